@@ -1,0 +1,65 @@
+package app.callback;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+/**
+ * Base class for web page callbacks; only {@link #onOpenUrl} has to be implemented.
+ */
+public abstract class WebEventHandler {
+
+    /**
+     * The only hook a subclass must supply; every other method defaults to a no-op.
+     */
+    public abstract void onOpenUrl(String url);
+
+    public void onOpenWindow(String url, String target, int width, String[] extras) {}
+
+    public void onPageStarted(String url) {}
+
+    public void onPageFinished() {}
+
+    public void onTitle(String title) {}
+
+    public void onPageProgress(int progress) {}
+
+    public void onClose() {}
+
+    public void onLoadUrl(String url) {}
+
+    public void onDownloadStart(String url, String userAgent, int contentLength) {}
+
+    /**
+     * Takes a single Uri callback, while onShowFileChooser takes a Uri array. The default never
+     * calls uploadMsg, so a subclass that handles file picking has to deliver the result itself.
+     */
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {}
+
+    public void onShowFileChooser(ValueCallback<Uri[]> uploadMsg, String acceptType) {}
+
+    public void onReceivedError(int errorCode, String description) {}
+
+    public void onHttpError(int statusCode, String url) {}
+
+    public void onSslError(int type, String certificate, String error, String url) {}
+
+    public void onPermissionRequest(String url, String message, int type, String action) {}
+
+    public void onAlert(int dialog, String message, String url, String title, boolean isConfirm) {}
+
+    public void onConfirm(String message, String url, String title) {}
+
+    public void onCopy(String text) {}
+
+    public void onShare(String title, String description, String url, String imgUrl, String type, String action) {}
+
+    public void onFullscreen(boolean singleScreen) {}
+
+    /**
+     * Amount is passed as a String while currency is an int.
+     */
+    public void onRequestPayment(String info1, String info2, String payType, String payID,
+                                  String orderNo, int currency, String amount) {}
+
+    public void onScan(String scanType, String callback, int showResult, String showCurrLoc) {}
+}

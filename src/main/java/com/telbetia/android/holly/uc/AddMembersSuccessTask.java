@@ -1,0 +1,34 @@
+package com.telbetia.android.holly.uc;
+
+import com.alibaba.fastjson.JSON;
+import com.telbetia.android.resource.Group;
+
+import app.chat.dao.GroupDao;
+
+import java.util.ArrayList;
+
+/**
+ * Appends the chosen ids to the list read before the request, stores the JSON and count on the
+ * group, saves it, and reloads the screen.
+ */
+class AddMembersSuccessTask implements Runnable {
+    final AddMembersCallback callback;
+
+    AddMembersSuccessTask(AddMembersCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.activity.dismissProgress();
+        callback.members.addAll(callback.selected);
+        callback.group.setMember(JSON.toJSONString(callback.members));
+        callback.group.setMember_count(String.valueOf(callback.members.size()));
+
+        ArrayList<Group> groups = new ArrayList();
+        groups.add(callback.group);
+        new GroupDao(callback.activity.getApplicationContext()).saveAll(groups);
+
+        callback.activity.refreshDetails();
+    }
+}

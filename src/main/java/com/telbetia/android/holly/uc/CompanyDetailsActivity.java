@@ -1,0 +1,129 @@
+package com.telbetia.android.holly.uc;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telbetia.android.holly.uc.company.CompanyBillsFragment;
+import com.telbetia.android.holly.uc.company.CompanyLocationsFragment;
+import com.telbetia.android.holly.uc.company.CompanyOtherFragment;
+import com.telbetia.android.utils.CommonUtils;
+import com.telbetia.phone.ui.base.BaseFragmentActivity;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.shizhefei.view.indicator.d_2;
+import com.shizhefei.view.indicator.e.f_2;
+
+import adapter.ViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 企业信息页
+ */
+public class CompanyDetailsActivity extends BaseFragmentActivity {
+
+    /**
+     * Tab titles in page order; the order must match the positions handled in TabPagerAdapter.i.
+     */
+    private List<String> tabTitles;
+
+    private class TabPagerAdapter extends d_2.c_2 {
+
+        private List<String> tabTitles;
+
+        public TabPagerAdapter(FragmentManager fm, List<String> tabTitles) {
+            super(fm);
+            this.tabTitles = tabTitles;
+        }
+
+        @Override
+        public int c() {
+            // A null title list gives no tabs instead of failing.
+            return tabTitles == null ? 0 : tabTitles.size();
+        }
+
+        @Override
+        public View l(int position, View convertView, ViewGroup container) {
+            final ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost_margin10);
+            TextView tv_tabNames = (TextView) holder.findView(R.id.tv_tabNames_margin10);
+            tv_tabNames.setText(tabTitles.get(position));
+            return holder.getRootView();
+        }
+
+        /**
+         * Position 0 gives bills, 1 locations and 2 other, matching the three titles added in
+         * onCreate; any other position returns null, so the title count must stay at three.
+         */
+        @Override
+        public Fragment i(int position) {
+            Fragment fragment = null;
+            switch (position) {
+                case 0:
+                    fragment = new CompanyBillsFragment();
+                    break;
+                case 1:
+                    fragment = new CompanyLocationsFragment();
+                    break;
+                case 2:
+                    fragment = new CompanyOtherFragment();
+                    break;
+            }
+            return fragment;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_company_details);
+        // Titles are filled before initView, which passes this list to the adapter.
+        tabTitles = new ArrayList<>();
+        tabTitles.add(getResources().getString(R.string.invoice_information));
+        tabTitles.add(getResources().getString(R.string.office_location));
+        tabTitles.add(getResources().getString(R.string.other_info));
+        initView();
+    }
+
+    private void initView() {
+        View common_title = findViewById(R.id.publicTitle);
+        TextView titleNameText = (TextView) common_title.findViewById(R.id.tv_title);
+        LinearLayout backLayout = (LinearLayout) common_title.findViewById(R.id.img_pb_title_back);
+        titleNameText.setText(getResources().getString(R.string.common_enterprise_info));
+        backLayout.setVisibility(View.VISIBLE);
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        FixedIndicatorView indicatorView = (FixedIndicatorView) findViewById(R.id.mFixedIndicatorView_companyDetails);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.mViewPager_companyDetails);
+        // The tab scroll bar is drawn in blue, 2 dp thick.
+        indicatorView.setScrollBar(
+                new f_2(
+                        getApplicationContext(),
+                        indicatorView,
+                        CommonUtils.getColor2(R.color.blue),
+                        CommonUtils.dpToPx(getApplicationContext(), 2)
+                )
+        );
+        d_2 indicatorPagerHelper = new d_2(indicatorView, viewPager);
+        indicatorPagerHelper.v(2);
+        indicatorPagerHelper.o(
+                new com.shizhefei.view.indicator.f.a().c(
+                        CommonUtils.getColor2(R.color.blue),
+                        CommonUtils.getColor2(R.color.XXXDeepGrey)
+                )
+        );
+        // The adapter is set last, after the scroll bar and tab colours are configured.
+        indicatorPagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+    }
+}

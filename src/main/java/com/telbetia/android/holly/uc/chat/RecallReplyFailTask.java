@@ -1,0 +1,19 @@
+package com.telbetia.android.holly.uc.chat;
+
+class RecallReplyFailTask implements Runnable {
+    final RecallReplyCallback callback;
+    final String error;
+
+    RecallReplyFailTask(RecallReplyCallback callback, String error) {
+        this.callback = callback;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the main thread. Closes the dialog opened when recall started and shows the
+        // server error unchanged.
+        callback.listener.actions.fragment.dismissProgressDialog();
+        callback.listener.actions.fragment.showToast(error);
+    }
+}

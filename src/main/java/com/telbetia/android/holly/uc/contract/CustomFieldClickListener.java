@@ -1,0 +1,67 @@
+package com.telbetia.android.holly.uc.contract;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.view.MultiSelectDialog;
+import com.telbetia.android.utils.CommonUtils;
+
+import java.util.Calendar;
+
+/**
+ * Click handler for one custom field row. Types 3 and 4 open a single-choice picker, 5 a
+ * multi-select dialog and 6 a date picker; other types only hide the keyboard. The text view is
+ * kept so the chosen value can be shown.
+ */
+class CustomFieldClickListener implements View.OnClickListener {
+
+    final PayContractFiltrateActivity activity;
+    final PayContractFiltrateActivity.CustomFieldView customFieldView;
+    final int type;
+    final TextView textView;
+
+    CustomFieldClickListener(PayContractFiltrateActivity activity, PayContractFiltrateActivity.CustomFieldView customFieldView, int type, TextView textView) {
+        this.activity = activity;
+        this.customFieldView = customFieldView;
+        this.type = type;
+        this.textView = textView;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The keyboard from a text row is closed first, so it does not stay open over the picker.
+        activity.hideSoftInput();
+        com.bigkoo.pickerview.g.b pvCustomOptions; //条件选择器
+        com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
+
+        if (type == 3 || type == 4) {
+            pvCustomOptions = new com.bigkoo.pickerview.c.a(activity, new OptionSelectListener(CustomFieldClickListener.this))
+                    .j(customFieldView.getResources().getString(R.string.cancel))
+                    .B(customFieldView.getResources().getString(R.string.ok_))
+                    .l(false, false, false)
+                    .b();
+            // The picker rows are the field's source list, which OptionSelectListener indexes by
+            // the same position.
+            pvCustomOptions.G(customFieldView.customField.getFieldSource());
+            pvCustomOptions.x();
+        } else if (type == 5) {
+
+            new MultiSelectDialog.Builder(activity)
+                    .setTitle(customFieldView.getResources().getString(R.string.multiple_select))
+                    .setItems(customFieldView.customField.getFieldSource())
+                    .setSelectedItems(CommonUtils.parseStringList("[" + customFieldView.customField.getFieldValue() + "]"))
+                    .setListener(new MultiSelectListener(CustomFieldClickListener.this))
+                    .create().show();
+
+        } else if (type == 6) {
+            pvTime = new com.bigkoo.pickerview.c.b(activity, new DateSelectListener(CustomFieldClickListener.this))
+                    .J(new boolean[]{true, true, true, false, false, false})
+                    .l(Calendar.getInstance())
+                    .e(false)
+                    .b();
+            pvTime.x();
+        }
+    }
+}

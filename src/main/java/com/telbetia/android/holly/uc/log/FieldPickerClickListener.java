@@ -1,0 +1,52 @@
+package com.telbetia.android.holly.uc.log;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.c.a;
+import com.bigkoo.pickerview.g.b;
+
+import java.util.Calendar;
+
+/**
+ * Click handler for a form row. Only infoType 2 and 3 react, and the chosen value reaches the
+ * field content and targetView through the listeners passed in.
+ */
+class FieldPickerClickListener implements View.OnClickListener {
+    final LogCreateActivity.EditableFieldView fieldView;
+    final int infoType;
+    final TextView targetView;
+
+    FieldPickerClickListener(LogCreateActivity.EditableFieldView fieldView, int infoType, TextView targetView) {
+        this.fieldView = fieldView;
+        this.infoType = infoType;
+        this.targetView = targetView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fieldView.getHostActivity().hideKeyboard();
+        if (infoType == 2) {//单选项
+            b pvOptions = new a(fieldView.getHostActivity(), new OptionPickedListener(this)).l(false, false, false).d(false).b();
+            pvOptions.G(fieldView.field.getDownPushDatas());
+            pvOptions.x();
+        } else if (infoType == 3) {//日期
+            String dateStr = fieldView.field.getDateType();
+            //时间选择器
+            com.bigkoo.pickerview.c.b pvTime = new com.bigkoo.pickerview.c.b(fieldView.getHostActivity(), new DatePickedListener(this));
+            // Three date patterns get their own flag arrays; any other dateType skips this step.
+            if (dateStr.equals("yyyy-MM-dd HH:mm")) {
+                pvTime.J(new boolean[]{true, true, true, true, true, false});
+            } else if (dateStr.equals("yyyy-MM-dd")) {
+                pvTime.J(new boolean[]{true, true, true, false, false, false});
+            } else if (dateStr.equals("HH:mm")) {
+                pvTime.J(new boolean[]{false, false, false, true, true, false});
+            }
+            pvTime.l(Calendar.getInstance());
+            pvTime.e(false);
+            pvTime.b().x();
+        }
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.telbetia.android.holly.uc.property;
+
+import com.telbetia.android.resource.UploadFileBean;
+import com.telbetia.android.utils.CommonUtils;
+import com.telbetia.android.utils.FileTransferManager;
+
+import java.util.List;
+
+/**
+ * Handles one file of a batch. Each callback counts activity.pendingUploadCount down, and the one
+ * that reaches zero attaches the list on the main thread.
+ */
+class UploadCallback implements FileTransferManager.TransferCallback {
+    final PropertyAddNewActivity activity;
+    final List list;
+    final UploadFileBean bean;
+
+    UploadCallback(PropertyAddNewActivity activity, List list, UploadFileBean bean) {
+        this.activity = activity;
+        this.list = list;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onFailure() {
+        activity.pendingUploadCount--;
+        // failed files are dropped from the list that gets attached
+        list.remove(bean);
+        if (activity.pendingUploadCount == 0)
+            CommonUtils.runOnMainThread(new UploadFailureRunnable(this));
+    }
+
+    @Override
+    public void onSuccess() {
+        activity.pendingUploadCount--;
+        if (activity.pendingUploadCount == 0)
+            CommonUtils.runOnMainThread(new UploadSuccessRunnable(this));
+    }
+}

@@ -1,0 +1,18 @@
+package com.telbetia.android.holly.uc.property;
+
+/**
+ * Runs on the main thread once every upload in the batch has finished and the last one succeeded.
+ */
+class UploadDoneRunnable implements Runnable {
+    final  UploadCallback callback;
+    UploadDoneRunnable(UploadCallback callback){
+        this.callback=callback;
+    }
+    @Override
+    public void run() {
+        callback.activity.dismissProgress();
+        callback.activity.attachUploads(callback.uploads);
+
+
+    }
+}

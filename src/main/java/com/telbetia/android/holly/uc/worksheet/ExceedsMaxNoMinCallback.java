@@ -1,0 +1,26 @@
+package com.telbetia.android.holly.uc.worksheet;
+
+import android.widget.EditText;
+
+import com.telbetia.android.utils.CommonUtils;
+import com.telbetia.android.utils.DialogHelper;
+
+/**
+ * Runs after the over-maximum dialog. It resets the field to the stored maximum with two decimals
+ * and moves the cursor to the end.
+ */
+class ExceedsMaxNoMinCallback implements DialogHelper.ConfirmListener {
+
+    ExceedsMaxNoMinCallback(AmountTextWatcher amounttextwatcher) {
+        watcher = amounttextwatcher;
+    }
+
+    @Override
+    public void onConfirm() {
+        watcher.editText.setText(CommonUtils.formatTwoDecimals(watcher.store.getNum()));
+        EditText edittext = watcher.editText;
+        edittext.setSelection(CommonUtils.formatTwoDecimals(watcher.store.getNum()).length());
+    }
+
+    final AmountTextWatcher watcher;
+}

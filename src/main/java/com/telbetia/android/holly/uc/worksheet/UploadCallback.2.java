@@ -1,0 +1,42 @@
+package com.telbetia.android.holly.uc.worksheet;
+
+import com.telbetia.android.resource.UploadFileBean;
+import com.telbetia.android.utils.CommonUtils;
+import com.telbetia.android.utils.FileTransferManager;
+
+import java.util.List;
+
+/**
+ * One instance per uploaded file. Each result decrements the activity's shared pending count, and
+ * only the call that reaches zero posts the screen refresh.
+ */
+class UploadCallback implements FileTransferManager.TransferCallback {
+
+    UploadCallback(WorkSheetReceiptCreateActivity activity1, List list, UploadFileBean uploadfilebean) {
+        activity = activity1;
+        uploadedFiles = list;
+        bean = uploadfilebean;
+    }
+
+    @Override
+    public void onFailure() {
+        activity.uploadingCount--;
+        // 上传失败的文件不再保留
+        uploadedFiles.remove(bean);
+        // The failed file is removed from the list before the refresh, so it does not appear in
+        // the screen's list.
+        if (activity.uploadingCount == 0)
+            CommonUtils.runOnMainThread(new UploadFailureRefresh(this));
+    }
+
+    @Override
+    public void onSuccess() {
+        activity.uploadingCount--;
+        if (activity.uploadingCount == 0)
+            CommonUtils.runOnMainThread(new UploadSuccessRefresh(this));
+    }
+
+    final WorkSheetReceiptCreateActivity activity;
+    final UploadFileBean bean;
+    final List uploadedFiles;
+}
