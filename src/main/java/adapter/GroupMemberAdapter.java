@@ -35,7 +35,7 @@ public class GroupMemberAdapter extends GroupedListAdapter<String, Member> {
     }
 
     @Override
-    public void bindItem(ViewHolder viewHolder, Member data, int i, int j) {
+    public void bindChildView(ViewHolder viewHolder, Member data, int i, int j) {
         ImageView selectImg = (ImageView) viewHolder.findView(R.id.select_img);
         UserImageView userImageIv = (UserImageView) viewHolder
                 .findView(R.id.user_img);
@@ -72,7 +72,7 @@ public class GroupMemberAdapter extends GroupedListAdapter<String, Member> {
     }
 
     @Override
-    public void bindHeader(ViewHolder viewHolder, boolean b, String header,
+    public void bindGroupView(ViewHolder viewHolder, boolean b, String header,
                            int i) {
         TextView text = (TextView) viewHolder
                 .findView(R.id.contact_group_item_tv);

@@ -2,12 +2,12 @@ package adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends k_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 	private List<Fragment> fragments;
 	private List<String> titles;

@@ -47,7 +47,7 @@ import com.telbetia.android.resource.WorkSheetProcessRecipt;
 import com.telbetia.android.resource.WorkSheetServer;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 
 import java.io.File;
@@ -572,7 +572,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 });
 
                 ll_sign_item_worksheet_processs_edit_receipt.setVisibility(TextUtils.isEmpty(wsrUpContent.getSign()) ? View.GONE : View.VISIBLE);
-                new GlideImageLoader().loadWithThumbnail(activity, Uri.parse(OssTransferManager.getInstance().getResizedImageUrl(wsrUpContent.getSign(), 0.2)), img_sign_item_worksheet_processs_edit_receipt, null);
+                new GlideImageLoader().loadWithThumbnail(activity, Uri.parse(OssUtils.getInstance().getResizedImageUrl(wsrUpContent.getSign(), 0.2)), img_sign_item_worksheet_processs_edit_receipt, null);
                 ll_customField_item_worksheet_processs_edit_receipt.removeAllViews();
                 ll_customField_item_worksheet_processs_edit_receipt.setVisibility(View.GONE);
                 if (wsrUpContent.getFieldsList().size() != 0) {
@@ -795,7 +795,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
             // getType must be non-null. Image extensions are compared case-sensitively, while .mp4
             // below is matched ignoring case.
             if (item.getType().equals(".jpg") || item.getType().equals(".jpeg") || item.getType().equals(".png") || item.getType().equals(".jfif")) {
-                new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no).loadWithThumbnail(activity, Uri.parse(OssTransferManager.getInstance().getResizedImageUrl(item.getAddress(), 0.2)), img_picture_item_file_info, null);
+                new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no).loadWithThumbnail(activity, Uri.parse(OssUtils.getInstance().getResizedImageUrl(item.getAddress(), 0.2)), img_picture_item_file_info, null);
             } else {
 
                 if (item.getType().equals(".word")) {
@@ -809,7 +809,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 } else if (item.getType().equalsIgnoreCase(".mp4")) {
                     img_video_item_file_info.setVisibility(View.VISIBLE);
                     // Videos use a snapshot URL derived from the address as their thumbnail.
-                    new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).loadWithThumbnail(activity, Uri.parse(OssTransferManager.getInstance().getVideoSnapshotUrl(item.getAddress())), img_picture_item_file_info, null);
+                    new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).loadWithThumbnail(activity, Uri.parse(OssUtils.getInstance().getVideoSnapshotUrl(item.getAddress())), img_picture_item_file_info, null);
 
                 } else {
                     new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.icon_file).loadWithThumbnail(activity, R.drawable.icon_file, img_picture_item_file_info, null);

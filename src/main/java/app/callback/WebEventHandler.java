@@ -13,7 +13,7 @@ public abstract class WebEventHandler {
      */
     public abstract void onOpenUrl(String url);
 
-    public void onOpenWindow(String url, String target, int width, String[] extras) {}
+    public void onOpenWindow(String url, String target, int width, String extra) {}
 
     public void onPageStarted(String url) {}
 
@@ -43,7 +43,7 @@ public abstract class WebEventHandler {
 
     public void onSslError(int type, String certificate, String error, String url) {}
 
-    public void onPermissionRequest(String url, String message, int type, String action) {}
+    public void onPermissionRequest(String url, String message, int type, String[] actions) {}
 
     public void onAlert(int dialog, String message, String url, String title, boolean isConfirm) {}
 
@@ -62,4 +62,6 @@ public abstract class WebEventHandler {
                                   String orderNo, int currency, String amount) {}
 
     public void onScan(String scanType, String callback, int showResult, String showCurrLoc) {}
+
+    public void onEvent(String event) {}
 }

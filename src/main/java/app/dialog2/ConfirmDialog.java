@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.caltavex.sdk.R;
 
@@ -24,7 +24,7 @@ public class ConfirmDialog extends Dialog{
     /**
      * The texts are only stored here and are applied to the views in onCreate.
      */
-    public ConfirmDialog(@j0 Context context, String title,String content,String leftBtn,String rightBtn,
+    public ConfirmDialog(@NonNull Context context, String title,String content,String leftBtn,String rightBtn,
                          DialogListener listener) {
         super(context,R.style.CaltaVex_NoTitleDialog);
         titleText = title;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -256,7 +256,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissionsLack = new ArrayList<>();
             for(int i=0; i<permissions.length; i++){
-                if (c_2.a(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     permissionsLack.add(permissions[i]);
                 }
             }
@@ -268,7 +268,7 @@ public class AppUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (c_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -133,7 +133,7 @@ public class ChatMessageDao extends BaseDao {
      */
     public List<String> getSessionIds(List<String> ids) {
         String sql =" select sessionid from chatmsg where _id in("
-                +toInClause(ids)+") group by sessionid";
+                +joinQuoted(ids)+") group by sessionid";
         Cursor c = db.rawQuery(sql, null);
         List<String> sessionidList = new ArrayList<String>();
         c.moveToFirst();
@@ -487,7 +487,7 @@ public class ChatMessageDao extends BaseDao {
 
     public void markReadBySessions(List<String> sessionIdList) {
         String sql = " update chatmsg set isRead =1 where sessionid in ("
-                +toInClause(sessionIdList)+")  and isRead =0 ";
+                +joinQuoted(sessionIdList)+")  and isRead =0 ";
         db.execSQL(sql);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton for call and contact requests against ApiClient.webServiceUrl. Unlike RoleManager,
+ * Singleton for call and contact requests against ServerConfig.webServiceUrl. Unlike RoleManager,
  * success goes to onItem with 106 and every failure goes to onFailure with 107. Each request ends
  * in exactly one callback, made on a worker thread.
  */
@@ -92,8 +92,8 @@ public class CallCenter {
 			@Override
 			public void run() {
 				try {
-					String response = ApiClient.getInstance().sendRequest(
-							params, ApiClient.webServiceUrl);
+					String response = ServerConfig.getInstance().sendRequest(
+							params, ServerConfig.webServiceUrl);
 					JSONObject json = parseResponse(response, 0);
 					boolean success = "true".equals(json
 							.getString("Succeed"));
@@ -160,8 +160,8 @@ public class CallCenter {
 			@Override
 			public void run() {
 				try {
-					String response = ApiClient.getInstance().sendRequest(
-							params, ApiClient.webServiceUrl);
+					String response = ServerConfig.getInstance().sendRequest(
+							params, ServerConfig.webServiceUrl);
 					JSONObject json = parseResponse(response, 0);
 					boolean success = "true".equals(json
 							.getString("Succeed"));
@@ -248,8 +248,8 @@ public class CallCenter {
 			@Override
 			public void run() {
 				try {
-					String response = ApiClient.getInstance().sendRequest(
-							params, ApiClient.webServiceUrl);
+					String response = ServerConfig.getInstance().sendRequest(
+							params, ServerConfig.webServiceUrl);
 					JSONObject json = parseResponse(response, 0);
 					boolean success = "true".equals(json
 							.getString("Succeed"));
@@ -390,8 +390,8 @@ public class CallCenter {
 			@Override
 			public void run() {
 				try {
-					String response = ApiClient.getInstance().sendRequest(
-							params, ApiClient.webServiceUrl);
+					String response = ServerConfig.getInstance().sendRequest(
+							params, ServerConfig.webServiceUrl);
 					JSONObject json = parseResponse(response, 0);
 					boolean success = "true".equals(json
 							.getString("Succeed"));

@@ -53,8 +53,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					// Only the text "true" under "Succeed" counts as success. A missing key or any
@@ -91,8 +91,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
@@ -126,8 +126,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
@@ -162,8 +162,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
@@ -200,8 +200,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
@@ -236,8 +236,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
@@ -273,8 +273,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
@@ -312,8 +312,8 @@ public  class RoleManager {
 			public void run() {
 				String response;
 				try {
-					response = ApiClient.getInstance().sendRequest(params,
-							ApiClient.serverUrl);
+					response = ServerConfig.getInstance().sendRequest(params,
+							ServerConfig.serverUrl);
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {

@@ -3,7 +3,7 @@ package app.remote.api;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.holly.uc.R;
@@ -29,6 +29,11 @@ public class ServerConfig {
     private static String accessTokenSecret = "";
     private static ServerConfig config = null;
     public static String webServiceUrl;
+    /**
+     * The business web-service URL that the "Method" requests are posted to; it follows
+     * webServiceUrl.
+     */
+    public static String API_KEY_PARAMS;
     public static String webServiceH5Url;
     public static String webServiceH5BaseUrl;
     private OAuthToken oauthToken = null;
@@ -152,6 +157,7 @@ public class ServerConfig {
         String ccDomain = ServerDataSync.getStringOrEmpty(result, "ccDomain");
         CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "ccDomain", ccDomain);
         webServiceUrl = url;
+        API_KEY_PARAMS = url;
         webServiceH5Url = urlH5;
 
         // An empty serverdomain leaves both the stored and the static server domain unchanged. The
@@ -354,7 +360,7 @@ public class ServerConfig {
         return versionCheckUrl;
     }
 
-    @j0
+    @NonNull
     public static String getH5IndexUrl() {
         if (TextUtils.isEmpty(webServiceH5Url)) {
             SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
@@ -390,6 +396,7 @@ public class ServerConfig {
             url = "http://" + url;
         }
         webServiceUrl = url;
+        API_KEY_PARAMS = url;
         webServiceH5Url = urlH5;
     }
 

@@ -265,6 +265,24 @@ public class DialogHelper {
 		}
 	}
 
+	/**
+	 * A message with one confirm button, which reaches listener.onPositive.
+	 */
+	public void showSimpleDialog(Activity activity, String msgStr, final UpdateListener listener) {
+		final MessageDialog.Builder builder = new MessageDialog.Builder(activity);
+		builder.setMessage(msgStr);
+		builder.setPositiveButton(CommonUtils.getContext2().getResources().getString(R.string.comfirm),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						listener.onPositive();
+					}
+				});
+		if (!activity.isFinishing())
+			builder.create().show();
+	}
+
 	public static interface RelocateListener {
 		void onRelocate();
 	}

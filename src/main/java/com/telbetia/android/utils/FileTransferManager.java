@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.OssFileBean;
 
-import app.core.common.callback.ProgressCallback;
+import app.callback.ProgressCallback;
 import app.chat.dao.FileDao;
 
 import java.io.File;
@@ -32,13 +32,13 @@ public class FileTransferManager {
     private static FileTransferManager instance;
     private static Map<String, OSSAsyncTask> uploadTasks = new HashMap<>();
     private String account;
-    private OssTransferManager ossClient;
+    private OssUtils ossClient;
     private FileDao transferDb;
 
     private FileTransferManager() {
         account = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
                 BroadcastConstant.USERINFO, "account", "");
-        ossClient = OssTransferManager.getInstance();
+        ossClient = OssUtils.getInstance();
         transferDb = new FileDao(CommonUtils.getContext2());
     }
 
@@ -81,7 +81,7 @@ public class FileTransferManager {
                 }
             });
         } else {
-            ossClient.uploadResumable(ossClient.getObjectKey(fileId), localPath, new OssTransferManager.UploadListener() {
+            ossClient.uploadResumable(ossClient.getObjectKey(fileId), localPath, new OssUtils.ProgressCallback() {
                 @Override
                 public void onFailure() {
                     callback.onFailure();
@@ -125,7 +125,7 @@ public class FileTransferManager {
                 }
             });
         } else {
-            ossClient.uploadResumable(ossClient.getObjectKey(fileId), localPath, new OssTransferManager.UploadListener() {
+            ossClient.uploadResumable(ossClient.getObjectKey(fileId), localPath, new OssUtils.ProgressCallback() {
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
                     callback.onProgress(bytesWritten, totalSize);
@@ -176,7 +176,7 @@ public class FileTransferManager {
                 }
             });
         } else {
-            ossClient.downloadFile(ossClient.getObjectKey(fileId), path, new OssTransferManager.TaskCallback() {
+            ossClient.downloadFile(ossClient.getObjectKey(fileId), path, new OssUtils.TaskCallback() {
                 private long lastProgress;
 
                 @Override
@@ -320,7 +320,7 @@ public class FileTransferManager {
                 }
             });
         } else {
-            ossClient.uploadResumable(ossClient.getObjectKey(fileId), localPath, new OssTransferManager.UploadListener() {
+            ossClient.uploadResumable(ossClient.getObjectKey(fileId), localPath, new OssUtils.ProgressCallback() {
                 @Override
                 public void onProgress(long current, long totalSize) {
                 }
@@ -378,7 +378,7 @@ public class FileTransferManager {
                 }
             });
         } else {
-            ossClient.uploadResumableTask(ossClient.getObjectKey(fileId), localPath, new OssTransferManager.TaskCallback() {
+            ossClient.uploadResumableTask(ossClient.getObjectKey(fileId), localPath, new OssUtils.TaskCallback() {
                 private long lastProgress;
 
                 @Override

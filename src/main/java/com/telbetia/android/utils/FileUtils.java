@@ -56,7 +56,7 @@ public class FileUtils {
     public static void showFileIcon(Context context, NormalImageView imageView, String path) {
         String ext = getFileExtension(path);
         if (ext.equalsIgnoreCase("apk")) {
-            imageView.loadDrawable(context, getApkIcon(context, path), null);
+            imageView.loadWithThumbnail(context, getApkIcon(context, path), null);
         } else {
             String url;
             if (ext.equalsIgnoreCase("doc") || ext.equalsIgnoreCase("docx")) {
@@ -91,7 +91,7 @@ public class FileUtils {
             } else {
                 url = "android.resource://" + context.getPackageName() + "/drawable/2131231426";
             }
-            imageView.loadUri(context, Uri.parse(url), null);
+            imageView.loadWithThumbnail(context, Uri.parse(url), null);
         }
     }
 }

@@ -15,9 +15,9 @@ import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.phone.ui.base.UCApplication;
-import app.remote.api.http.RequestParams;
+import app.remote.api.UserRequestParams;
 import app.remote.api.ServerConfig;
-import app.remote.api.json.JsonRequest;
+import app.net.request.RequestParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +76,7 @@ public class MeetingManager {
     }
 
     private String fetchUserInfo() throws XMException, Exception {
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("Action", "GetUserInfoForXM");
         params.put("ActionID", "GetUserInfoForXM" + Math.random());
         params.put("userId", userInfo.getId());
@@ -93,18 +93,18 @@ public class MeetingManager {
      * @param method 查询方法
      */
     private String queryState(String method) throws XMException, Exception {
-        JsonRequest rawParams = new JsonRequest(method);
+        RequestParams rawParams = new RequestParams(method);
         rawParams.put("SessionID", sessionId);
         rawParams.put("UserID", userInfo.getId());
         rawParams.put("Conference", userInfo.getConference());
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
     }
 
     private String queryPbx() throws XMException, Exception {
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("Action", "DistributeRoute");
         params.put("Method", "QueryDespectedPbx");
         params.put("ActionID", "QueryDespectedPbx" + Math.random());
@@ -116,12 +116,12 @@ public class MeetingManager {
      * 关闭会议
      */
     private String closeMeeting() throws Exception {
-        JsonRequest rawParams = new JsonRequest("", "" + Math.random());
+        RequestParams rawParams = new RequestParams("", "" + Math.random());
         rawParams.put("Method", "closeMeetme");
         rawParams.put("SessionID", sessionId);
         rawParams.put("room", userInfo.getConference());
         rawParams.put("", meetingId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -131,11 +131,11 @@ public class MeetingManager {
      * @param channel 所要挂断的通道
      */
     private String hangUpChannel(String channel) throws Exception {
-        JsonRequest rawParams = new JsonRequest("");
+        RequestParams rawParams = new RequestParams("");
         rawParams.put("SessionID", sessionId);
         rawParams.put("Channel", channel);
         rawParams.put("", meetingId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -145,9 +145,9 @@ public class MeetingManager {
      * 释放当前会话
      */
     private String keepAlive() throws Exception {
-        JsonRequest rawParams = new JsonRequest("");
+        RequestParams rawParams = new RequestParams("");
         rawParams.put("SessionID", sessionId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -157,7 +157,7 @@ public class MeetingManager {
      * 登录到服务平台
      */
     private synchronized String login() throws XMException, Exception {
-        JsonRequest rawParams = new JsonRequest("");
+        RequestParams rawParams = new RequestParams("");
         rawParams.put("UserID", userInfo.getId());
         rawParams.put("Password", userInfo.getPassword());
         rawParams.put("Conference", userInfo.getConference());
@@ -167,7 +167,7 @@ public class MeetingManager {
         rawParams.put("DisplayName", userInfo.getDisplayname());
         rawParams.put("Email", userInfo.getEmail());
         rawParams.put("", meetingId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -177,12 +177,12 @@ public class MeetingManager {
      * @param userNum 待静音会议成员号
      */
     private String muteMember(String userNum) throws Exception {
-        JsonRequest rawParams = new JsonRequest("");
+        RequestParams rawParams = new RequestParams("");
         rawParams.put("SessionID", sessionId);
         rawParams.put("Meetme", userInfo.getConference());
         rawParams.put("Usernum", userNum);
         rawParams.put("", meetingId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -263,12 +263,12 @@ public class MeetingManager {
      * @param userNum 待解除静音会议成员号
      */
     private String unmuteMember(String userNum) throws Exception {
-        JsonRequest rawParams = new JsonRequest("");
+        RequestParams rawParams = new RequestParams("");
         rawParams.put("SessionID", sessionId);
         rawParams.put("Meetme", userInfo.getConference());
         rawParams.put("Usernum", userNum);
         rawParams.put("", meetingId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -280,14 +280,14 @@ public class MeetingManager {
      * @param exten 待邀请成员号码
      */
     private String inviteMember(String exten) throws Exception {
-        JsonRequest rawParams = new JsonRequest("", "" + Math.random());
+        RequestParams rawParams = new RequestParams("", "" + Math.random());
         rawParams.put("Method", "invite");
         rawParams.put("room", userInfo.getConference());
         rawParams.put("Exten", exten);
         rawParams.put("Account", userInfo.getAccount());
         rawParams.put("", meetingId);
         rawParams.put("SessionID", sessionId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -299,13 +299,13 @@ public class MeetingManager {
      * @param exten |分隔的号码集合
      */
     private String cancelDialAll(String exten) throws Exception {
-        JsonRequest rawParams = new JsonRequest("", "" + Math.random());
+        RequestParams rawParams = new RequestParams("", "" + Math.random());
         rawParams.put("Method", "cancelDialAll");
         rawParams.put("room", userInfo.getConference());
         rawParams.put("", meetingId);
         rawParams.put("SessionID", sessionId);
         rawParams.put("Exten", exten);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
@@ -317,20 +317,20 @@ public class MeetingManager {
      * @param phone 取消拨号的号码
      */
     private String cancelDial(String phone) throws Exception {
-        JsonRequest rawParams = new JsonRequest("", "" + Math.random());
+        RequestParams rawParams = new RequestParams("", "" + Math.random());
         rawParams.put("Method", "cancelDial");
         rawParams.put("room", userInfo.getConference());
         rawParams.put("phone", phone);
         rawParams.put("", meetingId);
         rawParams.put("SessionID", sessionId);
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("json", rawParams.toJson());
         params.put("callbackName", "whCallback");
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
     }
 
     private String obtainPbx() throws Exception {
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("Action", "DistributeRoute");
         params.put("Method", "ObtainPbx");
         params.put("ActionID", "ObtainPbx" + Math.random());
@@ -340,7 +340,7 @@ public class MeetingManager {
     }
 
     private String queryBalance() throws Exception {
-        RequestParams params = new RequestParams();
+        UserRequestParams params = new UserRequestParams();
         params.put("Action", "");
         params.put("Command", "Action");
         params.put("Method", "");
@@ -515,7 +515,7 @@ public class MeetingManager {
                 }
                 buffer.deleteCharAt(buffer.length() - 1);
             }
-            FileOutputStream outStream = CommonUtils.getContext().openFileOutput(
+            FileOutputStream outStream = CommonUtils.getContext2().openFileOutput(
                     userInfo.getUsername() + "(meetInfo).txt", Context.MODE_PRIVATE);
             outStream.write(buffer.toString().getBytes());
             outStream.close();
@@ -529,7 +529,7 @@ public class MeetingManager {
      */
     @SuppressWarnings("unchecked")
     public void saveRecentContacts() {
-        File file = new File(CommonUtils.getContext().getFilesDir()
+        File file = new File(CommonUtils.getContext2().getFilesDir()
                 .getAbsolutePath()
                 + "/recentcontacts/"
                 + userInfo.getUsername() + ".txt");
@@ -609,7 +609,7 @@ public class MeetingManager {
                                 JSONArray array2 = object2.getJSONArray("Event");
                                 handleEvents(array2);
                             }
-                            CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
+                            CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
                         }
                     } else {
                         if ("true".equals(object.getString("Expired"))) {
@@ -629,7 +629,7 @@ public class MeetingManager {
         @Override
         public void run() {
             while (true) {
-                if (UCApplication.exiting) {
+                if (UCApplication.flagP) {
                     break;
                 }
                 if (!outgoing && !inMeeting) {
@@ -643,7 +643,7 @@ public class MeetingManager {
                         serverUrl = temp.getString("");
                         if ("true".equals(temp.getString("IsInMeeting"))) {
                             inMeeting = true;
-                            CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_START));
+                            CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_START));
                             if (!sessionReady) {
                                 String loginResult = login();
                                 JSONObject object = JSON.parseObject(loginResult.split("\\(")[1].split("\\)")[0]);
@@ -653,7 +653,7 @@ public class MeetingManager {
                                     JSONArray array = object.getJSONArray("Event");
                                     if (array.size() != 0) {
                                         handleEvents(array);
-                                        CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
+                                        CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
                                     }
                                 }
                             }
@@ -672,9 +672,9 @@ public class MeetingManager {
                                 inMeeting = false;
                             }
                             if (outgoing) {
-                                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_FINISH));
+                                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_FINISH));
                             } else {
-                                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.OUT_CONFERENCE_FINISH));
+                                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.OUT_CONFERENCE_FINISH));
                             }
                             if (sessionReady) {
                                 String result = keepAlive();
@@ -710,7 +710,7 @@ public class MeetingManager {
                     JSONArray array = temp.getJSONArray("Event");
                     handleEvents(array);
                 }
-                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
+                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -732,7 +732,7 @@ public class MeetingManager {
                 if ("true".equals(object.getString("Succeed"))) {
                     String conference = object.getJSONObject("User").getString("conference");
                     userInfo.setConference(conference);
-                    CommonUtils.putStringPreference(CommonUtils.getContext(), BroadcastConstant.USERINFO,
+                    CommonUtils.putStringPreference(CommonUtils.getContext2(), BroadcastConstant.USERINFO,
                             "conference", conference);
                     JSONArray array = object.getJSONArray("Numbers");
                     for (int index = 0; index < array.size(); index++) {
@@ -768,12 +768,12 @@ public class MeetingManager {
                 String result = hangUpChannel(channel);
                 JSONObject object = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.end_call_success));
+                    callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.end_call_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.end_call_failed));
+                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.end_call_failed));
+                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
             }
         }
     }
@@ -797,9 +797,9 @@ public class MeetingManager {
                     JSONObject temp = JSON.parseObject(message.split("\\(")[1]
                             .split("\\)")[0]);
                     if ("true".equals(temp.getString("Succeed"))) {
-                        callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.end_meeting_success));
+                        callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
+                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
                     }
                 } else {
                     StringBuffer buffer = new StringBuffer();
@@ -820,16 +820,16 @@ public class MeetingManager {
                         String result = closeMeeting();
                         JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                         if ("true".equals(temp.getString("Succeed"))) {
-                            callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.end_meeting_success));
+                            callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
+                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
                         }
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
+                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
+                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
             }
         }
     }
@@ -851,12 +851,12 @@ public class MeetingManager {
                 String result = cancelDial(phone);
                 JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(87, CommonUtils.getContext().getResources().getString(R.string.call_cancel_success));
+                    callback.onSuccess(87, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_success));
                 } else {
-                    callback.onFailure(88, CommonUtils.getContext().getResources().getString(R.string.call_cancel_failed));
+                    callback.onFailure(88, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(88, CommonUtils.getContext().getResources().getString(R.string.call_cancel_failed));
+                callback.onFailure(88, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
             }
         }
     }
@@ -884,12 +884,12 @@ public class MeetingManager {
                             String message = inviteMember(number);
                             JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(object.getString("Succeed"))) {
-                                callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.call_out_success));
+                                callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
                             } else {
                                 if ("".equals(object.getString("Message"))) {
                                     callback.onFailure(107, "");
                                 } else {
-                                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                 }
                             }
                         } else {
@@ -907,19 +907,19 @@ public class MeetingManager {
                                     String message = inviteMember(number);
                                     JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                                     if ("true".equals(object.getString("Succeed"))) {
-                                        callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.call_out_success));
+                                        callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
                                     } else {
                                         if ("".equals(object.getString("Message"))) {
                                             callback.onFailure(107, "");
                                         } else {
-                                            callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                         }
                                     }
                                 } else {
-                                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                 }
                             } else {
-                                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                             }
                         }
                     } else {
@@ -933,23 +933,23 @@ public class MeetingManager {
                             String message = inviteMember(number);
                             JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(object.getString("Succeed"))) {
-                                callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.call_out_success));
+                                callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
                             } else {
                                 if ("".equals(object.getString("Message"))) {
                                     callback.onFailure(107, "");
                                 } else {
-                                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                 }
                             }
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                         }
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
+                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
             }
         }
     }
@@ -998,12 +998,12 @@ public class MeetingManager {
                 String result = unmuteMember(userNum);
                 JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.unmute_success_1));
+                    callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.unmute_success_1));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.unmute_failed_1));
+                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.unmute_failed_1));
+                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
             }
         }
     }
@@ -1025,12 +1025,12 @@ public class MeetingManager {
                 String message = muteMember(userNum);
                 JSONObject temp = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(106, CommonUtils.getContext().getResources().getString(R.string.mute_success_1));
+                    callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.mute_success_1));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.mute_failed_1));
+                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.mute_failed_1));
+                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
             }
         }
     }

@@ -123,9 +123,9 @@ public class MessageDialog extends Dialog {
 			dialog.setCancelable(false);
 			// set the dialog title
 			if (!TextUtils.isEmpty(title))
-				((TextView) (dialogView.findViewById(androidx.media.R.id.title))).setText(title);
+				((TextView) (dialogView.findViewById(R.id.title))).setText(title);
 			else{
-				((TextView) dialogView.findViewById(androidx.media.R.id.title)).setVisibility(View.GONE);
+				((TextView) dialogView.findViewById(R.id.title)).setVisibility(View.GONE);
 			}
 			// The right-hand text is shown only when it is non-empty. A click on it reports
 			// BUTTON_NEUTRAL as the which value.
@@ -181,18 +181,18 @@ public class MessageDialog extends Dialog {
 			}
 			// set the content message
 			if (message == null)
-				((EditText) dialogView.findViewById(com.taobao.accs.R.id.message)).setVisibility(View.GONE);
+				((EditText) dialogView.findViewById(R.id.message)).setVisibility(View.GONE);
 			// The message takes precedence: when both are set, the custom view area is hidden and
 			// customView is never added. The message field is made unfocusable, so it takes no
 			// keyboard input.
 			if (message != null) {
-				EditText msg = (EditText) dialogView.findViewById(com.taobao.accs.R.id.message);
+				EditText msg = (EditText) dialogView.findViewById(R.id.message);
 				msg.setVisibility(View.VISIBLE);
 				dialogView.findViewById(R.id.ll_dialog_contentview).setVisibility(View.GONE);
 				msg.setText(message);
-				dialogView.findViewById(com.taobao.accs.R.id.message).setFocusable(false);
+				dialogView.findViewById(R.id.message).setFocusable(false);
 			} else if(customView != null){
-				dialogView.findViewById(com.taobao.accs.R.id.message).setVisibility(View.GONE);
+				dialogView.findViewById(R.id.message).setVisibility(View.GONE);
 				LinearLayout contentview = (LinearLayout) dialogView.findViewById(R.id.ll_dialog_contentview);
 				contentview.setVisibility(View.VISIBLE);
 				contentview.removeAllViews();
@@ -210,14 +210,14 @@ public class MessageDialog extends Dialog {
 		 * Valid only after create(); before that, dialogView is null.
 		 */
 		public void setMessageGravityLeft() {
-			((TextView)dialogView.findViewById(com.taobao.accs.R.id.message)).setGravity(Gravity.LEFT);
+			((TextView)dialogView.findViewById(R.id.message)).setGravity(Gravity.LEFT);
 		}
 
 		/**
 		 * Valid only after create(), like setMessageGravityLeft.
 		 */
 		public void hideTitle() {
-			((TextView) dialogView.findViewById(androidx.media.R.id.title)).setVisibility(View.GONE);
+			((TextView) dialogView.findViewById(R.id.title)).setVisibility(View.GONE);
 		}
 	}
 }

@@ -127,7 +127,7 @@ public class MessageSender {
      * 文件上传
      */
     private void uploadFileWithCallback(String ossId, String imagePath, String address,
-                                        String sessionId, Callbacks.SendCallback callback) {
+                                        String sessionId, OssUtils.CompletionCallback callback) {
         uploader.uploadLocalFileWithProgress(ossId, imagePath, address,
                 new FileTransferManager.TransferStartListener() {
 
@@ -195,7 +195,7 @@ public class MessageSender {
         user.setFileSize(fileSize);
         user.setPicture(currentUser.getPicture());
         if ("file".equals(messageType)) {
-            user.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(message));
+            user.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(message));
         }
         return user;
     }
@@ -308,7 +308,7 @@ public class MessageSender {
      */
     public void sendFile(final ChatMessage message) {
         uploadFileWithCallback(message.getOssId(), message.getImagepath(), currentUser.getId(),
-                message.getSessionid(), new Callbacks.SendCallback() {
+                message.getSessionid(), new OssUtils.CompletionCallback() {
 
                     @Override
                     public void onSuccess() {
@@ -329,15 +329,15 @@ public class MessageSender {
      */
     public void sendImage(final ChatMessage message) {
         String imagePath = message.getImagepath();
-        uploader.uploadFile(message.getId() + CommonUtils.getFileSuffix(imagePath),
+        uploader.uploadFile(message.getId() + CommonUtils.getFileExtension(imagePath),
                 imagePath, new FileTransferManager.TransferCallback() {
 
                     @Override
                     public void onSuccess() {
-                        message.setImageurl(message.getId() + CommonUtils.getFileSuffix(message
+                        message.setImageurl(message.getId() + CommonUtils.getFileExtension(message
                                 .getImagepath()));
                         message.setOssId(message.getId()
-                                + CommonUtils.getFileSuffix(imagePath));
+                                + CommonUtils.getFileExtension(imagePath));
                         saveMessage(message);
                         startSendFileTask(message);
                     }

@@ -48,8 +48,8 @@ public class NetworkClient {
      * Every post method here except postForm sends its string body with this JSON type, including
      * postText.
      */
-    public static final MediaType jsonMediaType = MediaType.j("application/json; charset=utf-8");
-    public static final MediaType markdownMediaType = MediaType.j("text/x-markdown; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType markdownMediaType = MediaType.parse("text/x-markdown; charset=utf-8");
 
     private static NetworkClient instance;
 
@@ -57,15 +57,15 @@ public class NetworkClient {
 
     /**
      * This shared client uses 60-second values. The per-call clients below start from
-     * httpClient.c0() and set their own seconds (8, 40, 50 or the caller's value).
+     * httpClient.newBuilder() and set their own seconds (8, 40, 50 or the caller's value).
      */
     private NetworkClient() {
         this.httpClient = new OkHttpClient()
-                .c0()
-                .k(60, TimeUnit.SECONDS)
-                .R0(60, TimeUnit.SECONDS)
-                .j0(60, TimeUnit.SECONDS)
-                .f();
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
     }
 
     private RequestBody createUriRequestBody(Context context, Uri uri, long fileSize,
@@ -75,7 +75,7 @@ public class NetworkClient {
             public MediaType contentType() {
                 // 取Uri的MIME类型，取不到时用application/octet-stream
                 String mimeType = context.getContentResolver().getType(uri);
-                return MediaType.j(TextUtils.isEmpty(mimeType) ?
+                return MediaType.parse(TextUtils.isEmpty(mimeType) ?
                         "application/octet-stream" : mimeType);
             }
 
@@ -100,7 +100,7 @@ public class NetworkClient {
                     // Copies at most 8192 bytes per read and flushes each chunk. For a 20000-byte
                     // file, progress is reported at 8192, 16384 and 20000, with done true only on
                     // the last. If the stream length differs from fileSize, done is never true.
-                    while ((bytesRead = source.read(sink.getBuffer(), 8192)) != -1) {
+                    while ((bytesRead = source.read(sink.buffer(), 8192)) != -1) {
                         totalWritten += bytesRead;
                         sink.flush();
                         if (progressListener != null) {
@@ -129,12 +129,12 @@ public class NetworkClient {
      * The caller owns the returned response and must close its body.
      */
     public Response fetchResponse(String url) throws IOException {
-        Request request = new Request.a()
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        Response response = httpClient.newCall(request).S();
-        if (!response.Y()) throw new IOException("Unexpected code " + response);
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
         return response;
     }
@@ -152,24 +152,24 @@ public class NetworkClient {
             }
         };
 
-        Request request = new Request.a()
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        OkHttpClient progressClient = httpClient.c0()
-                .j0(50, TimeUnit.SECONDS)
-                .R0(50, TimeUnit.SECONDS)
-                .k(50, TimeUnit.SECONDS)
-                .c(new Interceptor() {
+        OkHttpClient progressClient = httpClient.newBuilder()
+                .readTimeout(50, TimeUnit.SECONDS)
+                .writeTimeout(50, TimeUnit.SECONDS)
+                .connectTimeout(50, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Response originalResponse = chain.proceed(chain.request());
-                        return originalResponse.b0()
-                                .body(new ProgressResponseBody(originalResponse.B(),
-                                        progressListener)).c();
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(),
+                                        progressListener)).build();
                     }
                 })
-                .f();
+                .build();
 
         progressClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -185,8 +185,8 @@ public class NetworkClient {
                 try {
                     // Can be -1 when the server sends no length, and that value is passed to
                     // onProgress as the total.
-                    long total = response.B().contentLength();
-                    inputStream = response.B().byteStream();
+                    long total = response.body().contentLength();
+                    inputStream = response.body().byteStream();
 
                     File parentFile = new File(savePath).getParentFile();
                     if (!parentFile.exists()) {
@@ -222,70 +222,70 @@ public class NetworkClient {
     public String getWithParams(String baseUrl, String params,
                                 Map<String, String> headers) throws IOException {
         final String url = baseUrl + "?" + params;
-        Request.a requestBuilder = new Request.a();
-        requestBuilder.B(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            requestBuilder.a(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
-        Response response = httpClient.newCall(request).S();
-        if (!response.Y()) throw new IOException("Unexpected code " + response);
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-        return response.B().string();
+        return response.body().string();
     }
 
     public String getWithTimeout(int timeout, String baseUrl, String params) throws IOException {
         String url = baseUrl + "?" + params;
-        Request request = new Request.a()
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        Response response = httpClient.newCall(request).S();
-        if (!response.Y()) throw new IOException("Unexpected code " + response);
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-        return response.B().string();
+        return response.body().string();
     }
 
     public String getText(String baseUrl, String params) throws Exception {
         String url = baseUrl + "?" + params;
-        Request request = new Request.a()
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        Response response = httpClient.newCall(request).S();
-        if (!response.Y()) throw new IOException("Unexpected code " + response);
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-        return response.B().string();
+        return response.body().string();
     }
 
     /**
-     * Builds a one-off client that passes timeout seconds to k, R0 and j0. The shared client keeps
+     * Builds a one-off client that passes timeout seconds to the connect, write and read timeouts. The shared client keeps
      * its 60-second values.
      */
     public String postWithTimeout(int timeout, String json, String url) throws IOException {
-        OkHttpClient upload = httpClient.c0()
-                .k(timeout, TimeUnit.SECONDS)
-                .R0(timeout, TimeUnit.SECONDS)
-                .j0(timeout, TimeUnit.SECONDS)
-                .f();
+        OkHttpClient upload = httpClient.newBuilder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS)
+                .build();
 
         RequestBody body = RequestBody.create(jsonMediaType, json);
-        Request request = new Request.a()
-                .B(url)
-                .r(body)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
-        Response response = upload.newCall(request).S();
+        Response response = upload.newCall(request).execute();
 
         // Read errors are rethrown as a new IOException naming the response, and the original
         // cause is not attached.
         try {
-            if (!response.Y()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-            InputStream inputStream = response.B().byteStream();
+            InputStream inputStream = response.body().byteStream();
             Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             // Decodes the body as UTF-8 in 4096-char chunks, whatever charset the response
             // declares.
@@ -302,17 +302,17 @@ public class NetworkClient {
 
     public String postText(String content, String url, boolean xmEncode) throws IOException {
         RequestBody body = RequestBody.create(jsonMediaType, content);
-        Request request = new Request.a()
-                .a("xmEncode", xmEncode ? "1" : "")
-                .B(url)
-                .r(body)
-                .b();
+        Request request = new Request.Builder()
+                .addHeader("xmEncode", xmEncode ? "1" : "")
+                .url(url)
+                .post(body)
+                .build();
 
-        Response response = httpClient.newCall(request).S();
+        Response response = httpClient.newCall(request).execute();
         try {
-            if (!response.Y()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-            InputStream inputStream = response.B().byteStream();
+            InputStream inputStream = response.body().byteStream();
             Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             char[] c = new char[4096];
             StringBuilder sb = new StringBuilder();
@@ -326,21 +326,21 @@ public class NetworkClient {
 
     public String postForm(Map<String, String> params, String url) throws IOException {
         // Fields are added in the map's iteration order.
-        FormBody.a builder = new FormBody.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
-        FormBody formBody = builder.c();
-        Request request = new Request.a()
-                .B(url)
-                .r(formBody)
-                .b();
+        FormBody formBody = builder.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
-        Response response = httpClient.newCall(request).S();
+        Response response = httpClient.newCall(request).execute();
         try {
-            if (!response.Y()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-            InputStream inputStream = response.B().byteStream();
+            InputStream inputStream = response.body().byteStream();
             Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             char[] c = new char[4096];
             StringBuilder sb = new StringBuilder();
@@ -358,20 +358,20 @@ public class NetworkClient {
     public boolean checkConnection() {
         String url = "http://www.baidu.com";
 
-        OkHttpClient pingClient = httpClient.c0()
-                .k(8, TimeUnit.SECONDS)
-                .R0(8, TimeUnit.SECONDS)
-                .j0(8, TimeUnit.SECONDS)
-                .f();
+        OkHttpClient pingClient = httpClient.newBuilder()
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .writeTimeout(8, TimeUnit.SECONDS)
+                .readTimeout(8, TimeUnit.SECONDS)
+                .build();
 
-        Request request = new Request.a()
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         try {
-            Response response = pingClient.newCall(request).S();
+            Response response = pingClient.newCall(request).execute();
 
-            return response.Y();
+            return response.isSuccessful();
 
         } catch (IOException e) {
             return false;
@@ -386,13 +386,14 @@ public class NetworkClient {
         if (!CommonUtils.isNetworkConnected()) {
             callback.onFailure(CommonUtils.getContext2().getResources()
                     .getString(R.string.no_network));
+            return;
         }
 
         try {
             Response response = fetchResponse(url);
 
-            long total = response.B().contentLength();
-            InputStream inputStream = response.B().byteStream();
+            long total = response.body().contentLength();
+            InputStream inputStream = response.body().byteStream();
             File parentFile = new File(savePath).getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
@@ -421,24 +422,24 @@ public class NetworkClient {
 
     public String postWithVersionCheck(String json, String url) throws IOException {
 
-        OkHttpClient upload = httpClient.c0()
-                .k(40, TimeUnit.SECONDS)
-                .R0(40, TimeUnit.SECONDS)
-                .j0(40, TimeUnit.SECONDS)
-                .f();
+        OkHttpClient upload = httpClient.newBuilder()
+                .connectTimeout(40, TimeUnit.SECONDS)
+                .writeTimeout(40, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .build();
 
         final RequestBody body = RequestBody.create(jsonMediaType, json);
-        Request request = new Request.a()
-                .B(url)
-                .a("XMVersion", "Android-9.4")
-                .r(body)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("XMVersion", "Android-9.4")
+                .post(body)
+                .build();
 
-        Response response = upload.newCall(request).S();
+        Response response = upload.newCall(request).execute();
 
         // The header is checked before the status code, so even an unsuccessful response can
         // update the stored version.
-        String appCenterVersion = response.Q("appCenterVersion");
+        String appCenterVersion = response.header("appCenterVersion");
         // The stored per-user value is replaced and "refresh_html" is broadcast only when the
         // header is present and differs from the stored value. An absent header leaves the stored
         // value unchanged.
@@ -451,9 +452,9 @@ public class NetworkClient {
         }
 
         try {
-            if (!response.Y()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-            InputStream inputStream = response.B().byteStream();
+            InputStream inputStream = response.body().byteStream();
             Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             char[] c = new char[4096];
             StringBuilder sb = new StringBuilder();
@@ -482,7 +483,7 @@ public class NetworkClient {
 
         // A fresh random boundary is used for each upload.
         String boundary = "-----" + UUID.randomUUID().toString();
-        MultipartBody.a builder = new MultipartBody.a(boundary).setType(MultipartBody.j);
+        MultipartBody.Builder builder = new MultipartBody.Builder(boundary).setType(MultipartBody.FORM);
 
         try {
             if (fileOrUri.startsWith("content://")) {
@@ -521,16 +522,16 @@ public class NetworkClient {
                 builder.addFormDataPart("file", file.getName(), progressRequestBody);
             }
 
-            MultipartBody multipartBody = builder.f();
-            Request request = new Request.a()
-                    .B(url)
-                    .r(multipartBody)
-                    .b();
+            MultipartBody multipartBody = builder.build();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(multipartBody)
+                    .build();
 
-            OkHttpClient client = httpClient.c0()
-                    .j0(50, TimeUnit.SECONDS)
-                    .R0(50, TimeUnit.SECONDS)
-                    .k(50, TimeUnit.SECONDS).f();
+            OkHttpClient client = httpClient.newBuilder()
+                    .readTimeout(50, TimeUnit.SECONDS)
+                    .writeTimeout(50, TimeUnit.SECONDS)
+                    .connectTimeout(50, TimeUnit.SECONDS).build();
 
             // Runs asynchronously; the callback methods are invoked off the main thread.
             client.newCall(request).enqueue(new Callback() {
@@ -541,16 +542,16 @@ public class NetworkClient {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    if (!response.Y() || response.B() == null) {
-                        callback.onFailure("上传失败：状态码" + response.L());
+                    if (!response.isSuccessful() || response.body() == null) {
+                        callback.onFailure("上传失败：状态码" + response.code());
                     } else {
-                        String responseStr = response.B().string();
+                        String responseStr = response.body().string();
                         callback.onSuccess(responseStr);
                     }
                     // The body is closed after either outcome; on success string() has already
                     // read it fully.
-                    if (response.B() != null) {
-                        response.B().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             });

@@ -138,13 +138,13 @@ public class OssUtils {
 					}
 					FileOutputStream fos = new FileOutputStream(localPath);
                 // latest is an int, so a download larger than 2,147,483,647 bytes wraps it to
-                // negative before it is widened for onProgress2. After three full 2048-byte reads
+                // negative before it is widened for onProgress. After three full 2048-byte reads
                 // it is 6144.
                 int latest = 0;
                 while ((len = inputStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                     latest = latest + len;
-                    callback.onProgress2(latest, total);
+                    callback.onProgress(latest, total);
                 }
                 fos.close();
                 callback.onSuccess();
@@ -184,7 +184,7 @@ public class OssUtils {
 		put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 			@Override
 			public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-				callback.onProgress2(currentSize, totalSize);
+				callback.onProgress(currentSize, totalSize);
 			}
 		});
 		ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -324,7 +324,7 @@ public class OssUtils {
         resumableUpload.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
             @Override
             public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
-                callback.onProgress2(currentSize, totalSize);
+                callback.onProgress(currentSize, totalSize);
             }
         });
         ObjectMetadata metadata = new ObjectMetadata();
@@ -404,7 +404,7 @@ public class OssUtils {
         resumableUpload.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
             @Override
             public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
-                callback.onProgress2(currentSize, totalSize);
+                callback.onProgress(currentSize, totalSize);
             }
         });
         ObjectMetadata metadata = new ObjectMetadata();
@@ -489,7 +489,7 @@ public class OssUtils {
 		 * @param currentSize Current transferred bytes
 		 * @param totalSize Total file size in bytes
 		 */
-		public void onProgress2(long currentSize, long totalSize);
+		public void onProgress(long currentSize, long totalSize);
 	}
 
 	/**

@@ -666,7 +666,7 @@ public class ServerDataSync {
                     // reloadConfig runs. When all five match the stored ones, nothing is written
                     // or reloaded.
                     editor.commit();
-                    OssTransferManager.getInstance().reloadConfig();
+                    OssUtils.getInstance().reloadConfig();
                 }
             }
         }

@@ -13,7 +13,7 @@ class SuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = FileIntents.createOpenFileIntent(callback.task.filePath);
+        Intent intent = OpenFileIntentUtils.createOpenFileIntent(callback.task.filePath);
         // FLAG_ONE_SHOT lets this pending intent fire once. FLAG_AUTO_CANCEL then removes the
         // notification when the user taps it to open the file.
         PendingIntent pi = PendingIntent.getActivity(CommonUtils.getContext2(), 0, intent, PendingIntent.FLAG_ONE_SHOT);

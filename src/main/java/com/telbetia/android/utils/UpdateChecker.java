@@ -14,7 +14,7 @@ import com.telbetia.android.resource.XMException;
 import com.telbetia.phone.ui.base.UCApplication;
 
 import app.callback.IndexedCallback;
-import app.core.common.callback.ProgressCallback;
+import app.callback.ProgressCallback;
 import app.callback.StringCallback;
 import app.remote.api.WorkOrderApi;
 
@@ -183,7 +183,7 @@ public class UpdateChecker {
             String url = map.get("Url");
             String desc = map.get("Desc");
             final String version = map.get("Version");
-            String path = CommonUtils.getApkDir() + "/client-" + version + ".apk";
+            String path = CommonUtils.getApkDownloadDir() + "/client-" + version + ".apk";
             MessageDialog.Builder builder = new MessageDialog.Builder(
                     context);
             builder.setTitle(CommonUtils.getContext2().getResources().getString(R.string.version_update))

@@ -553,7 +553,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
                 );
 
             } else if ("product2".equals(chatMessage.getMessagetype())) {
-                new DialogHelper().showConfirmDialog(AllOfMineMessageActivity.this, getResources().getString(R.string.tip),
+                new DialogHelper().showOptionDialog(AllOfMineMessageActivity.this, getResources().getString(R.string.tip),
                         getResources().getString(R.string.confirm_asset),
                         getResources().getString(R.string.confirm_), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
                             @Override
@@ -625,14 +625,14 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
                         .putExtra("sparePartBillsId", chatMessage.getFileId())
                 );
             } else if ("employee2".equals(chatMessage.getMessagetype())) {
-                new DialogHelper().showConfirmDialog(AllOfMineMessageActivity.this, getResources().getString(R.string.tip),
+                new DialogHelper().showOptionDialog(AllOfMineMessageActivity.this, getResources().getString(R.string.tip),
                         getResources().getString(R.string.confirm_disable_account),
                         getResources().getString(R.string.ok_), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
 
                                 showProgress(getResources().getString(R.string.please_wait), false);
-                                WorkOrderApi.getInstance().disableAccount(userInfo.getAccount(), userInfo.getId(), chatMessage.getFileId(), new IndexedCallback<String>() {
+                                WorkOrderApi.getInstance().disableUser(userInfo.getAccount(), userInfo.getId(), chatMessage.getFileId(), new IndexedCallback<String>() {
                                     @Override
                                     public void onItem(int tag, final String result) {
 

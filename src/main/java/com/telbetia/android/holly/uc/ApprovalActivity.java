@@ -273,7 +273,7 @@ public class ApprovalActivity extends UcBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void convert(ViewHolder holder, final int Position, final AssetShowInfo item) {
+        public void bindView(ViewHolder holder, final int Position, final AssetShowInfo item) {
             UserImageView dv_user = (UserImageView) holder.findView(R.id.dv_user);
             TextView tv_content = (TextView) holder.findView(R.id.tv_approval_content);
 

@@ -21,9 +21,9 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import app.remote.api.http.APIClientManager;
-import app.remote.api.http.RequestParams;
-import app.remote.api.json.JsonParams;
+import app.remote.api.ServerConfig;
+import app.remote.api.UserRequestParams;
+import app.net.request.RequestParams;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 	private String requestAddArea(String name,String desc) throws Exception {
 		name = URLEncoder.encode(name,"UTF-8");
 		desc = URLEncoder.encode(desc,"UTF-8");
-		JsonParams params = new JsonParams("");
+		RequestParams params = new RequestParams("");
 		
 		params.put("Method", "addArea");
 		params.put("Account", userInfo.getAccount());
@@ -101,11 +101,11 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		params.put("User", userInfo.getId());
 		params.put("Remark", desc);
 		
-		RequestParams req= new RequestParams();
+		UserRequestParams req= new UserRequestParams();
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = APIClientManager.getInstance().sendSignedRequest(APIClientManager.API_KEY_PARAMS, req);
+		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 		
 		return strRet;
 	}
@@ -154,7 +154,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 	private String requestAddRoom(String name,String desc) throws Exception {
 		name = URLEncoder.encode(name,"UTF-8");
 		desc = URLEncoder.encode(desc,"UTF-8");
-		JsonParams params = new JsonParams("");
+		RequestParams params = new RequestParams("");
 		
 		params.put("Method", "addRoom");
 		params.put("Account", userInfo.getAccount());
@@ -164,11 +164,11 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		params.put("Area", selectedArea.get_id());
 		params.put("EquimentList","");
 		
-		RequestParams req= new RequestParams();
+		UserRequestParams req= new UserRequestParams();
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = APIClientManager.getInstance().sendSignedRequest(APIClientManager.API_KEY_PARAMS, req);
+		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 		
 		return strRet;
 	}
@@ -280,18 +280,18 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 	 * @throws Exception
 	 */
 	private String requestRemoveArea(String areaId) throws Exception {
-		JsonParams params = new JsonParams("");
+		RequestParams params = new RequestParams("");
 		
 		params.put("Method", "removeArea");
 		
 		params.put("Account", userInfo.getAccount());
 		params.put("Area", areaId);
 		
-		RequestParams req= new RequestParams();
+		UserRequestParams req= new UserRequestParams();
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = APIClientManager.getInstance().sendSignedRequest(APIClientManager.API_KEY_PARAMS, req);
+		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 		
 		return strRet;
 	}
@@ -326,7 +326,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 	 * @throws Exception
 	 */
 	private String requestRemoveRoom(ReserveMeetRoom room) throws Exception {
-		JsonParams params = new JsonParams("");
+		RequestParams params = new RequestParams("");
 		
 		params.put("Method", "removeRoom");
 		params.put("Account", userInfo.getAccount());
@@ -335,11 +335,11 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		params.put("Area", room.getAreaId());
 		params.put("EquimentList","");
 		
-		RequestParams req= new RequestParams();
+		UserRequestParams req= new UserRequestParams();
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = APIClientManager.getInstance().sendSignedRequest(APIClientManager.API_KEY_PARAMS, req);
+		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 		
 		return strRet;
 	}
@@ -378,7 +378,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 	private String requestUpdateArea(String name,String desc,ReserveMeetRoomArea area) throws Exception {
 		name = URLEncoder.encode(name,"UTF-8");
 		desc = URLEncoder.encode(desc,"UTF-8");
-		JsonParams params = new JsonParams("");
+		RequestParams params = new RequestParams("");
 		
 		params.put("Method", "updateArea");
 		params.put("Account", userInfo.getAccount());
@@ -387,11 +387,11 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		params.put("Remark", desc);
 		params.put("Area", area.get_id());
 		
-		RequestParams req= new RequestParams();
+		UserRequestParams req= new UserRequestParams();
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = APIClientManager.getInstance().sendSignedRequest(APIClientManager.API_KEY_PARAMS, req);
+		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 		
 		return strRet;
 	}
@@ -437,7 +437,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 	private String requestUpdateRoom(String name,String desc,ReserveMeetRoom room) throws Exception {
 		name = URLEncoder.encode(name,"UTF-8");
 		desc = URLEncoder.encode(desc,"UTF-8");
-		JsonParams params = new JsonParams("");
+		RequestParams params = new RequestParams("");
 		
 		params.put("Method", "updateRoom");
 		params.put("Account", userInfo.getAccount());
@@ -448,11 +448,11 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		params.put("Area", room.getAreaId());
 		params.put("EquimentList","");
 		
-		RequestParams req= new RequestParams();
+		UserRequestParams req= new UserRequestParams();
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = APIClientManager.getInstance().sendSignedRequest(APIClientManager.API_KEY_PARAMS, req);
+		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 		
 		return strRet;
 	}

@@ -47,7 +47,7 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_attendance_work_tiem_setting);
-        user = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+        user = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         type = getIntent().getIntExtra("type",-1);
         initialize();
     }

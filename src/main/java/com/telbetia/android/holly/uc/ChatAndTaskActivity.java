@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -231,10 +231,10 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @j0 String[] permissions, @j0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         FragmentManager fm = this.getSupportFragmentManager();
-        List<Fragment> fragments = fm.l();
+        List<Fragment> fragments = fm.getFragments();
         // Each non-null fragment receives the same permission result, so a fragment that asked for
         // the permission can handle it.
         for (Fragment fragment : fragments) {

@@ -601,7 +601,7 @@ public class ChatFileActivity extends UcBaseActivity {
             final ArrayList<FileBean> files = (ArrayList<FileBean>) data.getSerializableExtra("files");
             for (FileBean fileBean : files) {
                 if (TextUtils.isEmpty(fileBean.getOssId())) {
-                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(fileBean.getFileName()));
                     uploadFile(fileBean);
                 } else {
                     addFile(fileBean.getFileName(), fileBean.getOssId(), fileBean.getFileSize(), fileBean.getAddress(),sessionTitle);
@@ -652,7 +652,7 @@ public class ChatFileActivity extends UcBaseActivity {
         // their old file counts.
         if (keyMode){
             showProgress(getResources().getString(R.string.please_wait), false);
-            WorkOrderApi.getInstance().addProjectFile(userInfo.getAccount(), userInfo.getId(), sessionId, fileFolder, ossId, fileName, fileSize,address, CommonUtils.getFileSuffix(fileName), new IndexedCallback<String>() {
+            WorkOrderApi.getInstance().addProjectFile(userInfo.getAccount(), userInfo.getId(), sessionId, fileFolder, ossId, fileName, fileSize,address, CommonUtils.getFileExtension(fileName), new IndexedCallback<String>() {
 
                 @Override
                 public void onItem(int id, final String item) {
@@ -679,7 +679,7 @@ public class ChatFileActivity extends UcBaseActivity {
             });
         }else {
             showProgress(getResources().getString(R.string.please_wait), false);
-            WorkOrderApi.getInstance().saveFileObject(userInfo.getAccount(), sessionId, fileName, userInfo.getId(), ossId, fileSize, CommonUtils.getFileSuffix(fileName),address, fileFolder,chatType,sessionTitle,"file", new IndexedCallback<String>() {
+            WorkOrderApi.getInstance().saveFileObject(userInfo.getAccount(), sessionId, fileName, userInfo.getId(), ossId, fileSize, CommonUtils.getFileExtension(fileName),address, fileFolder,chatType,sessionTitle,"file", new IndexedCallback<String>() {
 
                 @Override
                 public void onItem(int id, final String item) {

@@ -542,6 +542,16 @@ public class ChatHistoryActivity extends UcBaseActivity {
     //消息列表的监听,打开聊天记录上下文界面
     private class MessageItemListener extends MessageListener {
         @Override
+        public void onRead(ChatMessage mes) {
+            onSingleMessageClick(mes);
+        }
+
+        @Override
+        public void onSendError(ChatMessage mes, String actionType) {
+            onSingleMessageClick(mes);
+        }
+
+        @Override
         public void onSingleMessageClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)

@@ -226,7 +226,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 		// 存贮企业信息
 		enterpriseInfo = info;
 
-		ServerConfig.setServerDomain(info.getServerDomain());
+		ServerConfig.serverDomain(info.getServerDomain());
 		showProgress(getString(R.string.logging_in), false);
 
 		String userName ;

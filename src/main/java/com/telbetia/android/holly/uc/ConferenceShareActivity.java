@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,16 +26,15 @@ import com.telbetia.phone.ui.base.UcBaseActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
-import app.base.data.http.ApiRequest;
-import app.base.data.remote.RequestParams;
-import app.base.data.remote.RequestSigner;
+import app.net.request.RequestParams;
+import app.remote.api.UserRequestParams;
+import app.remote.api.HttpHelper;
 import app.remote.api.ServerConfig;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 
-import o.d.a.e_2;
 
 /**
  *会议分享页面
@@ -54,7 +53,7 @@ public class ConferenceShareActivity extends UcBaseActivity {
 	private String copyContent = "";
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, @k0 @e_2 Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
@@ -174,7 +173,7 @@ public class ConferenceShareActivity extends UcBaseActivity {
 
 		@Override
 		public void run() {
-			RequestParams params = new RequestParams();
+			UserRequestParams params = new UserRequestParams();
 			params.put("room", userInfo.getConference());
 			params.put("account", userInfo.getAccount());
 			params.put("userId", userInfo.getId());
@@ -182,10 +181,10 @@ public class ConferenceShareActivity extends UcBaseActivity {
 			params.put("token", XorStringUtil.encodeXor(String.valueOf(startTime.getTime())));
 			params.put("serviceCall", shareMobile);
 			params.put("theme", theme);
-			String conferenceUrl = URLEncoder.encode("http://invite.example/invite-meeting/html/invite.html?" + RequestSigner.buildQuery(params, false));
+			String conferenceUrl = URLEncoder.encode("http://invite.example/invite-meeting/html/invite.html?" + HttpHelper.encodeParameters(params, false));
 			
 			try {
-				ApiRequest shortUrlParams = new ApiRequest("");
+				RequestParams shortUrlParams = new RequestParams("");
 				shortUrlParams.put("Method", "shortURL");
 				shortUrlParams.put("Link", conferenceUrl);
 				

@@ -10,8 +10,11 @@ import android.widget.TextView;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import g.d.d.g_2;
-import g.d.d.w;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -44,23 +47,23 @@ public class CreateCodeQrActivity extends UcBaseActivity {
             if (url == null || "".equals(url) || url.length() < 1) {
                 return;
             }
-            Hashtable<g_2, String> hst = new Hashtable<g_2, String>();
+            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
             // 设置字符集
-            hst.put(g_2.CHARACTER_SET, "utf-8");
+            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
 
             int QR_WIDTH = CommonUtils.dpToPx(CommonUtils.getContext2(), 300);
             int QR_HEIGHT = CommonUtils.dpToPx(CommonUtils.getContext2(), 300);
             // 将url转换成图片位矩     网址,   格式,       图片的宽度,图片高度,  字符集
-            g.d.d.z.b bit = new g.d.d.f0.b().a(url,
-                    g.d.d.a.QR_CODE, QR_WIDTH, QR_HEIGHT,
+            BitMatrix bit = new QRCodeWriter().encode(url,
+                    BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT,
                     hst);
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             // 下面这里按照二维码的算法，逐个生成二维码图片
             // 两个for循环是图片横列扫描的结果
             for (int y = 0; y < QR_HEIGHT; y++) {
                 for (int x = 0; x < QR_WIDTH; x++) {
-                    if (bit.d(x, y)) {
+                    if (bit.get(x, y)) {
                         pixels[y * QR_WIDTH + x] = 0xff000000;
                     } else {
                         pixels[y * QR_WIDTH + x] = 0xffffffff;
@@ -76,7 +79,7 @@ public class CreateCodeQrActivity extends UcBaseActivity {
 
             // 显示到一个ImageView上面
             img_QrCode.setImageBitmap(bitmap);
-        } catch (w e) {
+        } catch (WriterException e) {
             showToast(getResources().getString(R.string.qr_code_failed));
         }
 

@@ -33,7 +33,7 @@ import com.telbetia.android.resource.OssFileBean;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
-import com.telbetia.android.utils.FileIntents;
+import com.telbetia.android.utils.OpenFileIntentUtils;
 import com.telbetia.android.utils.FileTransferManager;
 import com.telbetia.android.utils.MessageSender;
 import com.telbetia.android.utils.UriFileUtils;
@@ -60,7 +60,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import lib.meta.annotations.NonNullArg;
 
 /**文件操作详情
  */
@@ -200,7 +199,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                 // A finished transfer of a jpg, jpeg or png opens the preview at once. Other types
                 // just refresh the controls.
                 if("opeart_file_success".equals(intent.getAction())) {
-                    String suffix = CommonUtils.getFileSuffix(currentFile.getLocationPath());
+                    String suffix = CommonUtils.getFileExtension(currentFile.getLocationPath());
                     if(suffix.equalsIgnoreCase(".jpg") || suffix.equalsIgnoreCase(".jpeg")
                             || suffix.equalsIgnoreCase(".png")) {
                         startActivity(new Intent(FileDetailsActivity.this, PreviewActivity.class).putExtra("mypic", 4).putExtra("url", currentFile.getLocationPath()));
@@ -212,7 +211,7 @@ public class FileDetailsActivity extends UcBaseActivity{
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull @NonNullArg String[] permissions, @NonNull @NonNullArg int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 6 leads back to startDownload once the permission prompt returns.
         if(requestCode == 6) {
@@ -409,7 +408,7 @@ public class FileDetailsActivity extends UcBaseActivity{
             if(TextUtils.isEmpty(file.getOssId())) {
                 uploadNewFile(file.getLocationPath());
             } else {
-                uploadUpdatedFile(file.getFileName(), file.getOssId(), file.getAddress(), file.getFileSize(), CommonUtils.getFileSuffix(file.getAddress()));
+                uploadUpdatedFile(file.getFileName(), file.getOssId(), file.getAddress(), file.getFileSize(), CommonUtils.getFileExtension(file.getAddress()));
             }
         } else if(requestCode == 69 && resultCode == RESULT_OK && data != null) {
             FileBean fileBean = JSON.parseObject(data.getStringExtra("fileFloder"), FileBean.class);
@@ -454,7 +453,7 @@ public class FileDetailsActivity extends UcBaseActivity{
     private void uploadNewFile(String path) {
         // The new ossId is a random UUID plus the local suffix, for example "<uuid>.pdf". The
         // suffix is kept because updateStateViews tests the ossId ending.
-        final String ossId = UUID.randomUUID().toString() + CommonUtils.getFileSuffix(path);
+        final String ossId = UUID.randomUUID().toString() + CommonUtils.getFileExtension(path);
         showProgress(getResources().getString(R.string.please_wait), false);
         // The progress dialog stays up until UploadCallback reports back. Success then goes on to
         // uploadUpdatedFile, which shows its own dialog.
@@ -656,7 +655,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                         // The dialog shows the name without its suffix. replace drops every
                         // occurrence of that suffix text, so "plan.docx" shows as "plan".
                         new EditTextDialog(FileDetailsActivity.this, getResources().getString(R.string.rename_file),
-                                currentFile.getFileName().replace(CommonUtils.getFileSuffix(currentFile.getFileName()), ""), getResources().getString(R.string.enter_file_name),
+                                currentFile.getFileName().replace(CommonUtils.getFileExtension(currentFile.getFileName()), ""), getResources().getString(R.string.enter_file_name),
                                 getResources().getString(R.string.enter_file_name), getResources().getString(R.string.ok_), getResources().getString(R.string.cancel), new EditTextDialog.InputListener() {
                             @Override
                             public void onConfirm(final String text) {
@@ -673,7 +672,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                                                 // The old suffix is added back after the server
                                                 // accepts the bare name. For example, "plan2"
                                                 // becomes "plan2.docx".
-                                                currentFile.setFileName(text + CommonUtils.getFileSuffix(currentFile.getFileName()));
+                                                currentFile.setFileName(text + CommonUtils.getFileExtension(currentFile.getFileName()));
                                                 fileNameView.setText(currentFile.getFileName());
                                                 sendBroadcast(new Intent("update_file_name").putExtra("fileId", currentFile.getFileId()).putExtra("fileName", currentFile.getFileName()));
                                             }
@@ -704,7 +703,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                         // was removed, the tap downloads it again.
                         if(currentFile.getDownState() == 1) {
                             if(UriFileUtils.fileExists(FileDetailsActivity.this, currentFile.getLocationPath())) {
-                                String suffix = CommonUtils.getFileSuffix(currentFile.getLocationPath());
+                                String suffix = CommonUtils.getFileExtension(currentFile.getLocationPath());
                                 // Images open in the internal preview, and other types go to an
                                 // external app. A missing handler ends in the catch with a notice.
                                 if(suffix.equalsIgnoreCase(".jpg") || suffix.equalsIgnoreCase(".jpeg")
@@ -713,7 +712,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                                     startActivity(new Intent(FileDetailsActivity.this, PreviewActivity.class).putExtra("mypic", 4).putExtra("url", currentFile.getLocationPath()));
                                 } else {
                                     try {
-                                        startActivity(FileIntents.createOpenFileIntent(currentFile.getLocationPath()));
+                                        startActivity(OpenFileIntentUtils.createOpenFileIntent(currentFile.getLocationPath()));
                                     } catch (Exception e) {
                                         showToast(getResources().getString(R.string.no_app_to_open_file));
                                     }
@@ -1310,7 +1309,7 @@ public class FileDetailsActivity extends UcBaseActivity{
             }
             // The preview argument is the suffix of the local path, for example ".pdf".
             callback.activity.uploadUpdatedFile(fileName, callback.ossId, FileTransferManager.getInstance().getFileUrl(callback.ossId),
-                    fileSize, CommonUtils.getFileSuffix(callback.localPath));
+                    fileSize, CommonUtils.getFileExtension(callback.localPath));
         }
     }
 

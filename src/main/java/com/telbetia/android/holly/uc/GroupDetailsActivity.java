@@ -212,7 +212,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     showProgress(getResources().getString(R.string.adding_members), false);
                     // The callback keeps the list parsed here and appends the chosen ids to it on
                     // success, then saves the group and reloads this screen.
-                    RoleManager.getInstance().addGroupMembers(currentUser.getAccount(), currentUser.getId(), sessionId, ids,
+                    RoleManager.getInstance().addGroupMember(currentUser.getAccount(), currentUser.getId(), sessionId, ids,
                             new AddMembersCallback(this, members, ids, group)
                     );
                 } else {
@@ -229,7 +229,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                 showProgress(getResources().getString(R.string.adding_members), false);
                 // On success the chosen ids are removed from this parsed list, and the group is
                 // saved with the new list and count.
-                RoleManager.getInstance().removeGroupMembers(currentUser.getAccount(), currentUser.getId(), sessionId, ids,
+                RoleManager.getInstance().removeGroupMember(currentUser.getAccount(), currentUser.getId(), sessionId, ids,
                         new RemoveMembersCallback(this, members, ids, group)
                 );
             }
@@ -304,7 +304,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     // Members are resolved from the group's JSON id array. An empty admin field is
                     // parsed as "[]", giving an empty admin list.
                     members.addAll(CommonUtils.sortMembers(
-                            new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(
+                            new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(
                                     JSON.parseArray(group.getMember(), String.class)),
                             group.getCreator(),
                             JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class))
@@ -673,7 +673,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     // the switch.
                     muteFlag = (muteFlag == 1 ? 0 : 1);
 
-                    WorkOrderApi.getInstance().setNoDisturb(currentUser.getId(),
+                    WorkOrderApi.getInstance().updateRecordState(currentUser.getId(),
                             currentUser.getAccount(), sessionId, chatType, muteFlag, new IndexedCallback<String>() {
                                 @Override
                                 public void onItem(int i, String s) {
@@ -710,7 +710,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     // Sends the opposite of the current state. speakState itself changes only in
                     // onItem, which then writes it to the staff info, department or group store
                     // matching chatType.
-                    WorkOrderApi.getInstance().setSpeakState(currentUser.getAccount(), currentUser.getId(), sessionId, chatType,
+                    WorkOrderApi.getInstance().setRecordType(currentUser.getAccount(), currentUser.getId(), sessionId, chatType,
                             (speakState == 0 ? 1 : 0), new IndexedCallback<String>() {
                                 @Override
                                 public void onItem(int i, String s) {
@@ -803,7 +803,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                         // Flag 0 is used on this archive path and the delete
                                         // button passes 1. Either success drops the session
                                         // locally through leaveAndGoHome.
-                                        WorkOrderApi.getInstance().closeGroup(currentUser, 0, sessionId, new IndexedCallback<String>() {
+                                        WorkOrderApi.getInstance().queryUserGroup(currentUser, 0, sessionId, new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int i, String s) {
 
@@ -821,7 +821,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
 
                                     } else {
                                         showProgress(getResources().getString(R.string.leaving_group), false);
-                                        WorkOrderApi.getInstance().quitGroup(currentUser, sessionId, new IndexedCallback<String>() {
+                                        WorkOrderApi.getInstance().addGroupMember(currentUser, sessionId, new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int i, String s) {
                                                 dismissProgress();
@@ -846,7 +846,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                 @Override
                                 public void onConfirm() {
                                     showProgress(getResources().getString(R.string.deleting_group_1), false);
-                                    WorkOrderApi.getInstance().closeGroup(currentUser, 1, sessionId, new IndexedCallback<String>() {
+                                    WorkOrderApi.getInstance().queryUserGroup(currentUser, 1, sessionId, new IndexedCallback<String>() {
                                         @Override
                                         public void onItem(int i, String s) {
 
@@ -869,11 +869,11 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     // Each chat type opens its own transfer target, and finish() closes this
                     // screen even if no type matched.
                     if ("Group".equals(chatType)) {
-                        openActivity(2, sessionId);
+                        openMemberList(2, sessionId);
                     } else if ("Department".equals(chatType)) {
-                        openActivity(8, sessionId);
+                        openMemberList(8, sessionId);
                     } else if ("Staff".equals(chatType)) {
-                        openActivity(9, sessionId);
+                        openMemberList(9, sessionId);
                     }
 
                     finish();

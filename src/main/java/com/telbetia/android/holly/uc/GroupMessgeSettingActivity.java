@@ -50,7 +50,7 @@ public class GroupMessgeSettingActivity extends UcBaseActivity {
 
     private void loadSettings() {
         showProgress(getResources().getString(R.string.please_wait), false);
-        WorkOrderApi.getInstance().queryExternalMessageConf(userInfo.getAccount(), userInfo.getId(), type, tagId,
+        WorkOrderApi.getInstance().queryTypedMap(userInfo.getAccount(), userInfo.getId(), type, tagId,
                 new IndexedCallback<Map<String, String>>() {
             @Override
             public void onItem(int i, Map<String, String> result) {
@@ -68,8 +68,8 @@ public class GroupMessgeSettingActivity extends UcBaseActivity {
                         String smtpDesc = getResources().getString(R.string.email_notification_desc) + generalEmail
                                 + getResources().getString(R.string.email_notification_note);
                         // highlight the e-mail address inside the description
-                        smtpText.setText(CommonUtils.highlightText(CommonUtils.formatText(smtpDesc),
-                                CommonUtils.getColor(R.color.blue), 7, generalEmail.length() + 7));
+                        smtpText.setText(CommonUtils.buildColoredText(smtpDesc,
+                                CommonUtils.getColor2(R.color.blue), 7, generalEmail.length() + 7));
                         // This URL is only displayed. It is localdomain + "&ID=" + generalId +
                         // "&Message=" + the message_param text.
                         String httpUrl = localDomain + "&ID=" + generalId + "&Message="
@@ -80,7 +80,7 @@ public class GroupMessgeSettingActivity extends UcBaseActivity {
                         SpannableStringBuilder builder = new SpannableStringBuilder(httpDesc);
                         // The same rule applies with 31 characters for http_notification_desc. The
                         // span is end-exclusive at httpUrl.length() + 31.
-                        builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.blue)), 31,
+                        builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.blue)), 31,
                                 httpUrl.length() + 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         httpText.setText(builder);
                     }
@@ -127,7 +127,7 @@ public class GroupMessgeSettingActivity extends UcBaseActivity {
      * images are updated only by StateCallback on success.
      */
     private void saveSettings(int smtp, int http) {
-        WorkOrderApi.getInstance().setExternalMessageConf(userInfo.getAccount(), userInfo.getId(), type, tagId,
+        WorkOrderApi.getInstance().reportHttpState(userInfo.getAccount(), userInfo.getId(), type, tagId,
                 smtp, http, new StateCallback(this, smtp, http));
     }
 

@@ -59,7 +59,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import app.callback.IndexedCallback;
 import app.net.request.RequestParams;
-import app.core.remote.api.ApiClient;
+import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 
 import java.io.Serializable;
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		RequestParams params = new RequestParams("");
 		params.put("LoginName", userNoEdit.getText().toString().trim());
 		params.put("Password", passwordEdit.getText().toString().trim());
-		return ApiClient.getInstance()
+		return ServerConfig.getInstance()
 				.sendTypedRequest(30,params,
 						"https://login.service.example/service/login/user_login");
 	}
@@ -683,7 +683,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						messageHandler.sendMessage(message);
 					}else {
 						enterpriseInfos = JSON.parseArray(list.toJSONString(), EnterpressInfo.class);
-						ApiClient.setServerDomain(enterpriseInfos.get(0).getServerDomain());
+						ServerConfig.serverDomain(enterpriseInfos.get(0).getServerDomain());
 						CommonUtils.putStringPreference(LoginActivity.this, "config", "loginName_company",
 								enterpriseInfos.get(0).getLoginName());
 						messageHandler.sendEmptyMessage(9);

@@ -137,11 +137,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 							messageBadge.setOnTouchListener(null);
 						// The selected tab is stored under the current user's key, so each account
 						// reopens on its own last tab, defaulting to 0.
-						CommonUtils.saveIntPref(CommonUtils.getContext(),
+						CommonUtils.saveIntPref(CommonUtils.getContext2(),
 								CommonUtils.getUserKey(), "current_tab", current);
 					}
 				});
-		int current = CommonUtils.getSharedPrefInt(CommonUtils.getContext(),
+		int current = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(),
 				CommonUtils.getUserKey(), "current_tab", 0);
 		indicatorViewPager.setCurrentItem(current, false);
 		// setCurrentItem here does not attach the badge handler itself, so tab 0 gets it directly.
@@ -491,7 +491,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 	private void registerPushDevice() {
 		if (pushRegistered == 1)
 			return;
-		String sendRegistry = CommonUtils.getDeviceId();
+		String sendRegistry = CommonUtils.getDeviceId2();
 
 		if (TextUtils.isEmpty(sendRegistry))
 			return;
@@ -578,7 +578,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		// the key, the task is sent to the background instead of finishing this activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MessageListFragment fragment=null;
-			for(Fragment fm:getSupportFragmentManager().l()) {
+			for(Fragment fm:getSupportFragmentManager().getFragments()) {
 				if (fm instanceof MessageListFragment) {
 					fragment = (MessageListFragment) fm;
 					break;
@@ -601,7 +601,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		// Results are forwarded to every attached fragment, because requests made from a
 		// fragment's context arrive here.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		for (Fragment fragment:getSupportFragmentManager().l())
+		for (Fragment fragment:getSupportFragmentManager().getFragments())
 			if (fragment!=null)
 				fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
@@ -695,11 +695,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 					// default of 2 matches neither. The SIP manager is consulted only when
 					// SipManager.instance is already set and a call is in progress.
 					if (intent.getIntExtra("state", 2) == 0) {
-						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall())
-							SipManager.getInstance(CommonUtils.getContext()).setVibrateOnCall(true);
+						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall())
+							SipManager.getInstance(CommonUtils.getContext2()).setVibrateOnCall(true);
 					} else if (intent.getIntExtra("state", 2) == 1) {
-						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall())
-							SipManager.getInstance(CommonUtils.getContext()).setVibrateOnCall(false);
+						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall())
+							SipManager.getInstance(CommonUtils.getContext2()).setVibrateOnCall(false);
 					}
 				}
 			}

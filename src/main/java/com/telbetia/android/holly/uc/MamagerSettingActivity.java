@@ -93,7 +93,7 @@ public class MamagerSettingActivity extends UcBaseActivity {
                 public void onItem(int index, String data) {
                     MemberDao memberDao = new MemberDao(MamagerSettingActivity.this.getApplicationContext());
                     memberDao.resetLevels();
-                    memberDao.setLevelOne(selectedMembers);
+                    memberDao.updateLevel(selectedMembers);
                     final List<Member> members = memberDao.getEnabledMembers();
                     memberData.getMembers().clear();
                     memberData.getMembers().addAll(members);

@@ -32,10 +32,10 @@ import com.telbetia.android.utils.DialogHelper;
 import com.telbetia.android.utils.ServerDataSync;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
-import app.core.net.http.HttpParams;
+import app.remote.api.UserRequestParams;
 import app.remote.api.ServerConfig;
 import app.net.request.ApiKeys;
-import app.core.net.request.RequestParams;
+import app.net.request.RequestParams;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 
@@ -331,7 +331,7 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 			RequestParams params = new RequestParams("");
 			params.put(ApiKeys.ACTION, "QueryAreaAndRoom");
 			params.put("Account", currentUser.getAccount());
-			HttpParams ajaxParams = new HttpParams();
+			UserRequestParams ajaxParams = new UserRequestParams();
 			ajaxParams.put("json", params.toJson());
 			ajaxParams.put("callbackName", "whCallback");
 			try {
@@ -370,7 +370,7 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 			params.put("Area", currentArea.get_id());
 			params.put("Datetime", CommonUtils.formatDate(date, "yyyy-MM-dd"));
 
-			HttpParams ajaxParams = new HttpParams();
+			UserRequestParams ajaxParams = new UserRequestParams();
 			ajaxParams.put("json", params.toJson());
 			ajaxParams.put("callbackName", "whCallback");
 			try {

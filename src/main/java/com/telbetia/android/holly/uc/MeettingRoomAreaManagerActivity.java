@@ -25,9 +25,9 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import app.core.remote.api.FormParams;
-import app.core.remote.api.WXServiceApi;
-import app.core.remote.request.RequestParams;
+import app.remote.api.UserRequestParams;
+import app.remote.api.ServerConfig;
+import app.net.request.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,10 +240,10 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 		RequestParams requestParams = new RequestParams("");
 		requestParams.put("Method", "QueryAreaAndRoom");
 		requestParams.put("Account", userInfo.getAccount());
-		FormParams params = new FormParams();
+		UserRequestParams params = new UserRequestParams();
 		params.put("json", requestParams.toJson());
 		params.put("callbackName", "whCallback");
-		String result = WXServiceApi.getInstance().sendSignedRequest(WXServiceApi.webServiceUrl, params);
+		String result = ServerConfig.getInstance().sendSignedRequest(ServerConfig.webServiceUrl, params);
 		return result;
 	}
 
@@ -252,10 +252,10 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 		requestParams.put("Method", "queryRoom");
 		requestParams.put("Account", userInfo.getAccount());
 		requestParams.put("Area", area.get_id());
-		FormParams params = new FormParams();
+		UserRequestParams params = new UserRequestParams();
 		params.put("json", requestParams.toJson());
 		params.put("callbackName", "whCallback");
-		String result = WXServiceApi.getInstance().sendSignedRequest(WXServiceApi.webServiceUrl, params);
+		String result = ServerConfig.getInstance().sendSignedRequest(ServerConfig.webServiceUrl, params);
 		return result;
 	}
 

@@ -345,7 +345,7 @@ public class MemberDetailActivity extends UcBaseActivity {
 					popupWindow.dismiss();
 				}
 			});
-			popupWindow.showAtLocation(findViewById(R.id.member_detail_list), Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.member_detail_list), Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		// 电话：复制或拨号
 		} else {
@@ -368,7 +368,7 @@ public class MemberDetailActivity extends UcBaseActivity {
 						popupWindow.dismiss();
 					}
 				});
-				popupWindow.showAtLocation(findViewById(R.id.member_detail_list), Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.member_detail_list), Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				showProgress(getResources().getString(R.string.please_wait), false);
 				CallCenter.getInstance().viewUserMobile(currentUser.getAccount(), currentUser.getId(), member.getUserid(), new IndexedCallback<String>() {

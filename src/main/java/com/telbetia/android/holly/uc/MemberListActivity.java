@@ -288,7 +288,7 @@ public class MemberListActivity extends UcBaseActivity{
             titleView.setText(targetGroup.getTitle());
             moreButton.setVisibility(View.VISIBLE);
             moreButton.setBackgroundResource(R.drawable.menu);
-            List<MenuItem> menuItems = new ArrayList<>();
+            ArrayList<MenuItem> menuItems = new ArrayList<>();
             if (targetGroup.getType() == 0) {
                 if (currentUser.getId().equals(targetGroup.getCreator())) {
                     menuItems.add(new MenuItem(getResources().getString(R.string.add_group_members)));
@@ -367,7 +367,7 @@ public class MemberListActivity extends UcBaseActivity{
             if(staffInfo.getCreator().equals(currentUser.getId())){
                 moreButton.setVisibility(View.VISIBLE);
                 moreButton.setBackgroundResource(R.drawable.menu);
-                List<MenuItem> menuItems = new ArrayList<>();
+                ArrayList<MenuItem> menuItems = new ArrayList<>();
                 menuItems.add(new MenuItem(getResources().getString(R.string.add_admin)));
                 menuItems.add(new MenuItem(getResources().getString(R.string.remove_admin)));
                 popupMenu = new PopupMenu(getApplicationContext(), menuItems);
@@ -400,7 +400,7 @@ public class MemberListActivity extends UcBaseActivity{
             if(targetDepartment.getCreate_user().equals(currentUser.getId())){
                 moreButton.setVisibility(View.VISIBLE);
                 moreButton.setBackgroundResource(R.drawable.menu);
-                List<MenuItem> menuItems = new ArrayList<>();
+                ArrayList<MenuItem> menuItems = new ArrayList<>();
                 menuItems.add(new MenuItem(getResources().getString(R.string.add_admin)));
                 menuItems.add(new MenuItem(getResources().getString(R.string.remove_admin)));
                 popupMenu = new PopupMenu(getApplicationContext(), menuItems);
@@ -631,7 +631,7 @@ public class MemberListActivity extends UcBaseActivity{
             final List<String> members = JSON.parseArray(group.getMember(),String.class);
             if (members.size() + ids.size() < 1000) {
                 showProgress(getResources().getString(R.string.adding_members), false);
-                RoleManager.getInstance().addGroupMember(currentUser.getAccount(), currentUser.getId(), targetId, ids, new AddMembersCallback(MemberListActivity.this, members, ids, group));
+                RoleManager.getInstance().addGroupMember(currentUser.getAccount(), currentUser.getId(), targetId, ids, new MemberListAddMembersCallback(MemberListActivity.this, members, ids, group));
             } else {
                 showToast(getResources().getString(R.string.group_size_limit_1));
             }
@@ -644,7 +644,7 @@ public class MemberListActivity extends UcBaseActivity{
             final Group group = groupDao.findById(targetId);
             final List<String> members = JSON.parseArray(group.getMember(),String.class);
             showProgress(getResources().getString(R.string.adding_members), false);
-            RoleManager.getInstance().removeGroupMember(currentUser.getAccount(), currentUser.getId(), targetId, ids, new RemoveMembersCallback(MemberListActivity.this, members, ids, group));
+            RoleManager.getInstance().removeGroupMember(currentUser.getAccount(), currentUser.getId(), targetId, ids, new MemberListRemoveMembersCallback(MemberListActivity.this, members, ids, group));
         }else if (requestCode == requestAddGroupAdmins && resultCode == RESULT_OK && data != null) {//添加群组管理员
             final ArrayList<String> ids = data.getStringArrayListExtra("multiple_select");
             if (ids.size() == 0) {

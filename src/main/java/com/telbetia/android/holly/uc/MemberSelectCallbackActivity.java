@@ -147,7 +147,7 @@ public class MemberSelectCallbackActivity extends UcBaseActivity {
 				finalMemberIdList.addAll(hashSet);
 
 				//用于正常显示列表
-				ArrayList<Member> allmember = CommonUtils.getFilteredMembers(finalMemberIdList, showDimissionMembers);
+				ArrayList<Member> allmember = CommonUtils.getDepartmentMembers(finalMemberIdList, showDimissionMembers);
 				temp.addAll(allmember);
 
 				//处理exitsmembers, 标注为已选并加入预览
@@ -167,7 +167,7 @@ public class MemberSelectCallbackActivity extends UcBaseActivity {
 					//列表中没有的也加入预览区域
 					ArrayList<String> rest = new ArrayList<>(exitsMemberIds);
 					rest.removeAll(memberIdList);
-					selectedMembers.addAll(CommonUtils.getFilteredMembers(rest, showDimissionMembers));
+					selectedMembers.addAll(CommonUtils.getDepartmentMembers(rest, showDimissionMembers));
 				}
 
 				if(topIds.size()!=0){

@@ -98,7 +98,7 @@ public class ModifyPersonInfoActivity extends UcBaseActivity {
 						arr.add(memberIds.get(i));
 					}
 
-					List<Group> groups = new ArrayList<Group>();
+					ArrayList<Group> groups = new ArrayList<Group>();
 					Group group = new Group();
 					group.setGroupId(groupId);
 					group.setCreator(userInfo.getId());
@@ -355,7 +355,7 @@ public class ModifyPersonInfoActivity extends UcBaseActivity {
 
 	private class ResultCallback implements IndexedCallback<String>{
 		@Override
-		public void onSuccess(int what, String result) {
+		public void onItem(int what, String result) {
 			Message msg = handler.obtainMessage(what,result);
 			handler.sendMessage(msg);
 		}

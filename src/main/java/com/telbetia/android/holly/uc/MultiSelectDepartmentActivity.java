@@ -138,7 +138,7 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
                     public void run() {
                         dismissProgress();
                         departmentAdapter.notifyDataSetChanged();
-                        selectedAdapter.j();
+                        selectedAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -163,7 +163,7 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), 0,
                 CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent));
-        recyclerView.q(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         selectedAdapter = new SelectedDepartmentAdapter(getApplicationContext(), R.layout.item_tv_delete, selectedDepartments);
         recyclerView.setAdapter(selectedAdapter);
 
@@ -220,8 +220,8 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
             return;
         }
         department.setSelect(true);
-        selectedAdapter.addItem(department,selectedAdapter.e());
-        recyclerView.N1(selectedAdapter.e());
+        selectedAdapter.addItem(department,selectedAdapter.getItemCount());
+        recyclerView.smoothScrollToPosition(selectedAdapter.getItemCount());
         departmentAdapter.notifyDataSetChanged();
     }
 

@@ -46,7 +46,7 @@ public class MyCollectFileActivity extends UcBaseActivity {
     private FavoriteReceiver favoriteReceiver;
 
     private void initData() {
-        userInfo = ((UCApplication) UCApplication.getUCApplication()).getUserInfo();
+        userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         fileList = new ArrayList<>();
         initViews();
         // The first load uses an empty keyword.

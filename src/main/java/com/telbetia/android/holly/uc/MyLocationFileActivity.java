@@ -15,14 +15,13 @@ import androidx.annotation.NonNull;
 import adapter.GroupedListAdapter;
 import adapter.ViewHolder;
 
-import annotations.NotNullParam;
 
 import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.resource.FileBean;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
-import com.telbetia.android.utils.FileIntents;
+import com.telbetia.android.utils.OpenFileIntentUtils;
 import com.telbetia.android.utils.FileNameComparator;
 import com.telbetia.android.utils.FileUtils;
 import com.telbetia.android.utils.LocalFileFilter;
@@ -75,7 +74,7 @@ public class MyLocationFileActivity extends UcBaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull @NotNullParam String[] permissions, @NonNull @NotNullParam int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // grantResults is not checked here. A null listFiles result is handled by scanFileList
@@ -124,7 +123,7 @@ public class MyLocationFileActivity extends UcBaseActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 FileBean fileBean = fileGroups.get(groupPosition).get(childPosition);
                 if (editMode == 0) {
-                    startActivity(FileIntents.createOpenFileIntent(fileBean.getLocationPath()));
+                    startActivity(OpenFileIntentUtils.createOpenFileIntent(fileBean.getLocationPath()));
                 } else if (editMode == 1) {
                     // Flag and path list are toggled together so the tick shown and the set
                     // deleted stay the same.

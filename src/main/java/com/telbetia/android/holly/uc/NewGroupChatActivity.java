@@ -85,7 +85,7 @@ public class NewGroupChatActivity extends UcBaseActivity {
 				String index = msg.obj.toString();
 				indexTipView.setText(index);
 				// 找成员组的排序下标
-				int position = new LetterIndexFinder(groupNames).indexOf(index);
+				int position = new LetterIndexFinder(groupNames).findIndex(index);
 				// indexOf returns -1 when no group has this letter. The list then stays where it
 				// is.
 				if (position != -1) {
@@ -292,7 +292,7 @@ public class NewGroupChatActivity extends UcBaseActivity {
 			 List<Member> members = new ArrayList<Member>();
 			 final List<String> names =  new ArrayList<String>();
 			 final List<ArrayList<Member>> ms =  new ArrayList<ArrayList<Member>>();
-			members.addAll(CommonUtils.getFilteredMembers(dao.getEnabledIds(), false));
+			members.addAll(CommonUtils.getDepartmentMembers(dao.getEnabledIds(), false));
 			// 整理ABCD列表
 			Map<String, ArrayList<Member>> pinyinGroup = CommonUtils.groupMembersByHeader(members);
 			// names and ms are filled in the same order, so index i of groupNames labels index i
@@ -362,7 +362,7 @@ public class NewGroupChatActivity extends UcBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_group_chat);
-		userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+		userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 		allMembers = new ArrayList<Member>();
 		groupNames = new ArrayList<String>();
 		groupMembers = new ArrayList<ArrayList<Member>>();

@@ -65,7 +65,7 @@ public class NoticeDetailsActivity extends UcBaseActivity {
 	
 	//**************************************初始化数据区**************************************//
     private void readIntentData(){
-    	userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+    	userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
     	sessionId = getIntent().getStringExtra("sessionId");
     	chatType = getIntent().getStringExtra("chatType");
     	// A missing or empty noticeId is stored as "" rather than null.

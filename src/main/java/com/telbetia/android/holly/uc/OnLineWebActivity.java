@@ -111,7 +111,7 @@ public class OnLineWebActivity extends UcBaseActivity {
         imgOther.setVisibility(View.VISIBLE);
         imgPbBack.setVisibility(View.VISIBLE);
         webView = (HtmlWebView)findViewById(R.id.mHtmlWebView_onLineWebActivity);
-        webView.loadPage(url);
+        webView.loadUrl(url);
         webView.setWebCallBack(new WebChromeHandler());
         sipButton = (TextView)findViewById(R.id.tv_sip_onLineWebActivity);
         sipButton.setOnClickListener(new View.OnClickListener() {
@@ -130,11 +130,11 @@ public class OnLineWebActivity extends UcBaseActivity {
         if (shareView.getVisibility() == View.VISIBLE && shareView.getText().toString().equals(getResources().getString(R.string.action_share))) {
             shareView.setVisibility(View.GONE);
         }
-        if (webView.canNavigateBack()) {
+        if (webView.canGoBack()) {
             if (webView.getUrl().endsWith(homeUrl)) {
                 moveTaskToBack(false);
             } else {
-                webView.navigateBack();
+                webView.goBack();
             }
         } else {
             moveTaskToBack(false);
@@ -160,7 +160,7 @@ public class OnLineWebActivity extends UcBaseActivity {
             unregisterReceiver(receiver);
             listFragmentShown = 0;
         }
-        webView.release();
+        webView.destroy();
     }
     @Override
     protected void onNewIntent(Intent intent) {
@@ -169,7 +169,7 @@ public class OnLineWebActivity extends UcBaseActivity {
         String arch = intent.getStringExtra("arch");
         if (!TextUtils.isEmpty(method) && !TextUtils.isEmpty(arch)) {
             homeUrl = arch;
-            webView.loadPage("javascript:" + method);
+            webView.loadUrl("javascript:" + method);
         }
     }
     @Override

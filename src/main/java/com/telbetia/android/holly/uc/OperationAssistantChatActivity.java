@@ -77,7 +77,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 				} else {
 					anchorId = messages.get(0).getId();
 				}
-				WorkOrderApi.getInstance().loadHistoryMessages(userInfo.getAccount(), sessionId, anchorId, new IndexedCallback<List<ChatMessage>>() {
+				WorkOrderApi.getInstance().queryChatMessages(userInfo.getAccount(), sessionId, anchorId, new IndexedCallback<List<ChatMessage>>() {
 					@Override
 					public void onItem(int index, final List<ChatMessage> list) {
 						CommonUtils.runOnMainThread(new Runnable() {

@@ -20,7 +20,7 @@ import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.FileTransferManager;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 import com.telbetia.phone.ui.base.BaseActivity;
 import com.telbetia.phone.ui.base.UCApplication;
 
@@ -405,7 +405,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
         setContentView(R.layout.activity_playvideo);
         userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         videoUrl = getIntent().getStringExtra("url");
-        String localCoverUrl = OssTransferManager.getInstance().getVideoSnapshotUrl(getIntent().getStringExtra("url"));
+        String localCoverUrl = OssUtils.getInstance().getVideoSnapshotUrl(getIntent().getStringExtra("url"));
         this.localCoverUrl = localCoverUrl;
         ossId = getIntent().getStringExtra("ossId");
         fileName = getIntent().getStringExtra("fileName");

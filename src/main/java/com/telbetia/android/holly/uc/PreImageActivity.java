@@ -66,7 +66,7 @@ public class PreImageActivity extends UcBaseActivity {
         imageView.setOnOneClickListener(new DragImageView.OnSingleClickListener() {
             @Override
             public void onSingleClick() {
-                androidx.core.app.a.v(PreImageActivity.this);
+                androidx.core.app.ActivityCompat.finishAfterTransition(PreImageActivity.this);
             }
         });
     }

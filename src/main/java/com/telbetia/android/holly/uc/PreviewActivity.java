@@ -287,7 +287,7 @@ public class PreviewActivity extends UcBaseActivity {
 		imageView.setOnOneClickListener(new DragImageView.OnSingleClickListener() {
 			@Override
 			public void onSingleClick() {
-				androidx.core.app.a.v(PreviewActivity.this);
+				androidx.core.app.ActivityCompat.finishAfterTransition(PreviewActivity.this);
 			}
 		});
 	}

@@ -26,7 +26,7 @@ import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
-import com.telbetia.android.utils.JsonUtils;
+import com.telbetia.android.utils.ServerDataSync;
 import com.telbetia.phone.ui.base.BaseActivity;
 
 import app.callback.IndexedCallback;
@@ -312,7 +312,7 @@ public class RegistActivity extends BaseActivity {
                         boolean isCompanyAdmin = false;
                         for (int i = 0; i < list.size(); i++) {
                             com.alibaba.fastjson.JSONObject jsonObj = list.getJSONObject(i);
-                            if (JsonUtils.getStringOrEmpty(jsonObj, "isManager").equals("1")) {
+                            if (ServerDataSync.getStringOrEmpty(jsonObj, "isManager").equals("1")) {
                                 isCompanyAdmin = true;
                             }
                         }

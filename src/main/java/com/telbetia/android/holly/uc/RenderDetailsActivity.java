@@ -221,7 +221,7 @@ public class RenderDetailsActivity extends UcBaseActivity {
 		showProgress(getResources().getString(R.string.please_wait_short), false);
 		// Success broadcasts "delete_projectwork" and closes the screen. Failure shows a fixed
 		// message rather than the server's info.
-		WorkOrderApi.getInstance().withdrawReportWork(userInfo.getAccount(), projectWorkId, new IndexedCallback<String>(){
+		WorkOrderApi.getInstance().returnReportWork(userInfo.getAccount(), projectWorkId, new IndexedCallback<String>(){
 
 			@Override
 			public void onItem(int index, String item) {

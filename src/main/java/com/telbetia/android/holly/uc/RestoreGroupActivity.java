@@ -202,7 +202,7 @@ public class RestoreGroupActivity extends UcBaseActivity {
 				JSONObject obj = JSON.parseObject(str);
 				if("true".equals(obj.getString("Succeed"))){
 					GroupDao groupDao = new GroupDao(RestoreGroupActivity.this);
-					List<Group> groups = new ArrayList<Group>();
+					ArrayList<Group> groups = new ArrayList<Group>();
 					groups.add(group);
 					groupDao.saveAll(groups);
 					handler.sendEmptyMessage(34);

@@ -70,7 +70,7 @@ public class ScanCodeActivity extends BaseFragmentActivity {
 		captureFragment.setAnalyzeCallback(new ScanResultHandler());
 
 		// 将扫码Fragment放入容器
-		getSupportFragmentManager().b().x(R.id.fl_my_container, captureFragment).m();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
 
 	}
 	

@@ -67,7 +67,7 @@ public class ShareActivity extends UcBaseActivity {
             String jsonResult = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
                     CommonUtils.getUserKey(),"stick_message","[]");
             stickySessionIds = JSON.parseArray(jsonResult,String.class);
-            final List<RecentChat> unstickList = CommonUtils.getRecentChatsForUser(userInfo.getAccount(),userInfo.getId());
+            final List<RecentChat> unstickList = CommonUtils.getSpeakableRecentChats(userInfo.getAccount(),userInfo.getId());
             final List<RecentChat> stickList = new ArrayList<>();
             for (String sessionId:stickySessionIds){
                 for (RecentChat rc:unstickList){
@@ -284,7 +284,7 @@ public class ShareActivity extends UcBaseActivity {
             else if (clickType ==1) {
                 String id = data.getStringExtra("");
                 GroupDao groupDao = new GroupDao(getApplicationContext());
-                confirmAndShare(groupDao.getGroupById(id).getTitle(), "Group", id);
+                confirmAndShare(groupDao.findById(id).getTitle(), "Group", id);
             }
             //点击部门或者部门下面的成员
             else if (clickType ==2) {
@@ -293,7 +293,7 @@ public class ShareActivity extends UcBaseActivity {
                     confirmAndShare(getResources().getString(R.string.all_staff_group), "Staff",id);
                 }else {
                     DepartmentDao departmentDao = new DepartmentDao(getApplicationContext());
-                    confirmAndShare(departmentDao.getDepartmentById(id).getName(), "Department",id);
+                    confirmAndShare(departmentDao.findById(id).getName(), "Department",id);
                 }
             }
         }

@@ -26,8 +26,8 @@ import com.telbetia.android.holly.uc.view.flowlayout.TagFlowLayout;
 import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.holly.uc.view.recycleview.LayoutManager.FullyLinearLayoutManager;
-import com.telbetia.android.holly.uc.view.recycleview.adapter.CommonAdapter;
-import com.telbetia.android.holly.uc.view.recycleview.adapter.ViewHolder;
+import com.telbetia.android.holly.uc.view.recycleview.adapter.SingleTypeAdapter;
+import com.telbetia.android.holly.uc.view.recycleview.adapter.CommonViewHolder2;
 import com.telbetia.android.holly.uc.view.recycleview.decoration.DividerItemDecoration;
 import com.telbetia.android.holly.uc.view.recycleview.listener.OnItemClickListener;
 import com.telbetia.android.resource.CRMClient;
@@ -159,7 +159,7 @@ public class SignDetailActivity extends UcBaseActivity {
         photoRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // Leaves a 10 dp transparent gap between the horizontally scrolling thumbnails.
         photoRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
-        CommonAdapter<LogAttchFile> pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, signInfo.getFile());
+        SingleTypeAdapter<LogAttchFile> pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, signInfo.getFile());
         photoRecyclerView.setAdapter(pictureAdapter);
         pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override
@@ -216,14 +216,14 @@ public class SignDetailActivity extends UcBaseActivity {
         initView();
     }
 
-    private class PictureAdapter extends CommonAdapter<LogAttchFile> {
+    private class PictureAdapter extends SingleTypeAdapter<LogAttchFile> {
 
         public PictureAdapter(Context context, int layoutId, List<LogAttchFile> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        public void convert(ViewHolder holder, LogAttchFile item, int position) {
+        public void convert(CommonViewHolder2 holder, LogAttchFile item, int position) {
             NormalImageView img = (NormalImageView) holder.getView(R.id.img_item_picture);
             ImageView imgDelete = (ImageView) holder.getView(R.id.img_delete_item_picture);
             img.setPlaceholder(R.drawable.sendfile);

@@ -332,7 +332,7 @@ public class SignInActivity extends UcBaseActivity {
                         // A random UUID plus the file's suffix gives each upload its own storage
                         // id, so photos with the same file name do not collide. The file URL is
                         // derived from that id.
-                        attachment.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getName()));
+                        attachment.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getName()));
                         attachment.setFileUrl(fileTransferManager.getFileUrl(attachment.getOssId()));
                         uploadAttachment(attachment);
                     }

@@ -109,7 +109,7 @@ public class TaskCreateFieldsActivity extends UcBaseActivity {
 
 	private void readIntentExtras() {
 
-		userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+		userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 		sessionId = getIntent().getStringExtra("sessionId");
 		
 		taskField = (TaskFields)getIntent().getSerializableExtra("taskCustomFields");

@@ -43,7 +43,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 	private FieldsReceiver fieldsReceiver;
 
 	private void initData() {
-		user = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+		user = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 		sessionId = getIntent().getStringExtra("sessionId");
 		// The list must exist before initViews, because the adapter wraps this same instance.
 		// Later loads clear and refill it in place rather than replacing it, so the adapter keeps
@@ -58,7 +58,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 	}
 
 	private void loadFields() {
-		showProgressDialog(getResources().getString(R.string.please_wait), false);
+		showProgress(getResources().getString(R.string.please_wait), false);
 		// Both callbacks may arrive off the main thread, so all list and dialog work is posted
 		// through runOnMainThread. A successful reply replaces the whole list.
 		WorkOrderApi.getInstance().queryTaskFields(user.getAccount(), sessionId, new IndexedCallback<List<TaskFields>>() {
@@ -167,7 +167,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showProgressDialog(getResources().getString(R.string.please_wait), false);
+					showProgress(getResources().getString(R.string.please_wait), false);
 					showConfirmDialog(getResources().getString(R.string.tip), getResources().getString(R.string.confirm_delete), getResources().getString(R.string.delete), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
 						@Override
 						public void onConfirm() {

@@ -63,7 +63,7 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
     }
 
     private void initData() {
-        user = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+        user = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         sessionId = getIntent().getStringExtra("sessionId");
         // Both lists are created before initViews because the adapter is bound to filteredGroups.
         // Both are refilled in place afterwards.
@@ -78,7 +78,7 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
     }
 
     private void loadGroups() {
-        showProgressDialog(getResources().getString(R.string.please_wait), false);
+        showProgress(getResources().getString(R.string.please_wait), false);
 
         WorkOrderApi.getInstance().queryTaskSectionList(
                 user.getAccount(),
@@ -163,7 +163,7 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, listView, false);
         TextView emptyText = emptyView.findViewById(R.id.tv_empty_top);
         emptyText.setText(getResources().getString(R.string.no_task_groups_found));
-        CommonUtils.setListEmptyView(listView, emptyView, 3);
+        CommonUtils.addEmptyView(listView, emptyView, 3);
 
         // 初始化适配器
         groupAdapter = new GroupAdapter(this, filteredGroups, R.layout.item_tv_50);

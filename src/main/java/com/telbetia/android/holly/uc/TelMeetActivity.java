@@ -428,7 +428,7 @@ public class TelMeetActivity extends UcBaseActivity {
 
         selectedBar = findViewById(R.id.bottom_telmeet_select);
         selectedAdapter = new MemberSelectorAdapter(getApplicationContext());
-        selectedBar.initAdapter(selectedAdapter);
+        selectedBar.setAdapter(selectedAdapter);
         selectedBar.setOnItemClickListener(new MyHorizontalScrollView.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -598,7 +598,7 @@ public class TelMeetActivity extends UcBaseActivity {
                 case R.id.telmeet_telphone:
                     //显示电话联系人组列表
                     PermissionHelper permissionHelper = new PermissionHelper(TelMeetActivity.this);
-                    int checkCallPhonePermission = permissionHelper.checkCallPhonePermission();
+                    int checkCallPhonePermission = permissionHelper.requestReadContactsPermission();
                     // Any non-zero result from the permission check stops here;
                     // onPermissionGranted shows the same groups.
                     if(checkCallPhonePermission != 0){

@@ -92,7 +92,7 @@ public class ToFindActivity extends UcBaseActivity {
 
         @Override
         public void run() {
-            final ArrayList<Member> matches = CommonUtils.filterMembers(keyword, allMembers);
+            final ArrayList<Member> matches = CommonUtils.searchMembers(keyword, allMembers);
             // only the latest search may update the list
             if (requestId == searchSeq) {
                 CommonUtils.runOnMainThread(new Runnable() {

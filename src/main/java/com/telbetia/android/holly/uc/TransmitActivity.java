@@ -62,7 +62,7 @@ public class TransmitActivity extends UcBaseActivity {
                 } else {
                     String path = CommonUtils.getPathFromUri(getApplicationContext(), uri1);
                     chatMessage = senderHandler.createMessage(new File(path).getName(), path, "", "", "", "file");
-                    chatMessage.setOssId(chatMessage.getId() + CommonUtils.getFileSuffix(chatMessage.getMessage()));
+                    chatMessage.setOssId(chatMessage.getId() + CommonUtils.getFileExtension(chatMessage.getMessage()));
                 }
             } else if (action.startsWith("image/")) {
                 Uri uri1 = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
@@ -72,7 +72,7 @@ public class TransmitActivity extends UcBaseActivity {
                 Uri uri1 = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
                 String path = CommonUtils.getPathFromUri(getApplicationContext(), uri1);
                 chatMessage = senderHandler.createMessage(new File(path).getName(), path, "", "", "", "file");
-                chatMessage.setOssId(chatMessage.getId() + CommonUtils.getFileSuffix(chatMessage.getMessage()));
+                chatMessage.setOssId(chatMessage.getId() + CommonUtils.getFileExtension(chatMessage.getMessage()));
             }
         } else {
             ChatMessage message = (ChatMessage) getIntent().getSerializableExtra("Message");
@@ -96,9 +96,9 @@ public class TransmitActivity extends UcBaseActivity {
 
             @Override
             public void run() {
-                String string = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "stick_message", "[]");
+                String string = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", "[]");
                 List stickList = JSON.parseArray(string, String.class);
-                final List<RecentChat> allRecentChats = CommonUtils.getRecentChatsForUser(userInfo.getAccount(), userInfo.getId());
+                final List<RecentChat> allRecentChats = CommonUtils.getSpeakableRecentChats(userInfo.getAccount(), userInfo.getId());
                 List<RecentChat> stickChats = new ArrayList<>();
                 for (Object stickId : stickList) {
 
@@ -228,7 +228,7 @@ public class TransmitActivity extends UcBaseActivity {
                     content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
                 }
 
-                String value = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "toFind1", item.getSessionid(), "");
+                String value = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "toFind1", item.getSessionid(), "");
                 if (!TextUtils.isEmpty(value)) {
                     Map<String, String> map = JSON.parseObject(value, new TypeReference<Map<String, String>>() {
                     });

@@ -238,7 +238,7 @@ public class WebActivity extends UcBaseActivity {
 			int[] pending = new int[] { files.size() };
 			for (FileBean file : files) {
 				if (TextUtils.isEmpty(file.getOssId())) {
-					file.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getLocationPath()));
+					file.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getLocationPath()));
 					webView.loadUrl("javascript:ossSelectFile(" + jsArg(target) + "," + jsArg(file.getFileName()) + ","
 							+ jsArg(file.getFileSize()) + "," + jsArg(file.getOssId()) + ")");
 					FileTransferManager.getInstance().uploadFileWithProgress(file.getOssId(), file.getLocationPath(),
@@ -259,7 +259,7 @@ public class WebActivity extends UcBaseActivity {
 			PictureUtils.compressPicture(CommonUtils.getPhotoPath(), new PictureUtils.OnFileCompressedListener() {
 
 				public void onCompressed(File file) {
-					final String ossId = UUID.randomUUID() + CommonUtils.getFileSuffix(file.getAbsolutePath());
+					final String ossId = UUID.randomUUID() + CommonUtils.getFileExtension(file.getAbsolutePath());
 					webView.loadUrl("javascript:ossSelectFile(" + jsArg(uploadTargetId) + "," + jsArg(ossId) + "," + jsArg(file.length())
 							+ "," + jsArg(ossId) + ")");
 

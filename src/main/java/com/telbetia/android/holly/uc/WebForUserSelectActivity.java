@@ -208,7 +208,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 						}
 					}
 
-					tmpAllList.addAll(CommonUtils.getFilteredMembers(allIds, leave == 1));
+					tmpAllList.addAll(CommonUtils.getDepartmentMembers(allIds, leave == 1));
 
 					if(!TextUtils.isEmpty(recentSelectApproval)){
 						List<String> lastIds = JSON.parseArray(recentSelectApproval, String.class);
@@ -267,7 +267,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 						// Child lists are keyed by the parent's position in tmpDepartments, not by
 						// department id. DepartmentAdapter looks them up by groupPosition, so the
 						// department order and these keys must stay aligned.
-						List<Department> childDepartments = mDepartmentDao.loadContents(tmpDepartments.get(i).get_id()).getChildren();
+						List<Department> childDepartments = mDepartmentDao.loadContents(tmpDepartments.get(i).get_id()).getDepartments();
 						tmpdepartmentChildren.put(i, childDepartments);
 					}
 				}
@@ -364,7 +364,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 						// placed in the bottom bar only in that mode.
 						if (selectedAdapter != null) {
 							for(Member m : existMembers){
-								bottomSelectView.addItem(m);
+								bottomSelectView.addMember(m);
 							}
 							selectedAdapter.notifyDataSetChanged();
 						}
@@ -436,11 +436,11 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 		if(selectType == 1){
 			if (member.isSelect()) {
 				member.setSelect(false);
-				bottomSelectView.removeItem(member);
+				bottomSelectView.removeMember(member);
 				selectedMembers.remove(member);
 			} else {
 				member.setSelect(true);
-				bottomSelectView.addItem(member);
+				bottomSelectView.addMember(member);
 				selectedMembers.add(member);
 			}
 

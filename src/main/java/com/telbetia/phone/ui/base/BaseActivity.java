@@ -22,12 +22,12 @@ public class BaseActivity extends Activity {
 
     public void showDialog(String content,String hint,String addHint,String reduceHint,int layout, DialogHelper.ConfirmListener confirmListener){
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showDialog(this,content, hint, addHint, reduceHint, layout,confirmListener);
+        dialogHelper.showOptionDialog(this,content, hint, addHint, reduceHint, layout,confirmListener);
     }
 
     public void showSelectDialog(String title,String content,String addHint,String reduceHint,DialogHelper.UpdateListener updateListener){
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showSelectDialog(this,title, content, addHint, reduceHint, updateListener);
+        dialogHelper.showConfirmDialog(this,title, content, addHint, reduceHint, updateListener);
     }
 
     /**
@@ -44,7 +44,7 @@ public class BaseActivity extends Activity {
     }
 
     public void showToast(String str){
-        CommonUtils.showToast(str);
+        CommonUtils.showShortToast(str);
     }
 
     public void showSimpleDialog(String s, DialogHelper.UpdateListener updateListener){
@@ -71,6 +71,6 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CommonUtils.release(getApplicationContext());
+        CommonUtils.clearInputMethodViews(getApplicationContext());
     }
 }

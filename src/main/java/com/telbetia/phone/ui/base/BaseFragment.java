@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.telbetia.android.holly.uc.MemberListActivity;
@@ -137,7 +138,7 @@ public class BaseFragment extends Fragment {
     filter.addAction("finish_ucactivity");
     netStateReceiver = new NetStateReceiver();
     // Registered on the host activity and unregistered in onDestroyView.
-    getActivity().registerReceiver(netStateReceiver, filter);
+    ContextCompat.registerReceiver(getActivity(), netStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
   }
 
   /**

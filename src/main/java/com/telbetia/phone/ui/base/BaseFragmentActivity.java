@@ -81,12 +81,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void showDialog(String content,String hint,String addHint,String reduceHint,int layout, DialogHelper.ConfirmListener confirmListener){
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showDialog(this,content, hint, addHint, reduceHint, layout, confirmListener);
+        dialogHelper.showOptionDialog(this,content, hint, addHint, reduceHint, layout, confirmListener);
     }
 
     public void showSelectDialog(String title,String content,String addHint,String reduceHint,DialogHelper.UpdateListener updateListener){
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showSelectDialog(this,title, content, addHint, reduceHint, updateListener);
+        dialogHelper.showConfirmDialog(this,title, content, addHint, reduceHint, updateListener);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        new PermissionHelper().onPermissionsResult();
+        new PermissionHelper().dismissReminderDialog();
     }
 
     @Override

@@ -82,6 +82,16 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
     public static boolean flagP = false;
     public static boolean flagQ = false;
     public static boolean flagR = false;
+    /** 为 false 时 CommonUtils.startPushService 不启动 PushService */
+    public static boolean pushServiceEnabled = true;
+    /** 通话结束后是否保持 SIP 注册 */
+    public static boolean keepSipRegistered = false;
+    /** 收到推送通知 */
+    public static boolean notificationReceived = false;
+    /** 头像裁剪框边长 */
+    public static int clipSize;
+    /** 最近一次工单查询的参数 */
+    public static Map<String, Object> sheetQueryParams;
 
     public static String lastSyncState = "0";
     public static List<String> emojiKeys = new ArrayList<>();
@@ -350,6 +360,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
+        clipSize = Math.min(screenWidth, screenHeight) * 3 / 4;
         // Set after the SDKs are initialised, so this replaces any default handler they installed.
         Thread.setDefaultUncaughtExceptionHandler(this);
         createEmojiMap();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 
 import com.amap.api.location.AMapLocationClient;
@@ -83,7 +84,7 @@ public class UcBaseActivity extends Activity {
   /**
    * 关闭等待窗
    */
-  protected void dismissProgress() {
+  public void dismissProgress() {
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
@@ -196,7 +197,8 @@ public class UcBaseActivity extends Activity {
     filter.addAction(BroadcastConstant.NET_STATE);
     filter.addAction("finish_ucactivity");
     netStateReceiver = new NetStateReceiver();
-    registerReceiver(netStateReceiver, filter);
+    // RECEIVER_NOT_EXPORTED: these are the app's own broadcasts (required from target SDK 34).
+    ContextCompat.registerReceiver(this, netStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
   }
 
   @Override
@@ -442,7 +444,7 @@ public class UcBaseActivity extends Activity {
    * @param canCancle
    *          可否取消
    */
-  protected void showProgress(String progressMsg, boolean canCancle) {
+  public void showProgress(String progressMsg, boolean canCancle) {
     // While a dialog is showing, the call is ignored, so the visible dialog keeps its message and
     // cancel flag.
     if (progressDialog == null || !progressDialog.isShowing()) {

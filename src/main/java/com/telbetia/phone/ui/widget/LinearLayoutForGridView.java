@@ -48,7 +48,7 @@ public class LinearLayoutForGridView extends LinearLayout
         if( count == 0 )
         {
             TextView emptyView = new TextView(getContext());
-            emptyView.setText(com.umeng.R.string.app_name);
+            emptyView.setText(R.string.app_name);
             emptyView.setGravity(Gravity.CENTER);
             emptyView.setTextColor(0xFF666666);
             emptyView.setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.zengzhi_padding_left_size), 15, 15, 15);

@@ -17,10 +17,12 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.StandIn;
 
 /**
- * "Start the program": launches the manifest's LAUNCHER activity under Robolectric and prints the
- * screen. Not matched by surefire's default includes, so `mvn test` does not run it.
+ * "Start the program": starts the server stand-in (stubs/standin), points the app's settings at it,
+ * launches the manifest's LAUNCHER activity under Robolectric and prints the screen. Not matched by
+ * surefire's default includes, so `mvn test` does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class) // until UCApplication joins the build
@@ -36,6 +38,14 @@ public class RunApp {
     @Test
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        StandIn server = StandIn.startFor(context);
+        System.out.println("== server stand-in at " + server.baseUrl());
+        try {
+            // as UCApplication.onCreate does, now that the settings point at the stand-in
+            Class.forName("app.remote.api.ServerConfig").getMethod("loadServerConfig").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.out.println("== app.remote.api.ServerConfig is not in the build yet");
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> cls;

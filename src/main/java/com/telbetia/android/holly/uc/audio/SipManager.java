@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.audio2.RingtonePlayer;
-import com.telbetia.android.utils.AppUtils;
+import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 
 import java.io.File;
@@ -104,14 +104,14 @@ public class SipManager {
                 if (getCallCount() == 1) {
                     acceptCall();
                 }
-                AppUtils.getAppContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
+                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
             } else if (state == Call.State.OutgoingInit) {
-                AppUtils.getAppContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
+                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
 
             } else if (state == Call.State.OutgoingProgress || state == Call.State.OutgoingRinging || state == Call.State.OutgoingEarlyMedia) {
 
             } else if (state == Call.State.Connected) {
-                AppUtils.getAppContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
+                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
             } else if (state == Call.State.StreamsRunning) {
             } else if (state == Call.State.Pausing) {
             } else if (state == Call.State.Paused) {
@@ -121,24 +121,24 @@ public class SipManager {
                 if (call.getRemoteAddress() != null) {
                     String phone = call.getRemoteAddress().getUsername().replaceFirst("9", "");
                     int time = call.getDuration();
-                    AppUtils.getAppContext().sendBroadcast(new Intent("save_call_sipmember_time").putExtra("phone", phone).putExtra("time", time));
+                    CommonUtils.getContext2().sendBroadcast(new Intent("save_call_sipmember_time").putExtra("phone", phone).putExtra("time", time));
                 }
                 if (!UCApplication.keepSipRegistered)
                     disableRegistration(); //取消注册
-                AppUtils.getAppContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
+                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
             } else if (state == Call.State.End) {
                 if (lastCallState == Call.State.OutgoingProgress && hangupRequested != 1) {
-                    AppUtils.showToast(AppUtils.getAppContext().getResources().getString(R.string.sip_call_failed));
+                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.sip_call_failed));
                 }
                 if (hangupRequested == 1) {
                     hangupRequested = 0; //重置
                 } else {
-                    RingtonePlayer.getInstance().play(AppUtils.getAppContext(), R.raw.call_end);
+                    RingtonePlayer.getInstance().play(CommonUtils.getContext2(), R.raw.call_end);
                 }
                 if (!UCApplication.keepSipRegistered)
                     disableRegistration(); //取消注册
 
-                AppUtils.getAppContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
+                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
             } else if (state == Call.State.PausedByRemote) {
             } else if (state == Call.State.UpdatedByRemote) {
             } else if (state == Call.State.IncomingEarlyMedia) {
@@ -166,15 +166,15 @@ public class SipManager {
         @Override
         public void onRegistrationStateChanged(Core core, ProxyConfig proxy, RegistrationState state, String message) {
             if (state == RegistrationState.None) {
-                Log.i("SipLinPhone", AppUtils.getAppContext().getResources().getString(R.string.unregistered));
+                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.unregistered));
             } else if (state == RegistrationState.Progress) {
-                Log.i("SipLinPhone", AppUtils.getAppContext().getResources().getString(R.string.registering));
+                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.registering));
             } else if (state == RegistrationState.Ok) {
-                Log.i("SipLinPhone", AppUtils.getAppContext().getResources().getString(R.string.registration_success));
+                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.registration_success));
             } else if (state == RegistrationState.Cleared) {
-                Log.i("SipLinPhone", AppUtils.getAppContext().getResources().getString(R.string.logout_1));
+                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.logout_1));
             } else if (state == RegistrationState.Failed) {
-                Log.i("SipLinPhone", AppUtils.getAppContext().getResources().getString(R.string.registration_failed));
+                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.registration_failed));
             }
         }
     }
@@ -425,7 +425,7 @@ public class SipManager {
 
     private SipManager(Context context) {
         //将SDK的日志进行输出显示到文件中
-        Factory.instance().getLoggingService().setLogFile(AppUtils.getLogDirPath(), "linphone.txt", 20 * 1024 * 1024);
+        Factory.instance().getLoggingService().setLogFile(CommonUtils.getLogDirectory(), "linphone.txt", 20 * 1024 * 1024);
         //将日志做记录
         Factory.instance().enableLogCollection(LogCollectionState.Enabled);
         //Core需要依赖于环境变量的配置，因此Core构造之前要进行资源文件的复制，复制的目的是将资源文件的复制到一个磁盘路径，能够通过拷贝的值在此进行依赖注入
@@ -478,7 +478,7 @@ public class SipManager {
         //网络可用，一定要设置true，不然没有网络
         core.setNetworkReachable(true);
         //设置用户Agent，这里用户Agent无标准，只要填写是正确即可
-        core.setUserAgent("XiaoMi", AppUtils.getVersionName());
+        core.setUserAgent("XiaoMi", CommonUtils.getAppVersionName());
         //开启Keep-Alive心跳
         core.enableKeepAlive(true);
 

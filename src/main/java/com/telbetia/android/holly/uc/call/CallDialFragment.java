@@ -339,7 +339,7 @@ public class CallDialFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, SipMember sipMember) {
+        public void bindView(ViewHolder holder, int position, SipMember sipMember) {
 
             TextView name = (TextView) holder.findView(R.id.tv_name_itemCallSip);
             TextView time = (TextView) holder.findView(R.id.tv_time_itemCallSip);

@@ -246,7 +246,7 @@ public class ContactSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, Member member) {
+        public void bindView(ViewHolder holder, int position, Member member) {
             ImageView imgPicture = (ImageView) holder.findView(R.id.img_picture_item_sip_member);
             TextView tvName = (TextView) holder.findView(R.id.tv_name_item_sip_member);
             TextView tvPhone = (TextView) holder.findView(R.id.tv_phone_item_sip_member);

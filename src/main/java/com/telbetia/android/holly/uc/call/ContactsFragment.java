@@ -168,7 +168,7 @@ public class ContactsFragment extends BaseFragment {
                     showToast(getResources().getString(R.string.no_phone_number));
                 } else {
                     // phoneNum and showPhoneNum both carry the cleaned number.
-                    CommonUtils.getAppContext().sendBroadcast(new Intent("call_sipMember")
+                    CommonUtils.getContext2().sendBroadcast(new Intent("call_sipMember")
                             .putExtra("name", item1.getDisplayname())
                             .putExtra("phoneNum", item1.getMobile())
                             .putExtra("showPhoneNum", item1.getMobile()));
@@ -259,7 +259,7 @@ public class ContactsFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, Member item) {
+        public void bindView(ViewHolder holder, int position, Member item) {
             ImageView iconImg = (ImageView) holder.getView(R.id.img_picture_item_sip_member);
             TextView nameTv = (TextView) holder.getView(R.id.tv_name_item_sip_member);
             TextView phoneTv = (TextView) holder.getView(R.id.tv_phone_item_sip_member);

@@ -77,13 +77,13 @@ public class SipMembersFragment extends BaseFragment {
             @Override
             public void run() {
                 //过滤特定id
-                MemberDao memberDao = new MemberDao(CommonUtils.getAppContext());
+                MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
                 List<String> totalIds = memberDao.getAllIds();
                 List<String> specialIds = memberDao.getSpecialIds();
                 // Drops every id that also appears in specialIds, so those members never reach the
                 // list or the search.
                 totalIds.removeAll(specialIds);
-                members.addAll(CommonUtils.getFilteredMembers(totalIds, false));
+                members.addAll(CommonUtils.getDepartmentMembers(totalIds, false));
 
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -117,7 +117,7 @@ public class SipMembersFragment extends BaseFragment {
                 if (TextUtils.isEmpty(item1.getMobile())) {
                     showToast(getResources().getString(R.string.no_phone_number));
                 } else {
-                    CommonUtils.getAppContext().sendBroadcast(new Intent("call_sipMember")
+                    CommonUtils.getContext2().sendBroadcast(new Intent("call_sipMember")
                             .putExtra("name", item1.getDisplayname())
                             .putExtra("phoneNum", item1.getMobile())
                             .putExtra("showPhoneNum", item1.getMobile()));
@@ -183,7 +183,7 @@ public class SipMembersFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, Member item) {
+        public void bindView(ViewHolder holder, int position, Member item) {
             ImageView iconImg = (ImageView) holder.getView(R.id.img_picture_item_sip_member);
             TextView nameTv = (TextView) holder.getView(R.id.tv_name_item_sip_member);
             TextView phoneTv = (TextView) holder.getView(R.id.tv_phone_item_sip_member);

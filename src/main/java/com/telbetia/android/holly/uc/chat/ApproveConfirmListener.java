@@ -23,7 +23,7 @@ class ApproveConfirmListener implements DialogHelper.ConfirmListener {
     @Override
     public void onConfirm() {
         actions.fragment.showProgressDialog(actions.fragment.getResources().getString(R.string.please_wait), false);
-        // Arguments go user id first, then account, the reverse of the markMessageRead calls.
+        // Arguments go user id first, then account, the reverse of the reportMessage calls.
         WorkOrderApi.getInstance().passJoinApply(actions.fragment.currentUser.getId(), actions.fragment.currentUser.getAccount(), message.getId(), new ApproveCallback(this));
     }
 }

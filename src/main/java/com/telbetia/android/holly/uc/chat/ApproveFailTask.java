@@ -25,7 +25,7 @@ class ApproveFailTask implements Runnable {
             callback.listener.message.setFileName(callback.listener.fileName.replace("state：1", "state：2"));
             List<ChatMessage> saveMessages = new ArrayList<>();
             saveMessages.add(callback.listener.message);
-            callback.listener.actions.fragment.chatStore.saveMessages(saveMessages);
+            callback.listener.actions.fragment.chatStore.saveAll(saveMessages);
             callback.listener.actions.fragment.chatAdapter.notifyDataSetChanged();
         } else if (error.equals("404")) {
             // "404" maps to the terminal-not-exist text. Any other error is shown as received.

@@ -20,7 +20,7 @@ class ApproveSuccessTask implements Runnable {
         callback.listener.message.setFileName(callback.listener.fileName.replace("state：1", "state：2"));
         List<ChatMessage> saveMessages = new ArrayList<>();
         saveMessages.add(callback.listener.message);
-        callback.listener.actions.fragment.chatStore.saveMessages(saveMessages);
+        callback.listener.actions.fragment.chatStore.saveAll(saveMessages);
         callback.listener.actions.fragment.chatAdapter.notifyDataSetChanged();
     }
 }

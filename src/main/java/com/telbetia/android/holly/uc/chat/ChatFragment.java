@@ -282,29 +282,29 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void initViews() {
-        refreshView = (PullToRefreshView) findView(R.id.main_pull_refresh_view);
-        messageList = (ListView) findView(R.id.chatting_history_lv);
-        unreadTipView = (TextView) findView(R.id.tv_unRead_Message);
-        newMessageTipView = (TextView) findView(R.id.tv_new_Message);
-        handleExitLayout = (LinearLayout) findView(R.id.handle_exit);
-        ImageView showMore = (ImageView) findView(R.id.activity_chatting_handle_more);
-        ImageView showEmote = (ImageView) findView(R.id.activity_chatting_handle_emoji);
-        editText = (EmoticonsEditText) findView(R.id.text_editor);
+        refreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
+        messageList = (ListView) findViewById(R.id.chatting_history_lv);
+        unreadTipView = (TextView) findViewById(R.id.tv_unRead_Message);
+        newMessageTipView = (TextView) findViewById(R.id.tv_new_Message);
+        handleExitLayout = (LinearLayout) findViewById(R.id.handle_exit);
+        ImageView showMore = (ImageView) findViewById(R.id.activity_chatting_handle_more);
+        ImageView showEmote = (ImageView) findViewById(R.id.activity_chatting_handle_emoji);
+        editText = (EmoticonsEditText) findViewById(R.id.text_editor);
         SpannableString hintText = new SpannableString("\u70b9\u51fb\u5de6\u4fa7'+'\u8fd8\u53ef\u4ee5\u521b\u5efa\u4efb\u52a1");
         AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(12, true);
         hintText.setSpan(textSize, 0, hintText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText.setHint(new SpannedString(hintText));
-        Button sendMessage = (Button) findView(R.id.activity_chatting_handle_send);
-        emoteContainer = (LinearLayout) findView(R.id.content_exit);
-        picContainer = (LinearLayout) findView(R.id.chat_pic_layout);
-        emoteGrid = (GridView) findView(R.id.gv_chat_emote);
+        Button sendMessage = (Button) findViewById(R.id.activity_chatting_handle_send);
+        emoteContainer = (LinearLayout) findViewById(R.id.content_exit);
+        picContainer = (LinearLayout) findViewById(R.id.chat_pic_layout);
+        emoteGrid = (GridView) findViewById(R.id.gv_chat_emote);
         emoteAdapter = new EmoteMenuAdapter(getActivity(), menuItems, R.layout.group_grid_item_chatemot);
         emoteGrid.setAdapter(emoteAdapter);
         emoteGrid.setOnItemClickListener(this);
-        emoteInputView = (EmoteInputView) findView(R.id.chat_eiv_inputview);
+        emoteInputView = (EmoteInputView) findViewById(R.id.chat_eiv_inputview);
 
         // 初始化通知相关内容
-        noticeLayout = (LinearLayout) findView(R.id.notice_ll_run);
+        noticeLayout = (LinearLayout) findViewById(R.id.notice_ll_run);
         noticeLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -313,12 +313,12 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                 refreshNotice();
             }
         });
-        noticeText = (TextView) findView(R.id.notice_run);
-        LinearLayout closeNotice = (LinearLayout) findView(R.id.ll_close_notice);
+        noticeText = (TextView) findViewById(R.id.notice_run);
+        LinearLayout closeNotice = (LinearLayout) findViewById(R.id.ll_close_notice);
 
-        numberButton = (Button) findView(R.id.bt_number);
+        numberButton = (Button) findViewById(R.id.bt_number);
         numberButton.setOnClickListener(new ToolbarClickListener());
-        muteLayout = (RelativeLayout) findView(R.id.rl_mute);
+        muteLayout = (RelativeLayout) findViewById(R.id.rl_mute);
         ToolbarClickListener clickListener = new ToolbarClickListener();
 
         emoteInputView.setEditText(editText);
@@ -671,7 +671,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void fetchNotice() {
-        WorkOrderApi.getInstance().getSessionNotice(currentUser.getAccount(), currentUser.getId(), sessionId, "",
+        WorkOrderApi.getInstance().queryGroupNotice(currentUser.getAccount(), currentUser.getId(), sessionId, "",
                 new IndexedCallback<Notice>() {
 
                     @Override
@@ -712,7 +712,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     private Bitmap createTextBitmap(String text) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(CommonUtils.getColor(R.color.blue));
+        paint.setColor(CommonUtils.getColor2(R.color.blue));
         paint.setTextSize(CommonUtils.getDimension(R.dimen.normalSize));
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
@@ -1136,6 +1136,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 
     /* 消息内容触发事件 */
     class ChatMessageActions extends MessageListener {
+        final ChatFragment fragment = ChatFragment.this;
+
         private ChatMessageActions() {
         }
 
@@ -1206,7 +1208,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                             @Override
                             public void onConfirm() {
                                 showProgressDialog(getResources().getString(R.string.please_wait), false);
-                                WorkOrderApi.getInstance().confirmAsset(currentUser.getAccount(), currentUser.getId(), message.getFileId(),
+                                WorkOrderApi.getInstance().confirmProduct(currentUser.getAccount(), currentUser.getId(), message.getFileId(),
                                         new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int index, final String result) {
@@ -1234,7 +1236,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                         });
             } else if ("product3".equals(type)) {
                 ProductInfoQuest quest = new ProductInfoQuest();
-                quest.setServiceOverTime(CommonUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"));
+                quest.setServiceOverTime(CommonUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
                 startActivity(new Intent(getActivity(), CustomerPropertyActivity.class).putExtra("type", 1).putExtra("productInfo", quest));
             } else if ("product4".equals(type)) {
                 String inventoryId = message.getPrepare1();
@@ -1258,7 +1260,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                             @Override
                             public void onConfirm() {
                                 showProgressDialog(getResources().getString(R.string.please_wait), false);
-                                WorkOrderApi.getInstance().disableAccount(currentUser.getAccount(), currentUser.getId(), message.getFileId(),
+                                WorkOrderApi.getInstance().disableUser(currentUser.getAccount(), currentUser.getId(), message.getFileId(),
                                         new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int index, final String result) {

@@ -19,10 +19,10 @@ public class ChatProjectFragment extends BaseFragment {
 	 * 初始化数据
 	 */
 	private void initWebView(){
-		this.webView = (HtmlWebView) findView(R.id.mHtmlWebView_chatProjectFragment);
+		this.webView = (HtmlWebView) findViewById(R.id.mHtmlWebView_chatProjectFragment);
 		// The session id is sent to the page as the projectId parameter.
 		String sessionId = this.getArguments().getString("sessionId");// 获取会话id
-		this.webView.loadHtmlUrl(ServerConfig.getH5IndexUrl()+"project_chat.html"
+		this.webView.loadUrl(ServerConfig.getH5IndexUrl()+"project_chat.html"
 				+"?projectId="+sessionId);
 	}
 
@@ -37,6 +37,6 @@ public class ChatProjectFragment extends BaseFragment {
 	protected void onDestroyContent() {
 		super.onDestroyContent();
 		// This relies on initWebView having run, because webView is only set there.
-		webView.destroyWebView();
+		webView.destroy();
 	}
 }

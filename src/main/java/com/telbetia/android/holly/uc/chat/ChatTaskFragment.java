@@ -338,7 +338,7 @@ public class ChatTaskFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_task_chat);
 		// The order of these names defines the taskType codes: entry n is taskType n + 1. The
@@ -364,7 +364,7 @@ public class ChatTaskFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (null != taskReceiver) {
 			getActivity().unregisterReceiver(taskReceiver);

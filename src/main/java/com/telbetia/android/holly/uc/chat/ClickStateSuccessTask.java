@@ -26,7 +26,7 @@ class ClickStateSuccessTask implements Runnable {
         callback.message.setFileName(JSON.toJSONString(callback.items));
         List<ChatMessage> messages = new ArrayList<ChatMessage>();
         messages.add(callback.message);
-        callback.actions.fragment.chatStore.saveMessages(messages);
+        callback.actions.fragment.chatStore.saveAll(messages);
         callback.actions.fragment.chatAdapter.notifyDataSetChanged();
         // An empty result shows no toast.
         if (!TextUtils.isEmpty(result)) {

@@ -200,11 +200,11 @@ public class FileChatFragment extends BaseFragment {
     }
 
     private void initViews() {
-        ListView livFiles = (ListView) findView(R.id.lv_file_chatFileFragment);
+        ListView livFiles = (ListView) findViewById(R.id.lv_file_chatFileFragment);
         // The adapter is created before the first load so notifyDataSetChanged in the load
         // callback always has a target.
         livFiles.setAdapter(adapter = new FileListAdapter());
-        TextView filtrateTv = (TextView) findView(R.id.tv_filtrate_chatFileFragment);
+        TextView filtrateTv = (TextView) findViewById(R.id.tv_filtrate_chatFileFragment);
 
         View emptyView_layout = LayoutInflater.from(getFragmentContext()).inflate(R.layout.empty_scrollview_tv, livFiles, false);
         emptyView = (TextView) emptyView_layout.findViewById(R.id.tv_empty_top);
@@ -212,8 +212,8 @@ public class FileChatFragment extends BaseFragment {
         emptyView.setTextColor(CommonUtils.getColor2(R.color.green));
         CommonUtils.addEmptyView(livFiles, emptyView_layout, 1);
 
-        Button btnFileFolder = (Button) findView(R.id.bt_createfileFolder_chatFileFragment);
-        Button btnFile = (Button) findView(R.id.bt_createfile_chatFileFragment);
+        Button btnFileFolder = (Button) findViewById(R.id.bt_createfileFolder_chatFileFragment);
+        Button btnFile = (Button) findViewById(R.id.bt_createfile_chatFileFragment);
 
         livFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class FileChatFragment extends BaseFragment {
             }
         });
 
-        refreshView = (PullToRefreshView) findView(R.id.pullToRefresh_file_chatFragment);
+        refreshView = (PullToRefreshView) findViewById(R.id.pullToRefresh_file_chatFragment);
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
@@ -297,7 +297,7 @@ public class FileChatFragment extends BaseFragment {
      */
     final void uploadFile(String fileName, String shareId, long fileSize, String path, String fileFolder) {
         showProgressDialog(getResources().getString(R.string.please_wait), false);
-        WorkOrderApi.getInstance().saveFileObject(userInfo.getAccount(), sessionId, fileName, userInfo.getId(), shareId, fileSize, CommonUtils.getFileSuffix(fileName), path, "", chatType, fileFolder, "file", new IndexedCallback<String>() {
+        WorkOrderApi.getInstance().saveFileObject(userInfo.getAccount(), sessionId, fileName, userInfo.getId(), shareId, fileSize, CommonUtils.getFileExtension(fileName), path, "", chatType, fileFolder, "file", new IndexedCallback<String>() {
             @Override
             public void onItem(int _index, final String result) {
                 CommonUtils.runOnMainThread(new Runnable() {
@@ -413,7 +413,7 @@ public class FileChatFragment extends BaseFragment {
                 if (TextUtils.isEmpty(file.getOssId())) {
                     // A local file gets a random UUID followed by the name's suffix as its storage
                     // id, so two picks of the same name never share an id.
-                    file.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getFileName()));
+                    file.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getFileName()));
                     uploadLocalFile(file);
                 } else {
                     uploadFile(file.getFileName(), file.getOssId(), file.getFileSize(), file.getAddress(), sessionTitle);

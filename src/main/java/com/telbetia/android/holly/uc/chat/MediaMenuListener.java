@@ -33,7 +33,7 @@ class MediaMenuListener implements BottomFunctionPopup.ItemSelectListener {
             case 1:
                 // The dialog stays open until RecallImageCallback closes it on either outcome.
                 actions.fragment.showProgressDialog(actions.fragment.getResources().getString(R.string.please_wait), false);
-                WorkOrderApi.getInstance().markMessageRead(actions.fragment.currentUser.getAccount(),
+                WorkOrderApi.getInstance().reportMessage(actions.fragment.currentUser.getAccount(),
                         actions.fragment.currentUser.getId(), message.getId(),
                         new RecallImageCallback(this));
                 break;

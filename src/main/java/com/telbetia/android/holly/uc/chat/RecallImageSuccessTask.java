@@ -25,7 +25,7 @@ class RecallImageSuccessTask implements Runnable {
         callback.listener.message.setFileId("img");
         List<ChatMessage> recalledMessages = new ArrayList<ChatMessage>();
         recalledMessages.add(callback.listener.message);
-        callback.listener.actions.fragment.chatStore.saveMessages(recalledMessages);
+        callback.listener.actions.fragment.chatStore.saveAll(recalledMessages);
         callback.listener.actions.fragment.chatAdapter.notifyDataSetChanged();
     }
 }

@@ -7,7 +7,7 @@ import com.telbetia.android.utils.DialogHelper;
 import app.remote.api.WorkOrderApi;
 
 /**
- * Runs after the user confirms recalling a reply. It uses the same markMessageRead call as text
+ * Runs after the user confirms recalling a reply. It uses the same reportMessage call as text
  * and image recall.
  */
 class RecallReplyConfirmListener implements DialogHelper.ConfirmListener {
@@ -24,7 +24,7 @@ class RecallReplyConfirmListener implements DialogHelper.ConfirmListener {
     public void onConfirm() {
         // The dialog stays open until RecallReplyCallback closes it on either outcome.
         actions.fragment.showProgressDialog(actions.fragment.getResources().getString(R.string.please_wait), false);
-        WorkOrderApi.getInstance().markMessageRead(actions.fragment.currentUser.getAccount(),
+        WorkOrderApi.getInstance().reportMessage(actions.fragment.currentUser.getAccount(),
                 actions.fragment.currentUser.getId(), message.getId(),
                 new RecallReplyCallback(this));
     }

@@ -25,7 +25,7 @@ class RecallReplySuccessTask implements Runnable {
         callback.listener.message.setFileId("reply");
         List<ChatMessage> recalledMessages = new ArrayList<ChatMessage>();
         recalledMessages.add(callback.listener.message);
-        callback.listener.actions.fragment.chatStore.saveMessages(recalledMessages);
+        callback.listener.actions.fragment.chatStore.saveAll(recalledMessages);
         callback.listener.actions.fragment.chatAdapter.notifyDataSetChanged();
     }
 }

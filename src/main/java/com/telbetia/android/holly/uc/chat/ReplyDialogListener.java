@@ -37,7 +37,7 @@ class ReplyDialogListener implements ReplyDialog.ReplyListener {
         List<ChatMessage> unSendMsgs = new ArrayList<>();
         unSendMsgs.add(message);
         // Saved and listed before the send starts, so the reply shows at once.
-        listener.actions.fragment.chatStore.saveMessages(unSendMsgs);
+        listener.actions.fragment.chatStore.saveAll(unSendMsgs);
         listener.actions.fragment.messages.add(message);
         listener.actions.fragment.chatAdapter.notifyDataSetChanged();
         messageSender.startSendMessageTask(message);

@@ -153,11 +153,11 @@ public class TaskListFragment extends BaseFragment {
 	 * 初始化界面
 	 */
 	private void initViews(){
-		searchInput =(EditText)findView(R.id.et_search_personTaskFragment);
-		searchStateView = (TextView)findView(R.id.tv_search_state_personTaskFragment);
-		TextView searchView = (TextView)findView(R.id.tv_search_personTaskFragment);
-		refreshView = (PullToRefreshView)findView(R.id.pullToRefresh_personTaskFragment);
-		taskListView = (ExpandableListView)findView(R.id.expandableList_personTaskFragment);
+		searchInput =(EditText)findViewById(R.id.et_search_personTaskFragment);
+		searchStateView = (TextView)findViewById(R.id.tv_search_state_personTaskFragment);
+		TextView searchView = (TextView)findViewById(R.id.tv_search_personTaskFragment);
+		refreshView = (PullToRefreshView)findViewById(R.id.pullToRefresh_personTaskFragment);
+		taskListView = (ExpandableListView)findViewById(R.id.expandableList_personTaskFragment);
 		// 处理搜索栏
 		searchStateView.setText(getResources().getString(R.string.in_progress));// 默认显示正在进行中的任务
 		adapter = new TaskAdapter(getActivity(), groupNames, taskGroups, R.layout.item_tv_grey_35, R.layout.item_task_childtask);

@@ -44,9 +44,9 @@ class TextMenuListener implements BottomFunctionPopup.ItemSelectListener {
         } else if (item.equals(actions.fragment.getResources().getString(R.string.recall))) {
             // The progress dialog stays open until RecallTextCallback closes it on either outcome.
             actions.fragment.showProgressDialog(actions.fragment.getResources().getString(R.string.please_wait), false);
-            // Recall is requested through markMessageRead with this message's id. The result then
+            // Recall is requested through reportMessage with this message's id. The result then
             // rewrites this listener's message.
-            WorkOrderApi.getInstance().markMessageRead(actions.fragment.currentUser.getAccount(), actions.fragment.currentUser.getId(), message.getId(), new RecallTextCallback(this));
+            WorkOrderApi.getInstance().reportMessage(actions.fragment.currentUser.getAccount(), actions.fragment.currentUser.getId(), message.getId(), new RecallTextCallback(this));
         } else if (item.equals(actions.fragment.getResources().getString(R.string.reply))) {
             // Quotes the sender's display name and text. ReplyDialogListener builds and sends the
             // reply.

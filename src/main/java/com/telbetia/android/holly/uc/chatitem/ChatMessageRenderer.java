@@ -34,15 +34,19 @@ public abstract class ChatMessageRenderer {
         switch (type) {
             case 0:
             case 1:
-                renderer = new ImageChatItem(m, holder, listener);
+                renderer = new MessageTextItem(m, holder, listener);
                 break;
             case 2:
             case 3:
-                renderer = new MessageTextItem(m, holder, listener);
+                renderer = new ImageChatItem(m, holder, listener);
                 break;
             case 4:
             case 5:
                 renderer = new FileChatItem(m, holder, listener);
+                break;
+            case 6:
+            case 7:
+                renderer = new TaskCommentItem(m, holder, listener);
                 break;
             case 8:
             case 9:
@@ -60,119 +64,115 @@ public abstract class ChatMessageRenderer {
             case 15:
                 renderer = new LogShareHolder(m, holder, listener);
                 break;
+            case 16:
+            case 17:
+                renderer = new DocumentCommentItem(m, holder, listener);
+                break;
             case 18:
                 renderer = new CommentHolder(m, holder, listener);
                 break;
-            case 16:
-            case 17:
-                renderer = new TaskCommentItem(m, holder, listener);
-                break;
-            case 31:
-                renderer = new SignInItem(m, holder, listener);
-                break;
-            case 6:
-            case 7:
-                renderer = new SpecialImageItem(m, holder, listener);
-                break;
             case 19:
             case 20:
-                renderer = new ContractCommentItem(m, holder, listener);
+                renderer = new SignInItem(m, holder, listener);
                 break;
             case 21:
             case 22:
-                renderer = new CommentMessageBinder(m, holder, listener);
-                break;
-            case 25:
-            case 26:
-                renderer = new FollowupItem(m, holder, listener);
-                break;
-            case 27:
-            case 28:
-                renderer = new ShareItem(m, holder, listener);
+                renderer = new SpecialImageItem(m, holder, listener);
                 break;
             case 23:
             case 24:
-                renderer = new UnsupportedHolder(m, holder, listener);
+                renderer = new FollowupItem(m, holder, listener);
                 break;
-            case 50:
-            case 51:
-                renderer = new HttpChatItem(m, holder, listener);
+            case 25:
+            case 26:
+                renderer = new ContractCommentItem(m, holder, listener);
+                break;
+            case 27:
+            case 28:
+                renderer = new CommentMessageBinder(m, holder, listener);
                 break;
             case 29:
             case 30:
-                renderer = new HttpLinkItem(m, holder, listener);
+                renderer = new UnsupportedHolder(m, holder, listener);
+                break;
+            case 31:
+                renderer = new NoticeItem(m, holder, listener);
                 break;
             case 32:
                 renderer = new ApproveItem(m, holder, listener);
                 break;
             case 33:
             case 35:
-                renderer = new TaskShareItem(m, holder, listener);
+                renderer = new HttpLinkItem(m, holder, listener);
                 break;
             case 34:
             case 36:
-                renderer = new ProjectShareItem(m, holder, listener);
-                break;
-            case 58:
-            case 59:
-                renderer = new OkrCommentRenderer(m,holder, listener);
+                renderer = new HttpChatItem(m, holder, listener);
                 break;
             case 37:
-                renderer = new ApproveHolder(m,holder, listener);
-                break;
-            case 39:
-                renderer = new ExternalItem(m,holder, listener);
-                break;
-            case 43:
-                renderer = new MultiLineNoticeRenderer(m,holder, listener);
-                break;
-            case 44:
-                renderer = new ProjectChangeRenderer(m,holder, listener);
-                break;
-            case 45:
-                renderer = new NoticeItem2(m,holder, listener);
-                break;
-            case 46:
-                renderer = new NoticeMessageBinder(m,holder, listener);
-                break;
-            case 47:
-                renderer = new WorksheetHolder(m,holder, listener);
-                break;
-            case 48:
-                renderer = new ConfirmReceiptRenderer(m,holder, listener);
-                break;
-            case 41:
-            case 42:
-                renderer = new RevokeItem(m,holder, listener);
-                break;
-            case 49:
-                renderer = new StaffNoticeItem(m,holder, listener);
-                break;
-            case 52:
-            case 53:
-                renderer = new ApplyForProjectItem(m,holder, listener);
-                break;
-            case 54:
-            case 55:
-                renderer = new ProjectApplyHolder(m,holder, listener);
-                break;
-            case 56:
-                renderer = new MessageType56Item(m, holder, listener);
-                break;
-            case 57:
-                renderer = new MessageType57Item(m, holder, listener);
-                break;
-            case 60:
-                renderer = new MessageType60Item(m, holder, listener);
-                break;
-            case 61:
-                renderer = new RichTextNoticeRenderer(m,holder, listener);
+                renderer = new ExternalItem(m, holder, listener);
                 break;
             case 38:
                 renderer = new SystemChatItem(m, holder, listener);
                 break;
+            case 39:
+                renderer = new ApproveHolder(m, holder, listener);
+                break;
             case 40:
                 renderer = new FunctionItemRenderer(m, holder, listener);
+                break;
+            case 41:
+            case 42:
+                renderer = new VoteHolder(m, holder, listener);
+                break;
+            case 43:
+                renderer = new MultiLineNoticeRenderer(m, holder, listener);
+                break;
+            case 44:
+                renderer = new ProjectChangeRenderer(m, holder, listener);
+                break;
+            case 45:
+                renderer = new NoticeItem2(m, holder, listener);
+                break;
+            case 46:
+                renderer = new NoticeMessageBinder(m, holder, listener);
+                break;
+            case 47:
+                renderer = new WorksheetHolder(m, holder, listener);
+                break;
+            case 48:
+                renderer = new ConfirmReceiptRenderer(m, holder, listener);
+                break;
+            case 49:
+                renderer = new RevokeItem(m, holder, listener);
+                break;
+            case 50:
+            case 51:
+                renderer = new ShareItem(m, holder, listener);
+                break;
+            case 52:
+            case 53:
+                renderer = new ReplyItem(m, holder, listener);
+                break;
+            case 54:
+            case 55:
+                renderer = new ProjectApplyHolder(m, holder, listener);
+                break;
+            case 56:
+                renderer = new ApplyForProjectItem(m, holder, listener);
+                break;
+            case 57:
+                renderer = new StaffNoticeItem(m, holder, listener);
+                break;
+            case 58:
+            case 59:
+                renderer = new OkrCommentRenderer(m, holder, listener);
+                break;
+            case 60:
+                renderer = new MessageHolder(m, holder, listener);
+                break;
+            case 61:
+                renderer = new RichTextNoticeRenderer(m, holder, listener);
                 break;
         }
         // Only bindCommon is called here, and it calls bindContent itself, so the header is always

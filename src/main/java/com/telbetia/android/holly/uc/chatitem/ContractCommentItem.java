@@ -83,7 +83,7 @@ public class ContractCommentItem extends ChatMessageRenderer {
                 // Three or more parts: part 2 is the attachment path; any further parts are not
                 // used.
                 final String filePath = fileId[2];
-                String fileSuffix = CommonUtils.getFileSuffix(filePath);
+                String fileSuffix = CommonUtils.getFileExtension(filePath);
                 // Case-sensitive and dot-inclusive; only these exact suffixes get an image
                 // preview, anything else is shown as a tappable file name.
                 if ((fileSuffix.equals(".png")||fileSuffix.equals(".jpg")

@@ -83,7 +83,7 @@ public class DocumentCommentItem extends ChatMessageRenderer {
             tvApproverInfo.setGravity(Gravity.CENTER);
         } else {//第三段为附件路径
             final String filePath = files[2];
-            String extName = CommonUtils.getFileSuffix(filePath);
+            String extName = CommonUtils.getFileExtension(filePath);
             // The suffix compare is case-sensitive, so ".PNG" falls through to the file branch.
             if (extName.equals(".png") || extName.equals(".jpg") || extName.equals(".jpeg") || extName.equals(".gif") || extName.equals(".webp")) {
                 //图片

@@ -175,7 +175,7 @@ public class ClientListFragment extends BaseFragment {
         intentFilter.addAction("add_crm_client");
         intentFilter.addAction("update_crm_client");
         intentFilter.addAction("delete_crm_client");
-        registerReceiver(clientReceiver, intentFilter);
+        registerReceiver2(clientReceiver, intentFilter);
 
     }
 
@@ -186,7 +186,7 @@ public class ClientListFragment extends BaseFragment {
         // The receiver is nulled after unregistering so a second call does not unregister it
         // twice.
         if (clientReceiver != null) {
-            unregisterReceiver(clientReceiver);
+            unregisterReceiver2(clientReceiver);
             clientReceiver = null;
         }
     }
@@ -199,7 +199,7 @@ public class ClientListFragment extends BaseFragment {
         ListView listView = (ListView) findViewById(R.id.mListView_clientListFragment);
         clientCountView = (TextView) findViewById(R.id.tv_num_clientListFragment);
 
-        listView.setAdapter(clientAdapter = new ClientAdapter(CommonUtils.getContext(), clients, R.layout.item_crmclient));
+        listView.setAdapter(clientAdapter = new ClientAdapter(CommonUtils.getContext2(), clients, R.layout.item_crmclient));
         refreshView.setPullLoadEnable(true);
 
 

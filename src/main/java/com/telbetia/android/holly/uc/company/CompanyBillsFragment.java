@@ -134,7 +134,7 @@ public class CompanyBillsFragment
 	protected void onCreateContent(Bundle savedInstanceState) {
 		super.onCreateContent(savedInstanceState);
 		setContentView(R.layout.fragment_companybills);
-		userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+		userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 		// The list must exist before setupList builds the adapter over it. setupList must run
 		// before loadCompanys so the callback finds a non-null adapter.
 		companys = new ArrayList<CompanyInfo>();

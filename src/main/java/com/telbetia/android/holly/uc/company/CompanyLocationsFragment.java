@@ -121,7 +121,7 @@ public class CompanyLocationsFragment
 	protected void onCreateContent(Bundle savedInstanceState) {
 		super.onCreateContent(savedInstanceState);
 		setContentView(R.layout.fragment_companylocations);
-		userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+		userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 		// The list must exist before setupList builds the adapter. The adapter must exist before
 		// loadLocations can deliver data to it.
 		locations = new ArrayList<CompanyInfo>();

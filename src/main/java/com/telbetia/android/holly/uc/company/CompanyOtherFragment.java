@@ -73,7 +73,7 @@ public class CompanyOtherFragment
 	}
 
 	private void initData() {
-		userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+		userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 		titleNames = new ArrayList<String>();
 		maped = new HashMap<String, String>();
 		setupViews();

@@ -25,7 +25,7 @@ import com.telbetia.phone.ui.base.UcBaseActivity;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 import app.callback.IndexedCallback;
-import app.common.remote.api.ApiClient;
+import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class ActualPayDetailsContractActivity extends UcBaseActivity {
 				// every case.
 				double camount = contract.isUnfixed() ? -1 : contract.getContractAmount();
 				startActivity(new Intent(ActualPayDetailsContractActivity.this, WebActivity.class).putExtra("url", new StringBuilder()
-						.append(ApiClient.getH5IndexUrl()).append("contractDetailsSkFkList.html?cid=").append(contract.getContractId())
+						.append(ServerConfig.getH5IndexUrl()).append("contractDetailsSkFkList.html?cid=").append(contract.getContractId())
 						.append("&ctype=2").append("&camount=").append(camount).append("&tagId=").append(contract.get_id()).toString()));
 			}
 		});

@@ -21,6 +21,7 @@ import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
 import com.telbetia.android.resource.CustomField;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
@@ -885,7 +886,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
         createEndDateView.setText(createEndTime);
         contractNoInput.setText(contractNo);
         contractNameInput.setText(contractName);
-        UserInfo onceUser = new MemberDao(getApplicationContext()).getMemberById(assigneeId);
+        Member onceUser = new MemberDao(getApplicationContext()).getMemberById(assigneeId);
         contractPeopleView.setText(onceUser.getDisplayname());
         // The codes decoded here must stay in the same order as billStatusList.
         if (rang == 1) {
@@ -953,7 +954,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
         // previous value.
         if (resultCode == RESULT_OK && requestCode == 31 && data != null) {
             assigneeId = data.getStringExtra("id");
-            UserInfo onceUser = new MemberDao(getApplicationContext()).getMemberById(assigneeId);
+            Member onceUser = new MemberDao(getApplicationContext()).getMemberById(assigneeId);
             contractPeopleView.setText(onceUser.getDisplayname());
         } else if (resultCode == RESULT_OK && requestCode == 20 && data != null) {
             // The department screen returns a JSON array of Department objects under the same key

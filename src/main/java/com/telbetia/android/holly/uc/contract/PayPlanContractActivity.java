@@ -25,7 +25,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import app.core.remote.api.ApiClient;
+import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
@@ -146,7 +146,7 @@ public class PayPlanContractActivity extends UcBaseActivity {
                 Contract contract = contracts.get(position - 1);
                 // Unfixed contracts send -1 as camount instead of their contract amount.
                 double contractAmount = contract.isUnfixed() ? -1D : contract.getContractAmount();
-                startActivity(new Intent(PayPlanContractActivity.this, WebActivity.class).putExtra("url", ApiClient.getH5IndexUrl() + "contractDetailsSkFkList.html?" + "cid=" + contract.getContractId() + "&ctype=2" + "&camount=" + contractAmount + "&tagId=" + contract.get_id()));
+                startActivity(new Intent(PayPlanContractActivity.this, WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetailsSkFkList.html?" + "cid=" + contract.getContractId() + "&ctype=2" + "&camount=" + contractAmount + "&tagId=" + contract.get_id()));
             }
         });
         View empty = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, listView, false);

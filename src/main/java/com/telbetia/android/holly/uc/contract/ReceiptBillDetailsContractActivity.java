@@ -23,7 +23,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import app.core.remote.api.ApiClient;
+import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 import app.callback.IndexedCallback;
 import adapter.ViewHolderAdapter;
@@ -114,7 +114,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 				if (position < 1) {
 					return;
 				}
-				startActivity(new Intent(ReceiptBillDetailsContractActivity.this, WebActivity.class).putExtra("url", ApiClient.getH5IndexUrl() + "contractDetailsBillList.html?cid=" + contracts.get(position - 1).getContractId() + "&ctype=1"));
+				startActivity(new Intent(ReceiptBillDetailsContractActivity.this, WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetailsBillList.html?cid=" + contracts.get(position - 1).getContractId() + "&ctype=1"));
 			}
 		});
 		View emptyViewContainer = inflater.inflate(R.layout.empty_top_tv,mListView,false);

@@ -27,7 +27,7 @@ import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
 import app.callback.IndexedCallback;
-import app.core.remote.api.ApiClient;
+import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
@@ -141,7 +141,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ReceiptContractActivity.this.startActivity(new Intent(ReceiptContractActivity.this,
-                        WebActivity.class).putExtra("url", ApiClient.getH5IndexUrl() + "contractDetail.html?contractId=" +
+                        WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" +
                         contracts.get(position).get_id()));
             }
         });

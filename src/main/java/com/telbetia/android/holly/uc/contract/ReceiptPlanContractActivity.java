@@ -25,7 +25,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import app.common.net.api.ApiClient;
+import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 import app.callback.IndexedCallback;
 import adapter.ViewHolder;
@@ -129,7 +129,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                 Contract contract = contracts.get(position - 1);
                 // An unfixed contract sends -1 as camount; otherwise the contract amount is sent.
                 double timeUnit = contract.isUnfixed() ? -1 : contract.getContractAmount();
-                startActivity(new Intent(ReceiptPlanContractActivity.this, WebActivity.class).putExtra("url", ApiClient.getH5IndexUrl() + "contractDetailsSkFkList.html?cid=" + contract.getContractId() + "&ctype=1&camount=" + timeUnit + "&tagId=" + contract.get_id()));
+                startActivity(new Intent(ReceiptPlanContractActivity.this, WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetailsSkFkList.html?cid=" + contract.getContractId() + "&ctype=1&camount=" + timeUnit + "&tagId=" + contract.get_id()));
             }
         });
         emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv,mListView,false);

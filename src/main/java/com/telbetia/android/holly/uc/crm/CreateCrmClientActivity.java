@@ -209,8 +209,8 @@ public class CreateCrmClientActivity extends UcBaseActivity{
                     final UploadFileBean uploadBean = new UploadFileBean();
                     // The object key is a random UUID plus the file suffix. The photo's display
                     // name is set to that same key.
-                    uploadBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
-                    uploadBean.setType(CommonUtils.getFileSuffix(file.getName()));
+                    uploadBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
+                    uploadBean.setType(CommonUtils.getFileExtension(file.getName()));
                     uploadBean.setAddress(FileTransferManager.getInstance().getFileUrl(uploadBean.getOssId()));
                     uploadBean.setFileName(uploadBean.getOssId());
                     uploadBean.setFileSize(file.length());
@@ -261,12 +261,12 @@ public class CreateCrmClientActivity extends UcBaseActivity{
                 // uploads it. A file with an ossId is already stored, so its existing address and
                 // suffix are reused and it is marked uploaded.
                 if (TextUtils.isEmpty(fileBean.getOssId())) {
-                    uploadBean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                    uploadBean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(fileBean.getFileName()));
                     uploadBean.setFileName(fileBean.getFileName());
                     uploadBean.setFileSize(fileBean.getFileSize());
                     uploadBean.setLocation(fileBean.getLocationPath());
                     uploadBean.setAddress(FileTransferManager.getInstance().getFileUrl(uploadBean.getOssId()));
-                    uploadBean.setType(CommonUtils.getFileSuffix(fileBean.getLocationPath()));
+                    uploadBean.setType(CommonUtils.getFileExtension(fileBean.getLocationPath()));
                     uploadBean.setUploaded(false);
                 } else {
                     uploadBean.setOssId(fileBean.getOssId());
@@ -875,7 +875,7 @@ public class CreateCrmClientActivity extends UcBaseActivity{
 
     private void initData() {
 
-        user = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+        user = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         Intent intent = getIntent();
         // crmInfo arrives as a JSON string in the "crmInfo" extra. Its id is the customer type
         // used by every request here.

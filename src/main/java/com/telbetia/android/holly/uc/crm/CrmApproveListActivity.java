@@ -47,7 +47,7 @@ public class CrmApproveListActivity extends UcBaseActivity {
      * adapter must exist before the request, because the success callback notifies it.
      */
     private void loadData() {
-        userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+        userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         clientId = getIntent().getStringExtra("clientId");
 
         approvals = new ArrayList<>();
@@ -58,7 +58,7 @@ public class CrmApproveListActivity extends UcBaseActivity {
 
     private void requestApprovalList() {
         showProgress(getResources().getString(R.string.please_wait), false);
-        WorkOrderApi.getInstance().getApprovalList(userInfo.getAccount(),
+        WorkOrderApi.getInstance().queryTagInfo(userInfo.getAccount(),
                 userInfo.getId(),
                 clientId,
                 8,
@@ -67,7 +67,7 @@ public class CrmApproveListActivity extends UcBaseActivity {
                     public void onItem(int statusCode, final Map<String, Object> data) {
                         // The dialog and the list are touched only inside runOnUiThread, since
                         // Android widgets may only be updated on the main thread.
-                        CommonUtils.runOnUiThread(new Runnable() {
+                        CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgress();
@@ -84,7 +84,7 @@ public class CrmApproveListActivity extends UcBaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error) {
-                        CommonUtils.runOnUiThread(new Runnable() {
+                        CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // On failure only the dialog closes; rows already shown stay as

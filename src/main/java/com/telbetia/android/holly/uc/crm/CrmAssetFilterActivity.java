@@ -100,7 +100,7 @@ public class CrmAssetFilterActivity extends UcBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_asset_filter);
 
-        currentUser = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+        currentUser = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 
         assigneeIds = getIntent().getStringArrayListExtra("assgineList") == null ? new ArrayList<String>() : getIntent().getStringArrayListExtra("assgineList");
         fixedAssetTypes = TextUtils.isEmpty(getIntent().getStringExtra("gd_productTypeList")) ? new ArrayList<PropertyType>() : JSON.parseArray(getIntent().getStringExtra("gd_productTypeList"), PropertyType.class);

@@ -2396,7 +2396,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                 // suffix. A file that already has an ossId is registered directly.
                 if (TextUtils.isEmpty(fileBean.getOssId())) {
                     showProgress(getResources().getString(R.string.please_wait), false);
-                    fileBean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(fileBean.getLocationPath()));
+                    fileBean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(fileBean.getLocationPath()));
                     FileTransferManager.getInstance().uploadLocalFile(fileBean.getOssId(), fileBean.getLocationPath(),
                             userInfo.getId(), new FileTransferManager.TransferCallback() {
                                 @Override
@@ -2455,8 +2455,8 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                     final UploadFileBean bean = new UploadFileBean();
                     // A random UUID plus the file suffix becomes the remote name, which is also
                     // used as the displayed file name.
-                    bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
-                    bean.setType(CommonUtils.getFileSuffix(file.getName()));
+                    bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
+                    bean.setType(CommonUtils.getFileExtension(file.getName()));
                     bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
                     bean.setFileName(bean.getOssId());
                     bean.setFileSize(file.length());
@@ -2497,12 +2497,12 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                     // A new file gets a UUID-based ossId and is marked not uploaded. A file with
                     // an ossId keeps its address and counts as already uploaded.
                     if (TextUtils.isEmpty(fileBean.getOssId())) {
-                        bean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                        bean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(fileBean.getFileName()));
                         bean.setFileName(fileBean.getFileName());
                         bean.setFileSize(fileBean.getFileSize());
                         bean.setLocation(fileBean.getLocationPath());
                         bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
-                        bean.setType(CommonUtils.getFileSuffix(fileBean.getLocationPath()));
+                        bean.setType(CommonUtils.getFileExtension(fileBean.getLocationPath()));
                         bean.setUploaded(false);
                     } else {
                         bean.setOssId(fileBean.getOssId());

@@ -343,10 +343,10 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     final UploadFileBean tempFileBean = new UploadFileBean();
                     // A random UUID plus the original suffix serves as storage id, file name and
                     // source of the download URL, so separate uploads do not share a name.
-                    String ossId = UUID.randomUUID().toString() + CommonUtils.getFileSuffix(compressedFile.getName());
+                    String ossId = UUID.randomUUID().toString() + CommonUtils.getFileExtension(compressedFile.getName());
                     tempFileBean.setOssId(ossId);
                     // 保存文件后缀类型
-                    tempFileBean.setType(CommonUtils.getFileSuffix(compressedFile.getName()));
+                    tempFileBean.setType(CommonUtils.getFileExtension(compressedFile.getName()));
                     tempFileBean.setAddress(FileTransferManager.getInstance().getFileUrl(tempFileBean.getOssId()));
                     tempFileBean.setFileName(tempFileBean.getOssId());
                     tempFileBean.setFileSize(compressedFile.length());
@@ -387,13 +387,13 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     // Files without an ossId are local and are uploaded under a new UUID-based id.
                     // Files with an ossId are already stored and are reused unchanged.
                     if (TextUtils.isEmpty(bean.getOssId())) {
-                        String ossId = UUID.randomUUID() + CommonUtils.getFileSuffix(bean.getFileName());
+                        String ossId = UUID.randomUUID() + CommonUtils.getFileExtension(bean.getFileName());
                         fileBean.setOssId(ossId);
                         fileBean.setFileName(bean.getFileName());
                         fileBean.setFileSize(bean.getFileSize());
                         fileBean.setLocation(bean.getLocationPath());
                         fileBean.setAddress(FileTransferManager.getInstance().getFileUrl(fileBean.getOssId()));
-                        fileBean.setType(CommonUtils.getFileSuffix(bean.getLocationPath()));
+                        fileBean.setType(CommonUtils.getFileExtension(bean.getLocationPath()));
                         fileBean.setUploaded(false);
                     } else {
                         fileBean.setOssId(bean.getOssId());

@@ -81,7 +81,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
         setContentView(R.layout.activity_crm_contract_filter);
 
         // The current user backs the "my" owner shortcut.
-        currentUser = ((UCApplication) UCApplication.getInstance())
+        currentUser = ((UCApplication) UCApplication.getAppContext())
                 .getUserInfo();
 
 

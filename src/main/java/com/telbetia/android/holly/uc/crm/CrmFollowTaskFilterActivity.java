@@ -89,7 +89,7 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crm_follow_task_filter);
-		userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+		userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 		crmModelId = getIntent().getStringExtra("crmModelId");
 		// An absent groupMap extra becomes an empty map, so the later get() and entrySet() calls
 		// have a map to work on.

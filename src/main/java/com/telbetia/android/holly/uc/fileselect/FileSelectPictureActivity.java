@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.FileBean;
 import com.telbetia.android.utils.CommonUtils;
-import com.telbetia.android.utils.FileIntents;
+import com.telbetia.android.utils.OpenFileIntentUtils;
 import com.telbetia.android.utils.ImageRegionSource;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 import com.shizhefei.view.largeimage.LargeImageView;
@@ -198,7 +198,7 @@ public class FileSelectPictureActivity extends UcBaseActivity {
                 public void onClick(View v) {
                     if (bean.getSuffixName().equalsIgnoreCase(".mp4")) {
                         try {
-                            startActivity(FileIntents.createOpenFileIntent(bean
+                            startActivity(OpenFileIntentUtils.createOpenFileIntent(bean
                                     .getLocationPath()));
                         } catch (Exception e) {
                             showToast(getResources().getString(R.string.no_app_to_open_file));

@@ -281,10 +281,10 @@ public class GroupListFragment extends BaseFragment {
             // Rows are recycled, so a loaded bitmap is applied only if the view's tag still holds
             // the id the image was requested for.
             image.setTag(msg.get_id());
-            ImageLoader.getInstance().loadImage(msg.get_id(), msg.getPictureMembers(), 120, 120,
+            ImageLoader.getInstance().loadAvatar(msg.get_id(), msg.getPictureMembers(), 120, 120,
                     new ImageLoader.ImageLoadCallback() {
                         @Override
-                        public void onImageLoaded(String text, Bitmap bitmap) {
+                        public void onLoaded(String text, Bitmap bitmap) {
                             if (image.getTag() != null && text.equals(image.getTag())) {
                                 image.setImageBitmap(bitmap);
                             }

@@ -56,7 +56,6 @@ import app.callback.StringCallback;
 import com.caltavex.pjsipsdk.utils.HollyPhoneManager;
 import com.caltavex.sdk.callback.Callback;
 import com.caltavex.sdk.manager.CallManager;
-import com.sdk.xmwebviewsdk.ui.XMSimpleWebViewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -411,7 +410,7 @@ public class MineFragment extends BaseFragment {
                     contactPopup.dismiss();
                     break;
                 case R.id.rl_line: {
-                    startActivity(new Intent(getActivity(), XMSimpleWebViewActivity.class).putExtra("url", "https://cceim.7x24cc.com/phone_webChat.html?accountId=YOUR_ACCOUNT_ID&chatId=YOUR_CHAT_ID&nickName=" + member.getDisplayname() + "@" + currentUser.getAccount()));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "https://cceim.7x24cc.com/phone_webChat.html?accountId=YOUR_ACCOUNT_ID&chatId=YOUR_CHAT_ID&nickName=" + member.getDisplayname() + "@" + currentUser.getAccount()));
                     contactPopup.dismiss();
                     break;
                 }

@@ -483,7 +483,7 @@ public class MyTaskFragment extends BaseFragment{
 		@Override
 		public void onPageProgress(int percent) {
 			// Plays only while the app is visible.
-			if (UCApplication.isAppVisible) {
+			if (UCApplication.appVisible) {
 				dataManager.play(percent);
 			}
 		}
@@ -697,7 +697,7 @@ public class MyTaskFragment extends BaseFragment{
 				if (TextUtils.isEmpty(bean.getOssId())) {				
 					// A new file gets a random UUID plus the original suffix as its storage id.
 					// The page is told about the file before the upload starts.
-					bean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(bean.getLocationPath()));
+					bean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(bean.getLocationPath()));
 					webView.loadUrl("javascript:ossSelectFile('"+jsEscape(target)+"','"+jsEscape(bean.getFileName())+"','"+jsEscape(bean.getFileSize())+"','"+jsEscape(bean.getOssId())+"')");
 					FileTransferManager.getInstance().uploadFileWithProgress(bean.getOssId(), bean.getLocationPath(),new UploadProgressListener(target, bean, count));
 
@@ -723,7 +723,7 @@ public class MyTaskFragment extends BaseFragment{
 			PictureUtils.compressPicture(photoPath, new PictureUtils.OnFileCompressedListener() {
 				@Override
 				public void onCompressed(final File file) {
-					final String fileId = UUID.randomUUID() + CommonUtils.getFileSuffix(file.getAbsolutePath());
+					final String fileId = UUID.randomUUID() + CommonUtils.getFileExtension(file.getAbsolutePath());
 					webView.loadUrl("javascript:ossSelectFile('"+jsEscape(pendingTarget)+"','"+jsEscape(fileId)+"','"+file.length()+"','"+jsEscape(fileId)+"')");
 					FileTransferManager.getInstance().uploadFileWithProgress(fileId, file.getAbsolutePath(), new FileTransferManager.TransferProgressListener() {
 						@Override

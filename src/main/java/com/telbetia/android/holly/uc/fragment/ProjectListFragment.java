@@ -109,7 +109,7 @@ public class ProjectListFragment extends BaseFragment {
                     // example, a value of 1,2 becomes "[1,2]". Other types are sent as the raw
                     // string.
                     String substring = "[" + customField.getFieldValue() + "]";
-                    stringS.put("fieldVal", CommonUtils.parseJsonArray(substring));
+                    stringS.put("fieldVal", CommonUtils.parseStringList(substring));
                 } else {
                     stringS.put("fieldVal", customField.getFieldValue());
                 }
@@ -209,7 +209,7 @@ public class ProjectListFragment extends BaseFragment {
                             public void onItem(int id, final Map<String, Object> result) {
                                 // Responses are posted to the UI thread because they change
                                 // projects, which the adapter reads, and update views.
-                                CommonUtils.runOnUiThread(new Runnable() {
+                                CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissProgress();
@@ -236,7 +236,7 @@ public class ProjectListFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(int id, final String errMsg) {
-                                CommonUtils.runOnUiThread(new Runnable() {
+                                CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissProgress();
@@ -258,7 +258,7 @@ public class ProjectListFragment extends BaseFragment {
 
                             @Override
                             public void onItem(int id, final Map<String, Object> result) {
-                                CommonUtils.runOnUiThread(new Runnable() {
+                                CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissProgress();
@@ -273,7 +273,7 @@ public class ProjectListFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(int id, final String errMsg) {
-                                CommonUtils.runOnUiThread(new Runnable() {
+                                CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissProgress();
@@ -405,7 +405,7 @@ public class ProjectListFragment extends BaseFragment {
                 // back. For example, workTime 30 and totalTime 40 give 75.0, which is yellow if
                 // workTimeWarning is 75 or less and hidden otherwise. The totalTime > 0 check
                 // above keeps the divisor non-zero.
-                double workTimeRate = Double.parseDouble(CommonUtils.formatDecimal((double) obj.getWorkTime() * 1.0d / obj.getTotalTime() * 100));
+                double workTimeRate = Double.parseDouble(CommonUtils.formatPlainDecimal((double) obj.getWorkTime() * 1.0d / obj.getTotalTime() * 100));
                 if (workTimeRate >= 100) {
                     textView_gonshiV.setBackgroundResource(R.color.task_red);
                 } else if (workTimeRate >= obj.getWorkTimeWarning()) {

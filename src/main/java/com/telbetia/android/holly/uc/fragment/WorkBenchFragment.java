@@ -739,7 +739,7 @@ public class WorkBenchFragment extends BaseFragment{
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, WorkBenchItem item) {
+        public void bindView(ViewHolder holder, int position, WorkBenchItem item) {
 
             ImageView pictureImg = (ImageView) holder.findView(R.id.img_picture_item_work_bench);
             TextView numTxt = (TextView) holder.findView(R.id.tv_num_item_work_bench);
@@ -762,7 +762,7 @@ public class WorkBenchFragment extends BaseFragment{
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, WorkBenchItem item) {
+        public void bindView(ViewHolder holder, int position, WorkBenchItem item) {
             ImageView pictureImg = (ImageView) holder.findView(R.id.img_picture_item_work_bench);
             TextView numTxt = (TextView) holder.findView(R.id.tv_num_item_work_bench);
             TextView nameTxt = (TextView) holder.findView(R.id.tv_name_item_work_bench);

@@ -31,7 +31,7 @@ import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
 import com.telbetia.android.utils.FileTransferManager;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 import com.telbetia.android.utils.PictureUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
@@ -317,20 +317,20 @@ public class InventoryBillCommentActivity extends UcBaseActivity {
             PictureUtils.compressPicture(CommonUtils.getPhotoPath(), new PictureUtils.OnFileCompressedListener() {
                 @Override
                 public void onCompressed(File file) {
-                    OssTransferManager manager = OssTransferManager.getInstance();
+                    OssUtils manager = OssUtils.getInstance();
                     final UploadFileBean fileMap = new UploadFileBean();
                     // The object id is a random UUID plus the file suffix, so two uploads with the
                     // same file name never share a key. The adapter compares type with values like
                     // ".png", so the suffix is expected to carry the leading dot.
-                    fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
+                    fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
                     // The download address is derived from the id before the upload starts. It
                     // only points at a real object once onSuccess fires.
                     fileMap.setAddress(manager.getDownloadUrl(fileMap.getOssId()));
-                    fileMap.setType(CommonUtils.getFileSuffix(file.getName()));
+                    fileMap.setType(CommonUtils.getFileExtension(file.getName()));
                     fileMap.setFileName(file.getName());
                     fileMap.setFileSize(file.length());
 
-                    manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), file.getAbsolutePath(), new OssTransferManager.CompletionCallback() {
+                    manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), file.getAbsolutePath(), new OssUtils.CompletionCallback() {
                         @Override
                         public void onFailure() {
                             dismissProgress();
@@ -363,15 +363,15 @@ public class InventoryBillCommentActivity extends UcBaseActivity {
                     PictureUtils.compressPicture(file.getAbsolutePath(), new PictureUtils.OnFileCompressedListener() {
                         @Override
                         public void onCompressed(File file) {
-                            OssTransferManager manager = OssTransferManager.getInstance();
+                            OssUtils manager = OssUtils.getInstance();
                             final UploadFileBean fileMap = new UploadFileBean();
-                            fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
+                            fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
                             fileMap.setAddress(manager.getDownloadUrl(fileMap.getOssId()));
-                            fileMap.setType(CommonUtils.getFileSuffix(file.getName()));
+                            fileMap.setType(CommonUtils.getFileExtension(file.getName()));
                             fileMap.setFileName(file.getName());
                             fileMap.setFileSize(file.length());
 
-                            manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), file.getAbsolutePath(), new OssTransferManager.CompletionCallback() {
+                            manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), file.getAbsolutePath(), new OssUtils.CompletionCallback() {
                                 @Override
                                 public void onFailure() {
                                     dismissProgress();
@@ -389,15 +389,15 @@ public class InventoryBillCommentActivity extends UcBaseActivity {
                 } else {
                     // 上传原图
                     showProgress(getResources().getString(R.string.please_wait), false);
-                    OssTransferManager manager = OssTransferManager.getInstance();
+                    OssUtils manager = OssUtils.getInstance();
                     final UploadFileBean fileMap = new UploadFileBean();
-                    fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
+                    fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
                     fileMap.setAddress(manager.getDownloadUrl(fileMap.getOssId()));
-                    fileMap.setType(CommonUtils.getFileSuffix(file.getName()));
+                    fileMap.setType(CommonUtils.getFileExtension(file.getName()));
                     fileMap.setFileName(file.getName());
                     fileMap.setFileSize(file.length());
 
-                    manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), file.getAbsolutePath(), new OssTransferManager.CompletionCallback() {
+                    manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), file.getAbsolutePath(), new OssUtils.CompletionCallback() {
                         @Override
                         public void onFailure() {
                             dismissProgress();
@@ -422,16 +422,16 @@ public class InventoryBillCommentActivity extends UcBaseActivity {
                 if (TextUtils.isEmpty(fileBean.getOssId())) {
                     // 未上传到OSS
                     showProgress(getResources().getString(R.string.please_wait_short), false);
-                    OssTransferManager manager = OssTransferManager.getInstance();
+                    OssUtils manager = OssUtils.getInstance();
                     final UploadFileBean fileMap = new UploadFileBean();
-                    fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                    fileMap.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(fileBean.getFileName()));
                     fileMap.setAddress(manager.getDownloadUrl(fileMap.getOssId()));
-                    fileMap.setType(CommonUtils.getFileSuffix(fileBean.getFileName()));
+                    fileMap.setType(CommonUtils.getFileExtension(fileBean.getFileName()));
                     fileMap.setFileName(fileBean.getFileName());
                     // The size comes from the FileBean, not from the file on disk.
                     fileMap.setFileSize(fileBean.getFileSize());
 
-                    manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), fileBean.getLocationPath(), new OssTransferManager.CompletionCallback() {
+                    manager.uploadAttachment(manager.getObjectKey(fileMap.getOssId()), fileBean.getLocationPath(), new OssUtils.CompletionCallback() {
                         @Override
                         public void onFailure() {
                             dismissProgress();
@@ -448,7 +448,7 @@ public class InventoryBillCommentActivity extends UcBaseActivity {
                     UploadFileBean fileMap = new UploadFileBean();
                     fileMap.setOssId(fileBean.getOssId());
                     fileMap.setAddress(fileBean.getAddress());
-                    fileMap.setType(CommonUtils.getFileSuffix(fileBean.getFileName()));
+                    fileMap.setType(CommonUtils.getFileExtension(fileBean.getFileName()));
                     fileMap.setFileName(fileBean.getFileName());
                     fileMap.setFileSize(fileBean.getFileSize());
                     sendComment(1, fileMap.getFileName(), fileMap);

@@ -831,7 +831,7 @@ public class LogCreateActivity extends UcBaseActivity {
                             att.setFileSize(image.length());
                             // Each picture gets a fresh random object id that keeps the file's
                             // suffix. Its URL is derived from that id before the upload starts.
-                            att.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(image.getName()));
+                            att.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(image.getName()));
                             att.setFileUrl(fileUploader.getFileUrl(att.getOssId()));
                             imageList.add(att);
                         }
@@ -845,7 +845,7 @@ public class LogCreateActivity extends UcBaseActivity {
                     att.setLocationPath(file.getAbsolutePath());
                     att.setFileName(file.getName());
                     att.setFileSize(file.length());
-                    att.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getName()));
+                    att.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getName()));
                     att.setFileUrl(fileUploader.getFileUrl(att.getOssId()));
                     picList.add(att);
                 }
@@ -864,7 +864,7 @@ public class LogCreateActivity extends UcBaseActivity {
                         att.setLocationPath(image.getAbsolutePath());
                         att.setFileName(image.getName());
                         att.setFileSize(image.length());
-                        att.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(image.getName()));
+                        att.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(image.getName()));
                         att.setFileUrl(fileUploader.getFileUrl(att.getOssId()));
                         imageList.add(att);
                         addAttachments(imageList);
@@ -883,7 +883,7 @@ public class LogCreateActivity extends UcBaseActivity {
                 // that have one keep their id and address and are marked uploaded, so
                 // uploadAttachments does not send them again.
                 if (TextUtils.isEmpty(f.getOssId())) {
-                    file.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(f.getFileName()));
+                    file.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(f.getFileName()));
                     file.setFileName(f.getFileName());
                     file.setLocationPath(f.getLocationPath());
                     file.setFileSize(f.getFileSize());

@@ -44,7 +44,7 @@ import com.telbetia.android.holly.uc.view.imageloader.GlideImageLoader;
 import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.holly.uc.view.recycleview.LayoutManager.FullyLinearLayoutManager;
-import com.telbetia.android.holly.uc.view.recycleview.adapter.CommonViewHolder;
+import com.telbetia.android.holly.uc.view.recycleview.adapter.CommonViewHolder2;
 import com.telbetia.android.holly.uc.view.recycleview.adapter.SingleTypeAdapter;
 import com.telbetia.android.holly.uc.view.recycleview.decoration.RecycleViewDivider;
 import com.telbetia.android.holly.uc.view.recycleview.listener.OnItemClickListener;
@@ -63,7 +63,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
 import com.telbetia.android.utils.FileTransferManager;
 import com.telbetia.android.utils.MessageSender;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 import com.telbetia.android.utils.PictureUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
@@ -292,7 +292,7 @@ public class LogDetailActivity extends UcBaseActivity {
         remarkView.setText(info.getRemark());
         pictureRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         pictureRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.getColor(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
         SingleTypeAdapter adapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, info.getAttachImg());
         pictureRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -346,7 +346,7 @@ public class LogDetailActivity extends UcBaseActivity {
         sendMemberLayout.setVisibility(members.size() == 0 ? View.GONE : View.VISIBLE); //知会人
         sendMemberRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         sendMemberRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.getColor(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
         sendMemberRecycler.setAdapter(new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, members));
 
         sendGroupLayout.setVisibility(TextUtils.isEmpty(groupTitle) ? View.GONE : View.VISIBLE); //可见范围
@@ -690,7 +690,7 @@ public class LogDetailActivity extends UcBaseActivity {
                 membersRecycler.setVisibility(View.VISIBLE);
                 membersRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
                 membersRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                        LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor(R.color.transparent)));
+                        LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
                 SingleTypeAdapter adapter1 = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, field.getMembers());
                 membersRecycler.setAdapter(adapter1);
                 adapter1.setOnItemClickListener(new OnItemClickListener() {
@@ -714,7 +714,7 @@ public class LogDetailActivity extends UcBaseActivity {
                                 getResources().getString(R.string.ok_), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        ClipboardManager c = (ClipboardManager) CommonUtils.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                                        ClipboardManager c = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
                                         c.setText(field.getInfoContent());
                                         showToast(getResources().getString(R.string.copy_success));
                                     }
@@ -807,17 +807,17 @@ public class LogDetailActivity extends UcBaseActivity {
             PictureUtils.compressPicture(photoPath, new PictureUtils.OnFileCompressedListener() {
                 @Override
                 public void onCompressed(File file) {
-                    final OssTransferManager manager = OssTransferManager.getInstance();
+                    final OssUtils manager = OssUtils.getInstance();
                     final UploadFileBean fileBean = new UploadFileBean();
                     // The OSS id is a random UUID plus the original suffix, e.g. "<uuid>.jpg". It
                     // gives a unique object key, and the download address is derived from it
                     // before the upload starts.
-                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
+                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
                     fileBean.setAddress(manager.getDownloadUrl(fileBean.getOssId()));
-                    fileBean.setType(CommonUtils.getFileSuffix(file.getName()));
+                    fileBean.setType(CommonUtils.getFileExtension(file.getName()));
                     fileBean.setFileName(fileBean.getOssId());
                     fileBean.setFileSize(file.length());
-                    manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getAbsolutePath(), new OssTransferManager.CompletionCallback() {
+                    manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getAbsolutePath(), new OssUtils.CompletionCallback() {
                         @Override
                         public void onSuccess() {
                             dismissProgress();
@@ -847,14 +847,14 @@ public class LogDetailActivity extends UcBaseActivity {
                     PictureUtils.compressPicture(file.getAbsolutePath(), new PictureUtils.OnFileCompressedListener() {
                         @Override
                         public void onCompressed(File file) {
-                            final OssTransferManager manager = OssTransferManager.getInstance();
+                            final OssUtils manager = OssUtils.getInstance();
                             final UploadFileBean fileBean = new UploadFileBean();
-                            fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
+                            fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
                             fileBean.setAddress(manager.getDownloadUrl(fileBean.getOssId()));
-                            fileBean.setType(CommonUtils.getFileSuffix(file.getName()));
+                            fileBean.setType(CommonUtils.getFileExtension(file.getName()));
                             fileBean.setFileName(file.getName());
                             fileBean.setFileSize(file.length());
-                            manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getAbsolutePath(), new OssTransferManager.CompletionCallback() {
+                            manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getAbsolutePath(), new OssUtils.CompletionCallback() {
                                 @Override
                                 public void onSuccess() {
                                     dismissProgress();
@@ -872,14 +872,14 @@ public class LogDetailActivity extends UcBaseActivity {
                 } else {
                     showProgress(getResources().getString(R.string.please_wait), false);
 
-                    final OssTransferManager manager = OssTransferManager.getInstance();
+                    final OssUtils manager = OssUtils.getInstance();
                     final UploadFileBean fileBean = new UploadFileBean();
-                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
+                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
                     fileBean.setAddress(manager.getDownloadUrl(fileBean.getOssId()));
-                    fileBean.setType(CommonUtils.getFileSuffix(file.getName()));
+                    fileBean.setType(CommonUtils.getFileExtension(file.getName()));
                     fileBean.setFileName(file.getName());
                     fileBean.setFileSize(file.length());
-                    manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getAbsolutePath(), new OssTransferManager.CompletionCallback() {
+                    manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getAbsolutePath(), new OssUtils.CompletionCallback() {
                         @Override
                         public void onSuccess() {
                             dismissProgress();
@@ -904,14 +904,14 @@ public class LogDetailActivity extends UcBaseActivity {
                 if (TextUtils.isEmpty(file.getOssId())) {
                     showProgress(getResources().getString(R.string.please_wait_short), false);
 
-                    final OssTransferManager manager = OssTransferManager.getInstance();
+                    final OssUtils manager = OssUtils.getInstance();
                     final UploadFileBean fileBean = new UploadFileBean();
-                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getFileName()));
+                    fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getFileName()));
                     fileBean.setAddress(manager.getDownloadUrl(fileBean.getOssId()));
-                    fileBean.setType(CommonUtils.getFileSuffix(file.getFileName()));
+                    fileBean.setType(CommonUtils.getFileExtension(file.getFileName()));
                     fileBean.setFileName(file.getFileName());
                     fileBean.setFileSize(file.getFileSize());
-                    manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getLocationPath(), new OssTransferManager.CompletionCallback() {
+                    manager.uploadAttachment(manager.getObjectKey(fileBean.getOssId()), file.getLocationPath(), new OssUtils.CompletionCallback() {
                         @Override
                         public void onSuccess() {
                             dismissProgress();
@@ -928,7 +928,7 @@ public class LogDetailActivity extends UcBaseActivity {
                     final UploadFileBean fileBean = new UploadFileBean();
                     fileBean.setOssId(file.getOssId());
                     fileBean.setAddress(file.getAddress());
-                    fileBean.setType(CommonUtils.getFileSuffix(file.getFileName()));
+                    fileBean.setType(CommonUtils.getFileExtension(file.getFileName()));
                     fileBean.setFileName(file.getFileName());
                     fileBean.setFileSize(file.getFileSize());
                     sendComment(1, fileBean.getFileName(), fileBean);
@@ -955,7 +955,7 @@ public class LogDetailActivity extends UcBaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, Member bean, int position) {
+        public void convert(CommonViewHolder2 holder, Member bean, int position) {
             UserImageView pictureView = (UserImageView) holder.getView(R.id.img_item_member_grid_40);
             TextView nameView = (TextView) holder.getView(R.id.tv_name_item_member_grid_40);
 
@@ -973,7 +973,7 @@ public class LogDetailActivity extends UcBaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, LogAttchFile bean, int position) {
+        public void convert(CommonViewHolder2 holder, LogAttchFile bean, int position) {
             NormalImageView pictureView = (NormalImageView) holder.getView(R.id.img_item_picture);
             ImageView deleteView = (ImageView) holder.getView(R.id.img_delete_item_picture);
 
@@ -993,7 +993,7 @@ public class LogDetailActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, CRMClient member) {
+        public View getView2(FlowLayout parent, int position, CRMClient member) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow, parent, false);
             TextView textView = view.findViewById(R.id.tv_name_item_select_department);
             textView.setText(member.getTagName());

@@ -559,7 +559,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void bindItem(CommonViewHolder2 holder, final LogEditableFields item, final int position) {
+		public void convert(CommonViewHolder2 holder, final LogEditableFields item, final int position) {
 
 			ImageView img_delete = (ImageView) holder.getView(R.id.img_delete_viewAddFields);
 			TextView tv_fieldName = (TextView) holder.getView(R.id.tv_fieldsName_viewAddFields);

@@ -74,7 +74,7 @@ public class LogTemplatePigeonholeActivity extends UcBaseActivity {
     private void loadPigeonholes() {
         showProgress(this.getResources().getString(R.string.please_wait), false);
         // State 2 lists archived templates
-        WorkOrderApi.getInstance().queryLogModelListByState(userInfo.getAccount(), userInfo.getId(), 2,
+        WorkOrderApi.getInstance().queryLogModelList(userInfo.getAccount(), userInfo.getId(), 2,
                 new IndexedCallback<List<LogModel>>() {
             @Override
             public void onItem(int index, final List<LogModel> item) {

@@ -141,7 +141,7 @@ public class LogUpdateActivity extends UcBaseActivity {
         // 0 edits an existing log and 1 invites others to fill it in. A missing extra means
         // editing.
         type = getIntent().getIntExtra("type", 0);
-        currentUser = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+        currentUser = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         ossManager = FileTransferManager.getInstance();
         senders = new ArrayList<>();
         crmClients = new ArrayList<>();
@@ -582,7 +582,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                             // Each image gets a random key made from a UUID plus the file's
                             // suffix, so picking the same file twice gives two separate stored
                             // objects. The URL is derived from that key.
-                            logAttchFile.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getName()));
+                            logAttchFile.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getName()));
                             logAttchFile.setFileUrl(ossManager.getFileUrl(logAttchFile.getOssId()));
                             logAttchFiles.add(logAttchFile);
                         }
@@ -600,7 +600,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                     logAttchFile.setLocationPath(file.getAbsolutePath());
                     logAttchFile.setFileName(file.getName());
                     logAttchFile.setFileSize(file.length());
-                    logAttchFile.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getName()));
+                    logAttchFile.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getName()));
                     logAttchFile.setFileUrl(ossManager.getFileUrl(logAttchFile.getOssId()));
                     logAttchFiles.add(logAttchFile);
                 }
@@ -619,7 +619,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                         logAttchFile.setLocationPath(file.getAbsolutePath());
                         logAttchFile.setFileName(file.getName());
                         logAttchFile.setFileSize(file.length());
-                        logAttchFile.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getName()));
+                        logAttchFile.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getName()));
                         logAttchFile.setFileUrl(ossManager.getFileUrl(logAttchFile.getOssId()));
                         logAttchFiles.add(logAttchFile);
                         uploadImages(logAttchFiles);
@@ -641,7 +641,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                 // A FileBean without ossId is a local file that still needs uploading under a new
                 // key. One with an ossId is already stored and keeps its key and address.
                 if (TextUtils.isEmpty(fileBean.getOssId())) {
-                    file.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                    file.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(fileBean.getFileName()));
                     file.setFileName(fileBean.getFileName());
                     file.setLocationPath(fileBean.getLocationPath());
                     file.setFileSize(fileBean.getFileSize());

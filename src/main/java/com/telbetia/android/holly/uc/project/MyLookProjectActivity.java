@@ -23,7 +23,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import app.common.remote.api.ApiClient;
+import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 import app.callback.IndexedCallback;
 import adapter.ViewHolder;
@@ -143,7 +143,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                                     int position, long id) {
                 // Opens the project detail page in WebActivity, passing the id of the clicked
                 // project.
-                startActivity(new Intent(MyLookProjectActivity.this, WebActivity.class).putExtra("url", ApiClient.getH5IndexUrl() + "projectDetail.html?projectId=" + projects.get(position).get_id()));
+                startActivity(new Intent(MyLookProjectActivity.this, WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + projects.get(position).get_id()));
             }
         });
         // Inflated with refreshView as parent for layout parameters only, without attaching it.

@@ -76,7 +76,7 @@ public class AssetsSelectActivity extends BaseActivity {
      * Reloads from the server using the current keyword; the initial load sends an empty keyword.
      */
     private void loadAssets() {
-        showLoadingDialog(getResources().getString(R.string.please_wait), false);
+        showProgress(getResources().getString(R.string.please_wait), false);
         WorkOrderApi.getInstance().queryAssets(userInfo.getAccount(), userInfo.getId(), keyword, new IndexedCallback<Map<String, Object>>() {
             @Override
             public void onItem(int index, final Map<String, Object> data) {

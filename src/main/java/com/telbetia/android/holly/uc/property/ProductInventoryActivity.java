@@ -371,8 +371,8 @@ public class ProductInventoryActivity extends UcBaseActivity {
                     final UploadFileBean uploadFile = new UploadFileBean();
                     // A random UUID plus the file suffix keeps stored names distinct. The same id
                     // is the file name and the key for the URL.
-                    uploadFile.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(compressedFile.getName()));
-                    uploadFile.setType(CommonUtils.getFileSuffix(compressedFile.getName()));
+                    uploadFile.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(compressedFile.getName()));
+                    uploadFile.setType(CommonUtils.getFileExtension(compressedFile.getName()));
                     uploadFile.setAddress(FileTransferManager.getInstance().getFileUrl(uploadFile.getOssId()));
                     uploadFile.setFileName(uploadFile.getOssId());
                     uploadFile.setFileSize(compressedFile.length());
@@ -416,12 +416,12 @@ public class ProductInventoryActivity extends UcBaseActivity {
                     // from that id, and is marked for upload. A file with an ossId is already
                     // stored and keeps its own address.
                     if (TextUtils.isEmpty(fileBean.getOssId())) {
-                        uploadFile.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                        uploadFile.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(fileBean.getFileName()));
                         uploadFile.setFileName(fileBean.getFileName());
                         uploadFile.setFileSize(fileBean.getFileSize());
                         uploadFile.setLocation(fileBean.getLocationPath());
                         uploadFile.setAddress(FileTransferManager.getInstance().getFileUrl(uploadFile.getOssId()));
-                        uploadFile.setType(CommonUtils.getFileSuffix(fileBean.getLocationPath()));
+                        uploadFile.setType(CommonUtils.getFileExtension(fileBean.getLocationPath()));
                         uploadFile.setUploaded(false);
                     } else {
                         uploadFile.setOssId(fileBean.getOssId());

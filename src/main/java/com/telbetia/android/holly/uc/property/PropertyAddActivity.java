@@ -1425,7 +1425,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 				// sent as they are.
 				if (field.getType() == 7) {
 					fields.put(field.get_id(),
-							CommonUtils.formatListValue(field
+							CommonUtils.joinWithComma(field
 									.getFieldListValue()));
 				}
 				if (field.getType() == 8) {

@@ -800,12 +800,12 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                 // The camera photo is compressed, then uploaded under a random UUID plus its file
                 // suffix. It is attached only after the upload succeeds; on failure the user sees
                 // a toast and nothing is attached.
-                PictureUtils.compressPicture(CommonUtils.getPhotoPath(), new PictureUtils.CompressCallback() {
+                PictureUtils.compressPicture(CommonUtils.getPhotoPath(), new PictureUtils.OnFileCompressedListener() {
                     @Override
                     public void onCompressed(File compressedFile) {
                         UploadFileBean fileBean = new UploadFileBean();
-                        fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(compressedFile.getName()));
-                        fileBean.setType(CommonUtils.getFileSuffix(compressedFile.getName()));
+                        fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(compressedFile.getName()));
+                        fileBean.setType(CommonUtils.getFileExtension(compressedFile.getName()));
                         fileBean.setAddress(FileTransferManager.getInstance().getFileUrl(fileBean.getOssId()));
                         fileBean.setFileName(CommonUtils.createImageFileName());
                         fileBean.setFileSize(compressedFile.length());
@@ -844,12 +844,12 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                     // Files without an ossId get a new one and are uploaded. Files that already
                     // have one are reused with their existing address and marked as uploaded.
                     if (TextUtils.isEmpty(fileBean.getOssId())) {
-                        uploadBean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                        uploadBean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(fileBean.getFileName()));
                         uploadBean.setFileName(fileBean.getFileName());
                         uploadBean.setFileSize(fileBean.getFileSize());
                         uploadBean.setLocation(fileBean.getLocationPath());
                         uploadBean.setAddress(FileTransferManager.getInstance().getFileUrl(uploadBean.getOssId()));
-                        uploadBean.setType(CommonUtils.getFileSuffix(fileBean.getLocationPath()));
+                        uploadBean.setType(CommonUtils.getFileExtension(fileBean.getLocationPath()));
                         uploadBean.setUploaded(false);
                     } else {
                         uploadBean.setOssId(fileBean.getOssId());
@@ -904,7 +904,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout flowLayout, int index, String item) {
+        public View getView2(FlowLayout flowLayout, int index, String item) {
             View view = LayoutInflater.from(PropertyAddNewActivity.this).inflate(R.layout.item_tv_delete_margin5, flowLayout, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(item);
@@ -921,7 +921,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout flowLayout, int index, Member member) {
+        public View getView2(FlowLayout flowLayout, int index, Member member) {
             View view = LayoutInflater.from(PropertyAddNewActivity.this).inflate(R.layout.item_tv_delete_margin5, flowLayout, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(member.getDisplayname());

@@ -477,7 +477,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_property_choose);
 
-        userInfo = ((UCApplication) UCApplication.getInstance()).getUserInfo();
+        userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         // With the default 0, neither classType branch in initViews or the source picker applies,
         // so the layout keeps its default labels and tapping source shows no picker.
         classType = getIntent().getIntExtra("classType",0);

@@ -1795,8 +1795,8 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             String pickerBegin = CommonUtils.formatTime(pickerBeginLong, "yyyy-MM-dd");
                             String endString = repairEndText.getText().toString();
                             if (!TextUtils.isEmpty(endString)) {
-                                long endLong = CommonUtils.parseDateWithFormat(endString, "yyyy-MM-dd");
-                                if (endLong < CommonUtils.parseDateWithFormat(pickerBegin, "yyyy-MM-dd")) {
+                                long endLong = CommonUtils.parseDate(endString, "yyyy-MM-dd");
+                                if (endLong < CommonUtils.parseDate(pickerBegin, "yyyy-MM-dd")) {
                                     showToast(getResources().getString(R.string.warranty_end_date_error));
                                     return;
                                 }
@@ -1828,7 +1828,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             String beginString = repairBeginText.getText().toString();
                             long endLong = date.getTime();
                             if (!TextUtils.isEmpty(beginString)) {
-                                long startLong = CommonUtils.parseDateWithFormat(beginString, "yyyy-MM-dd");
+                                long startLong = CommonUtils.parseDate(beginString, "yyyy-MM-dd");
                                 if (endLong < startLong) {
                                     showToast(getResources().getString(R.string.warranty_end_date_error));
                                     return;
@@ -1925,7 +1925,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, String data) {
+        public View getView2(FlowLayout parent, int position, String data) {
             // A new view is inflated for every tag, using the application context.
             View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView textView = convertView.findViewById(R.id.tv_title_item_tv_delete);
@@ -1944,7 +1944,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
          * Shows a member as a removable tag with its display name.
          */
         @Override
-        public View getView(FlowLayout parent, int position, Member member) {
+        public View getView2(FlowLayout parent, int position, Member member) {
             View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView textView = convertView.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(member.getDisplayname());

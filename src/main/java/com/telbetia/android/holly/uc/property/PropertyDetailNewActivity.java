@@ -1014,8 +1014,8 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                         UploadFileBean bean = new UploadFileBean();
                         // The upload key is a random UUID plus the file suffix. The address is
                         // worked out from that key before the upload starts.
-                        bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
-                        bean.setType(CommonUtils.getFileSuffix(file.getName()));
+                        bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
+                        bean.setType(CommonUtils.getFileExtension(file.getName()));
                         bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
                         bean.setFileName(CommonUtils.createImageFileName());
                         bean.setFileSize(file.length());
@@ -1059,12 +1059,12 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                 for (FileBean fileBean : fileBeans) {
                     UploadFileBean bean = new UploadFileBean();
                     if (TextUtils.isEmpty(fileBean.getOssId())) {
-                        bean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(fileBean.getFileName()));
+                        bean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(fileBean.getFileName()));
                         bean.setFileName(fileBean.getFileName());
                         bean.setFileSize(fileBean.getFileSize());
                         bean.setLocation(fileBean.getLocationPath());
                         bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
-                        bean.setType(CommonUtils.getFileSuffix(fileBean.getLocationPath()));
+                        bean.setType(CommonUtils.getFileExtension(fileBean.getLocationPath()));
                         bean.setUploaded(false);
 
                     } else {

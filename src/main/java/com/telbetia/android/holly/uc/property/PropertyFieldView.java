@@ -32,7 +32,7 @@ import com.telbetia.android.holly.uc.view.flowlayout.FlowLayout;
 import com.telbetia.android.holly.uc.view.flowlayout.TagAdapter;
 import com.telbetia.android.holly.uc.view.flowlayout.TagFlowLayout;
 import com.telbetia.android.resource.Member;
-import com.telbetia.android.utils.AppUtils;
+import com.telbetia.android.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -435,16 +435,16 @@ class PropertyFieldView extends LinearLayout {
 
                         @Override
                         public void a(Date date, View v) {
-                            String formatDate = AppUtils.formatDate(date, "yyyy-MM-dd");
+                            String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             CharSequence text = tvDateOver.getText();
                             // A start date later than the current end date is rejected with a
                             // toast, and neither the text nor fieldData changes. An equal date is
                             // accepted, and the check is skipped while no end date is set.
                             if (!TextUtils.isEmpty(text)) {
                                 // 开始时间不能晚于结束时间
-                                if (AppUtils.parseDate(formatDate, "yyyy-MM-dd").getTime() > AppUtils.parseDate(
+                                if (CommonUtils.parseDate(formatDate, "yyyy-MM-dd").getTime() > CommonUtils.parseDate(
                                         text.toString(), "yyyy-MM-dd").getTime()) {
-                                    AppUtils.showShortToast(context.getResources()
+                                    CommonUtils.showShortToast(context.getResources()
                                             .getString(R.string.invalid_time_range));
                                     return;
                                 }
@@ -468,15 +468,15 @@ class PropertyFieldView extends LinearLayout {
                     c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
                         @Override
                         public void a(Date date, View v) {
-                            String formatDate = AppUtils.formatDate(date, "yyyy-MM-dd");
+                            String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             CharSequence text = tvDateBegin.getText();
                             // This is the mirror of the start check. An end date earlier than the
                             // start date is rejected, while the same day is allowed.
                             if (!TextUtils.isEmpty(text)) {
                                 // 开始时间不能晚于结束时间
-                                if (AppUtils.parseDate(formatDate, "yyyy-MM-dd").getTime() < AppUtils.parseDate(
+                                if (CommonUtils.parseDate(formatDate, "yyyy-MM-dd").getTime() < CommonUtils.parseDate(
                                         text.toString(), "yyyy-MM-dd").getTime()) {
-                                    AppUtils.showShortToast(context.getResources()
+                                    CommonUtils.showShortToast(context.getResources()
                                             .getString(R.string.invalid_time_range));
                                     return;
                                 }
@@ -594,7 +594,7 @@ class PropertyFieldView extends LinearLayout {
                     c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
                         @Override
                         public void a(Date date, View v) {
-                            String formatDate = AppUtils.formatDate(date, "yyyy-MM-dd");
+                            String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             tvDescView.setText(formatDate);
                             fieldData.setFieldValue(formatDate);
                         }

@@ -196,7 +196,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
      */
     final void rejectProjectWork(final ProjectWorksInfo info, String progress) {
         showProgress(getResources().getString(R.string.please_wait_short), false);
-        WorkOrderApi.getInstance().rejectReportWork(userInfo.getAccount(), info.getCreator(), progress, info.get_id(), 
+        WorkOrderApi.getInstance().returnReportWork(userInfo.getAccount(), info.getCreator(), progress, info.get_id(), 
                 info.getProjectName(), info.getTime() + "", info.getDay(), 
                 new IndexedCallback<String>() {
             @Override

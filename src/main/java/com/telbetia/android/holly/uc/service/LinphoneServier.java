@@ -26,13 +26,13 @@ public class LinphoneServier extends Service {
     private int notificationId = Integer.MAX_VALUE-1;
     private void showNotification() {
         Intent notificationIntent = new Intent(  this, LinphoneServier.class );
-        PendingIntent localPendingIntent = PendingIntent.getActivity( this, 0, notificationIntent, 0 );
+        PendingIntent localPendingIntent = PendingIntent.getActivity( this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE );
         Notification.Builder builder;
-        // From API 26 a notification must name a channel; it appears only if the "call" channel
-        // already exists.
+        // From API 26 a notification must name a channel: "147768" is the call channel that
+        // UCApplication creates.
         if(Build.VERSION.SDK_INT >= 26) {
             builder = new Notification.Builder(CommonUtils.getContext2(),
-                    "call"); //注意：第二个参数是ChannelId
+                    "147768"); //注意：第二个参数是ChannelId
         } else {
             builder = new Notification.Builder(this);
         }

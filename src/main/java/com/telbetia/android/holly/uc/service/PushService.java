@@ -190,6 +190,8 @@ public class PushService extends Service {
                     if (!UCApplication.appVisible) {
                         UCApplication.flagQ = false;
                         UCApplication.flagR = false;
+                        // Wait a moment before looking again, so a hidden app does not spin.
+                        Thread.sleep(1000);
                         continue;
                     }
 

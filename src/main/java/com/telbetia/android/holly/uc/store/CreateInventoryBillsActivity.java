@@ -1803,11 +1803,11 @@ public class CreateInventoryBillsActivity extends UcBaseActivity
 							// The upload key is a random UUID plus the file suffix. The file URL
 							// is derived from that key before the upload starts.
 							uploadFileBean.setOssId(UUID.randomUUID().toString()
-									+ CommonUtils.getFileSuffix(file.getName()));
+									+ CommonUtils.getFileExtension(file.getName()));
 							uploadFileBean.setFileName(file.getName());
 							uploadFileBean.setFileSize(file.length());
 							uploadFileBean.setLocation(file.getAbsolutePath());
-							uploadFileBean.setType(CommonUtils.getFileSuffix(file
+							uploadFileBean.setType(CommonUtils.getFileExtension(file
 									.getName()));
 							uploadFileBean.setAddress(FileTransferManager.getInstance()
 									.getFileUrl(uploadFileBean.getOssId()));
@@ -1864,13 +1864,13 @@ public class CreateInventoryBillsActivity extends UcBaseActivity
 				if (TextUtils.isEmpty(file.getOssId()))
 				{ // 选择的本地文件
 					uploadFileBean.setOssId(UUID.randomUUID()
-							+ CommonUtils.getFileSuffix(file.getFileName()));
+							+ CommonUtils.getFileExtension(file.getFileName()));
 					uploadFileBean.setFileName(file.getFileName());
 					uploadFileBean.setFileSize(file.getFileSize());
 					uploadFileBean.setLocation(file.getLocationPath());
 					uploadFileBean.setAddress(FileTransferManager.getInstance()
 							.getFileUrl(uploadFileBean.getOssId()));
-					uploadFileBean.setType(CommonUtils.getFileSuffix(file
+					uploadFileBean.setType(CommonUtils.getFileExtension(file
 							.getLocationPath()));
 					uploadFileBean.setUploaded(false);
 				} else

@@ -148,7 +148,7 @@ public class InventoryMainActivity extends UcBaseActivity {
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, SparePartBills item) {
+        public void bindView(ViewHolder holder, int position, SparePartBills item) {
             TextView billType = (TextView) holder.findView(R.id.tv_billType_item_sparepartbills_dealwith);
             TextView total = (TextView) holder.findView(R.id.tv_money_item_sparepartbills_dealwith);
             TextView billsNo = (TextView) holder.findView(R.id.tv_billsNo_sparepartbills_dealwith);

@@ -210,7 +210,7 @@ public class PartDetailsActivity extends UcBaseActivity {
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, int position, SparePartBatch sparePartBatch) {
+        public void bindView(ViewHolder viewHolder, int position, SparePartBatch sparePartBatch) {
             TextView numView = viewHolder.findView(R.id.tv_no_item_sparePartBatch);
             TextView classView = viewHolder.findView(R.id.tv_class_item_sparePartBatch);
             TextView specView = viewHolder.findView(R.id.tv_spec_item_sparePartBatch);
@@ -244,7 +244,7 @@ public class PartDetailsActivity extends UcBaseActivity {
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, int position, SparePartField sparePartField) {
+        public void bindView(ViewHolder viewHolder, int position, SparePartField sparePartField) {
             CommonTextItem partItem = viewHolder.findView(R.id.ll_part_item);
             // Null or empty title and value are shown as an empty string.
             partItem.setTitle(!TextUtils.isEmpty(sparePartField.getValue()) ? sparePartField.getValue() : "");

@@ -57,7 +57,7 @@ public class CalendarPopup extends PopupWindow {
         calendar.setOnItemCalendarClickListener(new MyCalendar.OnItemCalendarClickListener() {
 
             @Override
-            public void onItemCalendarClick(Date date) {
+            public void onDateClick(Date date) {
                 // The comparison is against the start of today, so today is selectable and any
                 // earlier day is rejected.
                 if (date.getTime() < CommonUtils.startOfDayMillis(new Date())) {

@@ -29,9 +29,9 @@ import com.telbetia.android.utils.MessageSender;
 import com.telbetia.android.utils.XorStringUtil;
 import com.telbetia.phone.ui.base.UCApplication;
 
-import app.remote.api.RequestParams;
+import app.remote.api.UserRequestParams;
 import app.remote.api.ServerConfig;
-import app.remote.http.api.UrlEncoder;
+import app.remote.api.HttpHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,7 +148,7 @@ public class ConferenceSharePopup extends PopupWindow {
 
         @Override
         public void run() {
-            RequestParams params = new RequestParams();
+            UserRequestParams params = new UserRequestParams();
 
             params.put("room", userInfo.getConference());
             params.put("account", userInfo.getAccount());
@@ -157,7 +157,7 @@ public class ConferenceSharePopup extends PopupWindow {
             params.put("token", XorStringUtil.encodeXor("" + new Date().getTime()));
             params.put("serviceCall", serviceCall);
 
-            String invitingUrl = "http://conference.example/invite-meeting/html/invite.html?" + UrlEncoder.encode(params, false);
+            String invitingUrl = "http://conference.example/invite-meeting/html/invite.html?" + HttpHelper.encodeParameters(params, false);
 
             try {
                 String resContent = fetchShortUrl(invitingUrl);

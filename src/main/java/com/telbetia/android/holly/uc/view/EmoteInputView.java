@@ -41,9 +41,9 @@ public class EmoteInputView extends LinearLayout implements
 		inflate(getContext(), R.layout.common_emotionbar, this);
 		emotionGrid = (GridView) findViewById(R.id.emotionbar_gv_display);
 		emotionGrid.setOnItemClickListener(this);
-		// The adapter and onItemClick both read UCApplication.emoteKeyList, so a grid position
+		// The adapter and onItemClick both read UCApplication.emojiKeyList, so a grid position
 		// maps straight to a key. The list must keep its order while the grid is shown.
-		adapter = new EmoteAdapter(getContext(), UCApplication.emoteKeyList);
+		adapter = new EmoteAdapter(getContext(), UCApplication.emojiKeyList);
 		emotionGrid.setAdapter(adapter);
 	}
 	@Override
@@ -58,7 +58,7 @@ public class EmoteInputView extends LinearLayout implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String key = UCApplication.emoteKeyList.get(position);
+		String key = UCApplication.emojiKeyList.get(position);
 		if (editText != null && !TextUtils.isEmpty(key)) {
 			int start = editText.getSelectionStart();
 			Editable edit = editText.getText();//获取EditText的文字

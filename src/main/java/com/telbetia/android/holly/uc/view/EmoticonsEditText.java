@@ -39,10 +39,10 @@ public class EmoticonsEditText extends AppCompatEditText {
 	 * wins.
 	 */
 	private Pattern buildEmoticonPattern() { //正则表达式
-		StringBuilder patternString = new StringBuilder(UCApplication.emoticonKeys.size()*3);
+		StringBuilder patternString = new StringBuilder(UCApplication.emojiKeys.size()*3);
 		patternString.append('(');
-		for (int i = 0; i < UCApplication.emoticonKeys.size(); i++) {
-			patternString.append(Pattern.quote(UCApplication.emoticonKeys.get(i)));
+		for (int i = 0; i < UCApplication.emojiKeys.size(); i++) {
+			patternString.append(Pattern.quote(UCApplication.emojiKeys.get(i)));
 			patternString.append('|');
 		}
 		// With no keys the lone '(' is replaced and ")" fails to compile, so spanEmoticons returns
@@ -60,8 +60,8 @@ public class EmoticonsEditText extends AppCompatEditText {
 			int resId;
 			while(matcher.find()) {
 				// Matched keys with no resource entry stay as plain text.
-				if (UCApplication.emoticonResMap.containsKey(matcher.group())) {
-					resId = UCApplication.emoticonResMap.get(matcher.group());
+				if (UCApplication.emojiResourceIds.containsKey(matcher.group())) {
+					resId = UCApplication.emojiResourceIds.get(matcher.group());
 					bitmap = BitmapFactory.decodeResource(getResources(), resId);
 					if (bitmap != null) {
 						builder.setSpan(new ImageSpan(getContext(), bitmap), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -28,10 +28,10 @@ public class EmoticonsTextView extends HandyTextView {
 		super(context, attrs, defStyle);
 	}
 	private Pattern buildEmoticonPattern() { //正则表达式
-		StringBuilder patternString = new StringBuilder(UCApplication.emoticonKeys.size()*3);
+		StringBuilder patternString = new StringBuilder(UCApplication.emojiKeys.size()*3);
 		patternString.append('(');
-		for (int i = 0; i < UCApplication.emoticonKeys.size(); i++) {
-			patternString.append(Pattern.quote(UCApplication.emoticonKeys.get(i)));
+		for (int i = 0; i < UCApplication.emojiKeys.size(); i++) {
+			patternString.append(Pattern.quote(UCApplication.emojiKeys.get(i)));
 			patternString.append('|');
 		}
 		patternString.replace(patternString.length() - 1, patternString.length(), ")");
@@ -49,8 +49,8 @@ public class EmoticonsTextView extends HandyTextView {
 			Bitmap bitmap;
 			int resId;
 			while(matcher.find()) {
-				if (UCApplication.emoticonResMap.containsKey(matcher.group())) {
-					resId = UCApplication.emoticonResMap.get(matcher.group());
+				if (UCApplication.emojiResourceIds.containsKey(matcher.group())) {
+					resId = UCApplication.emojiResourceIds.get(matcher.group());
 					bitmap = BitmapFactory.decodeResource(getResources(), resId);
 					if (bitmap != null) {
 						// Images are scaled to 1.25 × text size, so 32 px text gives 40 px

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.utils.CommonUtils;
@@ -27,7 +27,7 @@ public class EvaluateDialog extends Dialog {
 
     private int rating = 0;
 
-    public EvaluateDialog(@j0 Context context, EvaluateListener listener) {
+    public EvaluateDialog(@NonNull Context context, EvaluateListener listener) {
         super(context, R.style.Dialog_NoTitle);
         this.context = context;
         this.listener = listener;

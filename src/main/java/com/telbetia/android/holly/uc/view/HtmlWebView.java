@@ -84,7 +84,7 @@ import com.telbetia.android.resource.XMException;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
 import com.telbetia.phone.ui.base.UCApplication;
-import com.caltavex.hollyphonesdk_a.HollyPhoneClient;
+import com.caltavex.hollyphonesdk_a.PhoneClient;
 import app.callback.WebEventHandler;
 import app.chat.dao.DepartmentDao;
 import app.chat.dao.GroupDao;
@@ -471,7 +471,7 @@ public class HtmlWebView extends FrameLayout {
 
         private void chooseFile(ValueCallback<Uri> uploadMsg, String acceptType) {
             if (webCallBack != null) {
-                webCallBack.onOpenFileChooser(uploadMsg, acceptType);
+                webCallBack.openFileChooser(uploadMsg, acceptType);
             }
         }
 
@@ -570,7 +570,7 @@ public class HtmlWebView extends FrameLayout {
 
             if (webCallBack != null) {
                 if (!title.startsWith("http://") && !title.startsWith("https://")) {
-                    webCallBack.onSetTitle(title);
+                    webCallBack.onLoadUrl(title);
                 }
             }
         }
@@ -708,7 +708,7 @@ public class HtmlWebView extends FrameLayout {
             List<Department> departments = new ArrayList<>();
             List<String> departmentIds = JSON.parseArray(departmentId, String.class);
             String ids = CommonUtils.joinQuoted(departmentIds);
-            departments.addAll(new DepartmentDao(CommonUtils.getContext2()).getDepartmentsByIds(ids));
+            departments.addAll(new DepartmentDao(CommonUtils.getContext2()).findByIds(ids));
             List<DepartmentForWeb> departmentForWebs = new ArrayList<>();
             for (Department department : departments) {
                 DepartmentForWeb departmentForWeb = new DepartmentForWeb();
@@ -753,7 +753,7 @@ public class HtmlWebView extends FrameLayout {
         public String getGroupById(String groupId) {
             List<String> groupIds = JSON.parseArray(groupId, String.class);
             String ids = CommonUtils.joinQuoted(groupIds);
-            List<Group> groups = new GroupDao(CommonUtils.getContext2()).getGroupsByIds(ids);
+            List<Group> groups = new GroupDao(CommonUtils.getContext2()).findByIds(ids);
             List<GroupForWeb> groupsForWeb = new ArrayList<>();
             for (Group group : groups) {
                 GroupForWeb groupForWeb = new GroupForWeb();
@@ -769,7 +769,7 @@ public class HtmlWebView extends FrameLayout {
 
         @JavascriptInterface
         public String getGroupIds(String str) {
-            return new GroupDao(CommonUtils.getContext2()).getAllGroupIds();
+            return new GroupDao(CommonUtils.getContext2()).joinIds();
         }
 
         @JavascriptInterface
@@ -793,7 +793,7 @@ public class HtmlWebView extends FrameLayout {
         @JavascriptInterface
         public String getSelectUserInfoBy(String username) {
             List<String> usernames = JSON.parseArray(username, String.class);
-            List<Member> members = CommonUtils.getFilteredMembers(usernames, false);
+            List<Member> members = CommonUtils.getDepartmentMembers(usernames, false);
             List<UserInfoForWeb> userInfoForWebs = new ArrayList<>();
             for (Member member : members) {
                 UserInfoForWeb userInfoForWeb = new UserInfoForWeb();
@@ -813,7 +813,7 @@ public class HtmlWebView extends FrameLayout {
         @JavascriptInterface
         public String getUserInfoById(String username) {
             List<String> usernames = JSON.parseArray(username, String.class);
-            List<Member> members = new MemberDao(CommonUtils.getContext2()).getMembersByIds(usernames);
+            List<Member> members = new MemberDao(CommonUtils.getContext2()).getMembersIn(usernames);
             List<UserInfoForWeb> userInfoForWebs = new ArrayList<>();
             for (Member member : members) {
                 UserInfoForWeb userInfoForWeb = new UserInfoForWeb();
@@ -848,7 +848,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onGroupTypeSelect(type);
+                        webCallBack.onOpenUrl(type);
                     }
                 }
             });
@@ -872,7 +872,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onMultiMemberSelect(userIds, names, departmentIds, groupIds, roleIds, extra);
+                        webCallBack.onShare(userIds, names, departmentIds, groupIds, roleIds, extra);
                     }
                 }
             });
@@ -902,7 +902,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPlayAudio(audioId);
+                        webCallBack.onPageProgress(audioId);
                     }
                 }
             });
@@ -976,7 +976,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPushListContract(id, title, type, types);
+                        webCallBack.onPermissionRequest(id, title, type, types);
                     }
                 }
             });
@@ -988,7 +988,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPushListProduct(id, title, type);
+                        webCallBack.onDownloadStart(id, title, type);
                     }
                 }
             });
@@ -1001,7 +1001,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPushListProject(id, title, type, extra);
+                        webCallBack.onOpenWindow(id, title, type, extra);
                     }
                 }
             });
@@ -1013,7 +1013,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPushListRecord();
+                        webCallBack.onPageFinished();
                     }
                 }
             });
@@ -1026,7 +1026,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPushListTags(id, title, type, extra);
+                        webCallBack.onScan(id, title, type, extra);
                     }
                 }
             });
@@ -1239,7 +1239,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onSelectDepartment();
+                        webCallBack.onClose();
                     }
                 }
             });
@@ -1272,7 +1272,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onSetTitle(title);
+                        webCallBack.onLoadUrl(title);
                     }
                 }
             });
@@ -1284,7 +1284,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onShare(type,memberId);
+                        webCallBack.onHttpError(type,memberId);
                     }
                 }
             });
@@ -1296,7 +1296,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onShareHtml(type,object,title,linkurl);
+                        webCallBack.onSslError(type,object,title,linkurl);
                     }
                 }
             });
@@ -1308,7 +1308,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onShareHtmlWithOption(type,object,title,linkurl,isWeiXin);
+                        webCallBack.onAlert(type,object,title,linkurl,isWeiXin);
                     }
                 }
             });
@@ -1355,7 +1355,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onShowTaskList(taskType, taskId, keyword);
+                        webCallBack.onConfirm(taskType, taskId, keyword);
                     }
                 }
             });
@@ -1367,7 +1367,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onShowTitleBack(showBackBtn);
+                        webCallBack.onFullscreen(showBackBtn);
                     }
                 }
             });
@@ -1382,7 +1382,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onSingleMemberSelect(userId, userName, departmentId, groupId, roleId, type, extra);
+                        webCallBack.onRequestPayment(userId, userName, departmentId, groupId, roleId, type, extra);
                     }
                 }
             });
@@ -1408,9 +1408,9 @@ public class HtmlWebView extends FrameLayout {
                     AudioRouter router=new AudioRouter(CommonUtils.getContext2());
                     router.setAudioMode(3);
                     if(paramJson.equals("0")){
-                        router.setSpeakerOn(false);
+                        router.setSpeakerphoneOn(false);
                     }else if(paramJson.equals("1")){
-                        router.setSpeakerOn(true);
+                        router.setSpeakerphoneOn(true);
                     }
                 }
             });
@@ -1422,7 +1422,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onWebrtcEvent(paramJson);
+                        webCallBack.onEvent(paramJson);
                     }
                 }
             });
@@ -1537,7 +1537,7 @@ public class HtmlWebView extends FrameLayout {
                         LinphoneMainActivity.openWebFlag = 1;
                     }
                     if ("ag".equals(cnoPhoneSdk)) {
-                        if(HollyPhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).hasPermissions()) {
+                        if(PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).hasPermissions()) {
                             Map<String, String> paramsMap = new HashMap<>();
                             paramsMap.put("account", account);
                             paramsMap.put("accountId", accountId);
@@ -1545,13 +1545,13 @@ public class HtmlWebView extends FrameLayout {
                             paramsMap.put("integratedid", integratedid);
                             paramsMap.put("accessToken", accessToken);
                             try {
-                                HollyPhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).startIntegratedSession(paramsMap);
+                                PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).startIntegratedSession(paramsMap);
                             } catch (Exception e) {
                                 CommonUtils.showShortToast(e.getMessage());
                             }
                         }
                         else{
-                            activity.requestPermissions(HollyPhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).requiredPermissions(), 0);
+                            activity.requestPermissions(PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).requiredPermissions(), 0);
                         }
                     } else {
                         xmsipcall(phone, phone1, phone2, params);

@@ -1,6 +1,6 @@
 package com.telbetia.android.holly.uc.view;
 
-import app.common.adapter.list.ViewHolder;
+import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 
 import android.content.Context;

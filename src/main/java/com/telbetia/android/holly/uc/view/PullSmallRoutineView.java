@@ -237,7 +237,7 @@ public class PullSmallRoutineView extends LinearLayout {
 
         allAdapter.notifyDataSetChanged();
 
-        // Numbers items from 0 in list order; convert uses this number to pick the circle color.
+        // Numbers items from 0 in list order; bindView uses this number to pick the circle color.
         for (int i = 0; i < allMenuItems.size(); i++) {
             allMenuItems.get(i).setPosition(i);
         }
@@ -634,7 +634,7 @@ public class PullSmallRoutineView extends LinearLayout {
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, MuneFuctionItem itemInfo) {
+        public void bindView(ViewHolder holder, int position, MuneFuctionItem itemInfo) {
             RelativeLayout layout = (RelativeLayout) holder.findView(R.id.rl_item_mune_fuction);
             ImageView iconView = (ImageView) holder.findView(R.id.img_item_mune_fuction);
             TextView nameView = (TextView) holder.findView(R.id.tv_item_mune_fuction);

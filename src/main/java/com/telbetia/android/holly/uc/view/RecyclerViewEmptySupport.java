@@ -24,12 +24,12 @@ public class RecyclerViewEmptySupport extends RecyclerView {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -64,7 +64,7 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     public void setAdapter(@Nullable Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.C(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
         // The check runs at once here, but setEmptyView does not run it. Set the empty view before
         // setAdapter.

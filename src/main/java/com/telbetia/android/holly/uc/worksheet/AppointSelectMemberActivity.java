@@ -147,7 +147,7 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
                     engineers.addAll(JSON.parseArray(result.getString("engineerIds"), String.class));
                     // 过滤掉需要排除的人员
                     engineers.removeAll(excludeMemberIds);
-                    List<Member> filteredMembers = CommonUtils.getFilteredMembers(engineers, true);
+                    List<Member> filteredMembers = CommonUtils.getDepartmentMembers(engineers, true);
                     for (Member member : filteredMembers) {
                         memberItems.add(new ListItem(1, member.getUserid(), member.getDisplayname(), member.getPicture(), member.getHeader_char(), member.getSort_char(), null));
                     }
@@ -185,7 +185,7 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
 
                 // The remaining engineers, those in no team with members, come last: after the
                 // pool and the teams.
-                List<Member> filteredMembers = CommonUtils.getFilteredMembers(engineers, true);
+                List<Member> filteredMembers = CommonUtils.getDepartmentMembers(engineers, true);
                 for (Member member : filteredMembers) {
                     allList.add(new ListItem(1, member.getUserid(), member.getDisplayname(), member.getPicture(), member.getHeader_char(), member.getSort_char(), null));
                 }

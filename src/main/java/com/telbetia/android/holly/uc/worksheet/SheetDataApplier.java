@@ -171,7 +171,7 @@ class SheetDataApplier implements Runnable {
         fieldDataList.add(CustomFieldFactory.newSingleSelectData(0,
                 "tagId","tagId",
                 callback.activity.getResources().getString(R.string.Customer_Name), "", callback.activity.crmClient.getTagName(), callback.activity.crmClient.get_id(),
-                new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
+                new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
                 true,
                 callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "tagId"),
                 callback.activity.workSheetModel.isNeedCrm()));
@@ -179,7 +179,7 @@ class SheetDataApplier implements Runnable {
         fieldDataList.add(CustomFieldFactory.newSingleSelectData(0,
                 "productId","productId",
                 callback.activity.getResources().getString(R.string.Asset), "", callback.activity.asset.getProductName(), callback.activity.workSheet.getProductId(),
-                new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
+                new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
                 !(callback.activity.workSheetModel.getProductConfig().containsKey("productRequire") && "2".equals(callback.activity.workSheetModel.getProductConfig().get("productRequire").toString())),
                 callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "productId"),
                 callback.activity.workSheetModel.getNeedProduct()));
@@ -234,7 +234,7 @@ class SheetDataApplier implements Runnable {
                                     serviceType == 2 ? callback.activity.getResources().getString(R.string.Free_OutOf_Warranty) :
                                             serviceType == 3 ? callback.activity.getResources().getString(R.string.Charged_OutOf_Warranty) : "",
                     "" + serviceType,
-                    new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
+                    new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
                     "1".equals(serviceTypeData.get("isNeed")),
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "serviceType"),
                     "1".equals(serviceTypeData.get("isShow"))));
@@ -303,7 +303,7 @@ class SheetDataApplier implements Runnable {
                     callback.activity.getResources().getString(R.string.Service_Nature),
                     serviceClassData.containsKey("fieldTip") ? serviceClassData.get("fieldTip") : "",
                     name, callback.activity.workSheet.getServiceClassId(),
-                    new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
+                    new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
                     "1".equals(serviceClassData.get("isNeed")),
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "serviceClassId"),
                     "1".equals(serviceClassData.get("isShow"))));
@@ -318,7 +318,7 @@ class SheetDataApplier implements Runnable {
                     callback.activity.getResources().getString(R.string.Appointment_Time),
                     planArriveTimeData.containsKey("fieldTip") ? planArriveTimeData.get("fieldTip") : "",
                     planArriveTime, planArriveTime,
-                    new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
+                    new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
                     "1".equals(planArriveTimeData.get("isNeed")),
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "planArriveTime"),
                     "1".equals(planArriveTimeData.get("isShow"))));
@@ -499,7 +499,7 @@ class SheetDataApplier implements Runnable {
                             }
                         }
                         fieldData1.setFieldValueList(value);
-                        fieldData1.setContent(TextUtils.isEmpty(CommonUtils.listToString(values)) ? "" : CommonUtils.listToString(values));
+                        fieldData1.setContent(TextUtils.isEmpty(CommonUtils.joinWithComma(values)) ? "" : CommonUtils.joinWithComma(values));
                     }
                     else if(fieldData1.getViewType() == 9) {
                         // Attachments are stored as JSON objects and converted one by one. A
@@ -693,7 +693,7 @@ class SheetDataApplier implements Runnable {
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(),
                             fieldData2.getFieldName(),
-                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor(R.color.normalBlue),
+                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor2(R.color.normalBlue),
                             fieldData2.getIsShow()));
                 }
                 else if(fieldData2.get_id().equals("productId")) {
@@ -701,7 +701,7 @@ class SheetDataApplier implements Runnable {
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(),
                             fieldData2.getFieldName(),
-                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor(R.color.normalBlue),
+                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor2(R.color.normalBlue),
                             fieldData2.getIsShow()));
                 }
                 else if("contactMobile".equals(fieldData2.get_id())) {
@@ -731,7 +731,7 @@ class SheetDataApplier implements Runnable {
                         SpannableStringBuilder ssb = new SpannableStringBuilder(fieldData2.getContent() + " ");
                         if (showShortcut) {
                             //添加图片
-                            int i = (int) (CommonUtils.dp2px(callback.activity, 15) * 1.25);
+                            int i = (int) (CommonUtils.dpToPx(callback.activity, 15) * 1.25);
                             Bitmap bitmap = Bitmap.createScaledBitmap(CommonUtils.getBitmap(R.drawable.custom_call), i, i, true);
                             ImageSpan imageSpan = new ImageSpan(callback.activity, bitmap);
                             ssb.setSpan(imageSpan, fieldData2.getContent().length(), fieldData2.getContent().length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -771,7 +771,7 @@ class SheetDataApplier implements Runnable {
                         else {
                             SpannableStringBuilder ssb = new SpannableStringBuilder(fieldData2.getContent() + " ");
                             //添加图片
-                            int i = (int) (CommonUtils.dp2px(callback.activity, 15) * 1.25);
+                            int i = (int) (CommonUtils.dpToPx(callback.activity, 15) * 1.25);
                             Bitmap bitmap = Bitmap.createScaledBitmap(CommonUtils.getBitmap(R.drawable.custom_location), i, i, true);
                             ImageSpan imageSpan = new ImageSpan(callback.activity, bitmap);
                             ssb.setSpan(imageSpan, fieldData2.getContent().length(), fieldData2.getContent().length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -790,7 +790,7 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newAttachmentDisplayData(0,
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getUploadFileBeans(), CommonUtils.getColor(R.color.normalGrey1),
+                            fieldData2.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
                             fieldData2.getIsShow()));
                 }
                 else if("labelList".equals(fieldData2.get_id())) {
@@ -799,7 +799,7 @@ class SheetDataApplier implements Runnable {
                     List<LabelInfo> labelInfos = fieldData2.getLabelInfos();
                     SpannableStringBuilder content = new SpannableStringBuilder();
                     for(LabelInfo labelInfo : labelInfos) {
-                        content.append(CommonUtils.getColoredText(labelInfo.getName(),
+                        content.append(CommonUtils.buildColoredText(labelInfo.getName(),
                                 Color.parseColor(labelInfo.getColor()),
                                 0, labelInfo.getName().length()));
                     content.append(",");
@@ -835,21 +835,21 @@ class SheetDataApplier implements Runnable {
                                 fieldDatas2.add(CustomFieldFactory.newCompactTitleData(data.getType(),
                                         data.getFunctionType(),
                                         data.get_id(), data.getFieldName(),
-                                        data.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
+                                        data.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
                                         data.getIsShow()));
                             }
                             else if(data.getViewType() == 9) {
                                 fieldDatas2.add(CustomFieldFactory.newAttachmentDisplayData(data.getType(),
                                         data.getFunctionType(),
                                         data.get_id(), data.getFieldName(),
-                                        data.getUploadFileBeans(), CommonUtils.getColor(R.color.normalGrey1),
+                                        data.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
                                         data.getIsShow()));
                             }
                             else if(data.getViewType() == 4) {
                                 fieldDatas2.add(CustomFieldFactory.newCompactTitleData(data.getType(),
                                         data.getFunctionType(),
                                         data.get_id(), data.getFieldName(),
-                                        data.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
+                                        data.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
                                         data.getIsShow()));
                             }
                         }
@@ -865,7 +865,7 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
+                            fieldData2.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
             }
@@ -880,14 +880,14 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            member, "", CommonUtils.getColor(R.color.normalGrey),
+                            member, "", CommonUtils.getColor2(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
                 else if(fieldData2.getViewType() == 9) {
                     viewDataList.add(CustomFieldFactory.newAttachmentDisplayData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getUploadFileBeans(), CommonUtils.getColor(R.color.normalGrey1),
+                            fieldData2.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
                             fieldData2.getIsShow()));
                 }
 
@@ -900,14 +900,14 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             "logistics",
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
+                            fieldData2.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
                 else {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
+                            fieldData2.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
             }
@@ -924,7 +924,7 @@ class SheetDataApplier implements Runnable {
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Responsible_Person),
-                callback.activity.workSheet.getCurrentUserMember().getDisplayname(), "", CommonUtils.getColor(R.color.normalGrey),
+                callback.activity.workSheet.getCurrentUserMember().getDisplayname(), "", CommonUtils.getColor2(R.color.normalGrey),
                 true));
         // Cooperator names are joined with commas, and the trailing comma is removed.
         String attend = "";
@@ -934,18 +934,18 @@ class SheetDataApplier implements Runnable {
         attend = TextUtils.isEmpty(attend) ? "" : attend.substring(0, attend.length() - 1);
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "attendList", "", callback.activity.getResources().getString(R.string.Cooperators),
-                attend, "", CommonUtils.getColor(R.color.normalGrey),
+                attend, "", CommonUtils.getColor2(R.color.normalGrey),
                 true));
         viewDataList.add(CustomFieldFactory.newTitleData(0,
                 "", "",
                 callback.activity.getResources().getString(R.string.Associated_Information), true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Initiator),
-                callback.activity.workSheet.getCreatorMember().getDisplayname(), "", CommonUtils.getColor(R.color.normalGrey),
+                callback.activity.workSheet.getCreatorMember().getDisplayname(), "", CommonUtils.getColor2(R.color.normalGrey),
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Initiation_Time),
-                CommonUtils.formatTime(callback.activity.workSheet.getCreateTime(), "yyyy-MM-dd HH:mm"), "", CommonUtils.getColor(R.color.normalGrey),
+                CommonUtils.formatTime(callback.activity.workSheet.getCreateTime(), "yyyy-MM-dd HH:mm"), "", CommonUtils.getColor2(R.color.normalGrey),
                 true));
         // Stage and SLA timeouts show only when set (> 0). They are red when the sheet flags them
         // as overdue (1).
@@ -953,14 +953,14 @@ class SheetDataApplier implements Runnable {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "", "", callback.activity.getResources().getString(R.string.Stage_Timeout),
                     CommonUtils.formatTime(callback.activity.workSheet.getProcessOverTime(), "yyyy-MM-dd HH:mm"), "",
-                    callback.activity.workSheet.getIsProcessOverTime() == 1 ? CommonUtils.getColor(R.color.red) : CommonUtils.getColor(R.color.normalGrey),
+                    callback.activity.workSheet.getIsProcessOverTime() == 1 ? CommonUtils.getColor2(R.color.red) : CommonUtils.getColor2(R.color.normalGrey),
                     true));
         }
         if(callback.activity.workSheet.getSlaOverTime() > 0) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "", "", callback.activity.getResources().getString(R.string.SLA_Timeout),
                     CommonUtils.formatTime(callback.activity.workSheet.getSlaOverTime(), "yyyy-MM-dd HH:mm"), "",
-                    callback.activity.workSheet.getIsSlaOverTime() == 1 ? CommonUtils.getColor(R.color.red) : CommonUtils.getColor(R.color.normalGrey),
+                    callback.activity.workSheet.getIsSlaOverTime() == 1 ? CommonUtils.getColor2(R.color.red) : CommonUtils.getColor2(R.color.normalGrey),
                     true));
         }
         //重启超时时间
@@ -971,54 +971,54 @@ class SheetDataApplier implements Runnable {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "", "", callback.activity.getResources().getString(R.string.restart) + callback.activity.getResources().getString(R.string.SLA_Timeout_),
                     CommonUtils.formatTime(reopenLimitTime, "yyyy-MM-dd HH:mm"), "",
-                    callback.activity.workSheet.getState() < 7 && new Date().getTime() > reopenLimitTime ? CommonUtils.getColor(R.color.red) : CommonUtils.getColor(R.color.normalGrey),
+                    callback.activity.workSheet.getState() < 7 && new Date().getTime() > reopenLimitTime ? CommonUtils.getColor2(R.color.red) : CommonUtils.getColor2(R.color.normalGrey),
                     true));
         }
         // Completion time is hidden while finishTime is 0.
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Completion_Time),
-                CommonUtils.formatTime(callback.activity.workSheet.getFinishTime(), "yyyy-MM-dd HH:mm:ss"), "", CommonUtils.getColor(R.color.normalGrey),
+                CommonUtils.formatTime(callback.activity.workSheet.getFinishTime(), "yyyy-MM-dd HH:mm:ss"), "", CommonUtils.getColor2(R.color.normalGrey),
                 callback.activity.workSheet.getFinishTime() != 0));
 
         if(!TextUtils.isEmpty(callback.activity.workSheet.getDialogueSheetId())) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "dialogueSheetId", "dialogueSheetId", callback.activity.getResources().getString(R.string.Session_ID),
-                    callback.activity.workSheet.getDialogueSheetId(), callback.activity.workSheet.getDialogueSheetId(), CommonUtils.getColor(R.color.normalGrey),
+                    callback.activity.workSheet.getDialogueSheetId(), callback.activity.workSheet.getDialogueSheetId(), CommonUtils.getColor2(R.color.normalGrey),
                     true));
         }
         if(!TextUtils.isEmpty(callback.activity.workSheet.getCallSheetId())) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "callSheetId", "callSheetId", callback.activity.getResources().getString(R.string.Call_ID),
-                    callback.activity.workSheet.getCallSheetId(), callback.activity.workSheet.getCallSheetId(), CommonUtils.getColor(R.color.normalGrey),
+                    callback.activity.workSheet.getCallSheetId(), callback.activity.workSheet.getCallSheetId(), CommonUtils.getColor2(R.color.normalGrey),
                     true));
         }
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "callRecord", "callRecord", callback.activity.getResources().getString(R.string.Channel_Record),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "smsRecord", "smsRecord", callback.activity.getResources().getString(R.string.SMS_Record),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "worksheetApproval", "worksheetApproval", callback.activity.getResources().getString(R.string.Work_Order_Approval),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
                 true));
         // The receipt row appears only when receipts exist. It carries the sheet id as its value.
         if(callback.activity.workSheet.getReceiptList().size() != 0) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "receipt", "receipt", callback.activity.getResources().getString(R.string.Receipt_Information),
-                    callback.activity.getResources().getString(R.string.View_Details), callback.activity.workSheet.get_id(), CommonUtils.getColor(R.color.normalBlue),
+                    callback.activity.getResources().getString(R.string.View_Details), callback.activity.workSheet.get_id(), CommonUtils.getColor2(R.color.normalBlue),
                     true));
         }
         // Settlement and follow-up rows show only once their timestamps are set (> 0).
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "balance", "balance", callback.activity.getResources().getString(R.string.Settlement_Information),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
                 callback.activity.workSheet.getBalanceTime() > 0));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "visit", "visit", callback.activity.getResources().getString(R.string.Follow_up_Information),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
                 callback.activity.workSheet.getCallVisitTime() > 0));
         viewDataList.add(CustomFieldFactory.newTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Transfer_History),
@@ -1038,15 +1038,15 @@ class SheetDataApplier implements Runnable {
                 CustomFieldData fieldData1 = (CustomFieldData) callback.activity.customFieldCopies.get(i);
                 if(fieldData1.getViewType() == 13) {
                     fieldData1.setTitleShowDivider(i == 0 ? 0 : 1);
-                    fieldData1.setPadding(CommonUtils.dp2px(callback.activity, 8),
-                            CommonUtils.dp2px(callback.activity, 8),
-                            CommonUtils.dp2px(callback.activity, 8),
+                    fieldData1.setPadding(CommonUtils.dpToPx(callback.activity, 8),
+                            CommonUtils.dpToPx(callback.activity, 8),
+                            CommonUtils.dpToPx(callback.activity, 8),
                             0);
                 }
                 else {
-                    fieldData1.setPadding(CommonUtils.dp2px(callback.activity, 25),
-                            CommonUtils.dp2px(callback.activity, 8),
-                            CommonUtils.dp2px(callback.activity, 8),
+                    fieldData1.setPadding(CommonUtils.dpToPx(callback.activity, 25),
+                            CommonUtils.dpToPx(callback.activity, 8),
+                            CommonUtils.dpToPx(callback.activity, 8),
                             0);
                 }
                 if(fieldData1.getIsShow()) {
@@ -1057,7 +1057,7 @@ class SheetDataApplier implements Runnable {
         //处理流程
         callback.activity.processes.clear();
         callback.activity.processes.addAll(processList);
-        callback.activity.processAdapter.setWorkSheetModel(callback.activity.workSheetModel);
+        callback.activity.processAdapter.setWorksheetModel(callback.activity.workSheetModel);
         callback.activity.processAdapter.notifyDataSetChanged();
         //处理按钮
         buttons.put("copy", callback.activity.getResources().getString(R.string.Copy_and_Initiate));
@@ -1097,7 +1097,7 @@ class SheetDataApplier implements Runnable {
         callback.activity.gridView.setVisibility(callback.activity.buttons.size() != 0 ? View.VISIBLE : View.GONE);
         //审批状态为0时显示提示
         if(0 == callback.activity.workSheet.getApprovalState()) {
-            callback.activity.approvalPromptView.setVisibility(View.VISIBLE);
+            callback.activity.tvPrompty.setVisibility(View.VISIBLE);
         }
         callback.activity.dismissProgress();
             //开启出发定位时开始定位

@@ -982,7 +982,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
         // Scrolling is skipped when several states are chosen. For codes -1 to 7 the tab index is
         // the code + 1, because All sits at index 0.
         if (filterParams.getWorkSheetState().size() <= 1) {
-            stateRecyclerView.N1((position + 1));
+            stateRecyclerView.smoothScrollToPosition((position + 1));
         }
         //按钮点击事件
         FilterClickListener listener = new FilterClickListener();
@@ -2483,7 +2483,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 item.setIsSelect(false);
             }
         }
-        filterItemAdapter.j();
+        filterItemAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -6,7 +6,7 @@ package com.telbetia.android.holly.uc.worksheet;
  */
 class UploadFailureRefresh implements Runnable {
 
-    UploadFailureRefresh(UploadCallback callback) {
+    UploadFailureRefresh(ReceiptUploadCallback callback) {
         this.callback = callback;
     }
 
@@ -16,5 +16,5 @@ class UploadFailureRefresh implements Runnable {
         callback.activity.addUploadedFiles(callback.uploadedFiles);
     }
 
-    final UploadCallback callback;
+    final ReceiptUploadCallback callback;
 }

@@ -5,7 +5,7 @@ package com.telbetia.android.holly.uc.worksheet;
  */
 class UploadSuccessRefresh implements Runnable {
 
-    UploadSuccessRefresh(UploadCallback callback) {
+    UploadSuccessRefresh(ReceiptUploadCallback callback) {
         this.callback = callback;
     }
 
@@ -15,5 +15,5 @@ class UploadSuccessRefresh implements Runnable {
         callback.activity.addUploadedFiles(callback.uploadedFiles);
     }
 
-    final UploadCallback callback;
+    final ReceiptUploadCallback callback;
 }

@@ -17,6 +17,6 @@ public class WorkBenchActivity extends BaseFragmentActivity {
         bd.putBoolean("canGoBack",true);
         // Arguments must be set before the fragment is added.
         workBenchFragment.setArguments(bd);
-        getSupportFragmentManager().b().x(R.id.workBenchFragment, workBenchFragment).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.workBenchFragment, workBenchFragment).commit();
     }
 }

@@ -23,7 +23,7 @@ public class WorkOrderMainActivity extends BaseFragmentActivity {
         args.putBoolean("canGoback", canGoBack);
         mainFragment.setArguments(args);
 
-        getSupportFragmentManager().b().x(R.id.work_order_main, mainFragment).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.work_order_main, mainFragment).commit();
     }
 
     @Override

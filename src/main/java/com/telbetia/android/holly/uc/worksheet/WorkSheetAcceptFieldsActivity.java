@@ -689,18 +689,18 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
     final void refreshFieldViews() {
         // Views are rebuilt from scratch on every call. Request-data bindings are refreshed first
         // so the new views see them.
-        CustomFieldFactory.bindRequestDataFields(fieldList,
+        CustomFieldFactory.markRequestFields(fieldList,
                 workSheetModel == null ? null : workSheetModel.getRequestDataMap());
         fieldContainer.removeAllViews();
         for (int i = 0; i < fieldList.size(); i++) {
             CustomFieldData c = fieldList.get(i);
             // viewType 13 rows get an 8dp left inset, all others 25dp.
             if (c.getViewType() == 13) {
-                c.setPadding(CommonUtils.dp2px(this, 8), CommonUtils.dp2px(this, 8),
-                        CommonUtils.dp2px(this, 12), 0);
+                c.setPadding(CommonUtils.dpToPx(this, 8), CommonUtils.dpToPx(this, 8),
+                        CommonUtils.dpToPx(this, 12), 0);
             } else {
-                c.setPadding(CommonUtils.dp2px(this, 25), CommonUtils.dp2px(this, 8),
-                        CommonUtils.dp2px(this, 12), 0);
+                c.setPadding(CommonUtils.dpToPx(this, 25), CommonUtils.dpToPx(this, 8),
+                        CommonUtils.dpToPx(this, 12), 0);
             }
             // These view types show the stored value directly as their content.
             if (c.getViewType() == 1 || c.getViewType() == 5 || c.getViewType() == 12) {
@@ -819,8 +819,8 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                     // 压缩完的图片
                     UploadFileBean bean = new UploadFileBean();
                     // A random UUID plus the file suffix keeps every uploaded object name unique.
-                    bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
-                    bean.setType(CommonUtils.getFileSuffix(file.getName()));
+                    bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
+                    bean.setType(CommonUtils.getFileExtension(file.getName()));
                     bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
                     bean.setFileName(CommonUtils.createImageFileName());
                     bean.setFileSize(file.length());
@@ -863,12 +863,12 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                     // Files without an ossId still need uploading. Files that have one are reused
                     // and only counted.
                     if (TextUtils.isEmpty(file.getOssId())) {
-                        bean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getFileName()));
+                        bean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getFileName()));
                         bean.setFileName(file.getFileName());
                         bean.setFileSize(file.getFileSize());
                         bean.setLocation(file.getLocationPath());
                         bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
-                        bean.setType(CommonUtils.getFileSuffix(file.getLocationPath()));
+                        bean.setType(CommonUtils.getFileExtension(file.getLocationPath()));
                         bean.setUploaded(false);
                     } else {
                         bean.setOssId(file.getOssId());

@@ -29,7 +29,7 @@ import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.WorkSheetProcess;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.FileTransferManager;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 import com.telbetia.android.utils.PictureUtils;
 import com.telbetia.android.utils.WatermarkDrawable;
 import com.telbetia.phone.ui.base.UCApplication;
@@ -253,12 +253,12 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
                final UploadFileBean temp=new UploadFileBean();
                // The object key is a random UUID plus the file suffix, e.g. "<uuid>.jpg". This
                // keeps repeated photos from sharing a key.
-               temp.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(compressedFile.getName()));
+               temp.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(compressedFile.getName()));
                // The display name is generated and not taken from the compressed file.
                temp.setFileName(CommonUtils.createImageFileName());
                temp.setFileSize(compressedFile.length());
                temp.setLocation(compressedFile.getAbsolutePath());
-               temp.setType(CommonUtils.getFileSuffix(compressedFile.getName()));
+               temp.setType(CommonUtils.getFileExtension(compressedFile.getName()));
                // The address is derived from the key before the upload. It points to a real object
                // only after onSuccess.
                temp.setAddress(FileTransferManager.getInstance().getFileUrl(temp.getOssId()));
@@ -316,12 +316,12 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
             if(TextUtils.isEmpty(uploadFile.getOssId()))
             {
                // New keys follow the same UUID plus suffix scheme as camera photos.
-               temp.setOssId(UUID.randomUUID()+ CommonUtils.getFileSuffix(uploadFile.getFileName()));
+               temp.setOssId(UUID.randomUUID()+ CommonUtils.getFileExtension(uploadFile.getFileName()));
                temp.setFileName(uploadFile.getFileName());
                temp.setFileSize(uploadFile.getFileSize());
                temp.setLocation(uploadFile.getLocationPath());
                temp.setAddress(FileTransferManager.getInstance().getFileUrl(temp.getOssId()));
-               temp.setType(CommonUtils.getFileSuffix(uploadFile.getLocationPath()));
+               temp.setType(CommonUtils.getFileExtension(uploadFile.getLocationPath()));
                temp.setUploaded(false);
             }
             else
@@ -448,7 +448,7 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
                     .applyTransform("centerCrop")
                     .setPlaceholder(R.drawable.pictures_no)
                     .setErrorRes(R.drawable.pictures_no)
-                    .loadWithThumbnail(WorkSheetCommentActivity.this, Uri.parse(OssTransferManager.getInstance().getResizedImageUrl(item.getAddress(),0.2)), fileImage,null);
+                    .loadWithThumbnail(WorkSheetCommentActivity.this, Uri.parse(OssUtils.getInstance().getResizedImageUrl(item.getAddress(),0.2)), fileImage,null);
          }
          else if (item.getType().equals(".word"))
          {
@@ -485,7 +485,7 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
             new GlideImageLoader()
                     .applyTransform("centerCrop")
                     .setPlaceholder(R.drawable.pictures_no)
-                    .loadWithThumbnail(WorkSheetCommentActivity.this, Uri.parse(OssTransferManager.getInstance().getVideoSnapshotUrl(item.getAddress())), fileImage,null);
+                    .loadWithThumbnail(WorkSheetCommentActivity.this, Uri.parse(OssUtils.getInstance().getVideoSnapshotUrl(item.getAddress())), fileImage,null);
          }
          else
          {

@@ -474,7 +474,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 	}
 	
 	private void initData() {
-		userInfo = ((UCApplication)UCApplication.getInstance()).getUserInfo();
+		userInfo = ((UCApplication)UCApplication.getAppContext()).getUserInfo();
 		templateClasses = new ArrayList<>();
 		templates = new ArrayList<>();
 		assets = new ArrayList<>();
@@ -697,7 +697,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 		
 		final String code = relationCode;
 		
-		WorkOrderApi.getInstance().initSession(userInfo.getAccount(), userInfo.getId(), userInfo.getMepSessionID(), rootDept, code, assetId, getIntent().getStringExtra("scanType"),getIntent().getStringExtra("codeId"), new IndexedCallback<Map<String,Object>>() {
+		WorkOrderApi.getInstance().init(userInfo.getAccount(), userInfo.getId(), userInfo.getMepSessionID(), rootDept, code, assetId, getIntent().getStringExtra("scanType"),getIntent().getStringExtra("codeId"), new IndexedCallback<Map<String,Object>>() {
 
 			@Override
 			public void onItem(int index, Map<String, Object> data) {
@@ -2057,8 +2057,8 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 				@Override
 				public void onCompressed(File file) {
 					final UploadFileBean bean = new UploadFileBean();
-					bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
-					bean.setType(CommonUtils.getFileSuffix(file.getName()));
+					bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
+					bean.setType(CommonUtils.getFileExtension(file.getName()));
 					bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
 					bean.setFileName(CommonUtils.createImageFileName());
 					bean.setFileSize(file.length());
@@ -2101,12 +2101,12 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 				for (FileBean file : fileBeans) {
 					UploadFileBean bean = new UploadFileBean();
 					if (TextUtils.isEmpty(file.getOssId())) {
-						bean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getFileName()));
+						bean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getFileName()));
 						bean.setFileName(file.getFileName());
 						bean.setFileSize(file.getFileSize());
 						bean.setLocation(file.getLocationPath());
 						bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
-						bean.setType(CommonUtils.getFileSuffix(file.getLocationPath()));
+						bean.setType(CommonUtils.getFileExtension(file.getLocationPath()));
 						bean.setUploaded(false);
 					}
 					else {

@@ -467,8 +467,8 @@ public class WorkSheetCreateBalanceActivity extends UcBaseActivity {
                 public void onCompressed(File file) {
                     //上传当前文件
                     UploadFileBean uploadBean = new UploadFileBean();
-                    uploadBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
-                    uploadBean.setType(CommonUtils.getFileSuffix(file.getName()));
+                    uploadBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
+                    uploadBean.setType(CommonUtils.getFileExtension(file.getName()));
                     uploadBean.setAddress(FileTransferManager.getInstance().getFileUrl(uploadBean.getOssId()));
                     uploadBean.setFileName(CommonUtils.createImageFileName());
                     uploadBean.setFileSize(file.length());
@@ -507,12 +507,12 @@ public class WorkSheetCreateBalanceActivity extends UcBaseActivity {
             for (FileBean file : files) {
                 UploadFileBean uploadBean = new UploadFileBean();
                 if (TextUtils.isEmpty(file.getOssId())) {
-                    uploadBean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getFileName()));
+                    uploadBean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getFileName()));
                     uploadBean.setFileName(file.getFileName());
                     uploadBean.setFileSize(file.getFileSize());
                     uploadBean.setLocation(file.getLocationPath());
                     uploadBean.setAddress(FileTransferManager.getInstance().getFileUrl(uploadBean.getOssId()));
-                    uploadBean.setType(CommonUtils.getFileSuffix(file.getLocationPath()));
+                    uploadBean.setType(CommonUtils.getFileExtension(file.getLocationPath()));
                     uploadBean.setUploaded(false);
                 } else {
                     uploadBean.setOssId(file.getOssId());

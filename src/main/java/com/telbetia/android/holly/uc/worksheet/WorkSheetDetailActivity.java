@@ -1072,10 +1072,9 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
         }
         requesting = true;
         showProgress(getResources().getString(R.string.Please_Wait1), false);
-        WorkOrderApi.getInstance().startOutboundCall(
+        WorkOrderApi.getInstance().outboundCall(
                 currentUser.getAccount(),
                 currentUser.getId(),
-                workSheet.get_id(),
                 callNum,
                 new IndexedCallback<String>() {
                     @Override
@@ -1264,12 +1263,12 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
     }
 
     /**
-     * Sends releaseSheet with the reason, new assignee and collaborator ids that the reopen screen
+     * Sends reopenSheet with the reason, new assignee and collaborator ids that the reopen screen
      * (type 5) returned, then reloads on success.
      */
     private void updateAssigneeFields(final String reason, final String assignee, final List<String> collaboratorIds) {
         showProgress(getResources().getString(R.string.Please_Wait1), false);
-        WorkOrderApi.getInstance().releaseSheet(currentUser.getAccount(), currentUser.getId(), currentUser.getMepSessionID(),
+        WorkOrderApi.getInstance().reopenSheet(currentUser.getAccount(), currentUser.getId(), currentUser.getMepSessionID(),
                 currentUser.getDisplayname(), workSheet.get_id(), reason, assignee, collaboratorIds, new IndexedCallback<String>() {
                     @Override
                     public void onItem(int index, String msg) {
@@ -1429,7 +1428,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
         params.put("longitude", location.getLongitude());
         params.put("locationname", location.getLocationName());
         params.put("_id", locationId);
-        WorkOrderApi.getInstance().saveSheetLocation(currentUser.getAccount(), currentUser.getId(), currentUser.getMepSessionID(), params, new IndexedCallback<String>() {
+        WorkOrderApi.getInstance().relocate(currentUser.getAccount(), currentUser.getId(), currentUser.getMepSessionID(), params, new IndexedCallback<String>() {
             @Override
             public void onItem(int index, String msg) {
                 CommonUtils.runOnMainThread(new Runnable() {
@@ -1459,7 +1458,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.custom_call)).setView(etPhone)
                 .setPositiveButton(getString(R.string.Confirm), null)
                 .setNegativeButton(getString(R.string.Cancel), null).create();
-        dialog.setOnShowListener(new CustomCallShowListener(this, dialog, etPhone));
+        dialog.setOnShowListener(new DialogShowListener(this, dialog, etPhone));
         // Showing a dialog on a finishing activity would fail, so it is skipped then.
         if (!isFinishing()) {
             dialog.show();
@@ -1479,7 +1478,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ClipboardManager) CommonUtils.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(number);
+                        ((ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE)).setText(number);
                         showToast(getString(R.string.Copy_Successful));
                     }
                 });
@@ -1501,7 +1500,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
         final List<String> options = new ArrayList<>();
         options.add(getString(R.string.direct_call));
         options.add(getString(R.string.custom_call));
-        new BottomFunctionPopup(this, options, new BottomFunctionPopup.OnItemSelectedListener() {
+        new BottomFunctionPopup(this, options, new BottomFunctionPopup.ItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 // The choice is matched on the label text, so the two labels must stay distinct.
@@ -2367,7 +2366,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                                         process.setCurrentUser(currentUser.getId());
                                         process.setCurrentMember(member);
                                         processes.add(0, process);
-                                        processAdapter.setWorkSheetModel(workSheetModel);
+                                        processAdapter.setWorksheetModel(workSheetModel);
                                         processAdapter.notifyDataSetChanged();
                                         showToast(msg);
                                     }
@@ -2554,7 +2553,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
             String reason = bundle.getString("reason");
             List<UploadFileBean> files = (List<UploadFileBean>) bundle.getSerializable("files");
             showProgress(getResources().getString(R.string.Please_Wait1), false);
-            WorkOrderApi.getInstance().disableUser(currentUser.getAccount(), currentUser.getId(), currentUser.getMepSessionID(),
+            WorkOrderApi.getInstance().disableSheet(currentUser.getAccount(), currentUser.getId(), currentUser.getMepSessionID(),
                     currentUser.getDisplayname(), msg, workSheet.get_id(), reason, files, new IndexedCallback<String>() {
                         @Override
                         public void onItem(int index, String msg) {

@@ -30,7 +30,7 @@ import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.WorkSheetModel;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.FileTransferManager;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 import com.telbetia.android.utils.PictureUtils;
 import com.telbetia.android.utils.WatermarkDrawable;
 import com.telbetia.phone.ui.base.UCApplication;
@@ -247,11 +247,11 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
                     UploadFileBean uploadFileBean = new UploadFileBean();
                     // The OSS id is a random UUID plus the file suffix. The download address is
                     // derived from this id before the upload starts.
-                    uploadFileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(compressedFile.getName()));
+                    uploadFileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(compressedFile.getName()));
                     uploadFileBean.setFileName(CommonUtils.createImageFileName());
                     uploadFileBean.setFileSize(compressedFile.length());
                     uploadFileBean.setLocation(compressedFile.getAbsolutePath());
-                    uploadFileBean.setType(CommonUtils.getFileSuffix(compressedFile.getName()));
+                    uploadFileBean.setType(CommonUtils.getFileExtension(compressedFile.getName()));
                     uploadFileBean.setAddress(FileTransferManager.getInstance().getFileUrl(uploadFileBean.getOssId()));
 
                     // 显示上传进度条
@@ -301,12 +301,12 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
             for (FileBean uri : localfileBeans) {
                 UploadFileBean uploadFileBean = new UploadFileBean();
                 if (TextUtils.isEmpty(uri.getOssId())) {
-                    uploadFileBean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(uri.getFileName()));
+                    uploadFileBean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(uri.getFileName()));
                     uploadFileBean.setFileName(uri.getFileName());
                     uploadFileBean.setFileSize(uri.getFileSize());
                     uploadFileBean.setLocation(uri.getLocationPath());
                     uploadFileBean.setAddress(FileTransferManager.getInstance().getFileUrl(uploadFileBean.getOssId()));
-                    uploadFileBean.setType(CommonUtils.getFileSuffix(uri.getLocationPath()));
+                    uploadFileBean.setType(CommonUtils.getFileExtension(uri.getLocationPath()));
                     uploadFileBean.setUploaded(false);
                 } else {
                     uploadFileBean.setOssId(uri.getOssId());
@@ -413,7 +413,7 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
                         .setPlaceholder(R.drawable.pictures_no)
                         .setErrorRes(R.drawable.pictures_no)
                         .loadWithThumbnail(WorkSheetDisableActivity.this,
-                                Uri.parse(OssTransferManager.getInstance().getResizedImageUrl(uploadFileBean.getAddress(), 0.2)),
+                                Uri.parse(OssUtils.getInstance().getResizedImageUrl(uploadFileBean.getAddress(), 0.2)),
                                 fileImg, null);
 
             } else if (uploadFileBean.getType().equals(".word")) {
@@ -438,7 +438,7 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
                 new GlideImageLoader().applyTransform("centerCrop")
                         .setPlaceholder(R.drawable.pictures_no)
                         .loadWithThumbnail(WorkSheetDisableActivity.this,
-                                Uri.parse(OssTransferManager.getInstance().getVideoSnapshotUrl(uploadFileBean.getAddress())),
+                                Uri.parse(OssUtils.getInstance().getVideoSnapshotUrl(uploadFileBean.getAddress())),
                                 fileImg, null);
             } else {
                 new GlideImageLoader().applyTransform("centerCrop")

@@ -48,7 +48,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.telbetia.android.holly.uc.MyBehavior.MyBottomSheetBehavior;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.cluster.ClusterClickListener;
 import com.telbetia.android.holly.uc.cluster.ClusterIconProvider;
@@ -97,7 +96,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
     private int searchRadius = 10000000;
     private MapView mapView;
     private UserInfo userInfo;
-    private MyBottomSheetBehavior<RelativeLayout> sheetBehavior;
+    private BottomSheetBehavior<RelativeLayout> sheetBehavior;
     private OnLocationChangedListener mListener;
     private Marker selectedMarker;
     private EditText searchInput;
@@ -390,8 +389,8 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
         layoutParams.height = lastHeight+CommonUtils.dpToPx(this,60);
         layoutParams.width = UCApplication.screenWidth;
         bottomSheet.setLayoutParams(layoutParams);
-        sheetBehavior = MyBottomSheetBehavior.from(bottomSheet);
-        sheetBehavior.setBottomSheetCallback(new MyBottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @SuppressLint({"WrongConstant", "SwitchIntDef"})
             @Override
             public void onStateChanged(@NonNull View view, int newState,int offset) {

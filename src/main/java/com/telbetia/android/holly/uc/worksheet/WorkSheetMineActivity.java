@@ -982,8 +982,8 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
                 sheetList0Filed.setText(TextUtils.isEmpty(sheet.getTagName()) ? getResources().getString(R.string.None) : sheet.getTagName());
                 // A zero appointment time counts as unset and is shown empty. An overdue
                 // appointment is drawn in red.
-                sheetList1Filed.setText(sheet.getPlanArriveTime()==0 ? "" : CommonUtils.formatMillis(sheet.getPlanArriveTime(),"yyyy-MM-dd HH:mm"));
-                sheetList1Filed.setTextColor(CommonUtils.getColor(sheet.getIsPatOverTime()? R.color.red : R.color.normalGrey1));
+                sheetList1Filed.setText(sheet.getPlanArriveTime()==0 ? "" : CommonUtils.formatTime(sheet.getPlanArriveTime(),"yyyy-MM-dd HH:mm"));
+                sheetList1Filed.setTextColor(CommonUtils.getColor2(sheet.getIsPatOverTime()? R.color.red : R.color.normalGrey1));
                 sheetList2Filed.setText(sheet.getWholeAddress());
             }
             // Any level other than level_2 or level_3 is shown as General.
@@ -1001,7 +1001,7 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
                 levelText.setText(getResources().getString(R.string.General));
             }
             workSheetNameText.setText(sheet.getTitle());
-            CommonUtils.showSheetState(stateText,sheet.getState());
+            CommonUtils.applyWorksheetStatus(stateText,sheet.getState());
             // Each overtime flag shows its icon only when it is exactly 1.
             slaOverImg.setVisibility(sheet.getIsProcessOverTime() == 1 ? View.VISIBLE : View.GONE);
             slaimg.setVisibility(sheet.getIsSlaOverTime()==1?View.VISIBLE:View.GONE);

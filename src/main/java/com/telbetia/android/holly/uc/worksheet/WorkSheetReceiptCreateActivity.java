@@ -44,8 +44,7 @@ import com.telbetia.android.holly.uc.view.autofield.LinkageSource;
 import com.telbetia.android.holly.uc.view.customField.CustomFieldAdapter;
 import com.telbetia.android.holly.uc.view.customField.CustomFieldData;
 import com.telbetia.android.holly.uc.view.customField.CustomFieldFactory;
-import com.telbetia.android.holly.uc.view.ListDialogBuilder;
-import com.telbetia.android.holly.uc.view.listdialog.OnListItemClickListener;
+import com.telbetia.android.holly.uc.view.ListDialog;
 import com.telbetia.android.resource.FileBean;
 import com.telbetia.android.resource.LogisiticsInfo;
 import com.telbetia.android.resource.Member;
@@ -60,7 +59,7 @@ import com.telbetia.android.utils.FileTransferManager;
 import com.telbetia.android.utils.PermissionHelper;
 import com.telbetia.android.utils.PictureUtils;
 import com.telbetia.android.utils.ServerDataSync;
-import com.telbetia.android.utils.WatermarkHelper;
+import com.telbetia.android.utils.WatermarkDrawable;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
@@ -491,7 +490,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
     }
 
     private void initViews() {
-        WatermarkHelper.applyWatermark((LinearLayout) findViewById(R.id.ll_worksheet_receipt_create));
+        WatermarkDrawable.applyWatermark((LinearLayout) findViewById(R.id.ll_worksheet_receipt_create));
         //添加title栏
         View titleView = findViewById(R.id.publicTitle);
         ((TextView) titleView.findViewById(R.id.tv_title)).setText(receiptType == 0 ? getResources().getString(R.string.Submit_Receipt_And_Complete) : getResources().getString(R.string.Edit_Receipt));
@@ -688,7 +687,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                 CustomFieldData estimatedFinishField = findFieldData("estimatedFinishTime", fields);
                 if (estimatedFinishField != null && !TextUtils.isEmpty(estimatedFinishField.getFieldValue())) {
                     try {
-                        long targetTime = CommonUtils.parseDateWithFormat(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
+                        long targetTime = CommonUtils.parseDate(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
                         if (isOpen) {
                             long now = System.currentTimeMillis();
                             long formatNow = now / (60 * 1000) * (60 * 1000L);
@@ -885,7 +884,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                 p1.put(ApiKeys.LONGITUDE, longitude);
                 p1.put(ApiKeys.LATITUDE, latitude);
                 showProgress(getResources().getString(R.string.Please_Wait1), false);
-                WorkOrderApi.getInstance().sendCheckRequest(p1, new IndexedCallback<String>() {
+                WorkOrderApi.getInstance().submitReceipt(p1, new IndexedCallback<String>() {
                     @Override
                     public void onItem(int i, String s) {
                         CommonUtils.runOnMainThread(new Runnable() {
@@ -919,7 +918,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     p1.put(ApiKeys.LATITUDE, latitude);
                     //新增工单回执
                     showProgress(getResources().getString(R.string.Please_Wait1), false);
-                    WorkOrderApi.getInstance().sendCheckRequest(p1, new IndexedCallback<String>() {
+                    WorkOrderApi.getInstance().submitReceipt(p1, new IndexedCallback<String>() {
                         @Override
                         public void onItem(int i, String s) {
                             CommonUtils.runOnMainThread(new Runnable() {
@@ -1194,6 +1193,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
     }
 
     class PartAdapter extends BaseAdapter {
+        final WorkSheetReceiptCreateActivity activity = WorkSheetReceiptCreateActivity.this;
         private List<SparePartStore> items;
 
         private PartAdapter(List<SparePartStore> items) {
@@ -1715,7 +1715,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
             long estimatedFinishTime = 0;
             if (estimatedFinishField != null && !TextUtils.isEmpty(estimatedFinishField.getFieldValue())) {
                 try {
-                    estimatedFinishTime = CommonUtils.parseDateWithFormat(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
+                    estimatedFinishTime = CommonUtils.parseDate(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
                 } catch (Exception e) {
                 }
             }
@@ -1979,10 +1979,10 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                         List<String> signItems = new ArrayList<>();
                         signItems.add(getResources().getString(R.string.Resign));
                         signItems.add(getResources().getString(R.string.View));
-                        ListDialogBuilder signDialogBuilder = new ListDialogBuilder(WorkSheetReceiptCreateActivity.this);
+                        ListDialog.ListDialogBuilder signDialogBuilder = new ListDialog.ListDialogBuilder(WorkSheetReceiptCreateActivity.this);
                         signDialogBuilder.setTitle(getResources().getString(R.string.Select))
                                 .setItems(signItems)
-                                .setItemClickListener(new OnListItemClickListener() {
+                                .setItemClickListener(new ListDialog.ItemClickListener() {
                                     @Override
                                     public void onItemClick(int index) {
                                         if (index == 0) {
@@ -2001,10 +2001,10 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                         List<String> signItems = new ArrayList<>();
                         signItems.add(getResources().getString(R.string.Resign));
                         signItems.add(getResources().getString(R.string.View));
-                        ListDialogBuilder signDialogBuilder = new ListDialogBuilder(WorkSheetReceiptCreateActivity.this);
+                        ListDialog.ListDialogBuilder signDialogBuilder = new ListDialog.ListDialogBuilder(WorkSheetReceiptCreateActivity.this);
                         signDialogBuilder.setTitle(getResources().getString(R.string.Select))
                                 .setItems(signItems)
-                                .setItemClickListener(new OnListItemClickListener() {
+                                .setItemClickListener(new ListDialog.ItemClickListener() {
                                     @Override
                                     public void onItemClick(int index) {
                                         if (index == 0) {
@@ -2294,11 +2294,11 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     @Override
                     public void onCompressed(File file) {
                         UploadFileBean fileBean = new UploadFileBean();
-                        fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(file.getName()));
+                        fileBean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(file.getName()));
                         fileBean.setFileName(CommonUtils.createImageFileName());
                         fileBean.setFileSize(file.length());
                         fileBean.setLocation(file.getAbsolutePath());
-                        fileBean.setType(CommonUtils.getFileSuffix(file.getName()));
+                        fileBean.setType(CommonUtils.getFileExtension(file.getName()));
                         fileBean.setAddress(FileTransferManager.getInstance().getFileUrl(fileBean.getOssId()));
                         FileTransferManager.getInstance().uploadLocalFile(fileBean.getOssId(), file.getAbsolutePath(), currentUser.getId(), new FileTransferManager.TransferCallback() {
                             @Override
@@ -2337,12 +2337,12 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
             for (FileBean file : fileList) {
                 UploadFileBean fileBean = new UploadFileBean();
                 if (TextUtils.isEmpty(file.getOssId())) {
-                    fileBean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(file.getFileName()));
+                    fileBean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(file.getFileName()));
                     fileBean.setFileName(file.getFileName());
                     fileBean.setFileSize(file.getFileSize());
                     fileBean.setLocation(file.getLocationPath());
                     fileBean.setAddress(FileTransferManager.getInstance().getFileUrl(fileBean.getOssId()));
-                    fileBean.setType(CommonUtils.getFileSuffix(file.getLocationPath()));
+                    fileBean.setType(CommonUtils.getFileExtension(file.getLocationPath()));
                     fileBean.setUploaded(false);
                 } else {
                     fileBean.setOssId(file.getOssId());
@@ -2359,7 +2359,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
             pendingUploads = uploadList.size();
             for (UploadFileBean fileBean : uploadList) {
                 if (!fileBean.isUploaded()) {
-                    FileTransferManager.getInstance().uploadLocalFile(fileBean.getOssId(), fileBean.getLocation(), currentUser.getId(), new UploadCallback(WorkSheetReceiptCreateActivity.this, uploadList, fileBean));
+                    FileTransferManager.getInstance().uploadLocalFile(fileBean.getOssId(), fileBean.getLocation(), currentUser.getId(), new ReceiptUploadCallback(WorkSheetReceiptCreateActivity.this, uploadList, fileBean));
                 } else {
                     pendingUploads--;
                     if (pendingUploads == 0) {

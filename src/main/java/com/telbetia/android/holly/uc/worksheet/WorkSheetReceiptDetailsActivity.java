@@ -147,16 +147,16 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                         Map<String, Object> remarkMap= (Map<String, Object>) fieldData.get("remark");
                         // A section shows only when its settings entry exists and isShow is
                         // exactly 1. A missing entry hides it.
-                        data.add(CustomFieldFactory.createTextField(0, "remark", "remark", getResources().getString(R.string.Receipt_Content), remark, "", CommonUtils.getResColor(R.color.normalGrey), remarkMap!= null && (int) remarkMap.get("isShow")== 1));
+                        data.add(CustomFieldFactory.createTextField(0, "remark", "remark", getResources().getString(R.string.Receipt_Content), remark, "", CommonUtils.getColor2(R.color.normalGrey), remarkMap!= null && (int) remarkMap.get("isShow")== 1));
                         //附件
                         Map<String, Object> atListMap= (Map<String, Object>) fieldData.get("atList");
-                        data.add(CustomFieldFactory.createFileField(0, "atList", "atList", getResources().getString(R.string.Attachment), atList, CommonUtils.getResColor(R.color.normalGrey1), atListMap!= null && (int) atListMap.get("isShow")== 1));
+                        data.add(CustomFieldFactory.createFileField(0, "atList", "atList", getResources().getString(R.string.Attachment), atList, CommonUtils.getColor2(R.color.normalGrey1), atListMap!= null && (int) atListMap.get("isShow")== 1));
                         //签字
                         Map<String, Object> signMap= (Map<String, Object>) fieldData.get("sign");
                         // With no signature, an empty text row is shown. Otherwise the whole label
                         // is a link that opens the signature URL in PreviewActivity.
                         if(TextUtils.isEmpty(sign)){
-                            data.add(CustomFieldFactory.createTextField(0, "sign", "sign", getResources().getString(R.string.Signature), "", "", CommonUtils.getResColor(R.color.normalBlue), signMap!= null && (int) signMap.get("isShow")== 1));
+                            data.add(CustomFieldFactory.createTextField(0, "sign", "sign", getResources().getString(R.string.Signature), "", "", CommonUtils.getColor2(R.color.normalBlue), signMap!= null && (int) signMap.get("isShow")== 1));
                         }else{
                             SpannableStringBuilder ssb= new SpannableStringBuilder(getResources().getString(R.string.Signature_File_Name));
                             ssb.setSpan(new ClickableSpan() {
@@ -170,7 +170,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
 
                                 @Override
                                 public void updateDrawState(TextPaint ds) {
-                                    ds.setColor(CommonUtils.getResColor(R.color.normalBlue));
+                                    ds.setColor(CommonUtils.getColor2(R.color.normalBlue));
                                 }
                             }, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             data.add(CustomFieldFactory.createSpannableField(0, "sign", "sign", getResources().getString(R.string.Signature),
@@ -191,7 +191,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                             data.add(CustomFieldFactory.createTextField(0,
                                     "estimatedFinishTime", "estimatedFinishTime",
                                     getResources().getString(R.string.estimated_finish_time),
-                                    etStr, "", CommonUtils.getResColor(R.color.normalGrey), true));
+                                    etStr, "", CommonUtils.getColor2(R.color.normalGrey), true));
                         }
 
                         //自定义字段回执数据
@@ -213,13 +213,13 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                                     for(LogisiticsInfo info: wlInfoList){
                                         wlList.add(info.getCourierNum()+ "");
                                     }
-                                    customField.setFieldValue(CommonUtils.joinList(wlList));
+                                    customField.setFieldValue(CommonUtils.joinWithComma(wlList));
                                 }else{
                                     customField.setFieldValue(fields.get(customField.get_id()).toString());
                                 }
                             }
                         }
-                        for(CustomFieldData fieldData1 : CustomFieldFactory.convertFields(hzList, false)){
+                        for(CustomFieldData fieldData1 : CustomFieldFactory.buildAllFieldData(hzList, false)){
                             // View type 7 lists members by display name. For example, names A and
                             // B build "A,B," and the trailing comma is cut to give "A,B"; no
                             // members gives "".
@@ -230,15 +230,15 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                                 }
                                 values= TextUtils.isEmpty(values)? "": values.substring(0, values.length()- 1);
                                 data.add(CustomFieldFactory.createTextField(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
-                                        values, "", CommonUtils.getResColor(R.color.normalGrey), true));
+                                        values, "", CommonUtils.getColor2(R.color.normalGrey), true));
                             }else if(fieldData1.getViewType()== 9){
                                 data.add(CustomFieldFactory.createFileField(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
-                                        fieldData1.getUploadFileBeans(), CommonUtils.getResColor(R.color.normalGrey1), fieldData1.getIsShow()));
+                                        fieldData1.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1), fieldData1.getIsShow()));
                             }else if(fieldData1.getViewType()== 13){
                                 data.add(fieldData1);
                             }else{
                                 data.add(CustomFieldFactory.createTextField(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
-                                        fieldData1.getContent(), "", CommonUtils.getResColor(R.color.normalGrey), true));
+                                        fieldData1.getContent(), "", CommonUtils.getColor2(R.color.normalGrey), true));
                             }
                         }
 
@@ -255,7 +255,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                                     // belong to the currently selected source, in template order.
                                     // Nothing follows when no value is selected.
                                     if(field.getViewType() == 20){
-                                        receiptFields.add(CustomFieldFactory.createTitleField(0, "linkage", field.get_id(), field.getLinkageTitle(), true));
+                                        receiptFields.add(CustomFieldFactory.newTitleData(0, "linkage", field.get_id(), field.getLinkageTitle(), true));
                                         receiptFields.add(field);
                                         if(!TextUtils.isEmpty(field.getFieldValue())){
                                             List<CustomFieldData> subDatas= field.getTemplate();
@@ -309,9 +309,9 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                             if(fieldItem.getIsShow()){
                                 if(fieldItem.getViewType() == 13){
                                     fieldItem.setTitleShowDivider(1);
-                                    fieldItem.setPadding(CommonUtils.dp2px(WorkSheetReceiptDetailsActivity.this, 8), CommonUtils.dp2px(WorkSheetReceiptDetailsActivity.this, 8), CommonUtils.dp2px(WorkSheetReceiptDetailsActivity.this, 8), 0);
+                                    fieldItem.setPadding(CommonUtils.dpToPx(WorkSheetReceiptDetailsActivity.this, 8), CommonUtils.dpToPx(WorkSheetReceiptDetailsActivity.this, 8), CommonUtils.dpToPx(WorkSheetReceiptDetailsActivity.this, 8), 0);
                                 }else{
-                                    fieldItem.setPadding(CommonUtils.dp2px(WorkSheetReceiptDetailsActivity.this, 25), CommonUtils.dp2px(WorkSheetReceiptDetailsActivity.this, 8), CommonUtils.dp2px(WorkSheetReceiptDetailsActivity.this, 8), 0);
+                                    fieldItem.setPadding(CommonUtils.dpToPx(WorkSheetReceiptDetailsActivity.this, 25), CommonUtils.dpToPx(WorkSheetReceiptDetailsActivity.this, 8), CommonUtils.dpToPx(WorkSheetReceiptDetailsActivity.this, 8), 0);
                                 }
                                 fieldContainer.addView(CustomFieldFactory.createFieldView(WorkSheetReceiptDetailsActivity.this, fieldItem, new CustomFieldAdapter()));
                             }
@@ -482,19 +482,19 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
         if(padPartPrice){
             partTotalView.setText(getResources().getString(R.string.Subtotal_));
         }else{
-            partTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatPrice(partTotal));
+            partTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatTwoDecimals(partTotal));
         }
         if(padServicePrice){
             serviceTotalView.setText(getResources().getString(R.string.Subtotal_));
         }else{
-            serviceTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatPrice(serviceTotal));
+            serviceTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatTwoDecimals(serviceTotal));
         }
         if(padRecyclePartPrice){
             recycleTotalView.setText(getResources().getString(R.string.Subtotal_));
         }else{
-            recycleTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatPrice(recycleTotal));
+            recycleTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatTwoDecimals(recycleTotal));
         }
-        otherCostTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatPrice(otherCostTotal));
+        otherCostTotalView.setText(getResources().getString(R.string.Subtotal_RMB)+ CommonUtils.formatTwoDecimals(otherCostTotal));
         // The discount is taken from the view text set in requestDetails, not from the response.
         double dis= TextUtils.isEmpty(discountView.getText().toString())? 0: Double.parseDouble(discountView.getText().toString());
         //有隐藏的价格不显示工单总额
@@ -506,11 +506,11 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
             // 50, other fees 10, recycled 20 and a discount of 10 give 100 - 20 + 50 + 10 - 160 *
             // 10 / 100 = 124.
             if(discountModel == 2){
-                totalMoneyView.setText(getResources().getString(R.string.This_Total_RMB)+ CommonUtils.formatPrice(partTotal- recycleTotal+ serviceTotal+ otherCostTotal- (partTotal+ serviceTotal+ otherCostTotal)* dis/ 100));
+                totalMoneyView.setText(getResources().getString(R.string.This_Total_RMB)+ CommonUtils.formatTwoDecimals(partTotal- recycleTotal+ serviceTotal+ otherCostTotal- (partTotal+ serviceTotal+ otherCostTotal)* dis/ 100));
             }else{
                 // Any other discount model subtracts the discount as a flat amount. With the same
                 // numbers, 140 - 10 = 130.
-                totalMoneyView.setText(getResources().getString(R.string.This_Total_RMB)+ CommonUtils.formatPrice(partTotal- recycleTotal+ serviceTotal+ otherCostTotal- dis));
+                totalMoneyView.setText(getResources().getString(R.string.This_Total_RMB)+ CommonUtils.formatTwoDecimals(partTotal- recycleTotal+ serviceTotal+ otherCostTotal- dis));
             }
         }
     }
@@ -534,7 +534,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                 // A hidden price shows as a mask instead of the amount.
                 moneyView.setText("****");
             }else{
-                moneyView.setText(WorkSheetReceiptDetailsActivity.this.getResources().getString(R.string.RMB_Symbol)+ CommonUtils.formatPrice(item.getPrice()));
+                moneyView.setText(WorkSheetReceiptDetailsActivity.this.getResources().getString(R.string.RMB_Symbol)+ CommonUtils.formatTwoDecimals(item.getPrice()));
             }
             // The count is shown with an X prefix, for example "X3".
             numView.setText("X"+ item.getNumber());
@@ -555,7 +555,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
             if(item.getHidePrice()){
                 moneyView.setText("****");
             }else{
-                moneyView.setText(WorkSheetReceiptDetailsActivity.this.getResources().getString(R.string.RMB_Symbol)+ CommonUtils.formatPrice(item.getPrice()));
+                moneyView.setText(WorkSheetReceiptDetailsActivity.this.getResources().getString(R.string.RMB_Symbol)+ CommonUtils.formatTwoDecimals(item.getPrice()));
             }
             numView.setText("X"+ item.getNumber());
         }

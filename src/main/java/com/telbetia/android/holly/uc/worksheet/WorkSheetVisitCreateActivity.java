@@ -631,8 +631,8 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                 @Override
                 public void onCompressed(File output) {
                     final UploadFileBean bean = new UploadFileBean();
-                    bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileSuffix(output.getName()));
-                    bean.setType(CommonUtils.getFileSuffix(output.getName()));
+                    bean.setOssId(UUID.randomUUID().toString() + CommonUtils.getFileExtension(output.getName()));
+                    bean.setType(CommonUtils.getFileExtension(output.getName()));
                     bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
                     bean.setFileName(CommonUtils.createImageFileName());
                     bean.setFileSize(output.length());
@@ -670,12 +670,12 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
             for (FileBean f : files) {
                 UploadFileBean bean = new UploadFileBean();
                 if (TextUtils.isEmpty(f.getOssId())) {
-                    bean.setOssId(UUID.randomUUID() + CommonUtils.getFileSuffix(f.getFileName()));
+                    bean.setOssId(UUID.randomUUID() + CommonUtils.getFileExtension(f.getFileName()));
                     bean.setFileName(f.getFileName());
                     bean.setFileSize(f.getFileSize());
                     bean.setLocation(f.getLocationPath());
                     bean.setAddress(FileTransferManager.getInstance().getFileUrl(bean.getOssId()));
-                    bean.setType(CommonUtils.getFileSuffix(f.getLocationPath()));
+                    bean.setType(CommonUtils.getFileExtension(f.getLocationPath()));
                     bean.setUploaded(false);
                 } else {
                     bean.setOssId(f.getOssId());

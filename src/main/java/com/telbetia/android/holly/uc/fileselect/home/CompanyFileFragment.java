@@ -111,7 +111,7 @@ public class CompanyFileFragment extends BaseFragment {
 	 * 初始化组织列表
 	 */
 	private void initList() {
-		ListView listView = (ListView) findView(R.id.mListView_companyFileFragment);
+		ListView listView = (ListView) findViewById(R.id.mListView_companyFileFragment);
 		// 创建一个View作为列表控件的空视图
 		View emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_tv_center, listView, false);
 		TextView emptyTextView = (TextView) emptyView.findViewById(R.id.tv_empty_center);

@@ -44,25 +44,25 @@ public class FileCategoryFragment extends BaseFragment {
 
 	private void initViews() {
 
-		View viewMyFile = findView(R.id.view_myFile);// 我的文件
+		View viewMyFile = findViewById(R.id.view_myFile);// 我的文件
 		ImageView imgMyFile = (ImageView) viewMyFile.findViewById(R.id.img_item_common1_50);
 		TextView tvMyFile = (TextView) viewMyFile.findViewById(R.id.tv_item_common1_50);
 		imgMyFile.setBackgroundResource(R.drawable.ic_file_home_folder);
 		tvMyFile.setText(CommonUtils.getResString(R.string.myFile));
 
-		View viewDown = findView(R.id.view_down);// 下载目录
+		View viewDown = findViewById(R.id.view_down);// 下载目录
 		ImageView imgDown = (ImageView) viewDown.findViewById(R.id.img_item_common1_50);
 		TextView tvDown = (TextView) viewDown.findViewById(R.id.tv_item_common1_50);
 		imgDown.setBackgroundResource(R.drawable.ic_file_home_folder);
 		tvDown.setText(getResources().getString(R.string.download_directory));
 
-		View viewMemory = findView(R.id.view_memory);// 手机内存
+		View viewMemory = findViewById(R.id.view_memory);// 手机内存
 		ImageView imgMemory = (ImageView) viewMemory.findViewById(R.id.img_item_common1_50);
 		TextView tvMemory = (TextView) viewMemory.findViewById(R.id.tv_item_common1_50);
 		imgMemory.setBackgroundResource(R.drawable.ic_file_home_mm);
 		tvMemory.setText(getResources().getString(R.string.mobileCache));
 
-		View viewSD = findView(R.id.view_SD);// SD卡
+		View viewSD = findViewById(R.id.view_SD);// SD卡
 		ImageView imgSD = (ImageView) viewSD.findViewById(R.id.img_item_common1_50);
 		TextView tvSD = (TextView) viewSD.findViewById(R.id.tv_item_common1_50);
 		imgSD.setBackgroundResource(R.drawable.ic_file_home_sd);

@@ -81,7 +81,7 @@ public class PictureSelectFragment extends BaseFragment {
     }
 
     private void setupGrid() {
-        GridView gridView = (GridView) findView(R.id.gridview_pcitureFragment);
+        GridView gridView = (GridView) findViewById(R.id.gridview_pcitureFragment);
         gridView.setAdapter(adapter = new PictureAdapter(getHostContext(), pictures, R.layout.item_grid_picture_50));
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -289,7 +289,7 @@ public class PictureSelectFragment extends BaseFragment {
                     fileBean.setLocationPath(data);
                     fileBean.setLastupdate(lastModified);
                     fileBean.setFileSize(size);//file length
-                    fileBean.setSuffixName(CommonUtils.getFileSuffix(data));
+                    fileBean.setSuffixName(CommonUtils.getFileExtension(data));
                     fileBean.setDuration(duration);
                     // Images get -1, so toUri's videoId > 0 check sends them down the
                     // location-path branch.
@@ -394,7 +394,7 @@ public class PictureSelectFragment extends BaseFragment {
         // On OK, the preview's selection is broadcast as SEND_SELECT_FILE. On cancel, the
         // preview's selection replaces the shared list and the grid is rebound to show it.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
-            CommonUtils.getAppContext().sendBroadcast(new Intent("SEND_SELECT_FILE")
+            CommonUtils.getContext2().sendBroadcast(new Intent("SEND_SELECT_FILE")
                     .putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
         } else if (requestCode == 2 && resultCode == Activity.RESULT_CANCELED && data != null) {
             List<FileBean> beans = (List<FileBean>) data.getSerializableExtra("selectFileBeans");

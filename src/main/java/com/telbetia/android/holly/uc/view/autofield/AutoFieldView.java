@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ui.list.adapter.ListViewHolder;
+import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 
 import com.bigkoo.pickerview.e.e_2;
@@ -40,7 +40,7 @@ import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UploadFileBean;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.FileTransferManager;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class AutoFieldView extends LinearLayout {
                 mListView.setVisibility(GONE);  //附件列表
 
                 mRecyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(), LinearLayoutManager.HORIZONTAL, false));
-                mRecyclerView.q(new LinearDividerDecoration(CommonUtils.getContext2(), 0, CommonUtils.dp2px(CommonUtils.getContext2(), 5), CommonUtils.getColor2(R.color.transparent)));
+                mRecyclerView.addItemDecoration(new LinearDividerDecoration(CommonUtils.getContext2(), 0, CommonUtils.dpToPx(CommonUtils.getContext2(), 5), CommonUtils.getColor2(R.color.transparent)));
                 // The adapter is built over the field's member list. A tap removes the member at
                 // that position.
                 MemberGridAdapter memberAdapter = new MemberGridAdapter(CommonUtils.getContext2(), R.layout.item_member_grid_40, field.getMembers());
@@ -297,9 +297,9 @@ public class AutoFieldView extends LinearLayout {
 
                 valueText.setGravity(Gravity.CENTER);
                 secondaryText.setGravity(Gravity.CENTER);
-                valueText.setPadding(CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4), CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4));
+                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
                 valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
-                secondaryText.setPadding(CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4), CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4));
+                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
                 secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
 
 
@@ -321,9 +321,9 @@ public class AutoFieldView extends LinearLayout {
 
                 valueText.setGravity(Gravity.CENTER);
                 secondaryText.setGravity(Gravity.CENTER);
-                valueText.setPadding(CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4), CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4));
+                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
                 valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
-                secondaryText.setPadding(CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4), CommonUtils.dp2px(CommonUtils.getContext2(), 8), CommonUtils.dp2px(CommonUtils.getContext2(), 4));
+                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
                 secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
 
 
@@ -668,7 +668,7 @@ public class AutoFieldView extends LinearLayout {
         }
 
         @Override
-        public void bindView(ListViewHolder holder, int position, final UploadFileBean bean) {
+        public void bindView(ViewHolder holder, int position, final UploadFileBean bean) {
             ImageView img_file = (ImageView) holder.findView(R.id.img_item_customfields_file);
             ImageView icon_video = (ImageView) holder.findView(R.id.img_video_customfields_file);
             TextView tv_file_name = (TextView) holder.findView(R.id.tv_name_item_customfields_file);
@@ -682,7 +682,7 @@ public class AutoFieldView extends LinearLayout {
                 GlideImageLoader mImageLoader = new GlideImageLoader();
                 mImageLoader.applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no)
                         .setErrorRes(R.drawable.pictures_no)
-                        .loadWithThumbnail(AutoFieldView.this.getContext(), Uri.parse(OssTransferManager.getInstance().getResizedImageUrl(bean.getAddress(), 0.2)), img_file, null);
+                        .loadWithThumbnail(AutoFieldView.this.getContext(), Uri.parse(OssUtils.getInstance().getResizedImageUrl(bean.getAddress(), 0.2)), img_file, null);
             } else if (bean.getType().equals(".word")) {
                 GlideImageLoader mImageLoader = new GlideImageLoader();
                 mImageLoader.applyTransform("centerCrop").setPlaceholder(R.drawable.word).loadWithThumbnail(AutoFieldView.this.getContext(), R.drawable.word, img_file, null);
@@ -699,7 +699,7 @@ public class AutoFieldView extends LinearLayout {
                 icon_video.setVisibility(View.VISIBLE);
                 GlideImageLoader mImageLoader = new GlideImageLoader();
                 mImageLoader.applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).loadWithThumbnail(AutoFieldView.this.getContext(),
-                        Uri.parse(OssTransferManager.getInstance().getVideoSnapshotUrl(bean.getAddress())), img_file, null);
+                        Uri.parse(OssUtils.getInstance().getVideoSnapshotUrl(bean.getAddress())), img_file, null);
             } else {
                 GlideImageLoader mImageLoader = new GlideImageLoader();
                 mImageLoader.applyTransform("centerCrop").setPlaceholder(R.drawable.icon_file).loadWithThumbnail(AutoFieldView.this.getContext(), R.drawable.icon_file, img_file, null);

@@ -41,7 +41,7 @@ import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UploadFileBean;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.FileTransferManager;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 
@@ -226,7 +226,7 @@ public class CustomFieldView extends LinearLayout {
 
             recyclerViewMember.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(),
                     LinearLayoutManager.HORIZONTAL, false));
-            recyclerViewMember.q(new DividerItemDecoration(
+            recyclerViewMember.addItemDecoration(new DividerItemDecoration(
                     CommonUtils.getContext2(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(CommonUtils.getContext2(), 5),
                     CommonUtils.getColor2(R.color.transparent)));
             final CustomFieldView.MemberAdapter member40View = new CustomFieldView.MemberAdapter(
@@ -745,7 +745,7 @@ public class CustomFieldView extends LinearLayout {
             // gets the generic file icon.
             if (file.getType().equals(".jpg") || file.getType().equals(".jpeg") || file.getType().equals(".png")) {
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
-                        .loadWithThumbnail(CustomFieldView.this.getContext(), Uri.parse(OssTransferManager.getInstance().getResizedImageUrl(file.getAddress(), 0.2)), ivImg, null);
+                        .loadWithThumbnail(CustomFieldView.this.getContext(), Uri.parse(OssUtils.getInstance().getResizedImageUrl(file.getAddress(), 0.2)), ivImg, null);
             } else if (file.getType().equals(".word")) {
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.word).loadWithThumbnail(CustomFieldView.this.getContext(), R.drawable.word, ivImg, null);
             } else if (file.getType().equals(".ppt")) {
@@ -758,7 +758,7 @@ public class CustomFieldView extends LinearLayout {
                 ivVideo.setVisibility(View.VISIBLE);
                 // For videos, a snapshot URL of the file is loaded and the play overlay is shown
                 // above it.
-                new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).loadWithThumbnail(CustomFieldView.this.getContext(), Uri.parse(OssTransferManager.getInstance().getVideoSnapshotUrl(file.getAddress())), ivImg, null);
+                new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).loadWithThumbnail(CustomFieldView.this.getContext(), Uri.parse(OssUtils.getInstance().getVideoSnapshotUrl(file.getAddress())), ivImg, null);
             } else {
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.icon_file).loadWithThumbnail(CustomFieldView.this.getContext(), R.drawable.icon_file, ivImg, null);
             }

@@ -36,7 +36,7 @@ public class MonthDayBuilder {
         }
 
         //补后半段日期
-        Date nextMonthFirstDate = CommonUtils.offsetMonth(date, 1);
+        Date nextMonthFirstDate = CommonUtils.getAdjacentMonthFirstDay(date, 1);
         // Fills the remainder to 42. For example, 31 days starting Saturday (6) use 37 cells,
         // leaving 5. The count is never negative.
         for (i = 0; i < 42 - daysOfMonth - firstDayOfWeek; i++) {

@@ -44,4 +44,7 @@ public class CustomFieldAdapter {
 
     public void onRequiredChanged(CustomFieldData instance) {
     }
+
+    public void onValueChanged(CustomFieldData data) {
+    }
 }

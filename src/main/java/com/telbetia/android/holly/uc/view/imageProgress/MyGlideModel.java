@@ -13,8 +13,8 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import n.b0;
-import n.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Glide's annotation processor registers this class as the app's generated module; Glide allows at
@@ -30,18 +30,18 @@ public class MyGlideModel extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Image requests go through a client that tracks progress and sends a Referer header
-        b0 okHttpClient = new b0.a()
-                .c(new ProgressInterceptor())
-                .c(chain -> {
-                    d0 request = chain.request();
-                    d0 requestNew = request
-                            .n()
-                            .n("Referer", "https://images.example")
-                            .p(request.m(), request.f())
-                            .b();
-                    return chain.c(requestNew);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new ProgressInterceptor())
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    Request requestNew = request
+                            .newBuilder()
+                            .header("Referer", "https://images.example")
+                            .method(request.method(), request.body())
+                            .build();
+                    return chain.proceed(requestNew);
                 })
-                .f();
+                .build();
         // replace drops every loader registered earlier for GlideUrl to InputStream, so all
         // GlideUrl image loads use the client built above.
         registry.replace(GlideUrl.class, InputStream.class,

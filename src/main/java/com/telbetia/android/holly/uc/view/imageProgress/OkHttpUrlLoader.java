@@ -8,31 +8,34 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-import n.b0;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /**
  * Loads GlideUrl models as input streams, fetching each one through the given call factory.
  */
 public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
-    private final n.e_2.a callFactory;
+    private final Call.Factory callFactory;
 
     /**
      * The default factory for {@link OkHttpUrlLoader}s.
      */
-    public static class Factory2 implements ModelLoaderFactory<GlideUrl, InputStream> {
-        private static volatile n.e_2.a defaultCallFactory;
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        private static volatile Call.Factory defaultCallFactory;
 
-        private final n.e_2.a callFactory;
+        private final Call.Factory callFactory;
 
-        private static n.e_2.a getDefaultCallFactory() {
+        private static Call.Factory getDefaultCallFactory() {
 
             // Double-checked locking. The volatile field lets the unlocked read see a fully built
             // instance. The lock ensures only one b0 is created, and all default factories share
             // it.
             if (defaultCallFactory == null) {
-                synchronized (Factory2.class) {
+                synchronized (Factory.class) {
                     if (defaultCallFactory == null) {
-                        defaultCallFactory = new b0();
+                        defaultCallFactory = new OkHttpClient();
                     }
                 }
             }
@@ -40,13 +43,13 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
         }
 
 
-        public Factory2() {
+        public Factory() {
 
             this(getDefaultCallFactory());
 
         }
 
-        public Factory2(n.e_2.a callFactory) {
+        public Factory(Call.Factory callFactory) {
 
             this.callFactory = callFactory;
 
@@ -72,10 +75,10 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     /**
      * Constructor for a new OkHttpUrlLoader that runs requests using the given client.
      *
-     * @param client An {@link n.e_2.a} to use to execute requests.
+     * @param client An {@link Call.Factory} to use to execute requests.
      */
 
-    public OkHttpUrlLoader(n.e_2.a client) {
+    public OkHttpUrlLoader(Call.Factory client) {
         this.callFactory = client;
     }
 

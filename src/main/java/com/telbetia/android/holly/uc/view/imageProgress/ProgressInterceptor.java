@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.d0;
-import n.f0;
-import n.g0;
-import n.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class ProgressInterceptor implements w {
+public class ProgressInterceptor implements Interceptor {
     /**
-     * Keys must match request.q().toString() exactly, or the response body finds no listener.
+     * Keys must match request.url().toString() exactly, or the response body finds no listener.
      */
     public static final Map<String, ProgressListener> listeners = new HashMap<>();
 
@@ -24,11 +24,11 @@ public class ProgressInterceptor implements w {
     }
 
     @Override
-    public f0 intercept(a chain) throws IOException {
-        d0 request = chain.request();
-        f0 response = chain.c(request);
-        String url = request.q().toString();
-        g0 body = response.B();
-        return response.b0().b(new ProgressResponseBody(url, body)).c();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        String url = request.url().toString();
+        ResponseBody body = response.body();
+        return response.newBuilder().body(new ProgressResponseBody(url, body)).build();
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import n.g0;
-import n.x;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -13,14 +13,14 @@ import okio.ForwardingSource;
 import okio.Okio;
 import okio.Source;
 
-public class ProgressResponseBody extends g0 {
+public class ProgressResponseBody extends ResponseBody {
 
     private static final String TAG = "ProgressResponseBody";
     private ProgressListener listener;
-    private g0 responseBody;
+    private ResponseBody responseBody;
     private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(String url, g0 responseBody) {
+    public ProgressResponseBody(String url, ResponseBody responseBody) {
         this.responseBody = responseBody;
         // The listener is looked up once, when the body is created. Registering it later has no
         // effect on this response.
@@ -28,7 +28,7 @@ public class ProgressResponseBody extends g0 {
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 

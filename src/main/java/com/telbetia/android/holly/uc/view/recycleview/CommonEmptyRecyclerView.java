@@ -68,8 +68,8 @@ public class CommonEmptyRecyclerView extends FrameLayout {
     /**
      * 对外部提供添加滚动的方法
      */
-    public void addScrollListener(RecyclerView.n_2 listener) {
-        this.recyclerView.q(listener);
+    public void addScrollListener(RecyclerView.OnScrollListener listener) {
+        this.recyclerView.addOnScrollListener(listener);
     }
 
 
@@ -77,7 +77,7 @@ public class CommonEmptyRecyclerView extends FrameLayout {
      * 对外部提供数据适配器的方法
      */
 
-    public void setAdapter(RecyclerView.g_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // Rejected before any use, since the data observer below is registered on this adapter.
         if (adapter == null) { //空指针异常
             throw new NullPointerException(getResources().getString(R.string.adapter_not_null));
@@ -87,35 +87,35 @@ public class CommonEmptyRecyclerView extends FrameLayout {
         /**
          * 对数据适配器的数据改变时进行监听
          */
-        adapter.C(new RecyclerView.i_2() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 updateEmptyState();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 updateEmptyState();
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
-                super.d(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 updateEmptyState();
             }
 
             @Override
-            public void e(int fromPosition, int toPosition, int itemCount) {
-                super.e(fromPosition, toPosition, itemCount);
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                super.onItemRangeMoved(fromPosition, toPosition, itemCount);
                 updateEmptyState();
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
-                super.f(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 updateEmptyState();
             }
 
@@ -127,8 +127,8 @@ public class CommonEmptyRecyclerView extends FrameLayout {
                 // change notification, so setting the adapter or the empty view alone does not
                 // update it.
                 if (emptyView != null) {
-                    Log.i("Meet5", "count=" + adapter.e());
-                    if (adapter.e() == 0) { //无数据项为空数据
+                    Log.i("Meet5", "count=" + adapter.getItemCount());
+                    if (adapter.getItemCount() == 0) { //无数据项为空数据
                         Log.i("Meet5", getResources().getString(R.string.show));
                         showEmpty(); //展示自定义空数据
                     } else {
@@ -166,10 +166,14 @@ public class CommonEmptyRecyclerView extends FrameLayout {
     }
 
 
+    public void addDivider(RecyclerView.ItemDecoration decoration) {
+        this.recyclerView.addItemDecoration(decoration);
+    }
+
     /**
      * 对外部提供设置LayoutManager的方法
      */
-    public void setLayoutManager(RecyclerView.o_2 layoutManager) {
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         this.recyclerView.setLayoutManager(layoutManager);
     }
 

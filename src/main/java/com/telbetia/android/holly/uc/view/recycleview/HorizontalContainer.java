@@ -41,15 +41,15 @@ public class HorizontalContainer extends RecyclerView {
         this.members = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 0: horizontal orientation
-        layoutManager.j3(0);
+        layoutManager.setOrientation(0);
         this.setLayoutManager(layoutManager);
         this.adapter = new HorizontalContainer.MemberAdapter(context, R.layout.item_horizonscrollcontainer, this.members);
         this.setAdapter(adapter);
     }
 
     public void addMember(Member member) {
-        this.adapter.J(member, this.adapter.e());
-        N1(this.adapter.e());
+        this.adapter.addItem(member, this.adapter.getItemCount());
+        scrollToPosition(this.adapter.getItemCount());
     }
 
     /**
@@ -66,14 +66,14 @@ public class HorizontalContainer extends RecyclerView {
     public void setMembers(List<Member> members) {
         this.members.clear();
         this.members.addAll(members);
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
 
     }
 
     public void removeMember(Member member) {
         // indexOf relies on Member.equals and gives -1 for a member not in the list.
         int index = this.members.indexOf(member);
-        this.adapter.I(index);
+        this.adapter.removeItem(index);
     }
 
     public ArrayList<String> getMemberIds() {
@@ -93,7 +93,7 @@ public class HorizontalContainer extends RecyclerView {
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        this.adapter.M(listener);
+        this.adapter.setOnItemClickListener(listener);
     }
 
     private class MemberAdapter extends SingleTypeAdapter<Member> {

@@ -153,7 +153,7 @@ public class CustomTextAreaView extends LinearLayout {
         }
 
         @Override
-        public void convert(ViewHolder holder, int position, Map<String, String> item) {
+        public void bindView(ViewHolder holder, int position, Map<String, String> item) {
             TextView tagTv = (TextView) holder.findView(R.id.tv_tag_item);
             tagTv.setText(item.get("labelName"));
         }

@@ -23,7 +23,7 @@ import com.telbetia.android.holly.uc.view.customField.CustomFieldObserver;
 import com.telbetia.android.holly.uc.view.imageloader.GlideImageLoader;
 import com.telbetia.android.resource.UploadFileBean;
 import com.telbetia.android.utils.CommonUtils;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
@@ -146,11 +146,11 @@ public class FileListField extends LinearLayout {
             // Matching is case-sensitive and includes the dot, except ".mp4", which ignores case.
             // For example, ".JPG" falls through to the generic file icon.
             if (item.getType().equals(".jpg") || item.getType().equals(".jpeg") || item.getType().equals(".png")){
-                // Images load a thumbnail from getImageZoomUrl, with the same drawable as
+                // Images load a thumbnail from getResizedImageUrl, with the same drawable as
                 // placeholder and error image.
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
                         .loadWithThumbnail(FileListField.this.getContext(), Uri.parse(
-                                OssTransferManager.getInstance().getImageZoomUrl(
+                                OssUtils.getInstance().getResizedImageUrl(
                                         item.getAddress(),
                                         0.2
                                 )
@@ -170,9 +170,9 @@ public class FileListField extends LinearLayout {
             }
             else if (item.getType().equalsIgnoreCase(".mp4")) {
                 icon_video.setVisibility(View.VISIBLE);
-                // Videos show a frame from getVideoFrameUrl, with the video overlay on top.
+                // Videos show a frame from getVideoSnapshotUrl, with the video overlay on top.
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no)
-                        .loadWithThumbnail(FileListField.this.getContext(), Uri.parse(OssTransferManager.getInstance().getVideoFrameUrl(item.getAddress())), icon, null);
+                        .loadWithThumbnail(FileListField.this.getContext(), Uri.parse(OssUtils.getInstance().getVideoSnapshotUrl(item.getAddress())), icon, null);
             }else {
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.icon_file)
                         .loadWithThumbnail(FileListField.this.getContext(), R.drawable.icon_file, icon, null);

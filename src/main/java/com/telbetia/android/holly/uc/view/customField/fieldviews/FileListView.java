@@ -22,7 +22,7 @@ import com.telbetia.android.holly.uc.view.customField.CustomFieldData;
 import com.telbetia.android.holly.uc.view.imageloader.GlideImageLoader;
 import com.telbetia.android.resource.UploadFileBean;
 import com.telbetia.android.utils.CommonUtils;
-import com.telbetia.android.utils.OssTransferManager;
+import com.telbetia.android.utils.OssUtils;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class FileListView extends LinearLayout {
                 // FLAG_ACTIVITY_NEW_TASK is required because the application context, not an
                 // Activity, starts it.
                 if (bean.getThird_file()) {
-                    CommonUtils.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW)
+                    CommonUtils.getContext2().startActivity(new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse(bean.getAddress()))
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
@@ -92,7 +92,7 @@ public class FileListView extends LinearLayout {
                 // Loads a resized copy of the image as the thumbnail rather than the full-size
                 // file.
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no)
-                    .setErrorRes(R.drawable.pictures_no).loadWithThumbnail(FileListView.this.getContext(),Uri.parse(OssTransferManager.getInstance().getResizedImageUrl(bean.getAddress(), 0.2)), fileIcon, null);
+                    .setErrorRes(R.drawable.pictures_no).loadWithThumbnail(FileListView.this.getContext(),Uri.parse(OssUtils.getInstance().getResizedImageUrl(bean.getAddress(), 0.2)), fileIcon, null);
             } else if (bean.getType().equals(".word")) {
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.word).
                         loadWithThumbnail(FileListView.this.getContext(),R.drawable.word,fileIcon,null);
@@ -109,7 +109,7 @@ public class FileListView extends LinearLayout {
                 videoIcon.setVisibility(VISIBLE);
                 // Video thumbnails come from a snapshot URL derived from the video address.
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).
-                        loadWithThumbnail(FileListView.this.getContext(),Uri.parse(OssTransferManager.getInstance().getVideoSnapshotUrl(bean.getAddress())),fileIcon,null);
+                        loadWithThumbnail(FileListView.this.getContext(),Uri.parse(OssUtils.getInstance().getVideoSnapshotUrl(bean.getAddress())),fileIcon,null);
             } else {
                 new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.icon_file).
                         loadWithThumbnail(FileListView.this.getContext(),R.drawable.icon_file,fileIcon,null);
@@ -126,7 +126,7 @@ public class FileListView extends LinearLayout {
                         FileListView.this.getContext().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(((Activity) FileListView.this.getContext()), view, "preview").toBundle());
                     } else {
                         if (bean.getThird_file()) {
-                            CommonUtils.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW)
+                            CommonUtils.getContext2().startActivity(new Intent(Intent.ACTION_VIEW)
                                     .setData(Uri.parse(bean.getAddress()))
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } else {

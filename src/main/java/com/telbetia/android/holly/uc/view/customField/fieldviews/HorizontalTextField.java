@@ -21,7 +21,7 @@ import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 
-import app.common.remote.api.ApiClient;
+import app.remote.api.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class HorizontalTextField extends LinearLayout {
                     // to its entry. The values are concatenated into the query string as they are.
                     LogisiticsInfo logisiticsInfo = list.get(position);
                     Intent intent0 = new Intent(context, WebActivity.class);
-                    intent0.putExtra("url", ApiClient.getWebServiceH5BaseUrl() + "/kuaidi_info.html?courier_num=" + logisiticsInfo.getCourierNum() +
+                    intent0.putExtra("url", ServerConfig.getWebServiceH5BaseUrl() + "/kuaidi_info.html?courier_num=" + logisiticsInfo.getCourierNum() +
                             "&company_code=" + logisiticsInfo.getCompanyCode() + "&user=" + userInfo.getId() + "&account=" + userInfo.getAccount());
                     context.startActivity(intent0);
                 }

@@ -83,14 +83,14 @@ public class MemberFieldView extends LinearLayout {
                 LinearLayout.HORIZONTAL, false));
         recyclerView.addDivider(new DividerItemDecoration(
                 CommonUtils.getContext2(), 0,
-                CommonUtils.dip2px(CommonUtils.getContext2(), 5),
-                CommonUtils.getColor(R.color.transparent)));
+                CommonUtils.dpToPx(CommonUtils.getContext2(), 5),
+                CommonUtils.getColor2(R.color.transparent)));
         // When there are no members, the field tip is shown as hint-coloured text at the top left.
         View empty = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, recyclerView, false);
         TextView textView = (TextView) empty.findViewById(R.id.tv_empty_top);
         textView.setText(customField.getFieldTip());
         textView.setGravity(Gravity.TOP | Gravity.LEFT);
-        textView.setTextColor(CommonUtils.getColor(R.color.hint));
+        textView.setTextColor(CommonUtils.getColor2(R.color.hint));
         CommonUtils.setEmptyView(recyclerView, empty, 1);
 
         // The adapter is built from the list returned by getMembers(). Tapping a row removes it
@@ -135,7 +135,7 @@ public class MemberFieldView extends LinearLayout {
             UserImageView img = holder.getView(R.id.img_item_member_grid_40);
             ImageView img_delete = holder.getView(R.id.img_delete_item_member_grid_40);
             TextView tv = holder.getView(R.id.tv_name_item_member_grid_40);
-            img.loadImage(context2, Uri.parse(FileTransferManager.getInstance().getFileUrl(1, item.getPicture())));
+            img.loadImage(context2, Uri.parse(FileTransferManager.getInstance().getImageUrl(1, item.getPicture())));
             // The delete badge is an icon on each avatar that follows the edit flag. The click
             // itself is handled by the row listener.
             img_delete.setVisibility(customField.getIsEdit() ? VISIBLE : GONE);

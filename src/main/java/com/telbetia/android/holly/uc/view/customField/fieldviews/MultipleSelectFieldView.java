@@ -13,7 +13,7 @@ import com.telbetia.android.holly.uc.view.autofield.LinkageSource;
 import com.telbetia.android.holly.uc.view.customField.CustomFieldAdapter;
 import com.telbetia.android.holly.uc.view.customField.CustomFieldData;
 import com.telbetia.android.holly.uc.view.customField.CustomFieldObserver;
-import com.telbetia.android.holly.uc.view.dialog.MultiSelectDialogBuilder;
+import com.telbetia.android.holly.uc.view.MultiSelectDialog;
 import com.telbetia.android.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -75,13 +75,13 @@ public class MultipleSelectFieldView extends LinearLayout {
                             selects.add(item.getLabel());
                         }
                     }
-                    MultiSelectDialogBuilder builder = new MultiSelectDialogBuilder(context);
+                    MultiSelectDialog.Builder builder = new MultiSelectDialog.Builder(context);
                     builder.setTitle(getResources().getString(R.string.multiple_select)).setItems(items).setSelectedItems(selects)
-                            .setListener(new MultiSelectDialogBuilder.OnConfirmListener() {
+                            .setListener(new MultiSelectDialog.Builder.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(List<String> selects) {
                                     // Content is the chosen labels joined into one string.
-                                    customField.setContent(CommonUtils.listToString(selects));
+                                    customField.setContent(CommonUtils.joinWithComma(selects));
                                     // The id list is cleared in place and refilled in
                                     // linkage-source order, not tap order. If two sources share a
                                     // label, picking it selects both ids.

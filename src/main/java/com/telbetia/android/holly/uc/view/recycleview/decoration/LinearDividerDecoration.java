@@ -1,0 +1,10 @@
+package com.telbetia.android.holly.uc.view.recycleview.decoration;
+
+import android.content.Context;
+
+/** The same divider as DividerItemDecoration, under the name some screens use. */
+public class LinearDividerDecoration extends DividerItemDecoration {
+    public LinearDividerDecoration(Context context, int orientation, int size, int color) {
+        super(context, orientation, size, color);
+    }
+}

@@ -1,0 +1,123 @@
+package com.telbetia.android.holly.uc.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.view.flowlayout.FlowLayout;
+import com.telbetia.android.holly.uc.view.flowlayout.TagAdapter;
+import com.telbetia.android.holly.uc.view.flowlayout.TagFlowLayout;
+import com.telbetia.android.holly.uc.view.recycleview.LayoutManager.FullyLinearLayoutManager;
+import com.telbetia.android.holly.uc.view.recycleview.adapter.CommonViewHolder2;
+import com.telbetia.android.holly.uc.view.recycleview.adapter.SingleTypeAdapter;
+import com.telbetia.android.holly.uc.view.recycleview.listener.OnItemClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The list widgets the screens build their pickers and attachment rows on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until UCApplication joins the build
+public class ListWidgetsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void layout(View view, int width, int height) {
+        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** A tapped tag reports its position; removing it and notifying rebuilds the row (the sign-in client tags). */
+    @Test
+    public void tagFlowLayoutReportsTapsAndRebuildsOnChange() {
+        final List<String> tags = new ArrayList<>(Arrays.asList("a", "b", "c"));
+        final TagFlowLayout flow = new TagFlowLayout(activity);
+        final TagAdapter<String> adapter = new TagAdapter<String>(tags) {
+            @Override
+            public View getView2(FlowLayout parent, int position, String s) {
+                TextView tv = new TextView(activity);
+                tv.setText(s);
+                return tv;
+            }
+        };
+        flow.setAdapter(adapter);
+        flow.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+            @Override
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
+                tags.remove(position);
+                adapter.notifyDataChanged();
+                return true;
+            }
+        });
+        assertEquals(3, flow.getChildCount());
+        flow.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("a", "c"), tags);
+        assertEquals(2, flow.getChildCount());
+        assertEquals("c", ((TextView) ((FrameLayout) flow.getChildAt(1)).getChildAt(0)).getText().toString());
+    }
+
+    /** Row taps give the row's position, and removeItem/addItem change the caller's own list. */
+    @Test
+    public void singleTypeAdapterClicksAndEditsTheCallersList() {
+        List<String> items = new ArrayList<>(Arrays.asList("x", "y", "z"));
+        SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(activity, R.layout.item_tv_30, items) {
+            @Override
+            public void convert(CommonViewHolder2 holder, String item, int position) {
+                holder.setText4(R.id.tv_item_tv_30, item);
+            }
+        };
+        final int[] clicked = {-1};
+        adapter.setOnItemClickListener2(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                clicked[0] = position;
+            }
+        });
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new FullyLinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
+        layout(recyclerView, 400, 800);
+        assertEquals(3, recyclerView.getChildCount());
+        recyclerView.getChildAt(2).performClick();
+        assertEquals(2, clicked[0]);
+
+        adapter.removeItem(0);
+        adapter.addItem("w", 2);
+        assertEquals(Arrays.asList("y", "z", "w"), items);
+        layout(recyclerView, 400, 800);
+        assertEquals("w", ((TextView) recyclerView.getChildAt(2).findViewById(R.id.tv_item_tv_30)).getText().toString());
+    }
+
+    /** MyListView takes the height of all its rows, so a list inside a scrolling page shows every row. */
+    @Test
+    public void myListViewMeasuresAllRows() {
+        MyListView listView = new MyListView(activity);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++) rows.add("row " + i);
+        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        listView.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST));
+        View row = listView.getAdapter().getView(0, null, listView);
+        row.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(true, listView.getMeasuredHeight() >= 30 * row.getMeasuredHeight());
+    }
+}

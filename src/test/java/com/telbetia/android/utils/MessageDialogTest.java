@@ -1,0 +1,46 @@
+package com.telbetia.android.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telbetia.android.holly.uc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The confirm dialog behind DialogHelper: its text shows, and its buttons reach the listener. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until UCApplication joins the build
+public class MessageDialogTest {
+
+    @Test
+    public void messageShowsAndPositiveButtonReachesTheListener() {
+        final int[] clicked = {0};
+        MessageDialog dialog = new MessageDialog.Builder(RuntimeEnvironment.getApplication())
+                .setTitle("Log out")
+                .setMessage("Really log out?")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        clicked[0] = which;
+                    }
+                })
+                .create();
+
+        TextView message = dialog.findViewById(R.id.message);
+        assertEquals("Really log out?", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_dialog_contentview).getVisibility());
+        // no negative text: no negative button
+        assertEquals(View.GONE, dialog.findViewById(R.id.negativeButton).getVisibility());
+
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Aliyun push's Xiaomi channel (com.alibaba.sdk.android.push.register): no vendor channel here; registering does nothing.
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+public class MiPushRegister {
+    public static void register(Context context, String appId, String appKey) {
+    }
+}

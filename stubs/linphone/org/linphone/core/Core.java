@@ -1,0 +1,353 @@
+// Stand-in for linphone (org.linphone.core), whose native engine cannot run here: the SIP core; events come to the listeners from iterate(), in linphone's order (registration Progress then Ok; a call's Init, Progress, Ringing, then the far end answers: Connected, StreamsRunning).
+package org.linphone.core;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class Core {
+    static final long RING_AFTER_MS = 1000;
+    static final long ANSWER_AFTER_MS = 3000;
+
+    private final Context context;
+    private final List<CoreListenerStub> listeners = new ArrayList<>();
+    private final List<AuthInfo> authInfos = new ArrayList<>();
+    private final List<ProxyConfig> proxyConfigs = new ArrayList<>();
+    private final List<Call> calls = new ArrayList<>();
+    private final List<Object[]> pending = new ArrayList<>();
+    private ProxyConfig defaultProxyConfig;
+    private GlobalState globalState = GlobalState.Off;
+    private boolean networkReachable = true;
+    private Transports transports = new Transports();
+    private int maxCalls = 5;
+    private String videoDevice = "";
+    private String userAgentName, userAgentVersion;
+    private String ring, remoteRingbackTone, playFile;
+    private String callLogsDatabasePath, friendsDatabasePath, userCertificatesPath, zrtpSecretsFile;
+    private boolean keepAlive, adaptiveRateControl, echoCancellation;
+    private int audioPort;
+
+    Core(Context context) {
+        this.context = context;
+    }
+
+    // ---- listeners and life cycle ----
+
+    public void addListener(CoreListenerStub listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(CoreListenerStub listener) {
+        listeners.remove(listener);
+    }
+
+    private void setGlobalState(GlobalState state, String message) {
+        globalState = state;
+        for (CoreListenerStub l : new ArrayList<>(listeners)) {
+            l.onGlobalStateChanged(this, state, message);
+        }
+    }
+
+    public GlobalState getGlobalState() {
+        return globalState;
+    }
+
+    /** Starts the core: Startup, Configuring, then On, before it returns. */
+    public int start() {
+        if (globalState == GlobalState.On) {
+            return 0;
+        }
+        setGlobalState(GlobalState.Startup, "Starting up");
+        setGlobalState(GlobalState.Configuring, "Configuring");
+        setGlobalState(GlobalState.On, "Ready");
+        return 0;
+    }
+
+    public void stop() {
+        if (globalState == GlobalState.Off) {
+            return;
+        }
+        terminateAllCalls();
+        iterate();
+        setGlobalState(GlobalState.Shutdown, "Shutdown");
+        setGlobalState(GlobalState.Off, "Off");
+    }
+
+    /** Delivers the events that are due. */
+    public void iterate() {
+        long now = SystemClock.uptimeMillis();
+        List<Runnable> due = new ArrayList<>();
+        for (Iterator<Object[]> it = pending.iterator(); it.hasNext(); ) {
+            Object[] event = it.next();
+            if ((Long) event[0] <= now) {
+                due.add((Runnable) event[1]);
+                it.remove();
+            }
+        }
+        for (Runnable r : due) {
+            r.run();
+        }
+    }
+
+    private void later(long delayMillis, Runnable event) {
+        pending.add(new Object[]{SystemClock.uptimeMillis() + delayMillis, event});
+    }
+
+    // ---- registration ----
+
+    public void addAuthInfo(AuthInfo info) {
+        authInfos.add(info);
+    }
+
+    public void clearAllAuthInfo() {
+        authInfos.clear();
+    }
+
+    public ProxyConfig createProxyConfig() {
+        return new ProxyConfig(this);
+    }
+
+    public int addProxyConfig(ProxyConfig config) {
+        if (!proxyConfigs.contains(config)) {
+            proxyConfigs.add(config);
+        }
+        updateRegistration(config);
+        return 0;
+    }
+
+    public void clearProxyConfig() {
+        for (ProxyConfig config : proxyConfigs) {
+            config.setState(RegistrationState.None);
+        }
+        proxyConfigs.clear();
+        defaultProxyConfig = null;
+    }
+
+    public void setDefaultProxyConfig(ProxyConfig config) {
+        defaultProxyConfig = config;
+    }
+
+    public ProxyConfig getDefaultProxyConfig() {
+        return defaultProxyConfig;
+    }
+
+    private void registrationEvent(ProxyConfig config, RegistrationState state, String message) {
+        config.setState(state);
+        for (CoreListenerStub l : new ArrayList<>(listeners)) {
+            l.onRegistrationStateChanged(this, config, state, message);
+        }
+    }
+
+    private boolean hasCredentials(ProxyConfig config) {
+        String user = config.getIdentityAddress() == null ? null : config.getIdentityAddress().getUsername();
+        for (AuthInfo info : authInfos) {
+            if (info.getUsername() != null && info.getUsername().equals(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void updateRegistration(ProxyConfig config) {
+        if (!proxyConfigs.contains(config)) {
+            return;
+        }
+        if (!config.registerEnabled()) {
+            if (config.getState() == RegistrationState.Ok) {
+                later(0, () -> registrationEvent(config, RegistrationState.Cleared, "Unregistration done"));
+            }
+            return;
+        }
+        later(0, () -> {
+            if (!proxyConfigs.contains(config)) {
+                return;
+            }
+            registrationEvent(config, RegistrationState.Progress, "Refresh registration");
+            if (!networkReachable) {
+                registrationEvent(config, RegistrationState.Failed, "Network unreachable");
+            } else if (hasCredentials(config)) {
+                registrationEvent(config, RegistrationState.Ok, "Registration successful");
+            } else {
+                for (CoreListenerStub l : new ArrayList<>(listeners)) {
+                    l.onAuthenticationRequested(this, null, AuthMethod.HttpDigest);
+                }
+                registrationEvent(config, RegistrationState.Failed, "Unauthorized");
+            }
+        });
+    }
+
+    public boolean isNetworkReachable() {
+        return networkReachable;
+    }
+
+    public void setNetworkReachable(boolean reachable) {
+        networkReachable = reachable;
+    }
+
+    // ---- calls ----
+
+    private void callEvent(Call call, Call.State state, String message) {
+        call.setState(state);
+        for (CoreListenerStub l : new ArrayList<>(listeners)) {
+            l.onCallStateChanged(this, call, state, message);
+        }
+        if (state == Call.State.Released) {
+            calls.remove(call);
+        }
+    }
+
+    void schedule(Call call, Call.State state, long delayMillis) {
+        later(delayMillis, () -> {
+            if (!call.isOver()) {
+                callEvent(call, state, state.name());
+            }
+        });
+    }
+
+    void endCall(Call call) {
+        later(0, () -> {
+            if (!call.isOver()) {
+                callEvent(call, Call.State.End, "Call terminated");
+                callEvent(call, Call.State.Released, "Call released");
+            }
+        });
+    }
+
+    public Address interpretUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        if (url.contains("@") || defaultProxyConfig == null) {
+            return new Address(url);
+        }
+        String user = url.startsWith("sip:") ? url.substring(4) : url;
+        return new Address("sip:" + user + "@" + defaultProxyConfig.getDomain());
+    }
+
+    public CallParams createCallParams(Call call) {
+        return new CallParams();
+    }
+
+    public Call invite(String url) {
+        return inviteAddressWithParams(interpretUrl(url), new CallParams());
+    }
+
+    /** Dials: Init now, Progress next, Ringing after RING_AFTER_MS, answered after ANSWER_AFTER_MS. */
+    public Call inviteAddressWithParams(Address address, CallParams params) {
+        if (address == null || getCallsNb() >= maxCalls) {
+            return null;
+        }
+        Call call = new Call(this, address, params);
+        calls.add(call);
+        callEvent(call, Call.State.OutgoingInit, "Starting outgoing call");
+        schedule(call, Call.State.OutgoingProgress, 0);
+        schedule(call, Call.State.OutgoingRinging, RING_AFTER_MS);
+        schedule(call, Call.State.Connected, ANSWER_AFTER_MS);
+        schedule(call, Call.State.StreamsRunning, ANSWER_AFTER_MS);
+        return call;
+    }
+
+    public int getCallsNb() {
+        return calls.size();
+    }
+
+    public Call getCurrentCall() {
+        for (Call call : calls) {
+            if (!call.isOver()) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    public boolean inCall() {
+        return getCurrentCall() != null;
+    }
+
+    public void terminateAllCalls() {
+        for (Call call : new ArrayList<>(calls)) {
+            call.terminate();
+        }
+    }
+
+    // ---- media and settings ----
+
+    public String[] getVideoDevicesList() {
+        return new String[]{"StaticImage: Static picture"};
+    }
+
+    public void setVideoDevice(String device) {
+        videoDevice = device;
+    }
+
+    public String getVideoDevice() {
+        return videoDevice;
+    }
+
+    public void setCallLogsDatabasePath(String path) {
+        callLogsDatabasePath = path;
+    }
+
+    public void setFriendsDatabasePath(String path) {
+        friendsDatabasePath = path;
+    }
+
+    public void setUserCertificatesPath(String path) {
+        userCertificatesPath = path;
+    }
+
+    public void setZrtpSecretsFile(String file) {
+        zrtpSecretsFile = file;
+    }
+
+    public void setRing(String path) {
+        ring = path;
+    }
+
+    public void setRemoteRingbackTone(String path) {
+        remoteRingbackTone = path;
+    }
+
+    public void setPlayFile(String path) {
+        playFile = path;
+    }
+
+    public void setUserAgent(String name, String version) {
+        userAgentName = name;
+        userAgentVersion = version;
+    }
+
+    public void enableKeepAlive(boolean enable) {
+        keepAlive = enable;
+    }
+
+    public void enableAdaptiveRateControl(boolean enable) {
+        adaptiveRateControl = enable;
+    }
+
+    public void setMaxCalls(int max) {
+        maxCalls = max;
+    }
+
+    public void enableEchoCancellation(boolean enable) {
+        echoCancellation = enable;
+    }
+
+    public void setAudioPort(int port) {
+        audioPort = port;
+    }
+
+    public Transports getTransports() {
+        return transports;
+    }
+
+    public int setTransports(Transports transports) {
+        this.transports = transports;
+        return 0;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): the horizontal axis (z0 is the obfuscated setLabelRotationAngle).
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
+        TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+    }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+    private float labelRotationAngle;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+
+    public void setLabelRotationAngle(float angle) {
+        labelRotationAngle = angle;
+    }
+
+    public void z0(float angle) {
+        setLabelRotationAngle(angle);
+    }
+
+    public float getLabelRotationAngle() {
+        return labelRotationAngle;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator), obfuscated OnTransitionTextListener: colours the selected tab's text.
+package com.shizhefei.view.indicator.f;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.shizhefei.view.indicator.Indicator;
+
+public class a implements Indicator.OnTransitionListener {
+    private int selectColor = 0xFF000000;
+    private int unSelectColor = 0xFF888888;
+
+    public a setColor(int selectColor, int unSelectColor) {
+        this.selectColor = selectColor;
+        this.unSelectColor = unSelectColor;
+        return this;
+    }
+
+    public a c(int selectColor, int unSelectColor) {
+        return setColor(selectColor, unSelectColor);
+    }
+
+    @Override
+    public void onTransition(View view, int position, float selectPercent) {
+        color(view, selectPercent >= 0.5f ? selectColor : unSelectColor);
+    }
+
+    private static void color(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                color(group.getChildAt(i), color);
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for shizhefei LargeImageView (com.shizhefei.view.largeimage): an image file to show.
+package com.shizhefei.view.largeimage.factory;
+
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileBitmapDecoderFactory implements com.shizhefei.view.largeimage.f.a {
+    private final String path;
+
+    public FileBitmapDecoderFactory(String filePath) {
+        this.path = filePath;
+    }
+
+    public FileBitmapDecoderFactory(File file) {
+        this(file.getAbsolutePath());
+    }
+
+    @Override
+    public BitmapRegionDecoder a() throws IOException {
+        return BitmapRegionDecoder.newInstance(path, false);
+    }
+
+    @Override
+    public int[] b() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{options.outWidth, options.outHeight};
+    }
+}

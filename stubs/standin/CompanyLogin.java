@@ -1,0 +1,109 @@
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Server stand-in part: the company login (WorkOrderApi.login, a blank-action request told apart
+ * by Password + UserID + IsRelogin) and the basic-data sync (BasicUpdateData, and
+ * CommonUtils.requestLastUpdate's blank-action form with LastUpdate) that fills members,
+ * departments and groups.
+ */
+final class CompanyLogin {
+
+    private CompanyLogin() {
+    }
+
+    static void register(StandIn s) {
+        s.keys(CompanyLogin::login, "Password", "UserID", "IsRelogin");
+        s.method("BasicUpdateData", CompanyLogin::basicData);
+        s.keys(CompanyLogin::basicData, "LastUpdate");
+    }
+
+    /**
+     * Account is the company, UserID the user ("loginName@account", or the account id itself).
+     * The password is the user's, or blank right after the login service vouched for the user
+     * (LoginService.user_login: its list carries no usable password).
+     */
+    static Object login(StandIn.Call c) {
+        Data data = c.data();
+        String userId = data.findUser(c.str("UserID"));
+        if (!Data.ACCOUNT.equals(c.str("Account")) || userId == null) {
+            return StandIn.fail("404", "no such user");
+        }
+        String password = c.str("Password");
+        boolean vouched = password.isEmpty() && LoginService.takeGrant(data, userId);
+        if (!vouched && !data.checkPassword(userId, password)) {
+            return StandIn.fail("405", "wrong password");
+        }
+        JSONObject m = data.members.get(userId);
+        StandIn server = c.server;
+        JSONObject o = StandIn.ok("");
+        o.put("id", userId);
+        o.put("Account", Data.ACCOUNT);
+        o.put("MepSessionID", data.openSession(userId));
+        o.put("displayname", m.getString("displayname"));
+        o.put("email", m.getString("email"));
+        o.put("mobile", m.getString("mobile"));
+        o.put("exten", m.getString("exten"));
+        o.put("extentype", "Local");
+        o.put("localexten", m.getString("exten"));
+        o.put("picture", m.getString("picture"));
+        o.put("signature", m.getString("signature"));
+        o.put("title", m.getString("title"));
+        o.put("isadmin", data.staff.getJSONArray("admins").contains(userId));
+        o.put("rolelist", m.getJSONArray("rolelist"));
+        o.put("emailIsCheck", "true");
+        o.put("mobileIsCheck", "true");
+        o.put("loginName", data.loginName(userId));
+        o.put("serverdomain", server.serverUrl());
+        o.put("webServiceURL", server.webServiceUrl());
+        o.put("webServiceH5URL", server.webServiceH5Url());
+        o.put("fileServiceURL", server.fileServiceUrl());
+        o.put("imgServiceURL", server.imgServiceUrl());
+        o.put("ccDomain", server.hostPort());
+        o.put("loginFreq", 0);
+        return o;
+    }
+
+    /** The rows changed after the client's LastUpdate (all of them for a first sync). */
+    static Object basicData(StandIn.Call c) {
+        Data data = c.data();
+        if (!data.members.containsKey(c.str("User"))) {
+            return StandIn.fail("503", "unknown user");
+        }
+        long since;
+        try {
+            since = Long.parseLong(c.str("LastUpdate"));
+        } catch (NumberFormatException e) {
+            since = 0;
+        }
+        JSONObject o = StandIn.ok("");
+        synchronized (data) {
+            o.put("CompanyName", Data.COMPANY);
+            o.put("isWatermark", false);
+            o.put("ccDomain", c.server.hostPort());
+            o.put("Staff", data.staff.toJSONString());
+            o.put("Members", changed(data.members.values(), since));
+            o.put("Department", changed(data.departments.values(), since));
+            o.put("Group", changed(data.groups.values(), since));
+            JSONObject removed = new JSONObject(true);
+            removed.put("Group", new JSONArray());
+            removed.put("Department", new JSONArray());
+            o.put("Removed", removed);
+            o.put("CanUpload", "true");
+            o.put("LastUpdate", data.lastUpdate());
+        }
+        return o;
+    }
+
+    private static JSONArray changed(Iterable<JSONObject> rows, long since) {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows) {
+            if (Long.parseLong(row.getString("lastupdate")) > since) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+}

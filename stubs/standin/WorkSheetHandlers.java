@@ -1,0 +1,784 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Server stand-in part: work orders. Keeps the sheets with their states (0 pending assignment,
+ * 1 in the pool, 2 pending acceptance, 3 accepted, 4 in progress, 5 completed, 6 closed, 7 voided,
+ * 9 paused), their process rows, receipts, settlement and return visits, and the one template the
+ * company has. The client never sets a state itself: each action asks for a move and the answer is
+ * Succeed, or a refusal with Reason/Tip (406 operation prohibited, 404 no such sheet, 405 no such
+ * template, 410 "assigned to someone else, take it anyway?" that the client resends with its force
+ * flag). The request keys differ per method, so a sheet is found by the first request value that is
+ * a stored sheet id and an assignee by the first value of the named keys that is a member id.
+ */
+public final class WorkSheetHandlers {
+
+    static final class Store {
+        final Map<String, JSONObject> templates = new LinkedHashMap<>();
+        final Map<String, JSONObject> sheets = new LinkedHashMap<>();
+        final Map<String, List<JSONObject>> processes = new LinkedHashMap<>();
+        final Map<String, List<JSONObject>> receipts = new LinkedHashMap<>();
+        final Map<String, JSONObject> balances = new LinkedHashMap<>();
+        final Map<String, List<JSONObject>> visits = new LinkedHashMap<>();
+        final JSONObject delegate = new JSONObject(true);
+        int next = 1;
+
+        Store() {
+            JSONObject field = new JSONObject(true);
+            field.put("_id", "f1");
+            field.put("type", 2);
+            field.put("fieldName", "Fault");
+            field.put("fieldTip", "");
+            field.put("isNeed", "1");
+            JSONObject fieldData = new JSONObject(true);
+            fieldData.put("f1", field);
+            JSONObject t = new JSONObject(true);
+            t.put("_id", "t1");
+            t.put("templateName", "Repair");
+            t.put("enable", true);
+            t.put("canCreate", true);
+            t.put("canGetSheet", true);
+            t.put("canRefuse", true);
+            t.put("canTransfer", true);
+            t.put("sheetFieldsOrder", new JSONArray(Arrays.asList("f1")));
+            t.put("fieldData", fieldData);
+            t.put("receiptFieldsOrder", new JSONArray());
+            t.put("receiptFieldData", new JSONObject());
+            templates.put("t1", t);
+            delegate.put("delegateState", 0);
+        }
+    }
+
+    private static final Map<Data, Store> STORES = new WeakHashMap<>();
+
+    private WorkSheetHandlers() {
+    }
+
+    static synchronized Store store(Data data) {
+        return STORES.computeIfAbsent(data, d -> new Store());
+    }
+
+    static void register(StandIn s) {
+        s.method("Init", WorkSheetHandlers::init);
+        s.method("CreateSheet", WorkSheetHandlers::create);
+        s.method("UpdateSheet", WorkSheetHandlers::update);
+        s.method("QueryAppSheetHome", WorkSheetHandlers::home);
+        s.method("QueryAppSheetHomeList", WorkSheetHandlers::homeList);
+        s.method("QueryAppSheetAllList", WorkSheetHandlers::allList);
+        s.method("QueryPendingSheet", WorkSheetHandlers::pending);
+        s.method("QuerySheetInfo", WorkSheetHandlers::info);
+        s.method("AcceptSheet", c -> take(c, 3, "AcceptSheet", c.params.getBooleanValue("IS_URGENT")));
+        s.method("GetSheet", c -> take(c, 3, "GetSheet", c.params.getBooleanValue("Lj")));
+        s.method("RefuseSheet", c -> move(c, new int[]{2}, 0, "Refused", "DESCRIPTION"));
+        s.method("StartSheet", c -> move(c, new int[]{3}, 4, "Started", "LocationName"));
+        s.method("OverSheet", c -> move(c, new int[]{4}, 5, "Finished", "CONTENT"));
+        s.method("CloseSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 5, 9}, 6, "Closed", "Reason"));
+        s.method("DisableSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 9}, 7, "Voided", "FORBIDDEN_NOTE"));
+        s.method("PauseWorkSheet", c -> move(c, new int[]{3, 4}, 9, "Paused", "Reason"));
+        s.method("RenewWorkSheet", c -> move(c, new int[]{9}, 4, "Renewed", null));
+        s.method("AppointSheet", c -> assign(c, "Assigned", "APPOINT_TARGETS"));
+        s.method("ReAppointSheet", c -> assign(c, "Reassigned", "DEAL_IDS"));
+        s.method("TransferSheet", c -> assign(c, "Transferred", "USER_LIST", "TARGET_NAME"));
+        s.method("ReopenSheet", c -> assign(c, "Reopened", "CurrentUser", "RECEIVERS"));
+        s.method("UrgeSheet", c -> note(c, 0, "Urged", "Reason"));
+        s.method("DiscussSheet", c -> note(c, 16, "Comment", "Message"));
+        s.method("send_replenish_msg", c -> note(c, 0, "Asked for more information", null));
+        s.method("add_attention", WorkSheetHandlers::attention);
+        s.method("DeleteSheet", WorkSheetHandlers::delete);
+        s.method("archive", c -> flag(c, "archived"));
+        s.method("Pass", c -> approval(c, 2));
+        s.method("Back", c -> approval(c, 3));
+        s.method("Retract", c -> approval(c, 0));
+        s.method("ReceiptOverSheet", WorkSheetHandlers::receipt);
+        s.method("ReceiptOverSheetStorage", WorkSheetHandlers::receipt);
+        s.method("UpdateSheetReceipt", WorkSheetHandlers::updateReceipt);
+        s.method("QuerySheetReceiptList", WorkSheetHandlers::receiptList);
+        s.method("QuerySheetReceipt", WorkSheetHandlers::receiptOne);
+        s.method("BalanceSheet", WorkSheetHandlers::balance);
+        s.method("QueryWorkBalance", c -> StandIn.ok(obj("balanceFields", new JSONArray(),
+                "balanceFieldsOrder", new JSONArray(), "balanceFieldData", new JSONObject())));
+        s.method("QueryAppBalanceInfo", WorkSheetHandlers::balanceInfo);
+        s.method("CallVisitSheet", WorkSheetHandlers::visit);
+        s.method("QuerySheetVisitList", WorkSheetHandlers::visitList);
+        s.method("QuerySheetClassAndLevel", c -> StandIn.ok(obj("configList", new JSONArray(Arrays.asList(
+                obj("_id", "v1", "name", "Satisfied"), obj("_id", "v2", "name", "Not satisfied"))),
+                "visitFields", new JSONArray(), "visitFieldData", new JSONObject())));
+        s.method("get_visit_link", c -> StandIn.ok(obj("sheet_visit_url", "https://visit.example/v/" + c.str("ih"))));
+        s.method("QueryWorkSheetRouteTree", c -> StandIn.ok(obj("list", new JSONArray(), "faqi_nodes", new JSONArray(),
+                "routeObj", new JSONObject(), "engineerList", new JSONArray(new ArrayList<>(c.data().members.keySet())),
+                "serviceTeamMap", new JSONObject())));
+        s.method("GetAutoAppointAssignee", c -> StandIn.ok(obj("assignee", "", "attentionList", new JSONArray(),
+                "attention_TeamMap", new JSONObject(), "currentType", 0, "serviceTeamName", "", "resignedTip", "")));
+        s.method("QueryTagRelationData", c -> StandIn.ok(obj("contactList", new JSONArray(), "productList", new JSONArray(),
+                "tagInfo", new JSONObject(), "tagExtMap", new JSONObject())));
+        s.method("QuerySheetSms", c -> StandIn.ok(obj("list", new JSONArray())));
+        s.method("QuerySheetApprovalListForApp", c -> StandIn.ok(obj("list", new JSONArray(), "totalNum", 0)));
+        s.method("query_worksheet_approval_sheet", c -> StandIn.ok(obj("list", new JSONArray())));
+        s.method("GetServiceItem", c -> obj("Succeed", "true", "Tip", "", "list", new JSONArray()));
+        s.method("GetServiceItemClassTree", c -> StandIn.ok(obj("nodes", new JSONArray())));
+        s.method("new_search_user", WorkSheetHandlers::users);
+        s.method("search_engineer_and_team", WorkSheetHandlers::users);
+        s.method("get_delegate_info", c -> StandIn.ok(obj("engineerInfo", store(c.data()).delegate)));
+        s.method("QueryDelegateEngineerList", c -> StandIn.ok(obj("engineerList",
+                new JSONArray(new ArrayList<>(c.data().members.keySet())))));
+        s.method("StartDelegate", WorkSheetHandlers::startDelegate);
+        s.method("CancelDelegate", c -> {
+            JSONObject d = store(c.data()).delegate;
+            synchronized (d) {
+                d.clear();
+                d.put("delegateState", 0);
+            }
+            return StandIn.ok("");
+        });
+    }
+
+    // ----- helpers -----
+
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    private static String name(StandIn.Call c, String userId) {
+        JSONObject m = c.data().members.get(userId);
+        return m == null ? "" : m.getString("displayname");
+    }
+
+    /** The sheet the request is about: the first request value that is a stored sheet id. */
+    private static JSONObject sheet(StandIn.Call c) {
+        Store st = store(c.data());
+        for (Object v : c.params.values()) {
+            if (v instanceof String && st.sheets.containsKey(v)) {
+                return st.sheets.get(v);
+            }
+        }
+        return null;
+    }
+
+    /** The first value under the keys (a string or a list) that is a member id, else "". */
+    private static String member(StandIn.Call c, String... keys) {
+        for (String key : keys) {
+            Object v = c.params.get(key);
+            List<Object> values = v instanceof List ? new ArrayList<>((List<?>) v) : Arrays.asList(v);
+            for (Object one : values) {
+                if (one instanceof String && c.data().members.containsKey(one)) {
+                    return (String) one;
+                }
+            }
+        }
+        return "";
+    }
+
+    private static void process(StandIn.Call c, JSONObject sheet, int state, String title, String content) {
+        Store st = store(c.data());
+        String user = c.str("User");
+        JSONObject row = obj("_id", "p" + (st.next++), "sheetId", sheet.getString("_id"), "title", title,
+                "content", content == null ? "" : content, "createUser", user, "createUserName", name(c, user),
+                "createTime", System.currentTimeMillis(), "currentUser", sheet.getString("currentUser"),
+                "state", state, "fileList", new JSONArray(), "attentionList", new JSONArray());
+        st.processes.computeIfAbsent(sheet.getString("_id"), k -> new ArrayList<>()).add(row);
+        sheet.put("updateTime", System.currentTimeMillis());
+    }
+
+    private static JSONObject setUser(StandIn.Call c, JSONObject sheet, String userId) {
+        sheet.put("currentUser", userId);
+        sheet.put("currentUserName", name(c, userId));
+        return sheet;
+    }
+
+    private static boolean in(int state, int[] states) {
+        for (int s : states) {
+            if (s == state) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ----- create and lists -----
+
+    static Object init(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            return StandIn.ok(obj("list", new JSONArray(new ArrayList<>(st.templates.values())),
+                    "tagInfo", new JSONObject(), "contactList", new JSONArray(), "productList", new JSONArray(),
+                    "levelList", new JSONArray(), "tagExtMap", new JSONObject(), "contactMap", new JSONObject(),
+                    "productMap", new JSONObject(), "templateClassList", new JSONArray(),
+                    "externalRouteConfig", "{\"channel\":\"\"}"));
+        }
+    }
+
+    static Object create(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject template = st.templates.get(c.str("TEMPLATE_ID"));
+            if (template == null) {
+                return StandIn.fail("405", "");
+            }
+            if (c.str("Title").trim().isEmpty()) {
+                return StandIn.fail("", "The title is required");
+            }
+            String user = c.str("User");
+            String id = "ws" + (st.next++);
+            JSONObject sheet = obj("_id", id, "accountId", c.str("Account"),
+                    "sheetNo", String.format("GD%06d", st.sheets.size() + 1), "title", c.str("Title"),
+                    "templateId", template.getString("_id"), "templateName", template.getString("templateName"),
+                    "createUser", user, "createTime", System.currentTimeMillis(), "remark", c.str("Remark"),
+                    "contactName", c.str("CONTACT_NAME"), "contactMobile", c.str("CONTACT_MOBILE"),
+                    "fields", c.params.get("Fields") == null ? new JSONObject() : c.params.get("Fields"),
+                    "attentionList", new JSONArray(), "approvalState", 0);
+            String assignee = member(c, "ASSIGNEE");
+            setUser(c, sheet, assignee);
+            sheet.put("state", assignee.isEmpty() ? 0 : 2);
+            st.sheets.put(id, sheet);
+            process(c, sheet, 0, "Created", c.str("Title"));
+            return StandIn.ok(obj("id", id, "resignedTip", ""));
+        }
+    }
+
+    static Object update(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = st.sheets.get(c.str("WORKSHEET_ID"));
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            if (!c.str("Title").isEmpty()) {
+                sheet.put("title", c.str("Title"));
+            }
+            if (c.params.get("Fields") != null) {
+                sheet.put("fields", c.params.get("Fields"));
+            }
+            process(c, sheet, 19, "Edited", "");
+            return StandIn.ok(obj("id", sheet.getString("_id")));
+        }
+    }
+
+    /** Sheets of one list: 1 overdue (past the plan-arrive time, not done), 2 mine, 3 the pool, else all. */
+    private static List<JSONObject> select(StandIn.Call c, int type) {
+        Store st = store(c.data());
+        String user = c.str("User");
+        List<JSONObject> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JSONObject s : st.sheets.values()) {
+            int state = s.getIntValue("state");
+            boolean mine = user.equals(s.getString("createUser")) || user.equals(s.getString("currentUser"))
+                    || s.getJSONArray("attentionList").contains(user);
+            long plan = s.getLongValue("planArriveTime");
+            boolean overdue = plan > 0 && plan < now && state < 5;
+            s.put("isSlaOverTime", overdue);
+            if ((type == 1 && overdue) || (type == 2 && mine) || (type == 3 && state == 1) || type == 0) {
+                out.add(s);
+            }
+        }
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    private static List<JSONObject> page(StandIn.Call c, List<JSONObject> all) {
+        int size = c.params.getIntValue("PageSize");
+        int num = Math.max(1, c.params.getIntValue("PageNum"));
+        if (size <= 0) {
+            return all;
+        }
+        int from = Math.min(all.size(), (num - 1) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    static Object home(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            String user = c.str("User");
+            List<JSONObject> pendingList = new ArrayList<>();
+            for (JSONObject s : select(c, 2)) {
+                if (user.equals(s.getString("currentUser")) && in(s.getIntValue("state"), new int[]{0, 2, 3, 4, 9})) {
+                    pendingList.add(s);
+                }
+            }
+            return StandIn.ok(obj("pendingList", new JSONArray(new ArrayList<>(pendingList)),
+                    "overtimeNum", select(c, 1).size(), "poolNum", select(c, 3).size(),
+                    "roleTypeList", new JSONArray(Arrays.asList(0, 1)),
+                    "delegateMap", obj("isEngineer", true, "engineerInfo", st.delegate)));
+        }
+    }
+
+    static Object homeList(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            List<JSONObject> all = select(c, c.params.getIntValue("SHEET_TYPE"));
+            JSONObject o = StandIn.ok(obj("list", new JSONArray(new ArrayList<>(page(c, all))),
+                    "totalNum", String.valueOf(all.size()), "templateMap", new JSONObject(new LinkedHashMap<String, Object>(st.templates)),
+                    "templateClassList", new JSONArray(), "fieldData", new JSONObject()));
+            o.put("ActionID", c.str("ActionID"));
+            return o;
+        }
+    }
+
+    static Object allList(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            List<JSONObject> all = select(c, 0);
+            return StandIn.ok(obj("list", new JSONArray(new ArrayList<>(page(c, all))),
+                    "templateMap", new JSONObject(new LinkedHashMap<String, Object>(st.templates)), "levelMap", new JSONObject(),
+                    "callVisitLevelMap", new JSONObject(), "templateClassList", new JSONArray(), "totalNum", all.size()));
+        }
+    }
+
+    static Object pending(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject s : select(c, 2)) {
+                if (c.str("User").equals(s.getString("currentUser")) && in(s.getIntValue("state"), new int[]{2, 3, 4})) {
+                    out.add(s);
+                }
+            }
+            return StandIn.ok(obj("list", new JSONArray(new ArrayList<>(out))));
+        }
+    }
+
+    // ----- the detail -----
+
+    /** The actions the user may take on the sheet now, as the detail's bottom bar shows them. */
+    private static JSONObject buttons(StandIn.Call c, JSONObject sheet) {
+        String user = c.str("User");
+        int state = sheet.getIntValue("state");
+        boolean current = user.equals(sheet.getString("currentUser"));
+        boolean creator = user.equals(sheet.getString("createUser"));
+        boolean receipt = !store(c.data()).receipts.getOrDefault(sheet.getString("_id"), new ArrayList<>()).isEmpty();
+        JSONObject b = new JSONObject(true);
+        switch (state) {
+            case 0:
+                b.put("appoint", "Assign");
+                b.put("editor", "Edit");
+                break;
+            case 1:
+                b.put("get", "Grab");
+                b.put("appoint", "Assign");
+                break;
+            case 2:
+                if (current) {
+                    b.put("accept", "Accept");
+                    b.put("refuse", "Refuse");
+                    b.put("transfer", "Transfer");
+                } else {
+                    b.put("accept", "Accept");
+                    b.put("reAppoint", "Reassign");
+                }
+                if (creator && !current) {
+                    b.put("urge", "Urge");
+                }
+                break;
+            case 3:
+                if (current) {
+                    b.put("start", "Start");
+                    b.put("transfer", "Transfer");
+                }
+                break;
+            case 4:
+                if (current) {
+                    b.put("over", "Finish");
+                    b.put("receiptOver", "Receipt");
+                    b.put("pause", "Pause");
+                }
+                break;
+            case 9:
+                if (current) {
+                    b.put("renew", "Renew");
+                }
+                break;
+            case 5:
+                b.put(receipt ? "receiptEdit" : "receiptOver", receipt ? "Edit receipt" : "Receipt");
+                b.put("visit", "Return visit");
+                b.put("balance", "Settle");
+                b.put("closeSheet", "Close");
+                b.put("reopen", "Reopen");
+                break;
+            case 6:
+                b.put("reopen", "Reopen");
+                b.put("archive", "Archive");
+                b.put("delete", "Delete");
+                break;
+            default:
+                b.put("delete", "Delete");
+        }
+        if (state < 5 && state != 7) {
+            b.put("closeSheet", "Close");
+            b.put("disable", "Void");
+        }
+        b.put("discuss", "Comment");
+        b.put("attention", "Collaborators");
+        return b;
+    }
+
+    static Object info(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = st.sheets.get(c.str("SHEET_NO"));
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            return StandIn.ok(obj("buttons", buttons(c, sheet), "sheetInfo", sheet,
+                    "templateInfo", st.templates.get(sheet.getString("templateId")),
+                    "tagInfo", new JSONObject(), "productInfo", new JSONObject(), "contactList", new JSONArray(),
+                    "engineerList", new JSONArray(new ArrayList<>(c.data().members.keySet())),
+                    "serviceTeamMap", new JSONObject(),
+                    "processList", new JSONArray(new ArrayList<>(st.processes.getOrDefault(sheet.getString("_id"), new ArrayList<>()))),
+                    "productList", new JSONArray(), "levelList", new JSONArray(), "editRange", 0,
+                    "canUpdateField", new JSONArray(), "callVisitList", new JSONArray(), "tagExtMap", new JSONObject(),
+                    "isHidePhone", false, "needHidePhone", false, "canOutboundCall", false, "outboundCallType", 1,
+                    "outboundCallBlockTip", "", "is_auto_approval", false, "approval_templateid", "",
+                    "copyAndCreate", true, "updateTime", sheet.getLongValue("updateTime"), "fieldValue", sheet.get("fields")));
+        }
+    }
+
+    // ----- actions -----
+
+    /**
+     * Accept or grab: a sheet in the pool, pending assignment or pending this user's acceptance is
+     * taken at once; one pending another engineer's acceptance is refused with 410 unless forced.
+     */
+    static Object take(StandIn.Call c, int to, String what, boolean force) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            String user = c.str("User");
+            int state = sheet.getIntValue("state");
+            if (!in(state, new int[]{0, 1, 2})) {
+                return StandIn.fail("406", "");
+            }
+            String other = sheet.getString("currentUser");
+            if (state == 2 && !user.equals(other) && !force) {
+                return StandIn.fail("410", "This work order waits for " + name(c, other) + ". Take it anyway?");
+            }
+            setUser(c, sheet, user);
+            sheet.put("acceptUser", user);
+            sheet.put("confirmAcceptTime", System.currentTimeMillis());
+            sheet.put("state", to);
+            process(c, sheet, 3, "GetSheet".equals(what) ? "Grabbed" : "Accepted", "");
+            return StandIn.ok("");
+        }
+    }
+
+    /** Moves a sheet the user handles from one of the states to another. */
+    static Object move(StandIn.Call c, int[] from, int to, String title, String contentKey) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            if (!in(sheet.getIntValue("state"), from)) {
+                return StandIn.fail("406", "");
+            }
+            sheet.put("state", to);
+            if (to == 0) {
+                setUser(c, sheet, "");
+                sheet.put("refuseTimes", sheet.getIntValue("refuseTimes") + 1);
+            } else if (to == 5) {
+                sheet.put("finishUser", c.str("User"));
+                sheet.put("finishTime", System.currentTimeMillis());
+            } else if (to == 6) {
+                sheet.put("closeUser", c.str("User"));
+                sheet.put("closeTime", System.currentTimeMillis());
+            } else if (to == 7) {
+                sheet.put("disableUser", c.str("User"));
+                sheet.put("disableTime", System.currentTimeMillis());
+            }
+            process(c, sheet, to == 4 ? 6 : to == 5 ? 8 : to, title, contentKey == null ? "" : c.str(contentKey));
+            return StandIn.ok("");
+        }
+    }
+
+    /** Assign, reassign, transfer, reopen: the sheet goes to the engineer named, pending acceptance. */
+    static Object assign(StandIn.Call c, String title, String... keys) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            int state = sheet.getIntValue("state");
+            boolean reopen = "Reopened".equals(title);
+            if (reopen ? !in(state, new int[]{5, 6}) : !in(state, new int[]{0, 1, 2, 3, 4})) {
+                return StandIn.fail("406", "");
+            }
+            String assignee = member(c, keys);
+            if (assignee.isEmpty() && !reopen) {
+                return StandIn.fail("", "Choose whom to hand the work order to");
+            }
+            if (assignee.equals(sheet.getString("currentUser")) && state == 2) {
+                return StandIn.fail("407", "");
+            }
+            setUser(c, sheet, assignee);
+            sheet.put("state", assignee.isEmpty() ? 0 : 2);
+            if (reopen) {
+                sheet.put("reopenTimes", sheet.getIntValue("reopenTimes") + 1);
+                sheet.put("lastReopenTime", System.currentTimeMillis());
+            }
+            process(c, sheet, 2, title, name(c, assignee));
+            return StandIn.ok(obj("resignedTip", ""));
+        }
+    }
+
+    static Object note(StandIn.Call c, int state, String title, String contentKey) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            process(c, sheet, state, title, contentKey == null ? "" : c.str(contentKey));
+            return StandIn.ok("");
+        }
+    }
+
+    static Object attention(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            Object ids = c.params.get("kh");
+            sheet.put("attentionList", ids instanceof List ? new JSONArray(new ArrayList<>((List<?>) ids)) : new JSONArray());
+            process(c, sheet, 0, "Collaborators", "");
+            return StandIn.ok("");
+        }
+    }
+
+    static Object delete(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            if (!in(sheet.getIntValue("state"), new int[]{6, 7})) {
+                return StandIn.fail("406", "");
+            }
+            st.sheets.remove(sheet.getString("_id"));
+            return StandIn.ok("");
+        }
+    }
+
+    static Object flag(StandIn.Call c, String key) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            sheet.put(key, true);
+            return StandIn.ok("");
+        }
+    }
+
+    /** Pass (2), back (3), retract (0) set the sheet's approval state. */
+    static Object approval(StandIn.Call c, int to) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            sheet.put("approvalState", to);
+            process(c, sheet, 0, to == 2 ? "Approved" : to == 3 ? "Sent back" : "Retracted", "");
+            return StandIn.ok("");
+        }
+    }
+
+    // ----- receipts, settlement, visits -----
+
+    /** A receipt ends the work: the sheet is completed (from accepted, in progress or completed). */
+    static Object receipt(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            if (!in(sheet.getIntValue("state"), new int[]{3, 4, 5})) {
+                return StandIn.fail("406", "");
+            }
+            JSONObject r = new JSONObject(true);
+            r.putAll(c.params);
+            r.put("_id", "r" + (st.next++));
+            r.put("sheetId", sheet.getString("_id"));
+            r.put("createUser", c.str("User"));
+            r.put("createUserName", name(c, c.str("User")));
+            r.put("createTime", System.currentTimeMillis());
+            st.receipts.computeIfAbsent(sheet.getString("_id"), k -> new ArrayList<>()).add(r);
+            sheet.put("state", 5);
+            sheet.put("receiptUser", c.str("User"));
+            sheet.put("receiptTime", System.currentTimeMillis());
+            process(c, sheet, 7, "Receipt", c.str("Remark"));
+            return StandIn.ok(obj("id", r.getString("_id")));
+        }
+    }
+
+    private static JSONObject findReceipt(Store st, String id) {
+        for (List<JSONObject> list : st.receipts.values()) {
+            for (JSONObject r : list) {
+                if (r.getString("_id").equals(id)) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object updateReceipt(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject r = findReceipt(st, c.str("RECEIPT_ID"));
+            if (r == null) {
+                return StandIn.fail("404", "");
+            }
+            String id = r.getString("_id");
+            String sheetId = r.getString("sheetId");
+            r.putAll(c.params);
+            r.put("_id", id);
+            r.put("sheetId", sheetId);
+            r.put("updateTime", System.currentTimeMillis());
+            JSONObject sheet = st.sheets.get(sheetId);
+            if (sheet != null) {
+                process(c, sheet, 21, "Receipt edited", "");
+            }
+            return StandIn.ok("");
+        }
+    }
+
+    static Object receiptList(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = st.sheets.get(c.str("SHEET_NO"));
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            List<JSONObject> list = st.receipts.getOrDefault(sheet.getString("_id"), new ArrayList<>());
+            return StandIn.ok(obj("receiptList", new JSONArray(new ArrayList<>(list)),
+                    "receiptConfig", obj("receiptFields", new JSONArray(), "receiptFieldsOrder", new JSONArray(),
+                            "receiptFieldData", new JSONObject()),
+                    "sheetInfoURL", "", "canEdit", sheet.getIntValue("state") == 5, "receiptTotal", list.size()));
+        }
+    }
+
+    static Object receiptOne(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject r = findReceipt(st, c.str("RECEIPT_ID"));
+            JSONObject info = r == null ? new JSONObject() : r;
+            return StandIn.ok(obj("canEdit", true, "paymentType", 0, "paymentMoney", 0,
+                    "receiptNeedSoldProduct", false, "receiptNeedServiceItem", false,
+                    "receiptNeedRecycledProduct", false, "receiptNeedOtherFees", false, "adminBalance", false,
+                    "hz_list", new JSONArray(), "receiptFieldsOrder", new JSONArray(), "receiptFieldData", new JSONObject(),
+                    "receiptInfo", info));
+        }
+    }
+
+    static Object balance(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            if (sheet.getIntValue("state") != 5) {
+                return StandIn.fail("406", "");
+            }
+            st.balances.put(sheet.getString("_id"), obj("remark", c.str("BALANCE_REMARK"), "fields", c.params.get("Fields")));
+            sheet.put("balanceUser", c.str("User"));
+            sheet.put("balanceTime", System.currentTimeMillis());
+            process(c, sheet, 0, "Settled", c.str("BALANCE_REMARK"));
+            return StandIn.ok("");
+        }
+    }
+
+    static Object balanceInfo(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject b = st.balances.get(c.str("APP_BALANCE_ID"));
+            JSONArray list = new JSONArray();
+            if (b != null) {
+                list.add(obj("fieldType", 1, "typeName", "text", "name", "Remark", "content", b.getString("remark")));
+            }
+            return StandIn.ok(obj("list", list, "balanceFieldsOrder", new JSONArray()));
+        }
+    }
+
+    static Object visit(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            String user = c.str("User");
+            JSONArray data = new JSONArray();
+            for (Map.Entry<String, Object> e : c.params.entrySet()) {
+                if (e.getKey().startsWith("VISIT_") || e.getKey().startsWith("CALL_VISIT")) {
+                    data.add(obj("fieldType", 1, "typeName", "text", "name", e.getKey(), "content", String.valueOf(e.getValue()), "content2", ""));
+                }
+            }
+            st.visits.computeIfAbsent(sheet.getString("_id"), k -> new ArrayList<>()).add(obj("callVisitTime",
+                    System.currentTimeMillis(), "callVisitUser", user, "callVisitUserName", name(c, user), "visitDataList", data));
+            sheet.put("callVisitUser", user);
+            sheet.put("callVisitTime", System.currentTimeMillis());
+            process(c, sheet, 0, "Return visit", "");
+            return StandIn.ok("");
+        }
+    }
+
+    static Object visitList(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            List<JSONObject> list = sheet == null ? new ArrayList<>() : st.visits.getOrDefault(sheet.getString("_id"), new ArrayList<>());
+            return StandIn.ok(obj("callVisitList", new JSONArray(new ArrayList<>(list))));
+        }
+    }
+
+    // ----- people and delegation -----
+
+    static Object users(StandIn.Call c) {
+        JSONArray list = new JSONArray();
+        for (JSONObject m : c.data().members.values()) {
+            list.add(obj("_id", m.getString("_id"), "name", m.getString("displayname"), "displayname", m.getString("displayname")));
+        }
+        return StandIn.ok(obj("list", list, "user_list", list, "team_list", new JSONArray()));
+    }
+
+    static Object startDelegate(StandIn.Call c) {
+        String to = member(c, "DELEGATE_USERS", "DELEGATE_ID");
+        if (to.isEmpty()) {
+            return StandIn.fail("", "Choose whom to delegate to");
+        }
+        JSONObject d = store(c.data()).delegate;
+        synchronized (d) {
+            d.put("delegateState", 1);
+            d.put("delegateAcceptUser", to);
+            d.put("delegateBeginTime", c.params.getLongValue("BeginTime"));
+            d.put("delegateEndTime", c.params.getLongValue("EndTime"));
+            d.put("delegateReason", c.str("Reason"));
+            d.put("delegateSheetList", JSON.parseArray(JSON.toJSONString(c.params.get("DELEGATE_ID") instanceof List ? c.params.get("DELEGATE_ID") : new JSONArray())));
+        }
+        return StandIn.ok("");
+    }
+}

@@ -1,0 +1,302 @@
+// Stand-in for XRefreshView (com.andview.refreshview): pull-to-refresh and load-more around one list, with an empty view.
+package com.andview.refreshview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class XRefreshView extends LinearLayout {
+
+    /** Told to refresh (b) and to load the next page (e); the obfuscated listener class. */
+    public static class e_2 {
+        public void b(boolean isPullDown) {
+        }
+
+        public void e(boolean isSilence) {
+        }
+    }
+
+    /** The listener under its real name: onRefresh and onLoadMore. */
+    public static class SimpleXRefreshListener extends e_2 {
+        @Override
+        public void b(boolean isPullDown) {
+            onRefresh(isPullDown);
+        }
+
+        @Override
+        public void e(boolean isSilence) {
+            onLoadMore(isSilence);
+        }
+
+        public void onRefresh(boolean isPullDown) {
+        }
+
+        public void onLoadMore(boolean isSilence) {
+        }
+    }
+
+    /** True while a refresh runs (between startRefresh and stopRefresh). */
+    public boolean g;
+
+    private final TextView headerView;
+    private View contentView;
+    private View emptyView;
+    private e_2 listener;
+    private AbsListView.OnScrollListener absListViewScrollListener;
+    private boolean pullRefreshEnable = true;
+    private boolean pullLoadEnable;
+    private boolean autoLoadMore = true;
+    private boolean autoRefresh;
+    private boolean loadComplete;
+    private boolean loadingMore;
+    private boolean emptyShown;
+    private boolean moveForHorizontal;
+    private int pinnedTime;
+    private final int touchSlop;
+    private float downY;
+
+    public XRefreshView(Context context) {
+        this(context, null);
+    }
+
+    public XRefreshView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        headerView = new TextView(context);
+        headerView.setGravity(Gravity.CENTER);
+        headerView.setText("Refreshing...");
+        headerView.setVisibility(GONE);
+        addView(headerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != headerView && child != emptyView) {
+                setContentView(child);
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoRefresh) {
+            startRefresh();
+        }
+    }
+
+    private void setContentView(View child) {
+        contentView = child;
+        if (child instanceof AbsListView) {
+            ((AbsListView) child).setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    if (absListViewScrollListener != null) {
+                        absListViewScrollListener.onScrollStateChanged(view, scrollState);
+                    }
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    if (absListViewScrollListener != null) {
+                        absListViewScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    }
+                    if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                        reachedBottom();
+                    }
+                }
+            });
+        } else if (child instanceof RecyclerView) {
+            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        reachedBottom();
+                    }
+                }
+            });
+        }
+    }
+
+    private void reachedBottom() {
+        if (pullLoadEnable && autoLoadMore && !loadComplete && !loadingMore && !g) {
+            startLoadMore();
+        }
+    }
+
+    /** Asks the listener for the next page, unless all is loaded or a load runs. */
+    public void startLoadMore() {
+        if (loadComplete || loadingMore || listener == null) {
+            return;
+        }
+        loadingMore = true;
+        listener.e(false);
+    }
+
+    public void setXRefreshViewListener(e_2 listener) {
+        this.listener = listener;
+    }
+
+    public void setOnAbsListViewScrollListener(AbsListView.OnScrollListener listener) {
+        this.absListViewScrollListener = listener;
+    }
+
+    public void startRefresh() {
+        if (g) {
+            return;
+        }
+        g = true;
+        headerView.setVisibility(VISIBLE);
+        if (listener != null) {
+            listener.b(true);
+        }
+    }
+
+    public void j0() {
+        startRefresh();
+    }
+
+    public void stopRefresh() {
+        g = false;
+        headerView.setVisibility(GONE);
+    }
+
+    public void o0() {
+        stopRefresh();
+    }
+
+    public void stopLoadMore() {
+        loadingMore = false;
+    }
+
+    public void l0() {
+        stopLoadMore();
+    }
+
+    /** True when the last page came: no more load-more until the next refresh says otherwise. */
+    public void setLoadComplete(boolean complete) {
+        loadComplete = complete;
+        loadingMore = false;
+    }
+
+    public boolean hasLoadCompleted() {
+        return loadComplete;
+    }
+
+    public void setPullLoadEnable(boolean enable) {
+        pullLoadEnable = enable;
+    }
+
+    public void setPullRefreshEnable(boolean enable) {
+        pullRefreshEnable = enable;
+    }
+
+    public void setAutoLoadMore(boolean auto) {
+        autoLoadMore = auto;
+    }
+
+    /** Whether a refresh starts by itself when the view is shown. */
+    public void setAutoRefresh(boolean auto) {
+        autoRefresh = auto;
+    }
+
+    public void J(boolean auto) {
+        setAutoRefresh(auto);
+    }
+
+    public void setMoveForHorizontal(boolean move) {
+        moveForHorizontal = move;
+    }
+
+    public void setPinnedTime(int time) {
+        pinnedTime = time;
+    }
+
+    public void setEmptyView(View view) {
+        if (emptyView != null) {
+            removeView(emptyView);
+        }
+        emptyView = view;
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        enableEmptyView(emptyShown);
+    }
+
+    /** Shows the empty view in place of the list (true) or the list (false). */
+    public void enableEmptyView(boolean enable) {
+        emptyShown = enable;
+        if (emptyView != null) {
+            emptyView.setVisibility(enable ? VISIBLE : GONE);
+            if (contentView != null) {
+                contentView.setVisibility(enable ? GONE : VISIBLE);
+            }
+        }
+    }
+
+    public void H(boolean enable) {
+        enableEmptyView(enable);
+    }
+
+    public boolean isEmptyViewShowing() {
+        return emptyShown && emptyView != null;
+    }
+
+    private boolean contentAtTop() {
+        View target = emptyShown && emptyView != null ? emptyView : contentView;
+        return target == null || !target.canScrollVertically(-1);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!isEnabled() || !pullRefreshEnable || g) {
+            return false;
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+            return ev.getY() - downY > touchSlop && contentAtTop();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!isEnabled() || !pullRefreshEnable) {
+            return super.onTouchEvent(ev);
+        }
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                headerView.setVisibility(ev.getY() - downY > touchSlop ? VISIBLE : GONE);
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (ev.getY() - downY > touchSlop * 4) {
+                    startRefresh();
+                } else if (!g) {
+                    headerView.setVisibility(GONE);
+                }
+                return true;
+            default:
+                return super.onTouchEvent(ev);
+        }
+    }
+}
