@@ -1,6 +1,5 @@
 package standin;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -25,6 +24,8 @@ public final class ChatHandlers {
         final Map<String, List<JSONObject>> history = new LinkedHashMap<>();
         /** user id -> the read marks ("session#ms") it sent. */
         final Map<String, List<String>> readIds = new LinkedHashMap<>();
+        /** group id -> the archived group. */
+        final Map<String, JSONObject> archived = new LinkedHashMap<>();
         /** group id -> its notices, oldest first. */
         final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
     }
@@ -42,10 +43,20 @@ public final class ChatHandlers {
         s.keys(ChatHandlers::history, "SessionID", "MessageID", "PageSize");
         s.keys(ChatHandlers::markRead, "ReadIds", "User", "Account");
         s.keys(ChatHandlers::recall, "MessageID", "From", "Platform");
+        s.method("QueryHistory", ChatHandlers::searchHistory);
+        s.method("SendShareMessage", ChatHandlers::share);
         s.method("QueryGroupNotice", ChatHandlers::queryNotice);
         s.method("SaveGroupNotice", ChatHandlers::saveNotice);
         s.method("QueryMoreGroupNotice", ChatHandlers::moreNotices);
         s.method("DelGroupNotice", ChatHandlers::deleteNotice);
+        s.method("GroupAddMember", c -> changeMembers(c, "member", "Members", true));
+        s.method("GroupRemoveMember", c -> changeMembers(c, "member", "Members", false));
+        s.method("AddGroupAdmin", c -> changeMembers(c, "admin", "Admin", true));
+        s.method("RemoveGroupAdmin", c -> changeMembers(c, "admin", "Admin", false));
+        s.keys(ChatHandlers::groupOperation, "", "Group", "Type");
+        s.keys(ChatHandlers::quitGroup, "", "Group", "Members");
+        s.keys(ChatHandlers::restoreGroup, "Account", "Group");
+        s.keys(ChatHandlers::userState, "Account", "User");
     }
 
     /** Called by PushHandlers.send for every message it accepts. */
@@ -76,6 +87,83 @@ public final class ChatHandlers {
         JSONObject o = StandIn.ok("");
         o.put("Value", value);
         return o;
+    }
+
+    /**
+     * The history search: the chat's (CHAT_ID) messages, or those of the sessions in USER_LIST,
+     * filtered by text (Message), type, sender (User, in a chat search) and day range
+     * (BeginTime/EndTime, yyyy-MM-dd), newest first, PageSize of them (Result.list).
+     */
+    static Object searchHistory(StandIn.Call c) {
+        Store store = store(c.data());
+        boolean chat = c.params.containsKey("CHAT_ID");
+        java.util.Set<String> sessions = new java.util.HashSet<>();
+        if (chat) {
+            sessions.add(c.str("CHAT_ID"));
+        } else if (c.params.get("USER_LIST") instanceof JSONArray) {
+            sessions.addAll(c.params.getJSONArray("USER_LIST").toJavaList(String.class));
+        }
+        String text = chat ? c.str("Message") : "";
+        String type = c.str("MessageType");
+        String sender = chat ? c.str("User") : "";
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        int size = c.str("PageSize").isEmpty() ? 20 : Integer.parseInt(c.str("PageSize"));
+        JSONArray list = new JSONArray();
+        synchronized (store) {
+            List<JSONObject> all = new ArrayList<>();
+            for (Map.Entry<String, List<JSONObject>> e : store.history.entrySet()) {
+                if (sessions.isEmpty() || sessions.contains(e.getKey())) {
+                    all.addAll(e.getValue());
+                }
+            }
+            all.sort((x, y) -> Long.compare(y.getLongValue("notify_date_long"), x.getLongValue("notify_date_long")));
+            for (JSONObject m : all) {
+                String when = day.format(new java.util.Date(m.getLongValue("notify_date_long")));
+                if (list.size() < size && m.getString("message").contains(text)
+                        && (type.isEmpty() || type.equals(m.getString("messagetype")))
+                        && (sender.isEmpty() || sender.equals(m.getString("from")))
+                        && (c.str("BeginTime").isEmpty() || when.compareTo(c.str("BeginTime")) >= 0)
+                        && (c.str("EndTime").isEmpty() || when.compareTo(c.str("EndTime")) <= 0)) {
+                    list.add(m);
+                }
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("list", list);
+        return StandIn.ok(result);
+    }
+
+    /** An H5 object shared into a chat arrives there as a "share" message. */
+    static Object share(StandIn.Call c) {
+        Data data = c.data();
+        if (!data.members.containsKey(c.str("User"))) {
+            return StandIn.fail("503", "unknown user");
+        }
+        long now = System.currentTimeMillis();
+        JSONObject event = new JSONObject(true);
+        event.put("Event", "Message");
+        event.put("_id", UUID.randomUUID().toString());
+        event.put("type", c.str("Type"));
+        event.put("platform", c.str("Platform"));
+        event.put("from", c.str("User"));
+        event.put("sessionid", c.str("SessionID"));
+        event.put("messagetype", "share");
+        event.put("message", c.str(""));
+        event.put("account", c.str("Account"));
+        event.put("when", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)));
+        event.put("notify_date_long", now);
+        event.put("title", "");
+        event.put("external", "");
+        event.put("ToFind", "");
+        event.put("fileId", c.str("SHARE_TYPE"));
+        event.put("fileName", "");
+        event.put("ossId", "");
+        event.put("extendField1", "");
+        for (String member : data.sessionMembers(c.str("Type"), c.str("SessionID"), c.str("User"))) {
+            data.queue(member, event);
+        }
+        keep(data, event);
+        return StandIn.ok("");
     }
 
     static Object markRead(StandIn.Call c) {
@@ -134,24 +222,42 @@ public final class ChatHandlers {
         return StandIn.ok(result);
     }
 
-    /** Publishes a notice of group "Type" by user "ID" and tells the group's members in the chat. */
+    /**
+     * Publishes a notice of session "ID" (of type "Type") by user "User"; with NOTICE_FILE_ID naming one
+     * of the session's notices (the notice screen sends the edited notice's id there), that one is
+     * rewritten.
+     */
     static Object saveNotice(StandIn.Call c) throws Exception {
-        Data data = c.data();
-        Store store = store(data);
-        String group = c.str("Type");
-        JSONObject notice = new JSONObject(true);
-        notice.put("_id", UUID.randomUUID().toString());
-        notice.put("content", URLDecoder.decode(c.str("NOTICE_CONTENT"), "UTF-8"));
-        notice.put("createUser", c.str("ID"));
-        notice.put("sessionId", group);
-        notice.put("accountId", c.str("Account"));
-        notice.put("notice", "1");
-        notice.put("lastUpdateTime", System.currentTimeMillis());
-        if (!c.str("NOTICE_FILE_ID").isEmpty()) {
-            notice.put("fileList", JSON.parseArray("[{\"_id\":" + JSON.toJSONString(c.str("NOTICE_FILE_ID")) + "}]"));
+        Store store = store(c.data());
+        String session = c.str("ID");
+        String content = URLDecoder.decode(c.str("NOTICE_CONTENT"), "UTF-8");
+        if (content.isEmpty()) {
+            return StandIn.fail("400", "empty notice");
         }
         synchronized (store) {
-            store.notices.computeIfAbsent(group, k -> new ArrayList<>()).add(notice);
+            List<JSONObject> notices = store.notices.computeIfAbsent(session, k -> new ArrayList<>());
+            JSONObject notice = null;
+            for (JSONObject n : notices) {
+                if (n.getString("_id").equals(c.str("NOTICE_FILE_ID"))) {
+                    notice = n;
+                }
+            }
+            if (notice == null) {
+                notice = new JSONObject(true);
+                notice.put("_id", UUID.randomUUID().toString());
+                notice.put("createUser", c.str("User"));
+                notice.put("sessionId", session);
+                notice.put("type", c.str("Type"));
+                notice.put("accountId", c.str("Account"));
+                notice.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                notices.add(notice);
+            }
+            // the screens show a notice's text from its "notice" field
+            notice.put("notice", content);
+            notice.put("content", content);
+            notice.put("updateUser", c.str("User"));
+            notice.put("updateTime", System.currentTimeMillis());
+            notice.put("lastUpdateTime", System.currentTimeMillis());
         }
         return StandIn.ok("");
     }
@@ -179,5 +285,107 @@ public final class ChatHandlers {
             }
         }
         return removed ? StandIn.ok("") : StandIn.fail("404", "no such notice");
+    }
+
+    /** Adds or removes ids in a group's member or admin list; the sync sees the group as changed. */
+    static Object changeMembers(StandIn.Call c, String field, String key, boolean add) {
+        Data data = c.data();
+        JSONArray ids = c.params.getJSONArray(key);
+        synchronized (data) {
+            JSONObject group = data.groups.get(c.str("Group"));
+            if (group == null || ids == null) {
+                return StandIn.fail("404", "no such group");
+            }
+            JSONArray list = group.getJSONArray(field);
+            for (Object id : ids) {
+                list.remove(id);
+                if (add) {
+                    list.add(id);
+                }
+            }
+            group.put("lastupdate", data.stamp());
+        }
+        return StandIn.ok("");
+    }
+
+    /** The user ("" key) leaves the group. */
+    static Object quitGroup(StandIn.Call c) {
+        Data data = c.data();
+        synchronized (data) {
+            JSONObject group = data.groups.get(c.str("Group"));
+            if (group == null) {
+                return StandIn.fail("404", "no such group");
+            }
+            group.getJSONArray("member").remove(c.str(""));
+            group.getJSONArray("admin").remove(c.str(""));
+            group.put("lastupdate", data.stamp());
+        }
+        return StandIn.ok("");
+    }
+
+    /** Type 0 archives the group, 1 deletes it, 2 deletes an archived one. */
+    static Object groupOperation(StandIn.Call c) {
+        Data data = c.data();
+        Store store = store(data);
+        String id = c.str("Group");
+        synchronized (data) {
+            synchronized (store) {
+                if ("2".equals(c.str("Type"))) {
+                    return store.archived.remove(id) == null ? StandIn.fail("404", "no such group") : StandIn.ok("");
+                }
+                JSONObject group = data.groups.get(id);
+                if (group == null) {
+                    return StandIn.fail("404", "no such group");
+                }
+                if (!c.str("").equals(group.getString("creator"))) {
+                    return StandIn.fail("403", "only the creator may do this");
+                }
+                data.groups.remove(id);
+                if ("0".equals(c.str("Type"))) {
+                    store.archived.put(id, group);
+                }
+                data.stamp();
+            }
+        }
+        return StandIn.ok("");
+    }
+
+    /** An archived group comes back. */
+    static Object restoreGroup(StandIn.Call c) {
+        Data data = c.data();
+        Store store = store(data);
+        synchronized (data) {
+            synchronized (store) {
+                JSONObject group = store.archived.remove(c.str("Group"));
+                if (group == null) {
+                    return data.groups.containsKey(c.str("Group")) ? StandIn.ok("") : StandIn.fail("404", "no such group");
+                }
+                group.put("lastupdate", data.stamp());
+                data.groups.put(group.getString("_id"), group);
+            }
+        }
+        return StandIn.ok("");
+    }
+
+    /**
+     * {Account, User}: a contact card asks whether the user is online on the web (event.Web), the
+     * archived-groups list asks for the user's archived groups (HistoryGroups); one answer serves both.
+     */
+    static Object userState(StandIn.Call c) {
+        Store store = store(c.data());
+        JSONArray history = new JSONArray();
+        synchronized (store) {
+            for (JSONObject group : store.archived.values()) {
+                if (group.getJSONArray("member").contains(c.str("User"))) {
+                    history.add(group);
+                }
+            }
+        }
+        JSONObject event = new JSONObject(true);
+        event.put("Web", "0");
+        JSONObject o = StandIn.ok("");
+        o.put("event", event);
+        o.put("HistoryGroups", history);
+        return o;
     }
 }

@@ -81,6 +81,7 @@ public final class StandIn {
             "standin.FileService",
             "standin.StartHandlers",
             "standin.ChatHandlers",
+            "standin.ChatFileHandlers",
             "standin.WorkSheetHandlers",
     };
 
@@ -309,9 +310,10 @@ public final class StandIn {
         try (InputStream in = new FileInputStream(file)) {
             store.load(in, KEYSTORE_PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, KEYSTORE_PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // the first provider's TLS: under Robolectric that is Conscrypt, as on the client side
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         return ssl;
     }

@@ -31,9 +31,19 @@ public final class WorkSheetHandlers {
         final Map<String, JSONObject> balances = new LinkedHashMap<>();
         final Map<String, List<JSONObject>> visits = new LinkedHashMap<>();
         final JSONObject delegate = new JSONObject(true);
+        /** The spare parts each engineer carries (user id -> parts). */
+        final Map<String, List<JSONObject>> stock = new LinkedHashMap<>();
         int next = 1;
 
         Store() {
+            for (String user : Arrays.asList("u1001", "u1002", "u1003")) {
+                List<JSONObject> parts = new ArrayList<>();
+                parts.add(obj("_id", "sp-" + user + "-1", "partId", "p1", "partName", "Fuser unit", "partModel", "FU-2",
+                        "storeId", "s-" + user, "storeName", "Van stock", "num", 3, "price", 120.0, "unitName", "pcs", "assignee", user));
+                parts.add(obj("_id", "sp-" + user + "-2", "partId", "p2", "partName", "Toner", "partModel", "TN-1",
+                        "storeId", "s-" + user, "storeName", "Van stock", "num", 10, "price", 35.5, "unitName", "pcs", "assignee", user));
+                stock.put(user, parts);
+            }
             JSONObject field = new JSONObject(true);
             field.put("_id", "f1");
             field.put("type", 2);
@@ -54,6 +64,11 @@ public final class WorkSheetHandlers {
             t.put("fieldData", fieldData);
             t.put("receiptFieldsOrder", new JSONArray());
             t.put("receiptFieldData", new JSONObject());
+            t.put("acceptConfig", obj("needChangeAssignee", false, "transferTag", new JSONArray()));
+            t.put("receiptConfig", obj("needOtherFees", false, "isOpenStorage", false, "need_estimatedFinishTime", false));
+            t.put("appoint_config", obj("need_approval", false, "approval_templateids", new JSONArray(),
+                    "reAppoint_remark_must", false, "reAppoint_remark_tag", new JSONArray()));
+            t.put("discard_config", obj("needDisableReason", false, "disableReasonList", new JSONArray()));
             templates.put("t1", t);
             delegate.put("delegateState", 0);
         }
@@ -94,6 +109,22 @@ public final class WorkSheetHandlers {
         s.method("DiscussSheet", c -> note(c, 16, "Comment", "Message"));
         s.method("send_replenish_msg", c -> note(c, 0, "Asked for more information", null));
         s.method("add_attention", WorkSheetHandlers::attention);
+        s.method("DeleteDiscussSheet", WorkSheetHandlers::deleteComment);
+        // The appoint picker reads this answer's top level: the engineers, the service teams and
+        // whether sheets may go to the pool.
+        s.method("QueryAppointMapInfo", c -> obj("Succeed", "true", "Tip", "", "canGetSheet", true,
+                "engineerIds", new JSONArray(new ArrayList<>(c.data().members.keySet())), "serviceTeamList", new JSONArray()));
+        s.method("relocation", WorkSheetHandlers::relocate);
+        s.method("auto_create_approval", c -> approval(c, 1));
+        s.method("GetVirtualNumber", c -> {
+            JSONObject sheet = sheet(c);
+            return sheet == null ? StandIn.fail("404", "") : StandIn.ok(obj("virtualNumber", sheet.getString("contactMobile")));
+        });
+        s.method("OutboundCall", c -> c.str("PHONE").isEmpty() ? StandIn.fail("", "No number to call") : StandIn.ok(""));
+        s.method("ReSendSheetSms", c -> sheet(c) == null ? StandIn.fail("404", "") : StandIn.ok(""));
+        s.method("ChangeAddress", c -> obj("Succeed", "true", "Tip", "", "addressType", 0,
+                "addressData", obj("locationName", c.str("Address"), "latitude", "", "longitude", "")));
+        s.method("Request3rdWorkSheetInterface", c -> StandIn.fail("", "No third-party system is connected"));
         s.method("DeleteSheet", WorkSheetHandlers::delete);
         s.method("archive", c -> flag(c, "archived"));
         s.method("Pass", c -> approval(c, 2));
@@ -104,6 +135,13 @@ public final class WorkSheetHandlers {
         s.method("UpdateSheetReceipt", WorkSheetHandlers::updateReceipt);
         s.method("QuerySheetReceiptList", WorkSheetHandlers::receiptList);
         s.method("QuerySheetReceipt", WorkSheetHandlers::receiptOne);
+        s.method("QueryInventoryByReceipt", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                return obj("Succeed", "true", "Tip", "", "list",
+                        new JSONArray(new ArrayList<>(st.stock.getOrDefault(c.str("User"), new ArrayList<>()))));
+            }
+        });
         s.method("BalanceSheet", WorkSheetHandlers::balance);
         s.method("QueryWorkBalance", c -> StandIn.ok(obj("balanceFields", new JSONArray(),
                 "balanceFieldsOrder", new JSONArray(), "balanceFieldData", new JSONObject())));
@@ -240,6 +278,12 @@ public final class WorkSheetHandlers {
                     "contactName", c.str("CONTACT_NAME"), "contactMobile", c.str("CONTACT_MOBILE"),
                     "fields", c.params.get("Fields") == null ? new JSONObject() : c.params.get("Fields"),
                     "attentionList", new JSONArray(), "approvalState", 0);
+            sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
+            sheet.put("levelId", c.str("LEVEL_ID"));
+            Object attend = c.params.get("ATTEND_LIST");
+            if (attend instanceof List) {
+                sheet.put("attentionList", new JSONArray(new ArrayList<>((List<?>) attend)));
+            }
             String assignee = member(c, "ASSIGNEE");
             setUser(c, sheet, assignee);
             sheet.put("state", assignee.isEmpty() ? 0 : 2);
@@ -261,6 +305,9 @@ public final class WorkSheetHandlers {
             }
             if (c.params.get("Fields") != null) {
                 sheet.put("fields", c.params.get("Fields"));
+            }
+            if (c.params.containsKey("PLAN_ARRIVE_TIME")) {
+                sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
             }
             process(c, sheet, 19, "Edited", "");
             return StandIn.ok(obj("id", sheet.getString("_id")));
@@ -559,6 +606,45 @@ public final class WorkSheetHandlers {
             Object ids = c.params.get("kh");
             sheet.put("attentionList", ids instanceof List ? new JSONArray(new ArrayList<>((List<?>) ids)) : new JSONArray());
             process(c, sheet, 0, "Collaborators", "");
+            return StandIn.ok("");
+        }
+    }
+
+    /** Deletes one comment row: the request value that is a process row id. */
+    static Object deleteComment(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            for (List<JSONObject> rows : st.processes.values()) {
+                for (JSONObject row : rows) {
+                    if (c.params.containsValue(row.getString("_id")) && row.getIntValue("state") == 16) {
+                        rows.remove(row);
+                        return StandIn.ok("");
+                    }
+                }
+            }
+            return StandIn.fail("404", "");
+        }
+    }
+
+    /** Moves the location of a start/finish row (or of the sheet) to the one sent. */
+    static Object relocate(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject where = obj("locationName", c.str("LocationName"), "longitude", c.str("LONGITUDE"),
+                    "latitude", c.str("LATITUDE"));
+            for (List<JSONObject> rows : st.processes.values()) {
+                for (JSONObject row : rows) {
+                    if (c.params.containsValue(row.getString("_id"))) {
+                        row.put("addressMap", where);
+                        return StandIn.ok("");
+                    }
+                }
+            }
+            JSONObject sheet = sheet(c);
+            if (sheet == null) {
+                return StandIn.fail("404", "");
+            }
+            sheet.put("addressData", where);
             return StandIn.ok("");
         }
     }

@@ -26,9 +26,9 @@ public class ApiClient {
             case 13: return R.layout.chat_row_notice_holder_recv;
             case 14: return R.layout.chat_row_log_share_holder_send;
             case 15: return R.layout.chat_row_log_share_holder_recv;
-            case 16: return R.layout.chat_row_document_comment_item_send;
-            case 17: return R.layout.chat_row_document_comment_item_recv;
-            case 18: return R.layout.chat_row_comment_holder_both;
+            case 16: return R.layout.chat_row_comment_holder_send;
+            case 17: return R.layout.chat_row_comment_holder_recv;
+            case 18: return R.layout.chat_row_document_comment_item_both;
             case 19: return R.layout.chat_row_sign_in_item_send;
             case 20: return R.layout.chat_row_sign_in_item_recv;
             case 21: return R.layout.chat_row_special_image_item_send;

@@ -408,7 +408,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     // The "atList" key has its own placeholder form 【{atList}】, and its value is
                     // parsed as a list of files.
                     if (title.contains("【{atList}】") && key.equals("atList")) {
-                        List<UploadFileBean> fileList = JSON.parseArray(workSheetProcess.getDataMap().get(key), UploadFileBean.class);
+                        List<UploadFileBean> fileList = JSON.parseArray(JSON.toJSONString(workSheetProcess.getDataMap().get(key)), UploadFileBean.class);
                         SpannableStringBuilder name_builder = new SpannableStringBuilder();
                         for (int i = 0; i < fileList.size(); i++) {
                             UploadFileBean bean = fileList.get(i);
@@ -441,7 +441,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                         int fileStartIndex = builder.toString().indexOf("【{atList}】");
                         builder.replace(fileStartIndex, fileStartIndex + "【{atList}】".length(), name_builder);
                     } else if (title.contains("【" + key + "】")) {
-                        String str = workSheetProcess.getDataMap().get(key);
+                        String str = String.valueOf(workSheetProcess.getDataMap().get(key));
                         SpannableStringBuilder item_name_builder = new SpannableStringBuilder();
                         // A null, "[]" or "null" value, or an empty parsed list, replaces the
                         // placeholder with empty brackets.
@@ -475,7 +475,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     else if (title.contains("【{" + key + "}】")) {
                         // For any other key written as 【{key}】, the value is parsed as a file list
                         // and rendered as clickable file names.
-                        List<UploadFileBean> list = JSON.parseArray(workSheetProcess.getDataMap().get(key), UploadFileBean.class);
+                        List<UploadFileBean> list = JSON.parseArray(JSON.toJSONString(workSheetProcess.getDataMap().get(key)), UploadFileBean.class);
                         SpannableStringBuilder builder2 = new SpannableStringBuilder();
                         for (int i = 0; i < list.size(); i++) {
                             UploadFileBean bean = list.get(i);

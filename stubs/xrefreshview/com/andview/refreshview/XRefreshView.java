@@ -258,40 +258,62 @@ public class XRefreshView extends LinearLayout {
         return emptyShown && emptyView != null;
     }
 
+    private View scrollTarget() {
+        return emptyShown && emptyView != null ? emptyView : contentView;
+    }
+
     private boolean contentAtTop() {
-        View target = emptyShown && emptyView != null ? emptyView : contentView;
+        View target = scrollTarget();
         return target == null || !target.canScrollVertically(-1);
+    }
+
+    private boolean contentAtBottom() {
+        View target = scrollTarget();
+        return target == null || !target.canScrollVertically(1);
+    }
+
+    private boolean canPullUp() {
+        return pullLoadEnable && !loadComplete && !loadingMore && !g && !emptyShown;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || !pullRefreshEnable || g) {
+        if (!isEnabled() || g) {
             return false;
         }
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            return ev.getY() - downY > touchSlop && contentAtTop();
+            float dy = ev.getY() - downY;
+            return pullRefreshEnable && dy > touchSlop && contentAtTop()
+                    || canPullUp() && dy < -touchSlop && contentAtBottom();
         }
         return false;
     }
 
+    /** A pull down at the top refreshes; a pull up at the bottom loads the next page. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || !pullRefreshEnable) {
+        if (!isEnabled()) {
             return super.onTouchEvent(ev);
         }
+        float dy = ev.getY() - downY;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                headerView.setVisibility(ev.getY() - downY > touchSlop ? VISIBLE : GONE);
+                if (pullRefreshEnable && !g) {
+                    headerView.setVisibility(dy > touchSlop ? VISIBLE : GONE);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (ev.getY() - downY > touchSlop * 4) {
+                if (pullRefreshEnable && dy > touchSlop * 4) {
                     startRefresh();
-                } else if (!g) {
+                } else if (canPullUp() && dy < -touchSlop * 4) {
+                    startLoadMore();
+                }
+                if (!g) {
                     headerView.setVisibility(GONE);
                 }
                 return true;

@@ -20,6 +20,9 @@ public final class ApiKeys {
     public static final String SHEET_LONG_REPAIR = "ShowTotalNum";
     /** ReportLoader reads back the type that queryProjectCost puts under SERIAL. */
     public static final String REPORT_TYPE = "SERIAL";
+    /** Page-size values (sent as "PageSize"), not keys: the page size the lists use elsewhere. */
+    public static final int DEFAULT_PAGE_SIZE = 10;
+    public static final int DefaultPageSize = DEFAULT_PAGE_SIZE;
 
     public static final String ACCESSORIES = "ACCESSORIES";
     public static final String ACCOUNT = "ACCOUNT";
@@ -161,7 +164,6 @@ public final class ApiKeys {
     public static final String DEAL_RESULT = "DEAL_RESULT";
     public static final String DEAL_USER_PROPERTY = "DEAL_USER_PROPERTY";
     public static final String DECISION = "DECISION";
-    public static final String DEFAULT_PAGE_SIZE = "DEFAULT_PAGE_SIZE";
     public static final String DELEGATE_ID = "DELEGATE_ID";
     public static final String DELEGATE_USERS = "DELEGATE_USERS";
     public static final String DELETE_FLAG = "DELETE_FLAG";
@@ -179,7 +181,6 @@ public final class ApiKeys {
     public static final String DISCUSS_SHEET_ID = "DISCUSS_SHEET_ID";
     public static final String DISTRICT = "DISTRICT";
     public static final String De = "De";
-    public static final String DefaultPageSize = "DefaultPageSize";
     public static final String EDITABLE_FIELDS = "EDITABLE_FIELDS";
     public static final String EFORM_ID = "EFORM_ID";
     public static final String END = "END";

@@ -1730,6 +1730,57 @@ public class WorkOrderApi {
 	 * @param remark 备注内容
 	 * @param callback 回调
 	 */
+    /**
+     * Saves an edited part record under its ID with the fields createPartRecord sends, except the
+     * checker, which an edit does not change.
+     */
+    public void updatePartRecord(String account, String user, String mepSessionID, String ID,
+                                 String recordName, String recordType, String warehouse, String checkUser,
+                                 String branch, String operator, String date, String remark, String accessories,
+                                 String warehouseCode, int refType, String discAmount, String addAmount, int state,
+                                 int flag, String receipts, String hasReceipts, int extraFlag, String creator,
+                                 String purchased, String purchaseRef, List<String> tagRefs, List<UploadFileBean> cycFiles,
+                                 List<BillsSparePart> assets, double totalPrice, String totalAmount, String totalTax,
+                                 String tax, String rejectReason, IndexedCallback<String> callback) {
+        RequestParams request = new RequestParams("Inventory");
+        request.put(ApiKeys.METHOD, "UpdatePartRecord");
+        request.put("Account", account);
+        request.put("User", user);
+        request.put("MepSessionID", mepSessionID);
+        request.put("ID", ID);
+        request.put(ApiKeys.RECORD_NAME, recordName);
+        request.put(ApiKeys.RECORD_TYPE, recordType);
+        request.put(ApiKeys.WAREHOUSE, warehouse);
+        request.put(ApiKeys.CHECK_USER, checkUser);
+        request.put("CreateDate", branch);
+        request.put(ApiKeys.OPERATOR, operator);
+        request.put(ApiKeys.RECORD_DATE, date);
+        request.put(ApiKeys.RECORD_NOTE, remark);
+        request.put(ApiKeys.ACCESSORIES, accessories);
+        request.put(ApiKeys.WAREHOUSE_CODE, warehouseCode);
+        request.put(ApiKeys.REF_TYPE, refType);
+        request.put(ApiKeys.DISCOUNT_AMOUNT, TextUtils.isEmpty(discAmount) ? "0.00" : discAmount);
+        request.put(ApiKeys.ADD_AMOUNT, TextUtils.isEmpty(addAmount) ? "0.00" : addAmount);
+        request.put(ApiKeys.RECORD_STATE, state);
+        request.put(ApiKeys.RECORD_FLAG, flag);
+        request.put(ApiKeys.RECEIPTS, receipts);
+        request.put(ApiKeys.HAS_RECEIPTS, hasReceipts);
+        request.put(ApiKeys.EXTRA_FLAG, extraFlag);
+        request.put(ApiKeys.RECORD_CREATOR, creator);
+        request.put(ApiKeys.PURCHASED, purchased);
+        request.put(ApiKeys.PURCHASE_REF, purchaseRef);
+        request.put(ApiKeys.TAG_REFS, tagRefs);
+        request.put(ApiKeys.RECORD_FILES, cycFiles);
+        request.put(ApiKeys.ITEM_LIST, assets);
+        request.put(ApiKeys.TOTAL_PRICE, totalPrice);
+        request.put(ApiKeys.TOTAL_AMOUNT, totalAmount);
+        request.put(ApiKeys.TOTAL_TAX, totalTax);
+        request.put(ApiKeys.TAX, !TextUtils.isEmpty(tax) ? tax : "0.00");
+        request.put("Remark", rejectReason);
+        request.put("Platform", "Android");
+        new Thread(new ModifyTask3(request, callback)).start();
+    }
+
 	public void updatePartRecord(String account, String user, String mepSessionID, String ID, String remark, IndexedCallback<String> callback) {
 		RequestParams request = new RequestParams("Inventory");
 		request.put(ApiKeys.METHOD, "UpdatePartRecord");
@@ -6146,7 +6197,7 @@ public class WorkOrderApi {
         RequestParams request = new RequestParams("");
         request.put(ApiKeys.METHOD, "ReturnReportWork");
         request.put("Account", account);
-        request.put(ApiKeys.ACTION, "cancle");
+        request.put(ApiKeys.CATEGORY, "cancle");
         request.put(ApiKeys.WORKREPORTID, workReportId);
         new Thread(new RecallTask(request, callback)).start();
     }
@@ -6688,6 +6739,36 @@ public class WorkOrderApi {
         request.put(ApiKeys.IS_REFUSE, isRefuse);
         Thread thread = new Thread(new TransferSheetTask(request, callback));
         thread.start();
+    }
+
+    /**
+     * Sends one TransferSheet request (hand a work order on to another engineer): 106 with the
+     * success text, or 107 with the server's text (else the default failure text).
+     */
+    private class TransferSheetTask implements Runnable {
+        private RequestParams request;
+        private IndexedCallback<String> callback;
+
+        TransferSheetTask(RequestParams request, IndexedCallback<String> callback) {
+            this.request = request;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            try {
+                String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
+                JSONObject object = parseResponse(response, 0);
+                if ("true".equals(object.getString("Succeed"))) {
+                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.operation_success));
+                } else {
+                    String message = getErrorMessage(object);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.operation_failed) : message);
+                }
+            } catch (Exception e) {
+                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed));
+            }
+        }
     }
 
     public void startRequest(RequestParams request, IndexedCallback<String> callback) {
@@ -24169,16 +24250,18 @@ public class WorkOrderApi {
 
     /** Logs the user out on the company server; an unknown session (503) counts as logged out. */
     public void checkAccount(String account, String user, String sessionId, IndexedCallback<String> callback) {
-        RequestParams request = new RequestParams("Logout");
+        RequestParams request = new RequestParams("");
+        request.put(ApiKeys.METHOD, "CheckAccount");
         request.put("Account", account);
         request.put("User", user);
-        request.put("SessionID", sessionId);
+        request.put("MepSessionID", sessionId);
         new Thread(new CheckAccountTask(request, callback)).start();
     }
 
     /** Binds this device's push token to the user on the company server. */
     public void fetchByKey(String account, String user, String pushToken, IndexedCallback<String> callback) {
-        RequestParams request = new RequestParams("BindDevice");
+        RequestParams request = new RequestParams("");
+        request.put(ApiKeys.METHOD, "BindDevice");
         request.put("Account", account);
         request.put("User", user);
         request.put(ApiKeys.PUSH_TOKEN, pushToken);

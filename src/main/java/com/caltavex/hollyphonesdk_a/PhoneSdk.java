@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.caltavex.hollyphonesdk_a.callback.Callback;
 import com.caltavex.hollyphonesdk_a.core.AppInitializer;
@@ -68,7 +68,7 @@ public class PhoneSdk {
      *
      * @param context 应用上下文，不可为 null。
      */
-    public static void init(@j0 Application context) {
+    public static void init(@NonNull Application context) {
         Logger.getInstance().log("HollyPhoneLibrary init");
         AppUtils.init(context);
         // Uses the Application, which outlives any single activity.

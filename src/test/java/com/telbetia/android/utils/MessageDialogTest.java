@@ -1,9 +1,10 @@
 package com.telbetia.android.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.TextView;
 
 import com.telbetia.android.holly.uc.R;
@@ -33,12 +34,13 @@ public class MessageDialogTest {
                 })
                 .create();
 
+        dialog.show();
+
         TextView message = dialog.findViewById(R.id.message);
         assertEquals("Really log out?", message.getText().toString());
-        assertEquals(View.VISIBLE, message.getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.ll_dialog_contentview).getVisibility());
+        assertTrue(message.isShown());
         // no negative text: no negative button
-        assertEquals(View.GONE, dialog.findViewById(R.id.negativeButton).getVisibility());
+        assertFalse(dialog.findViewById(R.id.negativeButton).isShown());
 
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);

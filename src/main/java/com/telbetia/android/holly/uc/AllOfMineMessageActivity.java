@@ -150,7 +150,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
         RecyclerView mRecyclerView = findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerView.q(new ItemDividerDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));//添加分割线
+        mRecyclerView.addItemDecoration(new ItemDividerDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));//添加分割线
         typeAdapter = new TypeAdapter(getApplicationContext(), R.layout.item_tofind_type, typeItems);
         mRecyclerView.setAdapter(typeAdapter);
         typeAdapter.setOnItemClickListener2(new OnItemClickListener() {
@@ -159,7 +159,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
                 TypeItem typeItem = typeItems.get(position);
                 typeItem.setChecked(!typeItem.isChecked());//取反
-                typeAdapter.j();
+                typeAdapter.notifyDataSetChanged();
 
                 selectedTypes.clear();
                 for (TypeItem type : typeItems) {
@@ -748,7 +748,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         @Override
         public void convert(CommonViewHolder2 holder, TypeItem o, int position) {
 
-            TextView TextView = holder.getView(R.id.tv_item_toFind_type);
+            TextView TextView = (TextView) holder.getView(R.id.tv_item_toFind_type);
 
             TextView.setText(o.getName());
             if (o.checked) {

@@ -224,7 +224,7 @@ public class AttendanceRuleTimeSettingActivity extends UcBaseActivity {
         calendar.setOnLeftAndRightClickListener(new AttendanceCalendar.OnArrowClickListener() {
 
             @Override
-            public void onLeftClick(Date date) {
+            public void onPreviousMonth(Date date) {
                 // Both arrows reload through loadMonth, which resets state, so unsaved edits to
                 // the shown month are discarded.
                 SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM");
@@ -233,7 +233,7 @@ public class AttendanceRuleTimeSettingActivity extends UcBaseActivity {
             }
 
             @Override
-            public void onRightClick(Date date) {
+            public void onNextMonth(Date date) {
                 SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM");
                 String currentDate = simpleDateFormat.format(date);
                 loadMonth(currentDate);

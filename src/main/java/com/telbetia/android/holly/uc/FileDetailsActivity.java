@@ -582,7 +582,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                     List<String> bottomData = new ArrayList<>();
                     bottomData.add(getResources().getString(R.string.share_to_xiaomi));
                     bottomData.add(getResources().getString(R.string.share_to_wechat));
-                    new ListDialog.Builder(FileDetailsActivity.this).setTitle(getResources().getString(R.string.action_share))
+                    new ListDialog.ListDialogBuilder(FileDetailsActivity.this).setTitle(getResources().getString(R.string.action_share))
                             .setItems(bottomData).setItemClickListener(new ListDialog.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {

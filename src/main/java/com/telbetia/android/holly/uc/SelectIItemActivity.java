@@ -742,7 +742,7 @@ public class SelectIItemActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable @o.d.a.e_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_item);
 

@@ -276,19 +276,19 @@ public class ShareActivity extends UcBaseActivity {
             int clickType = data.getIntExtra("type", 0);
             //点击单个成员
             if (clickType ==0) {
-                String id = data.getStringExtra("");
+                String id = data.getStringExtra("id");
                 MemberDao memberDao = new MemberDao(getApplicationContext());
                 confirmAndShare(memberDao.getMemberById(id).getDisplayname(), "User", id);
             }
             //点击单个群组
             else if (clickType ==1) {
-                String id = data.getStringExtra("");
+                String id = data.getStringExtra("id");
                 GroupDao groupDao = new GroupDao(getApplicationContext());
                 confirmAndShare(groupDao.findById(id).getTitle(), "Group", id);
             }
             //点击部门或者部门下面的成员
             else if (clickType ==2) {
-                String id = data.getStringExtra("");
+                String id = data.getStringExtra("id");
                 if (userInfo.getAccount().equals(id)){
                     confirmAndShare(getResources().getString(R.string.all_staff_group), "Staff",id);
                 }else {

@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import org.dev.annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Check-in screen: the sign button stays disabled until the first successful location fix, and

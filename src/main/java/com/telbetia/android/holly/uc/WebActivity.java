@@ -508,7 +508,7 @@ public class WebActivity extends UcBaseActivity {
 				List<String> photoMethod = new ArrayList<String>();
 				photoMethod.add(getResources().getString(R.string.take_photo));
 				photoMethod.add(getResources().getString(R.string.document));
-				new ListDialog.Builder(WebActivity.this).setTitle(getResources().getString(R.string.image)).setItems(photoMethod)
+				new ListDialog.ListDialogBuilder(WebActivity.this).setTitle(getResources().getString(R.string.image)).setItems(photoMethod)
 						.setFinishListener(new ListDialog.FinishListener() {
 
 							public void onFinish() {
@@ -565,7 +565,7 @@ public class WebActivity extends UcBaseActivity {
 				List<String> photoMethod = new ArrayList<String>();
 				photoMethod.add(getResources().getString(R.string.take_photo));
 				photoMethod.add(getResources().getString(R.string.document));
-				new ListDialog.Builder(WebActivity.this).setTitle(getResources().getString(R.string.image)).setItems(photoMethod)
+				new ListDialog.ListDialogBuilder(WebActivity.this).setTitle(getResources().getString(R.string.image)).setItems(photoMethod)
 						.setFinishListener(new ListDialog.FinishListener() {
 
 							public void onFinish() {

@@ -92,8 +92,7 @@ import com.telbetia.android.holly.uc.view.BottomFunctionPopup;
 import com.telbetia.android.holly.uc.view.EmoteInputView;
 import com.telbetia.android.holly.uc.view.EmoticonsEditText;
 import com.telbetia.android.holly.uc.view.ReplyDialog;
-import com.telbetia.android.holly.uc.view.ListDialogBuilder;
-import com.telbetia.android.holly.uc.view.dialog.OnListItemClickListener;
+import com.telbetia.android.holly.uc.view.ListDialog;
 import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.holly.uc.worksheet.WorkSheetDetailActivity;
 import com.telbetia.android.resource.BroadcastConstant;
@@ -1029,7 +1028,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         } else if (requestCode == 31 && resultCode == -1 && data != null) {
             int len = 0;
             String displayName = data.getStringExtra("displayName") + " ";
-            String userId = data.getStringExtra("");
+            String userId = data.getStringExtra("id");
             atMembers.put("@" + displayName, userId);// 存储"@名称 "格式的字符串--用于和输入内容进行比较
             len = editText.getSelectionStart();
             editText.getText().insert(len, displayName);
@@ -1091,8 +1090,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                 List<String> datas = new ArrayList<>();
                 datas.add(getResources().getString(R.string.voice_call));
                 datas.add(getResources().getString(R.string.video_call));
-                new ListDialogBuilder(getActivity()).setTitle(getResources().getString(R.string.please_select)).setItems(datas)
-                        .setItemClickListener(new OnListItemClickListener() {
+                new ListDialog.ListDialogBuilder(getActivity()).setTitle(getResources().getString(R.string.please_select)).setItems(datas)
+                        .setItemClickListener(new ListDialog.ItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 if (position == 0) {//语音呼叫
@@ -1142,15 +1141,15 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onProjectOpen(ChatMessage message) {
+        public void onTextMessage(ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId()));
         }
 
         @Override
-        public void onProjectLinkOpen(ChatMessage message) {
+        public void onImageMessage(ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
-                        ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId().split("")[1]));
+                        ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId().split("\\^\\|\\^")[1]));
             } else {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                         ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId()));
@@ -1158,7 +1157,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRemindClick(final ChatMessage message) {
+        public void onVoiceMessage(final ChatMessage message) {
             String type = message.getMessagetype();
             if ("contract5".equals(type)) {
                 startActivity(new Intent(getActivity(), ReceiptPlanContractActivity.class)
@@ -1189,7 +1188,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                         ServerConfig.getH5IndexUrl() + "employeeFile.html?memberId=" + message.getFileId() + "&canEdit=false"));
-            } else if ("".equals(type)) {
+            } else if ("ygdata".equals(type)) {
                 String fileId = message.getFileId();
                 // fileId为发出时间，prepare1为有效小时数
                 if (!TextUtils.isEmpty(fileId) && new Date().getTime() - Long.parseLong(fileId)
@@ -1200,7 +1199,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     showToast(getResources().getString(R.string.invite_link_expired));
                 }
             } else if ("product".equals(type)) {
-                startActivity(new Intent(getActivity(), PropertyDetailNewActivity.class).putExtra("", message.getLinkId()));
+                startActivity(new Intent(getActivity(), PropertyDetailNewActivity.class).putExtra("id", message.getLinkId()));
             } else if ("product2".equals(type)) {
                 new DialogHelper().showOptionDialog(getActivity(), getResources().getString(R.string.hint),
                         getResources().getString(R.string.confirm_asset), getResources().getString(R.string.confirm_action),
@@ -1290,23 +1289,23 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onInventoryBillOpen(ChatMessage message) {
-            startActivity(new Intent(getActivity(), InventoryBillsDetailsActivity.class).putExtra("sparePartBillsId", message.getFileId().split("")[1]));
+        public void onVideoMessage(ChatMessage message) {
+            startActivity(new Intent(getActivity(), InventoryBillsDetailsActivity.class).putExtra("sparePartBillsId", message.getFileId().split("\\^\\|\\^")[1]));
         }
 
         @Override
-        public void onResend(ChatMessage message) {
+        public void onFileMessage(ChatMessage message) {
             resendMessage(message);
         }
 
         @Override
-        public void onReedit(ChatMessage message) {
+        public void onLocationMessage(ChatMessage message) {
             editText.setText(message.getFileName());
             editText.setSelection(message.getFileName().length());
         }
 
         @Override
-        public void onTokenLinkOpen(ChatMessage message) {
+        public void onCardMessage(ChatMessage message) {
             String[] parts = message.getFileId().split("#");
             String id = parts[0];
             int tab = Integer.parseInt(parts[1].replace("tab=", ""));
@@ -1326,12 +1325,12 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onSignDetailOpen(ChatMessage message) {
+        public void onRedPacket(ChatMessage message) {
             startActivity(new Intent(getActivity(), SignDetailActivity.class).putExtra("signId", message.getFileId()));
         }
 
         @Override
-        public void onCommentOpen(ChatMessage message) {
+        public void onTransfer(ChatMessage message) {
             if ("fileComment".equals(message.getMessagetype())) {
                 CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
             } else if ("task7".equals(message.getMessagetype())) {
@@ -1347,7 +1346,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onStaffNoticeOpen(ChatMessage message) {
+        public void onStickerMessage(ChatMessage message) {
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
             startActivityForResult(new Intent(getActivity(), StaffNoticeActivity.class)
@@ -1368,7 +1367,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onAtMember(String displayName, String memberId) {
+        public void onNotice(String displayName, String memberId) {
             atMembers.put("@" + displayName + " ", memberId);
             int selectionStart = editText.getSelectionStart();
             editText.getText().insert(selectionStart, "@" + displayName + " ");
@@ -1526,7 +1525,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         public void onForwarded(final ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
-                        ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId().split("")[1]));
+                        ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId().split("\\^\\|\\^")[1]));
             } else {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                         ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId()));

@@ -66,10 +66,10 @@ public abstract class ChatMessageRenderer {
                 break;
             case 16:
             case 17:
-                renderer = new DocumentCommentItem(m, holder, listener);
+                renderer = new CommentHolder(m, holder, listener);
                 break;
             case 18:
-                renderer = new CommentHolder(m, holder, listener);
+                renderer = new DocumentCommentItem(m, holder, listener);
                 break;
             case 19:
             case 20:
@@ -271,7 +271,7 @@ public abstract class ChatMessageRenderer {
             // A sender id that starts with the account plus "helper" gets the bundled drawable
             // instead of the remote picture. For example, account "abc" matches "abchelper…".
             if (m.getChatfrom().startsWith(userInfo.getAccount() + "helper")) {
-                pictureImg.loadResourceWithThumbnail(CommonUtils.getContext2(), R.drawable.xm_help, null);
+                pictureImg.loadWithThumbnail(CommonUtils.getContext2(), R.drawable.xm_help, null);
             } else {
                 pictureImg.loadWithThumbnail(CommonUtils.getContext2(), uri, null);
             }

@@ -14,7 +14,7 @@ import app.remote.api.WorkOrderApi;
 import com.alibaba.fastjson.JSON;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.WebActivity;
-import com.telbetia.android.holly.uc.view.imageloader.ChatImageLoader;
+import com.telbetia.android.holly.uc.view.imageloader.GlideImageLoader;
 import com.telbetia.android.resource.ChatMessage;
 import com.telbetia.android.resource.NoticeRichText;
 import com.telbetia.android.resource.UserInfo;
@@ -56,7 +56,7 @@ public class RichTextNoticeRenderer extends ChatMessageRenderer {
             final NoticeRichText richText = JSON.parseObject(message.getExtendField1(),NoticeRichText.class);
             // Only the first file in the list is used, as the thumbnail.
             if(richText.getFileList().size()>0){
-                new ChatImageLoader().applyDefaults().loadWithThumbnail(
+                new GlideImageLoader().applyDefaults().loadWithThumbnail(
                         UCApplication.getAppContext(),
                         richText.getFileList().get(0).getFileAddress(), iv, null);
             }

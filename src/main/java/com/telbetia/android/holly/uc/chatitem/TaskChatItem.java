@@ -351,11 +351,11 @@ public class TaskChatItem extends ChatMessageRenderer {
         // The movement method is needed for ClickableSpans to receive taps inside the text view.
         tv_task_comment.setMovementMethod(LinkMovementMethod.getInstance());
         tv_task_comment.setVisibility(TextUtils.isEmpty(spannableStringBuilder.toString()) ? View.GONE : View.VISIBLE);
-        // A tap on the row outside the links goes to onTaskClick.
+        // A tap on the row outside the links goes to onTaskOpen.
         ll_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTaskClick(chatMessage);
+                listener.onTaskOpen(chatMessage);
             }
         });
     }

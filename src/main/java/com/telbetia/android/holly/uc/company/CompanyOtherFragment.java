@@ -145,7 +145,7 @@ public class CompanyOtherFragment
 				        .putExtra("descContentMap", maped), 1);
 			}
 		});
-		mRecycleView.q(new LineDividerDecoration(getHostContext(),
+		mRecycleView.addItemDecoration(new LineDividerDecoration(getHostContext(),
 		    1, CommonUtils.dpToPx(getHostContext(), 20),
 		    CommonUtils.getColor2(R.color.white)));
 

@@ -394,7 +394,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setTitle(getResources().getString(R.string.select_status))
                             .setItems(statyusNames)
                             .setSelectedItems(selectStatusNames)
-                            .setOnConfirmListener(new MultiSelectDialog.Builder.OnConfirmListener() {
+                            .setListener(new MultiSelectDialog.Builder.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(List<String> selectedNames) {
                                     // Cleared in place, then rebuilt in statusMap order. If two
@@ -424,7 +424,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setTitle(getResources().getString(R.string.Select_Tags))
                             .setItems(labelNames)
                             .setSelectedItems(selectedLabelNames)
-                            .setOnConfirmListener(new MultiSelectDialog.Builder.OnConfirmListener() {
+                            .setListener(new MultiSelectDialog.Builder.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(List<String> selectedDatas) {
                                     // Builds the comma-joined display text, with the trailing

@@ -311,8 +311,8 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                     new MultiSelectDialog.Builder(CrmContractFilterActivity.this)
                             .setTitle(getResources().getString(R.string.select_status))
                             .setItems(optionItems)
-                            .setCheckedItems(checkedItems)
-                            .setOnConfirmListener(new MultiSelectDialog.Builder.OnConfirmListener() {
+                            .setSelectedItems(checkedItems)
+                            .setListener(new MultiSelectDialog.Builder.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(List<String> selectedOptions) {
                                     // Selected labels are mapped back to ids by comparing values,
@@ -326,7 +326,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                                     }
                                     clientStatusText.setText(CommonUtils.joinWithComma(selectedOptions));
                                 }
-                            }).build().show();
+                            }).create().show();
                     break;
                 case R.id.tv_assgine_crmContractFilterActivity:
                     // The owner search is limited to the ids from "assgineList". The

@@ -103,7 +103,7 @@ public class ReportWorkFragment extends BaseFragment {
         publicTitle.setTv_modify(getResources().getString(R.string.rejected));
         publicTitle.setModifyListener(new MyTitleHeadeView.ModifyClickListener() {
             @Override
-            public void onModify() {
+            public void onModifyClick() {
                 startActivity(new Intent(getActivity(), RenderListActivity.class));
             }
         });

@@ -245,12 +245,12 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                             SpannableStringBuilder builder = new SpannableStringBuilder(name);
                                             ClickableSpan clickableSpan = new ClickableSpan() {
                                                 @Override
-                                                public void onClick(@NonNull @o.d.a.d_2 View widget) {
+                                                public void onClick(@NonNull View widget) {
                                                     startActivityForResult(new Intent(getActivity(), WorkSheetEntrustActivity.class).putExtra("type", 1), 99);
                                                 }
 
                                                 @Override
-                                                public void updateDrawState(@NonNull @o.d.a.d_2 TextPaint ds) {
+                                                public void updateDrawState(@NonNull TextPaint ds) {
                                                     ds.setUnderlineText(true);
                                                 }
                                             };
@@ -278,12 +278,12 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                             SpannableStringBuilder builder = new SpannableStringBuilder(name);
                                             ClickableSpan clickableSpan = new ClickableSpan() {
                                                 @Override
-                                                public void onClick(@NonNull @o.d.a.d_2 View widget) {
+                                                public void onClick(@NonNull View widget) {
                                                     startActivityForResult(new Intent(getActivity(), WorkSheetEntrustActivity.class).putExtra("type", 1), 99);
                                                 }
 
                                                 @Override
-                                                public void updateDrawState(@NonNull @o.d.a.d_2 TextPaint ds) {
+                                                public void updateDrawState(@NonNull TextPaint ds) {
                                                     ds.setUnderlineText(true);
                                                 }
                                             };
@@ -829,12 +829,12 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                         SpannableStringBuilder builder = new SpannableStringBuilder(name);
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
-                            public void onClick(@NonNull @o.d.a.d_2 View widget) {
+                            public void onClick(@NonNull View widget) {
                                 startActivityForResult(new Intent(getActivity(), WorkSheetEntrustActivity.class).putExtra("type", 1), 99);
                             }
 
                             @Override
-                            public void updateDrawState(@NonNull @o.d.a.d_2 TextPaint ds) {
+                            public void updateDrawState(@NonNull TextPaint ds) {
                                 ds.setUnderlineText(true);
                             }
                         };

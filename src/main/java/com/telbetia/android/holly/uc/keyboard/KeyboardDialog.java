@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ public class KeyboardDialog extends Dialog {
             new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "0", "#"};
 
 
-    public KeyboardDialog(@j0 Context context) {
+    public KeyboardDialog(@NonNull Context context) {
         super(context, R.style.Dialog_NoTitleAndBackground);
     }
 
@@ -51,7 +51,7 @@ public class KeyboardDialog extends Dialog {
                 .setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL,
                         false));
         recyclerView_keyBoardDialog
-                .q(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent),
+                .addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent),
                         CommonUtils.dpToPx(CommonUtils.getContext2(), 20),
                         CommonUtils.dpToPx(CommonUtils.getContext2(), 5)));
         // Arrays.asList is backed by keys, so adapter position and keys index always refer to the

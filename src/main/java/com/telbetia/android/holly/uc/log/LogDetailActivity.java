@@ -35,8 +35,7 @@ import com.telbetia.android.holly.uc.view.EmoteInputView;
 import com.telbetia.android.holly.uc.view.EmoticonsEditText;
 import com.telbetia.android.holly.uc.view.EmoticonsTextView;
 import com.telbetia.android.holly.uc.view.MyListView;
-import com.telbetia.android.holly.uc.view.ItemClickListener;
-import com.telbetia.android.holly.uc.view.ListDialogBuilder;
+import com.telbetia.android.holly.uc.view.ListDialog;
 import com.telbetia.android.holly.uc.view.flowlayout.FlowLayout;
 import com.telbetia.android.holly.uc.view.flowlayout.TagAdapter;
 import com.telbetia.android.holly.uc.view.flowlayout.TagFlowLayout;
@@ -366,10 +365,10 @@ public class LogDetailActivity extends UcBaseActivity {
                     List<String> actions = new ArrayList<>();
                     actions.add(getResources().getString(R.string.take_photo));
                     actions.add(getResources().getString(R.string.image));
-                    new ListDialogBuilder(LogDetailActivity.this)
+                    new ListDialog.ListDialogBuilder(LogDetailActivity.this)
                             .setTitle(getResources().getString(R.string.select_1))
                             .setItems(actions)
-                            .setItemClickListener(new ItemClickListener() {
+                            .setItemClickListener(new ListDialog.ItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {
                                     if (position == 0) {
@@ -466,10 +465,10 @@ public class LogDetailActivity extends UcBaseActivity {
 
                     // The offered list varies by permission, so choices are matched by their label
                     // text rather than by index. The labels must stay distinct.
-                    new ListDialogBuilder(LogDetailActivity.this)
+                    new ListDialog.ListDialogBuilder(LogDetailActivity.this)
                             .setTitle(getResources().getString(R.string.function))
                             .setItems(actions)
-                            .setItemClickListener(new ItemClickListener() {
+                            .setItemClickListener(new ListDialog.ItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {
                                     if (actions.get(position).equals(getResources().getString(R.string.modify))) {

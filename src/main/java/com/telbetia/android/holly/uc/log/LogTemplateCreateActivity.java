@@ -150,7 +150,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 		Button comfirmButton = (Button) findViewById(R.id.bt_comfirm_createLogActivity);
 
 		fieldsRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext())); // 布局管理器。
-		fieldsRecyclerView.q(new DividerItemDecoration(getApplicationContext(),
+		fieldsRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
 				1, 1, CommonUtils.getColor2(R.color.XXDeepGrey))); // 分隔线。
 		fieldsRecyclerView.setHasFixedSize(true); // 设置固定大小。
 		// The adapter and the drag callback both work on this same logFields list, so it is only

@@ -331,7 +331,7 @@ public class LogUpdateActivity extends UcBaseActivity {
         collectTextView = (TextView) findViewById(R.id.tv_collect_logUpdateActivity);
 
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.q(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor2(R.color.white)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor2(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, images);
         recyclerView.setAdapter(pictureAdapter);
 
@@ -340,7 +340,7 @@ public class LogUpdateActivity extends UcBaseActivity {
 
 
         memberListView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        memberListView.q(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
+        memberListView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
         memberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, senders);
         memberListView.setAdapter(memberAdapter);
 
@@ -941,7 +941,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                 memberView.setVisibility(View.VISIBLE);
 
                 memberView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-                memberView.q(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
+                memberView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
                 final MemberGridAdapter adapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, editableFields.getMembers());
                 memberView.setAdapter(adapter);
 

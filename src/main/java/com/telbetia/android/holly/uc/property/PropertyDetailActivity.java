@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.y;
+import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -805,7 +805,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
         // type is kept separately.
         locationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @y int paramInt) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int paramInt) {
                 if (R.id.radiobt_location1 == paramInt) {
                     addressType = "0";
                     mapSelectText.setText(attendanceLocationName);

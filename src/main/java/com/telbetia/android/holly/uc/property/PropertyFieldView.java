@@ -25,7 +25,7 @@ import com.bigkoo.pickerview.g.c_2;
 import com.telbetia.android.holly.uc.ApprovalActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.property.listener.PropertyCallback;
-import com.telbetia.android.holly.uc.view.AreaSelectPopup;
+import com.telbetia.android.holly.uc.view.LocationPopup;
 import com.telbetia.android.holly.uc.view.autofield.LinkageSource;
 import com.telbetia.android.holly.uc.view.customField.CustomFieldData;
 import com.telbetia.android.holly.uc.view.flowlayout.FlowLayout;
@@ -311,9 +311,9 @@ class PropertyFieldView extends LinearLayout {
                         fieldData.setFieldTip("0");
                     }
                     if (location2Button.isChecked()) {
-                        AreaSelectPopup areapopup = new AreaSelectPopup(context, new AreaSelectPopup.OnAreaSelectedListener() {
+                        LocationPopup areapopup = new LocationPopup(context, new LocationPopup.PathSelectListener() {
                             @Override
-                            public void onAreaSelected(List<LinkageSource> list) {
+                            public void onPathChanged(List<LinkageSource> list) {
                                 String provinceId = "";
                                 String cityId = "";
                                 String districtId = "";

@@ -24,7 +24,7 @@ public class ConcentrationWorkActivity extends FragmentActivity {
         Bundle arg = new Bundle();
         arg.putBoolean("canGoBack", true);
         cf.setArguments(arg);
-        getSupportFragmentManager().b().x(R.id.work_order_main, cf).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.work_order_main, cf).commit();
     }
 
 }

@@ -362,7 +362,7 @@ class SheetDataApplier implements Runnable {
                         fileBean.setOssId(fileBean.getAddress().split(callback.activity.currentUser.getAccount() + "/")[1]);
                     }
                 }
-                fieldDataList.add(CustomFieldFactory.newAttachmentData(0,
+                fieldDataList.add(CustomFieldFactory.newUploadData(0,
                         "atList","atList",
                         callback.activity.getResources().getString(R.string.Attachment), fileBeans,
                         atFileData.containsKey("fieldTip") ? atFileData.get("fieldTip") : "",
@@ -787,7 +787,7 @@ class SheetDataApplier implements Runnable {
                     }
                 }
                 else if("atList".equals(fieldData2.get_id())) {
-                    viewDataList.add(CustomFieldFactory.newAttachmentDisplayData(0,
+                    viewDataList.add(CustomFieldFactory.newAttachmentData(0,
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
                             fieldData2.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
@@ -839,7 +839,7 @@ class SheetDataApplier implements Runnable {
                                         data.getIsShow()));
                             }
                             else if(data.getViewType() == 9) {
-                                fieldDatas2.add(CustomFieldFactory.newAttachmentDisplayData(data.getType(),
+                                fieldDatas2.add(CustomFieldFactory.newAttachmentData(data.getType(),
                                         data.getFunctionType(),
                                         data.get_id(), data.getFieldName(),
                                         data.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
@@ -884,7 +884,7 @@ class SheetDataApplier implements Runnable {
                             fieldData2.getIsShow()));
                 }
                 else if(fieldData2.getViewType() == 9) {
-                    viewDataList.add(CustomFieldFactory.newAttachmentDisplayData(fieldData2.getType(),
+                    viewDataList.add(CustomFieldFactory.newAttachmentData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
                             fieldData2.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),

@@ -657,7 +657,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             }
         });
         stateRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        stateRecyclerView.q(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+        stateRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
         //工单状态过滤适配器
         filterItemAdapter = new FilterItemAdapter(getApplicationContext(), R.layout.item_tv_select_blue_bottom, filterItems);
         stateRecyclerView.setAdapter(filterItemAdapter);
@@ -1595,7 +1595,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                     }
                 }
                 MultiSelectDialog.Builder builder = new MultiSelectDialog.Builder(TotalWorkSheetActivity.this);
-                builder.setTitle(getResources().getString(R.string.Work_Order_Status)).setSelectedItems(suitableStates).setItems(filterStates).setOnConfirmListener(new MultiSelectDialog.Builder.OnConfirmListener() {
+                builder.setTitle(getResources().getString(R.string.Work_Order_Status)).setSelectedItems(suitableStates).setItems(filterStates).setListener(new MultiSelectDialog.Builder.OnConfirmListener() {
                     @Override
                     public void onConfirm(List<String> confirmItems) {
                         List<Integer> selectStateList = new ArrayList<>();

@@ -545,7 +545,7 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                 finish();
             } else if (id == R.id.ll_worksheetRoute_WorkSheetAppointActivity) { // 路由选择
                 LinkagePopup popup = new LinkagePopup(WorkSheetAppointActivity.this, getResources().getString(R.string.Select_Routing), linkageSources,
-                        new ArrayList<LinkageSource>(), needLevel, true, new LinkagePopup.SelectCallback() {
+                        new ArrayList<>(), needLevel, true, new LinkagePopup.SelectCallback() {
                     @Override
                     public void onSelected(List<LinkageSource> sources) {
                         String route = "";

@@ -2875,7 +2875,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 				}
 				new MultiSelectDialog.Builder(WorkSheetCreateActivity.this)
 				.setTitle(getResources().getString(R.string.Select_Tags)).setItems(tempLabels).setSelectedItems(selectLabels)
-				.setOnConfirmListener(new MultiSelectDialog.Builder.OnConfirmListener() {
+				.setListener(new MultiSelectDialog.Builder.OnConfirmListener() {
 					@Override
 					public void onConfirm(List<String> items) {
 						List<LabelInfo> labels2 = new ArrayList<>();

@@ -393,7 +393,8 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
         sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @SuppressLint({"WrongConstant", "SwitchIntDef"})
             @Override
-            public void onStateChanged(@NonNull View view, int newState,int offset) {
+            public void onStateChanged(@NonNull View view, int newState) {
+                int offset = view.getTop();
                 // Every programmatic setState in this class sets this flag first, so the callback
                 // it triggers is swallowed exactly once. The flag is cleared on the first callback
                 // that arrives, whatever state that callback reports.
@@ -507,7 +508,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
         // written as 0, by resetAndLoad.
         WorkOrderApi.getInstance().queryAppSheetHomeList(userInfo.getAccount(), userInfo.getId(), 3, searchKeyword, pageIndex,
                 1000, 1, longitude, latitude, distance,
-                -1, -1, -1, new ArrayList<Map<String, Object>>(),
+                -1, -1, -1, new ArrayList<>(),
                 new ArrayList<>(), 0, workbenchMode, extraKey,
                 -1, -1, -1, -1, new IndexedCallback<Map<String, Object>>() {
                     @Override

@@ -167,7 +167,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
 
         initViews();
         if (openStorage) {
-            long save_time = CommonUtils.getLongPref(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, -1);
+            long save_time = CommonUtils.getLongPref(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, -1L);
             //本地暂存较新时读取本地暂存数据
             if (receipt_updateTime < save_time && save_time != -1 && lastReopenTime <= save_time) {
                 String fileContent = CommonUtils.readFileToString(getFilesDir() + "/" + workSheetId + ".txt");
@@ -687,7 +687,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                 CustomFieldData estimatedFinishField = findFieldData("estimatedFinishTime", fields);
                 if (estimatedFinishField != null && !TextUtils.isEmpty(estimatedFinishField.getFieldValue())) {
                     try {
-                        long targetTime = CommonUtils.parseDate(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
+                        long targetTime = CommonUtils.parseDateToMillis(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
                         if (isOpen) {
                             long now = System.currentTimeMillis();
                             long formatNow = now / (60 * 1000) * (60 * 1000L);
@@ -1715,7 +1715,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
             long estimatedFinishTime = 0;
             if (estimatedFinishField != null && !TextUtils.isEmpty(estimatedFinishField.getFieldValue())) {
                 try {
-                    estimatedFinishTime = CommonUtils.parseDate(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
+                    estimatedFinishTime = CommonUtils.parseDateToMillis(estimatedFinishField.getFieldValue(), "yyyy-MM-dd HH:mm") / (60 * 1000) * (60 * 1000L);
                 } catch (Exception e) {
                 }
             }

@@ -147,16 +147,16 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                         Map<String, Object> remarkMap= (Map<String, Object>) fieldData.get("remark");
                         // A section shows only when its settings entry exists and isShow is
                         // exactly 1. A missing entry hides it.
-                        data.add(CustomFieldFactory.createTextField(0, "remark", "remark", getResources().getString(R.string.Receipt_Content), remark, "", CommonUtils.getColor2(R.color.normalGrey), remarkMap!= null && (int) remarkMap.get("isShow")== 1));
+                        data.add(CustomFieldFactory.newCompactTitleData(0, "remark", "remark", getResources().getString(R.string.Receipt_Content), remark, "", CommonUtils.getColor2(R.color.normalGrey), remarkMap!= null && (int) remarkMap.get("isShow")== 1));
                         //附件
                         Map<String, Object> atListMap= (Map<String, Object>) fieldData.get("atList");
-                        data.add(CustomFieldFactory.createFileField(0, "atList", "atList", getResources().getString(R.string.Attachment), atList, CommonUtils.getColor2(R.color.normalGrey1), atListMap!= null && (int) atListMap.get("isShow")== 1));
+                        data.add(CustomFieldFactory.newAttachmentData(0, "atList", "atList", getResources().getString(R.string.Attachment), atList, CommonUtils.getColor2(R.color.normalGrey1), atListMap!= null && (int) atListMap.get("isShow")== 1));
                         //签字
                         Map<String, Object> signMap= (Map<String, Object>) fieldData.get("sign");
                         // With no signature, an empty text row is shown. Otherwise the whole label
                         // is a link that opens the signature URL in PreviewActivity.
                         if(TextUtils.isEmpty(sign)){
-                            data.add(CustomFieldFactory.createTextField(0, "sign", "sign", getResources().getString(R.string.Signature), "", "", CommonUtils.getColor2(R.color.normalBlue), signMap!= null && (int) signMap.get("isShow")== 1));
+                            data.add(CustomFieldFactory.newCompactTitleData(0, "sign", "sign", getResources().getString(R.string.Signature), "", "", CommonUtils.getColor2(R.color.normalBlue), signMap!= null && (int) signMap.get("isShow")== 1));
                         }else{
                             SpannableStringBuilder ssb= new SpannableStringBuilder(getResources().getString(R.string.Signature_File_Name));
                             ssb.setSpan(new ClickableSpan() {
@@ -173,7 +173,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                                     ds.setColor(CommonUtils.getColor2(R.color.normalBlue));
                                 }
                             }, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            data.add(CustomFieldFactory.createSpannableField(0, "sign", "sign", getResources().getString(R.string.Signature),
+                            data.add(CustomFieldFactory.newRichTextData(0, "sign", "sign", getResources().getString(R.string.Signature),
                                     ssb, signMap!= null && (Integer) signMap.get("isShow")== 1));
                         }
 
@@ -188,7 +188,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                             String etStr = etMs > 0L
                                     ? CommonUtils.formatTime(etMs, "yyyy-MM-dd HH:mm")
                                     : "";
-                            data.add(CustomFieldFactory.createTextField(0,
+                            data.add(CustomFieldFactory.newCompactTitleData(0,
                                     "estimatedFinishTime", "estimatedFinishTime",
                                     getResources().getString(R.string.estimated_finish_time),
                                     etStr, "", CommonUtils.getColor2(R.color.normalGrey), true));
@@ -229,15 +229,15 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                                     values+= member.getDisplayname()+ ",";
                                 }
                                 values= TextUtils.isEmpty(values)? "": values.substring(0, values.length()- 1);
-                                data.add(CustomFieldFactory.createTextField(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
+                                data.add(CustomFieldFactory.newCompactTitleData(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
                                         values, "", CommonUtils.getColor2(R.color.normalGrey), true));
                             }else if(fieldData1.getViewType()== 9){
-                                data.add(CustomFieldFactory.createFileField(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
+                                data.add(CustomFieldFactory.newAttachmentData(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
                                         fieldData1.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1), fieldData1.getIsShow()));
                             }else if(fieldData1.getViewType()== 13){
                                 data.add(fieldData1);
                             }else{
-                                data.add(CustomFieldFactory.createTextField(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
+                                data.add(CustomFieldFactory.newCompactTitleData(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
                                         fieldData1.getContent(), "", CommonUtils.getColor2(R.color.normalGrey), true));
                             }
                         }

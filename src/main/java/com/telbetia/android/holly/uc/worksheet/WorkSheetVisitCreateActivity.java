@@ -134,7 +134,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                                     visitLevel.containsKey("fieldTip") ? (String) visitLevel.get("fieldTip") : "", "", "", new ArrayList<>(), CommonUtils.getColor2(R.color.normalGrey),
                                     visitLevel.containsKey("isNeed") ? "1".equals(visitLevel.get("isNeed")) : true, true, visitLevel.containsKey("isShow") ? "1".equals(visitLevel.get("isShow")) : true);
                             translatedFields.add(level);
-                            CustomFieldData level1 = CustomFieldFactory.newLabelListData(0, "visitLevel1", "visitLevel1", getResources().getString(R.string.Secondary_Evaluation), new ArrayList<LabelInfo>(),
+                            CustomFieldData level1 = CustomFieldFactory.newLabelListData(0, "visitLevel1", "visitLevel1", getResources().getString(R.string.Secondary_Evaluation), new ArrayList<>(),
                                     new ArrayList<>(), false, true, false);
                             translatedFields.add(level1);
                         }

@@ -214,14 +214,14 @@ public class GroupActivity extends UcBaseActivity{
 					Intent intent = new Intent();
 					if (position < sourceData.getDepartments().size()) {
 						Department department = sourceData.getDepartments().get(position);
-						intent.putExtra("", department.get_id());
+						intent.putExtra("id", department.get_id());
 						intent.putExtra("name", department.getName());
 						intent.putExtra("stype", department.get_id().equals(department.getAccount()) ?
 								"Staff" : "Department");
 						intent.putExtra("tagId", tagId);
 					} else {
 						Group group = sourceData.getGroups().get(position - sourceData.getDepartments().size());
-						intent.putExtra("", group.getGroupId());
+						intent.putExtra("id", group.getGroupId());
 						intent.putExtra("name", group.getTitle());
 						intent.putExtra("stype", "Group");
 						intent.putExtra("tagId", tagId);
@@ -241,7 +241,7 @@ public class GroupActivity extends UcBaseActivity{
 						name = group.getTitle();
 					}
 					GroupActivity.this.setResult(RESULT_OK, new Intent()
-							.putExtra("", id).putExtra("name", name));
+							.putExtra("id", id).putExtra("name", name));
 					GroupActivity.this.finish();
 				}
 			}

@@ -48,7 +48,7 @@ public class MemberFieldView extends LinearLayout {
     private class MemberObserver extends CustomFieldObserver{
         @Override
         public void onMembersChanged(){
-            adapter.refreshData();
+            adapter.notifyDataChanged();
         }
     }
 
@@ -81,7 +81,7 @@ public class MemberFieldView extends LinearLayout {
 
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(),
                 LinearLayout.HORIZONTAL, false));
-        recyclerView.addDivider(new DividerItemDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
                 CommonUtils.getContext2(), 0,
                 CommonUtils.dpToPx(CommonUtils.getContext2(), 5),
                 CommonUtils.getColor2(R.color.transparent)));
@@ -132,10 +132,10 @@ public class MemberFieldView extends LinearLayout {
 
         @Override
         public void convert(CommonViewHolder2 holder, Member item, int position) {
-            UserImageView img = holder.getView(R.id.img_item_member_grid_40);
-            ImageView img_delete = holder.getView(R.id.img_delete_item_member_grid_40);
-            TextView tv = holder.getView(R.id.tv_name_item_member_grid_40);
-            img.loadImage(context2, Uri.parse(FileTransferManager.getInstance().getImageUrl(1, item.getPicture())));
+            UserImageView img = holder.findView(R.id.img_item_member_grid_40);
+            ImageView img_delete = holder.findView(R.id.img_delete_item_member_grid_40);
+            TextView tv = holder.findView(R.id.tv_name_item_member_grid_40);
+            img.load(context2, Uri.parse(FileTransferManager.getInstance().getImageUrl(1, item.getPicture())));
             // The delete badge is an icon on each avatar that follows the edit flag. The click
             // itself is handled by the row listener.
             img_delete.setVisibility(customField.getIsEdit() ? VISIBLE : GONE);

@@ -1,0 +1,308 @@
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+/**
+ * Server stand-in part: the files and folders of the chat sessions (a session's file tab, one
+ * file's details, comments and favourites). A file sent in a chat is registered here
+ * (SaveFileObj) after its bytes went to the file service (FileService).
+ */
+public final class ChatFileHandlers {
+
+    static final class Store {
+        final Map<String, JSONObject> folders = new LinkedHashMap<>();
+        final Map<String, JSONObject> files = new LinkedHashMap<>();
+        /** file id -> its comments, oldest first. */
+        final Map<String, JSONArray> comments = new LinkedHashMap<>();
+    }
+
+    private static final Map<Data, Store> STORES = new WeakHashMap<>();
+
+    private ChatFileHandlers() {
+    }
+
+    static synchronized Store store(Data data) {
+        return STORES.computeIfAbsent(data, d -> new Store());
+    }
+
+    static void register(StandIn s) {
+        s.method("SaveFileObj", ChatFileHandlers::saveFile);
+        s.method("QueryGroupFile", ChatFileHandlers::list);
+        s.method("creatFileFolder", ChatFileHandlers::createFolder);
+        s.method("updateFileFolder", ChatFileHandlers::renameFolder);
+        s.method("removeFileFolder", ChatFileHandlers::removeFolder);
+        s.method("queryFileByName", ChatFileHandlers::search);
+        s.method("updateFileName", ChatFileHandlers::renameFile);
+        s.method("removeFile", ChatFileHandlers::removeFile);
+        s.method("queryWenJianPinglun", ChatFileHandlers::details);
+        s.method("sendWenJianPinglun", ChatFileHandlers::comment);
+        s.method("removeWenJianPinglun", ChatFileHandlers::removeComment);
+        s.method("AddFavorite", c -> favorite(c, true));
+        s.method("RemoveFavorite", c -> favorite(c, false));
+    }
+
+    /** A chat file (MessageSender: lower-case keys, "" the OSS id) or a file-tab upload (FileManager keys). */
+    static Object saveFile(StandIn.Call c) {
+        Store store = store(c.data());
+        JSONObject f = new JSONObject(true);
+        String id = UUID.randomUUID().toString();
+        long now = System.currentTimeMillis();
+        boolean chat = c.params.containsKey("creator");
+        f.put("_id", id);
+        f.put("accountID", c.str("Account"));
+        f.put("address", chat ? c.str("address") : "/" + c.str("Account") + "/" + c.str("FILE_DESCRIPTION"));
+        f.put("creationTime", now);
+        f.put("creator", chat ? c.str("creator") : c.str("RECORD_USER_ID"));
+        f.put("downNum", 0);
+        f.put("fileDesc", "");
+        f.put("fileFolder", chat ? c.str("fileFolder") : c.str("FILE_GROUP_ID"));
+        String name = chat ? c.str("fileName") : c.str("FILE_NAME");
+        f.put("fileName", name);
+        f.put("fuJianSize", chat ? c.str("fuJianSize") : c.str("FILE_SIZE"));
+        f.put("historyList", "[]");
+        f.put("pingLunList", "[]");
+        f.put("sessionID", c.str("SessionID"));
+        f.put("type", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        f.put("uploadTime", now);
+        f.put("uploader", f.getString("creator"));
+        f.put("favoriteList", new JSONArray());
+        synchronized (store) {
+            store.files.put(id, f);
+            JSONObject folder = store.folders.get(f.getString("fileFolder"));
+            if (folder != null) {
+                folder.getJSONArray("fileList").add(id);
+            }
+        }
+        JSONObject o = StandIn.ok("");
+        o.put("fileID", id);
+        return o;
+    }
+
+    /** The folders and files of a session directly under PARENT_ID ("" or the session id: its top). */
+    static Object list(StandIn.Call c) {
+        Store store = store(c.data());
+        String session = c.str("SessionID");
+        String parent = c.str("PARENT_ID");
+        boolean top = parent.isEmpty() || parent.equals(session);
+        JSONArray folders = new JSONArray();
+        JSONArray files = new JSONArray();
+        synchronized (store) {
+            for (JSONObject d : store.folders.values()) {
+                String p = d.getString("parentFileFolder");
+                if (session.equals(d.getString("sessionID")) && (top ? p.isEmpty() || p.equals(session) : parent.equals(p))) {
+                    folders.add(d);
+                }
+            }
+            for (JSONObject f : store.files.values()) {
+                String p = f.getString("fileFolder");
+                if (session.equals(f.getString("sessionID")) && (top ? p.isEmpty() || p.equals(session) : parent.equals(p))) {
+                    files.add(f);
+                }
+            }
+        }
+        JSONObject o = StandIn.ok("");
+        o.put("fileListFolder", folders);
+        o.put("fileList", files);
+        o.put("powerList", new JSONArray());
+        return o;
+    }
+
+    static Object createFolder(StandIn.Call c) {
+        Store store = store(c.data());
+        String name = c.str("FOLDER_NAME").trim();
+        if (name.isEmpty()) {
+            return StandIn.fail("400", "the folder needs a name");
+        }
+        long now = System.currentTimeMillis();
+        JSONObject d = new JSONObject(true);
+        d.put("_id", UUID.randomUUID().toString());
+        d.put("accountID", c.str("Account"));
+        d.put("childFileFolder", new JSONArray());
+        d.put("creationTime", now);
+        d.put("creator", c.str("FOLDER_USER"));
+        d.put("fileFolderName", name);
+        d.put("fileList", new JSONArray());
+        d.put("lastupdate", now);
+        d.put("lastupdateMan", c.str("FOLDER_USER"));
+        d.put("parentFileFolder", c.str("FOLDER_PATH"));
+        d.put("sessionID", c.str("SessionID"));
+        synchronized (store) {
+            for (JSONObject other : store.folders.values()) {
+                if (name.equals(other.getString("fileFolderName")) && d.getString("sessionID").equals(other.getString("sessionID"))
+                        && d.getString("parentFileFolder").equals(other.getString("parentFileFolder"))) {
+                    return StandIn.fail("409", "a folder of that name is there");
+                }
+            }
+            store.folders.put(d.getString("_id"), d);
+            JSONObject parent = store.folders.get(d.getString("parentFileFolder"));
+            if (parent != null) {
+                parent.getJSONArray("childFileFolder").add(d.getString("_id"));
+            }
+        }
+        return StandIn.ok("");
+    }
+
+    static Object renameFolder(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject d = store.folders.get(c.str(""));
+            if (d == null) {
+                return StandIn.fail("404", "no such folder");
+            }
+            d.put("fileFolderName", c.str("NEW_FOLDER_NAME"));
+            d.put("lastupdate", System.currentTimeMillis());
+            d.put("lastupdateMan", c.str("OPERATOR_ACCOUNT"));
+        }
+        return StandIn.ok("");
+    }
+
+    /** A folder goes with what is in it. */
+    static Object removeFolder(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            if (store.folders.get(c.str("fg")) == null) {
+                JSONObject o = StandIn.fail("404", "no such folder");
+                o.put("errorMsg", "no such folder");
+                return o;
+            }
+            removeTree(store, c.str("fg"));
+        }
+        return StandIn.ok("");
+    }
+
+    private static void removeTree(Store store, String folderId) {
+        JSONObject d = store.folders.remove(folderId);
+        for (Object child : d.getJSONArray("childFileFolder")) {
+            if (store.folders.containsKey(child)) {
+                removeTree(store, (String) child);
+            }
+        }
+        store.files.values().removeIf(f -> folderId.equals(f.getString("fileFolder")));
+        for (JSONObject other : store.folders.values()) {
+            other.getJSONArray("childFileFolder").remove(folderId);
+        }
+    }
+
+    /** Files of a session (Group) whose name holds FileName, in FOLDER_ID when one is given. */
+    static Object search(StandIn.Call c) {
+        Store store = store(c.data());
+        JSONArray list = new JSONArray();
+        synchronized (store) {
+            for (JSONObject f : store.files.values()) {
+                if (c.str("Group").equals(f.getString("sessionID")) && f.getString("fileName").contains(c.str("FileName"))
+                        && (c.str("FOLDER_ID").isEmpty() || c.str("FOLDER_ID").equals(f.getString("fileFolder")))) {
+                    list.add(f);
+                }
+            }
+        }
+        JSONObject o = StandIn.ok("");
+        o.put("list", list);
+        return o;
+    }
+
+    static Object renameFile(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject f = store.files.get(c.str(""));
+            if (f == null || c.str("FILE_NAME").trim().isEmpty()) {
+                return StandIn.fail("404", "no such file");
+            }
+            f.put("fileName", c.str("FILE_NAME").trim());
+        }
+        return StandIn.ok("");
+    }
+
+    static Object removeFile(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject f = store.files.remove(c.str("FileID"));
+            if (f == null) {
+                return StandIn.fail("404", "no such file");
+            }
+            for (JSONObject d : store.folders.values()) {
+                d.getJSONArray("fileList").remove(c.str("FileID"));
+            }
+            store.comments.remove(c.str("FileID"));
+        }
+        return StandIn.ok("");
+    }
+
+    /** One file (fileObj) with its comments (pingLunList), as the details screen reads them. */
+    static Object details(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject f = store.files.get(c.str("OBJECT_ID"));
+            if (f == null) {
+                return StandIn.fail("404", "no such file");
+            }
+            JSONArray comments = (JSONArray) store.comments.getOrDefault(f.getString("_id"), new JSONArray()).clone();
+            if ("yes".equals(c.str("REVERSE_ORDER"))) {
+                java.util.Collections.reverse(comments);
+            }
+            JSONObject o = StandIn.ok("");
+            o.put("fileObj", f);
+            o.put("pingLunList", comments);
+            o.put("powerList", new JSONArray());
+            return o;
+        }
+    }
+
+    static Object comment(StandIn.Call c) {
+        Store store = store(c.data());
+        if (c.str("").trim().isEmpty()) {
+            return StandIn.fail("400", "empty comment");
+        }
+        synchronized (store) {
+            if (!store.files.containsKey(c.str("fileID"))) {
+                return StandIn.fail("404", "no such file");
+            }
+            JSONObject comment = new JSONObject(true);
+            comment.put("_id", UUID.randomUUID().toString());
+            comment.put("accountID", c.str("Account"));
+            comment.put("creationTime", System.currentTimeMillis());
+            comment.put("creator", c.str("creator"));
+            comment.put("fileID", c.str("fileID"));
+            comment.put("pingLun", c.str(""));
+            store.comments.computeIfAbsent(c.str("fileID"), k -> new JSONArray()).add(comment);
+        }
+        return StandIn.ok("");
+    }
+
+    static Object removeComment(StandIn.Call c) {
+        Store store = store(c.data());
+        boolean removed = false;
+        synchronized (store) {
+            for (JSONArray comments : store.comments.values()) {
+                removed |= comments.removeIf(o -> c.str("COMMENT_ID").equals(((JSONObject) o).getString("_id")));
+            }
+        }
+        return removed ? StandIn.ok("") : StandIn.fail("404", "no such comment");
+    }
+
+    /** AddFavorite names one file, RemoveFavorite one or a list. */
+    static Object favorite(StandIn.Call c, boolean add) {
+        Store store = store(c.data());
+        Object named = c.params.get("File");
+        JSONArray ids = named instanceof JSONArray ? (JSONArray) named : new JSONArray(java.util.Arrays.asList((Object) c.str("File")));
+        synchronized (store) {
+            for (Object id : ids) {
+                JSONObject f = store.files.get(String.valueOf(id));
+                if (f == null) {
+                    return StandIn.fail("404", "no such file");
+                }
+                JSONArray users = f.getJSONArray("favoriteList");
+                users.remove(c.str("User"));
+                if (add) {
+                    users.add(c.str("User"));
+                }
+            }
+        }
+        return StandIn.ok("");
+    }
+}
