@@ -43,6 +43,13 @@ public final class ChatFileHandlers {
         s.method("queryWenJianPinglun", ChatFileHandlers::details);
         s.method("sendWenJianPinglun", ChatFileHandlers::comment);
         s.method("removeWenJianPinglun", ChatFileHandlers::removeComment);
+        s.method("changeFilePath", ChatFileHandlers::moveFile);
+        s.method("ChangeFilderPath", ChatFileHandlers::moveFolder);
+        s.method("SaveArchiveFile", c -> flag(c, false, "FileDetail", true));
+        s.method("SaveRestoreFile", c -> flag(c, false, "FILE_ID", false));
+        s.method("SaveArchiveFolder", c -> flag(c, true, "FolderDetail", true));
+        s.method("SaveRestoreFolder", c -> flag(c, true, "FOLDER_ID", false));
+        s.method("QueryFavorite", ChatFileHandlers::favorites);
         s.method("AddFavorite", c -> favorite(c, true));
         s.method("RemoveFavorite", c -> favorite(c, false));
     }
@@ -304,5 +311,84 @@ public final class ChatFileHandlers {
             }
         }
         return StandIn.ok("");
+    }
+
+    /** A file (FileID) goes into the folder FILE ("" or the session id: the session's top). */
+    static Object moveFile(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject f = store.files.get(c.str("FileID"));
+            if (f == null) {
+                return StandIn.fail("404", "no such file");
+            }
+            for (JSONObject d : store.folders.values()) {
+                d.getJSONArray("fileList").remove(f.getString("_id"));
+            }
+            JSONObject target = store.folders.get(c.str("FILE"));
+            if (target != null) {
+                target.getJSONArray("fileList").add(f.getString("_id"));
+            }
+            f.put("fileFolder", target == null ? "" : c.str("FILE"));
+        }
+        return StandIn.ok("");
+    }
+
+    /** A folder (SelectTypeName) goes under the folder FolderDetail ("" or the session: its top), never under itself. */
+    static Object moveFolder(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject d = store.folders.get(c.str("SelectTypeName"));
+            if (d == null) {
+                return StandIn.fail("404", "no such folder");
+            }
+            JSONObject target = store.folders.get(c.str("FolderDetail"));
+            for (JSONObject up = target; up != null; up = store.folders.get(up.getString("parentFileFolder"))) {
+                if (up == d) {
+                    return StandIn.fail("400", "a folder cannot go into itself");
+                }
+            }
+            for (JSONObject other : store.folders.values()) {
+                other.getJSONArray("childFileFolder").remove(d.getString("_id"));
+            }
+            if (target != null) {
+                target.getJSONArray("childFileFolder").add(d.getString("_id"));
+            }
+            d.put("parentFileFolder", target == null ? "" : c.str("FolderDetail"));
+        }
+        return StandIn.ok("");
+    }
+
+    /** Archives or restores a file or folder. */
+    static Object flag(StandIn.Call c, boolean folder, String key, boolean archived) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject o = (folder ? store.folders : store.files).get(c.str(key));
+            if (o == null) {
+                JSONObject fail = StandIn.fail("404", "not found");
+                fail.put("errorMsg", "not found");
+                return fail;
+            }
+            o.put("isArchive", archived);
+            if (folder) {
+                o.put("isArchiveFolder", archived);
+            }
+        }
+        return StandIn.ok("");
+    }
+
+    /** The files the user marked, whose name holds Name. */
+    static Object favorites(StandIn.Call c) {
+        Store store = store(c.data());
+        JSONArray list = new JSONArray();
+        synchronized (store) {
+            for (JSONObject f : store.files.values()) {
+                if (f.getJSONArray("favoriteList").contains(c.str("User")) && f.getString("fileName").contains(c.str("Name"))) {
+                    list.add(f);
+                }
+            }
+        }
+        JSONObject o = StandIn.ok("");
+        o.put("list", list);
+        return o;
     }
 }

@@ -55,7 +55,9 @@ public final class ChatHandlers {
         s.method("RemoveGroupAdmin", c -> changeMembers(c, "admin", "Admin", false));
         s.keys(ChatHandlers::groupOperation, "", "Group", "Type");
         s.keys(ChatHandlers::quitGroup, "", "Group", "Members");
+        s.keys(ChatHandlers::transferGroup, "Group", "Account", "User", "ReceiveUser");
         s.keys(ChatHandlers::restoreGroup, "Account", "Group");
+        s.keys(c -> withEvent(StandIn.ok("")), "Account", "Department");
         s.keys(ChatHandlers::userState, "Account", "User");
     }
 
@@ -358,7 +360,8 @@ public final class ChatHandlers {
             synchronized (store) {
                 JSONObject group = store.archived.remove(c.str("Group"));
                 if (group == null) {
-                    return data.groups.containsKey(c.str("Group")) ? StandIn.ok("") : StandIn.fail("404", "no such group");
+                    // not archived: the member list asking after the group's members
+                    return data.groups.containsKey(c.str("Group")) ? withEvent(StandIn.ok("")) : StandIn.fail("404", "no such group");
                 }
                 group.put("lastupdate", data.stamp());
                 data.groups.put(group.getString("_id"), group);
@@ -387,5 +390,31 @@ public final class ChatHandlers {
         o.put("event", event);
         o.put("HistoryGroups", history);
         return o;
+    }
+
+    /** The member-list answers carry the web settings (event) the app keeps in its config. */
+    static JSONObject withEvent(JSONObject o) {
+        o.put("event", new JSONObject(true));
+        return o;
+    }
+
+    /** The group's creator hands it to another member (ReceiveUser). */
+    static Object transferGroup(StandIn.Call c) {
+        Data data = c.data();
+        synchronized (data) {
+            JSONObject group = data.groups.get(c.str("Group"));
+            if (group == null) {
+                return StandIn.fail("404", "no such group");
+            }
+            if (!c.str("User").equals(group.getString("creator"))
+                    || !group.getJSONArray("member").contains(c.str("ReceiveUser"))) {
+                return StandIn.fail("403", "only the creator may hand the group to a member");
+            }
+            group.put("creator", c.str("ReceiveUser"));
+            group.getJSONArray("admin").remove(c.str("ReceiveUser"));
+            group.getJSONArray("admin").add(0, c.str("ReceiveUser"));
+            group.put("lastupdate", data.stamp());
+        }
+        return StandIn.ok("");
     }
 }

@@ -37,6 +37,9 @@ final class CompanyLogin {
             return StandIn.fail("405", "wrong password");
         }
         JSONObject m = data.members.get(userId);
+        if ("false".equals(m.getString("enable"))) {
+            return StandIn.fail("406", "account disabled");
+        }
         StandIn server = c.server;
         JSONObject o = StandIn.ok("");
         o.put("id", userId);

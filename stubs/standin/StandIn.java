@@ -49,7 +49,7 @@ import app.net.request.ApiKeys;
  * code are never called.
  *
  * Registry: each part adds its handlers in a class of its own with {@code static void
- * register(StandIn s)}, listed by one line in {@link #PARTS}. In it:
+ * register(StandIn s)}, called by one line in the constructor below. In it:
  * <ul>
  * <li>{@code s.method("GetState", h)}: a company-server request whose method key ("Method", or
  * else "Action") carries that name;</li>
@@ -72,18 +72,6 @@ import app.net.request.ApiKeys;
  * (javax.net.ssl.trustStore). App URLs stay as written.
  */
 public final class StandIn {
-
-    /** Each part's handlers, one line each. */
-    private static final String[] PARTS = {
-            "standin.LoginService",
-            "standin.CompanyLogin",
-            "standin.PushHandlers",
-            "standin.FileService",
-            "standin.StartHandlers",
-            "standin.ChatHandlers",
-            "standin.ChatFileHandlers",
-            "standin.WorkSheetHandlers",
-    };
 
     /** The method key of the company server (ApiKeys.ACTION, Action and ua are this key too). */
     public static final String METHOD = ApiKeys.METHOD;
@@ -163,14 +151,14 @@ public final class StandIn {
         return s;
     }
 
+    /** Each part's handlers, one line each. */
     private StandIn() {
-        for (String part : PARTS) {
-            try {
-                Class.forName(part).getDeclaredMethod("register", StandIn.class).invoke(null, this);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("server stand-in part " + part + ": " + e, e);
-            }
-        }
+        LoginService.register(this);
+        CompanyLogin.register(this);
+        PushHandlers.register(this);
+        FileService.register(this);
+        ChatHandlers.register(this);
+        ChatFileHandlers.register(this);
     }
 
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */

@@ -30,7 +30,8 @@ public final class WorkSheetHandlers {
         final Map<String, List<JSONObject>> receipts = new LinkedHashMap<>();
         final Map<String, JSONObject> balances = new LinkedHashMap<>();
         final Map<String, List<JSONObject>> visits = new LinkedHashMap<>();
-        final JSONObject delegate = new JSONObject(true);
+        /** user id -> that engineer's delegation (engineerInfo). */
+        final Map<String, JSONObject> delegates = new LinkedHashMap<>();
         /** The spare parts each engineer carries (user id -> parts). */
         final Map<String, List<JSONObject>> stock = new LinkedHashMap<>();
         int next = 1;
@@ -70,7 +71,6 @@ public final class WorkSheetHandlers {
                     "reAppoint_remark_must", false, "reAppoint_remark_tag", new JSONArray()));
             t.put("discard_config", obj("needDisableReason", false, "disableReasonList", new JSONArray()));
             templates.put("t1", t);
-            delegate.put("delegateState", 0);
         }
     }
 
@@ -166,13 +166,13 @@ public final class WorkSheetHandlers {
         s.method("GetServiceItemClassTree", c -> StandIn.ok(obj("nodes", new JSONArray())));
         s.method("new_search_user", WorkSheetHandlers::users);
         s.method("search_engineer_and_team", WorkSheetHandlers::users);
-        s.method("get_delegate_info", c -> StandIn.ok(obj("engineerInfo", store(c.data()).delegate)));
+        s.method("get_delegate_info", c -> StandIn.ok(obj("engineerInfo", delegate(c))));
         s.method("QueryDelegateEngineerList", c -> StandIn.ok(obj("engineerList",
                 new JSONArray(new ArrayList<>(c.data().members.keySet())))));
         s.method("StartDelegate", WorkSheetHandlers::startDelegate);
         s.method("CancelDelegate", c -> {
-            JSONObject d = store(c.data()).delegate;
-            synchronized (d) {
+            synchronized (store(c.data())) {
+                JSONObject d = delegate(c);
                 d.clear();
                 d.put("delegateState", 0);
             }
@@ -358,7 +358,7 @@ public final class WorkSheetHandlers {
             return StandIn.ok(obj("pendingList", new JSONArray(new ArrayList<>(pendingList)),
                     "overtimeNum", select(c, 1).size(), "poolNum", select(c, 3).size(),
                     "roleTypeList", new JSONArray(Arrays.asList(0, 1)),
-                    "delegateMap", obj("isEngineer", true, "engineerInfo", st.delegate)));
+                    "delegateMap", obj("isEngineer", true, "engineerInfo", delegate(c))));
         }
     }
 
@@ -851,19 +851,38 @@ public final class WorkSheetHandlers {
         return StandIn.ok(obj("list", list, "user_list", list, "team_list", new JSONArray()));
     }
 
+    /** The calling engineer's delegation. */
+    static JSONObject delegate(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            return st.delegates.computeIfAbsent(c.str("User"), k -> obj("delegateState", 0));
+        }
+    }
+
+    /** Hands the engineer's chosen sheets (DELEGATE_USERS) to the engineer DELEGATE_ID for the time given. */
     static Object startDelegate(StandIn.Call c) {
-        String to = member(c, "DELEGATE_USERS", "DELEGATE_ID");
-        if (to.isEmpty()) {
+        String to = member(c, "DELEGATE_ID");
+        if (to.isEmpty() || to.equals(c.str("User"))) {
             return StandIn.fail("", "Choose whom to delegate to");
         }
-        JSONObject d = store(c.data()).delegate;
-        synchronized (d) {
+        Store st = store(c.data());
+        synchronized (st) {
+            Object ids = c.params.get("DELEGATE_USERS");
+            JSONArray sheets = ids instanceof List ? new JSONArray(new ArrayList<>((List<?>) ids)) : new JSONArray();
+            for (Object id : sheets) {
+                JSONObject sheet = st.sheets.get(id);
+                if (sheet != null && c.str("User").equals(sheet.getString("currentUser"))) {
+                    setUser(c, sheet, to);
+                    process(c, sheet, 2, "Delegated", name(c, to));
+                }
+            }
+            JSONObject d = delegate(c);
             d.put("delegateState", 1);
             d.put("delegateAcceptUser", to);
             d.put("delegateBeginTime", c.params.getLongValue("BeginTime"));
             d.put("delegateEndTime", c.params.getLongValue("EndTime"));
             d.put("delegateReason", c.str("Reason"));
-            d.put("delegateSheetList", JSON.parseArray(JSON.toJSONString(c.params.get("DELEGATE_ID") instanceof List ? c.params.get("DELEGATE_ID") : new JSONArray())));
+            d.put("delegateSheetList", sheets);
         }
         return StandIn.ok("");
     }

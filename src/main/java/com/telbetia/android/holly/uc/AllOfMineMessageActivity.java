@@ -669,7 +669,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDigitalMessage(ChatMessage chatMessage) {
+        public void onVideoMessage(ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, InventoryBillsDetailsActivity.class)
                     .putExtra("sparePartBillsId", chatMessage.getFileId().split("\\^\\|\\^")[1]));

@@ -543,16 +543,16 @@ public class ChatHistoryActivity extends UcBaseActivity {
     private class MessageItemListener extends MessageListener {
         @Override
         public void onRead(ChatMessage mes) {
-            onSingleMessageClick(mes);
+            onPinned(mes);
         }
 
         @Override
         public void onSendError(ChatMessage mes, String actionType) {
-            onSingleMessageClick(mes);
+            onPinned(mes);
         }
 
         @Override
-        public void onSingleMessageClick(ChatMessage mes) {
+        public void onPinned(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -560,7 +560,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onErrorSendAudioClick(ChatMessage mes) {
+        public void onFileMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -568,12 +568,12 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMessageLongClick(ChatMessage mes) {
+        public void onTyping(ChatMessage mes) {
 
         }
 
         @Override
-        public void onMineVideoClick(ChatMessage mes) {
+        public void onVideoMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -581,7 +581,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendVoiceSingleClick(ChatMessage mes) {
+        public void onVoiceMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -589,7 +589,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendImageSingleClick(ChatMessage mes) {
+        public void onUnblocked(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -597,7 +597,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendVideoClick(ChatMessage mes) {
+        public void onTransfer(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -605,7 +605,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendDocsClick(ChatMessage mes) {
+        public void onReacted(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -613,7 +613,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceiveVoiceSingleClick(ChatMessage mes) {
+        public void onRecalled(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -621,7 +621,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceiveAnnouncementClick(ChatMessage mes) {
+        public void onUnmuted(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -634,7 +634,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onWorkSheetClick(ChatMessage mes) {
+        public void onSent(ChatMessage mes) {
             // '=' is turned into ':' before the body is split on '#'. The first segment is then
             // compared with the new-ticket resource text, and on a match "from"="newSheet" is
             // added.
@@ -650,7 +650,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceiveImageClick(ChatMessage mes) {
+        public void onImageMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -666,7 +666,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onActivityPoiClick(ChatMessage mes) {
+        public void onRedPacket(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -679,7 +679,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendPoiClick(ChatMessage mes) {
+        public void onLocationMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -687,7 +687,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMineDocsClick(ChatMessage mes) {
+        public void onExpired(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -695,7 +695,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onActivityVideoClick(ChatMessage mes) {
+        public void onStickerMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -703,7 +703,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMineImageClick(ChatMessage mes) {
+        public void onBlocked(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -711,7 +711,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMessageBodyClick(ChatMessage mes) {
+        public void onTextMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -719,7 +719,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onActivityDocsClick(ChatMessage mes) {
+        public void onCancelled(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -727,7 +727,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceiveVideoClick(ChatMessage mes) {
+        public void onProgressUpdate(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -735,7 +735,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceivePoiClick(ChatMessage mes) {
+        public void onCardMessage(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -743,7 +743,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendTaskClick(ChatMessage mes) {
+        public void onTaskOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -751,7 +751,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceiveDocsClick(ChatMessage mes) {
+        public void onMuted(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -759,7 +759,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceiveFileClick(ChatMessage mes) {
+        public void onEdited(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -767,7 +767,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceiveTaskClick(ChatMessage mes) {
+        public void onForwarded(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -775,7 +775,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMineAnnouncementClick(ChatMessage mes) {
+        public void onSilentChanged(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -783,7 +783,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExternalMessageClick(ChatMessage mes, List<Externalurl> mExternalUrl, Externalurl externalUrl) {
+        public void onExternalUrls(ChatMessage mes, List<Externalurl> mExternalUrl, Externalurl externalUrl) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -792,7 +792,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
 
 
         @Override
-        public void onActivityFileClick(ChatMessage mes) {
+        public void onQuoted(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -800,11 +800,11 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSmsMessageClick(ChatMessage mes) {
+        public void onDelivered(ChatMessage mes) {
         }
 
         @Override
-        public void onSendFileClick(ChatMessage mes) {
+        public void onRetry(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -812,7 +812,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMineAudioClick(ChatMessage mes) {
+        public void onDownloaded(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

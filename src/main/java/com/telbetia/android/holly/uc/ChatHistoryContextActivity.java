@@ -520,7 +520,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onGroupTaskMessage(final ChatMessage message) {
+        public void onTaskOpen(final ChatMessage message) {
             if (message.getChatfrom().contains("helper")) {
                 Intent intent = new Intent(ChatHistoryContextActivity.this, WebActivity.class);
                 intent.putExtra("url", ServerConfig.getH5IndexUrl() + "HCGroupTask_Desc.html?tid=" + message.getFileId() + "&from=helper");

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.resource.BroadcastConstant;
@@ -67,7 +68,7 @@ public class MySettingActivity extends UcBaseActivity {
         filter.addAction(BroadcastConstant.NOTIFY_USERINFO);
         // Registered in onCreate and unregistered in onDestroy, so broadcasts are handled even
         // while the activity is paused.
-        registerReceiver(userInfoReceiver, filter);
+        ContextCompat.registerReceiver(this, userInfoReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initData() {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONArray;
 import com.telbetia.android.holly.uc.CompanyDetailsActivity;
@@ -82,7 +83,7 @@ public class MineFragment extends BaseFragment {
         intentFilter.addAction(BroadcastConstant.MODIFY_HEAD_PORTRAITS);
         intentFilter.addAction("basicdata_broadcast");
         intentFilter.addAction("update_companyname");
-        getActivity().registerReceiver(userInfoReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), userInfoReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
