@@ -159,6 +159,8 @@ public final class StandIn {
         FileService.register(this);
         ChatHandlers.register(this);
         ChatFileHandlers.register(this);
+        StartHandlers.register(this);
+        WorkSheetHandlers.register(this);
     }
 
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */

@@ -1354,7 +1354,7 @@ public class WorkOrderApi {
 		request.put(ApiKeys.FORM_STATUS, Status);//表单状态
 		request.put(ApiKeys.YEAR, Year);//年份
 		request.put(ApiKeys.MONTH, Month);//月份
-		request.put(ApiKeys.SERIAL, serial);//运算公式
+		request.put(ApiKeys.REPORT_TYPE, serial);//运算公式
 
 		Thread thread = new Thread(new ReportLoader(request, callback));
 		thread.start();

@@ -155,7 +155,7 @@ public class ContactListFragment extends BaseFragment {
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);
                 WorkOrderApi.getInstance().querySeniorTagContact(userInfo.getAccount(),userInfo.getId(), crmModelId,contactName,statusIds,selectedLabelNames,
-                        contactName,assignee,birthday,state,contactWay,sex,age,job,weixin,qq,personalHobby,workAddress,houseAddress,familyRemark,remark, 10,"",
+                        clientName,assignee,birthday,state,contactWay,sex,age,job,weixin,qq,personalHobby,workAddress,houseAddress,familyRemark,remark, 10,"",
                         new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int index, Map<String, Object> item) {
@@ -209,7 +209,7 @@ public class ContactListFragment extends BaseFragment {
                 // refresh sends "" to start from the beginning. This call expects contacts to hold
                 // at least one item.
                 WorkOrderApi.getInstance().querySeniorTagContact(userInfo.getAccount(),userInfo.getId(),crmModelId,contactName,statusIds,selectedLabelNames,
-                        contactName,assignee,birthday,state,contactWay,sex,age,job,weixin,qq,personalHobby,workAddress,houseAddress,familyRemark,remark, 10,contacts.get(contacts.size()-1).get_id(),
+                        clientName,assignee,birthday,state,contactWay,sex,age,job,weixin,qq,personalHobby,workAddress,houseAddress,familyRemark,remark, 10,contacts.get(contacts.size()-1).get_id(),
                         new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int index, Map<String, Object> item) {

@@ -227,7 +227,7 @@ public class ContractListFragment extends BaseFragment {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        List<Contract> list = (List<Contract>) data.get("list");
+                                        List<Contract> list = (List<Contract>) data.get("contracts");
                                         // New rows are appended after the existing ones and never
                                         // replace them.
                                         q.addAll(list);

@@ -18,7 +18,7 @@ import com.telbetia.android.resource.CompanyItemInfo;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.phone.ui.base.UCApplication;
 
-import app.core.common.adapter.ItemViewHolder;
+import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 import app.callback.IndexedCallback;
 import app.remote.api.WorkOrderApi;
@@ -151,7 +151,7 @@ public class CompanyBillsFragment
 		}
 
 		@Override
-		public void bindView(ItemViewHolder holder, int position,
+		public void bindView(ViewHolder holder, int position,
 		    CompanyInfo info)
 		{
 			// Builds a multi-line summary: bill name, region, address, then description.

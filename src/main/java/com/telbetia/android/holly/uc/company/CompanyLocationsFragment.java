@@ -18,7 +18,7 @@ import com.telbetia.android.resource.CompanyItemInfo;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.phone.ui.base.UCApplication;
 
-import app.core.common.adapter.ItemViewHolder;
+import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 import app.callback.IndexedCallback;
 import app.remote.api.WorkOrderApi;
@@ -138,7 +138,7 @@ public class CompanyLocationsFragment
 		}
 
 		@Override
-		public void bindView(ItemViewHolder holder, int position,
+		public void bindView(ViewHolder holder, int position,
 		    CompanyInfo info)
 		{
 			TextView tv_title = (TextView) holder.findView(R.id.tv_title_item_companyInfo);

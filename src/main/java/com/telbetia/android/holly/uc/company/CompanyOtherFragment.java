@@ -234,8 +234,8 @@ public class CompanyOtherFragment
 		    RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
 			// Moves the item one step at a time with adjacent swaps, so the other titles keep
 			// their relative order. Moving from 0 to 3 turns [A,B,C,D] into [B,C,D,A].
-			final int fromPosition = srcHolder.j();
-			final int toPosition = targetHolder.j();
+			final int fromPosition = srcHolder.getAdapterPosition();
+			final int toPosition = targetHolder.getAdapterPosition();
 			if (fromPosition < toPosition) {
 				for (int i = fromPosition; i < toPosition; i++) {
 					Collections.swap(titleNames, i, i + 1);
@@ -245,7 +245,7 @@ public class CompanyOtherFragment
 					Collections.swap(titleNames, i, i - 1);
 				}
 			}
-			recyclerView.getAdapter().n(fromPosition,
+			recyclerView.getAdapter().notifyItemMoved(fromPosition,
 			    toPosition);
 			return true;
 		}
@@ -260,7 +260,7 @@ public class CompanyOtherFragment
 				viewHolder.itemView.getBackground().setAlpha(100);
 			}
 			// The value of from was recorded when the drag began in onSelectedChanged.
-			to = viewHolder.j();
+			to = viewHolder.getAdapterPosition();
 			// Save the new order only when the item actually moved
 			if (from != to) {
 				Log.i("Meet3", getResources().getString(R.string.executed));
@@ -313,7 +313,7 @@ public class CompanyOtherFragment
 				} else {
 					viewHolder.itemView.getBackground().setAlpha(60);
 				}
-				from = viewHolder.j();
+				from = viewHolder.getAdapterPosition();
 			}
 			super.onSelectedChanged(viewHolder, actionState);
 		}

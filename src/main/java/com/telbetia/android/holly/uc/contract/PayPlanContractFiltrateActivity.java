@@ -153,7 +153,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 		showProgress(getResources().getString(R.string.please_wait), false);
 		WorkOrderApi.getInstance().queryTypeAndProject(userInfo.getAccount(), userInfo.getId(), 2, new IndexedCallback<Map<String, Object>>(){
 			@Override
-			public void onSuccess(int index, final Map<String, Object> data) {
+			public void onItem(int index, final Map<String, Object> data) {
 				// The callback posts to the main thread because it touches views and the progress
 				// dialog.
 				CommonUtils.runOnMainThread(new Runnable() {

@@ -119,7 +119,7 @@ public class CrmApproveListActivity extends UcBaseActivity {
 
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, mListView_crmApproveListActivity, false);
         ((TextView) emptyView.findViewById(R.id.tv_empty_top)).setText(getResources().getString(R.string.no_approvals));
-        CommonUtils.setEmptyView(mListView_crmApproveListActivity, emptyView, 2);
+        CommonUtils.addEmptyView(mListView_crmApproveListActivity, emptyView, 2);
 
         mListView_crmApproveListActivity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1730,7 +1730,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 // what the member pickers offer.
                                 Set<String> totalIdsAndSuperiors = new HashSet<>();
                                 totalIdsAndSuperiors.addAll(assigneeList);
-                                List<Department> departments = new DepartmentDao(getApplicationContext()).getDepartmentsByIds(CommonUtils.joinQuoted(assigneeList));
+                                List<Department> departments = new DepartmentDao(getApplicationContext()).findByIds(CommonUtils.joinQuoted(assigneeList));
                                 for (Department department : departments) {
                                     totalIdsAndSuperiors.remove(department.get_id());
                                     totalIdsAndSuperiors.addAll(CommonUtils.getDepartmentNames(department.get_id()));
@@ -1746,10 +1746,10 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 String totalExtraUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
                                         CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]");
                                 List<ExtraUrlInfo> extraUrlInfoList_task = JSON.parseArray(totalExtraUrl, ExtraUrlInfo.class);
-                                // The stored task list must have at least one entry, or get(0)
-                                // throws. Its field name joins the menu names that gate the
-                                // operation entries.
-                                fieldNames.add(extraUrlInfoList_task.get(0).getFieldName());
+                                // The first stored task entry's field name, if any, joins the
+                                // menu names that gate the operation entries.
+                                if (!extraUrlInfoList_task.isEmpty())
+                                    fieldNames.add(extraUrlInfoList_task.get(0).getFieldName());
                                 // Codes 1 to 11 map to operation entries. Codes 2 and 3 are always
                                 // added; the others only when the matching menu name is present.
                                 // Unknown codes are ignored.
@@ -1847,6 +1847,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 communicationLayout.setVisibility(obj.getAssignee().contains(userInfo.getId()) ? View.VISIBLE : View.GONE);
                                 tipSwitch = obj.getTipSwitch();
                                 tipTimeLimit = obj.getTipTimeLimit();
+                                contactTime = obj.getFollowPlanTime() > 0 ? CommonUtils.formatDate(new Date(obj.getFollowPlanTime()), "yyyy-MM-dd HH:mm") : "";
                                 contactTimeText.setText(contactTime);
                                 // This is the reverse of the reminder picker's mapping. A reminder
                                 // that is on with any other lead time shows no label.

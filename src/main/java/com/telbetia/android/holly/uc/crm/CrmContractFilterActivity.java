@@ -67,10 +67,10 @@ public class CrmContractFilterActivity extends UcBaseActivity {
         if (resultCode == RESULT_OK && requestCode == 0x1f && null != data) {
             assigneeId = data.getStringExtra("id");
             // The display name comes from the local member table, looked up by the returned id.
-            assigneeText.setText(new MemberDao(getApplicationContext()).queryMember(assigneeId).getDisplayname());
+            assigneeText.setText(new MemberDao(getApplicationContext()).getMemberById(assigneeId).getDisplayname());
         } else if (resultCode == RESULT_OK && requestCode == 0x1a && null != data) {
             contractAssigneeId = data.getStringExtra("id");
-            contractAssigneeText.setText(new MemberDao(getApplicationContext()).queryMember(contractAssigneeId)
+            contractAssigneeText.setText(new MemberDao(getApplicationContext()).getMemberById(contractAssigneeId)
                     .getDisplayname());
         }
     }
@@ -216,7 +216,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
         if ("noUser".equals(assigneeId)) {
             assigneeText.setText(getResources().getString(R.string.no_owner));
         } else
-            assigneeText.setText(new MemberDao(getApplicationContext()).queryMember(assigneeId).getDisplayname
+            assigneeText.setText(new MemberDao(getApplicationContext()).getMemberById(assigneeId).getDisplayname
                     ());
         contractNoInput.setText(contractNo);
         contractNameInput.setText(contractName);
@@ -232,7 +232,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
         } else if (contractStatus == 4) {
             contractStateText.setText(getResources().getString(R.string.invalid));
         }
-        contractAssigneeText.setText(new MemberDao(getApplicationContext()).queryMember(contractAssigneeId)
+        contractAssigneeText.setText(new MemberDao(getApplicationContext()).getMemberById(contractAssigneeId)
                 .getDisplayname());
         beginTimeText.setText(contractBeginTime);
         endTimeText.setText(contractEndTime);

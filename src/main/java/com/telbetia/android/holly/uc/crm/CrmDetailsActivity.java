@@ -74,7 +74,9 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
                     menuTitles.add(appMenu.getFieldName());
                 // The first saved extra-URL task entry's field name also counts as an enabled menu
                 // name.
-                menuTitles.add(JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]"), ExtraUrlInfo.class).get(0).getFieldName());
+                List<ExtraUrlInfo> extraUrlTasks = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]"), ExtraUrlInfo.class);
+                if (!extraUrlTasks.isEmpty())
+                    menuTitles.add(extraUrlTasks.get(0).getFieldName());
                 List<String> tabTitles = new ArrayList<>();
                 final List<String> assignees = new ArrayList<>();
                 // Classify 1 and 2 build the same tab sequence, with customer or supplier titles.

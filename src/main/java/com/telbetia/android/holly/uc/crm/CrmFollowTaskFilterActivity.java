@@ -197,8 +197,8 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 		}
 		
 		MemberDao memberDao = new MemberDao(getApplicationContext());
-		dutyPeopleText.setText(memberDao.queryMember(dutyPeopleId).getDisplayname());
-		createPeopleText.setText(memberDao.queryMember(createPeopleId).getDisplayname());
+		dutyPeopleText.setText(memberDao.getMemberById(dutyPeopleId).getDisplayname());
+		createPeopleText.setText(memberDao.getMemberById(createPeopleId).getDisplayname());
 		taskNameText.setText(taskName);
 		groupText.setText(groupMap.get(sessionId));
 		clientNameText.setText(clientName);
@@ -216,7 +216,7 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 		if("noUser".equals(assigneeId)) {
 			assigneeText.setText(getResources().getString(R.string.no_owner));
 		} else {
-			assigneeText.setText(memberDao.queryMember(assigneeId).getDisplayname());
+			assigneeText.setText(memberDao.getMemberById(assigneeId).getDisplayname());
 		}
 		
 		FilterClickListener listener = new FilterClickListener();
@@ -299,19 +299,19 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 			if(data != null) {
 				assigneeId = data.getStringExtra("id");
 				MemberDao dao = new MemberDao(getApplicationContext());
-				assigneeText.setText(dao.queryMember(assigneeId).getDisplayname());
+				assigneeText.setText(dao.getMemberById(assigneeId).getDisplayname());
 			}
 		}else if(resultCode == Activity.RESULT_OK && requestCode == R.id.tv_dutyPeople_crmFollowTaskFilterActivity) {
 			if(data != null) {
 				dutyPeopleId = data.getStringExtra("id");
 				MemberDao dao = new MemberDao(getApplicationContext());
-				dutyPeopleText.setText(dao.queryMember(dutyPeopleId).getDisplayname());
+				dutyPeopleText.setText(dao.getMemberById(dutyPeopleId).getDisplayname());
 			}
 		}else if(resultCode == Activity.RESULT_OK && requestCode == R.id.tv_createPeople_crmFollowTaskFilterActivity) {
 			if(data != null) {
 				createPeopleId = data.getStringExtra("id");
 				MemberDao dao = new MemberDao(getApplicationContext());
-				createPeopleText.setText(dao.queryMember(createPeopleId).getDisplayname());
+				createPeopleText.setText(dao.getMemberById(createPeopleId).getDisplayname());
 			}
 		}
 	}

@@ -166,6 +166,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                                                                 @Override
                                                                 public void run() {
                                                                     showToast(message);
+                                                                    pageIndex--;
                                                                     refreshView.l0();
                                                                 }
                                                             });

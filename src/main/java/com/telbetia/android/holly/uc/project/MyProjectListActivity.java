@@ -254,7 +254,7 @@ public class MyProjectListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideProgress();
+                                        dismissProgress();
                                         List<Project> list = (List<Project>) data.get("list");
                                         // Clear and refill instead of assigning a new list,
                                         // because the adapter keeps a reference to this exact
@@ -279,7 +279,7 @@ public class MyProjectListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideProgress();
+                                        dismissProgress();
                                         showToast(message);
                                         // On failure the current list stays as it was, and only
                                         // the spinner is stopped.
@@ -327,7 +327,7 @@ public class MyProjectListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideProgress();
+                                        dismissProgress();
                                         List<Project> list = (List<Project>) data.get("list");
                                         // Load-more appends to the loaded rows, while refresh
                                         // replaces them. Both go into the same list instance the
@@ -344,7 +344,7 @@ public class MyProjectListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideProgress();
+                                        dismissProgress();
                                         showToast(message);
                                         // Passing false leaves load-more enabled, so the user can
                                         // retry after a failure. Already loaded rows are kept.

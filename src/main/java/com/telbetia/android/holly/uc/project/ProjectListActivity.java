@@ -160,7 +160,7 @@ public class ProjectListActivity extends UcBaseActivity {
                             dismissProgress();
                             // This branch builds Project objects from ProjectBaseInfo, copying
                             // only the name, head char, code (as project ID) and _id.
-                            List<ProjectBaseInfo> projectList = (List<ProjectBaseInfo>) result.get("projectList");
+                            List<ProjectBaseInfo> projectList = JSON.parseArray(JSON.toJSONString(result.get("projectlist")), ProjectBaseInfo.class);
                             for (ProjectBaseInfo projectBaseInfo : projectList) {
                                 Project project = new Project();
                                 project.setProjectName(projectBaseInfo.getTitle());
