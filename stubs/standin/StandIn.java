@@ -69,7 +69,8 @@ import app.net.request.ApiKeys;
  * loopback through a tiny proxy here (hosts other than "*.example" get a 404), so no fixed port
  * (80/443) is bound and several JVMs can run side by side; HTTPS (CONNECT) ends at the HTTPS side
  * with the key pair in stubs/standin/standin.p12, which the test JVM trusts
- * (javax.net.ssl.trustStore). App URLs stay as written.
+ * (javax.net.ssl.trustStore). App URLs stay as written. Start it before the app's first request:
+ * the app's OkHttpClient (NetworkClient, a singleton) takes the JVM's ProxySelector when it is built.
  */
 public final class StandIn {
 
@@ -161,6 +162,7 @@ public final class StandIn {
         ChatFileHandlers.register(this);
         StartHandlers.register(this);
         WorkSheetHandlers.register(this);
+        CrmHandlers.register(this);
     }
 
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */

@@ -250,22 +250,22 @@ public class CallSession {
                                 public void run() {
                                     for (int i = 0; i < eventList.size(); i++) {
                                         Form event = eventList.get(i);
-                                        if ("videoOriginateEvent".equals(event.getKey())) {
+                                        if ("videoOriginateEvent".equals(event.getTitle())) {
                                             setExtension(event.getCategory());
-                                        } else if ("videoPlaybackEvent".equals(event.getKey())) {
+                                        } else if ("videoPlaybackEvent".equals(event.getTitle())) {
                                             AudioPlayer.getInstance().enqueue(getBaseUrl() + event.getPlaceholder(), false);
                                             AudioPlayer.getInstance().playNext();
-                                        } else if ("videoMusicOnHoldStartEvent".equals(event.getKey())) {
+                                        } else if ("videoMusicOnHoldStartEvent".equals(event.getTitle())) {
                                             // Hold music is queued with true and one-off playback
                                             // with false.
                                             AudioPlayer.getInstance().enqueue(getBaseUrl() + event.getPlaceholder(), true);
                                             AudioPlayer.getInstance().playNext();
-                                        } else if ("videoMusicOnHoldStopEvent".equals(event.getKey())) {
+                                        } else if ("videoMusicOnHoldStopEvent".equals(event.getTitle())) {
                                             AudioPlayer.getInstance().release();
-                                        } else if ("videoAgentLinkEvent".equals(event.getKey())) {
+                                        } else if ("videoAgentLinkEvent".equals(event.getTitle())) {
                                             // A required link only shows the transfer toast.
                                             // Otherwise a non-zero count carries the room
-                                            // credentials: count is the SDK app id, keyName the
+                                            // credentials: count is the SDK app id, key the
                                             // user id, description the signature and value the
                                             // room id.
                                             if (event.isRequired()) {
@@ -273,14 +273,14 @@ public class CallSession {
                                                 AppUtils.showToastNow(AppUtils.appContext, "已转接工号" + event.getUnit());
                                             } else if (event.getCount() != 0) {
                                                 setSdkAppId(event.getCount());
-                                                setUserId(event.getKeyName());
+                                                setUserId(event.getKey());
                                                 setUserSig(event.getDescription());
                                                 setRoomId(event.getValue());
-                                                getParticipants().add(new Participant(event.getKeyName(), 0));
+                                                getParticipants().add(new Participant(event.getKey(), 0));
                                                 // The first linked agent stays the transfer user;
                                                 // later links do not overwrite it.
                                                 if (TextUtils.isEmpty(getTransferUserId())) {
-                                                    setTransferUserId(event.getKeyName());
+                                                    setTransferUserId(event.getKey());
                                                 }
                                                 // Transfer status 2 enters with scene 0; any other
                                                 // status enters with scene 2.
@@ -288,12 +288,12 @@ public class CallSession {
                                                 AppUtils.logInfo("进入...");
                                                 MeetingManager.getInstance(AppUtils.appContext).enterRoom(CallSession.this, scene);
                                             }
-                                        } else if ("videoTransferringEvent".equals(event.getKey())) {
+                                        } else if ("videoTransferringEvent".equals(event.getTitle())) {
                                             AppUtils.showToastNow(AppUtils.appContext,
                                                     "正在转接座席" + event.getTooltip() + "中...");
-                                        } else if ("videoTransferFailedEvent".equals(event.getKey())) {
+                                        } else if ("videoTransferFailedEvent".equals(event.getTitle())) {
 
-                                        } else if ("videoHangupEvent".equals(event.getKey())) {
+                                        } else if ("videoHangupEvent".equals(event.getTitle())) {
                                             // When in the room, exitRoom leads to onExitRoom with
                                             // reason 0, which ends the meeting and fires
                                             // onCallEnd. Otherwise both steps happen here
@@ -304,7 +304,7 @@ public class CallSession {
                                                 MeetingManager.getInstance(AppUtils.appContext).endMeeting();
                                                 MeetingManager.getInstance(AppUtils.appContext).dispatchEvent("onEndCall");
                                             }
-                                        } else if ("videoInvestigateEvent".equals(event.getKey())) {
+                                        } else if ("videoInvestigateEvent".equals(event.getTitle())) {
                                             List<String> optionItemList = new ArrayList<>();
                                             for (int j = 0; j < event.getOptions().size(); j++) {
                                                 optionItemList.add(event.getOptions().get(j).toJson());

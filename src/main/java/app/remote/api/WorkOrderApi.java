@@ -182,11 +182,11 @@ public class WorkOrderApi {
                 if ("true".equals(jRes.getString("Succeed"))) {
                     callback.onItem(112, CommonUtils.getContext2().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(112, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(113, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
                 }
 
             } catch (Exception e) {
-                callback.onFailure(112, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(113, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
             }
 
         }
@@ -1731,52 +1731,53 @@ public class WorkOrderApi {
 	 * @param callback 回调
 	 */
     /**
-     * Saves an edited part record under its ID with the fields createPartRecord sends, except the
-     * checker, which an edit does not change.
+     * Saves an edited part record under its ID: the values go under the same keys, in the same
+     * order, as createPartRecord sends them, except the checker, which an edit does not change.
      */
     public void updatePartRecord(String account, String user, String mepSessionID, String ID,
-                                 String recordName, String recordType, String warehouse, String checkUser,
-                                 String branch, String operator, String date, String remark, String accessories,
-                                 String warehouseCode, int refType, String discAmount, String addAmount, int state,
-                                 int flag, String receipts, String hasReceipts, int extraFlag, String creator,
-                                 String purchased, String purchaseRef, List<String> tagRefs, List<UploadFileBean> cycFiles,
-                                 List<BillsSparePart> assets, double totalPrice, String totalAmount, String totalTax,
-                                 String tax, String rejectReason, IndexedCallback<String> callback) {
-        RequestParams request = new RequestParams("Inventory");
+                                 String receiptType, String receiptInfoType, String createUser, String createDate,
+                                 String supplierId, String customerId, String handlerId, String gaterDate,
+                                 String planBalanceDate, int billType, String gaterMoney, String payMoney,
+                                 int transType, int transMoneyType, String address, String fromStoreId,
+                                 int allotType, String toStoreId, String recipientId, String contractId,
+                                 String contractName, List<String> attentionIds, List<UploadFileBean> files,
+                                 List<BillsSparePart> spareParts, double totalQuantity, String totalAmount,
+                                 String width, String height, String remark, IndexedCallback<String> callback) {
+        RequestParams request = new RequestParams("");
         request.put(ApiKeys.METHOD, "UpdatePartRecord");
         request.put("Account", account);
         request.put("User", user);
         request.put("MepSessionID", mepSessionID);
         request.put("ID", ID);
-        request.put(ApiKeys.RECORD_NAME, recordName);
-        request.put(ApiKeys.RECORD_TYPE, recordType);
-        request.put(ApiKeys.WAREHOUSE, warehouse);
-        request.put(ApiKeys.CHECK_USER, checkUser);
-        request.put("CreateDate", branch);
-        request.put(ApiKeys.OPERATOR, operator);
-        request.put(ApiKeys.RECORD_DATE, date);
-        request.put(ApiKeys.RECORD_NOTE, remark);
-        request.put(ApiKeys.ACCESSORIES, accessories);
-        request.put(ApiKeys.WAREHOUSE_CODE, warehouseCode);
-        request.put(ApiKeys.REF_TYPE, refType);
-        request.put(ApiKeys.DISCOUNT_AMOUNT, TextUtils.isEmpty(discAmount) ? "0.00" : discAmount);
-        request.put(ApiKeys.ADD_AMOUNT, TextUtils.isEmpty(addAmount) ? "0.00" : addAmount);
-        request.put(ApiKeys.RECORD_STATE, state);
-        request.put(ApiKeys.RECORD_FLAG, flag);
-        request.put(ApiKeys.RECEIPTS, receipts);
-        request.put(ApiKeys.HAS_RECEIPTS, hasReceipts);
-        request.put(ApiKeys.EXTRA_FLAG, extraFlag);
-        request.put(ApiKeys.RECORD_CREATOR, creator);
-        request.put(ApiKeys.PURCHASED, purchased);
-        request.put(ApiKeys.PURCHASE_REF, purchaseRef);
-        request.put(ApiKeys.TAG_REFS, tagRefs);
-        request.put(ApiKeys.RECORD_FILES, cycFiles);
-        request.put(ApiKeys.ITEM_LIST, assets);
-        request.put(ApiKeys.TOTAL_PRICE, totalPrice);
-        request.put(ApiKeys.TOTAL_AMOUNT, totalAmount);
-        request.put(ApiKeys.TOTAL_TAX, totalTax);
-        request.put(ApiKeys.TAX, !TextUtils.isEmpty(tax) ? tax : "0.00");
-        request.put("Remark", rejectReason);
+        request.put(ApiKeys.PART_ID, receiptType);
+        request.put(ApiKeys.PART_SERIAL_NO, receiptInfoType);
+        request.put(ApiKeys.PART_BRAND, createUser);
+        request.put("CreateDate", createDate);
+        request.put(ApiKeys.FROM_STORE_ID, supplierId);
+        request.put(ApiKeys.FROM_STORE_NAME, customerId);
+        request.put(ApiKeys.TO_STORE_ID, handlerId);
+        request.put(ApiKeys.TO_STORE_NAME, gaterDate);
+        request.put(ApiKeys.EXECUTOR, planBalanceDate);
+        request.put(ApiKeys.EXEC_TIME, billType);
+        request.put(ApiKeys.AMOUNT, TextUtils.isEmpty(gaterMoney)?"0.00":gaterMoney);
+        request.put(ApiKeys.PRICE, TextUtils.isEmpty(payMoney)?"0.00":payMoney);
+        request.put(ApiKeys.ORDER_TYPE, transType);
+        request.put(ApiKeys.RECORD_TYPE, transMoneyType);
+        request.put(ApiKeys.RECORD_REMARK, address);
+        request.put(ApiKeys.RELATED_TASK_NO, fromStoreId);
+        request.put(ApiKeys.PAYMENT_METHOD, allotType);
+        request.put(ApiKeys.PAID_NO, toStoreId);
+        request.put(ApiKeys.PAID_DATETIME, recipientId);
+        request.put(ApiKeys.RECIPIENT_MOBILE, contractId);
+        request.put(ApiKeys.RECIPIENT_ADDR, contractName);
+        request.put(ApiKeys.RECORD_TAG_IDS, attentionIds);
+        request.put(ApiKeys.IMAGES, files);
+        request.put(ApiKeys.SPARE_PARTS, spareParts);
+        request.put(ApiKeys.WEIGHT, totalQuantity);
+        request.put(ApiKeys.LENGTH, totalAmount);
+        request.put(ApiKeys.WIDTH, width);
+        request.put(ApiKeys.VOLUME, TextUtils.isEmpty(height)?"0.00":height);
+        request.put("Remark", remark);
         request.put("Platform", "Android");
         new Thread(new ModifyTask3(request, callback)).start();
     }
@@ -4083,6 +4084,7 @@ public class WorkOrderApi {
 		params.put("", message.getOssId());
 		params.put("FileID", message.getFileId());
 		params.put(ApiKeys.PREPARE1, message.getPrepare1());
+		params.put("ExtendField1", message.getExtendField1());
 		new Thread(new SendMessageTask(params, callback)).start();
 	}
 
@@ -16880,7 +16882,7 @@ public class WorkOrderApi {
 								List<Member> members = memberDao.getEnabledMembersIn(taskInfo.getAssignee());// 查询责任人
 								List<String> userNames = new ArrayList<>();
 								for (Member member : members) {
-									userNames.add(member.getDepartmentName());
+									userNames.add(member.getDisplayname());
 								}
 								taskInfo.setAssigneeNames(userNames);
 
@@ -22203,10 +22205,10 @@ public class WorkOrderApi {
         param.put("Account",_Account);
         param.put("User", _User);
         param.put(ApiKeys.TagId, _TagID);
-        param.put(ApiKeys.ContactId, _ContactID);
+        param.put("ID", _ContactID);
         param.put("", _Code);
         param.put("Name",_Name);
-        param.put(ApiKeys.IsByMe,_Sex);
+        param.put(ApiKeys.KEY_SEX,_Sex);
         param.put("Mobile",_Mobile);
         param.put("Email",_Email);
         if (!TextUtils.isEmpty(_Phone)) {
@@ -23717,7 +23719,7 @@ public class WorkOrderApi {
 		params.put(ApiKeys.Qd, sessionId);
 		params.put(ApiKeys.Ue, tagId);
 		params.put("Name", name);
-		params.put(ApiKeys.Ve, gender);
+		params.put(ApiKeys.SEX, gender);
 		params.put("Mobile", mobile);
 		params.put("Email", email);
 		if (!TextUtils.isEmpty(job))

@@ -32,12 +32,12 @@ import com.telbetia.android.utils.FileTransferManager;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import base.app.common.adapter.ViewHolder;
-import base.app.common.adapter.ViewHolderAdapter;
-import base.app.common.callback.IndexedCallback;
-import base.app.data.api.ServerConfig;
-import base.app.data.api.WorkOrderApi;
-import base.app.data.dao.MemberDao;
+import adapter.ViewHolder;
+import adapter.ViewHolderAdapter;
+import app.callback.IndexedCallback;
+import app.remote.api.ServerConfig;
+import app.remote.api.WorkOrderApi;
+import app.chat.dao.MemberDao;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -97,7 +97,7 @@ public class AttendanceAdminSetttingActivity extends UcBaseActivity {
 	private void loadMembers() {
 		if (type == 1) {
 			showProgress(getResources().getString(R.string.please_wait), false);
-			service.queryAdmin(currentUser.getAccount(), new IndexedCallback<List<String>>() {
+			service.queryFreeAttendance(currentUser.getAccount(), new IndexedCallback<List<String>>() {
 				public void onItem(int what, java.util.List<String> list) {
 					attendanceMembers.clear();
 					attendanceMembers.addAll(list);
@@ -120,7 +120,7 @@ public class AttendanceAdminSetttingActivity extends UcBaseActivity {
 			});
 		} else if(type==0){
 			showProgress(getResources().getString(R.string.please_wait), false);
-			service.queryFreeAttendance(currentUser.getAccount(), new IndexedCallback<List<String>>() {
+			service.queryAdmin(currentUser.getAccount(), new IndexedCallback<List<String>>() {
 				public void onItem(int what, java.util.List<String> list) {
 					attendanceMembers.clear();
 					attendanceMembers.addAll(list);

@@ -161,7 +161,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
     private void loadRules() {
         showProgress(getResources().getString(R.string.initializing), false);
 
-        attendanceApi.getWifiAndLocation(currentUser.getAccount(), new IndexedCallback<Map<String, Object>>() {
+        attendanceApi.queryWifiAndLocation(currentUser.getAccount(), new IndexedCallback<Map<String, Object>>() {
             @Override
             public void onItem(int ret, Map<String, Object> data) {
                 // The lists are appended to, never cleared, so a second load would duplicate every

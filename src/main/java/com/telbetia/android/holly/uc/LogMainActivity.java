@@ -257,7 +257,7 @@ public class LogMainActivity extends UcBaseActivity {
                     ListDialog sendDialog = new ListDialog.ListDialogBuilder(LogMainActivity.this)
                             .setTitle(getResources().getString(R.string.function))
                             .setItems(items)
-                            .setFinishListener(new ListDialog.ItemClickListener() {
+                            .setItemClickListener(new ListDialog.ItemClickListener() {
                                 @Override
                                 public void onItemClick(int pos) {
                                     // The type is 1-based. Item 0 (submitted) sends 1, item 1

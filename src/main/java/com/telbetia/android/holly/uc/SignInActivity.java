@@ -324,7 +324,7 @@ public class SignInActivity extends UcBaseActivity {
             try {
                 PictureUtils.compressPicture(data.getStringExtra("picture"), new PictureUtils.OnFileCompressedListener() {
                     @Override
-                    public void onFileCompressed(File file) {
+                    public void onCompressed(File file) {
                         LogAttchFile attachment = new LogAttchFile();
                         attachment.setLocationPath(file.getAbsolutePath());
                         attachment.setFileName(file.getName());

@@ -67,7 +67,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 				CommonUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						dismissProgressDialog();
+						dismissProgress();
 						taskFields.clear();
 						taskFields.addAll(list);
 						fieldsAdapter.notifyDataSetChanged();
@@ -80,7 +80,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 				CommonUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						dismissProgressDialog();
+						dismissProgress();
 						showToast(s);
 					}
 				});
@@ -168,7 +168,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 				@Override
 				public void onClick(View v) {
 					showProgress(getResources().getString(R.string.please_wait), false);
-					showConfirmDialog(getResources().getString(R.string.tip), getResources().getString(R.string.confirm_delete), getResources().getString(R.string.delete), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
+					showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.confirm_delete), getResources().getString(R.string.delete), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							// The request runs only after the user confirms.
@@ -178,7 +178,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 									CommonUtils.runOnMainThread(new Runnable() {
 										@Override
 										public void run() {
-											dismissProgressDialog();
+											dismissProgress();
 											// Removal is by the bound item rather than by
 											// position, so the right entry goes even if the list
 											// changed while the request was out.
@@ -193,7 +193,7 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 									CommonUtils.runOnMainThread(new Runnable() {
 										@Override
 										public void run() {
-											dismissProgressDialog();
+											dismissProgress();
 											showToast(s);
 										}
 									});

@@ -90,7 +90,7 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                dismissProgressDialog();
+                                dismissProgress();
 
                                 // A finished load shows every group again, regardless of the text
                                 // already in the search box.
@@ -109,7 +109,7 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                dismissProgressDialog();
+                                dismissProgress();
                                 showToast(s);
                             }
                         });

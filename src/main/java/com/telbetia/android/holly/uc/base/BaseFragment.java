@@ -106,7 +106,12 @@ public class BaseFragment extends Fragment {
         return contentView == null ? null : contentView.findViewById(id);
     }
 
-    public View findView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    public View findContentView(int id) {
         return findViewById(id);
     }
 

@@ -149,8 +149,8 @@ public class CreateCrmContactActivity extends UcBaseActivity {
                     new HashMap<String, Object>(), callback);
         } else {
             WorkOrderApi.getInstance().addTagContact(userInfo.getAccount(), userInfo.getId(), crmModelId, clientId,
-                    name, sex, mobiles, emails, job, "", "", remark, "", "", 1, new ArrayList<String>(), "", "", "",
-                    "", new HashMap<String, Object>(), callback);
+                    name, sex, mobiles, emails, job, "", "", "", "", "", 1, new ArrayList<String>(), "", "", "",
+                    remark, new HashMap<String, Object>(), callback);
         }
     }
 

@@ -135,12 +135,12 @@ public class LogFragment extends BaseFragment {
         // The grid has 3 columns.
         mRecycler.setLayoutManager(new FullyGridLayoutManager(getActivity(), 3, 1, false) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         // The dividers are 1 dp wide in both directions.
-        mRecycler.d(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.XXDeepGrey),
+        mRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.XXDeepGrey),
                 CommonUtils.dpToPx(getActivity(), 1), CommonUtils.dpToPx(getActivity(), 1)));
         logModelAdapter = new LogModelAdapter(getActivity(), R.layout.item_logmodel_vertical, logModels);
         mRecycler.setAdapter(logModelAdapter);

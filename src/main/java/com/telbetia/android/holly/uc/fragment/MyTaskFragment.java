@@ -384,11 +384,11 @@ public class MyTaskFragment extends BaseFragment{
 				List<String> items = new ArrayList<String>();
 				items.add(getResources().getString(R.string.take_photo));
 				items.add(getResources().getString(R.string.document));
-				new ListDialog.ListDialogBuilder(getActivity()).setTitle(getResources().getString(R.string.image)).setItems(items).setOnFinishListener(new ListDialog.FinishListener(){
+				new ListDialog.ListDialogBuilder(getActivity()).setTitle(getResources().getString(R.string.image)).setItems(items).setFinishListener(new ListDialog.FinishListener(){
 					@Override
 					public void onFinish() {
 						filePathCallback.onReceiveValue(null);
-					}}).setOnItemClickListener(new ListDialog.ItemClickListener() {
+					}}).setItemClickListener(new ListDialog.ItemClickListener() {
 						@Override
 						public void onItemClick(int position) {
 							if (position == 0) {
@@ -435,11 +435,11 @@ public class MyTaskFragment extends BaseFragment{
 				List<String> items = new ArrayList<String>();
 				items.add(getResources().getString(R.string.take_photo));
 				items.add(getResources().getString(R.string.document));
-				new ListDialog.ListDialogBuilder(getActivity()).setTitle(getResources().getString(R.string.image)).setItems(items).setOnFinishListener(new ListDialog.FinishListener(){
+				new ListDialog.ListDialogBuilder(getActivity()).setTitle(getResources().getString(R.string.image)).setItems(items).setFinishListener(new ListDialog.FinishListener(){
 					@Override
 					public void onFinish() {
 						filePathCallback.onReceiveValue(null);
-					}}).setOnItemClickListener(new ListDialog.ItemClickListener() {
+					}}).setItemClickListener(new ListDialog.ItemClickListener() {
 						@Override
 						public void onItemClick(int position) {
 							if(!CommonUtils.checkStorageSpace(getActivity())){

@@ -161,7 +161,7 @@ public class LogDetailActivity extends UcBaseActivity {
         showProgress(getResources().getString(R.string.please_wait), false);
 
         //获取表单详情
-        WorkOrderApi.getInstance().queryLogInfoDetail(userInfo.getAccount(), userInfo.getId(), logId, new IndexedCallback<LogInfo>() {
+        WorkOrderApi.getInstance().queryLogInfoDetail(userInfo.getAccount(), logId, userInfo.getId(), new IndexedCallback<LogInfo>() {
             @Override
             public void onItem(int index, final LogInfo logInfo) {
                 CommonUtils.runOnMainThread(new Runnable() {

@@ -349,7 +349,7 @@ public class LogReportFilterActivity extends UcBaseActivity {
                 if(customField.getType()==6 && customField.get_id().equals(flag)) {
                     customField.getMembers().clear();
                     customField.getMembers().addAll(newMembers);
-                    ((RecyclerView)customFieldContainer.getChildAt(i).findViewById(R.id.mRecyclerView_view_myCustomField)).getAdapter().j();
+                    ((RecyclerView)customFieldContainer.getChildAt(i).findViewById(R.id.mRecyclerView_view_myCustomField)).getAdapter().notifyDataSetChanged();
                 }
             }
         }

@@ -208,7 +208,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			shareTimeLimitText.setText(logModel.getTimeLimit() == 0 ? getResources().getString(R.string.unlimited) : CommonUtils.formatTime(logModel.getTimeLimit(),"yyyy-MM-dd HH:mm"));
 			// addAll fills the list the adapter already holds, then the adapter is refreshed.
 			logFields.addAll(logModel.getInfoList());
-			fieldsAdapter.j();
+			fieldsAdapter.notifyDataSetChanged();
 		}
 
 		// One listener handles every clickable view and tells them apart by view id.
@@ -373,7 +373,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 									openForm, openContract, openProject, openCrm, openLocal, openImg, openFile, openSender, delState, delTime,
 									timeLimitDate, desc, logFields, new IndexedCallback<String>() {
 										@Override
-										public void onSuccess(int index, String arg) {
+										public void onItem(int index, String arg) {
 											// Dialogs, broadcasts and finish() are posted to the
 											// main thread, because they touch the UI from inside
 											// the network callback.
@@ -428,7 +428,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 									openForm, openContract, openProject, openCrm, openLocal, openImg, openFile, openSender, delState, delTime,
 									timeLimitDate, desc, logFields, new IndexedCallback<String>() {
 										@Override
-										public void onSuccess(int errcode, String errmsg) {
+										public void onItem(int errcode, String errmsg) {
 											// Same posting to the main thread as in the create
 											// path.
 											CommonUtils.runOnMainThread(new Runnable() {
@@ -483,12 +483,12 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public boolean A(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
 			// Both positions are read before the list is changed, and the adapter is told about
 			// the move only after the data below already matches it.
-			int fromPos = viewHolder.j();
-			int toPos = target.j();
+			int fromPos = viewHolder.getAdapterPosition();
+			int toPos = target.getAdapterPosition();
 
 			// 更新数据
 			if (fromPos < toPos) {
@@ -501,30 +501,30 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 				}
 			}
 
-			recyclerView.getAdapter().n(fromPos, toPos);
+			recyclerView.getAdapter().notifyItemMoved(fromPos, toPos);
 
 			// Returning true accepts the move so the drag can continue.
 			return true;
 		}
 
 		@Override
-		public void D(RecyclerView.ViewHolder viewHolder, int direction) {
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		}
 
 		@Override
-		public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
+		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 			// A nonzero state means the row is being dragged. It is dimmed here and restored when
 			// the drag ends.
 			if (actionState != 0) {
 				viewHolder.itemView.setAlpha(0.6f);
 				viewHolder.itemView.setBackgroundColor(CommonUtils.getColor2(R.color.XLightGrey));
 			}
-			super.C(viewHolder, actionState);
+			super.onSelectedChanged(viewHolder, actionState);
 		}
 
 		@Override
-		public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-			super.c(recyclerView, viewHolder);
+		public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			super.clearView(recyclerView, viewHolder);
 			// Resets the alpha and background set while dragging, so recycled rows do not keep the
 			// drag look.
 			viewHolder.itemView.setAlpha(1f);// 还原
@@ -540,7 +540,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 		if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
 			LogEditableFields logEditableFields = (LogEditableFields) data.getSerializableExtra("logEditableFields");
 			logFields.add(logEditableFields);
-			fieldsAdapter.j();
+			fieldsAdapter.notifyDataSetChanged();
 		} else if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
 			LogEditableFields logEditableFields = (LogEditableFields) data.getSerializableExtra("logEditableFields");
 			int position = data.getIntExtra("position", 0);
@@ -548,7 +548,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			// its place in the order.
 			logFields.remove(position);
 			logFields.add(position, logEditableFields);
-			fieldsAdapter.j();
+			fieldsAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -571,7 +571,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 					// This removes the bound object rather than the bound position, so a drag that
 					// reordered the list after this row was bound cannot delete the wrong field.
 					logFields.remove(item);
-					fieldsAdapter.j();
+					fieldsAdapter.notifyDataSetChanged();
 				}
 			});
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.common.adapter.ListViewHolder;
+import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 import app.callback.IndexedCallback;
 import app.remote.api.WorkOrderApi;
@@ -136,7 +136,7 @@ public class LogTemplatePigeonholeActivity extends UcBaseActivity {
         }
 
         @Override
-        public void bindView(ListViewHolder holder, int position, LogModel item) {
+        public void bindView(ViewHolder holder, int position, LogModel item) {
             TextView templateName = (TextView) holder.findView(R.id.tv_name_item_logTemplate);
             templateName.setText(item.getLogName());
         }

@@ -265,9 +265,9 @@ public class LogUpdateActivity extends UcBaseActivity {
                             collectTextView.setText(c.substring(0, c.length() - 1) + getResources().getString(R.string.management));
                         }
                         fileAdapter.notifyDataSetChanged();
-                        pictureAdapter.j();
+                        pictureAdapter.notifyDataSetChanged();
                         crmAdapter.notifyDataChanged();
-                        memberAdapter.j();
+                        memberAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }
                 });
@@ -500,7 +500,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                             public void run() {
                                 dismissProgress();
                                 LogUpdateActivity.this.images.addAll(addedFiles);
-                                pictureAdapter.j();
+                                pictureAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -516,7 +516,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                             public void run() {
                                 dismissProgress();
                                 LogUpdateActivity.this.images.addAll(addedFiles);
-                                pictureAdapter.j();
+                                pictureAdapter.notifyDataSetChanged();
                             }
                         });
 
@@ -672,7 +672,7 @@ public class LogUpdateActivity extends UcBaseActivity {
             // The returned selection replaces the recipient list rather than adding to it.
             senders.clear();
             senders.addAll(members);
-            memberAdapter.j();
+            memberAdapter.notifyDataSetChanged();
         } else if (requestCode == 26 && resultCode == RESULT_OK && data != null) {
             String contractId = data.getStringExtra("contractId");
             String contractName = data.getStringExtra("contractName");
@@ -712,7 +712,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                     // order, and nothing else. Adding any other child to editableFieldsLayout
                     // would shift this lookup onto the wrong field.
                     RecyclerView recyclerView = (RecyclerView) editableFieldsLayout.getChildAt(i).findViewById(R.id.mRecyclerView_editableFields);
-                    recyclerView.getAdapter().j();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -1112,7 +1112,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                     for (CRMClient crm : crmClients) {
                         tagMaps.add(crm.get_id());
                     }
-                    List<LogEditableFields> editableFieldsList = new ArrayList<>();
+                    ArrayList<LogEditableFields> editableFieldsList = new ArrayList<>();
                     // The field list and the location are round-tripped through JSON, so the
                     // request carries new objects rather than the ones the field views keep
                     // editing.
@@ -1126,7 +1126,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                         WorkOrderApi.getInstance().updateLogInfo(currentUser.getAccount(), currentUser.getId(), currentUser.getDisplayname(),
                                 logModel.getLogName(), logInfo.get_id(), attendanceLocation, logInfo.getProjectId(), logInfo.getContractId(), tagMaps
                                 , editableFieldsList, logInfo.getSendWhos(), logInfo.getSessionType(), logInfo.getSessionId(),
-                                remarkEditText.getText().toString().trim(), files, images, new IndexedCallback<String>() {
+                                remarkEditText.getText().toString().trim(), images, files, new IndexedCallback<String>() {
                                     @Override
                                     public void onItem(int position, String item) {
                                         CommonUtils.runOnMainThread(new Runnable() {
@@ -1156,7 +1156,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                     } else if (type == 1) {//邀请填报
                         // Inviting sends the recipients, group and session chosen on this screen,
                         // and the template id instead of a log id.
-                        List<String> senderIds = new ArrayList<>();
+                        ArrayList<String> senderIds = new ArrayList<>();
                         for (Member sender : senders) {
                             senderIds.add(sender.getUserid());
                         }
@@ -1311,7 +1311,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                                 public void onConfirm() {
                                     // Removes this exact entry, only after confirmation.
                                     images.remove(item);
-                                    pictureAdapter.j();
+                                    pictureAdapter.notifyDataSetChanged();
                                 }
                             });
                 }

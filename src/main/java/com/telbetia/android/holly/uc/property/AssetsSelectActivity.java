@@ -83,7 +83,7 @@ public class AssetsSelectActivity extends BaseActivity {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        dismissLoadingDialog();
+                        dismissProgress();
                         List<Asset> list = (List<Asset>) data.get("list");
                         for (Asset asset : list) {
                             // Loaded objects are new instances, so the selected flag is rebuilt by

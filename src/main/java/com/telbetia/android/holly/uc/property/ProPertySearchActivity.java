@@ -276,7 +276,7 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
                 // iterated.
                 selectedAssets.remove(position);
                 assetAdapter.notifyDataSetChanged();
-                selectedAdapter.j();
+                selectedAdapter.notifyDataSetChanged();
             }
         });
 
@@ -446,6 +446,6 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
         }
 
         assetAdapter.notifyDataSetChanged();
-        selectedAdapter.j(); //刷新已选列表
+        selectedAdapter.notifyDataSetChanged(); //刷新已选列表
     }
 }

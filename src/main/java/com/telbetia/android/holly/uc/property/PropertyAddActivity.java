@@ -810,7 +810,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 							// depends on the two staying in step.
 							View v = fieldsLayout.getChildAt(i);
 							RecyclerView fieldListView = (RecyclerView) v.findViewById(R.id.mRecyclerView_view_myCustomField);
-							fieldListView.getAdapter().j();
+							fieldListView.getAdapter().notifyDataSetChanged();
 						}
 					}
 				}

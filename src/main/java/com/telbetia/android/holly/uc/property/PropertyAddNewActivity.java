@@ -289,7 +289,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                         for (Member mem : field.getMembers()) {
                             uids.add(mem.getUserid());
                         }
-                        PropertyAddNewActivity.this.startActivityForResult(new Intent(PropertyAddNewActivity.this, MemberSelectCallbackActivity.class).putExtra("selectType", 1).putExtra("totalMemberIds", new ArrayList<>()).putExtra("excludeMemberIds", new ArrayList<>()).putExtra("exitsMemberIds", uids).putExtra("flag", field.get_id()), 9);
+                        PropertyAddNewActivity.this.startActivityForResult(new Intent(PropertyAddNewActivity.this, MemberSelectCallbackActivity.class).putExtra("selectType", 1).putExtra("totalMemberIds", new ArrayList<>()).putExtra("excludeMemberIds", new ArrayList<>()).putExtra("exitsMemberIds", new ArrayList<>(uids)).putExtra("flag", field.get_id()), 9);
                     }
 
                     @Override
@@ -871,7 +871,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                 pendingUploadCount = uploadFiles.size();
                 for (final UploadFileBean uploadBean : uploadFiles) {
                     if (!uploadBean.isUploaded()) {
-                        FileTransferManager.getInstance().uploadLocalFile(uploadBean.getOssId(), uploadBean.getLocation(), userInfo.getId(), new UploadCallback(this, uploadFiles, uploadBean));
+                        FileTransferManager.getInstance().uploadLocalFile(uploadBean.getOssId(), uploadBean.getLocation(), userInfo.getId(), new PropertyAddUploadCallback(this, uploadFiles, uploadBean));
                     } else {
                         pendingUploadCount--;
                         if (pendingUploadCount == 0) {

@@ -1146,7 +1146,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                     customField.getMembers().clear();
                     customField.getMembers().addAll(members);
                     RecyclerView recyclerView = (RecyclerView) fieldsLayout.getChildAt(i).findViewById(R.id.mRecyclerView_view_myCustomField);
-                    recyclerView.getAdapter().j();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         } else if (requestCode == 20) {
@@ -1795,8 +1795,8 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             String pickerBegin = CommonUtils.formatTime(pickerBeginLong, "yyyy-MM-dd");
                             String endString = repairEndText.getText().toString();
                             if (!TextUtils.isEmpty(endString)) {
-                                long endLong = CommonUtils.parseDate(endString, "yyyy-MM-dd");
-                                if (endLong < CommonUtils.parseDate(pickerBegin, "yyyy-MM-dd")) {
+                                long endLong = CommonUtils.parseDate(endString, "yyyy-MM-dd").getTime();
+                                if (endLong < CommonUtils.parseDate(pickerBegin, "yyyy-MM-dd").getTime()) {
                                     showToast(getResources().getString(R.string.warranty_end_date_error));
                                     return;
                                 }
@@ -1828,7 +1828,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             String beginString = repairBeginText.getText().toString();
                             long endLong = date.getTime();
                             if (!TextUtils.isEmpty(beginString)) {
-                                long startLong = CommonUtils.parseDate(beginString, "yyyy-MM-dd");
+                                long startLong = CommonUtils.parseDate(beginString, "yyyy-MM-dd").getTime();
                                 if (endLong < startLong) {
                                     showToast(getResources().getString(R.string.warranty_end_date_error));
                                     return;

@@ -159,7 +159,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                             // PropertyFieldView. Any other type is a template field and goes
                             // through CustomFieldFactory.
                             if (fieldData.getType() == 0) {
-                                fieldContainer.addView(new PropertyFieldView(PropertyDetailNewActivity.this, fieldData, classType, unitMap, allowEdit,assetId ,new PropertyAction.PropertyCallback() {
+                                fieldContainer.addView(new PropertyFieldView(PropertyDetailNewActivity.this, fieldData, classType, unitMap, allowEdit,assetId ,new com.telbetia.android.holly.uc.property.listener.PropertyCallback() {
                                     @Override
                                     public void onShow() {
                                         Intent intent = new Intent();
@@ -1089,7 +1089,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                     if (!bean.isUploaded()) {
                         // Each file gets its own callback, and all of them share the uploads list.
                         // A failed file is removed from that list before it is attached.
-                        FileTransferManager.getInstance().uploadLocalFile(bean.getOssId(), bean.getLocation(), userInfo.getId(), new UploadCallback(this,uploads,bean));
+                        FileTransferManager.getInstance().uploadLocalFile(bean.getOssId(), bean.getLocation(), userInfo.getId(), new PropertyDetailUploadCallback(this,uploads,bean));
                     } else {
                         pendingUploads--;
                         if (pendingUploads == 0) {

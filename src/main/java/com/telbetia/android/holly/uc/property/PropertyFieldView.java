@@ -164,7 +164,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    listener.onSelectMember("assignee");
+                    listener.onSelect("assignee");
                 }
             });
             List<Member> memberlist;
@@ -216,7 +216,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    listener.onSelectDepartment();
+                    listener.onRefresh();
                 }
             });
         } else if (fieldData.get_id().equals("equipmentCategoryId")) {// 设备分类
@@ -229,7 +229,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    listener.onSelectCategory();
+                    listener.onHide();
                 }
             });
         } else if (fieldData.get_id().equals("financialUnitId")) {
@@ -307,7 +307,7 @@ class PropertyFieldView extends LinearLayout {
                     // In map mode the location result arrives through the listener. Here only the
                     // mode flag is set to "0".
                     if (location1Button.isChecked()) {
-                        listener.onSelectLocation();
+                        listener.onShow();
                         fieldData.setFieldTip("0");
                     }
                     if (location2Button.isChecked()) {
@@ -404,7 +404,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    listener.onSelectMember("serviceEngineer");
+                    listener.onSelect("serviceEngineer");
                 }
             });
         } else if (fieldData.get_id().equals("quotServiceEngineer")) {// 责任维修人
@@ -417,7 +417,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    listener.onSelectMember("quotServiceEngineer");
+                    listener.onSelect("quotServiceEngineer");
                 }
             });
         } else if (fieldData.get_id().equals("serviceTime")) {// 保修有效期
@@ -675,7 +675,7 @@ class PropertyFieldView extends LinearLayout {
                     }
                     // The current fieldValue, or "" when null, is passed so that the selector can
                     // start from the existing tags.
-                    listener.onSelectTags(fieldData.getFieldValue() != null ? fieldData.getFieldValue() : "");
+                    listener.onFilter(fieldData.getFieldValue() != null ? fieldData.getFieldValue() : "");
                 }
             });
             List<String> fieldList;

@@ -4,8 +4,8 @@ package com.telbetia.android.holly.uc.property;
  * Runs on the main thread once every upload in the batch has finished and the last one succeeded.
  */
 class UploadDoneRunnable implements Runnable {
-    final  UploadCallback callback;
-    UploadDoneRunnable(UploadCallback callback){
+    final  PropertyDetailUploadCallback callback;
+    UploadDoneRunnable(PropertyDetailUploadCallback callback){
         this.callback=callback;
     }
     @Override

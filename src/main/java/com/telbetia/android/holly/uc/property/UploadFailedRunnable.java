@@ -4,8 +4,8 @@ package com.telbetia.android.holly.uc.property;
  * Runs on the main thread once the last upload in the batch has failed.
  */
 class UploadFailedRunnable implements Runnable {
-    final  UploadCallback callback;
-    UploadFailedRunnable(UploadCallback callback) {
+    final  PropertyDetailUploadCallback callback;
+    UploadFailedRunnable(PropertyDetailUploadCallback callback) {
         this.callback = callback;
     }
     @Override

@@ -15,7 +15,7 @@ class BillsResultCallback implements IndexedCallback<List<SparePartBills>> {
     }
 
     @Override
-    public void onSuccess(int index, List<SparePartBills> list) {
+    public void onItem(int index, List<SparePartBills> list) {
         CommonUtils.runOnMainThread(new BillsListUpdater(this, list));
     }
 

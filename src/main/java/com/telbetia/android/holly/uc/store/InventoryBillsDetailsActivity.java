@@ -379,7 +379,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         contractItem.setVisibility(View.VISIBLE);
         if ("1".equals(sparePartBills.getReceiptType())) {//供应商单据
             MemberDao memberDao = new MemberDao(getApplicationContext());
-            createMemberItem.setDesc(memberDao.getMember(sparePartBills.getCreateUser()).getDisplayname());
+            createMemberItem.setDesc(memberDao.getMemberById(sparePartBills.getCreateUser()).getDisplayname());
             createDateItem.setDesc(sparePartBills.getCreateDate());
             typeItem.setDesc(sparePartBills.getReceiptInfoTypeName());
             billNoItem.setDesc(sparePartBills.getReceiptNo());
@@ -387,7 +387,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             clientItem.setTitle(getResources().getString(R.string.supplier_1));
             clientItem.setDesc(sparePartBills.getSupplierTagName());
             assigneeItem.setTitle(getResources().getString(R.string.operator_));
-            assigneeItem.setDesc(memberDao.getMember(sparePartBills.getHandlerUser()).getDisplayname());
+            assigneeItem.setDesc(memberDao.getMemberById(sparePartBills.getHandlerUser()).getDisplayname());
             moneyDateItem.setTitle(getResources().getString(R.string.estimated_settlement_date));
             moneyDateItem.setDesc(sparePartBills.getPlanBlanceDate());
             // billType 0 is tax included and 1 is tax excluded; any other value leaves the text
@@ -414,7 +414,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             contractItem.setDesc(sparePartBills.getContractName());
         } else if ("2".equals(sparePartBills.getReceiptType())) {//客户单据
             MemberDao memberDao = new MemberDao(getApplicationContext());
-            createMemberItem.setDesc(memberDao.getMember(sparePartBills.getCreateUser()).getDisplayname());
+            createMemberItem.setDesc(memberDao.getMemberById(sparePartBills.getCreateUser()).getDisplayname());
             createDateItem.setDesc(sparePartBills.getCreateDate());
             typeItem.setDesc(sparePartBills.getReceiptInfoTypeName());
             billNoItem.setDesc(sparePartBills.getReceiptNo());
@@ -422,7 +422,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             clientItem.setTitle(getResources().getString(R.string.customer_2));
             clientItem.setDesc(sparePartBills.getCustomerTagName());
             assigneeItem.setTitle(getResources().getString(R.string.receiver));
-            assigneeItem.setDesc(memberDao.getMember(sparePartBills.getHandlerUser()).getDisplayname());
+            assigneeItem.setDesc(memberDao.getMemberById(sparePartBills.getHandlerUser()).getDisplayname());
             moneyDateItem.setTitle(getResources().getString(R.string.payment_date_1));
             moneyDateItem.setDesc(sparePartBills.getGaterDate());
             if (sparePartBills.getBillType() == 0) {
@@ -468,12 +468,12 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             // approver's name is filled in only when a check user is set.
             approvalItem.setVisibility(outVerifyNode ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(sparePartBills.getCheckUser())) {
-                approvalItem.setDesc(memberDao.findMember(sparePartBills.getCheckUser()).getDisplayname());
+                approvalItem.setDesc(memberDao.getMemberOrderedById(sparePartBills.getCheckUser()).getDisplayname());
             }
             lookItem.setVisibility(View.VISIBLE);
             // Followers' names are joined with commas and the trailing comma is cut off. For
             // example, "A,B," becomes "A,B". An empty follower list gives an empty string.
-            List<Member> attentionsPersons = memberDao.getMembers(sparePartBills.getAttention_list());
+            List<Member> attentionsPersons = memberDao.getMembersIn(sparePartBills.getAttention_list());
             String name = "";
             for (Member member : attentionsPersons) {
                 name = name + member.getDisplayname() + ",";
@@ -482,7 +482,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         } else if ("3".equals(sparePartBills.getReceiptType())) {//流转
             MemberDao memberDao = new MemberDao(getApplicationContext());
 
-            createMemberItem.setDesc(memberDao.getMember(sparePartBills.getCreateUser()).getDisplayname());
+            createMemberItem.setDesc(memberDao.getMemberById(sparePartBills.getCreateUser()).getDisplayname());
             createDateItem.setDesc(sparePartBills.getCreateDate());
             typeItem.setDesc(getResources().getString(R.string.transfer));
             billNoItem.setDesc(sparePartBills.getReceiptNo());
@@ -510,20 +510,20 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             } else {
                 allotTypeItem.setDesc(getResources().getString(R.string.personal_warehouse));
                 inStoreItem.setVisibility(View.GONE);
-                personStoreItem.setDesc(memberDao.getMember(sparePartBills.getToUser()).getDisplayname());
+                personStoreItem.setDesc(memberDao.getMemberById(sparePartBills.getToUser()).getDisplayname());
             }
 
             contractItem.setVisibility(View.GONE);
             // Transfer bills show the approval item only when transfers need a review.
             approvalItem.setVisibility(allotVerifyNode ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(sparePartBills.getCheckUser())) {
-                approvalItem.setDesc(new MemberDao(getApplicationContext()).findMember(sparePartBills.getCheckUser()).getDisplayname());
+                approvalItem.setDesc(new MemberDao(getApplicationContext()).getMemberOrderedById(sparePartBills.getCheckUser()).getDisplayname());
             }
 
         } else if ("4".equals(sparePartBills.getReceiptType())) {//个人退还
             MemberDao memberDao = new MemberDao(getApplicationContext());
 
-            createMemberItem.setDesc(memberDao.getMember(sparePartBills.getCreateUser()).getDisplayname());
+            createMemberItem.setDesc(memberDao.getMemberById(sparePartBills.getCreateUser()).getDisplayname());
             createDateItem.setDesc(sparePartBills.getCreateDate());
             typeItem.setDesc(getResources().getString(R.string.personal_return));
             billNoItem.setDesc(sparePartBills.getReceiptNo());
@@ -532,7 +532,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             //隐藏
             clientItem.setVisibility(View.GONE);
             assigneeItem.setTitle(getResources().getString(R.string.operator_));
-            assigneeItem.setDesc(memberDao.getMember(sparePartBills.getHandlerUser()).getDisplayname());
+            assigneeItem.setDesc(memberDao.getMemberById(sparePartBills.getHandlerUser()).getDisplayname());
             moneyDateItem.setVisibility(View.GONE);
             billTypeItem.setVisibility(View.GONE);
             moneyItem.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         } else if ("5".equals(sparePartBills.getReceiptType())) {//完工入库
             MemberDao memberDao = new MemberDao(getApplicationContext());
 
-            createMemberItem.setDesc(memberDao.getMember(sparePartBills.getCreateUser()).getDisplayname());
+            createMemberItem.setDesc(memberDao.getMemberById(sparePartBills.getCreateUser()).getDisplayname());
             createDateItem.setDesc(sparePartBills.getCreateDate());
             typeItem.setDesc(getResources().getString(R.string.finished_warehousing));
             billNoItem.setDesc(sparePartBills.getReceiptNo());
@@ -557,7 +557,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             //隐藏
             clientItem.setVisibility(View.GONE);
             assigneeItem.setTitle(getResources().getString(R.string.operator_));
-            assigneeItem.setDesc(memberDao.getMember(sparePartBills.getHandlerUser()).getDisplayname());
+            assigneeItem.setDesc(memberDao.getMemberById(sparePartBills.getHandlerUser()).getDisplayname());
             moneyDateItem.setVisibility(View.GONE);
             billTypeItem.setVisibility(View.GONE);
             moneyItem.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         } else if ("6".equals(sparePartBills.getReceiptType())) {//完工出库
             MemberDao memberDao = new MemberDao(getApplicationContext());
 
-            createMemberItem.setDesc(memberDao.getMember(sparePartBills.getCreateUser()).getDisplayname());
+            createMemberItem.setDesc(memberDao.getMemberById(sparePartBills.getCreateUser()).getDisplayname());
             createDateItem.setDesc(sparePartBills.getCreateDate());
             typeItem.setDesc(getResources().getString(R.string.finished_outbound));
             billNoItem.setDesc(sparePartBills.getReceiptNo());
@@ -581,7 +581,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             //隐藏
             clientItem.setVisibility(View.GONE);
             assigneeItem.setTitle(getResources().getString(R.string.operator_));
-            assigneeItem.setDesc(memberDao.getMember(sparePartBills.getHandlerUser()).getDisplayname());
+            assigneeItem.setDesc(memberDao.getMemberById(sparePartBills.getHandlerUser()).getDisplayname());
             moneyDateItem.setVisibility(View.GONE);
             billTypeItem.setVisibility(View.GONE);
             moneyItem.setVisibility(View.GONE);

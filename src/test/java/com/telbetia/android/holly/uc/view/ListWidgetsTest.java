@@ -120,4 +120,24 @@ public class ListWidgetsTest {
         row.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(true, listView.getMeasuredHeight() >= 30 * row.getMeasuredHeight());
     }
+
+    /** An empty list hides itself behind its empty view, and shows again once rows arrive. */
+    @Test
+    public void recyclerViewEmptySupportSwapsWithItsEmptyView() {
+        List<String> items = new ArrayList<>();
+        SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(activity, R.layout.item_tv_30, items) {
+            @Override
+            public void convert(CommonViewHolder2 holder, String item, int position) {
+            }
+        };
+        RecyclerViewEmptySupport list = new RecyclerViewEmptySupport(activity);
+        View empty = new View(activity);
+        list.setEmptyView(empty);
+        list.setAdapter(adapter);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        adapter.addItem("a", 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
 }

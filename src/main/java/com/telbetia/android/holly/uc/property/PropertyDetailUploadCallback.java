@@ -10,11 +10,11 @@ import java.util.List;
  * Upload result for one file in a batch. Every result lowers the activity's pending count, and
  * whichever result brings it to 0 attaches whatever is left in uploads.
  */
-class UploadCallback implements FileTransferManager.TransferCallback {
+class PropertyDetailUploadCallback implements FileTransferManager.TransferCallback {
     final PropertyDetailNewActivity activity;
     final UploadFileBean bean;
     final List uploads;
-    UploadCallback(PropertyDetailNewActivity activity,List uploads,UploadFileBean bean) {
+    PropertyDetailUploadCallback(PropertyDetailNewActivity activity,List uploads,UploadFileBean bean) {
         this.activity=activity;
         this.uploads=uploads;
         this.bean=bean;

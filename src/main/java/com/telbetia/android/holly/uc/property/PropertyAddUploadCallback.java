@@ -10,12 +10,12 @@ import java.util.List;
  * Handles one file of a batch. Each callback counts activity.pendingUploadCount down, and the one
  * that reaches zero attaches the list on the main thread.
  */
-class UploadCallback implements FileTransferManager.TransferCallback {
+class PropertyAddUploadCallback implements FileTransferManager.TransferCallback {
     final PropertyAddNewActivity activity;
     final List list;
     final UploadFileBean bean;
 
-    UploadCallback(PropertyAddNewActivity activity, List list, UploadFileBean bean) {
+    PropertyAddUploadCallback(PropertyAddNewActivity activity, List list, UploadFileBean bean) {
         this.activity = activity;
         this.list = list;
         this.bean = bean;
@@ -27,13 +27,13 @@ class UploadCallback implements FileTransferManager.TransferCallback {
         // failed files are dropped from the list that gets attached
         list.remove(bean);
         if (activity.pendingUploadCount == 0)
-            CommonUtils.runOnMainThread(new UploadFailureRunnable(this));
+            CommonUtils.runOnMainThread(new PropertyAddUploadFailureRunnable(this));
     }
 
     @Override
     public void onSuccess() {
         activity.pendingUploadCount--;
         if (activity.pendingUploadCount == 0)
-            CommonUtils.runOnMainThread(new UploadSuccessRunnable(this));
+            CommonUtils.runOnMainThread(new PropertyAddUploadSuccessRunnable(this));
     }
 }

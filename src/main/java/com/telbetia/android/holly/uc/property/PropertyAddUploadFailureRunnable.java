@@ -3,10 +3,10 @@ package com.telbetia.android.holly.uc.property;
 /**
  * Attaches the files that remain, since failed ones were already removed from the list.
  */
-class UploadFailureRunnable implements Runnable {
-    final UploadCallback callback;
+class PropertyAddUploadFailureRunnable implements Runnable {
+    final PropertyAddUploadCallback callback;
 
-    UploadFailureRunnable(UploadCallback callback) {
+    PropertyAddUploadFailureRunnable(PropertyAddUploadCallback callback) {
         this.callback = callback;
     }
 

@@ -3,10 +3,10 @@ package com.telbetia.android.holly.uc.property;
 /**
  * Runs on the main thread after the last file of the batch has finished.
  */
-class UploadSuccessRunnable implements Runnable {
-    final UploadCallback callback;
+class PropertyAddUploadSuccessRunnable implements Runnable {
+    final PropertyAddUploadCallback callback;
 
-    UploadSuccessRunnable(UploadCallback callback) {
+    PropertyAddUploadSuccessRunnable(PropertyAddUploadCallback callback) {
         this.callback = callback;
     }
 
