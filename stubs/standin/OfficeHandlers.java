@@ -47,8 +47,8 @@ public final class OfficeHandlers {
             fields.add(obj("_id", "f2", "infoName", "Hours", "infoType", 1, "mustFill", false, "hint", "0"));
             templates.put("t1", obj("_id", "t1", "accountId", Data.ACCOUNT, "logName", "Daily report", "desc", "",
                     "createUser", "u1001", "createTime", System.currentTimeMillis(), "delState", 0, "admins",
-                    new JSONArray(new ArrayList<Object>(Arrays.asList("u1001"))), "openImg", 1, "openFile", 1,
-                    "openLocal", 1, "openSender", 1, "infoList", fields));
+                    new JSONArray(new ArrayList<Object>(Arrays.asList("u1001"))), "openImg", 0, "openFile", 1,
+                    "openLocal", 0, "openSender", 1, "infoList", fields));
             locations.add(obj("_id", "l1", "locationName", "Head office", "latitude", 22.5431, "longitude", 114.0579));
             admins.add("u1001");
         }

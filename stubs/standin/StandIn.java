@@ -163,6 +163,7 @@ public final class StandIn {
         StartHandlers.register(this);
         WorkSheetHandlers.register(this);
         CrmHandlers.register(this);
+        OfficeHandlers.register(this);
     }
 
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */

@@ -79,7 +79,7 @@ public class AudioPlayer {
             player.reset();
             //设置数据源并准备播放
             if (MeetingManager.getInstance(AppUtils.appContext).getCurrentCall() != null) {
-                KeyValue kv = MeetingManager.getInstance(AppUtils.appContext).getCurrentCall().getAuthInfo();
+                KeyValue kv = MeetingManager.getInstance(AppUtils.appContext).getCurrentCall().getRequest();
                 HashMap<String, String> headerMaps = new HashMap<>();
                 headerMaps.put("ass", kv.getValue());
                 headerMaps.put("domain", kv.getKey());

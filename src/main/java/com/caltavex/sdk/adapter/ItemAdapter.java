@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId);
+        ViewHolder holder = ViewHolder.obtain(context, convertView, parent, layoutId);
         bindView(holder, position, getItem(position));
-        return holder.getConvertView();
+        return holder.getRootView();
     }
 
     public abstract void bindView(ViewHolder holder, int position, T item);

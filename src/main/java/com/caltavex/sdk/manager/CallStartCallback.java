@@ -34,29 +34,29 @@ public class CallStartCallback implements Callback<String> {
         // This runs only after makeVideoCall succeeds. Fields are gathered from every stage of the
         // chain.
         CallSession call = new CallSession();
-        call.active = true;
+        call.setActive(true);
         // callId holds serviceUrl. The generated id from UploadCallback goes to channelId.
-        call.callId = uploadCallback.versionCallback.pbxInfoCallback.serviceUrl;
-        call.projectId = uploadCallback.versionCallback.projectId;
-        call.operatorId = uploadCallback.versionCallback.pbxInfoCallback.operatorId;
-        call.roomSerial = uploadCallback.versionCallback.pbxInfoCallback.roomSerial;
-        call.channelId = channelId;
-        call.agentId = uploadCallback.versionCallback.pbxInfoCallback.agentId;
+        call.setCallId(uploadCallback.versionCallback.pbxInfoCallback.serviceUrl);
+        call.setProjectId(uploadCallback.versionCallback.projectId);
+        call.setOperatorId(uploadCallback.versionCallback.pbxInfoCallback.operatorId);
+        call.setRoomSerial(uploadCallback.versionCallback.pbxInfoCallback.roomSerial);
+        call.setChannelId(channelId);
+        call.setAgentId(uploadCallback.versionCallback.pbxInfoCallback.agentId);
 
-        call.baseUrl = uploadCallback.versionCallback.pbxUrl;
-        call.eventList = uploadCallback.versionCallback.interfaceList;
-        call.request = keyValue;
+        call.setBaseUrl(uploadCallback.versionCallback.pbxUrl);
+        call.setEventList(uploadCallback.versionCallback.interfaceList);
+        call.setRequest(keyValue);
 
-        call.serviceName = uploadCallback.versionCallback.serviceName;
-        call.extension = vid;
-        call.token = token;
+        call.setServiceName(uploadCallback.versionCallback.serviceName);
+        call.setExtension(vid);
+        call.setToken(token);
 
-        call.participantCount = 1;
-        call.retryFlag = 1;
+        call.setParticipantCount(1);
+        call.setRetryFlag(1);
 
-        call.agentType = 2;
+        call.setTransferStatus(2);
 
-        call.displayName = uploadCallback.version;
+        call.setDisplayName(uploadCallback.version);
         // The session is stored before the service and activity start. From here on startVideoCall
         // refuses a new call.
         MeetingManager.getInstance(AppUtils.appContext).setCurrentCall(call);

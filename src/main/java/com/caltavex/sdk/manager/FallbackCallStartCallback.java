@@ -33,25 +33,25 @@ public class FallbackCallStartCallback implements Callback<String> {
     @Override
     public void onSuccess(String vid) {
         CallSession call = new CallSession();
-        call.active = true;
+        call.setActive(true);
         // callId holds serviceUrl, not the id generated in FallbackUploadCallback.
-        call.callId = fallbackUploadCallback.versionCallback.pbxInfoCallback.serviceUrl;
-        call.projectId = fallbackUploadCallback.versionCallback.projectId;
-        call.operatorId = fallbackUploadCallback.versionCallback.pbxInfoCallback.operatorId;
-        call.roomSerial = fallbackUploadCallback.versionCallback.pbxInfoCallback.roomSerial;
+        call.setCallId(fallbackUploadCallback.versionCallback.pbxInfoCallback.serviceUrl);
+        call.setProjectId(fallbackUploadCallback.versionCallback.projectId);
+        call.setOperatorId(fallbackUploadCallback.versionCallback.pbxInfoCallback.operatorId);
+        call.setRoomSerial(fallbackUploadCallback.versionCallback.pbxInfoCallback.roomSerial);
 
-        call.baseUrl = fallbackUploadCallback.versionCallback.pbxUrl;
-        call.eventList = fallbackUploadCallback.versionCallback.interfaceList;
-        call.request = keyValue;
+        call.setBaseUrl(fallbackUploadCallback.versionCallback.pbxUrl);
+        call.setEventList(fallbackUploadCallback.versionCallback.interfaceList);
+        call.setRequest(keyValue);
 
-        call.serviceName = fallbackUploadCallback.versionCallback.serviceName;
-        call.extension = vid;
-        call.token = token;
+        call.setServiceName(fallbackUploadCallback.versionCallback.serviceName);
+        call.setExtension(vid);
+        call.setToken(token);
 
-        call.participantCount = 1;
-        call.retryFlag = 1;
+        call.setParticipantCount(1);
+        call.setRetryFlag(1);
 
-        call.agentType = 2;
+        call.setTransferStatus(2);
 
         // The session is stored before the service and activity start. From here on startVideoCall
         // refuses a new call.

@@ -21,7 +21,7 @@ import app.meeting.MeetingManager;
 import app.model.Option2;
 import app.net.TrtcApi;
 import app.platform.AppUtils;
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,7 +196,7 @@ public class SatisfactionActivity extends AppCompatActivity {
 
         @Override
         public void bindView(ViewHolder holder, int pos, Option2 item) {
-            TextView tv_item_option = (TextView) holder.getView(R.id.tv_item_option);
+            TextView tv_item_option = (TextView) holder.findView(R.id.tv_item_option);
             // The text is the value followed by the label, e.g. "5" and "good" give "5good".
             tv_item_option.setText(item.getValue() + item.getLabel());
             tv_item_option.setTextColor(Color.parseColor(item.isSelected() ? "#FE3920" : "#666666"));

@@ -440,7 +440,7 @@ public class TrtcCallMainActivity extends AppCompatActivity {
                                     // room, the activity stays open after exitRoom2. Otherwise it
                                     // ends the meeting and closes itself.
                                     if (session.isInRoom()){
-                                        callManager.exitRoom2();
+                                        callManager.exitRoom();
                                     } else {
                                         callManager.endMeeting();
                                         finish();
@@ -469,14 +469,14 @@ public class TrtcCallMainActivity extends AppCompatActivity {
                 } else {
                     mode = 2;
                 }
-                callManager.enterRoom2(session,mode);
+                callManager.enterRoom(session,mode);
             } else if (id == R.id.mInsideImageView_callOnLine_audio_mic_TrtcCallMainActivity){
                 CallSession session = getCallManager(TrtcCallMainActivity.this).getCurrentCall();
                 if (session != null){
                     // Any flag other than 0 becomes 0, so the flag always ends up as 0 or 1 after
                     // a click.
                     session.setTransferFlag(session.getTransferFlag() == 0 ? 1 : 0);
-                    callManager.muteLocalAudio2(session.getTransferFlag() == 1);
+                    callManager.muteLocalAudio(session.getTransferFlag() == 1);
                     micButton.setInsideDrawable(session.getTransferFlag() == 0 ? R.mipmap.caltavex_trtc_mic_off : R.mipmap.caltavex_trtc_mic_on);
                 }
             } else if (id == R.id.mInsideImageView_callOnLine_audio_speak_TrtcCallMainActivity){
@@ -497,7 +497,7 @@ public class TrtcCallMainActivity extends AppCompatActivity {
                 if (session != null){
                     // Mode 0 and 1 alternate, and mode 0 is passed on as true to switchCamera2.
                     session.setMode(session.getMode() == 0 ? 1 : 0);
-                    callManager.switchCamera2(session.getMode() == 0);
+                    callManager.switchCamera(session.getMode() == 0);
                 }
             } else if (id == R.id.mInsideImageView_callOnLine_video_camera_open_TrtcCallMainActivity){
                 CallSession session = getCallManager(TrtcCallMainActivity.this).getCurrentCall();
@@ -508,7 +508,7 @@ public class TrtcCallMainActivity extends AppCompatActivity {
                         // layout is redrawn to match.
                         if (participant.getUserId().equals(session.getUserId())){
                             participant.setVideoState(participant.getVideoState() == 0 ? 1 : 0);
-                            callManager.muteLocalVideo2(0,participant.getVideoState() == 1);
+                            callManager.muteLocalVideo(0,participant.getVideoState() == 1);
                             cameraStateText.setText(participant.getVideoState() == 0 ? "关闭镜头" : "打开镜头");
                             updateVideoLayout();
                             break;

@@ -46,9 +46,9 @@ public class MyTXCloudVideoView extends RelativeLayout {
     public void renderVideo(MeetingManager meetingManager, Participant participant, boolean isEn) {
         if(null != participant){
             if(participant.getKind()== 0) {
-                meetingManager.startLocalPreview2(isEn,playerView);
+                meetingManager.startLocalPreview(isEn,playerView);
             }else{
-                meetingManager.startRemoteView2(participant.getUserId(), 0,playerView);
+                meetingManager.startRemoteView(participant.getUserId(), 0,playerView);
             }
         }
     }

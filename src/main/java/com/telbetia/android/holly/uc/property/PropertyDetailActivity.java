@@ -1803,7 +1803,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             }
                             String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             repairBeginText.setText(time);
-                        } catch (ParseException e) {
+                        } catch (RuntimeException e) {
                             // A date text that does not parse as yyyy-MM-dd leaves the begin date
                             // unchanged.
                             e.printStackTrace();
@@ -1836,7 +1836,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             }
                             String endString = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             repairEndText.setText(endString);
-                        } catch (ParseException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
 

@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,150 +17,96 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
 
-import app.callback.IndexedCallback;
-import app.remote.api.WorkOrderApi;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
+import app.callback.IndexedCallback;
+import app.remote.api.WorkOrderApi;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * 配件选择：type 0 仓库配件，type 1 个人库存（userId 为持有人，缺省为当前用户）；storeId 限定仓库。
- * selectType 1 多选、0 单选；selectPartIds 为已选配件（个人库存按 partId + storeId 标识）。
- * 返回 selectParts（SparePartStore 的 JSON 列表）。
+ * Picks spare parts from the stock a receipt may use (the parts of the engineer given in the
+ * "userId" extra, else the user's own) and returns the picked ones as the JSON extra
+ * "selectParts", each with number 1.
  */
 public class PartSelectActivity extends UcBaseActivity {
-
-    private int type;
-    private int selectType;
     private final List<SparePartStore> parts = new ArrayList<>();
-    private final ArrayList<String> selectedIds = new ArrayList<>();
     private PartAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_part_select);
-        Intent intent = getIntent();
-        type = intent.getIntExtra("type", 0);
-        selectType = intent.getIntExtra("selectType", 1);
-        if (intent.getStringArrayListExtra("selectPartIds") != null) {
-            selectedIds.addAll(intent.getStringArrayListExtra("selectPartIds"));
-        }
-        ((TextView) findViewById(R.id.publicTitle).findViewById(R.id.tv_title)).setText(getResources().getString(R.string.select_spare_part));
-        View back = findViewById(R.id.img_pb_title_back);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        TextView confirm = (TextView) findViewById(R.id.tv_modify);
-        confirm.setVisibility(View.VISIBLE);
-        confirm.setText(getResources().getString(R.string.confirm_select));
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                returnSelection();
-            }
-        });
+        View titleV = findViewById(R.id.publicTitle);
+        ((TextView) titleV.findViewById(R.id.tv_title)).setText(getResources().getString(R.string.Select));
+        LinearLayout backBtn = (LinearLayout) titleV.findViewById(R.id.img_pb_title_back);
+        backBtn.setVisibility(View.VISIBLE);
+        backBtn.setOnClickListener(v -> finish());
         ListView listView = (ListView) findViewById(R.id.mListView_PartSelectActivity);
         adapter = new PartAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String key = keyOf(parts.get(position));
-                if (selectedIds.contains(key)) {
-                    selectedIds.remove(key);
-                } else {
-                    if (selectType == 0) {
-                        selectedIds.clear();
-                    }
-                    selectedIds.add(key);
-                }
+                SparePartStore part = parts.get(position);
+                part.setIsSelect(!part.getIsSelect());
                 adapter.notifyDataSetChanged();
-                if (selectType == 0) {
-                    returnSelection();
-                }
             }
         });
+        ((Button) findViewById(R.id.bt_confirm_PartSelectActivity)).setOnClickListener(v -> confirm());
         loadParts();
-    }
-
-    private String keyOf(SparePartStore part) {
-        return type == 1 ? part.getPartId() + part.getStoreId() : part.get_id();
     }
 
     private void loadParts() {
         UserInfo userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
-        IndexedCallback<Map<String, Object>> callback = new IndexedCallback<Map<String, Object>>() {
+        String userId = getIntent().getStringExtra("userId");
+        showProgress(getResources().getString(R.string.Please_Wait), false);
+        WorkOrderApi.getInstance().queryInventoryByReceipt(userInfo.getAccount(),
+                userId == null || userId.isEmpty() ? userInfo.getId() : userId, new IndexedCallback<List<SparePartStore>>() {
             @Override
-            public void onItem(int i, final Map<String, Object> result) {
-                CommonUtils.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissProgress();
-                        parts.clear();
-                        List<SparePartStore> list = (List<SparePartStore>) result.get("sparePartStores");
-                        if (list != null) {
-                            parts.addAll(list);
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
+            public void onItem(int index, List<SparePartStore> list) {
+                CommonUtils.runOnMainThread(() -> {
+                    dismissProgress();
+                    parts.clear();
+                    parts.addAll(list);
+                    adapter.notifyDataSetChanged();
                 });
             }
 
             @Override
-            public void onFailure(int i, final String s) {
-                CommonUtils.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissProgress();
-                        showToast(s);
-                    }
+            public void onFailure(int index, String msg) {
+                CommonUtils.runOnMainThread(() -> {
+                    dismissProgress();
+                    showToast(msg);
                 });
             }
-        };
-        showProgress(getResources().getString(R.string.please_wait), false);
-        if (type == 1) {
-            String userId = getIntent().getStringExtra("userId");
-            WorkOrderApi.getInstance().queryPersonalInventory(userInfo.getAccount(), userInfo.getId(), userInfo.getMepSessionID(),
-                    "", "", userId == null ? userInfo.getId() : userId, "", 500, callback);
-        } else {
-            String storeId = getIntent().getStringExtra("storeId");
-            WorkOrderApi.getInstance().queryInventory(userInfo.getAccount(), userInfo.getId(), "", "", "", "",
-                    storeId == null ? "" : storeId, "", 500, callback);
-        }
+        });
     }
 
-    private void returnSelection() {
-        List<SparePartStore> result = new ArrayList<>();
+    private void confirm() {
+        List<SparePartStore> picked = new ArrayList<>();
         for (SparePartStore part : parts) {
-            if (selectedIds.contains(keyOf(part))) {
-                result.add(part);
+            if (part.getIsSelect()) {
+                part.setNumber(1);
+                picked.add(part);
             }
         }
-        setResult(RESULT_OK, new Intent().putExtra("selectParts", JSON.toJSONString(result)));
+        setResult(RESULT_OK, new Intent().putExtra("selectParts", JSON.toJSONString(picked)));
         finish();
     }
 
     private class PartAdapter extends ViewHolderAdapter<SparePartStore> {
-
         PartAdapter() {
             super(PartSelectActivity.this, parts, R.layout.item_part_select);
         }
 
         @Override
         public void bindView(ViewHolder holder, int position, SparePartStore part) {
-            ImageView check = (ImageView) holder.findView(R.id.img_select_item_partSelect);
-            check.setSelected(selectedIds.contains(keyOf(part)));
-            ((TextView) holder.findView(R.id.tv_name_item_partSelect)).setText(part.getPartName());
-            ((TextView) holder.findView(R.id.tv_num_item_partSelect)).setText(type == 1
-                    ? part.getStoreName() + "  " + part.getNum() : String.valueOf(part.getNum()));
+            TextView name = holder.findView(R.id.tv_name_item_part_select);
+            TextView stock = holder.findView(R.id.tv_num_item_part_select);
+            name.setText(part.getPartName() + (part.getIsSelect() ? "  ✓" : ""));
+            stock.setText(part.getStoreName() + "  " + CommonUtils.formatTwoDecimals(part.getNum()));
         }
     }
 }

@@ -10,9 +10,9 @@ import java.util.List;
  * One instance per uploaded file. Each result decrements the activity's shared pending count, and
  * only the call that reaches zero posts the screen refresh.
  */
-class UploadCallback implements FileTransferManager.TransferCallback {
+class ReceiptUploadCallback implements FileTransferManager.TransferCallback {
 
-    UploadCallback(WorkSheetReceiptCreateActivity activity1, List list, UploadFileBean uploadfilebean) {
+    ReceiptUploadCallback(WorkSheetReceiptCreateActivity activity1, List list, UploadFileBean uploadfilebean) {
         activity = activity1;
         uploadedFiles = list;
         bean = uploadfilebean;
@@ -20,19 +20,19 @@ class UploadCallback implements FileTransferManager.TransferCallback {
 
     @Override
     public void onFailure() {
-        activity.uploadingCount--;
+        activity.pendingUploads--;
         // 上传失败的文件不再保留
         uploadedFiles.remove(bean);
         // The failed file is removed from the list before the refresh, so it does not appear in
         // the screen's list.
-        if (activity.uploadingCount == 0)
+        if (activity.pendingUploads == 0)
             CommonUtils.runOnMainThread(new UploadFailureRefresh(this));
     }
 
     @Override
     public void onSuccess() {
-        activity.uploadingCount--;
-        if (activity.uploadingCount == 0)
+        activity.pendingUploads--;
+        if (activity.pendingUploads == 0)
             CommonUtils.runOnMainThread(new UploadSuccessRefresh(this));
     }
 

@@ -1,0 +1,684 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import app.net.request.ApiKeys;
+
+/**
+ * Server stand-in part: spare-parts stores (stores, stock, bill types, bills and their workflow,
+ * comments), assets (list, add, edit, delete), the app-centre landing entry, and meeting rooms
+ * (areas, rooms, bookings, booking window; signed GETs answered as JSONP "whCallback({...})").
+ * Two stores with two parts in stock are seeded, as are one meeting area with two rooms and three
+ * app-centre entries. A bill is created pending (state 5); passing or confirming it (types 1 and 4)
+ * moves the stock: inbound (receipt type 1) adds its parts to the bill's store, outbound (2) takes
+ * them from the issuing store (refused when the stock is short), transfer (3) does both.
+ * The request keys are those WorkOrderApi writes (their names do not always match their meaning;
+ * the values are read by position, as the screens pass them).
+ */
+public final class AssetsHandlers {
+
+    static final class Depot {
+        final Map<String, JSONObject> stores = new LinkedHashMap<>();
+        final Map<String, JSONObject> stock = new LinkedHashMap<>();
+        final Map<String, JSONObject> bills = new LinkedHashMap<>();
+        final Map<String, JSONArray> comments = new LinkedHashMap<>();
+        final JSONArray billTypes = new JSONArray();
+        final Map<String, JSONObject> assets = new LinkedHashMap<>();
+        final JSONArray appEntries = new JSONArray();
+        final Map<String, String> landing = new LinkedHashMap<>();
+        final Map<String, JSONObject> areas = new LinkedHashMap<>();
+        final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+        final Map<String, JSONObject> bookings = new LinkedHashMap<>();
+        int rangeState;
+        int rangeValue = 30;
+        int next = 1;
+
+        Depot() {
+            stores.put("s1", obj("_id", "s1", "accountId", Data.ACCOUNT, "storeName", "Main store", "enable", true));
+            stores.put("s2", obj("_id", "s2", "accountId", Data.ACCOUNT, "storeName", "Branch store", "enable", true));
+            addStock("s1", "p1", "Filter", 10, 12.5);
+            addStock("s1", "p2", "Pump", 5, 80);
+            billTypes.add(obj("_id", "bt1", "name", "Purchase"));
+            billTypes.add(obj("_id", "bt2", "name", "Sale"));
+            billTypes.add(obj("_id", "bt3", "name", "Transfer"));
+            appEntries.add(obj("_id", "a1", "name", "Work orders", "url", "workSheet.html", "fieldName", "workSheet"));
+            appEntries.add(obj("_id", "a2", "name", "Customers", "url", "crm.html", "fieldName", "crm"));
+            appEntries.add(obj("_id", "a3", "name", "Tasks", "url", "task.html", "fieldName", "task"));
+            areas.put("ar1", obj("_id", "ar1", "accountId", Data.ACCOUNT, "areaName", "Head office", "remark", "",
+                    "createTime", "", "enable", true));
+            rooms.put("r1", obj("_id", "r1", "accountId", Data.ACCOUNT, "areaId", "ar1", "roomName", "Room A",
+                    "remark", "", "enable", true));
+            rooms.put("r2", obj("_id", "r2", "accountId", Data.ACCOUNT, "areaId", "ar1", "roomName", "Room B",
+                    "remark", "", "enable", true));
+        }
+
+        String id(String prefix) {
+            return prefix + (next++);
+        }
+
+        JSONObject addStock(String storeId, String partId, String name, double num, double price) {
+            String key = storeId + "/" + partId;
+            JSONObject row = stock.get(key);
+            if (row == null) {
+                JSONObject store = stores.get(storeId);
+                row = obj("_id", "st_" + storeId + "_" + partId, "accountId", Data.ACCOUNT, "partId", partId,
+                        "partName", name, "partModel", "", "partSpec", "", "unitId", "u1", "unitName", "pcs",
+                        "storeId", storeId, "storeName", store == null ? storeId : store.getString("storeName"),
+                        "num", 0d, "price", price, "classId", "", "className", "", "enable", true,
+                        "piCiList", new JSONArray());
+                stock.put(key, row);
+            }
+            row.put("num", row.getDoubleValue("num") + num);
+            return row;
+        }
+
+        JSONObject stockById(String id) {
+            for (JSONObject row : stock.values()) {
+                if (row.getString("_id").equals(id)) {
+                    return row;
+                }
+            }
+            return null;
+        }
+    }
+
+    private static final Map<Data, Depot> DEPOTS = new WeakHashMap<>();
+
+    static synchronized Depot depot(Data data) {
+        Depot d = DEPOTS.get(data);
+        if (d == null) {
+            d = new Depot();
+            DEPOTS.put(data, d);
+        }
+        return d;
+    }
+
+    /** Meeting-room methods, reached through the JSONP form {json, callbackName}. */
+    private static final Map<String, StandIn.Handler> MEETING = new LinkedHashMap<>();
+
+    static void register(StandIn s) {
+        registerStore(s);
+        registerAssets(s);
+        registerAppCentre(s);
+        registerMeeting(s);
+    }
+
+    // ----- spare-parts store -----
+
+    private static void registerStore(StandIn s) {
+        StandIn.Handler stores = c -> top("list", new JSONArray(new ArrayList<Object>(depot(c.data()).stores.values())));
+        s.method("GetAllStoreList", stores);
+        s.method("QueryStoreInfo", stores);
+        s.method("InitPartRecordType", c -> StandIn.ok(obj("list", depot(c.data()).billTypes)));
+        s.method("QueryInventory", c -> {
+            Depot d = depot(c.data());
+            String storeId = c.str(ApiKeys.INVENTORY_STORE);
+            String keyword = c.str(ApiKeys.SEARCH_KEY);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject row : d.stock.values()) {
+                if (row.getString("storeId").startsWith("user:")
+                        || (!storeId.isEmpty() && !storeId.equals(row.getString("storeId")))
+                        || (!keyword.isEmpty() && !row.getString("partName").contains(keyword))) {
+                    continue;
+                }
+                rows.add(row);
+            }
+            JSONObject answer = top("list", page(rows, c.str(ApiKeys.INVENTORY_SORT), c.params.getIntValue("PageSize")));
+            answer.put("isShowButton", true);
+            answer.put("col_list", partFields());
+            return answer;
+        });
+        s.method("queryPersonalInventory", c -> {
+            Depot d = depot(c.data());
+            String user = c.str(ApiKeys.TARGET_NAME).isEmpty() ? c.str("User") : c.str(ApiKeys.TARGET_NAME);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject row : d.stock.values()) {
+                if (row.getString("storeId").equals("user:" + user)) {
+                    rows.add(row);
+                }
+            }
+            return StandIn.ok(obj("list", page(rows, c.str(ApiKeys.CL_ACCOUNT), c.params.getIntValue("PageSize")),
+                    "col_list", partFields()));
+        });
+        s.method("CreatePartRecord", c -> {
+            Depot d = depot(c.data());
+            JSONObject bill = obj("_id", d.id("bill"), "accountId", Data.ACCOUNT, "createTime", System.currentTimeMillis(),
+                    "state", 5, "comments", 0);
+            bill.put("receiptNo", "RK" + bill.getString("_id").substring(4));
+            fillBill(d, bill, c);
+            bill.put("createUser", c.str(ApiKeys.PART_BRAND));
+            bill.put("createDate", c.str("CreateDate"));
+            bill.put("updateHistroyList", new JSONArray());
+            history(bill, c.str("User"), "created");
+            d.bills.put(bill.getString("_id"), bill);
+            return StandIn.ok("");
+        });
+        s.method("UpdatePartRecord", c -> {
+            Depot d = depot(c.data());
+            JSONObject bill = d.bills.get(c.str("ID"));
+            if (bill == null) {
+                return StandIn.fail("404", "Bill not found");
+            }
+            fillBill(d, bill, c);
+            bill.put("state", 5);
+            history(bill, c.str("User"), "submitted again");
+            return StandIn.ok("");
+        });
+        s.method("QueryDaiWaChuli", c -> {
+            String keyword = c.str(ApiKeys.TYPE_NAME);
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject bill : newestFirst(depot(c.data()))) {
+                if (bill.getIntValue("state") == 5 && matches(bill, keyword)) {
+                    found.add(bill);
+                }
+            }
+            return StandIn.ok(obj("list", new JSONArray(new ArrayList<Object>(found))));
+        });
+        s.method("QueryPartRecordList", c -> {
+            String keyword = c.str(ApiKeys.BEGIN_DATE);
+            String type = c.str(ApiKeys.END_DATE);
+            int state = c.params.containsKey("State") ? c.params.getIntValue("State") : -1;
+            String handler = c.str(ApiKeys.PIECE_TYPE);
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject bill : newestFirst(depot(c.data()))) {
+                if (matches(bill, keyword) && (type.isEmpty() || type.equals(bill.getString("receiptInfoType")))
+                        && (state < 0 || state == bill.getIntValue("state"))
+                        && (handler.isEmpty() || handler.equals(bill.getString("handlerUser")))) {
+                    found.add(bill);
+                }
+            }
+            return StandIn.ok(obj("list", page(found, c.str(ApiKeys.CL_ACCOUNT), c.params.getIntValue("PageSize"))));
+        });
+        s.method("QueryPartRecordInfo", c -> {
+            JSONObject bill = depot(c.data()).bills.get(c.str(ApiKeys.RecordId));
+            if (bill == null) {
+                return StandIn.fail("404", "Bill not found");
+            }
+            String user = c.str("User");
+            JSONArray buttons = new JSONArray();
+            int state = bill.getIntValue("state");
+            if (state == 5) {
+                buttons.add("pass");
+                buttons.add("turn");
+                if (user.equals(bill.getString("createUser"))) {
+                    buttons.add("cancel");
+                }
+            } else if (state == 2 && user.equals(bill.getString("createUser"))) {
+                buttons.add("submitAgain");
+            }
+            JSONObject receipt = new JSONObject(bill);
+            receipt.put("config", obj("out_verify_node", false, "allot_verify_node", false));
+            return StandIn.ok(obj("receiptObj", receipt, "needPiCi", false, "buttonList", buttons,
+                    "col_list", partFields(), "updateHistroyList", bill.getJSONArray("updateHistroyList"),
+                    "storeMap", storeNames(depot(c.data()))));
+        });
+        s.method("UpdatePartRecordState", c -> {
+            Depot d = depot(c.data());
+            JSONObject bill = d.bills.get(c.str(ApiKeys.PART_ID));
+            if (bill == null) {
+                return StandIn.fail("404", "Bill not found");
+            }
+            if (bill.getIntValue("state") != 5) {
+                return StandIn.fail("402", "The bill is no longer pending");
+            }
+            int type = c.params.getIntValue("State");
+            if (type == 1 || type == 4) {
+                String refusal = moveStock(d, bill);
+                if (refusal != null) {
+                    return StandIn.fail("401", refusal);
+                }
+                bill.put("state", 1);
+                history(bill, c.str("User"), "confirmed");
+            } else if (type == 2) {
+                bill.put("state", 2);
+                history(bill, c.str("User"), "rejected: " + c.str(ApiKeys.APPROVE_MESSAGE));
+            } else if (type == 3) {
+                bill.put("state", 3);
+                history(bill, c.str("User"), "recalled");
+            } else {
+                bill.put("state", type);
+                history(bill, c.str("User"), "checked");
+            }
+            bill.put("approvalUser", c.str("User"));
+            bill.put("approvalTime", System.currentTimeMillis());
+            bill.put("approvalOpinion", c.str(ApiKeys.APPROVE_MESSAGE));
+            return StandIn.ok("");
+        });
+        s.method("QueryReceiptInfoPingLun", c -> {
+            JSONArray list = depot(c.data()).comments.get(c.str(ApiKeys.ORDER_ID));
+            return StandIn.ok(obj("commentList", list == null ? new JSONArray() : list));
+        });
+    }
+
+    private static void fillBill(Depot d, JSONObject bill, StandIn.Call c) {
+        bill.put("receiptType", c.str(ApiKeys.PART_ID));
+        bill.put("receiptInfoType", c.str(ApiKeys.PART_SERIAL_NO));
+        for (Object o : d.billTypes) {
+            JSONObject t = (JSONObject) o;
+            if (t.getString("_id").equals(bill.getString("receiptInfoType"))) {
+                bill.put("typeName", t.getString("name"));
+                bill.put("receiptInfoTypeName", t.getString("name"));
+            }
+        }
+        bill.put("supplierTagId", c.str(ApiKeys.FROM_STORE_ID));
+        bill.put("customerTagId", c.str(ApiKeys.FROM_STORE_NAME));
+        bill.put("handlerUser", c.str(ApiKeys.TO_STORE_ID));
+        bill.put("gaterDate", c.str(ApiKeys.TO_STORE_NAME));
+        bill.put("planBlanceDate", c.str(ApiKeys.EXECUTOR));
+        bill.put("billType", c.params.getIntValue(ApiKeys.EXEC_TIME));
+        bill.put("gaterMoney", c.params.getDoubleValue(ApiKeys.AMOUNT));
+        bill.put("payMoney", c.params.getDoubleValue(ApiKeys.PRICE));
+        bill.put("transType", c.params.getIntValue(ApiKeys.ORDER_TYPE));
+        bill.put("transMoneyType", c.params.getIntValue(ApiKeys.RECORD_TYPE));
+        bill.put("transAddress", c.str(ApiKeys.RECORD_REMARK));
+        bill.put("fromStoreId", c.str(ApiKeys.RELATED_TASK_NO));
+        bill.put("allotType", c.params.getIntValue(ApiKeys.PAYMENT_METHOD));
+        bill.put("toStoreId", c.str(ApiKeys.PAID_NO));
+        bill.put("toUser", c.str(ApiKeys.PAID_DATETIME));
+        if (c.params.containsKey(ApiKeys.RECIPIENT)) {
+            bill.put("checkUser", c.str(ApiKeys.RECIPIENT));
+        }
+        bill.put("contractId", c.str(ApiKeys.RECIPIENT_MOBILE));
+        bill.put("contractName", c.str(ApiKeys.RECIPIENT_ADDR));
+        bill.put("attention_list", list(c.params.getJSONArray(ApiKeys.RECORD_TAG_IDS)));
+        bill.put("fileList", list(c.params.getJSONArray(ApiKeys.IMAGES)));
+        JSONArray parts = list(c.params.getJSONArray(ApiKeys.SPARE_PARTS));
+        bill.put("partList", parts);
+        double count = 0;
+        for (Object o : parts) {
+            count += ((JSONObject) o).getDoubleValue("num");
+        }
+        bill.put("partNum", (int) count);
+        bill.put("partAmountMoney", c.params.getDoubleValue(ApiKeys.LENGTH));
+        bill.put("remark", c.str("Remark"));
+        JSONObject from = d.stores.get(bill.getString("fromStoreId"));
+        JSONObject to = d.stores.get(bill.getString("toStoreId"));
+        bill.put("fromStoreName", from == null ? "" : from.getString("storeName"));
+        bill.put("toStoreName", to == null ? "" : to.getString("storeName"));
+    }
+
+    /** Moves the stock of a confirmed bill; answers the refusal text when a store runs short. */
+    private static String moveStock(Depot d, JSONObject bill) {
+        String type = bill.getString("receiptType");
+        boolean takes = "2".equals(type) || "3".equals(type);
+        boolean adds = "1".equals(type) || "3".equals(type) || "4".equals(type);
+        String fromStore = bill.getString("fromStoreId");
+        String toStore = "3".equals(type) && bill.getIntValue("allotType") == 1
+                ? "user:" + bill.getString("toUser") : bill.getString("toStoreId");
+        List<Object[]> moves = new ArrayList<>();
+        for (Object o : bill.getJSONArray("partList")) {
+            JSONObject part = (JSONObject) o;
+            JSONObject row = d.stockById(part.getString("_id"));
+            String partId = row != null ? row.getString("partId") : part.getString("_id");
+            String name = row != null ? row.getString("partName") : part.getString("partName");
+            double num = part.getDoubleValue("num");
+            if (takes) {
+                JSONObject source = d.stock.get(fromStore + "/" + partId);
+                if (source == null || source.getDoubleValue("num") < num) {
+                    return "Not enough " + name + " in stock";
+                }
+            }
+            moves.add(new Object[]{partId, name, num, row == null ? 0d : row.getDoubleValue("price")});
+        }
+        for (Object[] m : moves) {
+            if (takes) {
+                d.addStock(fromStore, (String) m[0], (String) m[1], -(double) m[2], (double) m[3]);
+            }
+            if (adds) {
+                d.addStock("4".equals(type) ? fromStore : toStore, (String) m[0], (String) m[1], (double) m[2], (double) m[3]);
+            }
+        }
+        return null;
+    }
+
+    private static void history(JSONObject bill, String user, String content) {
+        JSONArray data = new JSONArray();
+        data.add(content);
+        bill.getJSONArray("updateHistroyList").add(obj("_id", "h" + System.nanoTime(), "content", content,
+                "data", data, "updateMan", user, "updateTime", System.currentTimeMillis()));
+    }
+
+    private static List<JSONObject> newestFirst(Depot d) {
+        List<JSONObject> all = new ArrayList<>(d.bills.values());
+        java.util.Collections.reverse(all);
+        return all;
+    }
+
+    private static boolean matches(JSONObject bill, String keyword) {
+        return keyword.isEmpty() || bill.getString("receiptNo").contains(keyword)
+                || String.valueOf(bill.getString("typeName")).contains(keyword);
+    }
+
+    private static JSONArray partFields() {
+        JSONArray fields = new JSONArray();
+        fields.add(obj("_id", "partName", "value", "Name", "mobileDisplay", true, "isShow", true));
+        fields.add(obj("_id", "num", "value", "Quantity", "mobileDisplay", true, "isShow", true));
+        return fields;
+    }
+
+    private static JSONObject storeNames(Depot d) {
+        JSONObject names = new JSONObject(true);
+        for (JSONObject store : d.stores.values()) {
+            names.put(store.getString("_id"), store.getString("storeName"));
+        }
+        return names;
+    }
+
+    /** The rows after the one whose _id is the cursor (all when blank), at most size (0: all). */
+    private static JSONArray page(List<JSONObject> rows, String cursor, int size) {
+        int start = 0;
+        if (cursor != null && !cursor.isEmpty()) {
+            for (int i = 0; i < rows.size(); i++) {
+                if (cursor.equals(rows.get(i).getString("_id"))) {
+                    start = i + 1;
+                }
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (int i = start; i < rows.size() && (size <= 0 || out.size() < size); i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    // ----- assets -----
+
+    private static void registerAssets(StandIn s) {
+        s.method("InitAddProduct", c -> StandIn.ok(obj("contractList", new JSONArray(), "productClassList", new JSONArray(),
+                "templateMap", obj("tp1", obj("_id", "tp1", "name", "Standard asset", "productFields", new JSONArray())),
+                "unitMap", obj())));
+        s.method("QueryProduct", c -> {
+            int queryType = c.params.getIntValue(ApiKeys.QueryType);
+            String name = c.str("Name");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject asset : depot(c.data()).assets.values()) {
+                int classType = asset.getIntValue("classType");
+                boolean kind = queryType == 3 ? c.str("User").equals(asset.getString("createUser"))
+                        : (queryType == 1 ? classType == 1 : classType != 1);
+                if (kind && (name.isEmpty() || asset.getString("productName").contains(name))) {
+                    found.add(asset);
+                }
+            }
+            int pageNum = Math.max(1, c.params.getIntValue("PageNum"));
+            JSONArray list = new JSONArray();
+            for (int i = (pageNum - 1) * 10; i < found.size() && list.size() < 10; i++) {
+                list.add(found.get(i));
+            }
+            return StandIn.ok(obj("list", list, "templateMap", obj(), "tagMap", obj(), "isAdmin", true));
+        });
+        StandIn.Handler save = c -> {
+            Depot d = depot(c.data());
+            String seriNo = c.str(ApiKeys.SERIAL_NO);
+            boolean update = "UpdateProduct".equals(c.str(StandIn.METHOD));
+            String id = update ? c.str("") : null;
+            for (JSONObject other : d.assets.values()) {
+                if (!seriNo.isEmpty() && seriNo.equals(other.getString("seriNo")) && !other.getString("_id").equals(id)) {
+                    JSONObject refusal = StandIn.fail("401", "The serial number exists");
+                    refusal.put("Message", "The serial number exists");
+                    return refusal;
+                }
+            }
+            JSONObject asset = update ? d.assets.get(id) : null;
+            if (update && asset == null) {
+                return StandIn.fail("404", "Asset not found");
+            }
+            if (asset == null) {
+                id = d.id("asset");
+                asset = obj("_id", id, "accountId", Data.ACCOUNT, "createUser", c.str("User"),
+                        "createTime", System.currentTimeMillis(), "enable", true,
+                        "classType", c.params.getIntValue(ApiKeys.PAGE_TYPE));
+                d.assets.put(id, asset);
+            }
+            asset.put("productName", c.str("Name"));
+            asset.put("seriNo", seriNo);
+            asset.put("productNo", c.str(ApiKeys.PRODUCT_NO));
+            asset.put("productModel", c.str(ApiKeys.PRODUCT_MODEL));
+            asset.put("productTypeId", c.str(ApiKeys.DESIGNATED_TAG_ID));
+            asset.put("remark", c.str("Remark"));
+            asset.put("status", c.params.getIntValue("Status"));
+            asset.put("tagId", c.str(ApiKeys.TAG_ID));
+            asset.put("departmentId", c.str("Department"));
+            asset.put("originalValue", c.str(ApiKeys.ORIGINAL_VALUE));
+            asset.put("addressDetail", c.str(ApiKeys.ADDRESS_DETAIL));
+            asset.put("fields", c.params.get(ApiKeys.CONFIG_MAP) == null ? obj() : c.params.get(ApiKeys.CONFIG_MAP));
+            asset.put("updateUser", c.str("User"));
+            asset.put("updateTime", System.currentTimeMillis());
+            return StandIn.ok("");
+        };
+        s.method("AddProduct", save);
+        s.method("UpdateProduct", save);
+        s.method("RemoveProduct", c -> {
+            JSONArray ids = c.params.getJSONArray("");
+            if (ids != null) {
+                for (Object id : ids) {
+                    depot(c.data()).assets.remove(String.valueOf(id));
+                }
+            }
+            return StandIn.ok("");
+        });
+    }
+
+    // ----- app-centre landing entry -----
+
+    private static void registerAppCentre(StandIn s) {
+        s.method("QueryAppCenterInte", c -> {
+            Depot d = depot(c.data());
+            String current = d.landing.get(c.str("User"));
+            return StandIn.ok(obj("list", d.appEntries, "appCenterInte", current == null ? "" : current));
+        });
+        s.method("SaveAppCenterInte", c -> {
+            Depot d = depot(c.data());
+            String chosen = c.str("");
+            JSONArray menu = new JSONArray();
+            boolean known = false;
+            for (Object o : d.appEntries) {
+                JSONObject entry = new JSONObject((JSONObject) o);
+                boolean landing = entry.getString("_id").equals(chosen);
+                known |= landing;
+                entry.put("level", landing ? 1 : 2);
+                menu.add(entry);
+            }
+            if (!known) {
+                return StandIn.fail("404", "No such entry");
+            }
+            d.landing.put(c.str("User"), chosen);
+            JSONObject answer = StandIn.ok("");
+            answer.put("appMenu", menu);
+            return answer;
+        });
+    }
+
+    // ----- meeting rooms (JSONP) -----
+
+    private static void registerMeeting(StandIn s) {
+        s.keys(c -> {
+            JSONObject inner = JSON.parseObject(c.str("json"));
+            String method = inner.getString(StandIn.METHOD);
+            if (method == null || method.isEmpty()) {
+                method = inner.getString(StandIn.ACTION);
+            }
+            StandIn.Handler h = MEETING.get(method);
+            Object answer;
+            if (h == null) {
+                answer = StandIn.fail("404", "server stand-in: no handler for " + method);
+            } else {
+                answer = h.answer(new StandIn.Call(c.server, c.host, c.path, c.query, c.headers, c.body, inner));
+            }
+            return c.str("callbackName") + "(" + JSON.toJSONString(answer) + ")";
+        }, "json", "callbackName");
+        MEETING.put("QueryAreaAndRoom", c -> {
+            Depot d = depot(c.data());
+            JSONArray list = new JSONArray();
+            for (JSONObject area : d.areas.values()) {
+                JSONObject copy = new JSONObject(area);
+                copy.put("roomList", roomsOf(d, area.getString("_id")));
+                list.add(copy);
+            }
+            return top("list", list);
+        });
+        MEETING.put("queryRoom", c -> top("list", roomsOf(depot(c.data()), c.str("Area"))));
+        MEETING.put("queryBooking", c -> {
+            Depot d = depot(c.data());
+            String date = c.str("Datetime");
+            JSONObject byRoom = new JSONObject(true);
+            for (Object o : roomsOf(d, c.str("Area"))) {
+                String roomId = ((JSONObject) o).getString("_id");
+                JSONArray list = new JSONArray();
+                for (JSONObject b : d.bookings.values()) {
+                    if (b.getString("roomId").equals(roomId) && b.getString("date").equals(date)) {
+                        list.add(b);
+                    }
+                }
+                byRoom.put(roomId, list);
+            }
+            return top("list", byRoom);
+        });
+        MEETING.put("BookRoom", c -> book(c, null));
+        MEETING.put("updateBooking", c -> {
+            JSONObject b = depot(c.data()).bookings.get(c.str("Calendar"));
+            return b == null ? refusal("The booking no longer exists") : book(c, b);
+        });
+        MEETING.put("removeBooking", c -> {
+            depot(c.data()).bookings.remove(c.str("Calendar"));
+            return StandIn.ok("");
+        });
+        MEETING.put("addArea", c -> {
+            Depot d = depot(c.data());
+            String id = d.id("ar");
+            d.areas.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "areaName", c.str("AreaName"),
+                    "remark", decode(c.str("Remark")), "create", c.str("User"), "createTime", "", "enable", true));
+            return StandIn.ok(obj("areaId", id));
+        });
+        MEETING.put("updateArea", c -> {
+            JSONObject area = depot(c.data()).areas.get(c.str("Area"));
+            if (area == null) {
+                return refusal("The area no longer exists");
+            }
+            area.put("areaName", c.str("AreaName"));
+            area.put("remark", decode(c.str("Remark")));
+            return StandIn.ok("");
+        });
+        MEETING.put("removeArea", c -> {
+            Depot d = depot(c.data());
+            d.areas.remove(c.str("Area"));
+            d.rooms.values().removeIf(r -> r.getString("areaId").equals(c.str("Area")));
+            return StandIn.ok("");
+        });
+        MEETING.put("addRoom", c -> {
+            Depot d = depot(c.data());
+            if (!d.areas.containsKey(c.str("Area"))) {
+                return refusal("The area no longer exists");
+            }
+            String id = d.id("r");
+            d.rooms.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "areaId", c.str("Area"), "roomName",
+                    c.str("RoomName"), "remark", decode(c.str("Remark")), "create_user", c.str("User"), "enable", true));
+            return StandIn.ok(obj("roomId", id));
+        });
+        MEETING.put("updateRoom", c -> {
+            JSONObject room = depot(c.data()).rooms.get(c.str("Room"));
+            if (room == null) {
+                return refusal("The room no longer exists");
+            }
+            room.put("roomName", c.str("RoomName"));
+            room.put("remark", decode(c.str("Remark")));
+            return StandIn.ok("");
+        });
+        MEETING.put("removeRoom", c -> {
+            depot(c.data()).rooms.remove(c.str("Room"));
+            return StandIn.ok("");
+        });
+        s.method("QueryMeetingConfig", c -> {
+            Depot d = depot(c.data());
+            return StandIn.ok(obj("meetingConfig", obj("rangeState", d.rangeState, "rangeValue", d.rangeValue)));
+        });
+        s.method("SaveMeetingConfig", c -> {
+            Depot d = depot(c.data());
+            d.rangeState = c.params.getIntValue("State");
+            d.rangeValue = c.params.getIntValue(ApiKeys.INDEX);
+            return StandIn.ok("");
+        });
+    }
+
+    /** Books (or moves, when b is given) a room; a slot that overlaps another booking is refused. */
+    private static Object book(StandIn.Call c, JSONObject b) throws Exception {
+        Depot d = depot(c.data());
+        String roomId = b == null ? c.str(ApiKeys.ROOM) : c.str(ApiKeys.BOOKING_ID);
+        String begin = c.str("BeginTime");
+        String end = c.str("EndTime");
+        if (begin.compareTo(end) >= 0) {
+            return refusal("The end time must follow the begin time");
+        }
+        for (JSONObject other : d.bookings.values()) {
+            if (other != b && other.getString("roomId").equals(roomId)
+                    && begin.compareTo(other.getString("endTime")) < 0 && other.getString("beginTime").compareTo(end) < 0) {
+                return refusal("The room is already booked at that time");
+            }
+        }
+        if (b == null) {
+            String id = d.id("bk");
+            b = obj("_id", id, "accountId", Data.ACCOUNT, "create_user", c.str("User"),
+                    "createTime", String.valueOf(System.currentTimeMillis()), "enable", true);
+            d.bookings.put(id, b);
+        }
+        JSONObject room = d.rooms.get(roomId);
+        b.put("roomId", roomId);
+        b.put("meetRoomName", room == null ? "" : room.getString("roomName"));
+        b.put("beginTime", begin);
+        b.put("endTime", end);
+        b.put("date", begin.length() >= 10 ? begin.substring(0, 10) : begin);
+        b.put("remark", decode(c.str("Remark")));
+        b.put("update_user", c.str("User"));
+        return StandIn.ok("");
+    }
+
+    private static JSONArray roomsOf(Depot d, String areaId) {
+        JSONArray list = new JSONArray();
+        for (JSONObject room : d.rooms.values()) {
+            if (room.getString("areaId").equals(areaId)) {
+                list.add(room);
+            }
+        }
+        return list;
+    }
+
+    /** A refusal the meeting screens show: Reason 401 with the text in Message. */
+    private static JSONObject refusal(String text) {
+        JSONObject o = StandIn.fail("401", text);
+        o.put("Message", text);
+        return o;
+    }
+
+    // ----- helpers -----
+
+    /** The envelope with the payload at top level instead of under Result. */
+    private static JSONObject top(String key, Object value) {
+        JSONObject o = StandIn.ok("");
+        o.put(key, value);
+        return o;
+    }
+
+    private static String decode(String s) throws Exception {
+        return URLDecoder.decode(s, "UTF-8");
+    }
+
+    private static JSONArray list(JSONArray a) {
+        return a == null ? new JSONArray() : a;
+    }
+
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+}
