@@ -31,6 +31,8 @@ public final class AssetsHandlers {
         final Map<String, JSONObject> stock = new LinkedHashMap<>();
         final Map<String, JSONObject> bills = new LinkedHashMap<>();
         final Map<String, JSONArray> comments = new LinkedHashMap<>();
+        /** Stock movements, oldest first. */
+        final List<JSONObject> records = new ArrayList<>();
         final JSONArray billTypes = new JSONArray();
         final Map<String, JSONObject> assets = new LinkedHashMap<>();
         final JSONArray appEntries = new JSONArray();
@@ -215,7 +217,7 @@ public final class AssetsHandlers {
             } else if (state == 2 && user.equals(bill.getString("createUser"))) {
                 buttons.add("submitAgain");
             }
-            JSONObject receipt = new JSONObject(bill);
+            JSONObject receipt = copy(bill);
             receipt.put("config", obj("out_verify_node", false, "allot_verify_node", false));
             return StandIn.ok(obj("receiptObj", receipt, "needPiCi", false, "buttonList", buttons,
                     "col_list", partFields(), "updateHistroyList", bill.getJSONArray("updateHistroyList"),
@@ -253,6 +255,25 @@ public final class AssetsHandlers {
             bill.put("approvalOpinion", c.str(ApiKeys.APPROVE_MESSAGE));
             return StandIn.ok("");
         });
+        s.method("QueryPartRecord", c -> {
+            String keyword = c.str(ApiKeys.PartRecordId);
+            String storeId = c.str(ApiKeys.ProductCode);
+            long begin = c.params.getLongValue(ApiKeys.BeginTime);
+            long end = c.params.containsKey(ApiKeys.EndTime) ? c.params.getLongValue(ApiKeys.EndTime) : Long.MAX_VALUE;
+            List<JSONObject> found = new ArrayList<>();
+            List<JSONObject> all = new ArrayList<>(depot(c.data()).records);
+            java.util.Collections.reverse(all);
+            for (JSONObject r : all) {
+                long at = r.getLongValue("createTime");
+                if ((storeId.isEmpty() || storeId.equals(r.getString("storeId")))
+                        && (keyword.isEmpty() || r.getString("partName").contains(keyword)) && at >= begin && at <= end) {
+                    found.add(r);
+                }
+            }
+            return top("list", page(found, c.str(ApiKeys.ORDER_BY), c.params.getIntValue("PageSize")));
+        });
+        s.method("queryStoreOverConfig", c -> top("storageOver", obj("allot_verify_node", false, "out_verify_node", false)));
+        s.method("QueryPartClassNode", c -> StandIn.ok(obj("zNodes", new JSONArray())));
         s.method("QueryReceiptInfoPingLun", c -> {
             JSONArray list = depot(c.data()).comments.get(c.str(ApiKeys.ORDER_ID));
             return StandIn.ok(obj("commentList", list == null ? new JSONArray() : list));
@@ -331,13 +352,23 @@ public final class AssetsHandlers {
         }
         for (Object[] m : moves) {
             if (takes) {
-                d.addStock(fromStore, (String) m[0], (String) m[1], -(double) m[2], (double) m[3]);
+                record(d, bill, d.addStock(fromStore, (String) m[0], (String) m[1], -(double) m[2], (double) m[3]), -(double) m[2]);
             }
             if (adds) {
-                d.addStock("4".equals(type) ? fromStore : toStore, (String) m[0], (String) m[1], (double) m[2], (double) m[3]);
+                record(d, bill, d.addStock("4".equals(type) ? fromStore : toStore, (String) m[0], (String) m[1],
+                        (double) m[2], (double) m[3]), (double) m[2]);
             }
         }
         return null;
+    }
+
+    private static void record(Depot d, JSONObject bill, JSONObject row, double num) {
+        d.records.add(obj("_id", d.id("rec"), "accountId", Data.ACCOUNT, "partId", row.getString("partId"),
+                "partName", row.getString("partName"), "storeId", row.getString("storeId"),
+                "storeName", row.getString("storeName"), "num", num, "balance", row.getDoubleValue("num"),
+                "receiptId", bill.getString("_id"), "receiptNo", bill.getString("receiptNo"),
+                "storeType", bill.getString("receiptInfoType"), "storeTypeName", bill.getString("typeName"),
+                "createUser", bill.getString("createUser"), "createTime", System.currentTimeMillis()));
     }
 
     private static void history(JSONObject bill, String user, String content) {
@@ -393,9 +424,25 @@ public final class AssetsHandlers {
     // ----- assets -----
 
     private static void registerAssets(StandIn s) {
-        s.method("InitAddProduct", c -> StandIn.ok(obj("contractList", new JSONArray(), "productClassList", new JSONArray(),
-                "templateMap", obj("tp1", obj("_id", "tp1", "name", "Standard asset", "productFields", new JSONArray())),
-                "unitMap", obj())));
+        s.method("InitAddProduct", c -> {
+            // InitAddProduct is read at top level (only QueryProduct's answer is read under Result).
+            JSONObject fixed = new JSONObject(true);
+            for (String field : new String[]{"arriveTimeHour", "assignee", "contractIds", "department",
+                    "equipmentCategoryId", "financialUnitId", "fixedServiceCycle", "lastServiceTime", "locationName",
+                    "nextPlanServiceTime", "originalValue", "productLocationId", "productModel", "productName",
+                    "productNo", "qrCodeId", "quotServiceEngineer", "remark", "seriNo", "serviceEngineer",
+                    "serviceTime", "source", "startDateTime", "status", "tagId"}) {
+                fixed.put(field, obj("isNeed", "productName".equals(field) ? 1 : 0, "isShow", 1));
+            }
+            JSONObject template = obj("_id", "tp1", "templateName", "Standard asset", "fixedFieldData", fixed,
+                    "productFields", new JSONArray(), "productFieldsOrder", new JSONArray());
+            JSONObject answer = StandIn.ok("");
+            answer.put("contractList", new JSONArray());
+            answer.put("productClassList", new JSONArray());
+            answer.put("templateMap", obj("tp1", template));
+            answer.put("unitMap", obj());
+            return answer;
+        });
         s.method("QueryProduct", c -> {
             int queryType = c.params.getIntValue(ApiKeys.QueryType);
             String name = c.str("Name");
@@ -481,7 +528,7 @@ public final class AssetsHandlers {
             JSONArray menu = new JSONArray();
             boolean known = false;
             for (Object o : d.appEntries) {
-                JSONObject entry = new JSONObject((JSONObject) o);
+                JSONObject entry = copy((JSONObject) o);
                 boolean landing = entry.getString("_id").equals(chosen);
                 known |= landing;
                 entry.put("level", landing ? 1 : 2);
@@ -519,7 +566,7 @@ public final class AssetsHandlers {
             Depot d = depot(c.data());
             JSONArray list = new JSONArray();
             for (JSONObject area : d.areas.values()) {
-                JSONObject copy = new JSONObject(area);
+                JSONObject copy = copy(area);
                 copy.put("roomList", roomsOf(d, area.getString("_id")));
                 list.add(copy);
             }
@@ -668,6 +715,13 @@ public final class AssetsHandlers {
 
     private static String decode(String s) throws Exception {
         return URLDecoder.decode(s, "UTF-8");
+    }
+
+    /** A shallow copy (JSONObject(Map) would wrap the same map). */
+    private static JSONObject copy(JSONObject o) {
+        JSONObject c = new JSONObject(true);
+        c.putAll(o);
+        return c;
     }
 
     private static JSONArray list(JSONArray a) {

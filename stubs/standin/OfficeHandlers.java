@@ -36,6 +36,16 @@ public final class OfficeHandlers {
         /** user id -> punch records, oldest first. */
         final Map<String, List<JSONObject>> punches = new LinkedHashMap<>();
         final Map<String, JSONObject> signs = new LinkedHashMap<>();
+        /** task sections of a group chat, in creation order (tasks themselves are made on the H5 pages). */
+        final Map<String, JSONObject> sections = new LinkedHashMap<>();
+        final List<JSONObject> specials = new ArrayList<>();
+        final List<JSONObject> deptFree = new ArrayList<>();
+        final List<Object> freeDays = new ArrayList<>();
+        final List<Object> workdays = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5));
+        boolean autoHoliday;
+        int attendanceFrom;
+        int lockDay;
+        double flexTime;
         int deviation = 300;
         long onWorkLimit = 9 * 3600_000L;
         long offWorkLimit = 18 * 3600_000L;
@@ -46,7 +56,7 @@ public final class OfficeHandlers {
             fields.add(obj("_id", "f1", "infoName", "Today's work", "infoType", 0, "mustFill", true, "hint", "What was done"));
             fields.add(obj("_id", "f2", "infoName", "Hours", "infoType", 1, "mustFill", false, "hint", "0"));
             templates.put("t1", obj("_id", "t1", "accountId", Data.ACCOUNT, "logName", "Daily report", "desc", "",
-                    "createUser", "u1001", "createTime", System.currentTimeMillis(), "delState", 0, "admins",
+                    "createUser", "u1001", "createTime", System.currentTimeMillis(), "delState", 0, "state", 0, "admins",
                     new JSONArray(new ArrayList<Object>(Arrays.asList("u1001"))), "openImg", 0, "openFile", 1,
                     "openLocal", 0, "openSender", 1, "infoList", fields));
             locations.add(obj("_id", "l1", "locationName", "Head office", "latitude", 22.5431, "longitude", 114.0579));
@@ -74,7 +84,7 @@ public final class OfficeHandlers {
         s.method("QueryUseAndViewModel", c -> {
             JSONArray use = new JSONArray();
             for (JSONObject t : store(c.data()).templates.values()) {
-                if (t.getIntValue("delState") == 0) {
+                if (t.getIntValue("state") == 0) {
                     use.add(t);
                 }
             }
@@ -82,7 +92,7 @@ public final class OfficeHandlers {
         });
         s.method("QueryModelById", c -> {
             JSONObject t = store(c.data()).templates.get(c.str("MODEL_ID"));
-            if (t == null || t.getIntValue("delState") != 0) {
+            if (t == null || t.getIntValue("state") != 0) {
                 return answer(obj());
             }
             return answer(obj("logModel", t, "infoList", t.getJSONArray("infoList")));
@@ -92,7 +102,7 @@ public final class OfficeHandlers {
             String id = st.id("t");
             JSONArray fields = c.params.getJSONArray("rc");
             st.templates.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "logName", c.str("qc"), "desc", "",
-                    "createUser", c.str("User"), "createTime", System.currentTimeMillis(), "delState", 0,
+                    "createUser", c.str("User"), "createTime", System.currentTimeMillis(), "delState", 0, "state", 0,
                     "admins", new JSONArray(new ArrayList<Object>(Arrays.asList(c.str("User")))),
                     "infoList", fields == null ? new JSONArray() : fields));
             return StandIn.ok("");
@@ -103,6 +113,9 @@ public final class OfficeHandlers {
             if (t == null) {
                 return StandIn.fail("404", "Template not found");
             }
+            // the API's key names are placeholders: AttachType/AttachUrl carry the chat session,
+            // ImageList the recipients, CheckIn/OutTime the project and contract, AttachList the
+            // CRM clients, AttachFiles the pictures and CheckFiles the files
             JSONArray fields = c.params.getJSONArray("EditableFields");
             JSONArray filled = new JSONArray();
             if (fields != null) {
@@ -120,7 +133,8 @@ public final class OfficeHandlers {
             JSONObject log = obj("_id", id, "accountId", Data.ACCOUNT, "logName", c.str("LogName"),
                     "LogModelId", t.getString("_id"), "creator", c.str("User"), "fillUser", c.str("User"),
                     "createTime", System.currentTimeMillis(), "delState", 0, "remark", decode(c.str("Remark")),
-                    "sessionId", c.str("AttachType"), "location", c.params.get("Location"),
+                    "sessionId", c.str("AttachType"), "sessionType", c.str("AttachUrl"), "location", c.params.get("Location"),
+                    "projectId", c.str("CheckInTime"), "contractId", c.str("CheckOutTime"), "tagsList", list(c.params.getJSONArray("AttachList")),
                     "attachImg", list(c.params.getJSONArray("AttachFiles")), "attachFile", list(c.params.getJSONArray("CheckFiles")),
                     "sendWhos", list(c.params.getJSONArray("ImageList")), "comment", new JSONArray(), "infoList", filled,
                     "logModelInfo", obj("desc", t.getString("desc")));
@@ -128,29 +142,37 @@ public final class OfficeHandlers {
             return StandIn.ok("");
         });
         s.method("QueryLogsList", c -> {
+            // FILTER_ID is the asking user, PAGE_INDEX the list (1 submitted by me, 2 sent to me,
+            // 3 either, 0 all), CONTENT a template id, Creator a submitter; PAGE_TOKEN is the last
+            // id of the previous page
             Store st = store(c.data());
+            String user = c.str("FILTER_ID");
+            int type = c.params.getIntValue("PAGE_INDEX");
             String creator = c.str("Creator");
-            String filter = c.str("FILTER_ID");
+            JSONObject model = st.templates.get(c.str("CONTENT"));
+            long begin = c.params.containsKey("START_MILLIS") ? c.params.getLongValue("START_MILLIS") : Long.MIN_VALUE;
+            long end = c.params.containsKey("END_MILLIS") ? c.params.getLongValue("END_MILLIS") : Long.MAX_VALUE;
+            int size = c.params.getIntValue("PageSize");
+            String token = c.str("PAGE_TOKEN");
+            boolean started = token.isEmpty();
             JSONArray found = new JSONArray();
-            JSONObject model = null;
             List<JSONObject> all = new ArrayList<>(st.logs.values());
-            for (int i = all.size() - 1; i >= 0; i--) {
+            for (int i = all.size() - 1; i >= 0 && (size <= 0 || found.size() < size); i--) {
                 JSONObject log = all.get(i);
-                if (log.getIntValue("delState") != 0) {
+                if (!started) {
+                    started = token.equals(log.getString("_id"));
                     continue;
                 }
-                boolean mine = creator.equals(log.getString("creator"));
-                boolean toMe = log.getJSONArray("sendWhos").contains(creator);
-                if ("1".equals(filter) && !mine || "2".equals(filter) && !toMe) {
-                    continue;
-                }
-                if (st.templates.containsKey(filter) && !filter.equals(log.getString("LogModelId"))) {
+                boolean mine = user.equals(log.getString("creator"));
+                boolean toMe = log.getJSONArray("sendWhos").contains(user);
+                long t = log.getLongValue("createTime");
+                if (log.getIntValue("delState") != 0 || type == 1 && !mine || type == 2 && !toMe
+                        || type == 3 && !mine && !toMe || !creator.isEmpty() && !creator.equals(log.getString("creator"))
+                        || model != null && !model.getString("_id").equals(log.getString("LogModelId"))
+                        || t < begin || t > end) {
                     continue;
                 }
                 found.add(log);
-            }
-            if (st.templates.containsKey(filter)) {
-                model = st.templates.get(filter);
             }
             return answer(obj("logList", found, "logInfoList", model == null ? new JSONArray() : model.getJSONArray("infoList"),
                     "logModel", model == null ? "" : model));
@@ -164,12 +186,32 @@ public final class OfficeHandlers {
         });
         s.method("DeleteLog", c -> {
             JSONObject log = store(c.data()).logs.get(c.str("LOG_ID"));
-            if (log == null) {
-                JSONObject o = StandIn.fail("404", "");
+            JSONObject o = StandIn.ok("");
+            if (log == null || log.getIntValue("delState") != 0) {
                 o.put("Message", "404");
-                return o;
+            } else {
+                log.put("delState", 1);
             }
-            log.put("delState", 1);
+            return o;
+        });
+        s.method("LogsComments", c -> {
+            JSONObject log = store(c.data()).logs.get(c.str("SHEET_ID"));
+            if (log == null) {
+                return StandIn.fail("404", "");
+            }
+            log.getJSONArray("comment").add(obj("logId", log.getString("_id"), "creator", c.str("User"),
+                    "createTime", System.currentTimeMillis(), "comment", c.str("COMMENTS"), "fileMap", c.params.get("File")));
+            return StandIn.ok("");
+        });
+        s.method("QueryModelName", c -> answer(obj("modelList", templates(store(c.data()), 0))));
+        s.method("QueryLogModelList", c -> answer(obj("modelList",
+                templates(store(c.data()), c.params.containsKey("State") ? c.params.getIntValue("State") : 0))));
+        s.method("UpdateLogModelState", c -> {
+            JSONObject t = store(c.data()).templates.get(c.str("LOG_ID"));
+            if (t == null) {
+                return StandIn.fail("404", "");
+            }
+            t.put("state", c.params.getIntValue("State"));
             return StandIn.ok("");
         });
 
@@ -237,6 +279,152 @@ public final class OfficeHandlers {
                         "currentProcessId", w.getString("WorkProcessId"), "currentProcessName", w.getString("WorkProcessName"),
                         "state", "0"));
             }
+            return StandIn.ok("");
+        });
+
+        s.method("QueryWorkTime", c -> {
+            Store st = store(c.data());
+            if (c.params.containsKey("Peroid")) {
+                // the attendance month: work times, workdays and extra days off
+                return StandIn.ok(obj("autoHoliday", st.autoHoliday, "freeAttendanceDay", new JSONArray(new ArrayList<Object>(st.freeDays)),
+                        "holiday", new JSONArray(), "onWorkTimeLimit", st.onWorkLimit, "offWorkTimeLimit", st.offWorkLimit,
+                        "workdayOfWeek", new JSONArray(new ArrayList<Object>(st.workdays))));
+            }
+            // the work-hour records, newest first, between two days (yyyy-MM-dd)
+            String user = c.params.containsKey("User") ? "" : c.str("USER_ID");
+            String from = c.str("START_DATE");
+            String to = c.str("END_DATE");
+            JSONArray list = new JSONArray();
+            for (int i = st.reports.size() - 1; i >= 0; i--) {
+                JSONObject r = st.reports.get(i);
+                String day = r.getString("day");
+                if ((user.isEmpty() || user.equals(r.getString("creator"))) && (from.isEmpty() || day.compareTo(from) >= 0)
+                        && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                    list.add(r);
+                }
+            }
+            return answer(obj("list", list, "TotalNum", list.size(), "workDay", "22"));
+        });
+        s.method("GetProjectConfigData", c -> answer(obj("PMConfig", obj("workDay", 22, "workTimeType", "0"),
+                "workTypeList", new JSONArray(new ArrayList<Object>(Arrays.asList("Development", "Meeting", "Other"))),
+                "currentProcessId", "", "currentProcessName", "", "processList", new JSONArray())));
+        s.method("QueryWorkTimeProjectProcess", c -> answer(obj("processClass", "")));
+        s.method("CheckWorkTime", c -> {
+            // START_TIME is the user, STOP_TIME the day: what is left of the day's 24 hours
+            double used = 0;
+            for (JSONObject r : store(c.data()).reports) {
+                if (c.str("START_TIME").equals(r.getString("creator")) && c.str("STOP_TIME").equals(r.getString("day"))) {
+                    used += r.getDoubleValue("time");
+                }
+            }
+            return answer(obj("surplus", String.valueOf(24 - used)));
+        });
+        s.method("CreateWorkTime", c -> {
+            // a report from a project chat: SHIFT_NAME is the project (group), START_TIME the day,
+            // END_TIME the hours, BREAK_TIME the work type, WORK_DATE the text; REMARK an edited record
+            Store st = store(c.data());
+            String user = c.str("USER_ID");
+            String day = c.str("START_TIME");
+            double hours = Double.parseDouble(c.str("END_TIME"));
+            double used = 0;
+            for (JSONObject r : st.reports) {
+                if (user.equals(r.getString("creator")) && day.equals(r.getString("day")) && !r.getString("_id").equals(c.str("REMARK"))) {
+                    used += r.getDoubleValue("time");
+                }
+            }
+            if (used + hours > 24) {
+                JSONObject f = StandIn.fail("", "");
+                f.put("errorMsg", "More than 24 hours on " + day);
+                return f;
+            }
+            st.reports.removeIf(r -> r.getString("_id").equals(c.str("REMARK")));
+            JSONObject group = c.data().groups.get(c.str("SHIFT_NAME"));
+            st.reports.add(obj("_id", c.str("REMARK").isEmpty() ? st.id("wt") : c.str("REMARK"), "accountID", Data.ACCOUNT,
+                    "creator", user, "creater", user, "createTime", System.currentTimeMillis(), "day", day, "time", hours,
+                    "projectID", c.str("SHIFT_NAME"), "projectName", group == null ? "" : group.getString("title"),
+                    "workType", c.str("BREAK_TIME"), "workInfo", c.str("WORK_DATE"), "taskID", c.str("RELATED_ID"),
+                    "currentProcessId", c.str("EXTRA_1"), "currentProcessName", c.str("EXTRA_2"), "state", "0"));
+            return StandIn.ok("");
+        });
+        s.method("QueryOneWorkTime", c -> {
+            for (JSONObject r : store(c.data()).reports) {
+                if (r.getString("_id").equals(c.str(""))) {
+                    return answer(obj("obj", r));
+                }
+            }
+            return StandIn.fail("404", "");
+        });
+        s.method("ReturnReportWork", c -> {
+            Store st = store(c.data());
+            if ("cancle".equals(c.str("CATEGORY"))) {
+                String id = c.str("REPORT_ID").isEmpty() ? c.str("WORKREPORTID") : c.str("REPORT_ID");
+                st.reports.removeIf(r -> r.getString("_id").equals(id));
+                return StandIn.ok("");
+            }
+            // a rejection carries the rejected records in its data
+            for (JSONObject r : st.reports) {
+                if (c.str("ATT_DATA").contains("\"" + r.getString("_id") + "\"")) {
+                    r.put("state", c.str("STATE"));
+                    r.put("rejectInfo", c.str("PROPOSES"));
+                }
+            }
+            return StandIn.ok("");
+        });
+
+        s.method("DelWorkTime", c -> {
+            store(c.data()).reports.removeIf(r -> r.getString("_id").equals(c.str("")));
+            return StandIn.ok("");
+        });
+        s.method("UpdateLogInfo", c -> {
+            // CONTENT carries the form's id
+            JSONObject log = store(c.data()).logs.get(c.str("CONTENT"));
+            if (log == null || log.getIntValue("delState") != 0) {
+                return StandIn.fail("404", "");
+            }
+            JSONArray filled = new JSONArray();
+            for (Object o : list(c.params.getJSONArray("EDITABLE_FIELDS"))) {
+                JSONObject f = new JSONObject((JSONObject) o);
+                f.put("infoName", decode(f.getString("infoName")));
+                if (f.getIntValue("infoType") != 6) {
+                    f.put("infoContent", decode(f.getString("infoContent")));
+                }
+                filled.add(f);
+            }
+            log.put("infoList", filled);
+            log.put("remark", decode(c.str("Remark")));
+            log.put("location", c.params.get("Location"));
+            log.put("attachImg", list(c.params.getJSONArray("PICTURE_FILES")));
+            log.put("attachFile", list(c.params.getJSONArray("ATTACH_FILES")));
+            return StandIn.ok("");
+        });
+        // exports are mailed by the real server; here they are only taken
+        s.method("ExportAttendanceRecord2", c -> StandIn.ok(""));
+        s.method("exportSign", c -> StandIn.ok(""));
+        s.method("ExportAppLog", c -> StandIn.ok(""));
+
+        // ----- task sections -----
+        s.method("queryTask", c -> answer(obj("sections", sections(store(c.data()), c.str("SessionID"), ""),
+                "taskMap", new JSONObject(), "tasks", new JSONArray(), "scoreConf", obj("setList", new JSONArray()))));
+        s.method("GetDataBySectionID", c -> answer(obj("sections", sections(store(c.data()), c.str("SessionID"), c.str("SECTION_ID")),
+                "taskMap", new JSONObject())));
+        s.method("createSection", c -> {
+            Store st = store(c.data());
+            String id = st.id("sec");
+            st.sections.put(id, obj("_id", id, "sessionID", c.str("SessionID"), "tilte", c.str("Title"), "state", 0,
+                    "creator", c.str("Creator"), "creationTime", System.currentTimeMillis(), "assignee", new JSONArray(),
+                    "taskList", new JSONArray(), "sort", st.sections.size()));
+            JSONObject o = StandIn.ok("");
+            o.put("sectionID", id);
+            return o;
+        });
+        s.method("updateSection", c -> {
+            JSONObject section = store(c.data()).sections.get(c.str("SECTION_ID"));
+            if (section == null) {
+                return StandIn.fail("404", "");
+            }
+            section.put("tilte", c.str("SECTION_NAME"));
+            section.put("updater", c.str("SECTION_USER"));
+            section.put("lastupdate", System.currentTimeMillis());
             return StandIn.ok("");
         });
 
@@ -344,6 +532,88 @@ public final class OfficeHandlers {
             return StandIn.ok("");
         });
 
+        s.method("SaveWorkTime", c -> {
+            Store st = store(c.data());
+            st.onWorkLimit = c.params.getLongValue("OnWorkTimeLimit");
+            st.offWorkLimit = c.params.getLongValue("OffWorkTimeLimit");
+            st.autoHoliday = c.params.getBooleanValue("AutoHoliday");
+            st.freeDays.clear();
+            st.freeDays.addAll(list(c.params.getJSONArray("FreeAttendanceDay")));
+            if (c.params.getJSONArray("") != null) {
+                st.workdays.clear();
+                for (Object o : c.params.getJSONArray("")) {
+                    st.workdays.add(Integer.valueOf(String.valueOf(o)));
+                }
+            }
+            return StandIn.ok("");
+        });
+        s.method("QueryLockRule", c -> {
+            Store st = store(c.data());
+            return StandIn.ok(obj("attendanceFrom", st.attendanceFrom, "lockDay", st.lockDay));
+        });
+        s.method("SaveLockRule", c -> {
+            Store st = store(c.data());
+            st.attendanceFrom = c.params.getIntValue("AttendanceFrom");
+            st.lockDay = c.params.getIntValue("LockDay");
+            return StandIn.ok("");
+        });
+        s.method("SaveWorkTimeLimit", c -> {
+            Store st = store(c.data());
+            st.onWorkLimit = c.params.getLongValue("OnWorkTimeLimit");
+            st.offWorkLimit = c.params.getLongValue("OffWorkTimeLimit");
+            st.flexTime = c.params.getDoubleValue("FlexTimeValue");
+            return StandIn.ok("");
+        });
+        s.method("QuerySpecial", c -> {
+            Store st = store(c.data());
+            return StandIn.ok(obj("list", new JSONArray(new ArrayList<Object>(st.specials)), "onWorkTimeLimit", st.onWorkLimit,
+                    "offWorkTimeLimit", st.offWorkLimit, "flexTimeValue", st.flexTime));
+        });
+        s.method("SaveSpecial", c -> {
+            Store st = store(c.data());
+            String id = c.str("Special").isEmpty() ? st.id("sg") : c.str("Special");
+            st.specials.removeIf(g -> g.getString("_id").equals(id));
+            st.specials.add(obj("_id", id, "name", c.str("Name"), "members", list(c.params.getJSONArray("UserList")),
+                    "onWorkTimeLimit", c.params.getLongValue("OnWorkTimeLimit"), "offWorkTimeLimit", c.params.getLongValue("OffWorkTimeLimit"),
+                    "flexTimeValue", c.params.getDoubleValue("FlexTimeValue"), "isFieldStaff", 0));
+            return StandIn.ok("");
+        });
+        s.method("RemoveSpecial", c -> {
+            store(c.data()).specials.removeIf(g -> g.getString("_id").equals(c.str("Special")));
+            return StandIn.ok("");
+        });
+        s.method("QueryDeptFreeRule", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject r : store(c.data()).deptFree) {
+                if (c.str("Department").isEmpty() || c.str("Department").equals(r.getString("department"))) {
+                    list.add(r);
+                }
+            }
+            return StandIn.ok(obj("list", list));
+        });
+        s.method("SaveDeptFreeRule", c -> {
+            Store st = store(c.data());
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            long begin = day.parse(c.str("START_DATE")).getTime();
+            long end = day.parse(c.str("END_DATE")).getTime();
+            if (end < begin) {
+                return StandIn.fail("403", "The end is before the start");
+            }
+            String id = c.str("ID").isEmpty() ? st.id("df") : c.str("ID");
+            st.deptFree.removeIf(r -> r.getString("_id").equals(id));
+            st.deptFree.add(obj("_id", id, "accountId", Data.ACCOUNT, "department", c.str("Department"),
+                    "freeAttendanceBeginDay", begin, "freeAttendanceEndDay", end, "reason", c.str("Reason"),
+                    "type", c.params.getIntValue("Type"), "userList", list(c.params.getJSONArray("UserList"))));
+            return StandIn.ok("");
+        });
+        s.method("RemoveDeptFreeRule", c -> {
+            store(c.data()).deptFree.removeIf(r -> r.getString("_id").equals(c.str("")));
+            return StandIn.ok("");
+        });
+
+        // approvals tied to a product or asset: no such approvals are kept here, so the tabs come back empty
+        s.method("QueryProductRelationTab", c -> StandIn.ok(obj("tabList", new JSONArray())));
+
         // ----- field sign-in -----
         s.method("CreateSign", c -> {
             Store st = store(c.data());
@@ -395,9 +665,29 @@ public final class OfficeHandlers {
         return obj("accountId", Data.ACCOUNT, "adminList", new JSONArray(new ArrayList<Object>(st.admins)),
                 "freeAttendanceList", new JSONArray(new ArrayList<Object>(st.freeAttendance)),
                 "deviation", String.valueOf(st.deviation), "onWorkTimeLimit", String.valueOf(st.onWorkLimit),
-                "offWorkTimeLimit", String.valueOf(st.offWorkLimit), "flexTimeValue", "0", "isFlexTime", "false",
+                "offWorkTimeLimit", String.valueOf(st.offWorkLimit), "flexTimeValue", String.valueOf(st.flexTime), "isFlexTime", "false",
                 "isFieldStaff", 0, "peroidFrom", "1", "peroidTo", "31", "attendanceFrom", "",
-                "workdayOfWeek", new JSONArray(new ArrayList<Object>(Arrays.asList("1", "2", "3", "4", "5"))));
+                "workdayOfWeek", new JSONArray(new ArrayList<Object>(st.workdays)));
+    }
+
+    private static JSONArray sections(Store st, String session, String only) {
+        JSONArray out = new JSONArray();
+        for (JSONObject section : st.sections.values()) {
+            if (session.equals(section.getString("sessionID")) && (only.isEmpty() || only.equals(section.getString("_id")))) {
+                out.add(section);
+            }
+        }
+        return out;
+    }
+
+    private static JSONArray templates(Store st, int state) {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : st.templates.values()) {
+            if (t.getIntValue("state") == state) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     private static List<JSONObject> today(Store st, String user) {

@@ -164,6 +164,7 @@ public final class StandIn {
         WorkSheetHandlers.register(this);
         CrmHandlers.register(this);
         OfficeHandlers.register(this);
+        AssetsHandlers.register(this);
     }
 
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.caltavex.hollyphonesdk_a.callback.Callback;
 import com.caltavex.hollyphonesdk_a.callback.UploadCallback;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
-import com.caltavex.hollyphonesdk_a.util.Logger;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
+import com.caltavex.hollyphonesdk_a.core.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -108,6 +108,8 @@ public class ApiClient {
                                 if (!domain.startsWith("http")) {
                                     domain = "https://" + domain;
                                 }
+                                ApiConfig.domain = domain;
+                                ApiConfig.accountName = account;
                                 callback.onSuccess(domain);
                             } else {
                                 callback.onFailure("");

@@ -1,7 +1,7 @@
 package com.caltavex.hollyphonesdk_a.page;
 
-import com.caltavex.hollyphonesdk_a.HollyPhoneSdk;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
+import com.caltavex.hollyphonesdk_a.PhoneSdk;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
 
 /**
  * Handles a failed first request in service-number login: it shows the message, drops all
@@ -18,7 +18,7 @@ class DomainErrorRunnable implements Runnable {
         public void run() {
             domainCallback.activity.dismissLoading();
             AppUtils.showToast(domainCallback.activity.getApplicationContext(), msg);
-            HollyPhoneSdk.listeners.removeAllListeners();
+            PhoneSdk.listeners.clearListeners();
             domainCallback.activity.finish();
         }
     }

@@ -1,12 +1,12 @@
 package com.caltavex.hollyphonesdk_a.page;
 
-import com.caltavex.hollyphonesdk_a.HollyPhoneSdk;
+import com.caltavex.hollyphonesdk_a.PhoneSdk;
 import com.caltavex.hollyphonesdk_a.http.ApiClient;
 import com.caltavex.hollyphonesdk_a.http.ApiConfig;
 import com.caltavex.hollyphonesdk_a.model.CallSession;
 import com.caltavex.hollyphonesdk_a.model.CheckResult;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
-import com.caltavex.hollyphonesdk_a.util.CallManager;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
+import com.caltavex.hollyphonesdk_a.core.CallManager;
 
 import java.util.Map;
 
@@ -55,7 +55,7 @@ class DomainLoginRunnable implements Runnable {
             }else {
                 domainCallback.activity.dismissLoading();
                 AppUtils.showToast(domainCallback.activity.getApplicationContext(), checkResult.getMessage());
-                HollyPhoneSdk.listeners.removeAllListeners();
+                PhoneSdk.listeners.clearListeners();
                 domainCallback.activity.finish();
             }
         }

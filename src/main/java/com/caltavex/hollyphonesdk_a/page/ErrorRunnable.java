@@ -1,7 +1,7 @@
 package com.caltavex.hollyphonesdk_a.page;
 
-import com.caltavex.hollyphonesdk_a.HollyPhoneSdk;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
+import com.caltavex.hollyphonesdk_a.PhoneSdk;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
 
 /**
  * Handles a failed first request in account login. It ends the page the same way
@@ -18,7 +18,7 @@ class ErrorRunnable implements Runnable {
         public void run() {
             tokenRequestCallback.activity.dismissLoading();
             AppUtils.showToast(tokenRequestCallback.activity.getApplicationContext(), msg);
-            HollyPhoneSdk.listeners.removeAllListeners();
+            PhoneSdk.listeners.clearListeners();
             tokenRequestCallback.activity.finish();
         }
     }

@@ -24,7 +24,7 @@ import com.caltavex.hollyphonesdk_a.adapter.ListAdapter2;
 import com.caltavex.hollyphonesdk_a.adapter.ViewHolder;
 import com.caltavex.hollyphonesdk_a.listener.CallEventListener;
 import com.caltavex.hollyphonesdk_a.listener.ConfirmListener;
-import com.caltavex.hollyphonesdk_a.call.CallSession;
+import com.caltavex.hollyphonesdk_a.model.CallSession;
 import com.caltavex.hollyphonesdk_a.core.AppUtils;
 import com.caltavex.hollyphonesdk_a.core.CallManager;
 import com.caltavex.hollyphonesdk_a.core.Logger;
@@ -401,7 +401,7 @@ public class HollyPhoneCallActivity extends AppCompatActivity {
         }
 
         @Override
-        public void bindItem(ViewHolder helper, int position, String item) {
+        public void bindView(ViewHolder helper, int position, String item) {
 
             TextView textView = (TextView) helper.findView(R.id.tv_phone_item_phone_key);
             textView.setText(item);

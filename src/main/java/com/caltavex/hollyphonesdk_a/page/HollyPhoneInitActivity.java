@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.caltavex.hollyphonesdk_a.HollyPhoneSdk;
+import com.caltavex.hollyphonesdk_a.PhoneSdk;
 import com.caltavex.hollyphonesdk_a.R;
 import com.caltavex.hollyphonesdk_a.http.ApiClient;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
 import com.caltavex.hollyphonesdk_a.view.dialog.ProgressDialog2;
 
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class HollyPhoneInitActivity extends AppCompatActivity {
         // Missing or empty params close the page at once and drop all SDK listeners.
         if(TextUtils.isEmpty(params)) {
             AppUtils.showToast(getApplicationContext(), "参数异常");
-            HollyPhoneSdk.listeners.removeAllListeners();
+            PhoneSdk.listeners.clearListeners();
             finish();
             return;
         }
@@ -113,7 +113,7 @@ public class HollyPhoneInitActivity extends AppCompatActivity {
             paramsMap.put("platform", "android");
             paramsMap.put("sdkversion", "1.0.0");
             paramsMap.put("appUnique", AppUtils.getAppUnique());
-            paramsMap.put("appCreateTime", HollyPhoneSdk.initTime);
+            paramsMap.put("appCreateTime", PhoneSdk.initTime);
 
             // Extra keys are copied after the fixed fields, so a key such as platform in
             // extraParams overrides the default.
@@ -141,7 +141,7 @@ public class HollyPhoneInitActivity extends AppCompatActivity {
         } catch (JSONException e) {
             // Unparsable params close the page the same way missing ones do.
             AppUtils.showToast(getApplicationContext(), "参数解析异常");
-            HollyPhoneSdk.listeners.removeAllListeners();
+            PhoneSdk.listeners.clearListeners();
             finish();
         }
 

@@ -1,7 +1,7 @@
 package com.caltavex.hollyphonesdk_a.page;
 
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
-import com.caltavex.hollyphonesdk_a.util.CallManager;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
+import com.caltavex.hollyphonesdk_a.core.CallManager;
 
 /**
  * Handles a failed startCall. It logs the message instead of showing it and leaves the listeners

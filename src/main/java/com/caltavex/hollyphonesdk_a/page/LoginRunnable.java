@@ -1,11 +1,11 @@
 package com.caltavex.hollyphonesdk_a.page;
 
-import com.caltavex.hollyphonesdk_a.HollyPhoneSdk;
+import com.caltavex.hollyphonesdk_a.PhoneSdk;
 import com.caltavex.hollyphonesdk_a.http.ApiClient;
 import com.caltavex.hollyphonesdk_a.model.CallSession;
 import com.caltavex.hollyphonesdk_a.model.CheckResult;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
-import com.caltavex.hollyphonesdk_a.util.CallManager;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
+import com.caltavex.hollyphonesdk_a.core.CallManager;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ class LoginRunnable implements Runnable {
             }else {
                 tokenResultCallback.tokenRequestCallback.activity.dismissLoading();
                 AppUtils.showToast(tokenResultCallback.tokenRequestCallback.activity.getApplicationContext(), checkResult.getMessage());
-                HollyPhoneSdk.listeners.removeAllListeners();
+                PhoneSdk.listeners.clearListeners();
                 tokenResultCallback.tokenRequestCallback.activity.finish();
             }
         }

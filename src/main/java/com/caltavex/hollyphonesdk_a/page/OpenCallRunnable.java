@@ -3,7 +3,7 @@ package com.caltavex.hollyphonesdk_a.page;
 import android.content.Intent;
 
 import com.caltavex.hollyphonesdk_a.model.CallSession;
-import com.caltavex.hollyphonesdk_a.util.CallManager;
+import com.caltavex.hollyphonesdk_a.core.CallManager;
 
 class OpenCallRunnable implements Runnable {
         public final LoginCallback loginCallback;

@@ -1,7 +1,7 @@
 package com.caltavex.hollyphonesdk_a.page;
 
-import com.caltavex.hollyphonesdk_a.HollyPhoneSdk;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
+import com.caltavex.hollyphonesdk_a.PhoneSdk;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
 
 /**
  * Handles a failed second request in account login: it shows the message, drops all listeners and
@@ -18,7 +18,7 @@ class TokenErrorRunnable implements Runnable {
         public void run() {
             tokenResultCallback.tokenRequestCallback.activity.dismissLoading();
             AppUtils.showToast(tokenResultCallback.tokenRequestCallback.activity.getApplicationContext(), msg);
-            HollyPhoneSdk.listeners.removeAllListeners();
+            PhoneSdk.listeners.clearListeners();
             tokenResultCallback.tokenRequestCallback.activity.finish();
         }
     }

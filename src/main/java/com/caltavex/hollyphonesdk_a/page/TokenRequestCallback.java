@@ -3,7 +3,7 @@ package com.caltavex.hollyphonesdk_a.page;
 import com.caltavex.hollyphonesdk_a.callback.Callback;
 import com.caltavex.hollyphonesdk_a.http.ApiClient;
 import com.caltavex.hollyphonesdk_a.http.ApiConfig;
-import com.caltavex.hollyphonesdk_a.util.AppUtils;
+import com.caltavex.hollyphonesdk_a.core.AppUtils;
 
 import java.util.Map;
 

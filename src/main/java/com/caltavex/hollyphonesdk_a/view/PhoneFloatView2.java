@@ -82,7 +82,7 @@ public class PhoneFloatView2 extends LinearLayout {
                 AppUtils.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FloatWindowManager.getInstance().removeWindow("phoneWindow");
+                        FloatWindowManager.getInstance().removeView("phoneWindow");
                     }
                 }, 1000);
             }
@@ -96,7 +96,7 @@ public class PhoneFloatView2 extends LinearLayout {
             AppUtils.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FloatWindowManager.getInstance().removeWindow("phoneWindow");
+                    FloatWindowManager.getInstance().removeView("phoneWindow");
                 }
             }, 1000);
         }
@@ -168,7 +168,7 @@ public class PhoneFloatView2 extends LinearLayout {
             stateListener = new StateListener();
             CallManager.getInstance().addListener(stateListener);
         } else {
-            FloatWindowManager.getInstance().removeWindow("phoneWindow");
+            FloatWindowManager.getInstance().removeView("phoneWindow");
         }
 
     }
@@ -198,7 +198,7 @@ public class PhoneFloatView2 extends LinearLayout {
         Intent intent = new Intent(getContext(), HollyPhoneCallActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
-        FloatWindowManager.getInstance().removeWindow("phoneWindow");
+        FloatWindowManager.getInstance().removeView("phoneWindow");
     }
 
     @Override
@@ -269,7 +269,7 @@ public class PhoneFloatView2 extends LinearLayout {
                     updateBackground();
                 }
 
-                FloatWindowManager.getInstance().updateWindow("phoneWindow", layoutParams);
+                FloatWindowManager.getInstance().updateView("phoneWindow", layoutParams);
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -277,7 +277,7 @@ public class PhoneFloatView2 extends LinearLayout {
                 int upY = (int) event.getRawY();
                 snapToEdge(upX, upY);
                 updateBackground();
-                FloatWindowManager.getInstance().updateWindow("phoneWindow", layoutParams);
+                FloatWindowManager.getInstance().updateView("phoneWindow", layoutParams);
                 // a short tap without much movement opens the call screen
                 if (System.currentTimeMillis() - downTime < 500 && Math.abs(upX - downX) < 30 && Math.abs(upY - downY) < 30) {
                     openCallActivity();

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.caltavex.pjsipsdk.R;
-import com.caltavex.pjsipsdk.adapter.CommonAdapter;
-import com.caltavex.pjsipsdk.adapter.CommonViewHolder;
+import com.caltavex.hollyphonesdk_a.adapter.ListAdapter2;
+import com.caltavex.hollyphonesdk_a.adapter.ViewHolder;
 import com.caltavex.pjsipsdk.inter.CallListener;
 import com.caltavex.pjsipsdk.inter.OnComfirmDialogClickListener;
 import com.caltavex.pjsipsdk.lib.PJSipAccount;
@@ -415,14 +415,14 @@ public class PjsipCallMainActivity extends AppCompatActivity  {
 
     /**
      * 小键盘adapter*/
-    private class MyGrideKeyAdapter extends CommonAdapter<String> {
+    private class MyGrideKeyAdapter extends ListAdapter2<String> {
         public MyGrideKeyAdapter(Context context, List<String> lists, int resourceId) {
             super(context, lists, resourceId);
         }
 
         @Override
-        public void setView(CommonViewHolder holder, int posotion, String key) {
-            TextView tv_phone_item_phone_key = (TextView) holder.getView(R.id.tv_phone_item_phone_key);
+        public void bindView(ViewHolder holder, int posotion, String key) {
+            TextView tv_phone_item_phone_key = (TextView) holder.findView(R.id.tv_phone_item_phone_key);
             tv_phone_item_phone_key.setText(key);
         }
     }

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltavex.pjsipsdk.R;
-import com.caltavex.pjsipsdk.adapter.CommonAdapter;
-import com.caltavex.pjsipsdk.adapter.CommonViewHolder;
+import com.caltavex.hollyphonesdk_a.adapter.ListAdapter2;
+import com.caltavex.hollyphonesdk_a.adapter.ViewHolder;
 import com.caltavex.pjsipsdk.inter.OnFinishListener;
 import com.caltavex.pjsipsdk.inter.OnItemSelectListener;
 import com.caltavex.pjsipsdk.utils.PJSipCommonUtils;
@@ -125,15 +125,15 @@ public class ListViewDialog extends Dialog {
 		}
 
 		//创建单独的适配器，有需要可复用
-		private class MyListViewAdapter extends CommonAdapter<String> {
+		private class MyListViewAdapter extends ListAdapter2<String> {
 
 			public MyListViewAdapter(Context context, List<String> datas, int layoutId) {
 				super(context, datas, layoutId);
 			}
 
 			@Override
-			public void setView(CommonViewHolder holder, int position, String o) {
-				TextView tv_title_item_40 = (TextView) holder.getView(R.id.tv_title_item_tv_40);
+			public void bindView(ViewHolder holder, int position, String o) {
+				TextView tv_title_item_40 = (TextView) holder.findView(R.id.tv_title_item_tv_40);
 				tv_title_item_40.setText(o);
 				tv_title_item_40.setTextColor(PJSipCommonUtils.getColor(context, R.color.caltavex_deepblue));
 			}

@@ -64,7 +64,9 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 			case 65526:
 			case 65527:
 			case 65530:
-				showToast(getResources().getString(R.string.add_success));
+				// 65530/65525 add, 65526/65524 update, 65527/65523 remove an area/room
+				showToast(getResources().getString(msg.what == 65530 || msg.what == 65525 ? R.string.add_success
+						: msg.what == 65526 || msg.what == 65524 ? R.string.modify_success : R.string.delete_success));
 				if(isAddArea){
 					ReserveMeetRoomArea area = (ReserveMeetRoomArea) msg.obj;
 					Intent intent = new Intent(getApplicationContext(), MeettingRoomAreaManagerActivity.class);

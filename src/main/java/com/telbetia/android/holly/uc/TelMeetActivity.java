@@ -215,7 +215,7 @@ public class TelMeetActivity extends UcBaseActivity {
 
 
     @Override
-    public void onPermissionGranted() {
+    public void onPermission3Granted() {
         LinkedHashMap<String, ArrayList<Member>> conferenceMap = CommonUtils.groupMembersByHeader(conference.getSelectedMembers());
         showGroups(conferenceMap);
     }
@@ -600,7 +600,7 @@ public class TelMeetActivity extends UcBaseActivity {
                     PermissionHelper permissionHelper = new PermissionHelper(TelMeetActivity.this);
                     int checkCallPhonePermission = permissionHelper.requestReadContactsPermission();
                     // Any non-zero result from the permission check stops here;
-                    // onPermissionGranted shows the same groups.
+                    // onPermission3Granted shows the same groups.
                     if(checkCallPhonePermission != 0){
                         return;
                     }

@@ -154,10 +154,10 @@ public class SparePartInventoryDetailsActivity extends UcBaseActivity {
                 //0入库，1出库
                 int type = intent.getIntExtra("type", 0);
                 //数量
-                int num = Integer.parseInt(intent.getStringExtra("num"));
+                double num = Double.parseDouble(intent.getStringExtra("num"));
                 // The local type shadows the page-type field: 0 is stock-in, 1 is stock-out, and
-                // any other value changes nothing. "num" arrives as a string, and Integer.parseInt
-                // throws if it is missing or not numeric.
+                // any other value changes nothing. "num" arrives as the typed text, which may be
+                // a decimal such as "1.5".
                 if (partId.equals(sparePartStore.get_id())) {//广播中的配件id与当前配件id相同
                     if (type == 0) {//入库操作
                         // Stock 10 plus a stock-in of 3 gives 13. The model and the text are

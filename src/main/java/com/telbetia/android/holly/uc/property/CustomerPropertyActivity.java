@@ -199,7 +199,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                 // the last one shown.
                 pageIndex++;
                 WorkOrderApi.getInstance().queryProducts(userInfo.getAccount(), userInfo.getId(),
-                        userInfo.getMepSessionID(), productInfo, pageIndex, assetType,
+                        userInfo.getMepSessionID(), productInfo, pageIndex, assetType == 1 ? 1 : 2,
                         new IndexedCallback<Map<String, Object>>() {
                             @Override
                             public void onItem(int itemId, final Map<String, Object> data) {

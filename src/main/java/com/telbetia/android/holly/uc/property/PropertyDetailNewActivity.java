@@ -466,7 +466,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                                             public void run() {
                                                 dismissProgress();
                                                 showToast(container);
-                                                sendBroadcast(new Intent(BroadcastConstant.UPDATA_PROPERTY_SUCCESS));
+                                                sendBroadcast(new Intent(BroadcastConstant.DELETE_PROPERTY_SUCCESS));
                                                 finish();
                                             }
                                         });
@@ -480,7 +480,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                                             public void run() {
                                                 dismissProgress();
                                                 showToast(message);
-                                                sendBroadcast(new Intent().setAction(BroadcastConstant.DELETE_PROPERTY_SUCCESS));
+                                                sendBroadcast(new Intent().setAction(BroadcastConstant.UPDATA_PROPERTY_SUCCESS));
                                                 finish();
                                             }
                                         });

@@ -615,7 +615,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                 psp.setPartSpec(sparePart.getPartSpec());
                 psp.setUnitId(sparePart.getUnitId());
                 psp.setUnitName(sparePart.getUnitName());
-                psp.setStoreName(sparePart.getStoreId());
+                psp.setStoreId(sparePart.getStoreId());
                 psp.setStoreName(sparePart.getStoreName());
                 psp.setPiCiList(sparePart.getPiCiList());
                 psp.setPrice(sparePart.getPrice());
@@ -788,7 +788,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                         getResources().getString(R.string.ok_), getResources().getString(R.string.cancel), new EditTextDialog.InputListener() {
                     @Override
                     public void onConfirm(String text) {
-                        submitBillAction(4, text);
+                        submitBillAction(2, text);
                     }
                 }).show();
             }

@@ -85,7 +85,7 @@ public class LogisticsFieldView extends LinearLayout {
                 // Caps the list at 10 rows. The toast text is built from two resource strings with
                 // the number 10 between them.
                 if (logisticsList.size() >= 10) {
-                    CommonUtils.showToast(context.getResources().getString(R.string.max_selection) + 10 + context.getResources().getString(R.string.unit_));
+                    CommonUtils.showShortToast(context.getResources().getString(R.string.max_selection) + 10 + context.getResources().getString(R.string.unit_));
                     return;
                 }
 
