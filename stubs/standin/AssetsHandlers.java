@@ -274,6 +274,20 @@ public final class AssetsHandlers {
         });
         s.method("queryStoreOverConfig", c -> top("storageOver", obj("allot_verify_node", false, "out_verify_node", false)));
         s.method("QueryPartClassNode", c -> StandIn.ok(obj("zNodes", new JSONArray())));
+        s.method("ReceiptInfoPingLun", c -> {
+            Depot d = depot(c.data());
+            String receiptId = c.str(ApiKeys.ORDER_ID);
+            if (!d.bills.containsKey(receiptId)) {
+                return StandIn.fail("404", "Bill not found");
+            }
+            JSONArray list = d.comments.computeIfAbsent(receiptId, k -> new JSONArray());
+            long now = System.currentTimeMillis();
+            list.add(obj("_id", d.id("cm"), "accountId", Data.ACCOUNT, "receiptId", receiptId,
+                    "createUser", c.str("User"), "type", c.params.getIntValue("Type"), "content", c.str("Content"),
+                    "fileMap", c.params.get("File"), "createTimeLong", now,
+                    "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now))));
+            return StandIn.ok(obj("commentList", list));
+        });
         s.method("QueryReceiptInfoPingLun", c -> {
             JSONArray list = depot(c.data()).comments.get(c.str(ApiKeys.ORDER_ID));
             return StandIn.ok(obj("commentList", list == null ? new JSONArray() : list));

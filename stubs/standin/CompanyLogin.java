@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Server stand-in part: the company login (WorkOrderApi.login, a blank-action request told apart
- * by Password + UserID + IsRelogin) and the basic-data sync (BasicUpdateData, and
- * CommonUtils.requestLastUpdate's blank-action form with LastUpdate) that fills members,
- * departments and groups.
+ * by Password + UserID + IsRelogin) and the basic-data sync (BasicUpdateData, and the
+ * blank-action forms of CommonUtils.requestLastUpdate and WorkOrderApi.reportLastUpdate) that
+ * fills members, departments and groups.
  */
 final class CompanyLogin {
 
@@ -18,6 +18,8 @@ final class CompanyLogin {
         s.keys(CompanyLogin::login, "Password", "UserID", "IsRelogin");
         s.method("BasicUpdateData", CompanyLogin::basicData);
         s.keys(CompanyLogin::basicData, "LastUpdate");
+        // WorkOrderApi.reportLastUpdate: a null LastUpdate is left out of the JSON
+        s.keysLast(CompanyLogin::basicData, "Account", "User", "Platform");
     }
 
     /**

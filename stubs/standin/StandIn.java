@@ -54,7 +54,9 @@ import app.net.request.ApiKeys;
  * <li>{@code s.method("GetState", h)}: a company-server request whose method key ("Method", or
  * else "Action") carries that name;</li>
  * <li>{@code s.keys(h, "MessageID", "MessageType")}: a request whose method is blank, told apart
- * by the keys it carries (first match in registration order);</li>
+ * by the keys it carries: of the rules whose keys are all there, the one with the most keys that
+ * not every RequestParams carries wins (then the most keys; then the first registered, and
+ * {@code s.keysLast(h, ...)} rules after all {@code keys} rules);</li>
  * <li>{@code s.path("/api/user/binding", h)}: a path on any host (the login service); a path
  * ending in "/" matches every path below it.</li>
  * </ul>
@@ -78,6 +80,11 @@ public final class StandIn {
     public static final String METHOD = ApiKeys.METHOD;
     public static final String ACTION = "Action";
     private static final String KEYSTORE_PASSWORD = "standin";
+    /** The keys every RequestParams carries; they tell blank-method requests apart least. */
+    private static final java.util.Set<String> REQUEST_DEFAULTS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "Command", ACTION, "ActionID", "Account", "User", "SessionID", "LoginUser", ApiKeys.LOGIN_ACCOUNT,
+            ApiKeys.LOGIN_SESSION_ID, ApiKeys.LOGIN_PLATFORM, ApiKeys.ACCOUNT, ApiKeys.USER_ID,
+            ApiKeys.SESSION_ID, ApiKeys.PLATFORM, ApiKeys.APP_VERSION, ApiKeys.LANGUAGE));
 
     /** A request as the handlers see it. */
     public static final class Call {
@@ -126,6 +133,7 @@ public final class StandIn {
     public volatile Data data = new Data();
     private final Map<String, Handler> methods = new LinkedHashMap<>();
     private final List<Object[]> blankRules = new ArrayList<>();
+    private final List<Object[]> lastRules = new ArrayList<>();
     private final Map<String, Handler> paths = new LinkedHashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -180,6 +188,11 @@ public final class StandIn {
 
     public void keys(Handler handler, String... keys) {
         blankRules.add(new Object[]{keys, handler});
+    }
+
+    /** Like {@link #keys}, tried after all of those: for keys that many requests carry. */
+    public void keysLast(Handler handler, String... keys) {
+        lastRules.add(new Object[]{keys, handler});
     }
 
     public void path(String path, Handler handler) {
@@ -503,14 +516,21 @@ public final class StandIn {
             handler = methods.get(action);
         }
         if (handler == null && method.isEmpty() && action.isEmpty()) {
-            for (Object[] rule : blankRules) {
-                boolean all = true;
+            List<Object[]> rules = new ArrayList<>(blankRules);
+            rules.addAll(lastRules);
+            int best = -1;
+            for (Object[] rule : rules) {
+                int weight = 0;
                 for (String key : (String[]) rule[0]) {
-                    all &= call.params.containsKey(key);
+                    if (!call.params.containsKey(key)) {
+                        weight = -1;
+                        break;
+                    }
+                    weight += REQUEST_DEFAULTS.contains(key) ? 1 : 100;
                 }
-                if (all) {
+                if (weight > best) {
+                    best = weight;
                     handler = (Handler) rule[1];
-                    break;
                 }
             }
         }

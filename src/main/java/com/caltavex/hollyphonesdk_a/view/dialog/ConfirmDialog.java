@@ -58,7 +58,7 @@ public class ConfirmDialog extends Dialog {
             public void onClick(View v) {
                 // With a null listener both buttons do nothing.
                 if (getListener(ConfirmDialog.this) != null) {
-                    listener.onLeftClick(ConfirmDialog.this);
+                    listener.onCancel(ConfirmDialog.this);
                 }
             }
         });
@@ -67,7 +67,7 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (getListener(ConfirmDialog.this) != null) {
-                    listener.onRightClick(ConfirmDialog.this);
+                    listener.onConfirm(ConfirmDialog.this);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class ConferenceActivity extends UcBaseActivity {
 		// If a meeting is already running, contact loading is skipped and the last known balance
 		// is shown directly.
 		if(!MeetingManager.inMeeting){
-			showLoading(getResources().getString(R.string.init_meeting_room), false);
+			showProgress(getResources().getString(R.string.init_meeting_room), false);
 			UCApplication.threadPool.execute(new ContactsLoader());//加载通讯录、会议人员（耗时）
 		}else{
 			balanceText.setText(getResources().getString(R.string.balance_1)+":"+conferenceManager.balance+getResources().getString(R.string.yuan));//会议费用余额
@@ -124,8 +124,8 @@ public class ConferenceActivity extends UcBaseActivity {
 				conferenceManager.loadConference(new ActionCallback());
 				break;
 			case 79: // 加载会议数据错误
-				hideLoading();
-				showConfirmDialog(getResources().getString(R.string.init_data_failed_1), "", getResources().getString(R.string.leave_meeting),
+				dismissProgress();
+				showChoiceDialog(getResources().getString(R.string.init_data_failed_1), "", getResources().getString(R.string.leave_meeting),
 						"", 1, new DialogHelper.ConfirmListener() {
 							@Override
 							public void onConfirm() {
@@ -134,14 +134,14 @@ public class ConferenceActivity extends UcBaseActivity {
 						});
 				break;
 			case 80: // 获取余额并开启轮询
-				hideLoading();
+				dismissProgress();
 				conferenceManager.getBalance(new ActionCallback());
 				conferenceManager.startMonitor();
 				break;
 			case 81: // 获取用户信息失败
-				hideLoading();
+				dismissProgress();
 				if (!isFinishing()) {
-					showChoiceDialog(getResources().getString(R.string.get_user_info_failed), "", getResources().getString(R.string.try_again), 
+					showConfirmDialog(getResources().getString(R.string.get_user_info_failed), "", getResources().getString(R.string.try_again), 
 							getResources().getString(R.string.leave_meeting), new DialogHelper.UpdateListener() {
 
 								@Override
@@ -180,16 +180,16 @@ public class ConferenceActivity extends UcBaseActivity {
 				balanceText.setVisibility(View.GONE);
 				break;
 			case 106: // 关闭加载框并提示
-				hideLoading();
+				dismissProgress();
 				showToast((String) msg.obj);
 				break;
 			case 107: // 余额不足时提示离开会议，否则提示返回信息
-				hideLoading();
+				dismissProgress();
 				String message = (String) msg.obj;
 				// "noFee" is the one reply text that means the balance is used up. Any other text
 				// is just shown as a toast.
 				if ("noFee".equals(message)) {
-					showConfirmDialog(getResources().getString(R.string.insufficient_balance), "", getResources().getString(R.string.leave_meeting), "", 1,
+					showChoiceDialog(getResources().getString(R.string.insufficient_balance), "", getResources().getString(R.string.leave_meeting), "", 1,
 							new DialogHelper.ConfirmListener() {
 
 								@Override
@@ -577,13 +577,13 @@ public class ConferenceActivity extends UcBaseActivity {
 						showToast(getResources().getString(R.string.all_members_in_meeting));
 						return;
 					}
-					showConfirmDialog(getResources().getString(R.string.callAll),
+					showChoiceDialog(getResources().getString(R.string.callAll),
 							getResources().getString(R.string.calling_all_participants),
 							getResources().getString(R.string.ok_),
 							getResources().getString(R.string.cancel),0,
 							new DialogHelper.ConfirmListener() {
 								public void onConfirm() {
-									showLoading(getResources().getString(R.string.calling_1)+"...", false);
+									showProgress(getResources().getString(R.string.calling_1)+"...", false);
 									conferenceManager.callOutNumbers(mobiles,new ActionCallback());
 								}
 							});
@@ -624,14 +624,14 @@ public class ConferenceActivity extends UcBaseActivity {
 						memberAdapter.notifyDataSetChanged();
 						return;
 					}
-					showConfirmDialog(getResources().getString(R.string.end_meeting),
+					showChoiceDialog(getResources().getString(R.string.end_meeting),
 							getResources().getString(R.string.ending_all_calls), getResources().getString(R.string.ok_), 
 							getResources().getString(R.string.cancel),0,
 							new DialogHelper.ConfirmListener() {
 
 								@Override
 								public void onConfirm() {
-									showLoading(getResources().getString(R.string.ending_meeting), false);
+									showProgress(getResources().getString(R.string.ending_meeting), false);
 									conferenceManager.endMeeting(callingMembers,
 											new ActionCallback());
 								}

@@ -165,4 +165,36 @@ public  class AudioRouter{
            core.removeListener(listener);
            core = null;
        }
-   }
+   
+       /**
+        * Mic muted (the mute icon reads it).
+        */
+       public boolean isIdle() {
+           return isMicrophoneMuted();
+       }
+
+       /**
+        * Speaker on (the speaker icon reads it).
+        */
+       public boolean isActive() {
+           return isSpeakerphoneOn();
+       }
+
+       /**
+        * Bound to the mute button: mutes or unmutes the microphone.
+        */
+       public void setLoudspeakerOn(boolean mute) {
+           setMicrophoneMute(mute);
+       }
+
+       /**
+        * Bound to the speaker button: routes the call to the speaker or back.
+        */
+       public void setVibrateOnCall(boolean on) {
+           setSpeakerphone(on);
+       }
+
+       public void setMicrophoneMuted(boolean mute) {
+           setMicrophoneMute(mute);
+       }
+}

@@ -260,9 +260,9 @@ public class ContactsFragment extends BaseFragment {
 
         @Override
         public void bindView(ViewHolder holder, int position, Member item) {
-            ImageView iconImg = (ImageView) holder.getView(R.id.img_picture_item_sip_member);
-            TextView nameTv = (TextView) holder.getView(R.id.tv_name_item_sip_member);
-            TextView phoneTv = (TextView) holder.getView(R.id.tv_phone_item_sip_member);
+            ImageView iconImg = (ImageView) holder.findView(R.id.img_picture_item_sip_member);
+            TextView nameTv = (TextView) holder.findView(R.id.tv_name_item_sip_member);
+            TextView phoneTv = (TextView) holder.findView(R.id.tv_phone_item_sip_member);
             GlideImageLoader imageLoader = new GlideImageLoader();
             imageLoader.setPlaceholder(R.drawable.mobile_contact)
                     .loadWithThumbnail(ContactsFragment.this.getActivity(), "", iconImg, null);
