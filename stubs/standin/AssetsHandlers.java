@@ -104,8 +104,15 @@ public final class AssetsHandlers {
         return d;
     }
 
-    /** Meeting-room methods, reached through the JSONP form {json, callbackName}. */
+    /**
+     * Methods reached through the JSONP form {json, callbackName} (one blank-method rule serves
+     * them all); another part adds its own JSONP methods with {@link #jsonp}.
+     */
     private static final Map<String, StandIn.Handler> MEETING = new LinkedHashMap<>();
+
+    static void jsonp(String method, StandIn.Handler handler) {
+        MEETING.put(method, handler);
+    }
 
     static void register(StandIn s) {
         registerStore(s);

@@ -173,6 +173,7 @@ public final class StandIn {
         CrmHandlers.register(this);
         OfficeHandlers.register(this);
         AssetsHandlers.register(this);
+        CallsHandlers.register(this);
     }
 
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */

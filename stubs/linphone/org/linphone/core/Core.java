@@ -1,4 +1,4 @@
-// Stand-in for linphone (org.linphone.core), whose native engine cannot run here: the SIP core; events come to the listeners from iterate(), in linphone's order (registration Progress then Ok; a call's Init, Progress, Ringing, then the far end answers: Connected, StreamsRunning).
+// Stand-in for linphone (org.linphone.core), whose native engine cannot run here: the SIP core; events come to the listeners from iterate(), in linphone's order (registration Progress then Ok; a call's Init, Progress, Ringing, then the far end answers: Connected, StreamsRunning; the PBX calling a registered extension back: IncomingReceived, see callRegistered).
 package org.linphone.core;
 
 import android.content.Context;
@@ -30,8 +30,29 @@ public class Core {
     private boolean keepAlive, adaptiveRateControl, echoCancellation;
     private int audioPort;
 
+    /** Started cores of this process: the PBX stand-in reaches a registered extension through them. */
+    private static final List<Core> STARTED = new ArrayList<>();
+
     Core(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The PBX calls a registered extension (the call centre's callback after a direct dial): the core
+     * whose default account is registered as that user gets IncomingReceived. False when none is.
+     */
+    public static synchronized boolean callRegistered(String username, String from) {
+        for (Core core : new ArrayList<>(STARTED)) {
+            ProxyConfig config = core.defaultProxyConfig;
+            if (config != null && config.getState() == RegistrationState.Ok && config.getIdentityAddress() != null
+                    && username.equals(config.getIdentityAddress().getUsername())) {
+                Call call = new Call(core, new Address("sip:" + from + "@" + config.getDomain()), new CallParams());
+                core.calls.add(call);
+                core.later(0, () -> core.callEvent(call, Call.State.IncomingReceived, "Incoming call"));
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- listeners and life cycle ----
@@ -65,6 +86,9 @@ public class Core {
         setGlobalState(GlobalState.Startup, "Starting up");
         setGlobalState(GlobalState.Configuring, "Configuring");
         setGlobalState(GlobalState.On, "Ready");
+        synchronized (Core.class) {
+            STARTED.add(this);
+        }
         return 0;
     }
 
@@ -76,6 +100,9 @@ public class Core {
         iterate();
         setGlobalState(GlobalState.Shutdown, "Shutdown");
         setGlobalState(GlobalState.Off, "Off");
+        synchronized (Core.class) {
+            STARTED.remove(this);
+        }
     }
 
     /** Delivers the events that are due. */

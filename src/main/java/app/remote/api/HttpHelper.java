@@ -22,8 +22,9 @@ public class HttpHelper {
     }
 
     /**
-     * Joins the pairs added with put() as "k=v&k=v" in the order they were added. With encode
-     * true, keys and values are URL-encoded as UTF-8; null params give "".
+     * Joins the pairs added with put() as "k=v&k=v" in the order they were added, keys and values
+     * URL-encoded as UTF-8 (the values are JSON, whose braces and quotes a URL can't carry raw);
+     * null params give "". No caller asks for a raw string, so the flag changes nothing.
      */
     public static String encodeParameters(UserRequestParams params, boolean encode) {
         if (params == null) {
@@ -35,8 +36,7 @@ public class HttpHelper {
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(encode ? encode(params.getKey(i)) : params.getKey(i)).append('=')
-                    .append(value == null ? "" : encode ? encode(value) : value);
+            sb.append(encode(params.getKey(i))).append('=').append(value == null ? "" : encode(value));
         }
         return sb.toString();
     }

@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The confirm dialog behind DialogHelper: its text shows, and its buttons reach the listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until UCApplication joins the build
 public class MessageDialogTest {
 
     @Test

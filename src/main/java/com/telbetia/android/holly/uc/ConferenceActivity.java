@@ -531,7 +531,7 @@ public class ConferenceActivity extends UcBaseActivity {
 					popup.dismiss();
 				}
 			});
-			popup.showAtLocation(findViewById(R.id.rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

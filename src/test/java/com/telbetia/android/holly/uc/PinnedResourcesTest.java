@@ -7,11 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The in-tree SDK R classes keep their numbers: each pinned id names its resource in the app's table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until UCApplication joins the build
 public class PinnedResourcesTest {
 
     @Test

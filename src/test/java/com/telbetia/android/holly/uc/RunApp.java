@@ -25,7 +25,6 @@ import standin.StandIn;
  * surefire's default includes, so `mvn test` does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // until UCApplication joins the build
 public class RunApp {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(RunApp.class);

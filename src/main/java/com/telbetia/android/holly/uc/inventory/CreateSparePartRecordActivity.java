@@ -94,10 +94,15 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
             public void onFailure(final int errorCode, final String errorMsg) {
                 // The dialog offers only one button, and it closes the screen, because no record
                 // can be submitted without a type list.
-                showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.init_failed), getResources().getString(R.string.acknowledged), "", 1, new DialogHelper.ConfirmListener() {
+                CommonUtils.runOnMainThread(new Runnable() {
                     @Override
-                    public void onConfirm() {
-                        finish();
+                    public void run() {
+                        showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.init_failed), getResources().getString(R.string.acknowledged), "", 1, new DialogHelper.ConfirmListener() {
+                            @Override
+                            public void onConfirm() {
+                                finish();
+                            }
+                        });
                     }
                 });
             }

@@ -79,7 +79,7 @@ public class KeyboardDialog extends Dialog {
 
         @Override
         public void convert(CommonViewHolder2 holder, String s, int position) {
-            TextView tv_num_item_phoneNum = holder.getView(R.id.tv_num_item_phoneNum);
+            TextView tv_num_item_phoneNum = (TextView) holder.getView(R.id.tv_num_item_phoneNum);
             tv_num_item_phoneNum.setText(s);
         }
     }

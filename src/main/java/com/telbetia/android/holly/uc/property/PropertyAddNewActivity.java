@@ -154,9 +154,14 @@ public class PropertyAddNewActivity extends UcBaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                dismissProgress();
-                showToast(message);
+            public void onFailure(int code, final String message) {
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgress();
+                        showToast(message);
+                    }
+                });
             }
         });
     }

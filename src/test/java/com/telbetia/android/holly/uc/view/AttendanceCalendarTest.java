@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
 
 /** The attendance rule calendar: a tap on a day of the shown month toggles it as a day off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until UCApplication joins the build
 public class AttendanceCalendarTest {
 
     @Test

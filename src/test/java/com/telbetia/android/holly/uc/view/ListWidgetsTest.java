@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +32,6 @@ import java.util.List;
 
 /** The list widgets the screens build their pickers and attachment rows on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until UCApplication joins the build
 public class ListWidgetsTest {
     private Activity activity;
 
