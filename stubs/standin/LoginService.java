@@ -206,7 +206,7 @@ final class LoginService {
             return answer(1, "no such account", "");
         }
         JSONObject result = new JSONObject(true);
-        result.put("domain", c.server.hostPort());
+        result.put("domain", "a1.callcenter.example");
         return answer(0, "", result);
     }
 

@@ -95,7 +95,10 @@ public final class OfficeHandlers {
             if (t == null || t.getIntValue("state") != 0) {
                 return answer(obj());
             }
-            return answer(obj("logModel", t, "infoList", t.getJSONArray("infoList")));
+            // the fields come once, beside the model: the app appends infoList to the model's own list
+            JSONObject model = (JSONObject) t.clone();
+            model.remove("infoList");
+            return answer(obj("logModel", model, "infoList", t.getJSONArray("infoList")));
         });
         s.method("CreateLogModel", c -> {
             Store st = store(c.data());

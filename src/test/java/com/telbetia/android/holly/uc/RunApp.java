@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import app.remote.api.ServerConfig;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -21,8 +25,9 @@ import standin.StandIn;
 
 /**
  * "Start the program": starts the server stand-in (stubs/standin), points the app's settings at it,
- * launches the manifest's LAUNCHER activity under Robolectric and prints the screen. Not matched by
- * surefire's default includes, so `mvn test` does not run it.
+ * launches the manifest's LAUNCHER activity under Robolectric, follows the screens it goes on to and
+ * prints each; on the guide and the login screen it taps through as a user would (seeded user alice).
+ * Not matched by surefire's default includes, so `mvn test` does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -39,24 +44,55 @@ public class RunApp {
         Context context = RuntimeEnvironment.getApplication();
         StandIn server = StandIn.startFor(context);
         System.out.println("== server stand-in at " + server.baseUrl());
-        try {
-            // as UCApplication.onCreate does, now that the settings point at the stand-in
-            Class.forName("app.remote.api.ServerConfig").getMethod("loadServerConfig").invoke(null);
-        } catch (ClassNotFoundException e) {
-            System.out.println("== app.remote.api.ServerConfig is not in the build yet");
-        }
+        // as UCApplication.onCreate does, now that the settings point at the stand-in
+        ServerConfig.loadServerConfig();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        String name = intent.getComponent().getClassName();
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("== the launcher " + name + " is not in the build yet (pom.xml <excludes>)");
-            return;
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = follow(Robolectric.buildActivity(cls, intent).setup().get());
+        if (activity instanceof GuideActivity) {
+            // a first run: swipe to the guide's last page and tap its enter button
+            ViewPager pages = activity.findViewById(R.id.vp);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.bt_enter_main).performClick();
+            activity = follow(activity);
         }
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== " + cls.getName() + " \"" + activity.getTitle() + "\"");
+        if (activity instanceof LoginActivity) {
+            // log in as the seeded user through the login screen's own views
+            ((EditText) activity.findViewById(R.id.userNo)).setText("alice");
+            ((EditText) activity.findViewById(R.id.passWord)).setText("alice123");
+            activity.findViewById(R.id.cb_xy).performClick();
+            activity.findViewById(R.id.bt_login).performClick();
+            activity = follow(activity);
+        }
+    }
+
+    /**
+     * Lets the app's own delayed transitions run (advancing the main looper's clock, and real time for
+     * its timer and network threads), opens each screen it starts, prints it, and returns the screen
+     * it stays on once nothing new starts for a few seconds.
+     */
+    private static Activity follow(Activity activity) throws Exception {
+        print(activity);
+        long quietUntil = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < quietUntil) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(100);
+                continue;
+            }
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            print(activity);
+            quietUntil = System.currentTimeMillis() + 4000;
+        }
+        return activity;
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
         dump(activity.findViewById(android.R.id.content), "");
     }
 

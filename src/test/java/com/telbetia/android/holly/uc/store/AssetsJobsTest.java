@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.BillsSparePart;
@@ -21,6 +23,7 @@ import com.telbetia.android.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,6 +140,20 @@ public class AssetsJobsTest {
         assertTrue(passed instanceof String);
         assertEquals(3, stock("s2", "Filter"), 0.001);
         assertTrue(pending().isEmpty());
+    }
+
+    @Test
+    public void theStoreHomeListsThePendingBill() throws Exception {
+        createBill("1", "", "s2", "st_s1_p1", 2);
+        InventoryMainActivity home = Robolectric.buildActivity(InventoryMainActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.mListView_InventoryMainActivity);
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        TextView title = home.findViewById(R.id.tv_dealWith_InventoryMainActivity);
+        assertTrue(title.getText().toString().endsWith("1)"));
     }
 
     @Test
