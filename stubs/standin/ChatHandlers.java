@@ -220,7 +220,9 @@ public final class ChatHandlers {
             }
         }
         JSONObject result = new JSONObject(true);
-        result.put("Notice", notice == null ? "" : notice.toJSONString());
+        if (notice != null) {
+            result.put("Notice", notice.toJSONString());
+        }
         return StandIn.ok(result);
     }
 

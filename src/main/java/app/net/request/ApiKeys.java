@@ -755,7 +755,7 @@ public final class ApiKeys {
     public static final String TagName = "TagName";
     public static final String TagType = "TagType";
     public static final String TaskType = "TaskType";
-    public static final String Te = "Te";
+    public static final String Te = "CONFIG_MAP";
     public static final String Template = "Template";
     public static final String Tf = "Tf";
     public static final String TypeID = "TypeID";
@@ -860,7 +860,7 @@ public final class ApiKeys {
     public static final String te = "te";
     public static final String tf = "tf";
     public static final String ue = "ue";
-    public static final String uf = "uf";
+    public static final String uf = "LABEL_LIST";
     public static final String vd = "vd";
     public static final String wj = "wj";
     public static final String xd = "xd";

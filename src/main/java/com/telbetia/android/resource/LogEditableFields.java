@@ -12,7 +12,8 @@ public class LogEditableFields implements Serializable {
     private String _id;
     private int infoType;
     private String infoName;
-    private String infoContent;
+    /** A field left blank is sent as empty text (submitLogsInfo encodes every non-member content). */
+    private String infoContent = "";
     private boolean isQuery;
     private boolean isNeed;
     private String hint;

@@ -43,12 +43,16 @@ public class RunApp {
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandIn server = StandIn.startFor(context);
+        Thread.UncaughtExceptionHandler h0 = Thread.getDefaultUncaughtExceptionHandler(); // TEMPDIAG
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("TEMPDIAG " + t); e.printStackTrace(System.out); }); // TEMPDIAG
         System.out.println("== server stand-in at " + server.baseUrl());
         // as UCApplication.onCreate does, now that the settings point at the stand-in
         ServerConfig.loadServerConfig();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = follow(Robolectric.buildActivity(cls, intent).setup().get());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        print(activity);
+        activity = follow(activity);
         if (activity instanceof GuideActivity) {
             // a first run: swipe to the guide's last page and tap its enter button
             ViewPager pages = activity.findViewById(R.id.vp);
@@ -73,7 +77,6 @@ public class RunApp {
      * it stays on once nothing new starts for a few seconds.
      */
     private static Activity follow(Activity activity) throws Exception {
-        print(activity);
         long quietUntil = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < quietUntil) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
