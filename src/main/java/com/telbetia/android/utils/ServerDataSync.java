@@ -598,7 +598,7 @@ public class ServerDataSync {
             }
             CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", JSON.toJSONString(chatIds));
         } else {
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", JSON.toJSONString("[]"));
+            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", "[]");
         }
 
         //消息免打扰设置
