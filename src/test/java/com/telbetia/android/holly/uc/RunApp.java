@@ -43,8 +43,6 @@ public class RunApp {
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandIn server = StandIn.startFor(context);
-        Thread.UncaughtExceptionHandler h0 = Thread.getDefaultUncaughtExceptionHandler(); // TEMPDIAG
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("TEMPDIAG " + t); e.printStackTrace(System.out); }); // TEMPDIAG
         System.out.println("== server stand-in at " + server.baseUrl());
         // as UCApplication.onCreate does, now that the settings point at the stand-in
         ServerConfig.loadServerConfig();

@@ -1,0 +1,310 @@
+package com.telbetia.android.holly.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.telbetia.android.holly.uc.log.LogCreateActivity;
+import com.telbetia.android.resource.AllAttendance;
+import com.telbetia.android.resource.AttendanceLocation;
+import com.telbetia.android.resource.CommitProjectWorkTime;
+import com.telbetia.android.resource.LogAttchFile;
+import com.telbetia.android.resource.LogInfo;
+import com.telbetia.android.resource.ReportWorkInfo;
+import com.telbetia.android.resource.SignInfo;
+import com.telbetia.android.utils.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.callback.IndexedCallback;
+import app.remote.api.WorkOrderApi;
+import standin.StandIn;
+
+/**
+ * The office part (issue 10) against the server stand-in, as the logged-in user "alice" (u1001):
+ * a form filled and found again, a day's hours, a punch inside and outside the attendance area,
+ * a field check-in with a photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeJobsTest {
+
+    private Application app;
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Calls the API and waits for its one answer: the value, or the failure text. */
+    static <T> Object call(java.util.function.Consumer<IndexedCallback<T>> request) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new IndexedCallback<T>() {
+            @Override
+            public void onItem(int index, T value) {
+                answer.set(value);
+            }
+
+            @Override
+            public void onFailure(int index, String reason) {
+                answer.set(reason);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StandIn.startFor(app).reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userNo)).setText("alice");
+        ((EditText) login.findViewById(R.id.passWord)).setText("alice123");
+        login.findViewById(R.id.cb_xy).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<LogInfo> mySubmittedForms() throws Exception {
+        Object answer = call(cb -> WorkOrderApi.getInstance().queryLogsByOwner("", "demo", "u1001", 1, null,
+                0, 0, "", "", 20, "", (IndexedCallback<List<LogInfo>>) (IndexedCallback<?>) cb));
+        return (List<LogInfo>) answer;
+    }
+
+    @Test
+    public void aFormIsRefusedWithItsMustFillFieldEmptyThenSubmittedAndListed() throws Exception {
+        LogCreateActivity create = Robolectric.buildActivity(LogCreateActivity.class,
+                new Intent(app, LogCreateActivity.class).putExtra("logModelId", "t1").putExtra("type", 1)).setup().get();
+        LinearLayout fields = create.findViewById(R.id.ll_editable_logCreateActivity);
+        waitFor(() -> fields.getChildCount() == 2);
+
+        create.findViewById(R.id.bt_comfirm_logCreateActivity).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Today's work"));
+        assertTrue(mySubmittedForms().isEmpty());
+
+        ((EditText) fields.getChildAt(0).findViewById(R.id.et_desc_view_editableFields)).setText("Fixed the router");
+        create.findViewById(R.id.bt_comfirm_logCreateActivity).performClick();
+        waitFor(() -> {
+            try {
+                return !mySubmittedForms().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        LogInfo log = mySubmittedForms().get(0);
+        assertEquals("Daily report", log.getLogName());
+        assertEquals("t1", log.getLogModelId());
+    }
+
+    @Test
+    public void reportedHoursShowInTheDayOverview() throws Exception {
+        String today = CommonUtils.formatDate(new Date(), "yyyy-MM-dd");
+        CommitProjectWorkTime work = new CommitProjectWorkTime();
+        work.setProjectID("p1");
+        work.setProjectName("Office network");
+        work.setTime("3.5");
+        work.setWorkInfo("Cabling");
+        Object created = call(cb -> WorkOrderApi.getInstance().createWorkTime("u1001", "demo", "Alice Chen", today,
+                Arrays.asList(work), (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        assertEquals(app.getString(R.string.submit_report_success), created);
+
+        @SuppressWarnings("unchecked")
+        List<ReportWorkInfo> days = (List<ReportWorkInfo>) call(cb -> WorkOrderApi.getInstance().checkUserWorkTime("demo", "u1001",
+                (IndexedCallback<List<ReportWorkInfo>>) (IndexedCallback<?>) cb));
+        double hours = -1;
+        for (ReportWorkInfo day : days) {
+            if (today.equals(day.day)) {
+                hours = day.times;
+            }
+        }
+        assertEquals(3.5, hours, 0.001);
+    }
+
+    private AttendanceActivity punchAt(double latitude, double longitude) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        return Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+    }
+
+    private AllAttendance thisMonth() throws Exception {
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.set(Calendar.HOUR_OF_DAY, 0);
+        month.set(Calendar.MINUTE, 0);
+        month.set(Calendar.SECOND, 0);
+        month.set(Calendar.MILLISECOND, 0);
+        return (AllAttendance) call(cb -> WorkOrderApi.getInstance().getUserAttendanceStats(month.getTime(), "demo", "u1001",
+                (IndexedCallback<AllAttendance>) (IndexedCallback<?>) cb));
+    }
+
+    /** The punch button's text once the fix is judged; the rule's day ends at 23:59 so a punch is always due. */
+    private static String signText(AttendanceActivity attendance) {
+        return ((android.widget.TextView) attendance.findViewById(R.id.tv_sign)).getText().toString();
+    }
+
+    private void wholeDayRule() throws Exception {
+        Object saved = call(cb -> WorkOrderApi.getInstance().saveWorkTimeLimit("demo", "u1001", 0L, 24 * 3600_000L - 60_000L, 0,
+                (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        assertTrue(saved instanceof String);
+    }
+
+    @Test
+    public void aPunchInsideTheAreaIsCountedInTheMonthStatistics() throws Exception {
+        wholeDayRule();
+        AttendanceActivity attendance = punchAt(22.5432, 114.0580);
+        String punchIn = app.getString(R.string.onwork_sign);
+        waitFor(() -> punchIn.equals(signText(attendance)));
+        attendance.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> {
+            try {
+                return thisMonth().getZc().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aFixOutsideTheAreaOffersToLocateAgainAndSendsNoPunch() throws Exception {
+        wholeDayRule();
+        AttendanceActivity attendance = punchAt(23.1291, 113.2644);
+        String again = app.getString(R.string.setlocation_again);
+        waitFor(() -> again.equals(signText(attendance)));
+        attendance.findViewById(R.id.tv_sign).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, thisMonth().getZc().size());
+    }
+
+    @Test
+    public void aCheckInWithAPhotoIsListedForItsGroup() throws Exception {
+        AttendanceLocation place = new AttendanceLocation();
+        place.setLatitude(22.5431);
+        place.setLongitude(114.0579);
+        place.setLocationName("Head office");
+        LogAttchFile photo = new LogAttchFile();
+        photo.setOssId("photo1.jpg");
+        photo.setFileName("photo1.jpg");
+        photo.setFileSize(1024);
+        Object created = call(cb -> WorkOrderApi.getInstance().createSign("demo", "u1001", "Alice Chen", "", "Visited",
+                "g200", "2", place, Arrays.asList(photo), "", new ArrayList<>(), (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        assertEquals(app.getString(R.string.check_in_success), created);
+
+        @SuppressWarnings("unchecked")
+        List<SignInfo> signs = (List<SignInfo>) call(cb -> WorkOrderApi.getInstance().querySignData("demo", "g200", 0,
+                System.currentTimeMillis() + 1000, (IndexedCallback<List<SignInfo>>) (IndexedCallback<?>) cb));
+        assertEquals(1, signs.size());
+        assertEquals("Visited", signs.get(0).getRemark());
+        assertEquals("photo1.jpg", signs.get(0).getFile().get(0).getOssId());
+    }
+
+    @Test
+    public void aFormIsCommentedOnAndDeletedFromItsDetail() throws Exception {
+        java.util.ArrayList<com.telbetia.android.resource.LogEditableFields> fields = new java.util.ArrayList<>();
+        com.telbetia.android.resource.LogEditableFields work = new com.telbetia.android.resource.LogEditableFields();
+        work.setInfoName("Today's work");
+        work.setInfoType(0);
+        work.setInfoContent("Planned");
+        fields.add(work);
+        call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", "u1001", "t1", "Alice Chen", "Daily report", "", "",
+                new ArrayList<>(), null, "", "", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), fields, "",
+                (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        String logId = mySubmittedForms().get(0).get_id();
+
+        Object commented = call(cb -> WorkOrderApi.getInstance().logComments("demo", "u1002", logId, 0, "Looks good", null,
+                (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        assertTrue(commented instanceof String);
+        LogInfo detail = (LogInfo) call(cb -> WorkOrderApi.getInstance().queryLogInfoDetail("demo", logId, "u1001",
+                (IndexedCallback<LogInfo>) (IndexedCallback<?>) cb));
+        assertEquals("Looks good", detail.getComment().get(0).getComment());
+
+        call(cb -> WorkOrderApi.getInstance().deleteLog("demo", "u1001", logId, true, (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        assertTrue(mySubmittedForms().isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anArchivedTemplateLeavesTheFormsHomeAndComesBackWhenRestored() throws Exception {
+        call(cb -> WorkOrderApi.getInstance().updateLogModelState("demo", "t1", 2, (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        List<com.telbetia.android.resource.LogModel> archived = (List<com.telbetia.android.resource.LogModel>) call(cb ->
+                WorkOrderApi.getInstance().queryLogModelList("demo", "u1001", 2,
+                        (IndexedCallback<List<com.telbetia.android.resource.LogModel>>) (IndexedCallback<?>) cb));
+        assertEquals("t1", archived.get(0).get_id());
+        Object expired = call(cb -> WorkOrderApi.getInstance().queryModelById("demo", "t1",
+                (IndexedCallback<com.telbetia.android.resource.LogModel>) (IndexedCallback<?>) cb));
+        assertEquals(app.getString(R.string.template_expired), expired);
+
+        call(cb -> WorkOrderApi.getInstance().updateLogModelState("demo", "t1", 0, (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        Object restored = call(cb -> WorkOrderApi.getInstance().queryModelById("demo", "t1",
+                (IndexedCallback<com.telbetia.android.resource.LogModel>) (IndexedCallback<?>) cb));
+        assertEquals("Daily report", ((com.telbetia.android.resource.LogModel) restored).getLogName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNewSectionShowsAmongTheGroupsTaskSections() throws Exception {
+        Object id = call(cb -> WorkOrderApi.getInstance().createSection("demo", "u1001", "g200", "Design", "",
+                (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        java.util.Map<String, Object> tasks = (java.util.Map<String, Object>) call(cb -> WorkOrderApi.getInstance().queryTaskList("demo",
+                "g200", "u1001", 0, 0, (IndexedCallback<java.util.Map<String, Object>>) (IndexedCallback<?>) cb));
+        List<com.telbetia.android.resource.TaskSectionsInfo> sections =
+                (List<com.telbetia.android.resource.TaskSectionsInfo>) tasks.get("taskSectionsInfos");
+        assertEquals(1, sections.size());
+        assertEquals(id, sections.get(0).get_id());
+        assertEquals("Design", sections.get(0).getTilte());
+    }
+
+    @Test
+    public void theNoPunchMembersScreenLoadsTheNoPunchListNotTheAdmins() throws Exception {
+        AttendanceAdminSetttingActivity screen = Robolectric.buildActivity(AttendanceAdminSetttingActivity.class,
+                new Intent(app, AttendanceAdminSetttingActivity.class).putExtra("type", 1)).setup().get();
+        android.widget.ListView members = screen.findViewById(R.id.lv_attendance_admin_setting);
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // alice is the seeded attendance admin and nobody is exempt from punching
+        assertEquals(0, members.getAdapter().getCount());
+    }
+}
