@@ -17,7 +17,8 @@ import java.util.Map;
  * mobiles); the call centre's /commonInte (flag 1139 the service number's SIP servers, 1166 the
  * video PBX, 1168 the seat avatar); and the video PBX's /version and /app (VideoCall queues the
  * visitor and an agent takes it: the next pull gets videoOriginateEvent and videoAgentLinkEvent;
- * Hangup ends it with videoHangupEvent; VideoInvestigateResult stores the rating).
+ * Hangup ends it with videoHangupEvent; VideoInvestigateResult stores the rating); QueryCallSheet
+ * (the calls directDial has put through to the work sheet's contact mobile).
  */
 public final class CallsHandlers {
     /** The PBX host the extensions register at (the SIP engines are stand-ins; nothing dials it). */
@@ -29,6 +30,7 @@ public final class CallsHandlers {
         final Map<String, String> sipNos = new LinkedHashMap<>();
         final Map<String, List<JSONObject>> events = new LinkedHashMap<>();
         final List<JSONObject> ratings = new ArrayList<>();
+        final List<JSONObject> calls = new ArrayList<>();
         int next = 1;
     }
 
@@ -80,12 +82,33 @@ public final class CallsHandlers {
                 return StandIn.ok(obj("success", false, "message", "号码为空"));
             }
             if ("Local".equals(c.str("ExtenType"))) {
+                called(c, exten);
                 return StandIn.ok(obj("success", true, "message", "系统将呼叫您的手机，接通后转接 " + exten));
             }
             if (!Core.callRegistered(sipNo, exten)) {
                 return StandIn.ok(obj("success", false, "message", "分机未注册"));
             }
+            called(c, exten);
             return StandIn.ok(obj("success", true, "message", "正在呼叫 " + exten));
+        });
+        s.method("QueryCallSheet", c -> {
+            JSONObject sheet;
+            synchronized (WorkSheetHandlers.store(c.data())) {
+                sheet = WorkSheetHandlers.store(c.data()).sheets.get(c.str("EFORM_ID"));
+            }
+            if (sheet == null) {
+                return StandIn.fail("", "工单不存在");
+            }
+            JSONArray list = new JSONArray();
+            Store st = store(c.data());
+            synchronized (st) {
+                for (JSONObject call : st.calls) {
+                    if (call.getString("calledNo").equals(sheet.getString("contactMobile"))) {
+                        list.add(obj("callSheetInfo", call.toJSONString(), "content", "呼出 " + call.getString("calledNo")));
+                    }
+                }
+            }
+            return StandIn.ok(obj("list", list, "isCall", true, "A6url", ""));
         });
         s.method("queryAddressBook", c -> {
             JSONArray list = new JSONArray();
@@ -99,6 +122,17 @@ public final class CallsHandlers {
         s.path("/commonInte", CallsHandlers::commonInte);
         s.path("/version", c -> obj("success", true, "version", "1.0"));
         s.path("/app", CallsHandlers::pbxApp);
+    }
+
+    /** Keeps a call the PBX put through from the extension (or the user's mobile) to exten. */
+    static void called(StandIn.Call c, String exten) {
+        Store st = store(c.data());
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        synchronized (st) {
+            st.calls.add(obj("_id", "cs" + st.next++, "accountId", c.str("Account"), "callNo", c.str("USER_NAME"),
+                    "calledNo", exten, "exten", c.str("USER_NAME"), "callType", "dialout", "begin", now,
+                    "ringingTime", now, "pbx", PBX, "monitorFilename", ""));
+        }
     }
 
     static Object commonInte(StandIn.Call c) {

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telbetia.android.resource.ChatMessage;
+import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.holly.uc.service.PushService;
+import com.telbetia.android.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,24 +25,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
-import app.chat.dao.ChatMessageDao;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import standin.StandIn;
 
 /**
- * The main tabs after a login (issue 6, jobs 3, 4 and 7): the five tabs with the chat list, a
- * later start that logs in by itself, and logging out from the "me" tab.
+ * The main tabs after a login (issue 6, jobs 3, 4, 7 and 9): the long poll delivering a message
+ * into the chat list, a later start that logs in by itself, and logging out from the "me" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
     private Context app;
+    private StandIn server;
 
     @Before
     public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StandIn.startFor(app);
+        server = StandIn.startFor(app);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userNo)).setText("alice");
         ((EditText) login.findViewById(R.id.passWord)).setText("alice123");
@@ -50,23 +55,27 @@ public class MainTabsTest {
     }
 
     @Test
-    public void theChatListTabShowsANewMessageWithItsUnreadCount() throws Exception {
+    public void theLongPollDeliversAMessageIntoTheChatList() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ChatMessage message = new ChatMessage();
-        message.setId("m1");
-        message.setSessionid("u1001u1002");
-        message.setMessageto("u1002");
-        message.setChatfrom("u1002");
-        message.setAccount("demo");
-        message.setChattime("2026-12-15 10:00:00");
-        message.setCreationDate(System.currentTimeMillis());
-        message.setType("User");
-        message.setMessagetype("text");
-        message.setMessage("hello alice");
-        message.setIsRead("0");
-        new ChatMessageDao(app).saveAll(Collections.singletonList(message));
-        app.sendBroadcast(new Intent("refresh_ListFrament"));
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        // Bob's client sends Alice a text (the request MessageSender makes)
+        JSONObject body = new JSONObject();
+        body.put("Action", "");
+        body.put("MessageID", "m1");
+        body.put("MessageType", "sms");
+        body.put("SessionID", CommonUtils.concatSorted("u1001", "u1002"));
+        body.put("From", "u1002");
+        body.put("User", "u1002");
+        body.put("Type", "User");
+        body.put("Account", "demo");
+        body.put("Message", "hello alice");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.serverUrl()).openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
         ListView list = main.findViewById(R.id.lv_messageList);
         waitFor(() -> list.getAdapter().getCount() == 1);
         TextView content = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fragment_msglist_listitem_content);

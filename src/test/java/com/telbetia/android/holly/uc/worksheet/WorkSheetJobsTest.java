@@ -8,12 +8,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
+import com.telbetia.android.resource.ButtonItem;
 import com.telbetia.android.holly.uc.R;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -130,13 +136,41 @@ public class WorkSheetJobsTest {
     private void tap(WorkSheetDetailActivity detail, String label) {
         GridView buttons = detail.findViewById(R.id.mGridView_bt_WorkSheetDetailActivity);
         for (int i = 0; i < buttons.getAdapter().getCount(); i++) {
-            android.view.View row = buttons.getAdapter().getView(i, null, buttons);
+            View row = buttons.getAdapter().getView(i, null, buttons);
             if (label.equals(((TextView) row.findViewById(R.id.tv_itemBt)).getText().toString())) {
                 buttons.performItemClick(row, i, i);
                 return;
             }
         }
+        for (int i = 0; i < detail.buttons.size(); i++) {
+            List<ButtonItem> more = detail.buttons.get(i).getChildList();
+            for (int j = 0; more != null && j < more.size(); j++) {
+                if (label.equals(more.get(j).getName())) {
+                    buttons.performItemClick(buttons.getAdapter().getView(i, null, buttons), i, i);
+                    ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                    ((WheelView) find(picker, WheelView.class, null)).setCurrentItem(j);
+                    find(picker, Button.class, detail.getString(R.string.comfirm)).performClick();
+                    return;
+                }
+            }
+        }
         throw new AssertionError("no button " + label);
+    }
+
+    /** The first view of the class (with the text, if given) under the root. */
+    private static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** The app's MessageDialog (DialogHelper.showOptionDialog) that is showing last. */
@@ -183,6 +217,42 @@ public class WorkSheetJobsTest {
             }
         });
         assertEquals(3, state(id));
+    }
+
+    private void waitState(String id, int want) throws Exception {
+        waitFor(() -> {
+            try {
+                return state(id) == want;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(want, state(id));
+    }
+
+    @Test
+    public void acceptedSheetIsStartedFinishedWithAReceiptAndClosed() throws Exception {
+        String id = createAs("u1001", "Fix scanner", "u1002");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Accept");
+        confirmLatestDialog();
+        waitState(id, 3);
+        detail = openDetail(id);
+        tap(detail, "Start");
+        confirmLatestDialog();
+        waitState(id, 4);
+        detail = openDetail(id);
+        tap(detail, "Receipt");
+        Intent receiptIntent = shadowOf(detail).getNextStartedActivity();
+        WorkSheetReceiptCreateActivity receipt =
+                Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, receiptIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitState(id, 5);
+        detail = openDetail(id);
+        tap(detail, "Close");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_comfirm_CommonEditTextViewDialog).performClick();
+        waitState(id, 6);
     }
 
 }

@@ -1,0 +1,100 @@
+package com.telbetia.android.holly.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.telbetia.android.holly.uc.audio.SipManager;
+import com.telbetia.android.resource.CallRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.callback.IndexedCallback;
+import app.remote.api.CallCenter;
+import app.remote.api.ServerConfig;
+import standin.StandIn;
+
+/** Call records (job 7): a call put through to a work sheet's contact shows in the sheet's call records. */
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void callToTheSheetsContactIsListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandIn server = StandIn.startFor(context);
+        server.reset();
+        ServerConfig.loadServerConfig();
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("account", "demo").putString("id", "u1001").putString("mepsessionid", "test").commit();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.webServiceUrl()).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"Method\":\"CreateSheet\",\"Account\":\"demo\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\","
+                    + "\"Title\":\"Printer jams\",\"CONTACT_MOBILE\":\"13800000002\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String sheetId = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("Result").getString("id");
+
+        AtomicReference<Object> box = new AtomicReference<>();
+        IndexedCallback<Object> into = new IndexedCallback<Object>() {
+            @Override
+            public void onItem(int index, Object value) {
+                box.set(value);
+            }
+
+            @Override
+            public void onFailure(int index, String reason) {
+                box.set(reason);
+            }
+        };
+        CallCenter.getInstance().getSipInfo("demo", "", "", "u1001", (IndexedCallback) into);
+        waitFor(() -> box.get() != null);
+        Map<String, String> info = (Map<String, String>) box.get();
+        SipManager manager = SipManager.getInstance(context);
+        manager.registerAccount(info.get("sipNo"), info.get("sipPassword"), info.get("pbx"));
+        waitFor(() -> manager.getRegistrationStatus() == 2);
+        CallCenter.getInstance().directDial("demo", info.get("sipNo"), "13800000002", "sip", (IndexedCallback) into);
+        waitFor(() -> manager.getCurrentCall() != null && manager.getCurrentCall().getState() == Call.State.StreamsRunning);
+        manager.hangUp();
+        waitFor(() -> manager.getCurrentCall() == null);
+
+        Intent intent = new Intent(context, CallRecordActivity.class).putExtra("type", 1).putExtra("workSheetId", sheetId);
+        CallRecordActivity activity = Robolectric.buildActivity(CallRecordActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.mListView_crmCallRecordActivity);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("13800000002", ((CallRecord) list.getAdapter().getItem(0)).getCalledNo());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("呼出 13800000002", ((TextView) row.findViewById(R.id.tv_desc_item_crmCallRecord)).getText().toString());
+    }
+}
