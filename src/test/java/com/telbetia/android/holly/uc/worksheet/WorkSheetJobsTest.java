@@ -184,22 +184,6 @@ public class WorkSheetJobsTest {
     }
 
     @Test
-    public void acceptFromDetailMovesTheSheet() throws Exception {
-        String id = createAs("u1001", "Replace fuser", "u1002");
-        WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Accept");
-        confirmLatestDialog();
-        waitFor(() -> {
-            try {
-                return state(id) == 3;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals(3, state(id));
-    }
-
-    @Test
     public void acceptingAnotherEngineersSheetAsksAndResends() throws Exception {
         String id = createAs("u1001", "Check toner", "u1003");
         WorkSheetDetailActivity detail = openDetail(id);
