@@ -14,13 +14,20 @@ import java.util.WeakHashMap;
 import app.net.request.ApiKeys;
 
 /**
- * Server stand-in part: spare-parts stores (stores, stock, bill types, bills and their workflow,
- * comments), assets (list, add, edit, delete), the app-centre landing entry, and meeting rooms
+ * Server stand-in part: spare-parts stores (stores, stock with batches, personal stock, bill types,
+ * part classes, bills and their workflow, comments, stock records), assets (list, add, edit,
+ * delete, stock-take sheets, asset documents), the app-centre landing entry, and meeting rooms
  * (areas, rooms, bookings, booking window; signed GETs answered as JSONP "whCallback({...})").
- * Two stores with two parts in stock are seeded, as are one meeting area with two rooms and three
- * app-centre entries. A bill is created pending (state 5); passing or confirming it (types 1 and 4)
- * moves the stock: inbound (receipt type 1) adds its parts to the bill's store, outbound (2) takes
- * them from the issuing store (refused when the stock is short), transfer (3) does both.
+ * Seeded: two stores with two parts in stock (the filters in two batches), two part classes, one
+ * fixed asset with a stock-take to check and an asset document, one meeting area with two rooms,
+ * three app-centre entries.
+ * A bill is created pending (state 5). Its approver (checkUser, or anyone when none) passes or
+ * turns it back (a transfer is checked first, state 7, and then received or refused; a personal
+ * return is completed or refused); its creator recalls it, or submits a turned-back one again.
+ * Passing or receiving moves the stock: inbound (receipt type 1) adds its parts to the bill's
+ * store, outbound (2) takes them from the issuing store (refused when the stock is short), a
+ * transfer (3) does both (to a person's hands when allotType is 1), a personal return (4) takes
+ * them from its creator's hands back to their store.
  * The request keys are those WorkOrderApi writes (their names do not always match their meaning;
  * the values are read by position, as the screens pass them).
  */
@@ -34,7 +41,13 @@ public final class AssetsHandlers {
         /** Stock movements, oldest first. */
         final List<JSONObject> records = new ArrayList<>();
         final JSONArray billTypes = new JSONArray();
+        final JSONArray classes = JSON.parseArray("[{\"_id\":\"c1\",\"id\":\"c1\",\"pId\":\"\",\"name\":\"Consumables\","
+                + "\"isParent\":true},{\"_id\":\"c2\",\"id\":\"c2\",\"pId\":\"c1\",\"name\":\"Filters\"}]");
         final Map<String, JSONObject> assets = new LinkedHashMap<>();
+        /** Asset documents (a change of an asset's assignee, state 1), read from approvals. */
+        final Map<String, JSONObject> assetBills = new LinkedHashMap<>();
+        /** Stock-take sheets of fixed assets (approvalState 1 to check, 2 in approval, 3 passed, 4 rejected). */
+        final Map<String, JSONObject> checkSheets = new LinkedHashMap<>();
         final JSONArray appEntries = new JSONArray();
         final Map<String, String> landing = new LinkedHashMap<>();
         final Map<String, JSONObject> areas = new LinkedHashMap<>();
@@ -42,12 +55,15 @@ public final class AssetsHandlers {
         final Map<String, JSONObject> bookings = new LinkedHashMap<>();
         int rangeState;
         int rangeValue = 30;
-        int next = 1;
+        int next = 100; // above the seeded ids (ar1, r1, r2 ...)
 
         Depot() {
             stores.put("s1", obj("_id", "s1", "accountId", Data.ACCOUNT, "storeName", "Main store", "enable", true));
             stores.put("s2", obj("_id", "s2", "accountId", Data.ACCOUNT, "storeName", "Branch store", "enable", true));
-            addStock("s1", "p1", "Filter", 10, 12.5);
+            // the main store's filters came in two batches
+            addStock("s1", "p1", "Filter", 10, 12.5).put("piCiList", JSON.parseArray(
+                    "[{\"_id\":\"pc1\",\"piCi\":\"B-01\",\"num\":6,\"price\":12.5},"
+                    + "{\"_id\":\"pc2\",\"piCi\":\"B-02\",\"num\":4,\"price\":12.5}]"));
             addStock("s1", "p2", "Pump", 5, 80);
             billTypes.add(obj("_id", "bt1", "name", "Purchase"));
             billTypes.add(obj("_id", "bt2", "name", "Sale"));
@@ -56,7 +72,20 @@ public final class AssetsHandlers {
             appEntries.add(obj("_id", "a2", "name", "Customers", "url", "crm.html", "fieldName", "crm"));
             appEntries.add(obj("_id", "a3", "name", "Tasks", "url", "task.html", "fieldName", "task"));
             areas.put("ar1", obj("_id", "ar1", "accountId", Data.ACCOUNT, "areaName", "Head office", "remark", "",
-                    "createTime", "", "enable", true));
+                    "createTime", String.valueOf(System.currentTimeMillis()), "enable", true));
+            assets.put("as1", obj("_id", "as1", "accountId", Data.ACCOUNT, "productName", "Projector", "seriNo", "PJ-1",
+                    "productNo", "FA-001", "classType", 2, "createUser", "u1001", "createTime", 0L, "enable", true));
+            assetBills.put("ab1", obj("_id", "ab1", "accountId", Data.ACCOUNT, "productId", "as1", "state", 1,
+                    "classType", 2, "seriNo", "PJ-1", "productName", "Projector", "productNo", "FA-001",
+                    "equipmentCategoryName", "Office", "createYear", "2026", "createMonth", "12", "status", 1,
+                    "productModel", "X1", "originalValue", 3200.0, "oldAssignee", "u1002", "newAssignee", "u1001",
+                    "createUser", "u1002", "createTime", System.currentTimeMillis(), "confirmState", 0,
+                    "legalDeclaration", ""));
+            // a stock-take of the projector, checked by Alice and approved by Bob
+            checkSheets.put("ck1", obj("_id", "ck1", "account", Data.ACCOUNT, "productId", "as1",
+                    "productName", "Projector", "createUser", "u1002", "createTime", System.currentTimeMillis(),
+                    "assignee", JSON.parseArray("[\"u1001\"]"), "approver", "u1002", "approvalState", 1,
+                    "remark", "", "atList", new JSONArray(), "enable", true));
             rooms.put("r1", obj("_id", "r1", "accountId", Data.ACCOUNT, "areaId", "ar1", "roomName", "Room A",
                     "remark", "", "enable", true));
             rooms.put("r2", obj("_id", "r2", "accountId", Data.ACCOUNT, "areaId", "ar1", "roomName", "Room B",
@@ -68,11 +97,17 @@ public final class AssetsHandlers {
         }
 
         JSONObject addStock(String storeId, String partId, String name, double num, double price) {
-            String key = storeId + "/" + partId;
+            return addStock("", storeId, partId, name, num, price);
+        }
+
+        /** A row of a store's stock, or (owner given) of the parts that owner holds from that store. */
+        JSONObject addStock(String owner, String storeId, String partId, String name, double num, double price) {
+            String key = (owner.isEmpty() ? "" : "user:" + owner + "/") + storeId + "/" + partId;
             JSONObject row = stock.get(key);
             if (row == null) {
                 JSONObject store = stores.get(storeId);
-                row = obj("_id", "st_" + storeId + "_" + partId, "accountId", Data.ACCOUNT, "partId", partId,
+                row = obj("_id", "st_" + (owner.isEmpty() ? "" : owner + "_") + storeId + "_" + partId,
+                        "owner", owner, "accountId", Data.ACCOUNT, "partId", partId,
                         "partName", name, "partModel", "", "partSpec", "", "unitId", "u1", "unitName", "pcs",
                         "storeId", storeId, "storeName", store == null ? storeId : store.getString("storeName"),
                         "num", 0d, "price", price, "classId", "", "className", "", "enable", true,
@@ -134,7 +169,7 @@ public final class AssetsHandlers {
             String keyword = c.str(ApiKeys.SEARCH_KEY);
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject row : d.stock.values()) {
-                if (row.getString("storeId").startsWith("user:")
+                if (!row.getString("owner").isEmpty()
                         || (!storeId.isEmpty() && !storeId.equals(row.getString("storeId")))
                         || (!keyword.isEmpty() && !row.getString("partName").contains(keyword))) {
                     continue;
@@ -151,7 +186,7 @@ public final class AssetsHandlers {
             String user = c.str(ApiKeys.TARGET_NAME).isEmpty() ? c.str("User") : c.str(ApiKeys.TARGET_NAME);
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject row : d.stock.values()) {
-                if (row.getString("storeId").equals("user:" + user)) {
+                if (row.getString("owner").equals(user)) {
                     rows.add(row);
                 }
             }
@@ -161,7 +196,7 @@ public final class AssetsHandlers {
         s.method("CreatePartRecord", c -> {
             Depot d = depot(c.data());
             JSONObject bill = obj("_id", d.id("bill"), "accountId", Data.ACCOUNT, "createTime", System.currentTimeMillis(),
-                    "state", 5, "comments", 0);
+                    "state", 5, "stateTitle", STATES.get(5), "comments", 0);
             bill.put("receiptNo", "RK" + bill.getString("_id").substring(4));
             fillBill(d, bill, c);
             bill.put("createUser", c.str(ApiKeys.PART_BRAND));
@@ -173,12 +208,23 @@ public final class AssetsHandlers {
         });
         s.method("UpdatePartRecord", c -> {
             Depot d = depot(c.data());
+            if (!c.params.containsKey(ApiKeys.PART_ID)) {
+                // the six-argument form: the remark of one stock record
+                for (JSONObject r : d.records) {
+                    if (r.getString("_id").equals(c.str("ID"))) {
+                        r.put("remark", c.str("Remark"));
+                        r.put("updateUser", c.str("User"));
+                        return StandIn.ok("");
+                    }
+                }
+                return StandIn.fail("404", "Record not found");
+            }
             JSONObject bill = d.bills.get(c.str("ID"));
             if (bill == null) {
                 return StandIn.fail("404", "Bill not found");
             }
             fillBill(d, bill, c);
-            bill.put("state", 5);
+            setState(bill, 5);
             history(bill, c.str("User"), "submitted again");
             return StandIn.ok("");
         });
@@ -186,7 +232,7 @@ public final class AssetsHandlers {
             String keyword = c.str(ApiKeys.TYPE_NAME);
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject bill : newestFirst(depot(c.data()))) {
-                if (bill.getIntValue("state") == 5 && matches(bill, keyword)) {
+                if ((bill.getIntValue("state") == 5 || bill.getIntValue("state") == 7) && matches(bill, keyword)) {
                     found.add(bill);
                 }
             }
@@ -215,18 +261,32 @@ public final class AssetsHandlers {
             String user = c.str("User");
             JSONArray buttons = new JSONArray();
             int state = bill.getIntValue("state");
-            if (state == 5) {
-                buttons.add("pass");
-                buttons.add("turn");
-                if (user.equals(bill.getString("createUser"))) {
-                    buttons.add("cancel");
-                }
+            String type = bill.getString("receiptType");
+            String approver = bill.getString("checkUser");
+            boolean approves = approver == null || approver.isEmpty() || approver.equals(user);
+            if (state == 5 && approves) {
+                // a transfer is checked, then received; a personal return is taken back or refused
+                buttons.addAll("3".equals(type) ? java.util.Arrays.asList("check", "turn")
+                        : "4".equals(type) ? java.util.Arrays.asList("over", "refuse")
+                        : java.util.Arrays.asList("pass", "turn"));
+            } else if (state == 7 && (bill.getIntValue("allotType") != 1 || user.equals(bill.getString("toUser")))) {
+                buttons.add("queRen");
+                buttons.add("jujue");
+            }
+            if (state == 5 && user.equals(bill.getString("createUser"))) {
+                buttons.add("cancel");
             } else if (state == 2 && user.equals(bill.getString("createUser"))) {
                 buttons.add("submitAgain");
             }
             JSONObject receipt = copy(bill);
             receipt.put("config", obj("out_verify_node", false, "allot_verify_node", false));
-            return StandIn.ok(obj("receiptObj", receipt, "needPiCi", false, "buttonList", buttons,
+            // an outbound bill names the batches its parts leave from, where the store keeps batches
+            boolean needPiCi = false;
+            for (Object o : bill.getJSONArray("partList")) {
+                JSONObject row = depot(c.data()).stockById(((JSONObject) o).getString("_id"));
+                needPiCi |= "2".equals(type) && row != null && !list(row.getJSONArray("piCiList")).isEmpty();
+            }
+            return StandIn.ok(obj("receiptObj", receipt, "needPiCi", needPiCi, "buttonList", buttons,
                     "col_list", partFields(), "updateHistroyList", bill.getJSONArray("updateHistroyList"),
                     "storeMap", storeNames(depot(c.data()))));
         });
@@ -236,26 +296,32 @@ public final class AssetsHandlers {
             if (bill == null) {
                 return StandIn.fail("404", "Bill not found");
             }
-            if (bill.getIntValue("state") != 5) {
+            int state = bill.getIntValue("state");
+            int type = c.params.getIntValue("State");
+            if (state != 5 && state != 7 || state == 7 && (type == 3 || type == 7)) {
                 return StandIn.fail("402", "The bill is no longer pending");
             }
-            int type = c.params.getIntValue("State");
             if (type == 1 || type == 4) {
+                if (c.params.getJSONArray(ApiKeys.SPARE_PARTS) != null) {
+                    bill.put("partList", c.params.getJSONArray(ApiKeys.SPARE_PARTS));
+                }
                 String refusal = moveStock(d, bill);
                 if (refusal != null) {
                     return StandIn.fail("401", refusal);
                 }
-                bill.put("state", 1);
+                setState(bill, 1);
                 history(bill, c.str("User"), "confirmed");
             } else if (type == 2) {
-                bill.put("state", 2);
+                setState(bill, 2);
                 history(bill, c.str("User"), "rejected: " + c.str(ApiKeys.APPROVE_MESSAGE));
             } else if (type == 3) {
-                bill.put("state", 3);
+                setState(bill, 3);
                 history(bill, c.str("User"), "recalled");
-            } else {
-                bill.put("state", type);
+            } else if (type == 7) {
+                setState(bill, 7);
                 history(bill, c.str("User"), "checked");
+            } else {
+                return StandIn.fail("400", "Unknown action");
             }
             bill.put("approvalUser", c.str("User"));
             bill.put("approvalTime", System.currentTimeMillis());
@@ -279,8 +345,51 @@ public final class AssetsHandlers {
             }
             return top("list", page(found, c.str(ApiKeys.ORDER_BY), c.params.getIntValue("PageSize")));
         });
+        // the batches of one store's part: the store goes out under PART_UUID, the stock row under
+        // STORAGE_LOCATION_ID
+        s.method("QueryPiCiInventory", c -> {
+            JSONObject row = depot(c.data()).stockById(c.str(ApiKeys.STORAGE_LOCATION_ID));
+            return top("list", row == null || !row.getString("storeId").equals(c.str(ApiKeys.PART_UUID))
+                    ? new JSONArray() : list(row.getJSONArray("piCiList")));
+        });
         s.method("queryStoreOverConfig", c -> top("storageOver", obj("allot_verify_node", false, "out_verify_node", false)));
-        s.method("QueryPartClassNode", c -> StandIn.ok(obj("zNodes", new JSONArray())));
+        s.method("QueryPartClassNode", c -> StandIn.ok(obj("zNodes", depot(c.data()).classes)));
+        s.method("inventoryInfo_init", c -> {
+            JSONObject row = null;
+            for (JSONObject r : depot(c.data()).stock.values()) {
+                if (row == null && r.getString("owner").isEmpty() && r.getString("partId").equals(c.str(ApiKeys.InventoryId))) {
+                    row = r;
+                }
+            }
+            if (row == null) {
+                return StandIn.fail("404", "Part not found");
+            }
+            return StandIn.ok(obj("partObj", row, "col_list", partFields(),
+                    "unitList", JSON.parseArray("[{\"_id\":\"u1\",\"name\":\"pcs\"}]")));
+        });
+        s.method("QueryOnePersonalRecord", c -> {
+            for (JSONObject r : depot(c.data()).records) {
+                if (r.getString("_id").equals(c.str(ApiKeys.SHEET_ID))) {
+                    return top("list", JSON.parseArray("[" + r.toJSONString() + "]"));
+                }
+            }
+            return StandIn.fail("404", "Record not found");
+        });
+        s.method("queryPersonalRecord", c -> {
+            Depot d = depot(c.data());
+            String user = c.str(ApiKeys.TARGET_NAME).isEmpty() ? c.str("User") : c.str(ApiKeys.TARGET_NAME);
+            List<JSONObject> found = new ArrayList<>();
+            JSONObject held = new JSONObject(true);
+            for (int i = d.records.size() - 1; i >= 0; i--) {
+                JSONObject r = d.records.get(i);
+                if (user.equals(r.getString("owner"))) {
+                    found.add(r);
+                    held.put(r.getString("stockId"), d.stockById(r.getString("stockId")));
+                }
+            }
+            return StandIn.ok(obj("list", page(found, c.str(ApiKeys.CL_ACCOUNT), c.params.getIntValue("PageSize")),
+                    "infoMap", held));
+        });
         s.method("ReceiptInfoPingLun", c -> {
             Depot d = depot(c.data());
             String receiptId = c.str(ApiKeys.ORDER_ID);
@@ -289,7 +398,7 @@ public final class AssetsHandlers {
             }
             JSONArray list = d.comments.computeIfAbsent(receiptId, k -> new JSONArray());
             long now = System.currentTimeMillis();
-            list.add(obj("_id", d.id("cm"), "accountId", Data.ACCOUNT, "receiptId", receiptId,
+            list.add(0, obj("_id", d.id("cm"), "accountId", Data.ACCOUNT, "receiptId", receiptId,
                     "createUser", c.str("User"), "type", c.params.getIntValue("Type"), "content", c.str("Content"),
                     "fileMap", c.params.get("File"), "createTimeLong", now,
                     "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now))));
@@ -351,11 +460,15 @@ public final class AssetsHandlers {
     /** Moves the stock of a confirmed bill; answers the refusal text when a store runs short. */
     private static String moveStock(Depot d, JSONObject bill) {
         String type = bill.getString("receiptType");
-        boolean takes = "2".equals(type) || "3".equals(type);
         boolean adds = "1".equals(type) || "3".equals(type) || "4".equals(type);
-        String fromStore = bill.getString("fromStoreId");
-        String toStore = "3".equals(type) && bill.getIntValue("allotType") == 1
-                ? "user:" + bill.getString("toUser") : bill.getString("toStoreId");
+        boolean takes = "2".equals(type) || "3".equals(type) || "4".equals(type);
+        String toStore = bill.getString("toStoreId");
+        // a transfer to a person puts the parts in that person's hands (from the issuing store);
+        // a personal return takes them from its creator's hands back to the store they came from
+        String toOwner = "3".equals(type) && bill.getIntValue("allotType") == 1 ? bill.getString("toUser") : "";
+        String fromOwner = "4".equals(type) ? bill.getString("createUser") : "";
+        String fromStore = "4".equals(type) ? toStore : bill.getString("fromStoreId");
+        String fromKey = (fromOwner.isEmpty() ? "" : "user:" + fromOwner + "/") + fromStore + "/";
         List<Object[]> moves = new ArrayList<>();
         for (Object o : bill.getJSONArray("partList")) {
             JSONObject part = (JSONObject) o;
@@ -363,30 +476,60 @@ public final class AssetsHandlers {
             String partId = row != null ? row.getString("partId") : part.getString("_id");
             String name = row != null ? row.getString("partName") : part.getString("partName");
             double num = part.getDoubleValue("num");
-            if (takes) {
-                JSONObject source = d.stock.get(fromStore + "/" + partId);
-                if (source == null || source.getDoubleValue("num") < num) {
-                    return "Not enough " + name + " in stock";
-                }
+            JSONObject source = d.stock.get(fromKey + partId);
+            if (takes && (source == null || source.getDoubleValue("num") < num)) {
+                return "Not enough " + name + " in stock";
             }
-            moves.add(new Object[]{partId, name, num, row == null ? 0d : row.getDoubleValue("price")});
+            double price = row != null ? row.getDoubleValue("price") : source != null ? source.getDoubleValue("price") : 0d;
+            moves.add(new Object[]{partId, source != null ? source.getString("partName") : name, num, price,
+                    part.getJSONArray("piCiList")});
         }
         for (Object[] m : moves) {
+            String partId = (String) m[0];
+            String name = (String) m[1];
+            double num = (double) m[2];
             if (takes) {
-                record(d, bill, d.addStock(fromStore, (String) m[0], (String) m[1], -(double) m[2], (double) m[3]), -(double) m[2]);
+                JSONObject source = d.addStock(fromOwner, fromStore, partId, name, -num, (double) m[3]);
+                for (Object b : list((JSONArray) m[4])) {
+                    for (Object held : list(source.getJSONArray("piCiList"))) {
+                        if (((JSONObject) held).getString("_id").equals(((JSONObject) b).getString("_id"))) {
+                            ((JSONObject) held).put("num", ((JSONObject) held).getDoubleValue("num")
+                                    - ((JSONObject) b).getDoubleValue("num"));
+                        }
+                    }
+                }
+                record(d, bill, source, -num);
             }
             if (adds) {
-                record(d, bill, d.addStock("4".equals(type) ? fromStore : toStore, (String) m[0], (String) m[1],
-                        (double) m[2], (double) m[3]), (double) m[2]);
+                record(d, bill, d.addStock(toOwner, toStore.isEmpty() ? fromStore : toStore, partId, name, num,
+                        (double) m[3]), num);
             }
         }
         return null;
     }
 
+    private static final Map<Integer, String> STATES = new LinkedHashMap<>();
+
+    static {
+        STATES.put(1, "Done");
+        STATES.put(2, "Rejected");
+        STATES.put(3, "Recalled");
+        STATES.put(5, "Pending");
+        STATES.put(7, "Checked, to be received");
+    }
+
+    private static void setState(JSONObject bill, int state) {
+        bill.put("state", state);
+        bill.put("stateTitle", STATES.get(state));
+    }
+
     private static void record(Depot d, JSONObject bill, JSONObject row, double num) {
         d.records.add(obj("_id", d.id("rec"), "accountId", Data.ACCOUNT, "partId", row.getString("partId"),
+                "stockId", row.getString("_id"), "owner", row.getString("owner"), "remark", "",
+                "assignee", row.getString("owner"), "isConfirm", 1, "updateTime", System.currentTimeMillis(),
                 "partName", row.getString("partName"), "storeId", row.getString("storeId"),
-                "storeName", row.getString("storeName"), "num", num, "balance", row.getDoubleValue("num"),
+                "storeName", row.getString("storeName"), "type", num < 0 ? 1 : 0, "num", Math.abs(num),
+                "balance", row.getDoubleValue("num"),
                 "receiptId", bill.getString("_id"), "receiptNo", bill.getString("receiptNo"),
                 "storeType", bill.getString("receiptInfoType"), "storeTypeName", bill.getString("typeName"),
                 "createUser", bill.getString("createUser"), "createTime", System.currentTimeMillis()));
@@ -396,7 +539,8 @@ public final class AssetsHandlers {
         JSONArray data = new JSONArray();
         data.add(content);
         bill.getJSONArray("updateHistroyList").add(obj("_id", "h" + System.nanoTime(), "content", content,
-                "data", data, "updateMan", user, "updateTime", System.currentTimeMillis()));
+                "data", data, "updateMan", user, "updateTime", System.currentTimeMillis(),
+                "partList", JSON.parseArray(JSON.toJSONString(list(bill.getJSONArray("partList"))))));
     }
 
     private static List<JSONObject> newestFirst(Depot d) {
@@ -445,6 +589,64 @@ public final class AssetsHandlers {
     // ----- assets -----
 
     private static void registerAssets(StandIn s) {
+        // the document id goes out under the request's blank key
+        s.method("QueryProductBillInfo", c -> {
+            JSONObject bill = depot(c.data()).assetBills.get(c.str(""));
+            return bill == null ? StandIn.fail("404", "No such asset document") : top("info", bill);
+        });
+        s.method("QueryProductCheckSheetList", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject sheet : depot(c.data()).checkSheets.values()) {
+                if (sheet.getString("productId").equals(c.str(ApiKeys.SHEET_NO))) {
+                    list.add(sheet);
+                }
+            }
+            return StandIn.ok(obj("list", list));
+        });
+        // the sheet's asset and sheet ids go out under StartDate and EndDate
+        s.method("QueryProductCheckSheet", c -> {
+            Depot d = depot(c.data());
+            JSONObject sheet = d.checkSheets.get(c.str(ApiKeys.EndDate));
+            if (sheet == null || !sheet.getString("productId").equals(c.str(ApiKeys.StartDate))) {
+                return StandIn.fail("404", "No such stock-take");
+            }
+            String user = c.str("User");
+            int state = sheet.getIntValue("approvalState");
+            int btnState = (state == 1 || state == 4) && sheet.getJSONArray("assignee").contains(user) ? 1
+                    : state == 2 && user.equals(sheet.getString("approver")) ? 2 : 0;
+            JSONObject asset = d.assets.get(sheet.getString("productId"));
+            JSONObject values = obj("productName", asset.getString("productName"), "seriNo", asset.getString("seriNo"),
+                    "productNo", asset.getString("productNo"), "remark", sheet.getString("remark"),
+                    "atList", sheet.getJSONArray("atList"));
+            return StandIn.ok(obj("productCheckSheet", sheet, "checkSheetMap", values, "btnState", btnState,
+                    "productCheckConfig", obj("remark", "Yearly stock-take",
+                            "fields", JSON.parseArray("[\"productName\",\"productNo\",\"seriNo\",\"remark\"]"))));
+        });
+        // submit (2), approve (3) or reject (4) a sheet: its id goes out under CHECK_RESULT, the
+        // action under CHECK_STATE and the rejection reason under CHECK_TIME
+        s.method("SaveProductCheckSheet", c -> {
+            JSONObject sheet = depot(c.data()).checkSheets.get(c.str(ApiKeys.CHECK_RESULT));
+            if (sheet == null) {
+                return StandIn.fail("404", "No such stock-take");
+            }
+            int action = c.params.getIntValue(ApiKeys.CHECK_STATE);
+            int state = sheet.getIntValue("approvalState");
+            boolean checker = sheet.getJSONArray("assignee").contains(c.str("User"));
+            boolean approver = c.str("User").equals(sheet.getString("approver"));
+            if (action == 2 && checker && (state == 1 || state == 4)) {
+                sheet.put("remark", c.str("Remark"));
+                sheet.put("atList", list(c.params.getJSONArray(ApiKeys.FILES)));
+            } else if (!((action == 3 || action == 4) && approver && state == 2)) {
+                return StandIn.fail("403", "Not allowed");
+            }
+            sheet.put("approvalState", action);
+            if (action != 2) {
+                sheet.put("lastApprovalUser", c.str("User"));
+                sheet.put("approvalOpinion", c.str(ApiKeys.CHECK_TIME));
+            }
+            sheet.put("updateTime", System.currentTimeMillis());
+            return StandIn.ok("");
+        });
         s.method("InitAddProduct", c -> {
             // InitAddProduct is read at top level (only QueryProduct's answer is read under Result).
             JSONObject fixed = new JSONObject(true);
@@ -622,8 +824,9 @@ public final class AssetsHandlers {
         MEETING.put("addArea", c -> {
             Depot d = depot(c.data());
             String id = d.id("ar");
-            d.areas.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "areaName", c.str("AreaName"),
-                    "remark", decode(c.str("Remark")), "create", c.str("User"), "createTime", "", "enable", true));
+            d.areas.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "areaName", decode(c.str("AreaName")),
+                    "remark", decode(c.str("Remark")), "create", c.str("User"),
+                    "createTime", String.valueOf(System.currentTimeMillis()), "enable", true));
             return StandIn.ok(obj("areaId", id));
         });
         MEETING.put("updateArea", c -> {
@@ -631,7 +834,7 @@ public final class AssetsHandlers {
             if (area == null) {
                 return refusal("The area no longer exists");
             }
-            area.put("areaName", c.str("AreaName"));
+            area.put("areaName", decode(c.str("AreaName")));
             area.put("remark", decode(c.str("Remark")));
             return StandIn.ok("");
         });
@@ -648,7 +851,7 @@ public final class AssetsHandlers {
             }
             String id = d.id("r");
             d.rooms.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "areaId", c.str("Area"), "roomName",
-                    c.str("RoomName"), "remark", decode(c.str("Remark")), "create_user", c.str("User"), "enable", true));
+                    decode(c.str("RoomName")), "remark", decode(c.str("Remark")), "create_user", c.str("User"), "enable", true));
             return StandIn.ok(obj("roomId", id));
         });
         MEETING.put("updateRoom", c -> {
@@ -656,7 +859,7 @@ public final class AssetsHandlers {
             if (room == null) {
                 return refusal("The room no longer exists");
             }
-            room.put("roomName", c.str("RoomName"));
+            room.put("roomName", decode(c.str("RoomName")));
             room.put("remark", decode(c.str("Remark")));
             return StandIn.ok("");
         });
@@ -684,6 +887,10 @@ public final class AssetsHandlers {
         String end = c.str("EndTime");
         if (begin.compareTo(end) >= 0) {
             return refusal("The end time must follow the begin time");
+        }
+        if (d.rangeState == 1 && begin.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(
+                new java.util.Date(System.currentTimeMillis() + (d.rangeValue + 1) * 86400000L))) >= 0) {
+            return refusal("Rooms can be booked at most " + d.rangeValue + " days ahead");
         }
         for (JSONObject other : d.bookings.values()) {
             if (other != b && other.getString("roomId").equals(roomId)

@@ -18,7 +18,12 @@ import java.util.Map;
  * video PBX, 1168 the seat avatar); and the video PBX's /version and /app (VideoCall queues the
  * visitor and an agent takes it: the next pull gets videoOriginateEvent and videoAgentLinkEvent;
  * Hangup ends it with videoHangupEvent; VideoInvestigateResult stores the rating); QueryCallSheet
- * (the calls directDial has put through to the work sheet's contact mobile).
+ * (the calls directDial has put through to the work sheet's contact mobile, each with its
+ * recording under /monitor/); the meet-me conference: the meeting interface (/meetmeinterface,
+ * reached by its host name: GetUserInfoForXM gives the user's room and the access numbers,
+ * DistributeRoute the room's state and its JSONP server /meetme/<room>, the balance) and the
+ * room's server (login, GetState, GetRoomMemberState, invite: each number rings and answers a
+ * second later, cancelDial(All), closeMeetme, hang-up, mute, release).
  */
 public final class CallsHandlers {
     /** The PBX host the extensions register at (the SIP engines are stand-ins; nothing dials it). */
@@ -31,6 +36,13 @@ public final class CallsHandlers {
         final Map<String, List<JSONObject>> events = new LinkedHashMap<>();
         final List<JSONObject> ratings = new ArrayList<>();
         final List<JSONObject> calls = new ArrayList<>();
+        /** Conferences: user id -> room; room -> number -> member {CallerIDNum, Usernum, Channel, state, muted, since}. */
+        final Map<String, String> rooms = new LinkedHashMap<>();
+        final Map<String, Map<String, JSONObject>> roomMembers = new LinkedHashMap<>();
+        /** Conference SessionID -> room; SessionID -> events not yet polled. */
+        final Map<String, String> meetSessions = new LinkedHashMap<>();
+        final Map<String, List<JSONObject>> meetEvents = new LinkedHashMap<>();
+        double balance = 100;
         int next = 1;
     }
 
@@ -77,6 +89,10 @@ public final class CallsHandlers {
         });
         s.method("directDial", c -> {
             String sipNo = c.str("USER_NAME");
+            String agent = c.data().findUser(sipNo);
+            synchronized (store(c.data())) { // the app may name the agent by its login name
+                sipNo = store(c.data()).sipNos.getOrDefault(agent, sipNo);
+            }
             String exten = c.str("EXTEN");
             if (exten.isEmpty()) {
                 return StandIn.ok(obj("success", false, "message", "号码为空"));
@@ -122,6 +138,201 @@ public final class CallsHandlers {
         s.path("/commonInte", CallsHandlers::commonInte);
         s.path("/version", c -> obj("success", true, "version", "1.0"));
         s.path("/app", CallsHandlers::pbxApp);
+        s.path("/monitor/", CallsHandlers::recording);
+        s.path("/meetmeinterface", CallsHandlers::meetmeInterface);
+        s.path("/meetme/", CallsHandlers::meetmeRoom);
+    }
+
+    /** The conference service's dial-in numbers ("type|number"). */
+    static final String[] ACCESS_NUMBERS = {"1|4008001000", "2|02160001000"};
+    /** A called number answers this long after it rings. */
+    static final long ANSWER_MILLIS = 1000;
+
+    static Object meetmeInterface(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            if ("GetUserInfoForXM".equals(c.str("Action"))) {
+                String user = c.data().sessionUser(c.str("XMSessionID"));
+                if (user == null || !user.equals(c.str("userId"))) {
+                    return obj("Succeed", "false", "Message", "XMSessionID expired");
+                }
+                String room = st.rooms.get(user);
+                if (room == null) {
+                    room = String.valueOf(600000 + st.next++);
+                    st.rooms.put(user, room);
+                    st.roomMembers.put(room, new LinkedHashMap<>());
+                }
+                JSONArray numbers = new JSONArray();
+                numbers.addAll(java.util.Arrays.asList(ACCESS_NUMBERS));
+                return obj("Succeed", "true", "User", obj("conference", room), "Numbers", numbers);
+            }
+            if ("DistributeRoute".equals(c.str("Action"))) { // QueryDespectedPbx, ObtainPbx
+                String room = c.str("Room");
+                if (!st.roomMembers.containsKey(room)) {
+                    return obj("Succeed", "false", "Message", "no such room");
+                }
+                // the room's server answers under the key the app reads it by, which is blank
+                return obj("Succeed", "true", "IsInMeeting", String.valueOf(inMeeting(st, room)),
+                        "", c.server.baseUrl() + "/meetme/" + room);
+            }
+            if (c.params.containsKey("accountId")) { // the balance: its Action and Method are blank
+                return obj("Succeed", "true", "", obj("balance", st.balance));
+            }
+        }
+        return obj("Succeed", "false", "Message", "unknown action");
+    }
+
+    /** The room's JSONP server: json=<request>, answered as callbackName(<answer>). */
+    static Object meetmeRoom(StandIn.Call c) {
+        Store st = store(c.data());
+        String room = c.path.substring("/meetme/".length());
+        JSONObject req = com.alibaba.fastjson.JSON.parseObject(c.str("json"));
+        JSONObject answer;
+        synchronized (st) {
+            Map<String, JSONObject> members = st.roomMembers.get(room);
+            answer = members == null ? obj("Succeed", "false", "Message", "no such room")
+                    : roomAnswer(st, room, members, req);
+        }
+        return c.str("callbackName") + "(" + answer.toJSONString() + ")";
+    }
+
+    static JSONObject roomAnswer(Store st, String room, Map<String, JSONObject> members, JSONObject req) {
+        answerRinging(st, room, members);
+        String sid = req.getString("SessionID");
+        String action = req.getString("Action");
+        String method = req.getString("Method");
+        if (req.containsKey("Password") && req.containsKey("UserName")) { // login: its Action is blank
+            if (!room.equals(st.rooms.get(req.getString("UserID"))) || !room.equals(req.getString("Conference"))) {
+                return obj("Succeed", "false", "Message", "not the room's host");
+            }
+            String session = "ms" + st.next++;
+            st.meetSessions.put(session, room);
+            st.meetEvents.put(session, new ArrayList<>());
+            return obj("Succeed", "true", "SessionID", session, "Event", memberState(members));
+        }
+        if (!room.equals(st.meetSessions.get(sid))) {
+            return obj("Succeed", "false", "Expired", "true", "Message", "session expired");
+        }
+        if ("GetState".equals(action)) {
+            List<JSONObject> events = st.meetEvents.put(sid, new ArrayList<>());
+            return obj("Response", obj("Succeed", "true", "HasEvent", String.valueOf(!events.isEmpty())),
+                    "Event", new JSONArray(new ArrayList<>(events)));
+        }
+        if ("GetRoomMemberState".equals(action)) {
+            return obj("Response", obj("Succeed", "true"), "Event", memberState(members));
+        }
+        if ("invite".equals(method)) {
+            for (String number : req.getString("Exten").split("\\|")) {
+                JSONObject m = members.get(number);
+                if (number.isEmpty() || m != null && !"left".equals(m.getString("state"))) {
+                    continue;
+                }
+                members.put(number, obj("CallerIDNum", number, "state", "ringing", "since", System.currentTimeMillis()));
+                roomEvent(st, room, obj("Event", "ConferenceInvite", "Member", obj("CallerIDNum", number)));
+            }
+            return obj("Succeed", "true");
+        }
+        if ("cancelDial".equals(method) || "cancelDialAll".equals(method)) {
+            String numbers = "cancelDial".equals(method) ? req.getString("phone") : req.getString("Exten");
+            boolean cancelled = false;
+            for (String number : numbers.split("\\|")) {
+                JSONObject m = members.get(number);
+                if (m != null && "ringing".equals(m.getString("state"))) {
+                    members.remove(number);
+                    cancelled = true;
+                }
+            }
+            return obj("Succeed", String.valueOf(cancelled || "cancelDialAll".equals(method)));
+        }
+        if ("closeMeetme".equals(method)) {
+            for (JSONObject m : members.values()) {
+                leave(st, room, m);
+            }
+            members.clear();
+            return obj("Succeed", "true");
+        }
+        if (req.containsKey("Channel")) { // hang up one channel: its Action is blank
+            for (JSONObject m : members.values()) {
+                if (req.getString("Channel").equals(m.getString("Channel")) && "joined".equals(m.getString("state"))) {
+                    leave(st, room, m);
+                    return obj("Succeed", "true");
+                }
+            }
+            return obj("Succeed", "false", "Message", "no such channel");
+        }
+        if (req.containsKey("Usernum")) {
+            // mute and unmute: their Action is blank and they carry the same keys, so a request on a
+            // muted member unmutes it and one on a member that speaks mutes it
+            for (JSONObject m : members.values()) {
+                if (req.getString("Usernum").equals(m.getString("Usernum")) && "joined".equals(m.getString("state"))) {
+                    boolean muted = !m.getBooleanValue("muted");
+                    m.put("muted", muted);
+                    roomEvent(st, room, obj("Event", muted ? "conferenceMute" : "ConferenceUnmute", "Member", member(m)));
+                    return obj("Succeed", "true");
+                }
+            }
+            return obj("Succeed", "false", "Message", "no such member");
+        }
+        // only SessionID left: the release of the session (its Action is blank)
+        st.meetSessions.remove(sid);
+        st.meetEvents.remove(sid);
+        return obj("Succeed", "true");
+    }
+
+    static boolean inMeeting(Store st, String room) {
+        answerRinging(st, room, st.roomMembers.get(room));
+        for (JSONObject m : st.roomMembers.get(room).values()) {
+            if ("joined".equals(m.getString("state"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Numbers that have rung long enough answer and join the room. */
+    static void answerRinging(Store st, String room, Map<String, JSONObject> members) {
+        for (JSONObject m : members.values()) {
+            if ("ringing".equals(m.getString("state")) && System.currentTimeMillis() - m.getLongValue("since") >= ANSWER_MILLIS) {
+                m.put("state", "joined");
+                m.put("Usernum", String.valueOf(st.next++));
+                m.put("Channel", "SIP/" + PBX + "-" + m.getString("Usernum"));
+                roomEvent(st, room, obj("Event", "ConferenceJoin", "Member", member(m)));
+            }
+        }
+    }
+
+    static void leave(Store st, String room, JSONObject m) {
+        if ("joined".equals(m.getString("state"))) {
+            roomEvent(st, room, obj("Event", "ConferenceLeave", "CallerIDNum", m.getString("CallerIDNum"),
+                    "Usernum", m.getString("Usernum")));
+        }
+        m.put("state", "left");
+    }
+
+    static JSONObject member(JSONObject m) {
+        return obj("CallerIDNum", m.getString("CallerIDNum"), "Usernum", m.getString("Usernum"), "Channel", m.getString("Channel"));
+    }
+
+    /** The room's members now, as the events that bring a member to its state. */
+    static JSONArray memberState(Map<String, JSONObject> members) {
+        JSONArray events = new JSONArray();
+        for (JSONObject m : members.values()) {
+            if ("ringing".equals(m.getString("state"))) {
+                events.add(obj("Event", "ConferenceInvite", "Member", obj("CallerIDNum", m.getString("CallerIDNum"))));
+            } else if ("joined".equals(m.getString("state"))) {
+                events.add(obj("Event", m.getBooleanValue("muted") ? "conferenceMute" : "ConferenceJoin", "Member", member(m)));
+            }
+        }
+        return events;
+    }
+
+    /** An event for every session logged into the room. */
+    static void roomEvent(Store st, String room, JSONObject event) {
+        for (Map.Entry<String, String> e : st.meetSessions.entrySet()) {
+            if (room.equals(e.getValue())) {
+                st.meetEvents.get(e.getKey()).add(event);
+            }
+        }
     }
 
     /** Keeps a call the PBX put through from the extension (or the user's mobile) to exten. */
@@ -129,10 +340,34 @@ public final class CallsHandlers {
         Store st = store(c.data());
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         synchronized (st) {
-            st.calls.add(obj("_id", "cs" + st.next++, "accountId", c.str("Account"), "callNo", c.str("USER_NAME"),
+            String id = "cs" + st.next++;
+            st.calls.add(obj("_id", id, "accountId", c.str("Account"), "callNo", c.str("USER_NAME"),
                     "calledNo", exten, "exten", c.str("USER_NAME"), "callType", "dialout", "begin", now,
-                    "ringingTime", now, "pbx", PBX, "monitorFilename", ""));
+                    "ringingTime", now, "pbx", PBX, "monitorFilename", c.server.baseUrl() + "/monitor/" + id + ".wav"));
         }
+    }
+
+    /**
+     * A call's recording (the PBX records each call it puts through): a WAV file; the engine
+     * stand-ins carry no sound, so it is a second of silence.
+     */
+    static Object recording(StandIn.Call c) {
+        String id = c.path.substring("/monitor/".length()).replace(".wav", "");
+        Store st = store(c.data());
+        synchronized (st) {
+            if (st.calls.stream().noneMatch(call -> id.equals(call.getString("_id")))) {
+                return null;
+            }
+        }
+        int samples = 8000;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(samples).putInt(samples).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(samples);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0x80);
+        }
+        return wav.array();
     }
 
     static Object commonInte(StandIn.Call c) {

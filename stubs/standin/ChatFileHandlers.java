@@ -20,6 +20,8 @@ public final class ChatFileHandlers {
         final Map<String, JSONObject> files = new LinkedHashMap<>();
         /** file id -> its comments, oldest first. */
         final Map<String, JSONArray> comments = new LinkedHashMap<>();
+        /** file id -> its earlier versions, newest first. */
+        final Map<String, JSONArray> history = new LinkedHashMap<>();
     }
 
     private static final Map<Data, Store> STORES = new WeakHashMap<>();
@@ -38,7 +40,9 @@ public final class ChatFileHandlers {
         s.method("updateFileFolder", ChatFileHandlers::renameFolder);
         s.method("removeFileFolder", ChatFileHandlers::removeFolder);
         s.method("queryFileByName", ChatFileHandlers::search);
+        s.method("QueryAllFile", ChatFileHandlers::searchAll);
         s.method("updateFileName", ChatFileHandlers::renameFile);
+        s.method("QueryFileHistoryList", ChatFileHandlers::history);
         s.method("removeFile", ChatFileHandlers::removeFile);
         s.method("queryWenJianPinglun", ChatFileHandlers::details);
         s.method("sendWenJianPinglun", ChatFileHandlers::comment);
@@ -54,21 +58,29 @@ public final class ChatFileHandlers {
         s.method("RemoveFavorite", c -> favorite(c, false));
     }
 
-    /** A chat file (MessageSender: lower-case keys, "" the OSS id) or a file-tab upload (FileManager keys). */
+    /**
+     * A chat file (MessageSender: lower-case keys, "" the OSS id) or a file-tab upload: the file tabs
+     * (ChatFileActivity, FileChatFragment) send the uploader under FILE_DESCRIPTION, the address under
+     * VIDEO_ID and the folder under CHANNEL_ID or IS_UKEY.
+     */
     static Object saveFile(StandIn.Call c) {
         Store store = store(c.data());
         JSONObject f = new JSONObject(true);
         String id = UUID.randomUUID().toString();
         long now = System.currentTimeMillis();
         boolean chat = c.params.containsKey("creator");
+        String folder = c.str("CHANNEL_ID");
+        synchronized (store) {
+            folder = store.folders.containsKey(folder) ? folder : store.folders.containsKey(c.str("IS_UKEY")) ? c.str("IS_UKEY") : "";
+        }
         f.put("_id", id);
         f.put("accountID", c.str("Account"));
-        f.put("address", chat ? c.str("address") : "/" + c.str("Account") + "/" + c.str("FILE_DESCRIPTION"));
+        f.put("address", chat ? c.str("address") : c.str("VIDEO_ID"));
         f.put("creationTime", now);
-        f.put("creator", chat ? c.str("creator") : c.str("RECORD_USER_ID"));
+        f.put("creator", chat ? c.str("creator") : c.str("FILE_DESCRIPTION"));
         f.put("downNum", 0);
         f.put("fileDesc", "");
-        f.put("fileFolder", chat ? c.str("fileFolder") : c.str("FILE_GROUP_ID"));
+        f.put("fileFolder", chat ? c.str("fileFolder") : folder);
         String name = chat ? c.str("fileName") : c.str("FILE_NAME");
         f.put("fileName", name);
         f.put("fuJianSize", chat ? c.str("fuJianSize") : c.str("FILE_SIZE"));
@@ -81,9 +93,9 @@ public final class ChatFileHandlers {
         f.put("favoriteList", new JSONArray());
         synchronized (store) {
             store.files.put(id, f);
-            JSONObject folder = store.folders.get(f.getString("fileFolder"));
-            if (folder != null) {
-                folder.getJSONArray("fileList").add(id);
+            JSONObject in = store.folders.get(f.getString("fileFolder"));
+            if (in != null) {
+                in.getJSONArray("fileList").add(id);
             }
         }
         JSONObject o = StandIn.ok("");
@@ -91,11 +103,14 @@ public final class ChatFileHandlers {
         return o;
     }
 
-    /** The folders and files of a session directly under PARENT_ID ("" or the session id: its top). */
+    /**
+     * The folders and files of a session directly under the folder its callers send as JOB_NO ("",
+     * absent or the session id: its top); the folder pickers (FILE_ID "C" or "E") get the folders only.
+     */
     static Object list(StandIn.Call c) {
         Store store = store(c.data());
         String session = c.str("SessionID");
-        String parent = c.str("PARENT_ID");
+        String parent = c.str("JOB_NO");
         boolean top = parent.isEmpty() || parent.equals(session);
         JSONArray folders = new JSONArray();
         JSONArray files = new JSONArray();
@@ -106,9 +121,10 @@ public final class ChatFileHandlers {
                     folders.add(d);
                 }
             }
+            boolean foldersOnly = "C".equals(c.str("FILE_ID")) || "E".equals(c.str("FILE_ID"));
             for (JSONObject f : store.files.values()) {
                 String p = f.getString("fileFolder");
-                if (session.equals(f.getString("sessionID")) && (top ? p.isEmpty() || p.equals(session) : parent.equals(p))) {
+                if (!foldersOnly && session.equals(f.getString("sessionID")) && (top ? p.isEmpty() || p.equals(session) : parent.equals(p))) {
                     files.add(f);
                 }
             }
@@ -120,9 +136,10 @@ public final class ChatFileHandlers {
         return o;
     }
 
+    /** Both callers (ChatFileActivity, FileChatFragment) send the parent folder as FOLDER_NAME and the new name as FOLDER_PATH. */
     static Object createFolder(StandIn.Call c) {
         Store store = store(c.data());
-        String name = c.str("FOLDER_NAME").trim();
+        String name = c.str("FOLDER_PATH").trim();
         if (name.isEmpty()) {
             return StandIn.fail("400", "the folder needs a name");
         }
@@ -137,7 +154,7 @@ public final class ChatFileHandlers {
         d.put("fileList", new JSONArray());
         d.put("lastupdate", now);
         d.put("lastupdateMan", c.str("FOLDER_USER"));
-        d.put("parentFileFolder", c.str("FOLDER_PATH"));
+        d.put("parentFileFolder", c.str("FOLDER_NAME"));
         d.put("sessionID", c.str("SessionID"));
         synchronized (store) {
             for (JSONObject other : store.folders.values()) {
@@ -196,14 +213,14 @@ public final class ChatFileHandlers {
         }
     }
 
-    /** Files of a session (Group) whose name holds FileName, in FOLDER_ID when one is given. */
+    /** Files of a session (Group) whose name holds FileName, in FOLDER_ID when that names a folder (the session search sends the session type there). */
     static Object search(StandIn.Call c) {
         Store store = store(c.data());
         JSONArray list = new JSONArray();
         synchronized (store) {
             for (JSONObject f : store.files.values()) {
                 if (c.str("Group").equals(f.getString("sessionID")) && f.getString("fileName").contains(c.str("FileName"))
-                        && (c.str("FOLDER_ID").isEmpty() || c.str("FOLDER_ID").equals(f.getString("fileFolder")))) {
+                        && (!store.folders.containsKey(c.str("FOLDER_ID")) || c.str("FOLDER_ID").equals(f.getString("fileFolder")))) {
                     list.add(f);
                 }
             }
@@ -213,16 +230,59 @@ public final class ChatFileHandlers {
         return o;
     }
 
+    /** The files whose name holds QUERY_KEY in every session the user (User) is in (fileList). */
+    static Object searchAll(StandIn.Call c) {
+        Data data = c.data();
+        Store store = store(data);
+        JSONArray list = new JSONArray();
+        synchronized (store) {
+            for (JSONObject f : store.files.values()) {
+                String session = f.getString("sessionID");
+                String type = data.groups.containsKey(session) ? "Group" : data.departments.containsKey(session)
+                        ? "Department" : Data.ACCOUNT.equals(session) ? "Staff" : "User";
+                if (f.getString("fileName").contains(c.str("QUERY_KEY"))
+                        && data.sessionMembers(type, session, "").contains(c.str("User"))) {
+                    list.add(f);
+                }
+            }
+        }
+        JSONObject o = StandIn.ok("");
+        o.put("fileList", list);
+        return o;
+    }
+
+    /**
+     * A new version of file "" (FileDetailsActivity sends its name as FOLDER_ID, its address as
+     * FOLDER_NAME and the new OSS id as FILE_NAME): the file takes it, the old one goes to its history.
+     */
     static Object renameFile(StandIn.Call c) {
         Store store = store(c.data());
         synchronized (store) {
             JSONObject f = store.files.get(c.str(""));
-            if (f == null || c.str("FILE_NAME").trim().isEmpty()) {
+            if (f == null || c.str("FOLDER_ID").trim().isEmpty()) {
                 return StandIn.fail("404", "no such file");
             }
-            f.put("fileName", c.str("FILE_NAME").trim());
+            JSONObject old = (JSONObject) f.clone();
+            old.put("_id", UUID.randomUUID().toString());
+            old.remove("favoriteList");
+            store.history.computeIfAbsent(f.getString("_id"), k -> new JSONArray()).add(0, old);
+            f.put("fileName", c.str("FOLDER_ID").trim());
+            f.put("address", c.str("FOLDER_NAME"));
+            f.put("fuJianSize", c.str("FILE_SIZE"));
+            f.put("uploadTime", System.currentTimeMillis());
+            f.put("uploader", c.str("OPERATOR_ACCOUNT"));
         }
         return StandIn.ok("");
+    }
+
+    /** The earlier versions of a file (File), newest first. */
+    static Object history(StandIn.Call c) {
+        Store store = store(c.data());
+        JSONObject o = StandIn.ok("");
+        synchronized (store) {
+            o.put("historyFileList", store.history.getOrDefault(c.str("File"), new JSONArray()).clone());
+        }
+        return o;
     }
 
     static Object removeFile(StandIn.Call c) {
@@ -255,9 +315,24 @@ public final class ChatFileHandlers {
             JSONObject o = StandIn.ok("");
             o.put("fileObj", f);
             o.put("pingLunList", comments);
-            o.put("powerList", new JSONArray());
+            o.put("powerList", powers(c.data(), f.getString("sessionID"), c.str("User")));
             return o;
         }
+    }
+
+    /** The user's powers over a session's files: "creator" and/or "admin" of its group. */
+    static JSONArray powers(Data data, String session, String user) {
+        JSONArray powers = new JSONArray();
+        synchronized (data) {
+            JSONObject group = data.groups.get(session);
+            if (group != null && user.equals(group.getString("creator"))) {
+                powers.add("creator");
+            }
+            if (group != null && group.getJSONArray("admin").contains(user)) {
+                powers.add("admin");
+            }
+        }
+        return powers;
     }
 
     static Object comment(StandIn.Call c) {

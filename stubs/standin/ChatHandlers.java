@@ -44,6 +44,8 @@ public final class ChatHandlers {
         s.keys(ChatHandlers::markRead, "ReadIds", "User", "Account");
         s.keys(ChatHandlers::recall, "MessageID", "From", "Platform");
         s.method("QueryHistory", ChatHandlers::searchHistory);
+        s.method("queryAtmeHistory", ChatHandlers::atMe);
+        s.method("QueryUpDownHistory", ChatHandlers::upDown);
         s.method("SendShareMessage", ChatHandlers::share);
         s.method("QueryGroupNotice", ChatHandlers::queryNotice);
         s.method("SaveGroupNotice", ChatHandlers::saveNotice);
@@ -56,6 +58,8 @@ public final class ChatHandlers {
         s.keys(ChatHandlers::groupOperation, "", "Group", "Type");
         s.keys(ChatHandlers::quitGroup, "", "Group", "Members");
         s.keys(ChatHandlers::transferGroup, "Group", "Account", "User", "ReceiveUser");
+        s.keys(ChatHandlers::createGroup, "Creator", "Members", "Title", "Group");
+        s.keys(ChatHandlers::speakState, "", "Type", "RECORD_STATE");
         s.keys(ChatHandlers::restoreGroup, "Account", "Group");
         s.keys(c -> withEvent(StandIn.ok("")), "Account", "Department");
         s.keys(ChatHandlers::userState, "Account", "User");
@@ -119,6 +123,22 @@ public final class ChatHandlers {
                 }
             }
             all.sort((x, y) -> Long.compare(y.getLongValue("notify_date_long"), x.getLongValue("notify_date_long")));
+            // paging (the log's screens): FILTER names the anchor message, PROJECT_ID "up" asks for
+            // the older ones, "down" for the newer ones next to it
+            long anchor = -1;
+            for (JSONObject m : all) {
+                if (m.getString("_id").equals(c.str("FILTER"))) {
+                    anchor = m.getLongValue("notify_date_long");
+                }
+            }
+            if (anchor >= 0) {
+                final long at = anchor;
+                boolean down = "down".equals(c.str("PROJECT_ID"));
+                all.removeIf(m -> down ? m.getLongValue("notify_date_long") <= at : m.getLongValue("notify_date_long") >= at);
+                if (down) {
+                    java.util.Collections.reverse(all);
+                }
+            }
             for (JSONObject m : all) {
                 String when = day.format(new java.util.Date(m.getLongValue("notify_date_long")));
                 if (list.size() < size && m.getString("message").contains(text)
@@ -130,6 +150,78 @@ public final class ChatHandlers {
                 }
             }
         }
+        if ("down".equals(c.str("PROJECT_ID"))) {
+            java.util.Collections.reverse(list);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("list", list);
+        return StandIn.ok(result);
+    }
+
+    /** The message POSITION of session HISTORY_SHEET_ID with up to PageSize messages on each side, newest first (Result.list). */
+    static Object upDown(StandIn.Call c) {
+        Store store = store(c.data());
+        int size = c.str("PageSize").isEmpty() ? 10 : Integer.parseInt(c.str("PageSize"));
+        JSONArray list = new JSONArray();
+        synchronized (store) {
+            List<JSONObject> all = store.history.getOrDefault(c.str("HISTORY_SHEET_ID"), new ArrayList<>());
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).getString("_id").equals(c.str("POSITION"))) {
+                    for (int j = Math.min(all.size() - 1, i + size); j >= Math.max(0, i - size); j--) {
+                        list.add(all.get(j));
+                    }
+                }
+            }
+        }
+        if (list.isEmpty()) {
+            return StandIn.fail("404", "no such message");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("list", list);
+        return StandIn.ok(result);
+    }
+
+    /**
+     * The messages that name the user (User) in their ToFind list, of the types in IdList (a type
+     * covers its numbered kinds: "task" takes task1..14) and from the time range CurrentPageSize
+     * (0 the last 3 days, 1 the last 7, 2 this month, 3 last month), oldest first (Result.list).
+     */
+    static Object atMe(StandIn.Call c) {
+        Store store = store(c.data());
+        JSONArray types = c.params.getJSONArray("IdList");
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        java.util.Calendar to = java.util.Calendar.getInstance();
+        int range = c.params.getIntValue("CurrentPageSize");
+        if (range < 2) {
+            from.add(java.util.Calendar.DAY_OF_MONTH, range == 0 ? -3 : -7);
+        } else {
+            from.set(java.util.Calendar.DAY_OF_MONTH, 1);
+            from.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            from.set(java.util.Calendar.MINUTE, 0);
+            if (range == 3) {
+                to.setTime(from.getTime());
+                from.add(java.util.Calendar.MONTH, -1);
+            }
+        }
+        JSONArray list = new JSONArray();
+        synchronized (store) {
+            for (List<JSONObject> messages : store.history.values()) {
+                for (JSONObject m : messages) {
+                    String toFind = m.getString("ToFind");
+                    boolean named = toFind != null && toFind.startsWith("[")
+                            && JSONArray.parseArray(toFind).contains(c.str("User"));
+                    boolean typed = types == null || types.isEmpty();
+                    for (int i = 0; !typed && i < types.size(); i++) {
+                        typed = m.getString("messagetype").startsWith(types.getString(i));
+                    }
+                    long when = m.getLongValue("notify_date_long");
+                    if (named && typed && when >= from.getTimeInMillis() && when <= to.getTimeInMillis()) {
+                        list.add(m);
+                    }
+                }
+            }
+        }
+        list.sort((x, y) -> Long.compare(((JSONObject) x).getLongValue("notify_date_long"), ((JSONObject) y).getLongValue("notify_date_long")));
         JSONObject result = new JSONObject(true);
         result.put("list", list);
         return StandIn.ok(result);
@@ -398,6 +490,40 @@ public final class ChatHandlers {
     static JSONObject withEvent(JSONObject o) {
         o.put("event", new JSONObject(true));
         return o;
+    }
+
+    /** A new group (its id chosen by the client) of Creator and Members; the members' sync picks it up. */
+    static Object createGroup(StandIn.Call c) {
+        Data data = c.data();
+        JSONArray members = c.params.getJSONArray("Members");
+        if (c.str("Title").trim().isEmpty() || members == null || data.groups.containsKey(c.str("Group"))) {
+            return StandIn.fail("400", "a group needs a new id, a title and members");
+        }
+        data.addGroup(c.str("Group"), c.str("Title").trim(), c.str("Creator"), members.toJavaList(String.class));
+        return StandIn.ok("");
+    }
+
+    /**
+     * A group's, department's or the company's (Type) mute: RECORD_STATE 1 lets only its creator and
+     * admins speak, 0 everyone; only they may set it. The members' sync picks it up.
+     */
+    static Object speakState(StandIn.Call c) {
+        Data data = c.data();
+        synchronized (data) {
+            String type = c.str("Type");
+            JSONObject target = "Group".equals(type) ? data.groups.get(c.str(""))
+                    : "Department".equals(type) ? data.departments.get(c.str("")) : "Staff".equals(type) ? data.staff : null;
+            if (target == null) {
+                return StandIn.fail("404", "no such session");
+            }
+            JSONArray admins = target.getJSONArray(target.containsKey("admin") ? "admin" : "admins");
+            if (!c.str("User").equals(target.getString("creator")) && !admins.contains(c.str("User"))) {
+                return StandIn.fail("403", "only its creator and admins may mute it");
+            }
+            target.put("speakState", c.params.getIntValue("RECORD_STATE"));
+            target.put("lastupdate", data.stamp());
+        }
+        return StandIn.ok("");
     }
 
     /** The group's creator hands it to another member (ReceiveUser). */

@@ -30,7 +30,7 @@ final class CompanyLogin {
     static Object login(StandIn.Call c) {
         Data data = c.data();
         String userId = data.findUser(c.str("UserID"));
-        if (!Data.ACCOUNT.equals(c.str("Account")) || userId == null) {
+        if (!data.account.equals(c.str("Account")) || userId == null) {
             return StandIn.fail("404", "no such user");
         }
         String password = c.str("Password");
@@ -45,7 +45,7 @@ final class CompanyLogin {
         StandIn server = c.server;
         JSONObject o = StandIn.ok("");
         o.put("id", userId);
-        o.put("Account", Data.ACCOUNT);
+        o.put("Account", data.account);
         o.put("MepSessionID", data.openSession(userId));
         o.put("displayname", m.getString("displayname"));
         o.put("email", m.getString("email"));
@@ -85,7 +85,7 @@ final class CompanyLogin {
         }
         JSONObject o = StandIn.ok("");
         synchronized (data) {
-            o.put("CompanyName", Data.COMPANY);
+            o.put("CompanyName", data.company);
             o.put("isWatermark", false);
             o.put("ccDomain", c.server.hostPort());
             o.put("Staff", data.staff.toJSONString());
@@ -97,6 +97,7 @@ final class CompanyLogin {
             removed.put("Department", new JSONArray());
             o.put("Removed", removed);
             o.put("CanUpload", "true");
+            o.put("appMenu", data.appMenu);
             o.put("LastUpdate", data.lastUpdate());
         }
         return o;

@@ -20,8 +20,12 @@ import java.util.WeakHashMap;
  * follow-up plans and contacts, the company's info items and dictionary entries, and a few
  * projects. Lists page by cursor (the last row's _id) or by page number, newest first. A deleted
  * client answers Reason 402 (404 when it never was); a second client of the same name in a model
- * answers Reason 401 on update and a Tip on create. Contract and project reports are computed from
- * the stored rows (none are seeded, so they come back empty but well formed).
+ * answers Reason 401 on update and a Tip on create. Contracts are written on the H5 pages, not by
+ * the app, so a few are seeded (receivable and payable, tied to project p1) with their money rows
+ * (plans, received/paid check-ins, invoices, income); the contract lists, forecast and project
+ * cost are computed from them. Only a client's owners see its mobile whole; others get it masked
+ * and dial it through GetVirtualNumber. A client's detail also lists what other parts keep about
+ * it: check-ins (a CRM check-in leaves a follow-up), assets, forms and the calls to its number.
  */
 public final class CrmHandlers {
 
@@ -33,6 +37,9 @@ public final class CrmHandlers {
         final Map<String, JSONObject> projects = new LinkedHashMap<>();
         final List<JSONObject> companyInfo = new ArrayList<>();
         final List<JSONObject> dictionary = new ArrayList<>();
+        /** Contracts (direction 1 receivable, 2 payable) and their money rows (kind plan/checkin/bill/income). */
+        final Map<String, JSONObject> contracts = new LinkedHashMap<>();
+        final List<JSONObject> money = new ArrayList<>();
         int next = 1;
 
         Store(Data data) {
@@ -60,6 +67,38 @@ public final class CrmHandlers {
                     "admin", users.size() > 1 ? users.get(1) : "", "budget", 5000.0, "bx", 0.0, "baoXiaoKuan", 0.0,
                     "workTime", 0.0, "totalTime", 50.0, "createTime", System.currentTimeMillis(), "members", new JSONArray(),
                     "applicants", new JSONArray()));
+            String seller = users.isEmpty() ? "" : users.get(0);
+            contract("k1", 1, "Office network for Acme", "HT-001", "ct1", seller, 12000, 2);
+            contract("k2", 1, "Maintenance for Globex", "HT-002", "ct2", users.size() > 1 ? users.get(1) : seller, 3000, 1);
+            contract("k3", 2, "Cable purchase", "HT-003", "ct1", seller, 2000, 2);
+            money("plan", "k1", "planNo", "P-1", "planMoney", 6000.0, "planTime", "2026-11-30");
+            money("plan", "k1", "planNo", "P-2", "planMoney", 6000.0, "planTime", "2027-01-31");
+            money("plan", "k3", "planNo", "P-3", "planMoney", 2000.0, "planTime", "2026-12-31");
+            money("checkin", "k1", "planNo", "P-1", "checkinMoney", 6000.0, "checkinTime", "2026-12-01");
+            money("checkin", "k3", "planNo", "P-3", "checkinMoney", 1000.0, "checkinTime", "2026-12-10");
+            money("bill", "k1", "billNo", "FP-001", "billMoney", 6000.0, "billContent", "Installation",
+                    "actualBillTime", "2026-12-02");
+            money("income", "k1", "incomeName", "Installation income", "incomeMoney", 6000.0, "belongDate", "2026-12");
+        }
+
+        private void contract(String id, int direction, String name, String no, String type, String seller,
+                              double amount, int status) {
+            contracts.put(id, obj("_id", id, "contractId", id, "accountId", Data.ACCOUNT, "direction", direction,
+                    "classType", direction, "contractName", name, "contractNo", no, "typeId", type,
+                    "typeList", new JSONArray(new ArrayList<Object>(Arrays.asList(type))), "salesList",
+                    new JSONArray(new ArrayList<Object>(Arrays.asList(seller))), "departmentId", "", "contractAmount", amount,
+                    "status", status, "state", 1, "createTime", "2026-11-0" + contracts.size() + " 09:00",
+                    "createTimeLong", 1_790_000_000_000L + contracts.size(), "tagsList", new JSONArray(),
+                    "projList", new JSONArray(new ArrayList<Object>(Arrays.asList("p1")))));
+        }
+
+        private void money(String kind, String contractId, Object... kv) {
+            JSONObject row = obj(kv);
+            row.put("_id", id(kind.substring(0, 2)));
+            row.put("kind", kind);
+            row.put("contractId", contractId);
+            row.put("createTimeLong", 1_790_000_100_000L + money.size());
+            money.add(row);
         }
 
         String id(String prefix) {
@@ -90,11 +129,53 @@ public final class CrmHandlers {
         s.method("AddTag", CrmHandlers::addClient);
         s.method("QueryTagInfo", CrmHandlers::clientInfo);
         s.method("UpdateTag", CrmHandlers::updateClient);
-        s.method("DisableUser", CrmHandlers::deleteClient);
-        s.method("AddStar", c -> client(c, c.str("")) == null ? StandIn.fail("404", "") : StandIn.ok(""));
+        s.method("DisableUser", c -> c.str("").equals(c.str("User")) ? StartHandlers.disableUser(c) : deleteClient(c));
+        s.method("AddStar", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONObject tag = client(c, c.str(""));
+                if (tag == null) {
+                    return StandIn.fail("404", "");
+                }
+                JSONArray followers = tag.getJSONArray("attentionList");
+                followers.remove(c.str("User"));
+                if ("1".equals(c.str("State"))) {
+                    followers.add(c.str("User"));
+                }
+                return StandIn.ok("");
+            }
+        });
+        s.method("GetVirtualNumber", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONObject tag = client(c, c.str(""));
+                if (tag == null || !mask(tag.getString("mobile")).equals(c.str("Mobile"))) {
+                    return c.params.containsKey("FLAG") ? WorkSheetHandlers.virtualNumber(c) : StandIn.fail("404", "No such number");
+                }
+                return StandIn.ok(obj("virtualNumber", tag.getString("mobile")));
+            }
+        });
         s.method("QuerySimilarTag", CrmHandlers::similar);
         s.method("AddTagFlow", CrmHandlers::addFollow);
         s.method("DisscussTagFlow", CrmHandlers::comment);
+        s.method("AddTagFile", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONObject tag = client(c, c.str("PROJECT"));
+                if (tag == null) {
+                    return StandIn.fail("402", "");
+                }
+                JSONObject f = follow(st, tag, c.str("User"), "", "", "");
+                f.put("fileName", c.str("Name"));
+                f.put("fileId", c.str("File"));
+                f.put("type", c.str("Type"));
+                f.put("fileSize", c.params.getLongValue("FileSize"));
+                f.put("address", c.str("Address"));
+                JSONObject o = StandIn.ok("");
+                o.put("file", f);
+                return o;
+            }
+        });
         s.method("RemoveTagFlow", CrmHandlers::removeFollow);
         s.method("SaveTagFollowPlan", CrmHandlers::followPlan);
         s.method("SaveFollowTarget", c -> {
@@ -108,6 +189,8 @@ public final class CrmHandlers {
         s.method("QuerySeniorTagFollow", CrmHandlers::followList);
         s.method("QuerySeniorTagFollowPlan", CrmHandlers::planList);
         s.method("QuerySeniorTagContact", CrmHandlers::contactList);
+        s.method("QuerySeniorTagProduct", CrmHandlers::clientAssets);
+        s.method("QuerySeniorTagContract", CrmHandlers::clientContracts);
         s.method("QueryContactLabel", c -> obj("Succeed", "true", "Tip", "", "contactCofigList", new JSONArray(),
                 "contactFieldData", new JSONObject()));
         s.method("AddTagContact", CrmHandlers::addContact);
@@ -125,18 +208,49 @@ public final class CrmHandlers {
         s.method("queryZiDian", CrmHandlers::dictionary);
         s.method("QueryNotInProjects", CrmHandlers::notInProjects);
         s.method("ApplyForProject", CrmHandlers::applyForProject);
-        // Contracts are written in the H5 pages, not by the app; none are stored, so every report
-        // comes back as the empty form of its answer.
-        for (String report : new String[]{"queryContract", "QueryContractForecast", "querySeniorContractPlan",
-                "QuerySeniorContractCheckin", "QuerySeniorContractBill", "QuerySeniorContractIncome"}) {
+        // Contracts are written in the H5 pages, not by the app: the stored ones are read here,
+        // each report filtered by the keys its call puts (see REPORT_KEYS).
+        for (String report : REPORT_KEYS.keySet()) {
             s.method(report, CrmHandlers::contractReport);
         }
-        s.method("QueryFormContract", c -> obj("Succeed", "true", "Tip", "", "list", new JSONArray()));
+        s.method("QueryFormContract", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONArray list = new JSONArray();
+                for (JSONObject k : st.contracts.values()) {
+                    if (k.getIntValue("state") == 1 && k.getIntValue("direction") == c.params.getIntValue("PAGE_TYPE")) {
+                        list.add(k);
+                    }
+                }
+                return obj("Succeed", "true", "Tip", "", "list", list);
+            }
+        });
+        // the store's contract picker: contracts in the asked status (ITEM_STATE)
+        s.method("GetInventoryContract", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONArray list = new JSONArray();
+                for (JSONObject k : st.contracts.values()) {
+                    if (k.getIntValue("state") == 1 && k.getIntValue("status") == c.params.getIntValue("ITEM_STATE")) {
+                        list.add(k);
+                    }
+                }
+                return StandIn.ok(obj("contractList", list));
+            }
+        });
         s.method("queryProject", CrmHandlers::projectList);
         s.method("QueryFormProject", c -> obj("Succeed", "true", "Tip", "", "list", myProjects(c)));
         s.method("GetAllProject", c -> obj("Succeed", "true", "Tip", "", "list", allProjects(c)));
-        s.method("GetProjectConfigData3", CrmHandlers::projectConfig);
-        s.method("QueryTypeAndProject", CrmHandlers::projectConfig);
+        s.method("QueryTypeAndProject", c -> {
+            JSONObject r = (JSONObject) projectConfig(c);
+            JSONArray types = new JSONArray();
+            for (Map.Entry<String, Object> e : CONTRACT_TYPES.entrySet()) {
+                types.add(obj("_id", e.getKey(), "typeName", e.getValue()));
+            }
+            r.getJSONObject("Result").put("typeList", types);
+            r.getJSONObject("Result").put("typeMap", CONTRACT_TYPES);
+            return r;
+        });
         s.method("queryTypeAndProcess", c -> {
             JSONArray types = new JSONArray();
             types.add(obj("_id", "pt1", "typeName", "Installation"));
@@ -451,18 +565,69 @@ public final class CrmHandlers {
                     "newFieldData", fieldData(), "statusMap", statusMap(), "statusIds", statusIds(),
                     "modelList", model.getJSONArray("modelList"), "contactList", t.getJSONArray("contactList"),
                     "followList", page(followsOf(st, tag.getString("_id")), "", 0));
-            for (String empty : new String[]{"taskList", "contractList1", "contractList2", "projectList", "logList",
-                    "signList", "approvalList", "productList", "workSheetList", "partPersonalrecordList", "callSheetList",
-                    "tabList"}) {
+            for (String empty : new String[]{"taskList", "projectList", "approvalList", "workSheetList",
+                    "partPersonalrecordList", "tabList"}) {
                 r.put(empty, new JSONArray());
             }
-            JSONObject o = StandIn.ok(r);
+            // What other parts keep about the client: its check-ins, assets, forms and contracts.
+            JSONArray signs = new JSONArray();
+            for (JSONObject f : followsOf(st, tag.getString("_id"))) {
+                JSONObject sign = f.containsKey("signId") ? OfficeHandlers.store(c.data()).signs.get(f.getString("signId")) : null;
+                if (sign != null) {
+                    signs.add(sign);
+                }
+            }
+            r.put("signList", signs);
+            JSONArray assets = new JSONArray();
+            for (JSONObject asset : AssetsHandlers.depot(c.data()).assets.values()) {
+                if (tag.getString("_id").equals(asset.getString("tagId"))) {
+                    assets.add(asset);
+                }
+            }
+            r.put("productList", assets);
+            JSONArray forms = new JSONArray();
+            for (JSONObject log : OfficeHandlers.store(c.data()).logs.values()) {
+                if (log.getIntValue("delState") == 0 && log.getJSONArray("tagsList").contains(tag.getString("_id"))) {
+                    forms.add(log);
+                }
+            }
+            r.put("logList", forms);
+            r.put("contractList1", new JSONArray());
+            r.put("contractList2", new JSONArray());
+            for (JSONObject k : st.contracts.values()) {
+                if (k.getJSONArray("tagsList").contains(tag.getString("_id"))) {
+                    r.getJSONArray("contractList" + k.getIntValue("direction")).add(withTotals(st, k));
+                }
+            }
+            // The calls the call centre put through to the client's number.
+            JSONArray calls = new JSONArray();
+            CallsHandlers.Store cs = CallsHandlers.store(c.data());
+            synchronized (cs) {
+                for (JSONObject call : cs.calls) {
+                    if (!tag.getString("mobile").isEmpty() && tag.getString("mobile").equals(call.getString("calledNo"))) {
+                        calls.add(obj("callSheetInfo", call.toJSONString(), "content", "呼出 " + call.getString("calledNo")));
+                    }
+                }
+            }
+            r.put("callSheetList", calls);
             boolean mine = tag.getString("createUser").equals(c.str("User"))
                     || tag.getJSONArray("assignee").contains(c.str("User"));
+            if (!mine) {
+                // Only the client's owners see its number whole; others dial it through GetVirtualNumber.
+                t.put("mobile", mask(t.getString("mobile")));
+                t.put("mobileList", list(t.getString("mobile")));
+                t.remove("wholeMobileList");
+            }
+            JSONObject o = StandIn.ok(r);
             o.put("isRemove", mine);
             o.put("isRole", mine);
             return o;
         }
+    }
+
+    /** A mobile number with its middle digits hidden: 13912345678 -> 139****5678. */
+    private static String mask(String mobile) {
+        return mobile.length() < 8 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
     }
 
     // ----- follow-ups -----
@@ -484,15 +649,41 @@ public final class CrmHandlers {
                     wayName = w[1];
                 }
             }
-            JSONObject f = obj("_id", st.id("f"), "accountId", Data.ACCOUNT, "tagId", tag.getString("_id"),
-                    "tagName", tag.getString("tagName"), "typeId", tag.getString("typeId"),
-                    "statusName", tag.getString("statusName"), "content", c.str("Content"), "followWay", way,
-                    "followType", wayName, "type", 0, "createUser", c.str("User"), "createTime", now(),
-                    "createTimeLong", System.currentTimeMillis(), "plData", new JSONArray(), "fjList", new JSONArray(),
-                    "tagsList", new JSONArray(), "assignee", tag.getJSONArray("assignee"));
-            st.follows.put(f.getString("_id"), f);
-            return StandIn.ok(obj("id", f.getString("_id")));
+            return StandIn.ok(obj("id", follow(st, tag, c.str("User"), way, wayName, c.str("Content")).getString("_id")));
         }
+    }
+
+    private static JSONObject follow(Store st, JSONObject tag, String user, String way, String wayName, String content) {
+        JSONObject f = obj("_id", st.id("f"), "accountId", Data.ACCOUNT, "tagId", tag.getString("_id"),
+                "tagName", tag.getString("tagName"), "typeId", tag.getString("typeId"),
+                "statusName", tag.getString("statusName"), "content", content, "followWay", way,
+                "followType", wayName, "type", 0, "createUser", user, "createTime", now(),
+                "createTimeLong", System.currentTimeMillis(), "plData", new JSONArray(), "fjList", new JSONArray(),
+                "tagsList", new JSONArray(), "assignee", tag.getJSONArray("assignee"));
+        st.follows.put(f.getString("_id"), f);
+        return f;
+    }
+
+    /**
+     * The follow-ups a CRM check-in (NewCreateSign, client ids under FREE_DAYS) leaves on its
+     * clients, one each, marked with the sign's id; their ids go back as followIds.
+     */
+    static JSONArray signFollows(StandIn.Call c, String signId) {
+        Store st = store(c.data());
+        JSONArray ids = new JSONArray();
+        synchronized (st) {
+            JSONObject location = c.params.getJSONObject("Location");
+            for (Object id : list(c.params.get("FREE_DAYS"))) {
+                JSONObject tag = client(c, String.valueOf(id));
+                if (tag != null) {
+                    JSONObject f = follow(st, tag, c.str("USER_CODE"), "", "4",
+                            (location == null ? "" : location.getString("locationName")) + " " + c.str("Remark"));
+                    f.put("signId", signId);
+                    ids.add(f.getString("_id"));
+                }
+            }
+        }
+        return ids;
     }
 
     private static Object comment(StandIn.Call c) {
@@ -593,6 +784,55 @@ public final class CrmHandlers {
         }
     }
 
+    /** A model's client of the given id, or null when it isn't one (deleted, or of another model). */
+    private static JSONObject clientOf(StandIn.Call c, String modelId, String clientId) {
+        JSONObject tag = client(c, clientId);
+        return tag != null && modelId.equals(tag.getString("typeId")) ? tag : null;
+    }
+
+    /** The model's tab of client assets: assets (kept by the asset part) whose client is one of the model's. */
+    private static Object clientAssets(StandIn.Call c) {
+        Store st = store(c.data());
+        List<JSONObject> rows = new ArrayList<>();
+        synchronized (st) {
+            for (JSONObject asset : AssetsHandlers.depot(c.data()).assets.values()) {
+                JSONObject tag = clientOf(c, c.str("DESIGNATED_TAG_ID"), asset.getString("tagId"));
+                if (tag != null && tag.getString("tagName").contains(c.str("SECTION_TITLE"))
+                        && asset.getString("productName").contains(c.str("SERVICE_END"))) {
+                    JSONObject row = (JSONObject) asset.clone();
+                    row.put("tagName", tag.getString("tagName"));
+                    row.put("createTimeLong", asset.getLongValue("createTime"));
+                    rows.add(row);
+                }
+            }
+        }
+        return StandIn.ok(obj("list", page(rows, c.str("KEYWORD"), 20), "total", rows.size(),
+                "assigneeList", new JSONArray(new ArrayList<Object>(c.data().members.keySet())),
+                "gd_productTypeList", new JSONArray(), "kh_productTypeList", new JSONArray(),
+                "statusMap", new JSONObject(true), "newFieldData", new JSONObject()));
+    }
+
+    /** The model's tab of contracts: stored contracts signed with one of the model's clients (tagsList). */
+    private static Object clientContracts(StandIn.Call c) {
+        Store st = store(c.data());
+        List<JSONObject> rows = new ArrayList<>();
+        synchronized (st) {
+            for (JSONObject k : st.contracts.values()) {
+                for (Object id : k.getJSONArray("tagsList")) {
+                    JSONObject tag = clientOf(c, c.str("Qd"), String.valueOf(id));
+                    if (k.getIntValue("state") == 1 && tag != null && tag.getString("tagName").contains(c.str("Ed"))) {
+                        rows.add(withTotals(st, k));
+                        break;
+                    }
+                }
+            }
+            return StandIn.ok(obj("list", page(rows, c.str("mc"), 20), "total", rows.size(),
+                    "assigneeList", new JSONArray(new ArrayList<Object>(c.data().members.keySet())),
+                    "sk_typeMap", CONTRACT_TYPES, "fk_typeMap", CONTRACT_TYPES, "statusMap", new JSONObject(true),
+                    "newFieldData", new JSONObject()));
+        }
+    }
+
     // ----- contacts -----
 
     private static Object contactList(StandIn.Call c) {
@@ -687,7 +927,9 @@ public final class CrmHandlers {
             String keyword = c.str("KEYWORD");
             JSONArray list = new JSONArray();
             for (JSONObject t : st.clients.values()) {
-                if (t.getIntValue("state") == 1 && typeId.equals(t.getString("typeId")) && t.getString("tagName").contains(keyword)) {
+                // no model ("all") lists the clients of every model
+                if (t.getIntValue("state") == 1 && (typeId.isEmpty() || typeId.equals(t.getString("typeId")))
+                        && t.getString("tagName").contains(keyword)) {
                     list.add(t);
                 }
             }
@@ -781,10 +1023,133 @@ public final class CrmHandlers {
         }
     }
 
+    // ----- contracts -----
+
+    private static final JSONObject CONTRACT_TYPES = obj("ct1", "Sales", "ct2", "Service");
+
+    /**
+     * Per report: the money-row kind it lists ("" = the contracts), then the request keys of
+     * direction, contract name, number, status, type, seller, cursor (last row _id), page size.
+     */
+    private static final Map<String, String[]> REPORT_KEYS = new LinkedHashMap<>();
+
+    static {
+        REPORT_KEYS.put("queryContract", new String[]{"", "ORDER_BY", "Name", "FORM_NUMBER", "Status", "Type", "STEP", "KEYWORD", "PageSize"});
+        REPORT_KEYS.put("QueryContractForecast", new String[]{"", "ORDER_BY", "Name", "FORM_NUMBER", "", "", "User", "KEYWORD", "PAGE_NUMBER"});
+        REPORT_KEYS.put("querySeniorContractPlan", new String[]{"plan", "ke", "Name", "me", "Status", "Type", "User", "mc", "je"});
+        REPORT_KEYS.put("QuerySeniorContractCheckin", new String[]{"checkin", "ke", "Name", "me", "Status", "Type", "User", "mc", "je"});
+        REPORT_KEYS.put("QuerySeniorContractBill", new String[]{"bill", "QUERY_TYPE", "Name", "PAGE_ID", "Status", "Type", "User", "SEARCH_TEXT", "PAGE_NUM"});
+        REPORT_KEYS.put("QuerySeniorContractIncome", new String[]{"income", "", "Name", "me", "", "", "ne", "mc", "PageSize"});
+    }
+
+    private static double sum(Store st, String kind, String contractId, String field) {
+        double total = 0;
+        for (JSONObject m : st.money) {
+            if (kind.equals(m.getString("kind")) && (contractId == null || contractId.equals(m.getString("contractId")))) {
+                total += m.getDoubleValue(field);
+            }
+        }
+        return total;
+    }
+
+    /** A contract with its money totals, as the lists read it. */
+    private static JSONObject withTotals(Store st, JSONObject k) {
+        JSONObject r = (JSONObject) k.clone();
+        String id = k.getString("_id");
+        r.put("planMoney", sum(st, "plan", id, "planMoney"));
+        r.put("checkinAmount", sum(st, "checkin", id, "checkinMoney"));
+        r.put("billAmount", sum(st, "bill", id, "billMoney"));
+        r.put("totalPlanMoney", String.valueOf(r.getDoubleValue("planMoney")));
+        r.put("totalCheckinMoney", String.valueOf(r.getDoubleValue("checkinAmount")));
+        r.put("totalContractMoney", String.valueOf(k.getDoubleValue("contractAmount")));
+        return r;
+    }
+
+    private static boolean matches(StandIn.Call c, String key, String value) {
+        String wanted = key.isEmpty() ? "" : c.str(key);
+        return wanted.isEmpty() || "0".equals(wanted) || wanted.equals(value);
+    }
+
     private static Object contractReport(StandIn.Call c) {
-        return StandIn.ok(obj("list", new JSONArray(), "total", 0, "tagMap", new JSONObject(), "typeMap", new JSONObject(),
-                "monthList", new JSONArray(), "amountMap", new JSONObject(), "otherConfig", new JSONObject(),
-                "planTotalAmount", 0, "checkinTotalAmount", 0, "billTotalMoney", 0));
+        String[] k = REPORT_KEYS.get(c.str(StandIn.METHOD));
+        Store st = store(c.data());
+        synchronized (st) {
+            List<JSONObject> rows = new ArrayList<>();
+            List<JSONObject> contracts = new ArrayList<>();
+            for (JSONObject contract : st.contracts.values()) {
+                if (contract.getIntValue("state") == 1 && (k[1].isEmpty() ? 1 : c.params.getIntValue(k[1])) == contract.getIntValue("direction")
+                        && contract.getString("contractName").contains(c.str(k[2])) && contract.getString("contractNo").contains(c.str(k[3]))
+                        && matches(c, k[4], contract.getString("status")) && matches(c, k[5], contract.getString("typeId"))
+                        && (c.str(k[6]).isEmpty() || contract.getJSONArray("salesList").contains(c.str(k[6])))) {
+                    contracts.add(withTotals(st, contract));
+                }
+            }
+            for (JSONObject contract : contracts) {
+                if (k[0].isEmpty()) {
+                    rows.add(contract);
+                }
+                for (JSONObject m : st.money) {
+                    if (k[0].equals(m.getString("kind")) && contract.getString("_id").equals(m.getString("contractId"))) {
+                        JSONObject row = "income".equals(k[0]) ? obj("contractName", contract.getString("contractName"),
+                                "salesList", contract.getJSONArray("salesList"), "departmentId", "", "state", 1,
+                                "createTime", m.getLongValue("createTimeLong")) : (JSONObject) contract.clone();
+                        row.putAll(m);
+                        rows.add(row);
+                    }
+                }
+            }
+            boolean forecast = "QueryContractForecast".equals(c.str(StandIn.METHOD));
+            if (forecast) {
+                rows.removeIf(r -> r.getDoubleValue("planMoney") == 0);
+            }
+            JSONObject r = obj("list", page(rows, c.str(k[7]), c.params.getIntValue(k[8])), "total", rows.size(),
+                    "typeMap", CONTRACT_TYPES, "tagMap", new JSONObject(), "otherConfig", new JSONObject());
+            double plan = 0;
+            double checkin = 0;
+            double bill = 0;
+            for (JSONObject row : rows) {
+                plan += row.getDoubleValue("planMoney");
+                checkin += row.getDoubleValue("checkinMoney");
+                bill += row.getDoubleValue("billMoney");
+            }
+            r.put("planTotalAmount", plan);
+            r.put("checkinTotalAmount", checkin);
+            r.put("billTotalMoney", bill);
+            if (forecast) {
+                forecast(st, r);
+            }
+            return StandIn.ok(r);
+        }
+    }
+
+    /** The forecast's months: each listed contract's planned money per month, the month totals and what is overdue. */
+    private static void forecast(Store st, JSONObject r) {
+        java.util.TreeSet<String> months = new java.util.TreeSet<>();
+        JSONObject amounts = new JSONObject(true);
+        double delayed = 0;
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (Object o : r.getJSONArray("list")) {
+            JSONObject row = (JSONObject) o;
+            double due = 0;
+            for (JSONObject m : st.money) {
+                if ("plan".equals(m.getString("kind")) && row.getString("contractId").equals(m.getString("contractId"))) {
+                    String month = m.getString("planTime").substring(0, 7);
+                    months.add(month);
+                    row.put(month, row.getDoubleValue(month) + m.getDoubleValue("planMoney"));
+                    amounts.put(month, amounts.getDoubleValue(month) + m.getDoubleValue("planMoney"));
+                    due += m.getString("planTime").compareTo(today) < 0 ? m.getDoubleValue("planMoney") : 0;
+                }
+            }
+            delayed += Math.max(0, due - sum(st, "checkin", row.getString("contractId"), "checkinMoney"));
+        }
+        for (String month : months) {
+            for (Object o : r.getJSONArray("list")) {
+                ((JSONObject) o).putIfAbsent(month, 0.0);
+            }
+        }
+        amounts.put("delayAmount", delayed);
+        r.put("monthList", new JSONArray(new ArrayList<Object>(months)));
+        r.put("amountMap", amounts);
     }
 
     private static JSONArray allProjects(StandIn.Call c) {
@@ -835,7 +1200,7 @@ public final class CrmHandlers {
                 "typeMap", obj("pt1", "Installation"), "unitList", new JSONArray()));
     }
 
-    /** A project's cost report: no contracts or expense forms are stored, so only its totals show. */
+    /** A project's cost report: its stored contracts with their money (no expense forms are stored). */
     private static Object projectCost(StandIn.Call c) {
         Store st = store(c.data());
         synchronized (st) {
@@ -843,8 +1208,22 @@ public final class CrmHandlers {
             if (p == null) {
                 return StandIn.fail("404", "No such project");
             }
-            JSONObject contracts = obj("fkList", new JSONArray(), "skList", new JSONArray(), "fkTotalContractMoney", "0",
-                    "fkTotalCheckinMoney", "0", "skTotalContractMoney", "0", "skTotalBillMoney", "0", "skTotalCheckinMoney", "0");
+            JSONArray fk = new JSONArray();
+            JSONArray sk = new JSONArray();
+            double[] totals = new double[5];
+            for (JSONObject k : st.contracts.values()) {
+                if (k.getIntValue("state") == 1 && k.getJSONArray("projList").contains(p.getString("_id"))) {
+                    JSONObject row = withTotals(st, k);
+                    boolean receivable = k.getIntValue("direction") == 1;
+                    (receivable ? sk : fk).add(row);
+                    totals[receivable ? 2 : 0] += row.getDoubleValue("contractAmount");
+                    totals[receivable ? 3 : 1] += row.getDoubleValue("checkinAmount");
+                    totals[4] += receivable ? row.getDoubleValue("billAmount") : 0;
+                }
+            }
+            JSONObject contracts = obj("fkList", fk, "skList", sk, "fkTotalContractMoney", String.valueOf(totals[0]),
+                    "fkTotalCheckinMoney", String.valueOf(totals[1]), "skTotalContractMoney", String.valueOf(totals[2]),
+                    "skTotalCheckinMoney", String.valueOf(totals[3]), "skTotalBillMoney", String.valueOf(totals[4]));
             return StandIn.ok(obj("contractMap", contracts, "workTypes", new JSONArray(), "deptMap", new JSONObject(),
                     "timeMap", new JSONObject(), "workTime", p.getDoubleValue("workTime"), "liuChengBXMap", new JSONObject(),
                     "templateIDs2", new JSONArray(), "baoXiao", p.getDoubleValue("baoXiaoKuan")));

@@ -21,11 +21,23 @@ public final class Data {
     /** The company's account id, also its account name (login name "alice@demo"). */
     public static final String ACCOUNT = "demo";
     public static final String COMPANY = "Demo Company";
+    /** This company's account id and name (another company: StartHandlers.otherCompanies). */
+    public final String account;
+    public final String company;
 
     public final Map<String, JSONObject> members = new LinkedHashMap<>();
     public final Map<String, JSONObject> departments = new LinkedHashMap<>();
     public final Map<String, JSONObject> groups = new LinkedHashMap<>();
     public final JSONObject staff = new JSONObject(true);
+    /**
+     * The oldest client the company server still serves (GetState's XMVersion header, e.g.
+     * "Android-9.4"; "" = any: older ones are told "bad-version"), and the newest app build on the
+     * update service ({Version, Url, Desc}; null = none newer than the asking one).
+     */
+    public volatile String minClientVersion = "";
+    public volatile JSONObject latestBuild;
+    /** The company's app menu (basic data "appMenu"; the chat tab's pull-down launcher shows it). */
+    public final JSONArray appMenu = new JSONArray();
     /** user id -> password; user id -> login name. */
     final Map<String, String> passwords = new LinkedHashMap<>();
     final Map<String, String> loginNames = new LinkedHashMap<>();
@@ -41,6 +53,7 @@ public final class Data {
     private long lastUpdate;
 
     Data() {
+        this(ACCOUNT, COMPANY);
         addUser("u1001", "alice", "alice123", "Alice Chen", "13800000001", "Manager");
         addUser("u1002", "bob", "bob123", "Bob Li", "13800000002", "Engineer");
         addUser("u1003", "carol", "carol123", "Carol Wang", "13800000003", "Sales");
@@ -53,6 +66,41 @@ public final class Data {
         addDepartment("d101", "Service", "false", "u1002", Arrays.asList("u1002"), new ArrayList<>());
         addDepartment("d102", "Sales", "false", "u1003", Arrays.asList("u1003"), new ArrayList<>());
         addGroup("g200", "Project team", "u1001", Arrays.asList("u1001", "u1002", "u1003"));
+        for (String app : Arrays.asList("attendance:Attendance", "crm:CRM", "workSheet:Work orders", "form:Forms",
+                "project:Projects", "contract:Contracts", "assets:Assets", "inventory:Spare parts", "bookRoom:Meeting rooms")) {
+            JSONObject item = new JSONObject(true);
+            item.put("_id", "app" + (appMenu.size() + 1));
+            item.put("accountId", ACCOUNT);
+            item.put("fieldName", app.split(":")[0]);
+            item.put("fieldDes", app.split(":")[1]);
+            item.put("enable", true);
+            item.put("level", 0);
+            item.put("sNo", appMenu.size() + 1);
+            appMenu.add(item);
+        }
+    }
+
+    /** A company with no users yet. */
+    Data(String account, String company) {
+        this.account = account;
+        this.company = company;
+    }
+
+    /** Compares dotted versions ("5.3.0", "Android-9.4": the part after the last '-') number by number. */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.substring(a.lastIndexOf('-') + 1).split("\\.");
+        String[] y = b.substring(b.lastIndexOf('-') + 1).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length && parts[i].matches("\\d+") ? Integer.parseInt(parts[i]) : 0;
     }
 
     public synchronized String stamp() {
@@ -69,7 +117,7 @@ public final class Data {
                                      String mobile, String title) {
         JSONObject m = new JSONObject(true);
         m.put("_id", id);
-        m.put("account", ACCOUNT);
+        m.put("account", account);
         m.put("name", loginName);
         m.put("displayname", name);
         m.put("mobile", mobile);
@@ -83,7 +131,7 @@ public final class Data {
         m.put("state", "0");
         m.put("rolelist", new JSONArray());
         m.put("level", "0");
-        m.put("range", "0");
+        m.put("range", "1");
         m.put("path", "");
         m.put("createDate", "2026-01-05 09:00:00");
         m.put("uversion", "1");
@@ -97,7 +145,7 @@ public final class Data {
                                            List<String> memberIds, List<String> subs) {
         JSONObject d = new JSONObject(true);
         d.put("_id", id);
-        d.put("account", ACCOUNT);
+        d.put("account", account);
         d.put("name", name);
         d.put("root", root);
         d.put("leader", leader);
@@ -134,7 +182,7 @@ public final class Data {
         for (JSONObject m : members.values()) {
             String id = m.getString("_id");
             String login = loginNames.get(id);
-            if (name.equals(login) || name.equals(login + "@" + ACCOUNT) || name.equals(id)
+            if (name.equals(login) || name.equals(login + "@" + account) || name.equals(id)
                     || name.equals(m.getString("mobile")) || name.equals(m.getString("email"))) {
                 return id;
             }

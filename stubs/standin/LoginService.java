@@ -3,6 +3,8 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import app.net.request.ApiKeys;
@@ -55,28 +57,45 @@ final class LoginService {
         return o;
     }
 
-    /** LoginName (login name, mobile, email or name@account) with Password, or a verify code. */
+    /**
+     * LoginName (login name, mobile, email or name@account) with Password, or a verify code: the
+     * list of the companies (the seed one, then StandIn.others) where that user's login holds.
+     */
     static Object userLogin(StandIn.Call c) {
-        Data data = c.data();
         String name = c.str("LoginName");
-        String userId = data.findUser(name);
         boolean byCode = "true".equals(c.str("isCodeLogin"));
-        boolean ok = byCode ? userId != null && checked(c, name, c.str("Password"))
-                : data.checkPassword(userId, c.str("Password"));
-        if (!ok) {
-            return answer(1, userId == null ? "no such user" : "wrong password", "");
+        JSONArray list = new JSONArray();
+        List<Data> companies = new ArrayList<>();
+        companies.add(c.server.data);
+        companies.addAll(c.server.others.values());
+        for (Data data : companies) {
+            String userId = data.findUser(name);
+            boolean ok = byCode ? userId != null && checked(c, name, c.str("Password"))
+                    : data.checkPassword(userId, c.str("Password"));
+            if (ok) {
+                list.add(company(c, data, userId));
+            }
         }
+        if (list.isEmpty()) {
+            return answer(1, c.data().findUser(name) == null ? "no such user" : "wrong password", "");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("list", list);
+        return answer(0, "", result);
+    }
+
+    private static JSONObject company(StandIn.Call c, Data data, String userId) {
         JSONObject m = data.members.get(userId);
         JSONObject company = new JSONObject(true);
-        company.put("accountId", Data.ACCOUNT);
-        company.put("accountName", Data.ACCOUNT);
+        company.put("accountId", data.account);
+        company.put("accountName", data.account);
         company.put("userId", userId);
         company.put("loginName", data.loginName(userId));
         // the app XOR-decodes this with its own (blanked) key: nothing usable is sent, the
         // company login that follows is taken on this login's word (see CompanyLogin.login)
         company.put("password", "");
         company.put("serverDomain", c.server.serverUrl());
-        company.put("companyName", Data.COMPANY);
+        company.put("companyName", data.company);
         company.put("userNum", data.members.size());
         company.put("login2ndValidate", "0");
         company.put("mobile", m.getString("mobile"));
@@ -88,9 +107,7 @@ final class LoginService {
         synchronized (data) {
             data.grants.put(userId, System.currentTimeMillis() + GRANT_MILLIS);
         }
-        JSONObject result = new JSONObject(true);
-        result.put("list", new JSONArray(java.util.Collections.singletonList(company)));
-        return answer(0, "", result);
+        return company;
     }
 
     /** Takes (once) the grant a user_login left for this user. */
@@ -210,13 +227,15 @@ final class LoginService {
         return answer(0, "", result);
     }
 
-    /** The stand-in holds no newer build than the one asking. */
+    /** The update service: the build in Data.latestBuild when it is newer than the asking one. */
     static Object latestVersion(StandIn.Call c) {
+        JSONObject build = c.server.data.latestBuild;
+        boolean newer = build != null && Data.compareVersions(build.getString("Version"), c.str("version")) > 0;
         JSONObject o = StandIn.ok("");
-        o.put("HasNewVersion", "0");
-        o.put("Version", c.str("version"));
-        o.put("Url", "");
-        o.put("Desc", "");
+        o.put("HasNewVersion", newer ? "1" : "0");
+        o.put("Version", newer ? build.getString("Version") : c.str("version"));
+        o.put("Url", newer ? build.getString("Url") : "");
+        o.put("Desc", newer ? build.getString("Desc") : "");
         return o;
     }
 

@@ -38,12 +38,16 @@ public final class OfficeHandlers {
         final Map<String, JSONObject> signs = new LinkedHashMap<>();
         /** task sections of a group chat, in creation order (tasks themselves are made on the H5 pages). */
         final Map<String, JSONObject> sections = new LinkedHashMap<>();
+        /** custom task fields of the group chats, in creation order. */
+        final Map<String, JSONObject> taskFields = new LinkedHashMap<>();
+        /** requests to join the company, by the id of the helper message that asks the admins. */
+        final Map<String, JSONObject> joins = new LinkedHashMap<>();
         final List<JSONObject> specials = new ArrayList<>();
         final List<JSONObject> deptFree = new ArrayList<>();
         final List<Object> freeDays = new ArrayList<>();
         final List<Object> workdays = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5));
         boolean autoHoliday;
-        int attendanceFrom;
+        int attendanceFrom = 1;
         int lockDay;
         double flexTime;
         int deviation = 300;
@@ -58,7 +62,8 @@ public final class OfficeHandlers {
             templates.put("t1", obj("_id", "t1", "accountId", Data.ACCOUNT, "logName", "Daily report", "desc", "",
                     "createUser", "u1001", "createTime", System.currentTimeMillis(), "delState", 0, "state", 0, "admins",
                     new JSONArray(new ArrayList<Object>(Arrays.asList("u1001"))), "openImg", 0, "openFile", 1,
-                    "openLocal", 0, "openSender", 1, "infoList", fields));
+                    "openLocal", 0, "openSender", 1, "view", new JSONArray(), "useMember", new JSONArray(), "useDep", new JSONArray(),
+                    "infoList", fields));
             locations.add(obj("_id", "l1", "locationName", "Head office", "latitude", 22.5431, "longitude", 114.0579));
             admins.add("u1001");
         }
@@ -69,6 +74,8 @@ public final class OfficeHandlers {
     }
 
     private static final Map<Data, Store> STORES = new WeakHashMap<>();
+
+    private static final List<Object> WORK_TYPES = Arrays.asList("Development", "Meeting", "Other");
 
     static synchronized Store store(Data data) {
         Store s = STORES.get(data);
@@ -82,13 +89,42 @@ public final class OfficeHandlers {
     static void register(StandIn s) {
         // ----- forms -----
         s.method("QueryUseAndViewModel", c -> {
+            // PART_NO is the user, MODEL_IDS the user's departments: a template is used by its
+            // members and departments (by everyone when it names none) and viewed by its admins
+            // and viewers
+            String user = c.str("PART_NO");
+            JSONArray depts = list(c.params.getJSONArray("MODEL_IDS"));
             JSONArray use = new JSONArray();
+            JSONArray view = new JSONArray();
             for (JSONObject t : store(c.data()).templates.values()) {
-                if (t.getIntValue("state") == 0) {
+                if (t.getIntValue("state") != 0) {
+                    continue;
+                }
+                JSONArray members = list(t.getJSONArray("useMember"));
+                JSONArray useDeps = list(t.getJSONArray("useDep"));
+                boolean inDept = false;
+                for (Object d : depts) {
+                    inDept |= useDeps.contains(d) || useDeps.contains("All");
+                }
+                if (members.isEmpty() && useDeps.isEmpty() || members.contains(user) || inDept) {
                     use.add(t);
                 }
+                if (list(t.getJSONArray("admins")).contains(user) || list(t.getJSONArray("view")).contains(user)) {
+                    view.add(t);
+                }
             }
-            return answer(obj("useList", use, "viewList", use));
+            return answer(obj("useList", use, "viewList", view));
+        });
+        s.method("ViewUseModel", c -> {
+            JSONObject t = store(c.data()).templates.get(c.str("LOG_MODEL_ID"));
+            if (t == null) {
+                return StandIn.fail("404", "");
+            }
+            t.put("admins", list(c.params.getJSONArray("VIEW_STAFF_IDS")));
+            t.put("view", list(c.params.getJSONArray("VIEW_TIMELINES")));
+            t.put("useMember", list(c.params.getJSONArray("VIEW_USERS")));
+            t.put("useDep", list(c.params.getJSONArray("VIEW_PROJECT_IDS")));
+            return StandIn.ok("");
         });
         s.method("QueryModelById", c -> {
             JSONObject t = store(c.data()).templates.get(c.str("MODEL_ID"));
@@ -102,12 +138,12 @@ public final class OfficeHandlers {
         });
         s.method("CreateLogModel", c -> {
             Store st = store(c.data());
-            String id = st.id("t");
+            String id = st.id("model");
             JSONArray fields = c.params.getJSONArray("rc");
             st.templates.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "logName", c.str("qc"), "desc", "",
                     "createUser", c.str("User"), "createTime", System.currentTimeMillis(), "delState", 0, "state", 0,
-                    "admins", new JSONArray(new ArrayList<Object>(Arrays.asList(c.str("User")))),
-                    "infoList", fields == null ? new JSONArray() : fields));
+                    "admins", new JSONArray(new ArrayList<Object>(Arrays.asList(c.str("User")))), "view", new JSONArray(),
+                    "useMember", new JSONArray(), "useDep", new JSONArray(), "infoList", fields == null ? new JSONArray() : fields));
             return StandIn.ok("");
         });
         s.method("SubmitLogsInfo", c -> {
@@ -134,7 +170,8 @@ public final class OfficeHandlers {
             }
             String id = st.id("log");
             JSONObject log = obj("_id", id, "accountId", Data.ACCOUNT, "logName", c.str("LogName"),
-                    "LogModelId", t.getString("_id"), "creator", c.str("User"), "fillUser", c.str("User"),
+                    // fillUser names an outside person who filled it from a shared link; members leave it blank
+                    "LogModelId", t.getString("_id"), "creator", c.str("User"), "fillUser", "",
                     "createTime", System.currentTimeMillis(), "delState", 0, "remark", decode(c.str("Remark")),
                     "sessionId", c.str("AttachType"), "sessionType", c.str("AttachUrl"), "location", c.params.get("Location"),
                     "projectId", c.str("CheckInTime"), "contractId", c.str("CheckOutTime"), "tagsList", list(c.params.getJSONArray("AttachList")),
@@ -236,7 +273,7 @@ public final class OfficeHandlers {
                             "projectID", r.getString("projectID"), "projectName", r.getString("projectName")));
                 }
             }
-            return answer(obj("list", list, "dayMap", dayMap, "allTime", "8", "workTimeType", "0", "workDay", ""));
+            return answer(obj("list", list, "dayMap", dayMap, "allTime", "8", "workTimeType", "2", "workDay", ""));
         });
         s.method("checkWorkTime2", c -> {
             Store st = store(c.data());
@@ -249,7 +286,7 @@ public final class OfficeHandlers {
                 }
             }
             return answer(obj("list8", list, "hasSub", "false", "maxTime", "24",
-                    "surplus", String.valueOf(24 - used), "workTimeType", "0"));
+                    "surplus", String.valueOf(24 - used), "workTimeType", "2"));
         });
         s.method("CreateWorkTime2", c -> {
             Store st = store(c.data());
@@ -285,6 +322,27 @@ public final class OfficeHandlers {
             return StandIn.ok("");
         });
 
+        s.method("GetProjectConfigData3", c -> {
+            // the projects hours can be reported on (the CRM part keeps them): mine, then all of them
+            JSONArray mine = new JSONArray();
+            JSONArray all = new JSONArray();
+            CrmHandlers.Store crm = CrmHandlers.store(c.data());
+            synchronized (crm) {
+                for (JSONObject p : crm.projects.values()) {
+                    if (!p.getString("projectName").contains(c.str("KEYWORD"))) {
+                        continue;
+                    }
+                    all.add(obj("_id", p.getString("_id"), "projectName", p.getString("projectName"),
+                            "projectID", p.getString("projectID"), "processList", new JSONArray()));
+                    if (c.str("User").equals(p.getString("admin")) || p.getJSONArray("members").contains(c.str("User"))) {
+                        mine.add(obj("_id", p.getString("_id"), "title", p.getString("projectName"),
+                                "pgCode", p.getString("projectID"), "processList", new JSONArray()));
+                    }
+                }
+            }
+            return answer(obj("projectList", mine, "allProjectList", all, "workTypeList", WORK_TYPES,
+                    "PMConfig", obj("maxTime", 24, "workDay", "22")));
+        });
         s.method("QueryWorkTime", c -> {
             Store st = store(c.data());
             if (c.params.containsKey("Peroid")) {
@@ -293,23 +351,26 @@ public final class OfficeHandlers {
                         "holiday", new JSONArray(), "onWorkTimeLimit", st.onWorkLimit, "offWorkTimeLimit", st.offWorkLimit,
                         "workdayOfWeek", new JSONArray(new ArrayList<Object>(st.workdays))));
             }
-            // the work-hour records, newest first, between two days (yyyy-MM-dd)
-            String user = c.params.containsKey("User") ? "" : c.str("USER_ID");
+            // the work-hour records, newest first, between two days (yyyy-MM-dd); SORT "myWork" asks
+            // for the user's own records in one state (2: rejected)
+            boolean mine = "myWork".equals(c.str("SORT"));
+            String user = mine || !c.params.containsKey("User") ? c.str("USER_ID") : "";
             String from = c.str("START_DATE");
             String to = c.str("END_DATE");
             JSONArray list = new JSONArray();
             for (int i = st.reports.size() - 1; i >= 0; i--) {
                 JSONObject r = st.reports.get(i);
                 String day = r.getString("day");
-                if ((user.isEmpty() || user.equals(r.getString("creator"))) && (from.isEmpty() || day.compareTo(from) >= 0)
+                if ((user.isEmpty() || user.equals(r.getString("creator"))) && (!mine || c.str("State").equals(r.getString("state")))
+                        && (from.isEmpty() || day.compareTo(from) >= 0)
                         && (to.isEmpty() || day.compareTo(to) <= 0)) {
                     list.add(r);
                 }
             }
             return answer(obj("list", list, "TotalNum", list.size(), "workDay", "22"));
         });
-        s.method("GetProjectConfigData", c -> answer(obj("PMConfig", obj("workDay", 22, "workTimeType", "0"),
-                "workTypeList", new JSONArray(new ArrayList<Object>(Arrays.asList("Development", "Meeting", "Other"))),
+        s.method("GetProjectConfigData", c -> answer(obj("PMConfig", obj("workDay", 22, "workTimeType", "2"),
+                "workTypeList", WORK_TYPES,
                 "currentProcessId", "", "currentProcessName", "", "processList", new JSONArray())));
         s.method("QueryWorkTimeProjectProcess", c -> answer(obj("processClass", "")));
         s.method("CheckWorkTime", c -> {
@@ -364,14 +425,16 @@ public final class OfficeHandlers {
                 st.reports.removeIf(r -> r.getString("_id").equals(id));
                 return StandIn.ok("");
             }
-            // a rejection carries the rejected records in its data
+            // a rejection (the API's key names are placeholders): ATT_DATA is the record, IS_DEL_FILE
+            // the reason; the record becomes rejected (state 2)
             for (JSONObject r : st.reports) {
-                if (c.str("ATT_DATA").contains("\"" + r.getString("_id") + "\"")) {
-                    r.put("state", c.str("STATE"));
-                    r.put("rejectInfo", c.str("PROPOSES"));
+                if (r.getString("_id").equals(c.str("ATT_DATA"))) {
+                    r.put("state", "2");
+                    r.put("rejectInfo", c.str("IS_DEL_FILE"));
+                    return StandIn.ok("");
                 }
             }
-            return StandIn.ok("");
+            return StandIn.fail("404", "");
         });
 
         s.method("DelWorkTime", c -> {
@@ -410,12 +473,22 @@ public final class OfficeHandlers {
                 "taskMap", new JSONObject(), "tasks", new JSONArray(), "scoreConf", obj("setList", new JSONArray()))));
         s.method("GetDataBySectionID", c -> answer(obj("sections", sections(store(c.data()), c.str("SessionID"), c.str("SECTION_ID")),
                 "taskMap", new JSONObject())));
+        // every section of the group, at any level (the search's section filter)
+        s.method("queryTaskSectionByAPP", c -> {
+            JSONArray all = new JSONArray();
+            for (JSONObject section : store(c.data()).sections.values()) {
+                if (c.str("SessionID").equals(section.getString("sessionID"))) {
+                    all.add(section);
+                }
+            }
+            return answer(obj("sections", all));
+        });
         s.method("createSection", c -> {
             Store st = store(c.data());
             String id = st.id("sec");
             st.sections.put(id, obj("_id", id, "sessionID", c.str("SessionID"), "tilte", c.str("Title"), "state", 0,
                     "creator", c.str("Creator"), "creationTime", System.currentTimeMillis(), "assignee", new JSONArray(),
-                    "taskList", new JSONArray(), "sort", st.sections.size()));
+                    "taskList", new JSONArray(), "parentSection", c.str("TO_CREATORS"), "sort", st.sections.size()));
             JSONObject o = StandIn.ok("");
             o.put("sectionID", id);
             return o;
@@ -430,6 +503,32 @@ public final class OfficeHandlers {
             section.put("lastupdate", System.currentTimeMillis());
             return StandIn.ok("");
         });
+
+        // custom task fields of a group (the API's key names are placeholders): TASK_USER is the
+        // group, TASK_PROJECT_ID the field (blank: a new one), TASK_THEME the name, TASK_REMARK the
+        // prompt, TASK_PRIORITY the fill type, TASK_REMIND_TYPE the kind, TASK_USER_IDS the options
+        s.method("addTaskInfoList", c -> {
+            Store st = store(c.data());
+            String id = c.str("TASK_PROJECT_ID").isEmpty() ? st.id("tf") : c.str("TASK_PROJECT_ID");
+            String options = decode(c.str("TASK_USER_IDS"));
+            st.taskFields.put(id, obj("_id", id, "groupId", c.str("TASK_USER"), "accountId", Data.ACCOUNT,
+                    "creator", c.str("TASK_USER_ID"), "createTime", System.currentTimeMillis(),
+                    "fieldname", decode(c.str("TASK_THEME")), "prompt", decode(c.str("TASK_REMARK")),
+                    "fillType", c.params.getIntValue("TASK_PRIORITY"), "selectoption", c.params.getIntValue("TASK_REMIND_TYPE"),
+                    "options", options.isEmpty() ? new JSONArray() : new JSONArray(new ArrayList<Object>(Arrays.asList(options.split(","))))));
+            return StandIn.ok("");
+        });
+        s.method("queryTaskInfoList", c -> {
+            JSONArray fields = new JSONArray();
+            for (JSONObject f : store(c.data()).taskFields.values()) {
+                if (f.getString("groupId").equals(c.str("TASK_ID"))) {
+                    fields.add(f);
+                }
+            }
+            return answer(obj("taskInfoList", fields));
+        });
+        s.method("delTaskCustomInfo", c -> store(c.data()).taskFields.remove(c.str("CUSTOM_INFO_CODE")) == null
+                ? StandIn.fail("404", "") : StandIn.ok(""));
 
         // ----- attendance -----
         s.method("GetAttendanceInfo", c -> {
@@ -511,7 +610,7 @@ public final class OfficeHandlers {
             }
             for (Object o : list(c.params.getJSONArray("Location"))) {
                 JSONObject l = (JSONObject) o;
-                st.locations.add(obj("_id", st.id("l"), "locationName", l.getString("locationName"),
+                st.locations.add(obj("_id", st.id("l"), "locationName", decode(l.getString("locationName")),
                         "latitude", l.getDoubleValue("latitude"), "longitude", l.getDoubleValue("longitude")));
             }
             return StandIn.ok("");
@@ -617,6 +716,23 @@ public final class OfficeHandlers {
         // approvals tied to a product or asset: no such approvals are kept here, so the tabs come back empty
         s.method("QueryProductRelationTab", c -> StandIn.ok(obj("tabList", new JSONArray())));
 
+        // an admin lets a join request in (Message: the helper message that asked); 403 when it
+        // was let in already, 404 when there is no such request
+        s.method("PassJoinApply", c -> {
+            Store st = store(c.data());
+            JSONObject join = st.joins.get(c.str("Message"));
+            if (join == null) {
+                return StandIn.fail("404", "");
+            }
+            if (join.getIntValue("state") == 2) {
+                return StandIn.fail("403", "");
+            }
+            join.put("state", 2);
+            c.data().addUser("u" + (1001 + c.data().members.size()), join.getString("mobile"), "", join.getString("name"),
+                    join.getString("mobile"), "");
+            return StandIn.ok("");
+        });
+
         // ----- field sign-in -----
         s.method("CreateSign", c -> {
             Store st = store(c.data());
@@ -638,6 +754,7 @@ public final class OfficeHandlers {
                     "fileSize", files.size(), "signGroup", c.str("DEPARTMENT_CODE"), "taskID", c.str("RELATED_ID")));
             JSONObject o = StandIn.ok("");
             o.put("signId", id);
+            o.put("followIds", CrmHandlers.signFollows(c, id));
             return o;
         });
         s.method("querySignData", c -> {
@@ -662,6 +779,31 @@ public final class OfficeHandlers {
         });
     }
 
+    /**
+     * A request to join the company, as the invite web page (not part of the app) files it: an
+     * "approval" message from the company's helper to each admin ("title#key=value#..."; the app
+     * turns the pairs into "key：value" lines, "state：1" marking a request still open).
+     * Returns the message's id.
+     */
+    public static String applyToJoin(Data data, String name, String mobile) {
+        Store st = store(data);
+        String helper = data.staff.getString("helperId");
+        String id = st.id("join");
+        st.joins.put(id, obj("name", name, "mobile", mobile, "state", 1));
+        long now = System.currentTimeMillis();
+        for (Object admin : data.staff.getJSONArray("admins")) {
+            String user = String.valueOf(admin);
+            JSONObject event = obj("Event", "Message", "_id", id, "type", "User", "platform", "", "from", helper,
+                    "sessionid", user.compareTo(helper) < 0 ? user + helper : helper + user, "messagetype", "approval",
+                    "message", name + " asks to join#Mobile=" + mobile + "#state=1", "account", data.account,
+                    "when", format(new Date(now), "yyyy-MM-dd HH:mm:ss"), "notify_date_long", now, "title", "", "external", "",
+                    "ToFind", "", "fileId", "", "fileName", "", "ossId", "", "extendField1", "");
+            data.queue(user, event);
+            ChatHandlers.keep(data, event);
+        }
+        return id;
+    }
+
     // ----- helpers -----
 
     private static JSONObject rule(Store st) {
@@ -673,10 +815,11 @@ public final class OfficeHandlers {
                 "workdayOfWeek", new JSONArray(new ArrayList<Object>(st.workdays)));
     }
 
-    private static JSONArray sections(Store st, String session, String only) {
+    /** The group's sections under the parent section (blank: the top level). */
+    private static JSONArray sections(Store st, String session, String parent) {
         JSONArray out = new JSONArray();
         for (JSONObject section : st.sections.values()) {
-            if (session.equals(section.getString("sessionID")) && (only.isEmpty() || only.equals(section.getString("_id")))) {
+            if (session.equals(section.getString("sessionID")) && parent.equals(section.getString("parentSection"))) {
                 out.add(section);
             }
         }

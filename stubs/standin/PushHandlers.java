@@ -10,7 +10,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Server stand-in part: the long poll GetState (PushService) and the chat send (MessageSender, a
+ * Server stand-in part: the long poll GetState (PushService; "bad-version" for a client older than
+ * Data.minClientVersion) and the chat send (MessageSender, a
  * blank-action request told apart by MessageID + MessageType + SessionID + From), so that a
  * message one user sends reaches the other users' polls.
  */
@@ -36,6 +37,13 @@ public final class PushHandlers {
             response.put("Succeed", "false");
             o.put("Response", response);
             o.put("Reason", "503");
+            return o;
+        }
+        String min = c.server.data.minClientVersion;
+        if (!min.isEmpty() && Data.compareVersions(c.header("XMVersion"), min) < 0) {
+            response.put("Succeed", "false");
+            o.put("Response", response);
+            o.put("Result", "bad-version");
             return o;
         }
         List<String> acks = new ArrayList<>();

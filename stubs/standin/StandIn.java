@@ -118,8 +118,10 @@ public final class StandIn {
             return value == null ? "" : value;
         }
 
+        /** The data of the company the request names (Account), the seed company's by default. */
         public Data data() {
-            return server.data;
+            Data other = server.others.get(str("Account"));
+            return other != null ? other : server.data;
         }
     }
 
@@ -131,6 +133,8 @@ public final class StandIn {
 
     /** The data now; {@link #reset()} puts back the seed. */
     public volatile Data data = new Data();
+    /** Other companies by account, with users who belong to the seed company as well. */
+    public volatile Map<String, Data> others = StartHandlers.otherCompanies();
     private final Map<String, Handler> methods = new LinkedHashMap<>();
     private final List<Object[]> blankRules = new ArrayList<>();
     private final List<Object[]> lastRules = new ArrayList<>();
@@ -179,6 +183,7 @@ public final class StandIn {
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */
     public void reset() {
         data = new Data();
+        others = StartHandlers.otherCompanies();
     }
 
     // ----- registry -----

@@ -30,6 +30,9 @@ public final class WorkSheetHandlers {
         final Map<String, List<JSONObject>> receipts = new LinkedHashMap<>();
         final Map<String, JSONObject> balances = new LinkedHashMap<>();
         final Map<String, List<JSONObject>> visits = new LinkedHashMap<>();
+        final Map<String, List<JSONObject>> approvalRecords = new LinkedHashMap<>();
+        /** sheet id -> the text messages sent to its contact. */
+        final Map<String, List<JSONObject>> sms = new LinkedHashMap<>();
         /** user id -> that engineer's delegation (engineerInfo). */
         final Map<String, JSONObject> delegates = new LinkedHashMap<>();
         /** The spare parts each engineer carries (user id -> parts). */
@@ -53,6 +56,7 @@ public final class WorkSheetHandlers {
             field.put("isNeed", "1");
             JSONObject fieldData = new JSONObject(true);
             fieldData.put("f1", field);
+            fieldData.put("contactMobile", obj("isShow", "1", "isNeed", "0", "fieldTip", ""));
             JSONObject t = new JSONObject(true);
             t.put("_id", "t1");
             t.put("templateName", "Repair");
@@ -61,7 +65,7 @@ public final class WorkSheetHandlers {
             t.put("canGetSheet", true);
             t.put("canRefuse", true);
             t.put("canTransfer", true);
-            t.put("sheetFieldsOrder", new JSONArray(Arrays.asList("f1")));
+            t.put("sheetFieldsOrder", new JSONArray(Arrays.asList("f1", "contactMobile")));
             t.put("fieldData", fieldData);
             t.put("receiptFieldsOrder", new JSONArray());
             t.put("receiptFieldData", new JSONObject());
@@ -71,6 +75,14 @@ public final class WorkSheetHandlers {
                     "reAppoint_remark_must", false, "reAppoint_remark_tag", new JSONArray()));
             t.put("discard_config", obj("needDisableReason", false, "disableReasonList", new JSONArray()));
             templates.put("t1", t);
+            // An installation template whose serial number is filled in when the sheet is accepted or grabbed.
+            JSONObject install = JSON.parseObject(t.toJSONString());
+            install.put("_id", "t2");
+            install.put("templateName", "Install");
+            install.put("sheetFieldsOrder", new JSONArray(Arrays.asList("f2")));
+            install.put("sheetFields", new JSONArray(Arrays.asList(obj("_id", "f2", "type", 2,
+                    "fieldName", "Serial number", "fieldTip", "", "isNeed", true, "subShow", 2))));
+            templates.put("t2", install);
         }
     }
 
@@ -90,6 +102,7 @@ public final class WorkSheetHandlers {
         s.method("QueryAppSheetHome", WorkSheetHandlers::home);
         s.method("QueryAppSheetHomeList", WorkSheetHandlers::homeList);
         s.method("QueryAppSheetAllList", WorkSheetHandlers::allList);
+        s.method("QueryAppSheetWorkTable", WorkSheetHandlers::workTable);
         s.method("QueryPendingSheet", WorkSheetHandlers::pending);
         s.method("QuerySheetInfo", WorkSheetHandlers::info);
         s.method("AcceptSheet", c -> take(c, 3, "AcceptSheet", c.params.getBooleanValue("IS_URGENT")));
@@ -101,9 +114,9 @@ public final class WorkSheetHandlers {
         s.method("DisableSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 9}, 7, "Voided", "FORBIDDEN_NOTE"));
         s.method("PauseWorkSheet", c -> move(c, new int[]{3, 4}, 9, "Paused", "Reason"));
         s.method("RenewWorkSheet", c -> move(c, new int[]{9}, 4, "Renewed", null));
-        s.method("AppointSheet", c -> assign(c, "Assigned", "APPOINT_TARGETS"));
-        s.method("ReAppointSheet", c -> assign(c, "Reassigned", "DEAL_IDS"));
-        s.method("TransferSheet", c -> assign(c, "Transferred", "USER_LIST", "TARGET_NAME"));
+        s.method("AppointSheet", c -> assign(c, "Assigned", "SHEET_ID"));
+        s.method("ReAppointSheet", c -> assign(c, "Reassigned", "DEAL_USER_PROPERTY"));
+        s.method("TransferSheet", c -> assign(c, "Transferred", "TARGET_NAME"));
         s.method("ReopenSheet", c -> assign(c, "Reopened", "CurrentUser", "RECEIVERS"));
         s.method("UrgeSheet", c -> note(c, 0, "Urged", "Reason"));
         s.method("DiscussSheet", c -> note(c, 16, "Comment", "Message"));
@@ -116,12 +129,8 @@ public final class WorkSheetHandlers {
                 "engineerIds", new JSONArray(new ArrayList<>(c.data().members.keySet())), "serviceTeamList", new JSONArray()));
         s.method("relocation", WorkSheetHandlers::relocate);
         s.method("auto_create_approval", c -> approval(c, 1));
-        s.method("GetVirtualNumber", c -> {
-            JSONObject sheet = sheet(c);
-            return sheet == null ? StandIn.fail("404", "") : StandIn.ok(obj("virtualNumber", sheet.getString("contactMobile")));
-        });
         s.method("OutboundCall", c -> c.str("PHONE").isEmpty() ? StandIn.fail("", "No number to call") : StandIn.ok(""));
-        s.method("ReSendSheetSms", c -> sheet(c) == null ? StandIn.fail("404", "") : StandIn.ok(""));
+        s.method("ReSendSheetSms", WorkSheetHandlers::resendSms);
         s.method("ChangeAddress", c -> obj("Succeed", "true", "Tip", "", "addressType", 0,
                 "addressData", obj("locationName", c.str("Address"), "latitude", "", "longitude", "")));
         s.method("Request3rdWorkSheetInterface", c -> StandIn.fail("", "No third-party system is connected"));
@@ -144,7 +153,8 @@ public final class WorkSheetHandlers {
         });
         s.method("BalanceSheet", WorkSheetHandlers::balance);
         s.method("QueryWorkBalance", c -> StandIn.ok(obj("balanceFields", new JSONArray(),
-                "balanceFieldsOrder", new JSONArray(), "balanceFieldData", new JSONObject())));
+                "balanceFieldsOrder", new JSONArray(Arrays.asList("balanceRemark")),
+                "balanceFieldData", obj("balanceRemark", obj("isNeed", true, "isShow", true, "fieldTip", "")))));
         s.method("QueryAppBalanceInfo", WorkSheetHandlers::balanceInfo);
         s.method("CallVisitSheet", WorkSheetHandlers::visit);
         s.method("QuerySheetVisitList", WorkSheetHandlers::visitList);
@@ -159,10 +169,27 @@ public final class WorkSheetHandlers {
                 "attention_TeamMap", new JSONObject(), "currentType", 0, "serviceTeamName", "", "resignedTip", "")));
         s.method("QueryTagRelationData", c -> StandIn.ok(obj("contactList", new JSONArray(), "productList", new JSONArray(),
                 "tagInfo", new JSONObject(), "tagExtMap", new JSONObject())));
-        s.method("QuerySheetSms", c -> StandIn.ok(obj("list", new JSONArray())));
-        s.method("QuerySheetApprovalListForApp", c -> StandIn.ok(obj("list", new JSONArray(), "totalNum", 0)));
-        s.method("query_worksheet_approval_sheet", c -> StandIn.ok(obj("list", new JSONArray())));
-        s.method("GetServiceItem", c -> obj("Succeed", "true", "Tip", "", "list", new JSONArray()));
+        s.method("QuerySheetSms", WorkSheetHandlers::smsList);
+        s.method("QuerySheetApprovalListForApp", WorkSheetHandlers::approvals);
+        s.method("query_worksheet_approval_sheet", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONObject sheet = sheet(c);
+                return sheet == null ? StandIn.fail("404", "") : StandIn.ok(obj("list",
+                        new JSONArray(new ArrayList<>(st.approvalRecords.getOrDefault(sheet.getString("_id"), new ArrayList<>())))));
+            }
+        });
+        // The company's service items that a receipt may bill (the search text comes under CLASS_ID).
+        s.method("GetServiceItem", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject item : Arrays.asList(obj("_id", "sv1", "name", "Cleaning", "price", 50.0, "minNum", 1),
+                    obj("_id", "sv2", "name", "Calibration", "price", 80.0, "minNum", 1))) {
+                if (item.getString("name").contains(c.str("CLASS_ID"))) {
+                    list.add(item);
+                }
+            }
+            return obj("Succeed", "true", "Tip", "", "list", list);
+        });
         s.method("GetServiceItemClassTree", c -> StandIn.ok(obj("nodes", new JSONArray())));
         s.method("new_search_user", WorkSheetHandlers::users);
         s.method("search_engineer_and_team", WorkSheetHandlers::users);
@@ -172,9 +199,7 @@ public final class WorkSheetHandlers {
         s.method("StartDelegate", WorkSheetHandlers::startDelegate);
         s.method("CancelDelegate", c -> {
             synchronized (store(c.data())) {
-                JSONObject d = delegate(c);
-                d.clear();
-                d.put("delegateState", 0);
+                idle(delegate(c));
             }
             return StandIn.ok("");
         });
@@ -195,12 +220,14 @@ public final class WorkSheetHandlers {
         return m == null ? "" : m.getString("displayname");
     }
 
-    /** The sheet the request is about: the first request value that is a stored sheet id. */
+    /** The sheet the request is about: the first request value (or list item) that is a stored sheet id. */
     private static JSONObject sheet(StandIn.Call c) {
         Store st = store(c.data());
         for (Object v : c.params.values()) {
-            if (v instanceof String && st.sheets.containsKey(v)) {
-                return st.sheets.get(v);
+            for (Object one : v instanceof List ? (List<?>) v : Arrays.asList(v)) {
+                if (one instanceof String && st.sheets.containsKey(one)) {
+                    return st.sheets.get(one);
+                }
             }
         }
         return null;
@@ -278,6 +305,7 @@ public final class WorkSheetHandlers {
                     "contactName", c.str("CONTACT_NAME"), "contactMobile", c.str("CONTACT_MOBILE"),
                     "fields", c.params.get("Fields") == null ? new JSONObject() : c.params.get("Fields"),
                     "attentionList", new JSONArray(), "approvalState", 0);
+            sheet.put("addressData", c.params.get("ADDRESS_DATA") instanceof Map ? c.params.get("ADDRESS_DATA") : new JSONObject());
             sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
             sheet.put("levelId", c.str("LEVEL_ID"));
             Object attend = c.params.get("ATTEND_LIST");
@@ -288,6 +316,13 @@ public final class WorkSheetHandlers {
             setUser(c, sheet, assignee);
             sheet.put("state", assignee.isEmpty() ? 0 : 2);
             st.sheets.put(id, sheet);
+            if (!c.str("CONTACT_MOBILE").isEmpty()) {
+                // The customer is told by text message; the stand-in reaches no phone network, so
+                // the message is recorded as not delivered (the client offers to resend it).
+                st.sms.computeIfAbsent(id, k -> new ArrayList<>()).add(obj("_id", "sms" + (st.next++), "accountId", c.str("Account"),
+                        "mobile", c.str("CONTACT_MOBILE"), "msg", "Work order " + sheet.getString("sheetNo") + " received: " + c.str("Title"),
+                        "linkId", id, "sendTimes", 1, "success", false, "createTime", System.currentTimeMillis()));
+            }
             process(c, sheet, 0, "Created", c.str("Title"));
             return StandIn.ok(obj("id", id, "resignedTip", ""));
         }
@@ -326,7 +361,8 @@ public final class WorkSheetHandlers {
                     || s.getJSONArray("attentionList").contains(user);
             long plan = s.getLongValue("planArriveTime");
             boolean overdue = plan > 0 && plan < now && state < 5;
-            s.put("isSlaOverTime", overdue);
+            s.put("isSlaOverTime", overdue ? 1 : 0);
+            s.put("canGet", state == 1);
             if ((type == 1 && overdue) || (type == 2 && mine) || (type == 3 && state == 1) || type == 0) {
                 out.add(s);
             }
@@ -366,6 +402,10 @@ public final class WorkSheetHandlers {
         Store st = store(c.data());
         synchronized (st) {
             List<JSONObject> all = select(c, c.params.getIntValue("SHEET_TYPE"));
+            if (c.params.getIntValue("SHEET_CATEGORY") > 0) {
+                // The pool on the map (a search distance is sent): only sheets with a place.
+                all.removeIf(s -> s.getJSONObject("addressData").getString("latitude") == null);
+            }
             JSONObject o = StandIn.ok(obj("list", new JSONArray(new ArrayList<>(page(c, all))),
                     "totalNum", String.valueOf(all.size()), "templateMap", new JSONObject(new LinkedHashMap<String, Object>(st.templates)),
                     "templateClassList", new JSONArray(), "fieldData", new JSONObject()));
@@ -374,13 +414,58 @@ public final class WorkSheetHandlers {
         }
     }
 
+    /** All sheets, filtered by the states chosen (SHEET_STATUS_LIST) and the search text (sent under MEMBER_ID). */
     static Object allList(StandIn.Call c) {
         Store st = store(c.data());
         synchronized (st) {
-            List<JSONObject> all = select(c, 0);
+            JSONArray states = c.params.getJSONArray("SHEET_STATUS_LIST");
+            String text = c.str("MEMBER_ID");
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject s : select(c, 0)) {
+                if ((states == null || states.isEmpty() || states.contains(s.getIntValue("state")))
+                        && s.getString("title").contains(text)) {
+                    all.add(s);
+                }
+            }
             return StandIn.ok(obj("list", new JSONArray(new ArrayList<>(page(c, all))),
                     "templateMap", new JSONObject(new LinkedHashMap<String, Object>(st.templates)), "levelMap", new JSONObject(),
                     "callVisitLevelMap", new JSONObject(), "templateClassList", new JSONArray(), "totalNum", all.size()));
+        }
+    }
+
+    /** The dashboard: the user's sheets counted per tile, and all sheets per state (s0..s7) for the bar chart. */
+    static Object workTable(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            String user = c.str("User");
+            int[] mine = new int[10];
+            int[] all = new int[10];
+            int created = 0;
+            int assigned = 0;
+            int attending = 0;
+            int applied = 0;
+            int toApprove = 0;
+            for (JSONObject s : select(c, 0)) {
+                int state = s.getIntValue("state");
+                all[state]++;
+                if (user.equals(s.getString("currentUser")) || state == 0) {
+                    mine[state]++;
+                }
+                created += user.equals(s.getString("createUser")) ? 1 : 0;
+                assigned += user.equals(s.getString("currentUser")) ? 1 : 0;
+                attending += s.getJSONArray("attentionList").contains(user) ? 1 : 0;
+                applied += user.equals(s.getString("createUser")) && s.getIntValue("approvalState") != 0 ? 1 : 0;
+                toApprove += !user.equals(s.getString("createUser")) && s.getIntValue("approvalState") == 1 ? 1 : 0;
+            }
+            JSONObject chart = new JSONObject(true);
+            for (int i = 0; i <= 7; i++) {
+                chart.put("s" + i, all[i]);
+            }
+            return StandIn.ok(obj("tab", c.params.getIntValue("State"), "isAdmin", true,
+                    "pendingMap", obj("waitAppointNum", mine[0], "waitAcceptNum", mine[2], "alreadyAcceptNum", mine[3], "handingNum", mine[4]),
+                    "myMap", obj("createNum", created, "assigneeNum", assigned, "attentionNum", attending),
+                    "finishMap", obj("todayNum", mine[5] + mine[6], "currentMonNum", mine[5] + mine[6], "lastMonNum", 0),
+                    "approvalMap", obj("applyNum", applied, "pendingNum", toApprove), "chartMap", chart));
         }
     }
 
@@ -421,6 +506,7 @@ public final class WorkSheetHandlers {
                     b.put("accept", "Accept");
                     b.put("refuse", "Refuse");
                     b.put("transfer", "Transfer");
+                    b.put("replenish", "Ask for details");
                 } else {
                     b.put("accept", "Accept");
                     b.put("reAppoint", "Reassign");
@@ -450,6 +536,7 @@ public final class WorkSheetHandlers {
             case 5:
                 b.put(receipt ? "receiptEdit" : "receiptOver", receipt ? "Edit receipt" : "Receipt");
                 b.put("visit", "Return visit");
+                b.put("visit_link", "Visit link");
                 b.put("balance", "Settle");
                 b.put("closeSheet", "Close");
                 b.put("reopen", "Reopen");
@@ -465,6 +552,15 @@ public final class WorkSheetHandlers {
         if (state < 5 && state != 7) {
             b.put("closeSheet", "Close");
             b.put("disable", "Void");
+        }
+        // Approval: the creator applies and may retract while it waits; any other user passes or sends back.
+        if (sheet.getIntValue("approvalState") == 1) {
+            b.put(creator ? "retract" : "pass", creator ? "Retract" : "Pass");
+            if (!creator) {
+                b.put("back", "Send back");
+            }
+        } else if (creator && state < 5) {
+            b.put("approval", "Apply approval");
         }
         b.put("discuss", "Comment");
         b.put("attention", "Collaborators");
@@ -486,8 +582,8 @@ public final class WorkSheetHandlers {
                     "processList", new JSONArray(new ArrayList<>(st.processes.getOrDefault(sheet.getString("_id"), new ArrayList<>()))),
                     "productList", new JSONArray(), "levelList", new JSONArray(), "editRange", 0,
                     "canUpdateField", new JSONArray(), "callVisitList", new JSONArray(), "tagExtMap", new JSONObject(),
-                    "isHidePhone", false, "needHidePhone", false, "canOutboundCall", false, "outboundCallType", 1,
-                    "outboundCallBlockTip", "", "is_auto_approval", false, "approval_templateid", "",
+                    "isHidePhone", false, "needHidePhone", false, "canOutboundCall", true, "outboundCallType", 3,
+                    "outboundCallBlockTip", "", "is_auto_approval", true, "approval_templateid", "af1",
                     "copyAndCreate", true, "updateTime", sheet.getLongValue("updateTime"), "fieldValue", sheet.get("fields")));
         }
     }
@@ -553,7 +649,10 @@ public final class WorkSheetHandlers {
         }
     }
 
-    /** Assign, reassign, transfer, reopen: the sheet goes to the engineer named, pending acceptance. */
+    /**
+     * Assign, reassign, transfer, reopen: the sheet goes to the engineer named, pending acceptance;
+     * an assignment of Type 0 puts it in the pool.
+     */
     static Object assign(StandIn.Call c, String title, String... keys) {
         Store st = store(c.data());
         synchronized (st) {
@@ -566,15 +665,16 @@ public final class WorkSheetHandlers {
             if (reopen ? !in(state, new int[]{5, 6}) : !in(state, new int[]{0, 1, 2, 3, 4})) {
                 return StandIn.fail("406", "");
             }
-            String assignee = member(c, keys);
-            if (assignee.isEmpty() && !reopen) {
+            boolean pool = "Assigned".equals(title) && c.params.getIntValue("Type") == 0;
+            String assignee = pool ? "" : member(c, keys);
+            if (assignee.isEmpty() && !reopen && !pool) {
                 return StandIn.fail("", "Choose whom to hand the work order to");
             }
             if (assignee.equals(sheet.getString("currentUser")) && state == 2) {
                 return StandIn.fail("407", "");
             }
             setUser(c, sheet, assignee);
-            sheet.put("state", assignee.isEmpty() ? 0 : 2);
+            sheet.put("state", pool ? 1 : assignee.isEmpty() ? 0 : 2);
             if (reopen) {
                 sheet.put("reopenTimes", sheet.getIntValue("reopenTimes") + 1);
                 sheet.put("lastReopenTime", System.currentTimeMillis());
@@ -593,6 +693,46 @@ public final class WorkSheetHandlers {
             }
             process(c, sheet, state, title, contentKey == null ? "" : c.str(contentKey));
             return StandIn.ok("");
+        }
+    }
+
+    /** GetVirtualNumber for a sheet (its id under FLAG); CRM's handler of the same method hands these on here. */
+    static Object virtualNumber(StandIn.Call c) {
+        JSONObject sheet = sheet(c);
+        return sheet == null ? StandIn.fail("404", "") : StandIn.ok(obj("virtualNumber", sheet.getString("contactMobile")));
+    }
+
+    /** The sheet's text messages (its id under PHONE); SMS_FLAG hides the middle of the numbers. */
+    static Object smsList(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            JSONArray list = new JSONArray();
+            for (JSONObject m : sheet == null ? new ArrayList<JSONObject>() : st.sms.getOrDefault(sheet.getString("_id"), new ArrayList<>())) {
+                JSONObject one = JSON.parseObject(m.toJSONString());
+                String mobile = one.getString("mobile");
+                if (c.params.getBooleanValue("SMS_FLAG") && mobile.length() > 7) {
+                    one.put("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                }
+                list.add(one);
+            }
+            return StandIn.ok(obj("list", list));
+        }
+    }
+
+    /** Sends a message again (its id under ID): one more try, still without a phone network. */
+    static Object resendSms(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            for (List<JSONObject> list : st.sms.values()) {
+                for (JSONObject m : list) {
+                    if (m.getString("_id").equals(c.str("ID"))) {
+                        m.put("sendTimes", m.getIntValue("sendTimes") + 1);
+                        return StandIn.ok("");
+                    }
+                }
+            }
+            return StandIn.fail("404", "");
         }
     }
 
@@ -685,8 +825,41 @@ public final class WorkSheetHandlers {
                 return StandIn.fail("404", "");
             }
             sheet.put("approvalState", to);
-            process(c, sheet, 0, to == 2 ? "Approved" : to == 3 ? "Sent back" : "Retracted", "");
+            process(c, sheet, 0, to == 1 ? "Sent for approval" : to == 2 ? "Approved" : to == 3 ? "Sent back" : "Retracted", "");
+            // The sheet's approval records: 0 waiting, 2 returned, 3 closed (passed), 4 withdrawn.
+            List<JSONObject> records = st.approvalRecords.computeIfAbsent(sheet.getString("_id"), k -> new ArrayList<>());
+            String user = c.str("User");
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+            if (to == 1) {
+                records.add(obj("_id", "ap" + (st.next++), "sheetNo", sheet.getString("sheetNo"), "state", 0, "close_state", 0,
+                        "createUser", user, "createTime", now, "applyUserName", name(c, user),
+                        "createMember", obj("userid", user, "displayname", name(c, user))));
+            } else if (!records.isEmpty()) {
+                JSONObject last = records.get(records.size() - 1);
+                last.put("state", to == 2 ? 3 : to == 3 ? 2 : 4);
+                last.put("lastApprovalUser", user);
+                last.put("lastApprovalTime", now);
+            }
             return StandIn.ok("");
+        }
+    }
+
+    /** The sheets sent for approval: approval state 0 while one waits, 1 once passed or sent back (filter "State"). */
+    static Object approvals(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONArray list = new JSONArray();
+            for (JSONObject s : select(c, 0)) {
+                int approval = s.getIntValue("approvalState");
+                String want = c.str("State");
+                if (approval != 0 && (want.isEmpty() || want.equals(approval == 1 ? "0" : "1"))) {
+                    list.add(obj("_id", "a-" + s.getString("_id"), "sheetId", s.getString("_id"), "sheetNo", s.getString("sheetNo"),
+                            "sheetState", s.getIntValue("state"), "title", s.getString("title"), "templateId", s.getString("templateId"),
+                            "approvalState", approval == 1 ? 0 : 1, "createUser", s.getString("createUser"),
+                            "createTime", s.getLongValue("createTime")));
+                }
+            }
+            return StandIn.ok(obj("list", list, "totalNum", list.size()));
         }
     }
 
@@ -703,8 +876,7 @@ public final class WorkSheetHandlers {
             if (!in(sheet.getIntValue("state"), new int[]{3, 4, 5})) {
                 return StandIn.fail("406", "");
             }
-            JSONObject r = new JSONObject(true);
-            r.putAll(c.params);
+            JSONObject r = shape(new JSONObject(true), c);
             r.put("_id", "r" + (st.next++));
             r.put("sheetId", sheet.getString("_id"));
             r.put("createUser", c.str("User"));
@@ -717,6 +889,19 @@ public final class WorkSheetHandlers {
             process(c, sheet, 7, "Receipt", c.str("Remark"));
             return StandIn.ok(obj("id", r.getString("_id")));
         }
+    }
+
+    /** The receipt as the client reads it back, from the request keys the receipt screen sends. */
+    private static JSONObject shape(JSONObject r, StandIn.Call c) {
+        String[][] keys = {{"remark", "Remark"}, {"sign", "SIGN"}, {"partList", "PART_LIST"}, {"partCost", "PART_TOTAL"},
+                {"serviceList", "SERVICE_LIST"}, {"serviceCost", "SERVICE_TOTAL"}, {"recyclePartList", "RECYCLE_LIST"},
+                {"otherFeesList", "OTHER_COST_LIST"}, {"totalCost", "TOTAL"}, {"fields", "Fields"}, {"atList", "AT_LIST"}};
+        for (String[] k : keys) {
+            if (c.params.containsKey(k[1])) {
+                r.put(k[0], c.params.get(k[1]));
+            }
+        }
+        return r;
     }
 
     private static JSONObject findReceipt(Store st, String id) {
@@ -739,7 +924,7 @@ public final class WorkSheetHandlers {
             }
             String id = r.getString("_id");
             String sheetId = r.getString("sheetId");
-            r.putAll(c.params);
+            shape(r, c);
             r.put("_id", id);
             r.put("sheetId", sheetId);
             r.put("updateTime", System.currentTimeMillis());
@@ -772,8 +957,8 @@ public final class WorkSheetHandlers {
             JSONObject r = findReceipt(st, c.str("RECEIPT_ID"));
             JSONObject info = r == null ? new JSONObject() : r;
             return StandIn.ok(obj("canEdit", true, "paymentType", 0, "paymentMoney", 0,
-                    "receiptNeedSoldProduct", false, "receiptNeedServiceItem", false,
-                    "receiptNeedRecycledProduct", false, "receiptNeedOtherFees", false, "adminBalance", false,
+                    "receiptNeedSoldProduct", true, "receiptNeedServiceItem", true,
+                    "receiptNeedRecycledProduct", false, "receiptNeedOtherFees", true, "adminBalance", false,
                     "hz_list", new JSONArray(), "receiptFieldsOrder", new JSONArray(), "receiptFieldData", new JSONObject(),
                     "receiptInfo", info));
         }
@@ -824,7 +1009,7 @@ public final class WorkSheetHandlers {
                 }
             }
             st.visits.computeIfAbsent(sheet.getString("_id"), k -> new ArrayList<>()).add(obj("callVisitTime",
-                    System.currentTimeMillis(), "callVisitUser", user, "callVisitUserName", name(c, user), "visitDataList", data));
+                    System.currentTimeMillis(), "callVisitUser", user, "callVisitUserName", name(c, user), "callVisitList", data));
             sheet.put("callVisitUser", user);
             sheet.put("callVisitTime", System.currentTimeMillis());
             process(c, sheet, 0, "Return visit", "");
@@ -837,7 +1022,7 @@ public final class WorkSheetHandlers {
         synchronized (st) {
             JSONObject sheet = sheet(c);
             List<JSONObject> list = sheet == null ? new ArrayList<>() : st.visits.getOrDefault(sheet.getString("_id"), new ArrayList<>());
-            return StandIn.ok(obj("callVisitList", new JSONArray(new ArrayList<>(list))));
+            return StandIn.ok(obj("visitDataList", new JSONArray(new ArrayList<>(list))));
         }
     }
 
@@ -855,8 +1040,16 @@ public final class WorkSheetHandlers {
     static JSONObject delegate(StandIn.Call c) {
         Store st = store(c.data());
         synchronized (st) {
-            return st.delegates.computeIfAbsent(c.str("User"), k -> obj("delegateState", 0));
+            return st.delegates.computeIfAbsent(c.str("User"), k -> idle(new JSONObject(true)));
         }
+    }
+
+    /** No delegation: the home screen reads every one of these keys whenever delegateState is there. */
+    static JSONObject idle(JSONObject d) {
+        d.clear();
+        d.putAll(obj("delegateState", 0, "delegateAcceptUser", "", "delegateBeginTime", 0L, "delegateEndTime", 0L,
+                "delegateReason", "", "delegateSheetList", new JSONArray()));
+        return d;
     }
 
     /** Hands the engineer's chosen sheets (DELEGATE_USERS) to the engineer DELEGATE_ID for the time given. */

@@ -482,7 +482,8 @@ public final class ApiKeys {
     public static final String PAY_REQUEST = "PAY_REQUEST";
     public static final String PERSONAL_HOBBY = "PERSONAL_HOBBY";
     public static final String PHONE = "PHONE";
-    public static final String PHONE_OR_EMAIL = "PHONE_OR_EMAIL";
+    /** BindAccountTask reads back the phone or email that sendRequestWithId puts under LOGIN_ACCOUNT. */
+    public static final String PHONE_OR_EMAIL = LOGIN_ACCOUNT;
     public static final String PHOTO = "PHOTO";
     public static final String PICTURE_FILES = "PICTURE_FILES";
     public static final String PIECE_TYPE = "PIECE_TYPE";

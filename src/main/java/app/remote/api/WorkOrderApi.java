@@ -2382,7 +2382,7 @@ public class WorkOrderApi {
         request.put("PageSize", pageSize);
         request.put(ApiKeys.PROJECT_ID, projectId);
 
-        new Thread(new ProjectConfigTask(request, callback)).start();
+        new Thread(new ProjectInfoLoader(request, callback)).start();
     }
 
     public void queryTagInfo(String account, String user, String sessionId, int tagType,
@@ -6577,7 +6577,7 @@ public class WorkOrderApi {
         RequestParams request = new RequestParams("", new StringBuilder().append(Math.random()).toString());
         request.put(ApiKeys.LOGIN_ACCOUNT, account);
         request.put(ApiKeys.VERIFY_CODE, user);
-        Thread thread = new Thread(new RequestTask(request, callback));
+        Thread thread = new Thread(new BindAccountTask(request, callback));
         thread.start();
     }
 
@@ -7059,6 +7059,7 @@ public class WorkOrderApi {
         request.put(ApiKeys.UPDATE_TIME_BEGIN, updateTimeBegin);
         request.put(ApiKeys.UPDATE_TIME_END, updateTimeEnd);
         UCApplication.sheetQueryParams = request.getMap();
+        UCApplication.pendingContent = request.getActionId();
         new Thread(new WorkSheetQueryTask(request, callback)).start();
     }
 

@@ -1,6 +1,7 @@
 package com.telbetia.android.resource;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,16 +17,18 @@ public class LogEditableFields implements Serializable {
     private String infoContent = "";
     private boolean isQuery;
     private boolean isNeed;
-    private String hint;
+    /** A new field has an empty prompt and no options (createLogModel decodes every hint). */
+    private String hint = "";
     private String fieldValue;
-    private List<String> downPushDatas;
+    private List<String> downPushDatas = new ArrayList<>();
     private String fieldName;
     private String fieldTip;
     private boolean mustFill;
     private String fieldSource;
     private List<Member> members;
     private boolean canEdit;
-    private String dateType;
+    /** The field editor reads a new field's pattern; it starts on the first of its three. */
+    private String dateType = "yyyy-MM-dd HH:mm";
     private String accountId;
     private String logModelId;
     private String fillUser;

@@ -549,7 +549,7 @@ public class ConferenceActivity extends UcBaseActivity {
 						ConferenceShareActivity.class);
 				intent.putExtra("shareMobile",
 						conferenceManager.getServiceNumber());
-				intent.putExtra("copy", buildInvitationText());
+				intent.putExtra("copyContent", buildInvitationText());
 				startActivity(intent);
 				break;
 			case R.id.img_add_member:

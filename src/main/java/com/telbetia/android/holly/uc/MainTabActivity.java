@@ -87,7 +87,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		meetTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				startActivity(new Intent(MainTabActivity.this, ConferenceActivity.class));
 			}
 		});
 		sipTv = (TextView)findViewById(R.id.main_sip_tv);

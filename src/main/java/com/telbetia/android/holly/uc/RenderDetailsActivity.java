@@ -267,16 +267,26 @@ public class RenderDetailsActivity extends UcBaseActivity {
 
 			@Override
 			public void onItem(int index, String item) {
-				dismissProgress();
-				showToast(getResources().getString(R.string.reject_success));
-				sendBroadcast(new Intent("delete_projectwork"));
-				finish();
+				CommonUtils.runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						dismissProgress();
+						showToast(getResources().getString(R.string.reject_success));
+						sendBroadcast(new Intent("delete_projectwork"));
+						finish();
+					}
+				});
 			}
 
 			@Override
 			public void onFailure(int code, String info) {
-				dismissProgress();
-				showToast(getResources().getString(R.string.reject_failure));
+				CommonUtils.runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						dismissProgress();
+						showToast(getResources().getString(R.string.reject_failure));
+					}
+				});
 			}
 		});
 	}

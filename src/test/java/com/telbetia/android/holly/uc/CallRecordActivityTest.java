@@ -19,7 +19,11 @@ import org.linphone.core.Call;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -34,7 +38,10 @@ import app.remote.api.CallCenter;
 import app.remote.api.ServerConfig;
 import standin.StandIn;
 
-/** Call records (job 7): a call put through to a work sheet's contact shows in the sheet's call records. */
+/**
+ * Call records (job 7): the calls put through to a work sheet's contact show in the sheet's call
+ * records; a call's recording plays and pauses, and one the player can't open is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordActivityTest {
 
@@ -48,7 +55,7 @@ public class CallRecordActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void callToTheSheetsContactIsListed() throws Exception {
+    public void callsToTheSheetsContactAreListedAndTheirRecordingsPlay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandIn server = StandIn.startFor(context);
         server.reset();
@@ -81,20 +88,35 @@ public class CallRecordActivityTest {
         waitFor(() -> box.get() != null);
         Map<String, String> info = (Map<String, String>) box.get();
         SipManager manager = SipManager.getInstance(context);
-        manager.registerAccount(info.get("sipNo"), info.get("sipPassword"), info.get("pbx"));
-        waitFor(() -> manager.getRegistrationStatus() == 2);
-        CallCenter.getInstance().directDial("demo", info.get("sipNo"), "13800000002", "sip", (IndexedCallback) into);
-        waitFor(() -> manager.getCurrentCall() != null && manager.getCurrentCall().getState() == Call.State.StreamsRunning);
-        manager.hangUp();
-        waitFor(() -> manager.getCurrentCall() == null);
+        for (int call = 0; call < 2; call++) { // the extension unregisters after each call
+            manager.registerAccount(info.get("sipNo"), info.get("sipPassword"), info.get("pbx"));
+            waitFor(() -> manager.getRegistrationStatus() == 2);
+            CallCenter.getInstance().directDial("demo", info.get("sipNo"), "13800000002", "sip", (IndexedCallback) into);
+            waitFor(() -> manager.getCurrentCall() != null && manager.getCurrentCall().getState() == Call.State.StreamsRunning);
+            manager.hangUp();
+            waitFor(() -> manager.getCurrentCall() == null);
+        }
 
         Intent intent = new Intent(context, CallRecordActivity.class).putExtra("type", 1).putExtra("workSheetId", sheetId);
         CallRecordActivity activity = Robolectric.buildActivity(CallRecordActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.mListView_crmCallRecordActivity);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("13800000002", ((CallRecord) list.getAdapter().getItem(0)).getCalledNo());
+        assertEquals(2, list.getAdapter().getCount());
+        CallRecord record = (CallRecord) list.getAdapter().getItem(0);
+        assertEquals("13800000002", record.getCalledNo());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("呼出 13800000002", ((TextView) row.findViewById(R.id.tv_desc_item_crmCallRecord)).getText().toString());
+
+        // its recording plays, with its progress, and pauses; one the player can't open is refused
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        CallRecord unreadable = (CallRecord) list.getAdapter().getItem(1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getMonitorFilename()), new IOException("unreadable"));
+        row.findViewById(R.id.ll_play_item_crmCallRecord).performClick();
+        waitFor(() -> record.getTotalTime() == 60_000);
+        assertEquals(1, record.getPlayState());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_play_item_crmCallRecord).performClick();
+        assertEquals(0, record.getPlayState());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_play_item_crmCallRecord).performClick();
+        assertEquals(activity.getString(R.string.playback_failed), ShadowToast.getTextOfLatestToast());
     }
 }

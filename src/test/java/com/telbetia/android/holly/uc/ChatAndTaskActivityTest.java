@@ -53,14 +53,22 @@ public class ChatAndTaskActivityTest {
 
     /** Bob's client sending a text to Alice (the request MessageSender makes). */
     private static void bobSends(StandIn server, String session, String text) throws Exception {
+        sends(server, "u1002", "User", session, text);
+    }
+
+    /** Another client of user "from" sending a text into a session of a type. */
+    static void sends(StandIn server, String from, String type, String session, String text, String... toFind) throws Exception {
         JSONObject body = new JSONObject();
+        if (toFind.length > 0) {
+            body.put("ToFind", com.alibaba.fastjson.JSON.toJSONString(toFind));
+        }
         body.put("Action", "");
         body.put("MessageID", UUID.randomUUID().toString());
         body.put("MessageType", "sms");
         body.put("SessionID", session);
-        body.put("From", "u1002");
-        body.put("User", "u1002");
-        body.put("Type", "User");
+        body.put("From", from);
+        body.put("User", from);
+        body.put("Type", type);
         body.put("Account", "demo");
         body.put("Message", text);
         HttpURLConnection c = (HttpURLConnection) new URL(server.serverUrl()).openConnection(Proxy.NO_PROXY);

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.callback.IndexedCallback;
+import app.database.ChatDatabaseHelper;
 import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 import com.telbetia.android.utils.CommonUtils;
@@ -33,6 +34,9 @@ public final class ChatTestSession {
         Context app = RuntimeEnvironment.getApplication();
         StandIn server = StandIn.startFor(app);
         server.reset();
+        // the database helper is a static of the app: a helper of another name drops the last
+        // test's one, so that this login opens the user's database afresh in this test's files
+        ChatDatabaseHelper.getInstance(app, "test" + System.nanoTime());
         ServerConfig.loadServerConfig();
         final String[] failure = {null};
         final CountDownLatch done = new CountDownLatch(1);

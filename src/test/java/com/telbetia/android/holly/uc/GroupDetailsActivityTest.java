@@ -1,5 +1,6 @@
 package com.telbetia.android.holly.uc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,5 +40,19 @@ public class GroupDetailsActivityTest {
         String members = new GroupDao(activity).findById("g200").getMember();
         assertFalse(JSON.parseArray(members, String.class).contains("u1002"));
         assertTrue(JSON.parseArray(members, String.class).contains("u1001"));
+    }
+
+    /** Job 5, mute: the group's creator mutes the group; the server and this phone keep it. */
+    @Test
+    public void theCreatorMutesTheGroup() throws Exception {
+        standin.StandIn server = ChatTestSession.login("alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)
+                .putExtra("type", "Group").putExtra("sessionId", "g200");
+        final GroupDetailsActivity activity = Robolectric.buildActivity(GroupDetailsActivity.class, intent).setup().get();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_mute_notice).getVisibility());
+        activity.findViewById(R.id.switch_img_mute_notice).performClick();
+        ChatTestSession.waitUntil(() -> new GroupDao(activity).findById("g200").getSpeakState() == 1);
+        assertEquals(activity.getString(R.string.set_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.data.groups.get("g200").getIntValue("speakState"));
     }
 }

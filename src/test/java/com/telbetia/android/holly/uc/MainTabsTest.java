@@ -2,21 +2,31 @@ package com.telbetia.android.holly.uc;
 
 import static com.telbetia.android.holly.uc.StartJobsTest.started;
 import static com.telbetia.android.holly.uc.StartJobsTest.waitFor;
+import static com.telbetia.android.holly.uc.StartJobsTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.holly.uc.crm.CrmMainActivity;
 import com.telbetia.android.holly.uc.service.PushService;
+import com.telbetia.android.resource.MuneFuctionItem;
 import com.telbetia.android.utils.CommonUtils;
+import com.telbetia.phone.ui.widget.BadgeView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +34,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import standin.PushHandlers;
 import standin.StandIn;
 
 /**
  * The main tabs after a login (issue 6, jobs 3, 4, 7 and 9): the long poll delivering a message
- * into the chat list, a later start that logs in by itself, and logging out from the "me" tab.
+ * into the chat list and its tab badge, the chat tab's app launcher, a forced update, an expired session, a later start that logs in by itself,
+ * and logging out from the "me" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -52,6 +67,11 @@ public class MainTabsTest {
         login.findViewById(R.id.cb_xy).performClick();
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> started(login) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.reset();
     }
 
     @Test
@@ -80,6 +100,91 @@ public class MainTabsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         TextView content = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fragment_msglist_listitem_content);
         assertTrue(content.getText().toString().contains("hello alice"));
+        // the chat tab's badge counts the unread message; dragging it away marks the chats read
+        BadgeView badge = badges(main.getWindow().getDecorView()).get(0);
+        waitFor(() -> "1".equals(badge.getText().toString()));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 600, 900, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 600, 900, 0));
+        waitFor(() -> badge.getVisibility() == View.GONE && list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.fragment_msglistitem_unread).getVisibility() == View.GONE);
+    }
+
+    /** The tab badges in tab order (message first, then the task badge). */
+    static List<BadgeView> badges(View view) {
+        List<BadgeView> found = new ArrayList<>();
+        if (view instanceof BadgeView) {
+            found.add((BadgeView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(badges(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the launcher entry of that name; returns the class of the screen it opens. */
+    private static String launch(MainTabActivity main, String name) {
+        GridView all = main.findViewById(R.id.gridView_view_headSmallRoutine);
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            if (name.equals(((MuneFuctionItem) all.getAdapter().getItem(i)).getMuneName())) {
+                all.performItemClick(null, i, i);
+                return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theChatTabsLauncherOpensTheCompanysApps() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NewGroupChatActivity.class.getName(), launch(main, app.getString(R.string.start_group_chat)));
+        assertEquals(CrmMainActivity.class.getName(), launch(main, "CRM"));
+        assertEquals(AttendanceActivity.class.getName(), launch(main, "Attendance"));
+        assertEquals(LogMainActivity.class.getName(), launch(main, "Forms"));
+    }
+
+    /** The latest dialog once it is a message dialog (not the progress one). */
+    private static android.app.Dialog messageDialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.message) != null ? d : null;
+    }
+
+    @Test
+    public void aNewerBuildIsOfferedAndAClientTooOldForTheServerIsMadeToUpdate() throws Exception {
+        JSONObject build = new JSONObject();
+        build.put("Version", "6.0.0");
+        build.put("Url", server.baseUrl() + "/files/client-6.0.0.apk");
+        build.put("Desc", "New tabs");
+        server.data.latestBuild = build;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the check on resume offers it, with "later"
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> messageDialog() != null);
+        messageDialog().findViewById(R.id.negativeButton).performClick();
+        // the server no longer serves this client: the update is forced, no "later"
+        server.data.minClientVersion = "Android-10.0";
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        waitFor(() -> messageDialog() != null);
+        assertEquals(app.getString(R.string.new_version_available),
+                ((TextView) messageDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(View.GONE, messageDialog().findViewById(R.id.negativeButton).getVisibility());
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheUserBackToLogin() throws Exception {
+        long hold = PushHandlers.holdMillis;
+        PushHandlers.holdMillis = 300;
+        try {
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+            server.reset();
+            Intent login = waitForStart(LoginActivity.class);
+            assertEquals(app.getString(R.string.session_expired), login.getStringExtra("loginmsg"));
+        } finally {
+            PushHandlers.holdMillis = hold;
+        }
     }
 
     @Test

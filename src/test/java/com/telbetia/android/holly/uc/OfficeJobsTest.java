@@ -87,14 +87,20 @@ public class OfficeJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = logInAs("alice", "alice123");
+    }
+
+    /** A fresh stand-in, and the user logged in through the login screen. */
+    static Application logInAs(String user, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         StandIn.startFor(app).reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userNo)).setText("alice");
-        ((EditText) login.findViewById(R.id.passWord)).setText("alice123");
+        ((EditText) login.findViewById(R.id.userNo)).setText(user);
+        ((EditText) login.findViewById(R.id.passWord)).setText(password);
         login.findViewById(R.id.cb_xy).performClick();
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return app;
     }
 
     @SuppressWarnings("unchecked")

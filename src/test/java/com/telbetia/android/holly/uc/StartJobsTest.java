@@ -55,6 +55,19 @@ public class StartJobsTest {
         }
     }
 
+    /** Waits for the app to start that screen (skipping the others it started); returns its intent. */
+    static Intent waitForStart(Class<?> screen) throws InterruptedException {
+        Intent[] found = {null};
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static String started(Activity activity) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();

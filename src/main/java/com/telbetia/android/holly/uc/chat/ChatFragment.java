@@ -202,6 +202,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         menuItems.add(new ChatMenuItem(R.drawable.chat_camera, getResources().getString(R.string.capture), ApiKeys.CAMERA));
         menuItems.add(new ChatMenuItem(R.drawable.chat_sendfile, getResources().getString(R.string.file), ApiKeys.FILE));
         menuItems.add(new ChatMenuItem(R.drawable.chat_task, getResources().getString(R.string.task), ApiKeys.TASK));
+        if ("User".equals(chatType)) menuItems.add(new ChatMenuItem(R.drawable.sip_call, getResources().getString(R.string.call), ApiKeys.CALL));
         if (!currentUser.getAccount().equals("")) {
             menuItems.add(new ChatMenuItem(R.drawable.chat_signin, getResources().getString(R.string.check_in), ApiKeys.SIGN_IN));
         }

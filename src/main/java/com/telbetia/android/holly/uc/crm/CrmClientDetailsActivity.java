@@ -2103,6 +2103,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
         communicationCancelText.setOnClickListener(listener);
         sendFileText.setOnClickListener(listener);
         sendSignText.setOnClickListener(listener);
+        contactTargetText.setOnClickListener(listener);
     }
 
     private void filterFollows(String followId) {

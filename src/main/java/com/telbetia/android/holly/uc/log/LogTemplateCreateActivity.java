@@ -64,7 +64,11 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 	private TextView managerTimeLimitText, shareTimeLimitText;
 	private EditText remarkEdit;
 
-	private String[] timeLimitOptions = new String[]{getResources().getString(R.string.operation_not_allowed),
+	// Built in onCreate: the resources are there only once the activity is attached.
+	private String[] timeLimitOptions;
+
+	private String[] timeLimitOptions() {
+		return new String[]{getResources().getString(R.string.operation_not_allowed),
 			getResources().getString(R.string.unlimited_time),
 			getResources().getString(R.string.one_hour), getResources().getString(R.string.two_hours),
 			getResources().getString(R.string.three_hours), getResources().getString(R.string.four_hours),
@@ -78,6 +82,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			getResources().getString(R.string.nineteen_hours), getResources().getString(R.string.twenty_hours),
 			getResources().getString(R.string.twenty_one_hours), getResources().getString(R.string.twenty_two_hours),
 			getResources().getString(R.string.twenty_three_hours), getResources().getString(R.string.twenty_four_hours)};
+	}
 	private String[] alphabet = new String[]{"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 
 	private UserInfo userInfo;
@@ -94,6 +99,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_log_template_create);
+		timeLimitOptions = timeLimitOptions();
 		initData();
 	}
 

@@ -317,8 +317,13 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
 
-                dismissProgress();
-                showToast(errorMessage);
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgress();
+                        showToast(errorMessage);
+                    }
+                });
             }
 
 

@@ -63,7 +63,7 @@ public class MyReceiver extends MessageReceiver {
         }
         if(extraMap.containsKey("sheetId")) {
             Intent intent2 = new Intent(context, WorkSheetDetailActivity.class);
-            intent2.putExtra("workSheetId", extraMap.get("sheetId"));
+            intent2.putExtra("workSheetId", extraMap.get("sheetId")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
         }
         else{

@@ -201,19 +201,29 @@ public class ReportRecordListActivity extends UcBaseActivity {
                 new IndexedCallback<String>() {
             @Override
             public void onItem(int index, String id) {
-                dismissProgress();
-                showToast(getResources().getString(R.string.reject_success));
-                // There is no isRefresh extra here, so receivers fall back to true and refresh.
-                // This screen then finishes.
-                Intent intent = new Intent("delete_projectwork");
-                sendBroadcast(intent);
-                finish();
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgress();
+                        showToast(getResources().getString(R.string.reject_success));
+                        // There is no isRefresh extra here, so receivers fall back to true and
+                        // refresh. This screen then finishes.
+                        Intent intent = new Intent("delete_projectwork");
+                        sendBroadcast(intent);
+                        finish();
+                    }
+                });
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                dismissProgress();
-                showToast(getResources().getString(R.string.reject_failure));
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgress();
+                        showToast(getResources().getString(R.string.reject_failure));
+                    }
+                });
             }
         });
 

@@ -65,7 +65,7 @@ public class AssetsJobsTest {
 
     /** Runs one API call and waits for its answer: the value, or the failure text. */
     @SuppressWarnings("unchecked")
-    private static <T> Object call(Consumer<IndexedCallback<T>> request) throws InterruptedException {
+    static <T> Object call(Consumer<IndexedCallback<T>> request) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         request.accept(new IndexedCallback<T>() {
             @Override

@@ -612,7 +612,8 @@ public class CustomFieldFactory {
                 view = new FileListView(context, customFieldData);
                 break;
             default:
-                view = new EmptyField(context);
+                // Extension groups, linkage and logistics fields (17-21) as the base views build them.
+                view = createBaseFieldView(context, customFieldData, customFieldAdapter);
         }
         return view;
     }

@@ -1,0 +1,275 @@
+package com.telbetia.android.holly.uc;
+
+import static com.telbetia.android.holly.uc.StartJobsTest.started;
+import static com.telbetia.android.holly.uc.StartJobsTest.waitFor;
+import static com.telbetia.android.holly.uc.StartJobsTest.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.telbetia.android.holly.uc.service.PushService;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+
+import standin.StandIn;
+import standin.StartHandlers;
+
+/**
+ * Issue 6, the account jobs after the login: choosing among the companies a user belongs to and
+ * switching company from the "me" tab (job 4), confirming a web/PC login asked for by the long
+ * poll or by a scanned code (job 6), the "me" tab's personal information: bind a phone, upload a
+ * cropped avatar, edit the signature, cancel the account, set the team leaders, switch the invite
+ * setting, check for an update (job 8).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private Context app;
+    private StandIn server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        server = StandIn.startFor(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.reset();
+    }
+
+    private SharedPreferences userinfo() {
+        return app.getSharedPreferences("userinfo", 0);
+    }
+
+    /** Logs in on the login screen (password name+"123") and waits for the screen it opens. */
+    private static LoginActivity logIn(String name) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userNo)).setText(name);
+        ((EditText) login.findViewById(R.id.passWord)).setText(name + "123");
+        login.findViewById(R.id.cb_xy).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> started(login) != null);
+        return login;
+    }
+
+    /** Taps company {@code index} of a CompanySelectActivity started by {@code intent}; returns the next screen. */
+    private Intent pickCompany(Intent intent, int index) throws Exception {
+        CompanySelectActivity select = Robolectric.buildActivity(CompanySelectActivity.class, intent).setup().get();
+        ListView list = select.findViewById(R.id.lv_companySelect);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(index, null, list).findViewById(R.id.company_item_bt).performClick();
+        waitFor(() -> started(select) != null);
+        return shadowOf(select).getNextStartedActivity();
+    }
+
+    @Test
+    public void aUserOfTwoCompaniesPicksOneAtLoginThenSwitchesFromTheMeTab() throws Exception {
+        LoginActivity login = logIn("bob");
+        Intent next = pickCompany(shadowOf(login).getNextStartedActivity(), 0);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("demo", userinfo().getString("account", ""));
+        String demoSession = userinfo().getString("mepsessionid", "");
+
+        // the switch logs in to the portal again with the stored password (the company password the
+        // app XOR-decodes; its key is blanked, so it is stored here as the real key would give it)
+        userinfo().edit().putString("pwd", "wrong").commit();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_changeCompany_mineFragment).performClick();
+        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(main));
+
+        userinfo().edit().putString("pwd", "bob123").commit();
+        main.findViewById(R.id.ll_changeCompany_mineFragment).performClick();
+        waitFor(() -> started(main) != null);
+        Intent switchTo = shadowOf(main).getNextStartedActivity();
+        next = pickCompany(switchTo, 1);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("lab", userinfo().getString("account", ""));
+        assertEquals("u2001", userinfo().getString("id", ""));
+        assertEquals("Lab Company", app.getSharedPreferences("companyInfo", 0).getString("companyname", ""));
+        assertNull(server.data.sessionUser(demoSession));
+    }
+
+    @Test
+    public void aWebLoginAskedByTheLongPollIsConfirmedOnThePhone() throws Exception {
+        logIn("alice");
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        String id = StartHandlers.askWebLogin(server, "u1001");
+        Intent ask = waitForStart(WebXMLoginActivity.class);
+        WebXMLoginActivity confirm = Robolectric.buildActivity(WebXMLoginActivity.class, ask).setup().get();
+        confirm.findViewById(R.id.tv_login_webOnLineState).performClick();
+        waitFor(confirm::isFinishing);
+        assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, StartHandlers.webLoginState(id).getIntValue("status"));
+        // the request is answered: a second confirmation is refused
+        WebXMLoginActivity again = Robolectric.buildActivity(WebXMLoginActivity.class, ask).setup().get();
+        again.findViewById(R.id.tv_login_webOnLineState).performClick();
+        waitFor(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aScannedLoginCodeIsConfirmedAndAStaleOneRefused() throws Exception {
+        ChatTestSession.login("alice");
+        app.getSharedPreferences("config", 0).edit().putString("autoLoginUserNo", "alice").commit();
+        String code = StartHandlers.showLoginCode();
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        ((CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container))
+                .getAnalyzeCallback().onAnalyzeSuccess(null, code);
+        waitFor(() -> started(scan) != null);
+        assertEquals(2, StartHandlers.webLoginState(code).getIntValue("status"));
+        WebXMLoginActivity confirm = Robolectric.buildActivity(WebXMLoginActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.tv_login_webOnLineState).performClick();
+        waitFor(confirm::isFinishing);
+        assertEquals(app.getString(R.string.scan_login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, StartHandlers.webLoginState(code).getIntValue("status"));
+        assertEquals("alice", StartHandlers.webLoginState(code).getString("user"));
+
+        ScanCodeActivity stale = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        ((CaptureFragment) stale.getSupportFragmentManager().findFragmentById(R.id.fl_my_container))
+                .getAnalyzeCallback().onAnalyzeSuccess(null, code);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        assertEquals("the QR code has expired",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertNull(started(stale));
+    }
+
+    @Test
+    public void personalInfoChangesTheBoundPhoneWithTheCodeSentToIt() throws Exception {
+        ChatTestSession.login("alice");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        waitFor(() -> settings.findViewById(R.id.ll_bindPhone_mySettingActivity).isClickable());
+        settings.findViewById(R.id.ll_bindPhone_mySettingActivity).performClick();
+        Intent change = shadowOf(settings).getNextStartedActivity();
+        assertEquals("13800000001", change.getStringExtra("mobile"));
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class, change).setup().get();
+        EditText input = bind.findViewById(R.id.ed_input);
+        bind.findViewById(R.id.bt_commpany).performClick();
+        input.setText("1390000");
+        bind.findViewById(R.id.bt_commpany).performClick();
+        assertEquals(app.getString(R.string.enter_valid_phone), ShadowToast.getTextOfLatestToast());
+        input.setText("13900000009");
+        bind.findViewById(R.id.bt_commpany).performClick();
+        waitFor(() -> app.getString(R.string.enter_verification_code).equals(String.valueOf(input.getHint())));
+        input.setText("wrong");
+        bind.findViewById(R.id.bt_commpany).performClick();
+        waitFor(() -> "wrong verify code".equals(ShadowToast.getTextOfLatestToast()));
+        input.setText(server.data.codes.get("13900000009"));
+        bind.findViewById(R.id.bt_commpany).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals(app.getString(R.string.bind_phone_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000009", server.data.members.get("u1001").getString("mobile"));
+        assertEquals("13900000009", ((TextView) settings.findViewById(R.id.tv_bindPhone_mySettingActivity)).getText().toString());
+    }
+
+    @Test
+    public void aCroppedPictureIsUploadedAsTheAvatar() throws Exception {
+        ChatTestSession.login("alice");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        java.io.File picked = new java.io.File(app.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AvatarChooseActivity crop = Robolectric.buildActivity(AvatarChooseActivity.class,
+                new Intent(app, AvatarChooseActivity.class).putExtra("result", picked.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(R.id.sure).performClick();
+        waitFor(crop::isFinishing);
+        assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
+        String picture = server.data.members.get("u1001").getString("picture");
+        assertNotNull(server.data.files.get("/demo/" + picture));
+    }
+
+    @Test
+    public void theSignatureIsSavedOnTheServerAndShown() throws Exception {
+        ChatTestSession.login("alice");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_signature_mySettingActivity).performClick();
+        ModifyPersonInfoActivity edit = Robolectric.buildActivity(ModifyPersonInfoActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.ed_mofidy)).setText("Out of office");
+        edit.findViewById(R.id.tv_modify).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Out of office", server.data.members.get("u1001").getString("signature"));
+        assertEquals("Out of office", ((TextView) settings.findViewById(R.id.tv_signature_mySettingActivity)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheAccountNeedsTheAgreementThenDisablesIt() throws Exception {
+        ChatTestSession.login("carol");
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        info.findViewById(R.id.ll_account_info).performClick();
+        CancellationActivity cancel = Robolectric.buildActivity(CancellationActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        cancel.findViewById(R.id.ll_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals("true", server.data.members.get("u1003").getString("enable"));
+
+        ((CheckBox) cancel.findViewById(R.id.checkbox_logout)).setChecked(true);
+        cancel.findViewById(R.id.ll_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> app.getString(R.string.logout_success2).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("false", server.data.members.get("u1003").getString("enable"));
+    }
+
+    @Test
+    public void theAdminSetsTheTeamLeaders() throws Exception {
+        ChatTestSession.login("alice");
+        MamagerSettingActivity leaders = Robolectric.buildActivity(MamagerSettingActivity.class).setup().get();
+        leaders.findViewById(R.id.tv_modify).performClick();
+        Intent pick = shadowOf(leaders).getNextStartedActivity();
+        assertEquals(MemberSelectCallbackActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(leaders).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("multiple_select", new java.util.ArrayList<>(java.util.Arrays.asList("u1002"))));
+        waitFor(() -> app.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.data.members.get("u1002").getString("level"));
+        assertEquals("0", server.data.members.get("u1001").getString("level"));
+    }
+
+    @Test
+    public void theInviteSettingIsSwitchedOnTheServer() throws Exception {
+        ChatTestSession.login("alice");
+        JoinMemberSettingActivity invite = Robolectric.buildActivity(JoinMemberSettingActivity.class).setup().get();
+        android.view.View image = invite.findViewById(R.id.img_opeart_join_setting);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.drawable.kaiqi, shadowOf(image.getBackground()).getCreatedFromResId());
+        invite.findViewById(R.id.ll_opeart_join_setting).performClick();
+        waitFor(() -> shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.guanbi);
+        JoinMemberSettingActivity again = Robolectric.buildActivity(JoinMemberSettingActivity.class).setup().get();
+        waitFor(() -> shadowOf(again.findViewById(R.id.img_opeart_join_setting).getBackground()).getCreatedFromResId() == R.drawable.guanbi);
+    }
+
+    @Test
+    public void theMeTabChecksForAnUpdate() throws Exception {
+        ChatTestSession.login("alice");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_checkVersion_mineFragment).performClick();
+        waitFor(() -> app.getString(R.string.already_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,214 @@
+package com.telbetia.android.holly.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telbetia.android.resource.MeetRoomBook;
+import com.telbetia.android.resource.ReserveMeetRoomArea;
+import com.telbetia.android.utils.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import app.callback.IndexedCallback;
+import app.remote.api.ServerConfig;
+import app.remote.api.WorkOrderApi;
+import standin.StandIn;
+
+/**
+ * Meeting rooms against the server stand-in: a booking changed (and refused where it overlaps
+ * another), cancelled, and someone else's shown read-only, from the day grid
+ * (MeetingRoomShowActivity, MeettingRoomBookActivity, MeetRoomOtherBookActivity); areas and rooms
+ * added, renamed and removed (MeettingRoomAreaManagerActivity, AreaRoomDetaillActivity); the
+ * booking window set (MeetLimitTimeActivity) and a booking beyond it refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRoomJobsTest {
+    private Application app;
+    private final String today = CommonUtils.formatDate(new Date(), "yyyy-MM-dd");
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StandIn.startFor(app).reset();
+        ServerConfig.loadServerConfig();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
+                .putString("id", "u1001").putString("displayname", "Alice Chen").putString("mepsessionid", "test").commit();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private void book(String user, String from, String to, String topic) throws Exception {
+        Object[] answer = new Object[1];
+        WorkOrderApi.getInstance().bookRoom(user, "demo", "ar1", "r1", topic, today + " " + from + ":00",
+                today + " " + to + ":00", new IndexedCallback<String>() {
+                    @Override
+                    public void onItem(int index, String value) {
+                        answer[0] = value;
+                    }
+
+                    @Override
+                    public void onFailure(int index, String reason) {
+                        answer[0] = reason;
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+    }
+
+    /** Taps the slot of room A showing the text in today's grid; answers the screen it opens. */
+    private Intent tapSlot(String text) throws Exception {
+        MeetingRoomShowActivity grid = Robolectric.buildActivity(MeetingRoomShowActivity.class).setup().get();
+        ListView rows = grid.findViewById(R.id.mListView_reserveInfo);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        ViewGroup roomA = (ViewGroup) rows.getAdapter().getView(0, null, rows);
+        for (int i = 0; i < roomA.getChildCount(); i++) {
+            View slot = roomA.getChildAt(i);
+            if (slot instanceof TextView && text.equals(((TextView) slot).getText().toString())) {
+                slot.performClick();
+                return shadowOf(app).getNextStartedActivity();
+            }
+        }
+        return null;
+    }
+
+    private static void setTimes(Activity screen, String from, String to) {
+        ((TextView) screen.findViewById(R.id.tv_startTime_meetRoomBook)).setText(from);
+        ((TextView) screen.findViewById(R.id.tv_endTime_meetRoomBook)).setText(to);
+    }
+
+    @Test
+    public void aBookingIsChangedOrCancelledByItsOwnerAndShownReadOnlyToOthers() throws Exception {
+        book("u1001", "09:00", "10:00", "Weekly");
+        book("u1002", "14:00", "15:00", "Review");
+
+        Intent own = tapSlot("Weekly");
+        assertEquals(1, own.getIntExtra("type", -1));
+        MeettingRoomBookActivity booking = Robolectric.buildActivity(MeettingRoomBookActivity.class, own).setup().get();
+        ((EditText) booking.findViewById(R.id.et_meetRoomBook)).setText("Weekly sync");
+        setTimes(booking, "13:30", "14:30");
+        booking.findViewById(R.id.bt1_meetRoomBook).performClick();
+        waitFor(() -> "The room is already booked at that time".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(booking.isFinishing());
+        setTimes(booking, "10:00", "11:00");
+        booking.findViewById(R.id.bt1_meetRoomBook).performClick();
+        waitFor(booking::isFinishing);
+
+        booking = Robolectric.buildActivity(MeettingRoomBookActivity.class, tapSlot("Weekly sync")).setup().get();
+        assertEquals("11:00", ((TextView) booking.findViewById(R.id.tv_endTime_meetRoomBook)).getText().toString());
+        booking.findViewById(R.id.bt2_meetRoomBook).performClick();
+        waitFor(booking::isFinishing);
+
+        Intent others = tapSlot("Review");
+        assertEquals(MeetRoomOtherBookActivity.class.getName(), others.getComponent().getClassName());
+        assertNull(tapSlot("Weekly sync"));
+        MeetRoomOtherBookActivity view = Robolectric.buildActivity(MeetRoomOtherBookActivity.class, others).setup().get();
+        ListView rows = view.findViewById(R.id.member_detail_list);
+        View time = rows.getAdapter().getView(2, null, rows);
+        assertEquals("14:00--15:00", ((TextView) time.findViewById(R.id.descTv)).getText().toString());
+    }
+
+    @Test
+    public void anAdminAddsRenamesAndRemovesAreasAndRoomsAndSetsTheBookingWindow() throws Exception {
+        MeettingRoomAreaManagerActivity areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class).setup().get();
+        ListView areaList = areas.findViewById(R.id.meetting_manager_lv);
+        waitFor(() -> areaList.getAdapter().getCount() == 1);
+        areas.findViewById(R.id.area_room_bt).performClick();
+        AreaRoomDetaillActivity addArea = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) addArea.findViewById(R.id.area_room_name)).setText("Branch office");
+        addArea.findViewById(R.id.area_room_bt_detail).performClick();
+        waitFor(addArea::isFinishing);
+        assertEquals(app.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+
+        Intent roomsOfArea = shadowOf(app).getNextStartedActivity();
+        MeettingRoomAreaManagerActivity rooms = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class,
+                roomsOfArea).setup().get();
+        rooms.findViewById(R.id.area_room_bt).performClick();
+        AreaRoomDetaillActivity addRoom = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) addRoom.findViewById(R.id.area_room_name)).setText("Room C");
+        addRoom.findViewById(R.id.area_room_bt_detail).performClick();
+        waitFor(addRoom::isFinishing);
+
+        rooms = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class, roomsOfArea).setup().get();
+        ListView roomList = rooms.findViewById(R.id.meetting_manager_lv);
+        waitFor(() -> roomList.getAdapter().getCount() == 1);
+        roomList.getAdapter().getView(0, null, roomList).findViewById(R.id.area_rl).performClick();
+        AreaRoomDetaillActivity roomDetail = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) roomDetail.findViewById(R.id.area_room_name)).setText("Room D");
+        roomDetail.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        waitFor(roomDetail::isFinishing);
+        assertEquals(app.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
+
+        areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class).setup().get();
+        ListView both = areas.findViewById(R.id.meetting_manager_lv);
+        waitFor(() -> both.getAdapter().getCount() == 2);
+        both.getAdapter().getView(1, null, both).findViewById(R.id.area_rl).performClick();
+        AreaRoomDetaillActivity areaDetail = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Branch office", ((EditText) areaDetail.findViewById(R.id.area_room_name)).getText().toString());
+        areaDetail.findViewById(R.id.area_room_bt_detail).performClick();
+        waitFor(areaDetail::isFinishing);
+        assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class).setup().get();
+        ListView left = areas.findViewById(R.id.meetting_manager_lv);
+        waitFor(() -> left.getAdapter().getCount() == 1);
+
+        MeetLimitTimeActivity window = Robolectric.buildActivity(MeetLimitTimeActivity.class).setup().get();
+        EditText days = window.findViewById(R.id.et_limitDate_meetLimitTimeActivity);
+        waitFor(() -> days.getText().length() > 0);
+        window.findViewById(R.id.img_switch_meetLimitTimeActivity).performClick();
+        days.setText("");
+        window.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        assertEquals(app.getString(R.string.enter_limit_days), ShadowToast.getTextOfLatestToast());
+        days.setText("7");
+        window.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        waitFor(window::isFinishing);
+
+        MeetRoomBook slot = new MeetRoomBook();
+        slot.setRoomId("r1");
+        slot.setMeetRoomName("Room A");
+        slot.setDate(CommonUtils.formatDate(new Date(System.currentTimeMillis() + 30 * 86400000L), "yyyy-MM-dd"));
+        slot.setBeginTime(slot.getDate() + " 09:00");
+        ReserveMeetRoomArea head = new ReserveMeetRoomArea();
+        head.set_id("ar1");
+        MeettingRoomBookActivity far = Robolectric.buildActivity(MeettingRoomBookActivity.class,
+                new Intent(app, MeettingRoomBookActivity.class).putExtra("type", 0).putExtra("meetRoomBook", slot)
+                        .putExtra("meetRoomArea", head)).setup().get();
+        ((EditText) far.findViewById(R.id.et_meetRoomBook)).setText("Planning");
+        ((TextView) far.findViewById(R.id.tv_endTime_meetRoomBook)).setText("10:00");
+        far.findViewById(R.id.bt1_meetRoomBook).performClick();
+        waitFor(() -> "Rooms can be booked at most 7 days ahead".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(far.isFinishing());
+    }
+}

@@ -1,0 +1,96 @@
+package com.telbetia.android.holly.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import app.chat.dao.GroupDao;
+import com.telbetia.android.resource.Member;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import standin.StandIn;
+
+/**
+ * Job 5, a new chat: nobody picked is refused; one colleague opens a chat with them; two make a
+ * group, which must be named and then opens as a group chat known to the server and to this phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewGroupChatActivityTest {
+
+    private static void pick(NewGroupChatActivity activity, String name) throws Exception {
+        final ExpandableListView list = activity.findViewById(R.id.member_select_listview);
+        ChatTestSession.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (name.equals(((Member) adapter.getChild(g, c)).getDisplayname())) {
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void onePickOpensAChatAndTwoMakeANamedGroup() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        NewGroupChatActivity activity = Robolectric.buildActivity(NewGroupChatActivity.class).setup().get();
+        activity.findViewById(R.id.tv_modify).performClick();
+        assertEquals(activity.getString(R.string.select_members), ShadowToast.getTextOfLatestToast());
+        pick(activity, "Bob Li");
+        activity.findViewById(R.id.tv_modify).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatAndTaskActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1002", chat.getStringExtra("messageto"));
+
+        NewGroupChatActivity group = Robolectric.buildActivity(NewGroupChatActivity.class).setup().get();
+        pick(group, "Bob Li");
+        pick(group, "Carol Wang");
+        group.findViewById(R.id.tv_modify).performClick();
+        Intent naming = shadowOf(group).getNextStartedActivity();
+        ModifyPersonInfoActivity name = Robolectric.buildActivity(ModifyPersonInfoActivity.class, naming).setup().get();
+        name.findViewById(R.id.tv_modify).performClick();
+        assertEquals(name.getString(R.string.enter_group_name_1), ShadowToast.getTextOfLatestToast());
+        ((EditText) name.findViewById(R.id.ed_mofidy)).setText("Launch");
+        name.findViewById(R.id.tv_modify).performClick();
+        ChatTestSession.waitUntil(name::isFinishing);
+        Intent opened = shadowOf(name).getNextStartedActivity();
+        assertEquals("Group", opened.getStringExtra("type"));
+        String id = opened.getStringExtra("messageto");
+        assertEquals("Launch", server.data.groups.get(id).getString("title"));
+        assertTrue(server.data.groups.get(id).getJSONArray("member").containsAll(java.util.Arrays.asList("u1001", "u1002", "u1003")));
+        assertEquals("Launch", new GroupDao(name).findById(id).getTitle());
+    }
+
+    /** Job 4's search screen as a picker: a colleague found there by name is picked for the new chat. */
+    @Test
+    public void aColleagueFoundBySearchIsPicked() throws Exception {
+        ChatTestSession.login("alice");
+        NewGroupChatActivity activity = Robolectric.buildActivity(NewGroupChatActivity.class).setup().get();
+        final ExpandableListView list = activity.findViewById(R.id.member_select_listview);
+        ChatTestSession.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        activity.findViewById(R.id.search_header).performClick();
+        Intent searching = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searching).setup().get();
+        ((EditText) search.findViewById(R.id.et_searchActivity)).setText("Carol");
+        final ExpandableListView found = search.findViewById(R.id.expandListView_searchActivity);
+        ChatTestSession.waitUntil(() -> found.getExpandableListAdapter().getGroupCount() > 0
+                && found.getExpandableListAdapter().getChildrenCount(0) == 1);
+        found.performItemClick(null, found.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        assertEquals("u1003", shadowOf(search).getResultIntent().getStringExtra("id"));
+        shadowOf(activity).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        activity.findViewById(R.id.tv_modify).performClick();
+        assertEquals("u1003", shadowOf(activity).getNextStartedActivity().getStringExtra("messageto"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.telbetia.android.holly.uc.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telbetia.android.holly.uc.ChatTestSession;
+import com.telbetia.android.holly.uc.MainTabActivity;
+import com.telbetia.android.holly.uc.MemberDetailActivity;
+import com.telbetia.android.holly.uc.MemberListActivity;
+import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.Member;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5, the organisation tree: the colleagues tab shows the company; it opens on its departments and people, and a person's card. */
+@RunWith(RobolectricTestRunner.class)
+public class ColleagueFragmentTest {
+
+    private static ColleagueFragment colleagues(MainTabActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ColleagueFragment) {
+                return (ColleagueFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCompanyOpensOnItsDepartmentsAndPeople() throws Exception {
+        ChatTestSession.login("alice");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(3);
+        ChatTestSession.waitUntil(() -> colleagues(main) != null && colleagues(main).getView() != null);
+        final ListView tree = colleagues(main).getView().findViewById(R.id.contact_main_list);
+        ChatTestSession.waitUntil(() -> tree.getAdapter().getCount() == 1);
+        assertEquals("d100", ((Department) tree.getAdapter().getItem(0)).get_id());
+
+        tree.performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        MemberListActivity company = Robolectric.buildActivity(MemberListActivity.class, open).setup().get();
+        final ListView list = company.findViewById(R.id.member_listview);
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Service", ((Department) list.getAdapter().getItem(0)).getName());
+        assertEquals("Sales", ((Department) list.getAdapter().getItem(1)).getName());
+        assertEquals("u1001", ((Member) list.getAdapter().getItem(2)).getUserid());
+
+        list.performItemClick(null, 2, 2);
+        Intent card = shadowOf(company).getNextStartedActivity();
+        assertEquals(MemberDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u1001", card.getStringExtra("memberId"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.telbetia.android.holly.uc.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telbetia.android.holly.uc.ChatAndTaskActivity;
+import com.telbetia.android.holly.uc.ChatTestSession;
+import com.telbetia.android.holly.uc.FindDeleteGroupActivity;
+import com.telbetia.android.holly.uc.MainTabActivity;
+import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.resource.GroupItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5, the groups tab: my groups are listed and open their chat; its footer opens the deleted groups. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListFragmentTest {
+
+    private static int row(ListAdapter adapter, String id) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof GroupItem && id.equals(((GroupItem) adapter.getItem(i)).get_id())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void myGroupsOpenTheirChat() throws Exception {
+        ChatTestSession.login("alice");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(1);
+        Fragment[] tab = new Fragment[1];
+        ChatTestSession.waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GroupListFragment && f.getView() != null) {
+                    tab[0] = f;
+                }
+            }
+            return tab[0] != null;
+        });
+        final ListView list = tab[0].getView().findViewById(R.id.contact_main_list);
+        ChatTestSession.waitUntil(() -> row(list.getAdapter(), "g200") >= 0);
+
+        int group = row(list.getAdapter(), "g200");
+        list.performItemClick(null, group, group);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatAndTaskActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Group", chat.getStringExtra("type"));
+        assertEquals("Project team", chat.getStringExtra("title"));
+
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, footer, footer);
+        assertEquals(FindDeleteGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,168 @@
+package com.telbetia.android.holly.uc.store;
+
+import static com.telbetia.android.holly.uc.store.StoreWorkflowTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.inventory.SparePartRecordDetailsActivity;
+import com.telbetia.android.resource.BillsSparePart;
+import com.telbetia.android.resource.SparePartBills;
+import com.telbetia.android.resource.UploadFileBean;
+import com.telbetia.android.utils.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.callback.IndexedCallback;
+import app.remote.api.ServerConfig;
+import app.remote.api.WorkOrderApi;
+import standin.StandIn;
+
+/**
+ * The store screens against the server stand-in: the overall store's stock and records tabs
+ * (OverallInventoryMainActivity) with part details (PartDetailsActivity) and the record remark
+ * that only a store admin may change (InventoryRecordDetailsActivity); the personal store's tabs
+ * (PersonInventoryMainActivity) with a record opened as the chat opens it
+ * (SparePartRecordDetailsActivity); and the part class tree (SparePartClassSelectActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreScreensTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        StandIn.startFor(context).reset();
+        ServerConfig.loadServerConfig();
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
+                .putString("id", "u1001").putString("mepsessionid", "test").putString("rolelist", "[14]").commit();
+    }
+
+    /** A bill by Alice, passed at once (a transfer is checked and received). */
+    @SuppressWarnings("unchecked")
+    private void moveStock(String receiptType, String toStore, int allotType, String toUser, double num)
+            throws Exception {
+        BillsSparePart part = new BillsSparePart();
+        part.set_id("st_s1_p1");
+        part.setPartName("Filter");
+        part.setNum(num);
+        String today = CommonUtils.formatDate(new java.util.Date(), "yyyy-MM-dd");
+        AssetsJobsTest.call(cb -> WorkOrderApi.getInstance().createPartRecord("demo", "u1001", "test", receiptType,
+                "bt1", "u1001", today, "", "", "u1001", "", "", -1, "", "", -1, -1, "", "s1", allotType, toStore,
+                toUser, "", "", "", new ArrayList<String>(), new ArrayList<UploadFileBean>(), Arrays.asList(part), num,
+                "0", "", "0", "", (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        String id = ((List<SparePartBills>) AssetsJobsTest.call(cb -> WorkOrderApi.getInstance().queryPendingProcess(
+                "demo", "u1001", "test", "", "", 5, "", "", "", "", 500,
+                (IndexedCallback<List<SparePartBills>>) (IndexedCallback<?>) cb))).get(0).get_id();
+        for (int action : "3".equals(receiptType) ? new int[]{7, 4} : new int[]{1}) {
+            AssetsJobsTest.call(cb -> WorkOrderApi.getInstance().updatePartRecordState("demo", "u1001", "test", id,
+                    null, action, "", (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        }
+    }
+
+    private static ListView list(Activity screen, int id) throws Exception {
+        ListView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void theOverallStoreShowsStockPartDetailsAndRecordsWhoseRemarkAnAdminChanges() throws Exception {
+        moveStock("2", "", 0, "", 4);
+        OverallInventoryMainActivity store = Robolectric.buildActivity(OverallInventoryMainActivity.class).setup()
+                .visible().get();
+        ListView stock = list(store, R.id.mListView_OverallSparePartsInventoryFragment);
+        assertEquals(2, stock.getAdapter().getCount());
+        stock.performItemClick(null, 0, 0);
+        PartDetailsActivity part = Robolectric.buildActivity(PartDetailsActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        assertEquals(4, list(part, R.id.part_list).getAdapter().getCount());
+        assertEquals(2, list(part, R.id.mListView_PartDetailsActivity).getAdapter().getCount());
+
+        ((ViewPager) store.findViewById(R.id.viewPager_overallInventoryMainActivity)).setCurrentItem(1);
+        ListView records = list(store, R.id.mListView_OverallInventoryRecordFragment);
+        assertEquals(1, records.getAdapter().getCount());
+        records.performItemClick(null, 0, 0);
+        Intent open = shadowOf(store).getNextStartedActivity();
+        InventoryRecordDetailsActivity edit = Robolectric.buildActivity(InventoryRecordDetailsActivity.class, open)
+                .setup().get();
+        ((EditText) edit.findViewById(R.id.et_remark_InventoryRecordDetailsActivity)).setText("Sent to site");
+        edit.findViewById(R.id.bt_comfirm_InventoryRecordDetailsActivity).performClick();
+        waitFor(() -> shadowOf(edit).getResultCode() == Activity.RESULT_OK);
+
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("rolelist", "[4]").commit();
+        store = Robolectric.buildActivity(OverallInventoryMainActivity.class).setup().visible().get();
+        ((ViewPager) store.findViewById(R.id.viewPager_overallInventoryMainActivity)).setCurrentItem(1);
+        list(store, R.id.mListView_OverallInventoryRecordFragment).performItemClick(null, 0, 0);
+        InventoryRecordDetailsActivity record = Robolectric.buildActivity(InventoryRecordDetailsActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        EditText remark = record.findViewById(R.id.et_remark_InventoryRecordDetailsActivity);
+        assertEquals("Sent to site", remark.getText().toString());
+        assertFalse(remark.isEnabled());
+        assertEquals(View.GONE, record.findViewById(R.id.bt_comfirm_InventoryRecordDetailsActivity).getVisibility());
+    }
+
+    @Test
+    public void thePersonalStoreShowsThePartsHeldAndTheirRecords() throws Exception {
+        moveStock("3", "", 1, "u1001", 2);
+        PersonInventoryMainActivity mine = Robolectric.buildActivity(PersonInventoryMainActivity.class).setup()
+                .visible().get();
+        assertEquals(1, list(mine, R.id.mListView_PersonSparePartInventoryFragment).getAdapter().getCount());
+        ((ViewPager) mine.findViewById(R.id.viewPager_overallInventoryMainActivity)).setCurrentItem(1);
+        ListView records = list(mine, R.id.mListView_PersonInventoryRecordFragment);
+        assertEquals(1, records.getAdapter().getCount());
+        records.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        InventoryRecordDetailsActivity record = Robolectric.buildActivity(InventoryRecordDetailsActivity.class, opened)
+                .setup().get();
+        assertEquals(View.GONE, record.findViewById(R.id.bt_comfirm_InventoryRecordDetailsActivity).getVisibility());
+
+        String recordId = JSON.parseObject(opened.getStringExtra("sparePartRecord")).getString("_id");
+        SparePartRecordDetailsActivity fromChat = Robolectric.buildActivity(SparePartRecordDetailsActivity.class,
+                new Intent(context, SparePartRecordDetailsActivity.class).putExtra("partRecordId", recordId)).setup().get();
+        TextView name = fromChat.findViewById(R.id.tv_sparePartName_sparePartRecordDetailsActivity);
+        waitFor(() -> "Filter".equals(name.getText().toString()));
+        assertEquals(context.getString(R.string.collected),
+                ((TextView) fromChat.findViewById(R.id.tv_state_sparePartRecordDetailsActivity)).getText().toString());
+    }
+
+    @Test
+    public void aPartClassIsPickedFromTheClassTree() throws Exception {
+        SparePartClassSelectActivity tree = Robolectric.buildActivity(SparePartClassSelectActivity.class).setup().get();
+        ListView classes = list(tree, R.id.mListView_sparePartClassSelectActivity);
+        assertEquals(1, classes.getAdapter().getCount());
+        classes.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, classes.getAdapter().getCount());
+        assertFalse(tree.isFinishing());
+        classes.performItemClick(null, 0, 0);
+        assertTrue(tree.isFinishing());
+        Intent picked = shadowOf(tree).getResultIntent();
+        assertEquals("c2", picked.getStringExtra("classId"));
+        assertEquals("Filters", picked.getStringExtra("className"));
+    }
+}

@@ -1,0 +1,283 @@
+package com.telbetia.android.holly.uc.worksheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.view.ViewGroup;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+
+import com.telbetia.android.holly.uc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Function;
+
+/** The detail screen's other actions, each through its button, its dialog or screen, and the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSheetActionsTest extends WorkSheetTestBase {
+
+    @Test
+    public void engineerAsksForDetailsThenRefusesWithAReason() throws Exception {
+        String id = createAs("u1001", "Noisy fan", "u1002");
+        WorkSheetDetailActivity asking = openDetail(id);
+        tap(asking, "Ask for details");
+        confirmEdit("");
+        assertEquals(asking.getString(R.string.Please_Enter), toast());
+        confirmEdit("Which floor?");
+        waitFor(() -> asking.processes.stream().anyMatch(p -> "Asked for more information".equals(p.getTitle())));
+
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Refuse");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals(detail.getString(R.string.Please_Fill_In_Rejection_Reason), toast());
+        assertEquals(2, state(id));
+        ((EditText) dialog.findViewById(R.id.message1)).setText("Not my area");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        waitState(id, 0);
+        assertTrue(rows(id).endsWith("Refused"));
+    }
+
+    @Test
+    public void creatorUrgesAndCommentsWithAnEmptyCommentRefusedThenDeletesIt() throws Exception {
+        String id = createAs("u1002", "Door sensor", "u1003");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Urge");
+        confirmEdit("Customer waits");
+        waitFor(() -> detail.processes.size() > 0 && detail.processes.get(0).getState() == 24);
+        assertTrue(rows(id).endsWith("Urged"));
+
+        tap(detail, "Comment");
+        WorkSheetCommentActivity comment = next(detail, WorkSheetCommentActivity.class);
+        comment.findViewById(R.id.bt_submit_workSheetCommentActivity).performClick();
+        assertEquals(comment.getString(R.string.Please_Enter_Comment_or_Upload_Attachment), toast());
+        ((EditText) comment.findViewById(R.id.et_content_workSheetCommentActivity)).setText("Parts ordered");
+        comment.findViewById(R.id.bt_submit_workSheetCommentActivity).performClick();
+        waitFor(comment::isFinishing);
+        giveBack(detail, comment);
+        waitFor(() -> detail.processes.stream().anyMatch(p -> "Comment".equals(p.getTitle())));
+        assertTrue(rows(id).endsWith("Comment"));
+
+        int row = detail.processes.indexOf(detail.processes.stream().filter(p -> "Comment".equals(p.getTitle())).findFirst().get());
+        detail.processAdapter.getView(row, null, (ViewGroup) detail.findViewById(android.R.id.content))
+                .findViewById(R.id.tv_del_item_worksheet_processs).performClick();
+        confirmLatestDialog();
+        waitFor(() -> detail.processes.stream().noneMatch(p -> "Comment".equals(p.getTitle())));
+        assertFalse(rows(id).contains("Comment"));
+    }
+
+    @Test
+    public void approvalIsAppliedRetractedPassedAndSentBack() throws Exception {
+        String mine = createAs("u1002", "New printer", "u1003");
+        WorkSheetDetailActivity detail = openDetail(mine);
+        tap(detail, "Apply approval");
+        waitFor(() -> detail.buttons.stream().anyMatch(b -> "retract".equals(b.getType())));
+        tap(detail, "Retract");
+        confirmLatestDialog();
+        waitFor(detail::isFinishing);
+        assertEquals(0, info(mine).getJSONObject("sheetInfo").getIntValue("approvalState"));
+
+        String theirs = createAs("u1001", "New laptop", "u1003");
+        post("{\"Method\":\"auto_create_approval\",\"User\":\"u1001\",\"Qk\":\"" + theirs + "\"}");
+        WorkSheetDetailActivity approver = openDetail(theirs);
+        tap(approver, "Send back");
+        confirmEdit("Too expensive");
+        waitFor(approver::isFinishing);
+        assertEquals(3, info(theirs).getJSONObject("sheetInfo").getIntValue("approvalState"));
+        post("{\"Method\":\"auto_create_approval\",\"User\":\"u1001\",\"Qk\":\"" + theirs + "\"}");
+        WorkSheetDetailActivity again = openDetail(theirs);
+        tap(again, "Pass");
+        confirmEdit("");
+        waitFor(again::isFinishing);
+        assertEquals(2, info(theirs).getJSONObject("sheetInfo").getIntValue("approvalState"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkSheetApprovalActivity.class).putExtra("workSheetId", theirs);
+        WorkSheetApprovalActivity records = Robolectric.buildActivity(WorkSheetApprovalActivity.class, intent).setup().get();
+        ListView list = records.findViewById(R.id.mListView_WorkSheetApprovalActivity);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(JSON.toJSONString(list.getAdapter().getItem(0)).contains("\"state\":2"));
+        list.performItemClick(null, 1, 1);
+        assertTrue(shadowOf(records).getNextStartedActivity().getStringExtra("url").contains("HCApproval_Detail.html?sid="));
+    }
+
+    @Test
+    public void pausedSheetIsRenewed() throws Exception {
+        String id = createAs("u1001", "Leaking valve", "u1002");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Pause");
+        confirmEdit("Waiting for parts");
+        waitState(id, 9);
+        WorkSheetDetailActivity paused = openDetail(id);
+        tap(paused, "Renew");
+        confirmLatestDialog();
+        waitState(id, 4);
+    }
+
+    @Test
+    public void voidNeedsANoteThenTheSheetIsVoidedAndDeleted() throws Exception {
+        String id = createAs("u1001", "Wrong site", "u1002");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Void");
+        WorkSheetDisableActivity disable = next(detail, WorkSheetDisableActivity.class);
+        disable.findViewById(R.id.bt_submit_worksheet_disable).performClick();
+        assertTrue(toast().startsWith(disable.getString(R.string.please_fill_in)));
+        ((EditText) disable.findViewById(R.id.et_content_worksheet_disable)).setText("Customer cancelled");
+        disable.findViewById(R.id.bt_submit_worksheet_disable).performClick();
+        giveBack(detail, disable);
+        waitState(id, 7);
+
+        WorkSheetDetailActivity voided = openDetail(id);
+        tap(voided, "Delete");
+        confirmLatestDialog();
+        waitFor(voided::isFinishing);
+        assertEquals("404", post("{\"Method\":\"QuerySheetInfo\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}").getString("Reason"));
+    }
+
+    @Test
+    public void closedSheetIsReopenedWithAReasonAndArchived() throws Exception {
+        String id = createAs("u1001", "Loose cable", "u1002");
+        post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Reopen");
+        WorkSheetAppointActivity reopen = next(detail, WorkSheetAppointActivity.class);
+        reopen.findViewById(R.id.bt_comfirm_WorkSheetAppointActivity).performClick();
+        assertTrue(toast().endsWith(reopen.getString(R.string.restart_reason)));
+        ((EditText) reopen.findViewById(R.id.et_transferReason_WorkSheetAppointActivity)).setText("Came loose again");
+        reopen.findViewById(R.id.bt_comfirm_WorkSheetAppointActivity).performClick();
+        giveBack(detail, reopen);
+        waitState(id, 2);
+
+        post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity closed = openDetail(id);
+        tap(closed, "Archive");
+        confirmLatestDialog();
+        waitFor(closed::isFinishing);
+        assertTrue(info(id).getJSONObject("sheetInfo").getBooleanValue("archived"));
+    }
+
+    @Test
+    public void collaboratorsArePickedFromTheCompany() throws Exception {
+        String id = createAs("u1001", "Slow network", "u1002");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Collaborators");
+        WorkSheetAppointActivity appoint = next(detail, WorkSheetAppointActivity.class);
+        appoint.findViewById(R.id.ll_attendList_WorkSheetAppointActivity).performClick();
+        WorkSheetAttendListSelectActivity pick = next(appoint, WorkSheetAttendListSelectActivity.class);
+        ListView people = pick.findViewById(R.id.mListView_WorkSheetAttendListSelectActivity);
+        waitFor(() -> people.getAdapter().getCount() >= 3);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if (String.valueOf(JSON.toJSONString(people.getAdapter().getItem(i))).contains("u1003")) {
+                people.performItemClick(null, i, i);
+            }
+        }
+        pick.findViewById(R.id.tv_modify).performClick();
+        giveBack(appoint, pick);
+        appoint.findViewById(R.id.bt_comfirm_WorkSheetAppointActivity).performClick();
+        giveBack(detail, appoint);
+        waitFor(() -> {
+            try {
+                return info(id).getJSONObject("sheetInfo").getJSONArray("attentionList").contains("u1003");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(Arrays.asList("u1003"), info(id).getJSONObject("sheetInfo").getJSONArray("attentionList"));
+    }
+
+    /**
+     * Assign and transfer: the appoint screen refuses without a responsible person (its pick comes
+     * back under a blanked extra key, so the screen's pick is not driven here); the detail sends what
+     * the screen returns.
+     */
+    @Test
+    public void assignNeedsAPersonThenTheSheetIsAssignedAndTransferred() throws Exception {
+        String id = createAs("u1001", "Broken lock", "");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Assign");
+        WorkSheetAppointActivity appoint = next(detail, WorkSheetAppointActivity.class);
+        appoint.findViewById(R.id.bt_comfirm_WorkSheetAppointActivity).performClick();
+        assertEquals(appoint.getString(R.string.Please_Select_Responsible_Person), toast());
+        shadowOf(detail).receiveResult(appoint.getIntent(), Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("appointType", 1)
+                .putExtra("assignee", "u1002").putStringArrayListExtra("attendList", new ArrayList<>()));
+        waitState(id, 2);
+
+        WorkSheetDetailActivity mine = openDetail(id);
+        tap(mine, "Transfer");
+        WorkSheetAppointActivity transfer = next(mine, WorkSheetAppointActivity.class);
+        shadowOf(mine).receiveResult(transfer.getIntent(), Activity.RESULT_OK, new Intent().putExtra("type", 2).putExtra("appointType", 1)
+                .putExtra("assignee", "u1003").putExtra("reason", "On leave")
+                .putStringArrayListExtra("attendList", new ArrayList<>()));
+        waitFor(() -> {
+            try {
+                return "u1003".equals(info(id).getJSONObject("sheetInfo").getString("currentUser"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(rows(id).endsWith("Assigned,Transferred"));
+    }
+
+    @Test
+    public void customerIsCalledThroughTheVirtualNumberAndItsTextMessageResent() throws Exception {
+        String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"No heat\","
+                + "\"ASSIGNEE\":\"u1002\",\"CONTACT_MOBILE\":\"13800138000\"}").getJSONObject("Result").getString("id");
+        WorkSheetDetailActivity detail = openDetail(id);
+        TextView phone = (TextView) find(detail.getWindow().getDecorView(), TextView.class, "13800138000 ");
+        Spanned text = (Spanned) phone.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(phone);
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mListView_bottomFunctionPopupwindow);
+        options.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
+
+        WorkSheetSmsRecordActivity sms = Robolectric.buildActivity(WorkSheetSmsRecordActivity.class,
+                new Intent().putExtra("workSheetId", id).putExtra("needHidePhone", true)).setup().get();
+        ListView records = sms.findViewById(R.id.mListView_WorkSheetSmsRecordActivity);
+        waitFor(() -> records.getAdapter().getCount() == 1);
+        Function<Integer, TextView> row = view -> records.getAdapter().getView(0, null, records).findViewById(view);
+        assertEquals("138****8000", row.apply(R.id.tv_phone_item_worksheetRecord).getText().toString());
+        assertEquals(sms.getString(R.string.Send_Failed_Click_To_Resend), row.apply(R.id.tv_sendState_item_worksheetRecord).getText().toString());
+        row.apply(R.id.tv_sendState_item_worksheetRecord).performClick();
+        waitFor(() -> sms.getString(R.string.Send_Failed_Resent).contentEquals(row.apply(R.id.tv_sendState_item_worksheetRecord).getText()));
+        assertEquals(sms.getString(R.string.Send_Failed_Resent), row.apply(R.id.tv_sendState_item_worksheetRecord).getText().toString());
+    }
+
+    @Test
+    public void poolSheetIsGrabbedFromItsDetail() throws Exception {
+        String id = createAs("u1001", "Spare desk", "");
+        post("{\"Method\":\"AppointSheet\",\"User\":\"u1001\",\"Type\":0,\"APPOINT_FORWARDS\":[\"" + id + "\"]}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Grab");
+        confirmLatestDialog();
+        waitState(id, 3);
+        assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));
+        waitFor(() -> detail.buttons.stream().anyMatch(b -> "start".equals(b.getType())));
+        assertTrue(detail.buttons.stream().anyMatch(b -> "start".equals(b.getType())));
+    }
+}

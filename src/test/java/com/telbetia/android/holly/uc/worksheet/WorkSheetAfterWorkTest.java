@@ -1,0 +1,207 @@
+package com.telbetia.android.holly.uc.worksheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.holly.uc.ChatTestSession;
+import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
+import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.store.PartSelectActivity;
+import com.telbetia.android.resource.Member;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** After the work: receipts listed, edited and shown; settlement, return visit, delegation. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
+
+    /** A sheet Bob has finished with a receipt; returns {sheet id, receipt id}. */
+    private String[] finishedWithReceipt(String title) throws Exception {
+        String id = createAs("u1001", title, "u1002");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        String receipt = post("{\"Method\":\"ReceiptOverSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id
+                + "\",\"Remark\":\"Fuser replaced\",\"PART_LIST\":[{\"partName\":\"Fuser unit\",\"num\":1,\"price\":120}]}").getJSONObject("Result").getString("id");
+        return new String[]{id, receipt};
+    }
+
+    @Test
+    public void receiptIsListedEditedAndShownInItsDetails() throws Exception {
+        String[] ids = finishedWithReceipt("Replace fuser");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkSheetReceiptInfoListActivity.class)
+                .putExtra("workSheetId", ids[0]);
+        WorkSheetReceiptInfoListActivity list = Robolectric.buildActivity(WorkSheetReceiptInfoListActivity.class, intent).setup().get();
+        ListView receipts = list.findViewById(R.id.mListView_WorkSheetReceiptInfoListActivity);
+        waitFor(() -> receipts.getAdapter().getCount() > 0);
+        assertEquals(1, receipts.getAdapter().getCount());
+        receipts.getAdapter().getView(0, null, receipts).findViewById(R.id.tv_title_edit_item_workSheetReceipt).performClick();
+
+        WorkSheetReceiptCreateActivity edit = next(list, WorkSheetReceiptCreateActivity.class);
+        edit.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitFor(edit::isFinishing);
+        giveBack(list, edit);
+        assertTrue(rows(ids[0]).endsWith("Receipt edited"));
+
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), WorkSheetReceiptDetailsActivity.class)
+                .putExtra("workSheetId", ids[0]).putExtra("receiptId", ids[1]);
+        WorkSheetReceiptDetailsActivity shown = Robolectric.buildActivity(WorkSheetReceiptDetailsActivity.class, details).setup().get();
+        ListView parts = shown.findViewById(R.id.mListView_paySparePart_WorkSheetReceiptDetailsActivity);
+        waitFor(() -> parts.getAdapter().getCount() > 0);
+        assertTrue(JSON.toJSONString(parts.getAdapter().getItem(0)).contains("Fuser unit"));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.bt_edit_WorkSheetReceiptDetailsActivity).getVisibility());
+    }
+
+    @Test
+    public void settlementNeedsItsRemarkThenShowsInTheBalanceDetails() throws Exception {
+        String id = finishedWithReceipt("Service boiler")[0];
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Settle");
+        WorkSheetCreateBalanceActivity balance = next(detail, WorkSheetCreateBalanceActivity.class);
+        ViewGroup fields = balance.findViewById(R.id.ll_field_WorkSheetCreateBalanceActivity);
+        waitFor(() -> find(fields, EditText.class, null) != null);
+        balance.findViewById(R.id.bt_commit_WorkSheetCreateBalanceActivity).performClick();
+        assertTrue(toast().contains(balance.getString(R.string.settlement_remark)));
+        ((EditText) find(fields, EditText.class, null)).setText("Paid in cash");
+        balance.findViewById(R.id.bt_commit_WorkSheetCreateBalanceActivity).performClick();
+        waitFor(balance::isFinishing);
+        giveBack(detail, balance);
+        waitFor(() -> detail.processes.stream().anyMatch(p -> "Settled".equals(p.getTitle())));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkSheetBalanceDetailsActivity.class).putExtra("workSheetId", id);
+        View root = Robolectric.buildActivity(WorkSheetBalanceDetailsActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(root, TextView.class, "Paid in cash") != null);
+        assertNotNull(find(root, TextView.class, "Paid in cash"));
+    }
+
+    /** The visit screen itself can't open: it parses a blanked colour string (Color.parseColor("")). */
+    @Test
+    public void visitLinkIsCopiedAndRecordedVisitsAreShown() throws Exception {
+        String id = finishedWithReceipt("Check heating")[0];
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Visit link");
+        waitFor(() -> latestDialog() != null);
+        confirmLatestDialog();
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://visit.example/v/" + id, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        post("{\"Method\":\"CallVisitSheet\",\"User\":\"u1001\",\"SHEET_ID_KEY\":\"" + id + "\",\"VISIT_REMARK_KEY\":\"All good\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkSheetVisitDetailsActivity.class).putExtra("workSheetId", id);
+        View root = Robolectric.buildActivity(WorkSheetVisitDetailsActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(root, TextView.class, "All good") != null);
+        assertNotNull(find(root, TextView.class, "All good"));
+    }
+
+    @Test
+    public void delegationNeedsAPersonThenHandsTheChosenSheetOverAndIsCancelled() throws Exception {
+        ChatTestSession.login("bob");
+        String id = createAs("u1001", "Night check", "u1002");
+        WorkSheetEntrustActivity entrust = Robolectric.buildActivity(WorkSheetEntrustActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        entrust.findViewById(R.id.bt_entrust_WorkSheetEntrustActivity).performClick();
+        assertEquals(entrust.getString(R.string.Please_Select_Entrusted_Person), toast());
+
+        entrust.findViewById(R.id.tv_entrust_member_WorkSheetEntrustActivity).performClick();
+        MemberSelectCallbackActivity people = next(entrust, MemberSelectCallbackActivity.class);
+        ExpandableListView list = (ExpandableListView) find(people.getWindow().getDecorView(), ExpandableListView.class, null);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter members = list.getExpandableListAdapter();
+        for (int g = 0; g < members.getGroupCount(); g++) {
+            for (int c = 0; c < members.getChildrenCount(g); c++) {
+                if ("u1003".equals(((Member) members.getChild(g, c)).getUserid())) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        giveBack(entrust, people);
+        assertEquals("Carol Wang", ((TextView) entrust.findViewById(R.id.tv_entrust_member_WorkSheetEntrustActivity)).getText().toString());
+
+        entrust.findViewById(R.id.tv_selectWorksheet_WorkSheetEntrustActivity).performClick();
+        WorkSheetSelectActivity pick = next(entrust, WorkSheetSelectActivity.class);
+        ListView sheets = pick.findViewById(R.id.mListView_WorkSheetSelectActivity);
+        waitFor(() -> sheets.getAdapter().getCount() > 0);
+        sheets.performItemClick(null, 0, 0);
+        pick.findViewById(R.id.bt_WorkSheetSelectActivity).performClick();
+        giveBack(entrust, pick);
+        ((EditText) entrust.findViewById(R.id.et_entrust_remark_WorkSheetEntrustActivity)).setText("On leave");
+        entrust.findViewById(R.id.bt_entrust_WorkSheetEntrustActivity).performClick();
+        waitFor(entrust::isFinishing);
+        assertEquals("u1003", info(id).getJSONObject("sheetInfo").getString("currentUser"));
+        WorkOrderMainActivity home = Robolectric.buildActivity(WorkOrderMainActivity.class).setup().get();
+        TextView banner = home.findViewById(R.id.tv_entrusting);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(banner.getText().toString().contains("Carol Wang"));
+
+        WorkSheetEntrustActivity running = Robolectric.buildActivity(WorkSheetEntrustActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        waitFor(() -> ((TextView) running.findViewById(R.id.tv_entrust_member_WorkSheetEntrustActivity)).getText().length() > 0);
+        running.findViewById(R.id.bt_entrust_WorkSheetEntrustActivity).performClick();
+        waitFor(running::isFinishing);
+        assertEquals(0, post("{\"Method\":\"get_delegate_info\",\"User\":\"u1002\"}").getJSONObject("Result")
+                .getJSONObject("engineerInfo").getIntValue("delegateState"));
+    }
+
+    @Test
+    public void receiptBillsAPartAServiceAndAnotherCostWithItsNameRequired() throws Exception {
+        String id = createAs("u1001", "Clean printer", "u1002");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Receipt");
+        WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
+
+        receipt.findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
+        PartSelectActivity parts = next(receipt, PartSelectActivity.class);
+        ListView stock = parts.findViewById(R.id.mListView_PartSelectActivity);
+        waitFor(() -> stock.getAdapter().getCount() == 2);
+        stock.performItemClick(null, 1, 1);
+        parts.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
+        giveBack(receipt, parts);
+
+        receipt.findViewById(R.id.tv_add_service_WorkSheetReceiptCreateActivity).performClick();
+        WorkServerSelectActivity services = next(receipt, WorkServerSelectActivity.class);
+        ListView items = services.findViewById(R.id.mListView_WorkServerSelectActivity);
+        waitFor(() -> items.getAdapter().getCount() == 2);
+        items.performItemClick(null, 0, 0);
+        services.findViewById(R.id.bt_comfirm_WorkServerSelectActivity).performClick();
+        giveBack(receipt, services);
+
+        receipt.findViewById(R.id.tv_add_otherCost_WorkSheetReceiptCreateActivity).performClick();
+        OtherCostActivity cost = next(receipt, OtherCostActivity.class);
+        cost.findViewById(R.id.bt_comfirm_OtherCostActivity).performClick();
+        assertTrue(toast().startsWith(cost.getString(R.string.Please_Enter)));
+        ViewGroup fields = cost.findViewById(R.id.ll_field_OtherCostActivity);
+        String[] values = {"Travel", "", "", "1", "20"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) find(fields.getChildAt(i), EditText.class, null)).setText(values[i]);
+        }
+        cost.findViewById(R.id.bt_comfirm_OtherCostActivity).performClick();
+        giveBack(receipt, cost);
+
+        receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitState(id, 5);
+        JSONObject stored = post("{\"Method\":\"QuerySheetReceiptList\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}")
+                .getJSONObject("Result").getJSONArray("receiptList").getJSONObject(0);
+        assertTrue(stored.getString("partList").contains("Toner"));
+        assertTrue(stored.getString("serviceList").contains("Cleaning"));
+        assertTrue(stored.getString("otherFeesList").contains("Travel"));
+    }
+}

@@ -1,0 +1,191 @@
+package com.telbetia.android.holly.uc.worksheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.telbetia.android.holly.uc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The work-order home's counters and to-do list, and the lists it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSheetListsTest extends WorkSheetTestBase {
+
+    /** A sheet of the template that u1001 creates and puts in the pool. */
+    private String toPool(String template, String title) throws Exception {
+        String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"" + template + "\",\"Title\":\""
+                + title + "\",\"ADDRESS_DATA\":{\"latitude\":\"31.24\",\"longitude\":\"121.48\"}}").getJSONObject("Result").getString("id");
+        post("{\"Method\":\"AppointSheet\",\"User\":\"u1001\",\"Type\":0,\"APPOINT_FORWARDS\":[\"" + id + "\"]}");
+        return id;
+    }
+
+    @Test
+    public void homeCountsOverdueAndPoolSheetsAndOpensTheOverdueList() throws Exception {
+        post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"Late visit\",\"ASSIGNEE\":\"u1002\","
+                + "\"PLAN_ARRIVE_TIME\":" + (System.currentTimeMillis() - 3600_000) + "}");
+        createAs("u1001", "Fresh job", "u1002");
+        toPool("t1", "Anyone free");
+
+        WorkOrderMainActivity home = Robolectric.buildActivity(WorkOrderMainActivity.class).setup().get();
+        TextView overdue = home.findViewById(R.id.num_sla_timeout_sheet);
+        waitFor(() -> "1".contentEquals(overdue.getText()));
+        assertEquals("1", ((TextView) home.findViewById(R.id.num_pool_sheet)).getText().toString());
+        ListView todo = home.findViewById(R.id.workinfo_list);
+        assertEquals(2, todo.getAdapter().getCount());
+        assertTrue(((TextView) home.findViewById(R.id.tv_infosNum)).getText().toString().endsWith("2)"));
+
+        home.findViewById(R.id.ll_sla_timeout_sheet).performClick();
+        WorkSheetSlaTimeOutActivity late = next(home, WorkSheetSlaTimeOutActivity.class);
+        ListView lateList = late.findViewById(R.id.mListView_WorkSheetSlaTimeOutActivity);
+        waitFor(() -> lateList.getAdapter() != null && lateList.getAdapter().getCount() > 0);
+        assertEquals(1, lateList.getAdapter().getCount());
+        assertTrue(JSON.toJSONString(lateList.getAdapter().getItem(0)).contains("Late visit"));
+    }
+
+    @Test
+    public void poolSheetIsGrabbedOnceItsAcceptFieldIsFilled() throws Exception {
+        String id = toPool("t2", "Mount the camera");
+        WorkSheetTimeOutAndPool pool = Robolectric.buildActivity(WorkSheetTimeOutAndPool.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        ListView list = pool.findViewById(R.id.mListView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_getWorkSheet_item_workSheetList).performClick();
+        waitFor(() -> shadowOf(pool).peekNextStartedActivity() != null);
+
+        WorkSheetAcceptFieldsActivity fields = next(pool, WorkSheetAcceptFieldsActivity.class);
+        fields.findViewById(R.id.accept_confirm).performClick();
+        assertTrue(toast().contains("Serial number"));
+        ((EditText) find(fields.findViewById(R.id.ll_filed_WorkSheetAcceptFieldsActivity), EditText.class, null)).setText("SN-42");
+        fields.findViewById(R.id.accept_confirm).performClick();
+        giveBack(pool, fields);
+        waitState(id, 3);
+        assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));
+    }
+
+    private static void tapTab(RecyclerView tabs, int position) {
+        tabs.scrollToPosition(position);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1000, 100);
+        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void allSheetsAreFilteredByStateTabAndSearchText() throws Exception {
+        createAs("u1001", "Paint wall", "");
+        createAs("u1001", "Paint door", "u1002");
+        String closed = createAs("u1001", "Fix light", "u1002");
+        post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + closed + "\"}");
+        TotalWorkSheetActivity all = Robolectric.buildActivity(TotalWorkSheetActivity.class).setup().get();
+        ListView list = all.findViewById(R.id.mListView_TotalWorkSheetActivity);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
+
+        RecyclerView tabs = all.findViewById(R.id.mRecyclerView_workSheetState_TotalWorkSheetActivity);
+        tapTab(tabs, 7);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(JSON.toJSONString(list.getAdapter().getItem(0)).contains("Fix light"));
+
+        tapTab(tabs, 0);
+        ((EditText) all.findViewById(R.id.et_fliter_input_TotalWorkSheetActivity)).setText("Paint");
+        all.findViewById(R.id.img_fliter_search_TotalWorkSheetActivity).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void approvalWaitingInTheListIsPassedFromItsDetail() throws Exception {
+        String id = createAs("u1001", "Buy ladder", "u1003");
+        post("{\"Method\":\"auto_create_approval\",\"User\":\"u1001\",\"Qk\":\"" + id + "\"}");
+        WorkSheetApprovalListActivity approvals = Robolectric.buildActivity(WorkSheetApprovalListActivity.class).setup().get();
+        ListView list = approvals.findViewById(R.id.mListView_WorkSheetApprovalListActivity);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertTrue(JSON.toJSONString(list.getAdapter().getItem(0)).contains("Buy ladder"));
+        list.performItemClick(null, 0, 0);
+        WorkSheetDetailActivity detail = next(approvals, WorkSheetDetailActivity.class);
+        GridView buttons = detail.findViewById(R.id.mGridView_bt_WorkSheetDetailActivity);
+        waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() > 0);
+        tap(detail, "Pass");
+        confirmEdit("");
+        waitFor(detail::isFinishing);
+        giveBack(approvals, detail);
+        waitFor(() -> !JSON.toJSONString(list.getAdapter().getItem(0)).contains("\"approvalState\":0"));
+        assertEquals(2, info(id).getJSONObject("sheetInfo").getIntValue("approvalState"));
+    }
+
+    @Test
+    public void dashboardCountsTilesAndChartsSheetsPerStateThenOpensAList() throws Exception {
+        createAs("u1001", "Unassigned", "");
+        createAs("u1001", "Waiting for Bob", "u1002");
+        String closed = createAs("u1001", "Done", "u1002");
+        post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + closed + "\"}");
+        WorkBenchActivity bench = Robolectric.buildActivity(WorkBenchActivity.class).setup().get();
+        BarChart chart = bench.findViewById(R.id.mBarChart_WorkBenchFragment);
+        waitFor(() -> chart.getData() != null);
+        List<Float> bars = new ArrayList<>();
+        for (BarEntry e : chart.getData().getDataSets().get(0).getEntries()) {
+            bars.add(e.getY());
+        }
+        assertEquals(Arrays.asList(1f, 0f, 1f, 0f, 0f, 0f, 1f, 0f), bars);
+        GridView pending = bench.findViewById(R.id.myGridView_todayDealWith_WorkBenchFragment);
+        TextView waiting = pending.getAdapter().getView(1, null, pending).findViewById(R.id.tv_num_item_work_bench);
+        assertEquals("1", waiting.getText().toString());
+        pending.performItemClick(null, 1, 1);
+        assertTrue(shadowOf(bench).getNextStartedActivity().getComponent().getClassName().contains("WorkSheet"));
+    }
+
+    @Test
+    public void poolSheetsShowOnTheMapListAndTheMapIsRelocated() throws Exception {
+        toPool("t1", "Roof leak");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        WorkSheetMapNewActivity map = Robolectric.buildActivity(WorkSheetMapNewActivity.class).setup().get();
+        ListView list = map.findViewById(R.id.list_infos).findViewById(R.id.workinfo_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(JSON.toJSONString(list.getAdapter().getItem(0)).contains("Roof leak"));
+
+        map.findViewById(R.id.tv_modify).performClick();
+        WorkSheetMapLocation place = next(map, WorkSheetMapLocation.class);
+        place.findViewById(R.id.ll_bottom).performClick();
+        assertEquals(31.23, shadowOf(place).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
+        giveBack(map, place);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
