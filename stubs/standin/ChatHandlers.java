@@ -28,6 +28,8 @@ public final class ChatHandlers {
         final Map<String, JSONObject> archived = new LinkedHashMap<>();
         /** group id -> its notices, oldest first. */
         final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
+        /** user id -> "1" when the phone is to be notified while the web client is online. */
+        final Map<String, String> webPush = new LinkedHashMap<>();
     }
 
     private static final Map<Data, Store> STORES = new WeakHashMap<>();
@@ -63,6 +65,10 @@ public final class ChatHandlers {
         s.keys(ChatHandlers::restoreGroup, "Account", "Group");
         s.keys(c -> withEvent(StandIn.ok("")), "Account", "Department");
         s.keys(ChatHandlers::userState, "Account", "User");
+        s.keys(ChatHandlers::webPush, "WebOnlinePush", "User", "Account");
+        // PCOnlineActivity signs the web client out (Platform "Web"); the app's own platform is the sync
+        s.keys(c -> "Web".equals(c.str("Platform")) ? webLogout(c) : CompanyLogin.basicData(c), "Account", "User", "Platform");
+        s.method("SetDeptLeader", ChatHandlers::setDeptLeader);
     }
 
     /** Called by PushHandlers.send for every message it accepts. */
@@ -542,6 +548,35 @@ public final class ChatHandlers {
             group.getJSONArray("admin").remove(c.str("ReceiveUser"));
             group.getJSONArray("admin").add(0, c.str("ReceiveUser"));
             group.put("lastupdate", data.stamp());
+        }
+        return StandIn.ok("");
+    }
+
+    /** PCOnlineActivity: whether the phone is notified while the web client is online. */
+    static Object webPush(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            store.webPush.put(c.str("User"), c.str("WebOnlinePush"));
+        }
+        return StandIn.ok("");
+    }
+
+    /** PCOnlineActivity: signs the user's web client out (no web client signs in here: a known user is told yes). */
+    static Object webLogout(StandIn.Call c) {
+        return c.data().findUser(c.str("User")) == null ? StandIn.fail("404", "no such user") : StandIn.ok("");
+    }
+
+    /** DepartmentExternalMemberActivity: the department's leaders (its external members) become ADMIN_LIST. */
+    static Object setDeptLeader(StandIn.Call c) {
+        Data data = c.data();
+        JSONArray ids = c.params.getJSONArray("ADMIN_LIST");
+        synchronized (data) {
+            JSONObject department = data.departments.get(c.str("Department"));
+            if (department == null || ids == null) {
+                return StandIn.fail("404", "no such department");
+            }
+            department.put("leader", ids.toJSONString());
+            department.put("lastupdate", data.stamp());
         }
         return StandIn.ok("");
     }

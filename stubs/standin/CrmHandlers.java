@@ -238,6 +238,25 @@ public final class CrmHandlers {
                 return StandIn.ok(obj("contractList", list));
             }
         });
+        // the H5 forms' pickers opened with type 1 (Type 1 contracts, 0 projects): contracts of the
+        // asked class (QUERY_TYPE) tied to one of the form's clients (TagList, if it names any)
+        s.method("QueryRelationData", c -> {
+            if (c.params.getIntValue("Type") != 1) {
+                return StandIn.ok(obj("list", myProjects(c)));
+            }
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONArray tags = c.params.getJSONArray("TagList");
+                JSONArray list = new JSONArray();
+                for (JSONObject k : st.contracts.values()) {
+                    if (k.getIntValue("state") == 1 && k.getString("classType").equals(c.str("QUERY_TYPE"))
+                            && (tags == null || tags.isEmpty() || !java.util.Collections.disjoint(tags, k.getJSONArray("tagsList")))) {
+                        list.add(k);
+                    }
+                }
+                return StandIn.ok(obj("list", list));
+            }
+        });
         s.method("queryProject", CrmHandlers::projectList);
         s.method("QueryFormProject", c -> obj("Succeed", "true", "Tip", "", "list", myProjects(c)));
         s.method("GetAllProject", c -> obj("Succeed", "true", "Tip", "", "list", allProjects(c)));

@@ -154,8 +154,7 @@ public class DepartmentExternalMemberActivity extends UcBaseActivity {
 						dismissProgress();
 						DepartmentDao dao = new DepartmentDao(getApplicationContext());
 						Department department = dao.findById(sessionId);
-						department.getLeader().clear();
-						department.getLeader().addAll(memberIds);
+						department.setLeader(com.alibaba.fastjson.JSON.toJSONString(memberIds));
 						ArrayList<Department> departments = new ArrayList<>();
 						departments.add(department);
 						dao.saveAll(departments);

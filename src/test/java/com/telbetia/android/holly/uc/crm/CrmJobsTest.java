@@ -332,6 +332,56 @@ public class CrmJobsTest {
         assertEquals("Account 1234 & co", ((Map<?, ?>) info.get().get("formData")).get("Bank"));
     }
 
+    @Test
+    public void onlyTheAdminRoleEditsOrDeletesACompanyInfoItemAndATakenTitleIsRefused() throws Exception {
+        java.util.ArrayList<String> titles = new java.util.ArrayList<>(java.util.Arrays.asList("Business hours", "Bank"));
+        java.util.HashMap<String, String> texts = new java.util.HashMap<>();
+        texts.put("Business hours", "Mon-Fri 9:00-18:00");
+        texts.put("Bank", "Account 1234");
+        Intent open = new Intent(app, com.telbetia.android.holly.uc.CompanyInfoShowActivity.class)
+                .putExtra("companyName", "Demo Company").putExtra("titleNames", titles)
+                .putExtra("descContentMap", texts).putExtra("position", 0);
+        Activity plain = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoShowActivity.class, open)
+                .setup().get();
+        assertEquals(android.view.View.GONE, plain.findViewById(R.id.bt_delete_companyInfoDetails).getVisibility());
+
+        app.getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).edit().putString("rolelist", "[1]").commit();
+        Activity show = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoShowActivity.class, open)
+                .setup().get();
+        assertEquals(android.view.View.VISIBLE, show.findViewById(R.id.bt_modify_companyInfoDetails).getVisibility());
+        show.findViewById(R.id.bt_modify_companyInfoDetails).performClick();
+        Activity edit = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoCreateActivity.class,
+                shadowOf(show).getNextStartedActivity()).setup().get();
+        EditText title = edit.findViewById(R.id.edit_title_companyInfoCreateActivity);
+        assertEquals("Business hours", title.getText().toString());
+        title.setText("Bank");
+        edit.findViewById(R.id.bt_save_companyInfoCreateActivity).performClick();
+        assertEquals(app.getString(R.string.option_title_exists), ShadowToast.getTextOfLatestToast());
+        title.setText(" ");
+        edit.findViewById(R.id.bt_save_companyInfoCreateActivity).performClick();
+        assertEquals(app.getString(R.string.enter_title), ShadowToast.getTextOfLatestToast());
+
+        show.findViewById(R.id.bt_delete_companyInfoDetails).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(show::isFinishing);
+        assertEquals(java.util.Collections.singletonList("Bank"),
+                shadowOf(show).getResultIntent().getStringArrayListExtra("titleNames"));
+        AtomicReference<Map<String, Object>> info = new AtomicReference<>();
+        WorkOrderApi.getInstance().queryCompanyInfo("demo", "u1001", new IndexedCallback<Map<String, Object>>() {
+            @Override
+            public void onItem(int index, Map<String, Object> value) {
+                info.set(value);
+            }
+
+            @Override
+            public void onFailure(int index, String reason) {
+                fail(reason);
+            }
+        });
+        waitFor(() -> info.get() != null);
+        assertEquals("{Bank=Account 1234}", String.valueOf(info.get().get("formData")));
+    }
+
     /** Opens a list screen and waits until its list shows the given number of rows. */
     private <T extends Activity> T rows(Class<T> screen, int listId, int count) throws Exception {
         return rows(screen, new Intent(app, screen), listId, count);
@@ -666,6 +716,24 @@ public class CrmJobsTest {
         waitFor(form::isFinishing);
         rows(CrmLogListActivity.class, new Intent(app, CrmLogListActivity.class).putExtra("clientId", client.get_id()),
                 R.id.mListView_crmLogListActivity, 1);
+    }
+
+    @Test
+    public void theFormsRelationPickersListTheAskedClassOfContractsAndMyProjects() throws Exception {
+        Class<com.telbetia.android.holly.uc.contract.ContracListActivity> screen =
+                com.telbetia.android.holly.uc.contract.ContracListActivity.class;
+        Activity contracts = rows(screen, new Intent(app, screen).putExtra("target", "fukuan").putExtra("type", 1)
+                .putExtra("classType", "2").putExtra("hasReimburse", 0).putExtra("crmIds", new String[0]),
+                R.id.mListView_contractActivity, 1);
+        ((ListView) contracts.findViewById(R.id.mListView_contractActivity)).performItemClick(null, 0, 0);
+        Intent picked = shadowOf(contracts).getResultIntent();
+        assertEquals("k3", picked.getStringExtra("contractId"));
+        assertEquals("fukuan", picked.getStringExtra("target"));
+
+        Class<com.telbetia.android.holly.uc.project.ProjectListActivity> projects =
+                com.telbetia.android.holly.uc.project.ProjectListActivity.class;
+        rows(projects, new Intent(app, projects).putExtra("type", 1).putExtra("classType", "1"),
+                R.id.mListView_projectActivity, 1);
     }
 
     /** Robolectric's ImageDecoder can't read back the JPEG the app adds to the gallery; the gallery keeps the file as is. */
