@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.StandIn.obj;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -55,14 +57,6 @@ public final class CallsHandlers {
             STORES.put(data, s);
         }
         return s;
-    }
-
-    static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
-        }
-        return o;
     }
 
     static void register(StandIn s) {

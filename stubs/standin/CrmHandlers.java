@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.StandIn.obj;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -1247,13 +1249,5 @@ public final class CrmHandlers {
                     "timeMap", new JSONObject(), "workTime", p.getDoubleValue("workTime"), "liuChengBXMap", new JSONObject(),
                     "templateIDs2", new JSONArray(), "baoXiao", p.getDoubleValue("baoXiaoKuan")));
         }
-    }
-
-    static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
-        }
-        return o;
     }
 }

@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.StandIn.obj;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -735,23 +737,11 @@ public final class OfficeHandlers {
 
         // ----- field sign-in -----
         s.method("CreateSign", c -> {
-            Store st = store(c.data());
-            String id = st.id("s");
-            JSONArray files = list(c.params.getJSONArray("Sc"));
-            st.signs.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "signUser", c.str("Oc"),
-                    "signDate", System.currentTimeMillis(), "createTime", String.valueOf(System.currentTimeMillis()),
-                    "remark", c.str("Remark"), "location", c.params.get("Location"), "file", files,
-                    "fileSize", files.size(), "signGroup", c.str("Qc"), "taskID", c.str("bd")));
+            saveSign(c, "Sc", "Oc", "Qc", "bd");
             return StandIn.ok("");
         });
         s.method("NewCreateSign", c -> {
-            Store st = store(c.data());
-            String id = st.id("s");
-            JSONArray files = list(c.params.getJSONArray("ATTACHMENTS"));
-            st.signs.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "signUser", c.str("USER_CODE"),
-                    "signDate", System.currentTimeMillis(), "createTime", String.valueOf(System.currentTimeMillis()),
-                    "remark", c.str("Remark"), "location", c.params.get("Location"), "file", files,
-                    "fileSize", files.size(), "signGroup", c.str("DEPARTMENT_CODE"), "taskID", c.str("RELATED_ID")));
+            String id = saveSign(c, "ATTACHMENTS", "USER_CODE", "DEPARTMENT_CODE", "RELATED_ID");
             JSONObject o = StandIn.ok("");
             o.put("signId", id);
             o.put("followIds", CrmHandlers.signFollows(c, id));
@@ -873,6 +863,18 @@ public final class OfficeHandlers {
         return o;
     }
 
+    /** Stores a check-in; the old and the new call name its files, user, group and task under their own keys. */
+    private static String saveSign(StandIn.Call c, String filesKey, String userKey, String groupKey, String taskKey) {
+        Store st = store(c.data());
+        String id = st.id("s");
+        JSONArray files = list(c.params.getJSONArray(filesKey));
+        st.signs.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "signUser", c.str(userKey),
+                "signDate", System.currentTimeMillis(), "createTime", String.valueOf(System.currentTimeMillis()),
+                "remark", c.str("Remark"), "location", c.params.get("Location"), "file", files,
+                "fileSize", files.size(), "signGroup", c.str(groupKey), "taskID", c.str(taskKey)));
+        return id;
+    }
+
     private static JSONArray list(JSONArray a) {
         return a == null ? new JSONArray() : a;
     }
@@ -890,14 +892,6 @@ public final class OfficeHandlers {
 
     private static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern).format(date);
-    }
-
-    static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
     }
 
     private OfficeHandlers() {

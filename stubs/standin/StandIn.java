@@ -208,6 +208,15 @@ public final class StandIn {
     // ----- answers -----
 
     /** The company envelope of a success. */
+    /** A JSON object of key/value pairs, in the given order: the handlers' replies and records. */
+    public static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.put(String.valueOf(kv[i]), kv[i + 1]);
+        }
+        return o;
+    }
+
     public static JSONObject ok(Object result) {
         JSONObject o = new JSONObject(true);
         o.put("Succeed", "true");

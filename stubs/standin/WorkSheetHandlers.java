@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.StandIn.obj;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -207,13 +209,6 @@ public final class WorkSheetHandlers {
 
     // ----- helpers -----
 
-    static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
-        }
-        return o;
-    }
 
     private static String name(StandIn.Call c, String userId) {
         JSONObject m = c.data().members.get(userId);
