@@ -70,13 +70,16 @@ public final class AssetsHandlers {
             billTypes.add(obj("_id", "bt1", "name", "Purchase"));
             billTypes.add(obj("_id", "bt2", "name", "Sale"));
             billTypes.add(obj("_id", "bt3", "name", "Transfer"));
-            appEntries.add(obj("_id", "a1", "name", "Work orders", "url", "workSheet.html", "fieldName", "workSheet"));
-            appEntries.add(obj("_id", "a2", "name", "Customers", "url", "crm.html", "fieldName", "crm"));
-            appEntries.add(obj("_id", "a3", "name", "Tasks", "url", "task.html", "fieldName", "task"));
+            appEntries.add(obj("_id", "a1", "name", "Work orders", "url", "workSheet.html", "fieldName", "workSheet",
+                    "fieldDes", "Work orders"));
+            appEntries.add(obj("_id", "a2", "name", "Customers", "url", "crm.html", "fieldName", "crm",
+                    "fieldDes", "Customers"));
+            appEntries.add(obj("_id", "a3", "name", "Tasks", "url", "task.html", "fieldName", "task", "fieldDes", "Tasks"));
             areas.put("ar1", obj("_id", "ar1", "accountId", Data.ACCOUNT, "areaName", "Head office", "remark", "",
                     "createTime", String.valueOf(System.currentTimeMillis()), "enable", true));
             assets.put("as1", obj("_id", "as1", "accountId", Data.ACCOUNT, "productName", "Projector", "seriNo", "PJ-1",
-                    "productNo", "FA-001", "classType", 2, "createUser", "u1001", "createTime", 0L, "enable", true));
+                    "productNo", "FA-001", "classType", 2, "createUser", "u1001", "createTime", 0L, "enable", true,
+                    "assignee", JSON.parseArray("[\"u1001\"]")));
             assetBills.put("ab1", obj("_id", "ab1", "accountId", Data.ACCOUNT, "productId", "as1", "state", 1,
                     "classType", 2, "seriNo", "PJ-1", "productName", "Projector", "productNo", "FA-001",
                     "equipmentCategoryName", "Office", "createYear", "2026", "createMonth", "12", "status", 1,
@@ -154,6 +157,7 @@ public final class AssetsHandlers {
     static void register(StandIn s) {
         registerStore(s);
         registerAssets(s);
+        registerAssetPickers(s);
         registerAppCentre(s);
         registerMeeting(s);
     }
@@ -651,30 +655,20 @@ public final class AssetsHandlers {
         });
         s.method("InitAddProduct", c -> {
             // InitAddProduct is read at top level (only QueryProduct's answer is read under Result).
-            JSONObject fixed = new JSONObject(true);
-            for (String field : new String[]{"arriveTimeHour", "assignee", "contractIds", "department",
-                    "equipmentCategoryId", "financialUnitId", "fixedServiceCycle", "lastServiceTime", "locationName",
-                    "nextPlanServiceTime", "originalValue", "productLocationId", "productModel", "productName",
-                    "productNo", "qrCodeId", "quotServiceEngineer", "remark", "seriNo", "serviceEngineer",
-                    "serviceTime", "source", "startDateTime", "status", "tagId"}) {
-                fixed.put(field, obj("isNeed", "productName".equals(field) ? 1 : 0, "isShow", 1));
-            }
-            JSONObject template = obj("_id", "tp1", "templateName", "Standard asset", "fixedFieldData", fixed,
-                    "productFields", new JSONArray(), "productFieldsOrder", new JSONArray());
             JSONObject answer = StandIn.ok("");
-            answer.put("contractList", new JSONArray());
-            answer.put("productClassList", new JSONArray());
-            answer.put("templateMap", obj("tp1", template));
-            answer.put("unitMap", obj());
+            answer.putAll(templates());
             return answer;
         });
         s.method("QueryProduct", c -> {
+            // The list (CustomerPropertyActivity) and the filter form (PropertyConditionChooseActivity)
+            // both ask "QueryProduct"; one answer carries what each reads.
             int queryType = c.params.getIntValue(ApiKeys.QueryType);
             String name = c.str("Name");
+            String assignee = c.str(ApiKeys.Assignee);
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject asset : depot(c.data()).assets.values()) {
                 int classType = asset.getIntValue("classType");
-                boolean kind = queryType == 3 ? c.str("User").equals(asset.getString("createUser"))
+                boolean kind = !assignee.isEmpty() ? asset.getJSONArray("assignee").contains(assignee)
                         : (queryType == 1 ? classType == 1 : classType != 1);
                 if (kind && (name.isEmpty() || asset.getString("productName").contains(name))) {
                     found.add(asset);
@@ -685,8 +679,11 @@ public final class AssetsHandlers {
             for (int i = (pageNum - 1) * 10; i < found.size() && list.size() < 10; i++) {
                 list.add(found.get(i));
             }
-            return StandIn.ok(obj("list", list, "templateMap", obj(), "tagMap", obj(), "isAdmin", true));
+            JSONObject result = templates();
+            result.putAll(obj("list", list, "tagMap", obj(), "isAdmin", true));
+            return StandIn.ok(result);
         });
+
         StandIn.Handler save = c -> {
             Depot d = depot(c.data());
             String seriNo = c.str(ApiKeys.SERIAL_NO);
@@ -712,6 +709,7 @@ public final class AssetsHandlers {
             }
             asset.put("productName", c.str("Name"));
             asset.put("seriNo", seriNo);
+            asset.put("assignee", list(c.params.getJSONArray(ApiKeys.OPERATOR)));
             asset.put("productNo", c.str(ApiKeys.PRODUCT_NO));
             asset.put("productModel", c.str(ApiKeys.PRODUCT_MODEL));
             asset.put("productTypeId", c.str(ApiKeys.DESIGNATED_TAG_ID));
@@ -737,6 +735,68 @@ public final class AssetsHandlers {
             }
             return StandIn.ok("");
         });
+    }
+
+    /** The asset pickers: a work order's assets, a task's or web page's, a sheet's asset of a kind. */
+    private static void registerAssetPickers(StandIn s) {
+        s.method("QueryProductApp", c -> {
+            JSONArray all = new JSONArray();
+            JSONArray mine = new JSONArray();
+            for (JSONObject asset : depot(c.data()).assets.values()) {
+                all.add(asset);
+                if (list(asset.getJSONArray("assignee")).contains(c.str("User"))) {
+                    mine.add(asset);
+                }
+            }
+            return StandIn.ok(obj("productList", all, "myProductList", mine));
+        });
+        s.method("AfterChooseTag", c -> {
+            JSONArray tags = list(c.params.getJSONArray(ApiKeys.TAG_IDS));
+            JSONArray found = new JSONArray();
+            for (JSONObject asset : depot(c.data()).assets.values()) {
+                if (tags.contains(asset.getString("tagId"))) {
+                    found.add(asset);
+                }
+            }
+            return StandIn.ok(obj("product", found));
+        });
+        s.method("GetAllZiChan", c -> StandIn.ok(obj("list", new JSONArray(
+                new ArrayList<Object>(depot(c.data()).assets.values())))));
+        s.method("query_assets", c -> StandIn.ok(obj("list", named(c, c.str(ApiKeys.ASSET_ID), -1))));
+        s.method("QueryProductListBySheet", c -> {
+            JSONArray found = named(c, c.str("Name"), c.params.getIntValue(ApiKeys.PRODUCT_TYPE));
+            JSONObject result = templates();
+            result.putAll(obj("list", found, "totalNum", found.size()));
+            return StandIn.ok(result);
+        });
+    }
+
+    /** The assets whose name or serial number holds the keyword, of the class type (any when negative). */
+    private static JSONArray named(StandIn.Call c, String keyword, int classType) {
+        JSONArray found = new JSONArray();
+        for (JSONObject asset : depot(c.data()).assets.values()) {
+            if ((classType < 0 || classType == asset.getIntValue("classType"))
+                    && (asset.getString("productName").contains(keyword) || asset.getString("seriNo").contains(keyword))) {
+                found.add(asset);
+            }
+        }
+        return found;
+    }
+
+    /** The asset templates (one, with every fixed field shown and the name required), classes and units. */
+    private static JSONObject templates() {
+        JSONObject fixed = new JSONObject(true);
+        for (String field : new String[]{"arriveTimeHour", "assignee", "contractIds", "department",
+                "equipmentCategoryId", "financialUnitId", "fixedServiceCycle", "lastServiceTime", "locationName",
+                "nextPlanServiceTime", "originalValue", "productLocationId", "productModel", "productName",
+                "productNo", "qrCodeId", "quotServiceEngineer", "remark", "seriNo", "serviceEngineer",
+                "serviceTime", "source", "startDateTime", "status", "tagId"}) {
+            fixed.put(field, obj("isNeed", "productName".equals(field) ? 1 : 0, "isShow", 1));
+        }
+        JSONObject template = obj("_id", "tp1", "templateName", "Standard asset", "fixedFieldData", fixed,
+                "productFields", new JSONArray(), "productFieldsOrder", new JSONArray());
+        return obj("contractList", new JSONArray(), "productClassList", new JSONArray(), "templateMap",
+                obj("tp1", template), "unitMap", obj());
     }
 
     // ----- app-centre landing entry -----

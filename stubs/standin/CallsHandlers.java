@@ -17,25 +17,34 @@ import java.util.Map;
  * directDial (the PBX rings the caller's registered extension back, through the linphone
  * stand-in; "Local" only answers the text), queryAddressBook (the company's members with their
  * mobiles); the call centre's /commonInte (flag 1139 the service number's SIP servers, 1166 the
- * video PBX, 1168 the seat avatar); and the video PBX's /version and /app (VideoCall queues the
- * visitor and an agent takes it: the next pull gets videoOriginateEvent and videoAgentLinkEvent;
- * Hangup ends it with videoHangupEvent; VideoInvestigateResult stores the rating); QueryCallSheet
+ * video PBX, both for its service numbers only, 1168 the seat avatar); and the video PBX's
+ * /version and /app (VideoCall queues the visitor and an agent takes it: the next pull gets
+ * videoOriginateEvent and videoAgentLinkEvent; the agent's end brings the survey, see agentEnds;
+ * VideoInvestigateResult stores the rating, then the PBX ends the call with videoHangupEvent; the
+ * visitor's Hangup ends it); QueryCallSheet
  * (the calls directDial has put through to the work sheet's contact mobile, each with its
  * recording under /monitor/); the meet-me conference: the meeting interface (/meetmeinterface,
  * reached by its host name: GetUserInfoForXM gives the user's room and the access numbers,
  * DistributeRoute the room's state and its JSONP server /meetme/<room>, the balance) and the
  * room's server (login, GetState, GetRoomMemberState, invite: each number rings and answers a
- * second later, cancelDial(All), closeMeetme, hang-up, mute, release).
+ * second later, cancelDial(All), closeMeetme, hang-up, mute, release); the integrated ("ag") call:
+ * the token server (/token: a new RTC channel with its signed tokens; /shengwang/renewToken), the
+ * call centre's flag 106 (it dials the number into the channel) and the call server
+ * (/api/agora/callPSTN puts a service number through into the channel, /api/agora/dtmf).
  */
 public final class CallsHandlers {
     /** The PBX host the extensions register at (the SIP engines are stand-ins; nothing dials it). */
     static final String PBX = "phonesdk.example";
+    /** The call centre's inbound service numbers (set up in its web console). */
+    static final java.util.Set<String> SERVICE_NUMBERS = java.util.Collections.singleton("4001");
     /** The video PBX (the app takes the call id's prefix from its host, up to the first '-'). */
     static final String VIDEO_PBX = "http://video-pbx.example";
 
     static final class Store {
         final Map<String, String> sipNos = new LinkedHashMap<>();
         final Map<String, List<JSONObject>> events = new LinkedHashMap<>();
+        /** Video calls going on: channel -> visitor id. */
+        final Map<String, String> visitors = new LinkedHashMap<>();
         final List<JSONObject> ratings = new ArrayList<>();
         final List<JSONObject> calls = new ArrayList<>();
         /** Conferences: user id -> room; room -> number -> member {CallerIDNum, Usernum, Channel, state, muted, since}. */
@@ -44,6 +53,8 @@ public final class CallsHandlers {
         /** Conference SessionID -> room; SessionID -> events not yet polled. */
         final Map<String, String> meetSessions = new LinkedHashMap<>();
         final Map<String, List<JSONObject>> meetEvents = new LinkedHashMap<>();
+        /** Integrated calls: RTC channel -> {token, xswitchToken, renewals, and once dialled: leg, number, from, dtmf}. */
+        final Map<String, JSONObject> agChannels = new LinkedHashMap<>();
         double balance = 100;
         int next = 1;
     }
@@ -135,6 +146,88 @@ public final class CallsHandlers {
         s.path("/monitor/", CallsHandlers::recording);
         s.path("/meetmeinterface", CallsHandlers::meetmeInterface);
         s.path("/meetme/", CallsHandlers::meetmeRoom);
+        s.path("/token", CallsHandlers::agToken);
+        s.path("/shengwang/renewToken", CallsHandlers::agRenewToken);
+        s.path("/api/agora/callPSTN", CallsHandlers::agCallPstn);
+        s.path("/api/agora/dtmf", CallsHandlers::agDtmf);
+    }
+
+    /** The token server's tokens: signed with a key of its own over what they are for. */
+    static String agSign(String what) throws Exception {
+        byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(("standin-ag:" + what).getBytes("UTF-8"));
+        return String.format("%064x", new java.math.BigInteger(1, d)).substring(0, 32);
+    }
+
+    /** A new RTC channel for one call, its media token and the call server's token for it. */
+    static Object agToken(StandIn.Call c) throws Exception {
+        Store st = store(c.data());
+        synchronized (st) {
+            String channel = "ag" + st.next++;
+            JSONObject ch = obj("token", agSign("rtc:" + channel + ":0"), "xswitchToken", agSign("xswitch:" + channel), "renewals", 0);
+            st.agChannels.put(channel, ch);
+            return obj("success", true, "shengwangToken", ch.getString("token"), "shengwangChannelName", channel,
+                    "xswitchToken", ch.getString("xswitchToken"), "xswitchHollyDomain", PBX);
+        }
+    }
+
+    static Object agRenewToken(StandIn.Call c) throws Exception {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject ch = st.agChannels.get(c.str("channelName"));
+            if (ch == null) {
+                return obj("success", false, "message", "频道不存在");
+            }
+            ch.put("renewals", ch.getIntValue("renewals") + 1);
+            ch.put("token", agSign("rtc:" + c.str("channelName") + ":" + ch.getIntValue("renewals")));
+            return obj("success", true, "refreshToken", ch.getString("token"));
+        }
+    }
+
+    /** Dials number into the channel (once), when the channel's current media token comes along; null when refused. */
+    static String agDial(Store st, String channel, String token, String number, String from) {
+        JSONObject ch = st.agChannels.get(channel);
+        if (ch == null || !ch.getString("token").equals(token) || number.isEmpty() || ch.containsKey("leg")) {
+            return null;
+        }
+        ch.putAll(obj("leg", "leg" + st.next++, "number", number, "from", from, "dtmf", ""));
+        return ch.getString("leg");
+    }
+
+    /** The call server: the caller's phone first, then the service number, both into the channel. */
+    static Object agCallPstn(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject ch = st.agChannels.get(c.str("channel"));
+            if (ch == null || !ch.getString("xswitchToken").equals(c.header("X-XTRA-AUTH-ID"))) {
+                return obj("code", 401, "msg", "鉴权失败");
+            }
+            if (!SERVICE_NUMBERS.contains(c.str("destNumber"))) {
+                return obj("code", 404, "msg", "服务号不存在");
+            }
+            String leg = agDial(st, c.str("channel"), c.str("token"), c.str("destNumber"), c.str("cidNumber"));
+            return leg == null ? obj("code", 400, "msg", "频道或令牌无效") : obj("code", 200, "data", leg + "@" + c.str("domain"));
+        }
+    }
+
+    static Object agDtmf(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject ch = st.agChannels.get(c.str("channel_uuid"));
+            if (ch == null || !ch.getString("xswitchToken").equals(c.header("X-XTRA-AUTH-ID")) || !ch.containsKey("leg")) {
+                return obj("code", 404, "msg", "通话不存在");
+            }
+            ch.put("dtmf", ch.getString("dtmf") + c.str("data"));
+            return obj("code", 200);
+        }
+    }
+
+    /** The digits keyed into the channel's call, as its far end heard them; null when nothing was dialled into it. */
+    public static String keyedDigits(Data data, String channel) {
+        Store st = store(data);
+        synchronized (st) {
+            JSONObject ch = st.agChannels.get(channel);
+            return ch == null ? null : ch.getString("dtmf");
+        }
     }
 
     /** The conference service's dial-in numbers ("type|number"). */
@@ -367,18 +460,51 @@ public final class CallsHandlers {
     static Object commonInte(StandIn.Call c) {
         switch (c.str("flag")) {
             case "1139":
+                if (!SERVICE_NUMBERS.contains(c.str("serviceNo"))) {
+                    return obj("success", false, "message", "服务号不存在");
+                }
                 return obj("success", true, "pbxSipServer", PBX, "pbxStandbySipServer", "");
             case "1166":
+                if (!SERVICE_NUMBERS.contains(c.str("serviceNo"))) {
+                    return obj("success", false, "Message", "服务号不存在");
+                }
                 JSONArray interfaces = new JSONArray();
                 interfaces.add(obj("domain", "video." + c.str("accountId"), "url", VIDEO_PBX));
                 return obj("success", true, "proxyUrl", VIDEO_PBX, "secure", "0", "pbxId", "pbx1",
                         "interfaceList", interfaces);
+            case "106": { // the integrated call: the agent's number is dialled into the RTC channel
+                if (c.data().findUser(c.str("account")) == null) {
+                    return obj("success", false, "message", "坐席不存在");
+                }
+                Store st = store(c.data());
+                synchronized (st) {
+                    return agDial(st, c.str("channel"), c.str("token"), c.str("phonenum"), c.str("account")) != null
+                            ? "200" : obj("success", false, "message", "频道或令牌无效");
+                }
+            }
             case "1168":
                 JSONArray logos = new JSONArray();
                 logos.add(obj("url", c.server.baseUrl() + "/seat.png"));
                 return obj("success", true, "data", obj("customerServiceVideoLogo", logos));
             default:
                 return obj("success", false, "Message", "unknown flag");
+        }
+    }
+
+    /**
+     * The agent ends the talk at the seat (a client of its own): the visitor's next pull gets the
+     * satisfaction survey with its options. False when the channel has no call.
+     */
+    public static boolean agentEnds(Data data, String channel) {
+        Store st = store(data);
+        synchronized (st) {
+            String visitor = st.visitors.get(channel);
+            if (visitor == null) {
+                return false;
+            }
+            st.events.computeIfAbsent(visitor, v -> new ArrayList<>()).add(obj("eventType", "videoInvestigateEvent",
+                    "channelName", channel, "options", obj("1", "满意", "2", "一般", "3", "不满意")));
+            return true;
         }
     }
 
@@ -394,6 +520,7 @@ public final class CallsHandlers {
                         "trtcAppId", 1400000001, "trtcUserId", "visitor_" + c.str("visitorId"),
                         "trtcUserSig", "sig-" + channel, "exten", "1001", "displayName", "客服1001"));
                 st.events.put(c.str("visitorId"), queue);
+                st.visitors.put(channel, c.str("visitorId"));
                 return obj("Succeed", true, "ChannelName", channel);
             }
             if ("VisitorPullMessage".equals(action)) {
@@ -405,10 +532,17 @@ public final class CallsHandlers {
                 return obj("Succeed", true, "data", data);
             }
             if ("Hangup".equals(action)) {
+                st.visitors.remove(c.str("Channel"));
                 return obj("Succeed", true);
             }
             if ("VideoInvestigateResult".equals(action)) {
+                String visitor = st.visitors.remove(c.str("Channel"));
+                if (visitor == null) {
+                    return obj("Succeed", false, "Message", "通话不存在");
+                }
                 st.ratings.add(obj("Channel", c.str("Channel"), "Content", c.str("Content")));
+                // the survey was the call's last step: the PBX ends it
+                st.events.computeIfAbsent(visitor, v -> new ArrayList<>()).add(obj("eventType", "videoHangupEvent", "channelName", c.str("Channel")));
                 return obj("Succeed", true);
             }
         }

@@ -56,6 +56,18 @@ public final class ChatFileHandlers {
         s.method("QueryFavorite", ChatFileHandlers::favorites);
         s.method("AddFavorite", c -> favorite(c, true));
         s.method("RemoveFavorite", c -> favorite(c, false));
+        // a finished download counts on the file (its id under the key "")
+        s.method("addDownNum", c -> {
+            Store store = store(c.data());
+            synchronized (store) {
+                JSONObject f = store.files.get(c.str(""));
+                if (f == null) {
+                    return StandIn.fail("404", "no such file");
+                }
+                f.put("downNum", f.getIntValue("downNum") + 1);
+            }
+            return StandIn.ok("");
+        });
     }
 
     /**

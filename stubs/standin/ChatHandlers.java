@@ -30,6 +30,54 @@ public final class ChatHandlers {
         final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
         /** user id -> "1" when the phone is to be notified while the web client is online. */
         final Map<String, String> webPush = new LinkedHashMap<>();
+        /** tasks (made on the web pages, seeded here): the one-to-one chat's task tab lists those of its two users. */
+        final List<JSONObject> tasks = new ArrayList<>();
+        /** the company's staff notices (published on the web pages, seeded here), by id; "readers" who confirmed. */
+        final Map<String, JSONObject> staffNotices = new LinkedHashMap<>();
+
+        Store() {
+            tasks.add(task("t901", "u1001u1002", "User", "Draft the offer", 1, "u1001", "u1002"));
+            tasks.add(task("t902", "g200", "Group", "Book the venue", 1, "u1002", "u1001"));
+            tasks.add(task("t903", "g200", "Group", "Order badges", 2, "u1001", "u1002"));
+            tasks.add(task("t904", "g200", "Group", "Call the printer", 1, "u1001", "u1003"));
+            long now = System.currentTimeMillis();
+            staffNotices.put("sn1", StandIn.obj("_id", "sn1", "type", "0", "notice", "1", "title", "Office move",
+                    "content", "We move to the 5th floor on Monday.", "fileList", new JSONArray(), "updateUser", "u1001",
+                    "updateTime", now - 86_400_000L, "lastUpdateTime", now - 86_400_000L, "readers", new JSONArray()));
+            staffNotices.put("sn2", StandIn.obj("_id", "sn2", "type", "1", "notice", "1", "title", "Holiday plan",
+                    "content", "Holiday plan", "fwb_content", "<p>The office is closed on 1 May.</p>", "fileList", new JSONArray(),
+                    "updateUser", "u1001", "updateTime", now, "lastUpdateTime", now, "readers", new JSONArray()));
+            assistants();
+        }
+
+        /**
+         * The assistants' streams (the company's assistant and the operations assistant post them from
+         * the server, seeded here) in their one-to-one sessions with alice.
+         */
+        private void assistants() {
+            long now = System.currentTimeMillis();
+            String helper = Data.ACCOUNT + "helper" + Data.ACCOUNT + "0001";
+            String operations = Data.ACCOUNT + "yunying0001";
+            assistant(helper, "sms", "Your leave request was approved", "", now - 7_200_000L);
+            assistant(helper, "bookRoom", "Meeting room booked#Room=A#Time=15:00-16:00", "roomId=r1#areaId=a1", now - 3_600_000L);
+            assistant(operations, "sms", "What's new this month", StandIn.obj("name", "Spring release notes",
+                    "link", "https://h5.example/news/spring.html", "imageURL", "https://images.example/spring.png").toJSONString(), now);
+        }
+
+        private void assistant(String from, String type, String text, String fileId, long when) {
+            String session = from.compareTo("u1001") < 0 ? from + "u1001" : "u1001" + from;
+            history.computeIfAbsent(session, k -> new ArrayList<>()).add(StandIn.obj("Event", "Message", "_id", UUID.randomUUID().toString(),
+                    "type", "User", "platform", "", "from", from, "sessionid", session, "messagetype", type, "message", text,
+                    "account", Data.ACCOUNT, "when", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(when)),
+                    "notify_date_long", when, "title", "", "external", "", "ToFind", "", "fileId", fileId, "fileName", "",
+                    "ossId", "", "extendField1", ""));
+        }
+
+        private static JSONObject task(String id, String session, String type, String title, int state, String creator, String assignee) {
+            return StandIn.obj("_id", id, "sessionID", session, "groupType", type, "title", title, "text", "", "state", state,
+                    "creator", creator, "assignee", new JSONArray(java.util.Arrays.asList(assignee)), "accountID", Data.ACCOUNT,
+                    "progressNum", state == 2 ? 100 : 0, "creationTime", System.currentTimeMillis());
+        }
     }
 
     private static final Map<Data, Store> STORES = new WeakHashMap<>();
@@ -69,6 +117,114 @@ public final class ChatHandlers {
         // PCOnlineActivity signs the web client out (Platform "Web"); the app's own platform is the sync
         s.keys(c -> "Web".equals(c.str("Platform")) ? webLogout(c) : CompanyLogin.basicData(c), "Account", "User", "Platform");
         s.method("SetDeptLeader", ChatHandlers::setDeptLeader);
+        s.keys(ChatHandlers::renameGroup, "", "GroupName", "Group");
+        s.method("QueryP2PTaskList", ChatHandlers::p2pTasks);
+        s.method("QueryAllTaskList", ChatHandlers::allTasks);
+        s.method("QueryStaffNoticeList", ChatHandlers::staffNotices);
+        s.method("ConfirmReadStaffNotice", ChatHandlers::confirmStaffNotice);
+    }
+
+    /** The group's creator (the user under the key "") renames it (GroupName). */
+    static Object renameGroup(StandIn.Call c) {
+        Data data = c.data();
+        synchronized (data) {
+            JSONObject group = data.groups.get(c.str("Group"));
+            if (group == null || !c.str("").equals(group.getString("creator")) || c.str("GroupName").trim().isEmpty()) {
+                return StandIn.fail("403", "only the creator may rename the group");
+            }
+            group.put("title", c.str("GroupName").trim());
+            group.put("lastupdate", data.stamp());
+        }
+        return StandIn.ok("");
+    }
+
+    /**
+     * The tasks both users of a one-to-one session (SessionID, UserID) take part in (creator or
+     * assignee), in the State asked (1 in progress, 2 done), whose title holds QUERY_KEY.
+     */
+    static Object p2pTasks(StandIn.Call c) {
+        String me = c.str("UserID");
+        String other = c.str("SessionID").replace(me, "");
+        JSONArray list = new JSONArray();
+        Store store = store(c.data());
+        synchronized (store) {
+            for (JSONObject t : store.tasks) {
+                List<String> people = new ArrayList<>(t.getJSONArray("assignee").toJavaList(String.class));
+                people.add(t.getString("creator"));
+                if (people.contains(me) && people.contains(other) && c.str("State").equals(t.getString("state"))
+                        && t.getString("title").contains(c.str(app.net.request.ApiKeys.QUERY_KEY))) {
+                    list.add(t);
+                }
+            }
+        }
+        JSONObject o = StandIn.ok("");
+        o.put("list", list);
+        return o;
+    }
+
+    /**
+     * The task search: the tasks the user (UserID) created or is assigned, whose title holds
+     * QUERY_KEY, in State ("0" any), of the group TASK_MULTIPLE and the assignee SHEET_ID (when
+     * sent), made between BeginTime and EndTime (yyyy-MM-dd, when sent); each with its group's title.
+     */
+    static Object allTasks(StandIn.Call c) throws Exception {
+        String me = c.str("UserID");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        long from = c.str("BeginTime").isEmpty() ? 0 : day.parse(c.str("BeginTime")).getTime();
+        long to = c.str("EndTime").isEmpty() ? Long.MAX_VALUE : day.parse(c.str("EndTime")).getTime() + 86_400_000L;
+        JSONArray list = new JSONArray();
+        Store store = store(c.data());
+        synchronized (store) {
+            for (JSONObject t : store.tasks) {
+                List<String> assignees = t.getJSONArray("assignee").toJavaList(String.class);
+                String group = c.str(app.net.request.ApiKeys.TASK_MULTIPLE);
+                String assignee = c.str(app.net.request.ApiKeys.SHEET_ID);
+                long made = t.getLongValue("creationTime");
+                if ((assignees.contains(me) || me.equals(t.getString("creator")))
+                        && t.getString("title").contains(c.str(app.net.request.ApiKeys.QUERY_KEY))
+                        && ("0".equals(c.str("State")) || c.str("State").equals(t.getString("state")))
+                        && (group.isEmpty() || group.equals(t.getString("sessionID")))
+                        && (assignee.isEmpty() || assignees.contains(assignee)) && made >= from && made < to) {
+                    JSONObject found = (JSONObject) t.clone();
+                    JSONObject g = c.data().groups.get(t.getString("sessionID"));
+                    found.put("groupTitle", g == null ? "" : g.getString("title"));
+                    list.add(found);
+                }
+            }
+        }
+        JSONObject o = StandIn.ok("");
+        o.put("list", list);
+        return o;
+    }
+
+    /** The published staff notices whose title or content holds the text sent (under MEMBER_ID), as Result.noticeList. */
+    static Object staffNotices(StandIn.Call c) {
+        String text = c.str(app.net.request.ApiKeys.MEMBER_ID);
+        JSONArray list = new JSONArray();
+        Store store = store(c.data());
+        synchronized (store) {
+            for (JSONObject n : store.staffNotices.values()) {
+                if ("1".equals(n.getString("notice")) && (n.getString("title").contains(text) || n.getString("content").contains(text))) {
+                    list.add(n);
+                }
+            }
+        }
+        return StandIn.ok(StandIn.obj("noticeList", list));
+    }
+
+    /** A user confirms having read a staff notice (NOTICE_CODE); the notice comes back as Result.noticeObj. */
+    static Object confirmStaffNotice(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject n = store.staffNotices.get(c.str(app.net.request.ApiKeys.NOTICE_CODE));
+            if (n == null) {
+                return StandIn.fail("404", "The notice has been withdrawn");
+            }
+            if (!n.getJSONArray("readers").contains(c.str("User"))) {
+                n.getJSONArray("readers").add(c.str("User"));
+            }
+            return StandIn.ok(StandIn.obj("noticeObj", n));
+        }
     }
 
     /** Called by PushHandlers.send for every message it accepts. */
@@ -114,6 +270,8 @@ public final class ChatHandlers {
             sessions.add(c.str("CHAT_ID"));
         } else if (c.params.get("USER_LIST") instanceof JSONArray) {
             sessions.addAll(c.params.getJSONArray("USER_LIST").toJavaList(String.class));
+        } else if (!c.str("USER_LIST").isEmpty()) {
+            sessions.add(c.str("USER_LIST"));
         }
         String text = chat ? c.str("Message") : "";
         String type = c.str("MessageType");
@@ -133,7 +291,7 @@ public final class ChatHandlers {
             // the older ones, "down" for the newer ones next to it
             long anchor = -1;
             for (JSONObject m : all) {
-                if (m.getString("_id").equals(c.str("FILTER"))) {
+                if (m.getString("_id").equals(c.str("FILTER")) || m.getString("_id").equals(c.str(app.net.request.ApiKeys.LAST_TIME))) {
                     anchor = m.getLongValue("notify_date_long");
                 }
             }

@@ -27,7 +27,11 @@ import java.util.WeakHashMap;
  * (plans, received/paid check-ins, invoices, income); the contract lists, forecast and project
  * cost are computed from them. Only a client's owners see its mobile whole; others get it masked
  * and dial it through GetVirtualNumber. A client's detail also lists what other parts keep about
- * it: check-ins (a CRM check-in leaves a follow-up), assets, forms and the calls to its number.
+ * it: check-ins (a CRM check-in leaves a follow-up), assets, forms and the calls to its number,
+ * work orders (a sheet's tagId field) and stock records (a confirmed stock bill naming it). Tasks,
+ * approvals, project follows and links of contracts and projects to clients are also made on the
+ * H5 pages: one client ("Contoso") is seeded with them. The company's offices (dictionary type 4)
+ * carry their staff for the range picker.
  */
 public final class CrmHandlers {
 
@@ -42,6 +46,9 @@ public final class CrmHandlers {
         /** Contracts (direction 1 receivable, 2 payable) and their money rows (kind plan/checkin/bill/income). */
         final Map<String, JSONObject> contracts = new LinkedHashMap<>();
         final List<JSONObject> money = new ArrayList<>();
+        /** Tasks and approvals tied to clients (tagsList); both are made on the H5 pages, so a few are seeded. */
+        final Map<String, JSONObject> tasks = new LinkedHashMap<>();
+        final List<JSONObject> approvals = new ArrayList<>();
         int next = 1;
 
         Store(Data data) {
@@ -58,7 +65,7 @@ public final class CrmHandlers {
                     "placeDesc", "1 Demo Road", "description", ""));
             dictionary.add(obj("_id", "d2", "accountID", Data.ACCOUNT, "type", 4, "name", "Head office",
                     "companyName", Data.COMPANY, "province", "Guangdong", "city", "Shenzhen", "placeDesc", "1 Demo Road",
-                    "description", "Floor 3"));
+                    "description", "Floor 3", "staff", new JSONArray(new ArrayList<Object>(users))));
             projects.put("p1", obj("_id", "p1", "projectID", "PRJ-001", "projectName", "Office network", "status", 1,
                     "typeId", "pt1", "typeName", "Installation", "ProjectManager", users.isEmpty() ? "" : users.get(0),
                     "admin", users.isEmpty() ? "" : users.get(0), "budget", 10000.0, "bx", 0.0, "baoXiaoKuan", 0.0,
@@ -80,7 +87,34 @@ public final class CrmHandlers {
             money("checkin", "k3", "planNo", "P-3", "checkinMoney", 1000.0, "checkinTime", "2026-12-10");
             money("bill", "k1", "billNo", "FP-001", "billMoney", 6000.0, "billContent", "Installation",
                     "actualBillTime", "2026-12-02");
+            money("bill", "k3", "billNo", "FP-101", "billMoney", 1000.0, "billContent", "Cables",
+                    "actualBillTime", "2026-12-11");
             money("income", "k1", "incomeName", "Installation income", "incomeMoney", 6000.0, "belongDate", "2026-12");
+            // A client the web pages have linked: its contracts, project, tasks and an approval.
+            JSONArray c0 = new JSONArray(new ArrayList<Object>(Arrays.asList("c0")));
+            clients.put("c0", obj("_id", "c0", "accountId", Data.ACCOUNT, "typeId", "m1", "typeName", "Customers",
+                    "classType", 1, "state", 1, "tagName", "Contoso", "statusId", "s2", "statusName", "Following",
+                    "assignee", new JSONArray(new ArrayList<Object>(Arrays.asList(seller))), "assigneeNames", "",
+                    "attentionList", new JSONArray(), "mobile", "13800000000", "mobileList", new JSONArray(),
+                    "addressType", 0, "addressData", new JSONObject(), "addressDetail", "", "wholeAddress", "",
+                    "billInfo", "", "configMapNew", new JSONObject(), "contact", "", "followPlanTime", 0,
+                    "followTarget", "", "tipSwitch", 0, "tipTimeLimit", 0, "createUser", seller,
+                    "createTime", "2026-10-01 09:00:00", "createTimeLong", 1_780_000_000_000L));
+            contracts.get("k1").put("tagsList", c0);
+            contracts.get("k3").put("tagsList", c0);
+            projects.get("p1").put("tagsList", c0);
+            // projects are followed on their H5 page: the first user follows p2
+            projects.get("p2").put("attentionList", new JSONArray(new ArrayList<Object>(Arrays.asList(seller))));
+            for (String[] t : new String[][]{{"Prepare the offer", "1", "2026-12-20"}, {"Site survey", "2", "2026-12-05"}}) {
+                String id = "tk" + (tasks.size() + 1);
+                tasks.put(id, obj("_id", id, "title", t[0], "text", "", "state", Integer.parseInt(t[1]), "typeId", "m1",
+                        "planStartDay", "2026-12-01", "planEndDay", t[2], "creator", seller, "creationTime",
+                        1_790_000_200_000L + tasks.size(), "createTimeLong", 1_790_000_200_000L + tasks.size(),
+                        "lastPlTime", 1_790_000_200_000L, "assignee", new JSONArray(new ArrayList<Object>(Arrays.asList(seller))),
+                        "tagMap", obj("c0", "Contoso"), "tagsList", c0, "pl", obj("pingLun", "", "creator", "")));
+            }
+            approvals.add(obj("_id", "ap1", "templateName", "Discount request", "templateDes", "", "state", 1,
+                    "sheetNo", "SP-001", "hasForm", 0, "createTime", "2026-12-01 10:00", "createUser", seller, "tagsList", c0));
         }
 
         private void contract(String id, int direction, String name, String no, String type, String seller,
@@ -90,7 +124,7 @@ public final class CrmHandlers {
                     "typeList", new JSONArray(new ArrayList<Object>(Arrays.asList(type))), "salesList",
                     new JSONArray(new ArrayList<Object>(Arrays.asList(seller))), "departmentId", "", "contractAmount", amount,
                     "status", status, "state", 1, "createTime", "2026-11-0" + contracts.size() + " 09:00",
-                    "createTimeLong", 1_790_000_000_000L + contracts.size(), "tagsList", new JSONArray(),
+                    "createTimeLong", 1_790_000_000_000L + contracts.size(), "tagsList", new JSONArray(), "createUser", seller,
                     "projList", new JSONArray(new ArrayList<Object>(Arrays.asList("p1")))));
         }
 
@@ -191,6 +225,27 @@ public final class CrmHandlers {
         s.method("QuerySeniorTagFollow", CrmHandlers::followList);
         s.method("QuerySeniorTagFollowPlan", CrmHandlers::planList);
         s.method("QuerySeniorTagContact", CrmHandlers::contactList);
+        s.method("QuerySeniorTagTask", CrmHandlers::taskList);
+        // a check-in's task picker: the user's tasks (CRM and project ones) by Type: 0 responsible
+        // for, 1 following, 2 checking, 3 created
+        s.method("QueryAppTask", c -> {
+            List<JSONObject> all = new ArrayList<>();
+            Store st = store(c.data());
+            synchronized (st) {
+                all.addAll(st.tasks.values());
+            }
+            all.addAll(OfficeHandlers.store(c.data()).tasks.values());
+            String[] keys = {"assignee", "attentionList", "checker", "creator"};
+            String key = keys[Math.max(0, Math.min(3, c.params.getIntValue("Type")))];
+            JSONArray mine = new JSONArray();
+            for (JSONObject t : all) {
+                Object who = t.get(key);
+                if (who != null && (who instanceof List ? ((List<?>) who).contains(c.str("UserID")) : who.equals(c.str("UserID")))) {
+                    mine.add(t);
+                }
+            }
+            return obj("Succeed", "true", "Tip", "", "list", mine);
+        });
         s.method("QuerySeniorTagProduct", CrmHandlers::clientAssets);
         s.method("QuerySeniorTagContract", CrmHandlers::clientContracts);
         s.method("QueryContactLabel", c -> obj("Succeed", "true", "Tip", "", "contactCofigList", new JSONArray(),
@@ -208,6 +263,29 @@ public final class CrmHandlers {
         s.method("QueryCompanyInfo", CrmHandlers::companyInfo);
         s.method("SaveCompanyInfo", CrmHandlers::saveCompanyInfo);
         s.method("queryZiDian", CrmHandlers::dictionary);
+        // the range picker's offices (the company's type-4 dictionary entries) and their staff, by
+        // office (office_id) or, with RuleType 1, by the office's province and city
+        s.method("query_free_rule_list", c -> {
+            Store st = store(c.data());
+            synchronized (st) {
+                JSONArray offices = new JSONArray();
+                JSONArray staff = new JSONArray();
+                for (JSONObject d : st.dictionary) {
+                    if (d.getIntValue("type") != 4) {
+                        continue;
+                    }
+                    boolean byPlace = c.params.getIntValue("RuleType") == 1 && !c.str("province").isEmpty()
+                            && d.getString("province").startsWith(c.str("province")) && d.getString("city").startsWith(c.str("city"));
+                    offices.add(obj("_id", d.getString("_id"), "userid", d.getString("_id"), "name", d.getString("name")));
+                    if (byPlace || d.getString("_id").equals(c.str("office_id"))) {
+                        for (Object id : d.getJSONArray("staff")) {
+                            staff.add(c.data().members.get(String.valueOf(id)));
+                        }
+                    }
+                }
+                return StandIn.ok(obj("user_list", staff, "office_list", c.str("office_id").isEmpty() ? offices : new JSONArray()));
+            }
+        });
         s.method("QueryNotInProjects", CrmHandlers::notInProjects);
         s.method("ApplyForProject", CrmHandlers::applyForProject);
         // Contracts are written in the H5 pages, not by the app: the stored ones are read here,
@@ -586,10 +664,32 @@ public final class CrmHandlers {
                     "newFieldData", fieldData(), "statusMap", statusMap(), "statusIds", statusIds(),
                     "modelList", model.getJSONArray("modelList"), "contactList", t.getJSONArray("contactList"),
                     "followList", page(followsOf(st, tag.getString("_id")), "", 0));
-            for (String empty : new String[]{"taskList", "projectList", "approvalList", "workSheetList",
-                    "partPersonalrecordList", "tabList"}) {
-                r.put(empty, new JSONArray());
+            r.put("tabList", new JSONArray());
+            r.put("taskList", linked(st.tasks.values(), tag));
+            r.put("projectList", linked(st.projects.values(), tag));
+            r.put("approvalList", linked(st.approvals, tag));
+            // Work orders name the client in their tagId field; stock records through their bill.
+            JSONArray sheets = new JSONArray();
+            WorkSheetHandlers.Store ws = WorkSheetHandlers.store(c.data());
+            synchronized (ws) {
+                for (JSONObject sheet : ws.sheets.values()) {
+                    Object fields = JSON.toJSON(sheet.get("fields"));
+                    if (fields instanceof JSONObject && tag.getString("_id").equals(((JSONObject) fields).getString("tagId"))) {
+                        sheets.add(sheet);
+                    }
+                }
             }
+            r.put("workSheetList", sheets);
+            JSONArray records = new JSONArray();
+            AssetsHandlers.Depot depot = AssetsHandlers.depot(c.data());
+            for (JSONObject rec : depot.records) {
+                JSONObject bill = depot.bills.get(rec.getString("receiptId"));
+                if (bill != null && (tag.getString("_id").equals(bill.getString("customerTagId"))
+                        || tag.getString("_id").equals(bill.getString("supplierTagId")))) {
+                    records.add(rec);
+                }
+            }
+            r.put("partPersonalrecordList", records);
             // What other parts keep about the client: its check-ins, assets, forms and contracts.
             JSONArray signs = new JSONArray();
             for (JSONObject f : followsOf(st, tag.getString("_id"))) {
@@ -644,6 +744,17 @@ public final class CrmHandlers {
             o.put("isRole", mine);
             return o;
         }
+    }
+
+    /** The rows tied to the client (its id in their tagsList). */
+    private static JSONArray linked(java.util.Collection<JSONObject> rows, JSONObject tag) {
+        JSONArray out = new JSONArray();
+        for (JSONObject row : rows) {
+            if (row.containsKey("tagsList") && row.getJSONArray("tagsList").contains(tag.getString("_id"))) {
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     /** A mobile number with its middle digits hidden: 13912345678 -> 139****5678. */
@@ -801,6 +912,28 @@ public final class CrmHandlers {
             JSONArray pageRows = new JSONArray(new ArrayList<Object>(all.subList(Math.min(from, all.size()), Math.min(all.size(), from + size))));
             JSONObject r = listResult(pageRows, rows.size());
             r.put("overNum", over);
+            return StandIn.ok(r);
+        }
+    }
+
+    /** The model's tab of client tasks (OWNER_ID the model), by client name (TYPE_ID), title and state. */
+    private static Object taskList(StandIn.Call c) {
+        Store st = store(c.data());
+        synchronized (st) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject t : st.tasks.values()) {
+                boolean named = false;
+                for (Object id : t.getJSONArray("tagsList")) {
+                    JSONObject tag = clientOf(c, c.str("OWNER_ID"), String.valueOf(id));
+                    named |= tag != null && tag.getString("tagName").contains(c.str("TYPE_ID"));
+                }
+                if (named && t.getString("title").contains(c.str("Name"))
+                        && (c.params.getIntValue("State") == 0 || c.params.getIntValue("State") == t.getIntValue("state"))) {
+                    rows.add(t);
+                }
+            }
+            JSONObject r = listResult(page(rows, c.str("SEARCH_TEXT"), c.params.getIntValue("PageSize")), rows.size());
+            r.put("groupMap", new JSONObject());
             return StandIn.ok(r);
         }
     }
@@ -1057,8 +1190,8 @@ public final class CrmHandlers {
     static {
         REPORT_KEYS.put("queryContract", new String[]{"", "ORDER_BY", "Name", "FORM_NUMBER", "Status", "Type", "STEP", "KEYWORD", "PageSize"});
         REPORT_KEYS.put("QueryContractForecast", new String[]{"", "ORDER_BY", "Name", "FORM_NUMBER", "", "", "User", "KEYWORD", "PAGE_NUMBER"});
-        REPORT_KEYS.put("querySeniorContractPlan", new String[]{"plan", "ke", "Name", "me", "Status", "Type", "User", "mc", "je"});
-        REPORT_KEYS.put("QuerySeniorContractCheckin", new String[]{"checkin", "ke", "Name", "me", "Status", "Type", "User", "mc", "je"});
+        REPORT_KEYS.put("querySeniorContractPlan", new String[]{"plan", "ORDER_BY", "Name", "me", "Status", "Type", "User", "mc", "je"});
+        REPORT_KEYS.put("QuerySeniorContractCheckin", new String[]{"checkin", "ORDER_BY", "Name", "me", "Status", "Type", "User", "mc", "je"});
         REPORT_KEYS.put("QuerySeniorContractBill", new String[]{"bill", "QUERY_TYPE", "Name", "PAGE_ID", "Status", "Type", "User", "SEARCH_TEXT", "PAGE_NUM"});
         REPORT_KEYS.put("QuerySeniorContractIncome", new String[]{"income", "", "Name", "me", "", "", "ne", "mc", "PageSize"});
     }
@@ -1192,9 +1325,15 @@ public final class CrmHandlers {
         return rows;
     }
 
-    /** Mode (PAGE_INDEX) 3: my projects; 2: those I follow (none can be followed from the app). */
+    /** Mode (PAGE_INDEX) 3: my projects; 2: those I follow (followed on the H5 pages). */
     private static Object projectList(StandIn.Call c) {
         JSONArray rows = c.params.getIntValue("PAGE_INDEX") == 3 ? myProjects(c) : new JSONArray();
+        for (Object o : c.params.getIntValue("PAGE_INDEX") == 2 ? allProjects(c) : new JSONArray()) {
+            JSONArray followers = ((JSONObject) o).getJSONArray("attentionList");
+            if (followers != null && followers.contains(c.str("User"))) {
+                rows.add(o);
+            }
+        }
         String text = c.str("STATE_TYPE");
         JSONArray shown = new JSONArray();
         for (Object o : rows) {

@@ -38,12 +38,16 @@ public final class OfficeHandlers {
         /** user id -> punch records, oldest first. */
         final Map<String, List<JSONObject>> punches = new LinkedHashMap<>();
         final Map<String, JSONObject> signs = new LinkedHashMap<>();
-        /** task sections of a group chat, in creation order (tasks themselves are made on the H5 pages). */
+        /** task sections of a group chat or project, in creation order. */
         final Map<String, JSONObject> sections = new LinkedHashMap<>();
+        /** the tasks of the sections, by id (tasks are made on the H5 pages: the project's are seeded). */
+        final Map<String, JSONObject> tasks = new LinkedHashMap<>();
         /** custom task fields of the group chats, in creation order. */
         final Map<String, JSONObject> taskFields = new LinkedHashMap<>();
         /** requests to join the company, by the id of the helper message that asks the admins. */
         final Map<String, JSONObject> joins = new LinkedHashMap<>();
+        /** approvals tied to an asset (made on the H5 pages; one seeded). */
+        final List<JSONObject> approvals = new ArrayList<>();
         final List<JSONObject> specials = new ArrayList<>();
         final List<JSONObject> deptFree = new ArrayList<>();
         final List<Object> freeDays = new ArrayList<>();
@@ -66,8 +70,22 @@ public final class OfficeHandlers {
                     new JSONArray(new ArrayList<Object>(Arrays.asList("u1001"))), "openImg", 0, "openFile", 1,
                     "openLocal", 0, "openSender", 1, "view", new JSONArray(), "useMember", new JSONArray(), "useDep", new JSONArray(),
                     "infoList", fields));
+            sections.put("ps1", obj("_id", "ps1", "sessionID", "p1", "tilte", "Rollout", "state", 0, "creator", "u1001",
+                    "assignee", new JSONArray(), "parentSection", "", "sort", 0,
+                    "taskList", new JSONArray(new ArrayList<Object>(Arrays.asList("pt1", "pt2", "pt3")))));
+            task("pt1", "Survey the site", 1);
+            task("pt2", "Pull the cables", 1);
+            task("pt3", "Order the switches", 2);
+            approvals.add(obj("_id", "ap1", "productId", "as1", "classType", "1", "createUser", "u1002", "sheetNo", "AP-001",
+                    "templateName", "Repair request", "state", "1", "createTime", String.valueOf(System.currentTimeMillis())));
             locations.add(obj("_id", "l1", "locationName", "Head office", "latitude", 22.5431, "longitude", 114.0579));
             admins.add("u1001");
+        }
+
+        private void task(String id, String title, int state) {
+            tasks.put(id, obj("_id", id, "sessionID", "p1", "sectionID", "ps1", "title", title, "text", "", "state", state,
+                    "creator", "u1001", "assignee", new JSONArray(new ArrayList<Object>(Arrays.asList("u1001"))),
+                    "progressNum", state == 2 ? 100 : 0, "creationTime", System.currentTimeMillis()));
         }
 
         String id(String prefix) {
@@ -173,8 +191,10 @@ public final class OfficeHandlers {
             String id = st.id("log");
             JSONObject log = obj("_id", id, "accountId", Data.ACCOUNT, "logName", c.str("LogName"),
                     // fillUser names an outside person who filled it from a shared link; members leave it blank
-                    "LogModelId", t.getString("_id"), "creator", c.str("User"), "fillUser", "",
-                    "createTime", System.currentTimeMillis(), "delState", 0, "remark", decode(c.str("Remark")),
+                    "LogModelId", t.getString("_id"), "logModel", t.getString("logName"), "creator", c.str("User"), "fillUser", "",
+                    // who may edit or delete it (admins; delState and delTime: the template's rule for its submitter)
+                    "admins", list(t.getJSONArray("admins")), "delState", t.getIntValue("delState"), "delTime", t.getLongValue("delTime"),
+                    "createTime", System.currentTimeMillis(), "deleted", false, "remark", decode(c.str("Remark")),
                     "sessionId", c.str("AttachType"), "sessionType", c.str("AttachUrl"), "location", c.params.get("Location"),
                     "projectId", c.str("CheckInTime"), "contractId", c.str("CheckOutTime"), "tagsList", list(c.params.getJSONArray("AttachList")),
                     "attachImg", list(c.params.getJSONArray("AttachFiles")), "attachFile", list(c.params.getJSONArray("CheckFiles")),
@@ -208,7 +228,7 @@ public final class OfficeHandlers {
                 boolean mine = user.equals(log.getString("creator"));
                 boolean toMe = log.getJSONArray("sendWhos").contains(user);
                 long t = log.getLongValue("createTime");
-                if (log.getIntValue("delState") != 0 || type == 1 && !mine || type == 2 && !toMe
+                if (log.getBooleanValue("deleted") || type == 1 && !mine || type == 2 && !toMe
                         || type == 3 && !mine && !toMe || !creator.isEmpty() && !creator.equals(log.getString("creator"))
                         || model != null && !model.getString("_id").equals(log.getString("LogModelId"))
                         || t < begin || t > end) {
@@ -221,7 +241,7 @@ public final class OfficeHandlers {
         });
         s.method("QueryLogsInfoDetail", c -> {
             JSONObject log = store(c.data()).logs.get(c.str("LOG_ID"));
-            if (log == null || log.getIntValue("delState") != 0) {
+            if (log == null || log.getBooleanValue("deleted")) {
                 return StandIn.fail("404", "");
             }
             return answer(obj("Logs", log));
@@ -229,10 +249,10 @@ public final class OfficeHandlers {
         s.method("DeleteLog", c -> {
             JSONObject log = store(c.data()).logs.get(c.str("LOG_ID"));
             JSONObject o = StandIn.ok("");
-            if (log == null || log.getIntValue("delState") != 0) {
+            if (log == null || log.getBooleanValue("deleted")) {
                 o.put("Message", "404");
             } else {
-                log.put("delState", 1);
+                log.put("deleted", true);
             }
             return o;
         });
@@ -353,10 +373,11 @@ public final class OfficeHandlers {
                         "holiday", new JSONArray(), "onWorkTimeLimit", st.onWorkLimit, "offWorkTimeLimit", st.offWorkLimit,
                         "workdayOfWeek", new JSONArray(new ArrayList<Object>(st.workdays))));
             }
-            // the work-hour records, newest first, between two days (yyyy-MM-dd); SORT "myWork" asks
-            // for the user's own records in one state (2: rejected)
+            // the work-hour records, newest first, between two days (yyyy-MM-dd), of the one who
+            // reported them (USER_ID; blank: everyone's); SORT "myWork" asks for the user's own
+            // records in one state (2: rejected)
             boolean mine = "myWork".equals(c.str("SORT"));
-            String user = mine || !c.params.containsKey("User") ? c.str("USER_ID") : "";
+            String user = c.str("USER_ID");
             String from = c.str("START_DATE");
             String to = c.str("END_DATE");
             JSONArray list = new JSONArray();
@@ -446,7 +467,7 @@ public final class OfficeHandlers {
         s.method("UpdateLogInfo", c -> {
             // CONTENT carries the form's id
             JSONObject log = store(c.data()).logs.get(c.str("CONTENT"));
-            if (log == null || log.getIntValue("delState") != 0) {
+            if (log == null || log.getBooleanValue("deleted")) {
                 return StandIn.fail("404", "");
             }
             JSONArray filled = new JSONArray();
@@ -471,10 +492,25 @@ public final class OfficeHandlers {
         s.method("ExportAppLog", c -> StandIn.ok(""));
 
         // ----- task sections -----
-        s.method("queryTask", c -> answer(obj("sections", sections(store(c.data()), c.str("SessionID"), ""),
-                "taskMap", new JSONObject(), "tasks", new JSONArray(), "scoreConf", obj("setList", new JSONArray()))));
-        s.method("GetDataBySectionID", c -> answer(obj("sections", sections(store(c.data()), c.str("SessionID"), c.str("SECTION_ID")),
-                "taskMap", new JSONObject())));
+        s.method("queryTask", c -> {
+            JSONArray found = sections(store(c.data()), c.str("SessionID"), "");
+            return answer(obj("sections", found, "taskMap", taskMap(store(c.data()), found, c.params.getIntValue("State")),
+                    "tasks", new JSONArray(), "scoreConf", obj("setList", new JSONArray())));
+        });
+        s.method("GetDataBySectionID", c -> {
+            JSONArray found = sections(store(c.data()), c.str("SessionID"), c.str("SECTION_ID"));
+            return answer(obj("sections", found, "taskMap", taskMap(store(c.data()), found, 0)));
+        });
+        // the tasks a task of the session (SYNC_MODEL) may follow: all of them but itself (DEPARTMENT)
+        s.method("GetPreRearTaskList", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject t : store(c.data()).tasks.values()) {
+                if (c.str("SYNC_MODEL").equals(t.getString("sessionID")) && !t.getString("_id").equals(c.str("DEPARTMENT"))) {
+                    list.add(t);
+                }
+            }
+            return answer(obj("list", list));
+        });
         // every section of the group, at any level (the search's section filter)
         s.method("queryTaskSectionByAPP", c -> {
             JSONArray all = new JSONArray();
@@ -715,8 +751,34 @@ public final class OfficeHandlers {
             return StandIn.ok("");
         });
 
-        // approvals tied to a product or asset: no such approvals are kept here, so the tabs come back empty
-        s.method("QueryProductRelationTab", c -> StandIn.ok(obj("tabList", new JSONArray())));
+        // what is tied to an asset (its id under the blank key), by PAGE_INDEX: 0 the approvals
+        // (made on the H5 pages; one is seeded), 1 work orders (none here names an asset), 2 the
+        // change records: one per hand-over bill of the asset
+        s.method("QueryProductRelationTab", c -> {
+            String asset = c.str("");
+            int type = c.params.getIntValue("PAGE_INDEX");
+            JSONArray tabs = new JSONArray();
+            if (type == 0) {
+                for (JSONObject a : store(c.data()).approvals) {
+                    if (asset.equals(a.getString("productId"))) {
+                        tabs.add(a);
+                    }
+                }
+            } else if (type == 2) {
+                AssetsHandlers.Depot depot = AssetsHandlers.depot(c.data());
+                synchronized (depot) {
+                    for (JSONObject bill : depot.assetBills.values()) {
+                        if (asset.equals(bill.getString("productId"))) {
+                            tabs.add(obj("_id", "r" + bill.getString("_id"), "productId", asset, "createUser", bill.getString("createUser"),
+                                    "createTime", format(new Date(bill.getLongValue("createTime")), "yyyy-MM-dd HH:mm"),
+                                    "content", bill.getString("productName") + " ", "productBillId", bill.getString("_id"),
+                                    "classType", bill.getIntValue("classType"), "confirmState", bill.getIntValue("confirmState")));
+                        }
+                    }
+                }
+            }
+            return StandIn.ok(obj("tabList", tabs));
+        });
 
         // an admin lets a join request in (Message: the helper message that asked); 403 when it
         // was let in already, 404 when there is no such request
@@ -801,7 +863,7 @@ public final class OfficeHandlers {
                 "freeAttendanceList", new JSONArray(new ArrayList<Object>(st.freeAttendance)),
                 "deviation", String.valueOf(st.deviation), "onWorkTimeLimit", String.valueOf(st.onWorkLimit),
                 "offWorkTimeLimit", String.valueOf(st.offWorkLimit), "flexTimeValue", String.valueOf(st.flexTime), "isFlexTime", "false",
-                "isFieldStaff", 0, "peroidFrom", "1", "peroidTo", "31", "attendanceFrom", "",
+                "isFieldStaff", 0, "peroidFrom", "1", "peroidTo", "31", "attendanceFrom", String.valueOf(st.attendanceFrom),
                 "workdayOfWeek", new JSONArray(new ArrayList<Object>(st.workdays)));
     }
 
@@ -814,6 +876,20 @@ public final class OfficeHandlers {
             }
         }
         return out;
+    }
+
+    /** The tasks the sections list, by id; in the state asked (1 going, 2 done), or all for 0. */
+    private static JSONObject taskMap(Store st, JSONArray sections, int state) {
+        JSONObject map = new JSONObject();
+        for (Object section : sections) {
+            for (Object id : list(((JSONObject) section).getJSONArray("taskList"))) {
+                JSONObject t = st.tasks.get(String.valueOf(id));
+                if (t != null && (state == 0 || t.getIntValue("state") == state)) {
+                    map.put(t.getString("_id"), t);
+                }
+            }
+        }
+        return map;
     }
 
     private static JSONArray templates(Store st, int state) {

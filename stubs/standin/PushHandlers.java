@@ -92,7 +92,7 @@ public final class PushHandlers {
         event.put("fileId", c.str("FileID"));
         event.put("fileName", c.str("FileName"));
         event.put("ossId", c.str(""));
-        event.put("extendField1", c.str("ExtendField1"));
+        event.put("extendField1", c.str(c.str("ExtendField1").isEmpty() ? app.net.request.ApiKeys.PREPARE1 : "ExtendField1"));
         for (String member : data.sessionMembers(c.str("Type"), c.str("SessionID"), from)) {
             data.queue(member, event);
         }

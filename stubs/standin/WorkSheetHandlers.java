@@ -59,6 +59,8 @@ public final class WorkSheetHandlers {
             JSONObject fieldData = new JSONObject(true);
             fieldData.put("f1", field);
             fieldData.put("contactMobile", obj("isShow", "1", "isNeed", "0", "fieldTip", ""));
+            fieldData.put("title", obj("isShow", "1", "isNeed", "1", "fieldTip", ""));
+            fieldData.put("serviceAddress", obj("isShow", "1", "isNeed", "0", "fieldTip", ""));
             JSONObject t = new JSONObject(true);
             t.put("_id", "t1");
             t.put("templateName", "Repair");
@@ -67,8 +69,9 @@ public final class WorkSheetHandlers {
             t.put("canGetSheet", true);
             t.put("canRefuse", true);
             t.put("canTransfer", true);
-            t.put("sheetFieldsOrder", new JSONArray(Arrays.asList("f1", "contactMobile")));
+            t.put("sheetFieldsOrder", new JSONArray(Arrays.asList("title", "f1", "contactMobile", "address")));
             t.put("fieldData", fieldData);
+            t.put("sheetFields", new JSONArray(Arrays.asList(obj("_id", "f1", "type", 2, "fieldName", "Fault", "fieldTip", "", "isNeed", true, "subShow", 1))));
             t.put("receiptFieldsOrder", new JSONArray());
             t.put("receiptFieldData", new JSONObject());
             t.put("acceptConfig", obj("needChangeAssignee", false, "transferTag", new JSONArray()));
@@ -82,6 +85,7 @@ public final class WorkSheetHandlers {
             install.put("_id", "t2");
             install.put("templateName", "Install");
             install.put("sheetFieldsOrder", new JSONArray(Arrays.asList("f2")));
+            install.put("isOpenStartLocation", true);
             install.put("sheetFields", new JSONArray(Arrays.asList(obj("_id", "f2", "type", 2,
                     "fieldName", "Serial number", "fieldTip", "", "isNeed", true, "subShow", 2))));
             templates.put("t2", install);
@@ -110,7 +114,7 @@ public final class WorkSheetHandlers {
         s.method("AcceptSheet", c -> take(c, 3, "AcceptSheet", c.params.getBooleanValue("IS_URGENT")));
         s.method("GetSheet", c -> take(c, 3, "GetSheet", c.params.getBooleanValue("Lj")));
         s.method("RefuseSheet", c -> move(c, new int[]{2}, 0, "Refused", "DESCRIPTION"));
-        s.method("StartSheet", c -> move(c, new int[]{3}, 4, "Started", "LocationName"));
+        s.method("StartSheet", c -> startedAt(c, move(c, new int[]{3}, 4, "Started", "LocationName")));
         s.method("OverSheet", c -> move(c, new int[]{4}, 5, "Finished", "CONTENT"));
         s.method("CloseSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 5, 9}, 6, "Closed", "Reason"));
         s.method("DisableSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 9}, 7, "Voided", "FORBIDDEN_NOTE"));
@@ -181,18 +185,23 @@ public final class WorkSheetHandlers {
                         new JSONArray(new ArrayList<>(st.approvalRecords.getOrDefault(sheet.getString("_id"), new ArrayList<>())))));
             }
         });
-        // The company's service items that a receipt may bill (the search text comes under CLASS_ID).
+        // The company's service items that a receipt may bill (the search text comes under CLASS_ID,
+        // the class chosen under ENT_NAME).
         s.method("GetServiceItem", c -> {
             JSONArray list = new JSONArray();
-            for (JSONObject item : Arrays.asList(obj("_id", "sv1", "name", "Cleaning", "price", 50.0, "minNum", 1),
-                    obj("_id", "sv2", "name", "Calibration", "price", 80.0, "minNum", 1))) {
-                if (item.getString("name").contains(c.str("CLASS_ID"))) {
+            for (JSONObject item : Arrays.asList(obj("_id", "sv1", "name", "Cleaning", "price", 50.0, "minNum", 1, "classId", "c11"),
+                    obj("_id", "sv2", "name", "Calibration", "price", 80.0, "minNum", 1, "classId", "c2"))) {
+                if (item.getString("name").contains(c.str("CLASS_ID"))
+                        && (c.str("ENT_NAME").isEmpty() || c.str("ENT_NAME").equals(item.getString("classId")))) {
                     list.add(item);
                 }
             }
             return obj("Succeed", "true", "Tip", "", "list", list);
         });
-        s.method("GetServiceItemClassTree", c -> StandIn.ok(obj("nodes", new JSONArray())));
+        s.method("GetServiceItemClassTree", c -> StandIn.ok(obj("nodes", new JSONArray(Arrays.asList(
+                obj("_id", "c1", "name", "Maintenance", "subClassList", new JSONArray(Arrays.asList("c11")),
+                        "children", new JSONArray(Arrays.asList(obj("_id", "c11", "name", "Cleaning work", "children", new JSONArray())))),
+                obj("_id", "c2", "name", "Calibration work", "children", new JSONArray()))))));
         s.method("new_search_user", WorkSheetHandlers::users);
         s.method("search_engineer_and_team", WorkSheetHandlers::users);
         s.method("get_delegate_info", c -> StandIn.ok(obj("engineerInfo", delegate(c))));
@@ -336,6 +345,9 @@ public final class WorkSheetHandlers {
             if (c.params.get("Fields") != null) {
                 sheet.put("fields", c.params.get("Fields"));
             }
+            if (c.params.get("ADDRESS_DATA") instanceof Map) {
+                sheet.put("addressData", c.params.get("ADDRESS_DATA"));
+            }
             if (c.params.containsKey("PLAN_ARRIVE_TIME")) {
                 sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
             }
@@ -366,13 +378,14 @@ public final class WorkSheetHandlers {
         return out;
     }
 
+    /** One page of the list; the app counts PageNum from 0. */
     private static List<JSONObject> page(StandIn.Call c, List<JSONObject> all) {
         int size = c.params.getIntValue("PageSize");
-        int num = Math.max(1, c.params.getIntValue("PageNum"));
+        int num = Math.max(0, c.params.getIntValue("PageNum"));
         if (size <= 0) {
             return all;
         }
-        int from = Math.min(all.size(), (num - 1) * size);
+        int from = Math.min(all.size(), num * size);
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
@@ -409,16 +422,20 @@ public final class WorkSheetHandlers {
         }
     }
 
-    /** All sheets, filtered by the states chosen (SHEET_STATUS_LIST) and the search text (sent under MEMBER_ID). */
+    /**
+     * All sheets, filtered by the states chosen (SHEET_STATUS_LIST), the search text (sent under
+     * MEMBER_ID) and the responsible person (sent under SHEET_ID).
+     */
     static Object allList(StandIn.Call c) {
         Store st = store(c.data());
         synchronized (st) {
             JSONArray states = c.params.getJSONArray("SHEET_STATUS_LIST");
             String text = c.str("MEMBER_ID");
+            String assignee = c.str("SHEET_ID");
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject s : select(c, 0)) {
                 if ((states == null || states.isEmpty() || states.contains(s.getIntValue("state")))
-                        && s.getString("title").contains(text)) {
+                        && s.getString("title").contains(text) && (assignee.isEmpty() || assignee.equals(s.getString("currentUser")))) {
                     all.add(s);
                 }
             }
@@ -575,7 +592,7 @@ public final class WorkSheetHandlers {
                     "engineerList", new JSONArray(new ArrayList<>(c.data().members.keySet())),
                     "serviceTeamMap", new JSONObject(),
                     "processList", new JSONArray(new ArrayList<>(st.processes.getOrDefault(sheet.getString("_id"), new ArrayList<>()))),
-                    "productList", new JSONArray(), "levelList", new JSONArray(), "editRange", 0,
+                    "productList", new JSONArray(), "levelList", new JSONArray(), "editRange", sheet.getIntValue("state") == 0 ? 1 : 0,
                     "canUpdateField", new JSONArray(), "callVisitList", new JSONArray(), "tagExtMap", new JSONObject(),
                     "isHidePhone", false, "needHidePhone", false, "canOutboundCall", true, "outboundCallType", 3,
                     "outboundCallBlockTip", "", "is_auto_approval", true, "approval_templateid", "af1",
@@ -641,6 +658,20 @@ public final class WorkSheetHandlers {
             }
             process(c, sheet, to == 4 ? 6 : to == 5 ? 8 : to, title, contentKey == null ? "" : c.str(contentKey));
             return StandIn.ok("");
+        }
+    }
+
+    /** Puts the place a start was made at on its row (longitude and latitude come under SHEET_ID and SHEET_NAME). */
+    static Object startedAt(StandIn.Call c, Object answer) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            if (sheet != null && "true".equals(((JSONObject) answer).getString("Succeed"))) {
+                List<JSONObject> rows = st.processes.get(sheet.getString("_id"));
+                rows.get(rows.size() - 1).put("addressMap", obj("locationName", c.str("LocationName"),
+                        "longitude", c.str("SHEET_ID"), "latitude", c.str("SHEET_NAME")));
+            }
+            return answer;
         }
     }
 

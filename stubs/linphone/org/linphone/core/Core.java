@@ -1,4 +1,4 @@
-// Stand-in for linphone (org.linphone.core), whose native engine cannot run here: the SIP core; events come to the listeners from iterate(), in linphone's order (registration Progress then Ok; a call's Init, Progress, Ringing, then the far end answers: Connected, StreamsRunning; the PBX calling a registered extension back: IncomingReceived, see callRegistered).
+// Stand-in for linphone (org.linphone.core), whose native engine cannot run here: the SIP core; events come to the listeners from iterate(), in linphone's order (registration Progress then Ok; a call's Init, Progress, Ringing, then the far end answers: Connected, StreamsRunning; the PBX calling a registered extension back: IncomingReceived, see callRegistered; the far end hanging up: hangUpRegistered).
 package org.linphone.core;
 
 import android.content.Context;
@@ -49,6 +49,20 @@ public class Core {
                 Call call = new Call(core, new Address("sip:" + from + "@" + config.getDomain()), new CallParams());
                 core.calls.add(call);
                 core.later(0, () -> core.callEvent(call, Call.State.IncomingReceived, "Incoming call"));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The far end hangs up the registered extension's call (the PBX ends it): End, Released. False when it has none. */
+    public static synchronized boolean hangUpRegistered(String username) {
+        for (Core core : new ArrayList<>(STARTED)) {
+            ProxyConfig config = core.defaultProxyConfig;
+            Call call = core.getCurrentCall();
+            if (call != null && config != null && config.getIdentityAddress() != null
+                    && username.equals(config.getIdentityAddress().getUsername())) {
+                core.endCall(call);
                 return true;
             }
         }

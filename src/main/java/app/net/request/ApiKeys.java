@@ -98,7 +98,8 @@ public final class ApiKeys {
     public static final String CHANNEL = "CHANNEL";
     public static final String CHANNEL_ID = "CHANNEL_ID";
     public static final String CHAT_ID = "CHAT_ID";
-    public static final String CHECKIN_FLAG = "CHECKIN_FLAG";
+    /** ContractPlanTask reads back the repaid filter that querySeniorContractPlan puts under Cd. */
+    public static final String CHECKIN_FLAG = "Cd";
     public static final String CHECK_DATE = "CHECK_DATE";
     public static final String CHECK_PRODUCT_ID = "CHECK_PRODUCT_ID";
     public static final String CHECK_RESULT = "CHECK_RESULT";
@@ -256,7 +257,8 @@ public final class ApiKeys {
     public static final String FREE_DAYS = "FREE_DAYS";
     public static final String FROM_STORE_ID = "FROM_STORE_ID";
     public static final String FROM_STORE_NAME = "FROM_STORE_NAME";
-    public static final String FUND_DIRECTION = "FUND_DIRECTION";
+    /** The contract reports' tasks read back the money direction their calls put under ORDER_BY or ke. */
+    public static final String FUND_DIRECTION = "ORDER_BY";
     public static final String FieldSorts = "FieldSorts";
     public static final String Fields = "Fields";
     public static final String FileDetail = "FileDetail";
@@ -322,15 +324,19 @@ public final class ApiKeys {
     public static final String KEYWORD = "KEYWORD";
     public static final String KEY_AGE = "KEY_AGE";
     public static final String KEY_BIRTHDAY = "KEY_BIRTHDAY";
-    public static final String KEY_CONFIG_MAP = "KEY_CONFIG_MAP";
+    /** ModifyContactTask reads back the config map that updateTagContact puts under Minor. */
+    public static final String KEY_CONFIG_MAP = "Minor";
     public static final String KEY_FAMILY_REMARK = "KEY_FAMILY_REMARK";
     public static final String KEY_HOUSE_ADDRESS = "KEY_HOUSE_ADDRESS";
-    public static final String KEY_JOB = "KEY_JOB";
-    public static final String KEY_LABEL_LIST = "KEY_LABEL_LIST";
+    /** ModifyContactTask reads back the job that updateTagContact puts under EndCreateTime. */
+    public static final String KEY_JOB = "EndCreateTime";
+    /** ModifyContactTask reads back the label list that updateTagContact puts under Interviews. */
+    public static final String KEY_LABEL_LIST = "Interviews";
     public static final String KEY_PERSONAL_HOBBY = "KEY_PERSONAL_HOBBY";
     public static final String KEY_QQ = "KEY_QQ";
     public static final String KEY_SEX = "KEY_SEX";
-    public static final String KEY_TAG_ID = "KEY_TAG_ID";
+    /** ModifyContactTask reads back the client id that updateTagContact puts under TagId. */
+    public static final String KEY_TAG_ID = "TagId";
     public static final String KEY_TYPE = "KEY_TYPE";
     public static final String KEY_TYPE_ID = "KEY_TYPE_ID";
     public static final String KEY_WEIXIN = "KEY_WEIXIN";
@@ -838,7 +844,8 @@ public final class ApiKeys {
     public static final String je = "je";
     public static final String jl = "jl";
     public static final String kd = "kd";
-    public static final String ke = "ke";
+    /** The money direction of the plan and check-in reports, sent as queryContractForecast sends it. */
+    public static final String ke = "ORDER_BY";
     public static final String kh = "kh";
     public static final String ld = "ld";
     public static final String mc = "mc";

@@ -54,6 +54,10 @@ public class LogCommon implements Serializable {
     }
 
     public UploadFileBean getFileMap() {
+        // a text comment has no file: an empty bean, as LogInfo does for its missing members
+        if (fileMap == null) {
+            fileMap = new UploadFileBean();
+        }
         return fileMap;
     }
 

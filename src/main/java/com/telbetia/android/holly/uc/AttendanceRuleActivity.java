@@ -400,7 +400,8 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                                 // leads there.
                                 startActivity(new Intent(AttendanceRuleActivity.this, AttendanceAdminSetttingActivity.class).putExtra("type", 1));
                             } else if (pos == 1) {
-                                startActivity(new Intent(AttendanceRuleActivity.this, AttendanceDepartmentAttendanceTimeSettingActivity.class));
+                                // the department is picked first: the picker opens the department's no-punch days
+                                startActivity(new Intent(AttendanceRuleActivity.this, DepartmentUnAttendanceListActivity.class));
                             }
                         }
                     }).show();

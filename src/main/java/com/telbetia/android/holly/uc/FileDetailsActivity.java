@@ -1245,14 +1245,20 @@ public class FileDetailsActivity extends UcBaseActivity{
                 // delete button off that entry.
                 if(!TextUtils.isEmpty(currentFile.getFileId())) {
                     fileApi.addDownloadCount(user.getAccount(),user.getId(), currentFile.getFileId());
-                    FileCommon comment = new FileCommon();
+                    final FileCommon comment = new FileCommon();
                     comment.setCreator(user.getId());
                     comment.setMember(new MemberDao(getApplicationContext()).getMemberOrderedById(user.getId()));
                     comment.setCreationTime(new Date().getTime());
                     comment.setPingLun(getResources().getString(R.string.file_downloaded));
                     comment.setIsLog(true);
-                    comments.add(0, comment);
-                    commentAdapter.notifyDataSetChanged();
+                    // the download answers on a network thread; the list is the main thread's
+                    CommonUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            comments.add(0, comment);
+                            commentAdapter.notifyDataSetChanged();
+                        }
+                    });
                     CommonUtils.getContext2().sendBroadcast(new Intent("file_down").putExtra("fileId", currentFile.getFileId()));
                 }
                 // This is sent for every successful download, with or without a fileId. It is what

@@ -181,6 +181,7 @@ public class SysNoticeHistoryActivity extends UcBaseActivity{
                     Intent intent = new Intent(UCApplication.getAppContext(), WebActivity.class);
                     intent.putExtra("htmlStr",notice.getFwb_content());
                     intent.putExtra("htmlTitle",getResources().getString(R.string.title_notice_details));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     UCApplication.getAppContext().startActivity(intent);
                 }
             }

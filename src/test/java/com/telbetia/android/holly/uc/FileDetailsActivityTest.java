@@ -151,4 +151,80 @@ public class FileDetailsActivityTest {
         ChatTestSession.waitUntil(() -> archive.getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, recover.getVisibility());
     }
+
+    /**
+     * Job 3, download and preview: the uploader's own copy of a picture is deleted from the phone,
+     * then the picture is fetched again from the file service (and counted) and opens in the preview.
+     */
+    @Test
+    public void aPictureIsDownloadedCountedAndPreviewed() throws Exception {
+        ChatTestSession.login("alice");
+        ChatFileActivity tab = ChatFileActivityTest.open("");
+        ChatFileActivityTest.upload(tab, R.id.bt_upload_chatFileActivity, "site.jpg");
+        final FileDetailsActivity details = openRow(tab, "site.jpg");
+        final ListView comments = details.findViewById(R.id.listView_fileOpeartDetails_comment);
+        ChatTestSession.waitUntil(() -> ((android.widget.TextView) details.findViewById(R.id.tv_fileOpeartDetails_fileName))
+                .getText().toString().equals("site.jpg"));
+
+        final android.view.View deleteCopy = details.findViewById(R.id.tv_fileOpeartDetails_delete_location);
+        ChatTestSession.waitUntil(() -> deleteCopy.getVisibility() == android.view.View.VISIBLE);
+        deleteCopy.performClick();
+        confirm();
+        assertEquals(details.getString(R.string.delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, deleteCopy.getVisibility());
+
+        details.findViewById(R.id.tv_fileOpeartDetails_opeart).performClick();
+        ChatTestSession.waitUntil(() -> comments.getAdapter().getCount() > 0
+                && details.getString(R.string.file_downloaded).equals(((FileCommon) comments.getAdapter().getItem(0)).getPingLun()));
+        final Intent[] opened = {null};
+        ChatTestSession.waitUntil(() -> {
+            Intent next = shadowOf(details).getNextStartedActivity(); // past the screens the upload opened
+            if (next != null && PreviewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        Intent preview = opened[0];
+        assertEquals(4, preview.getIntExtra("mypic", -1));
+        java.io.File local = new java.io.File(preview.getStringExtra("url"));
+        assertEquals("minutes", new String(java.nio.file.Files.readAllBytes(local.toPath())));
+
+        final ListView list = ChatFileActivityTest.open("").findViewById(R.id.lv_file_chatFileActivity);
+        ChatTestSession.waitUntil(() -> ChatFileActivityTest.row(list, "site.jpg") != null
+                && ChatFileActivityTest.row(list, "site.jpg").getDownNum() == 1);
+    }
+
+    private static void share(FileDetailsActivity details, int item) {
+        details.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.lv_listView_dialog);
+        items.performItemClick(null, item, item);
+    }
+
+    /** Job 3, share: into a chat through the forward screen, or to WeChat (not on this phone: refused). */
+    @Test
+    public void aFileIsSharedIntoAChatOrRefusedByWeChat() throws Exception {
+        ChatTestSession.login("alice");
+        ChatFileActivity tab = ChatFileActivityTest.open("");
+        ChatFileActivityTest.upload(tab, R.id.bt_upload_chatFileActivity, "notes.txt");
+        final FileDetailsActivity details = openRow(tab, "notes.txt");
+        ChatTestSession.waitUntil(() -> ((android.widget.TextView) details.findViewById(R.id.tv_fileOpeartDetails_fileName))
+                .getText().toString().equals("notes.txt"));
+        String ossId = ChatFileActivityTest.row((ListView) tab.findViewById(R.id.lv_file_chatFileActivity), "notes.txt").getOssId();
+
+        share(details, 0);
+        final Intent[] opened = {null};
+        ChatTestSession.waitUntil(() -> {
+            Intent next = shadowOf(details).getNextStartedActivity(); // past the screens the upload opened
+            if (next != null && TransmitActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        com.telbetia.android.resource.ChatMessage message = (com.telbetia.android.resource.ChatMessage) opened[0].getSerializableExtra("Message");
+        assertEquals("file", message.getMessagetype());
+        assertEquals(ossId, message.getOssId());
+
+        share(details, 1);
+        assertEquals(details.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+    }
 }

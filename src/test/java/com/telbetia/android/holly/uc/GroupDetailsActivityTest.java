@@ -55,4 +55,43 @@ public class GroupDetailsActivityTest {
         assertEquals(activity.getString(R.string.set_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data.groups.get("g200").getIntValue("speakState"));
     }
+
+    private static GroupDetailsActivity details() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)
+                .putExtra("type", "Group").putExtra("sessionId", "g200");
+        return Robolectric.buildActivity(GroupDetailsActivity.class, intent).setup().get();
+    }
+
+    /** Job 5, name and owner: the creator renames the group, then hands it to a member. */
+    @Test
+    public void theCreatorRenamesTheGroupAndHandsItOver() throws Exception {
+        standin.StandIn server = ChatTestSession.login("alice");
+        GroupDetailsActivity activity = details();
+        activity.findViewById(R.id.desc_group_name).performClick();
+        Intent rename = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        ModifyPersonInfoActivity name = Robolectric.buildActivity(ModifyPersonInfoActivity.class, rename).setup().get();
+        ((android.widget.EditText) name.findViewById(R.id.ed_mofidy)).setText("Launch team");
+        name.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        ChatTestSession.waitUntil(name::isFinishing);
+        assertEquals("Launch team", new GroupDao(activity).findById("g200").getTitle());
+        assertEquals("Launch team", server.data.groups.get("g200").getString("title"));
+
+        activity.findViewById(R.id.bt_details_3).performClick();
+        Intent members = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, members.getIntExtra("type", -1));
+        MemberListActivity list = Robolectric.buildActivity(MemberListActivity.class, members).setup().get();
+        final android.widget.ListView people = list.findViewById(R.id.member_listview);
+        ChatTestSession.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
+        int bob = -1;
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if ("u1002".equals(((com.telbetia.android.resource.Member) people.getAdapter().getItem(i)).getUserid())) {
+                bob = i;
+            }
+        }
+        people.performItemClick(null, bob, bob);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ChatTestSession.waitUntil(list::isFinishing);
+        assertEquals("u1002", new GroupDao(activity).findById("g200").getCreator());
+        assertEquals("u1002", server.data.groups.get("g200").getString("creator"));
+    }
 }

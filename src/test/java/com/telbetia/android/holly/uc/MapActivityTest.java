@@ -1,9 +1,12 @@
 package com.telbetia.android.holly.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,5 +49,20 @@ public class MapActivityTest {
         assertTrue(titles.contains("Office"));
         assertTrue(titles.contains("Customer site"));
         assertEquals(31.2304, map.getCameraPosition().target.latitude, 0.001);
+    }
+
+    @Test
+    public void theNearbyPickerAsksForAKeywordAndAPlace() {
+        MapInchingActivity picker = Robolectric.buildActivity(MapInchingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapInchingActivity.class)
+                        .putExtra("location", place("Office", 31.2304, 121.4737, 0))).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.tv_search_attendanceLocationSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picker.getString(R.string.enter_search_content), ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picker.getString(R.string.Please_Select_Location), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
     }
 }

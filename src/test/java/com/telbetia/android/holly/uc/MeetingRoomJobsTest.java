@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -134,6 +135,33 @@ public class MeetingRoomJobsTest {
         ListView rows = view.findViewById(R.id.member_detail_list);
         View time = rows.getAdapter().getView(2, null, rows);
         assertEquals("14:00--15:00", ((TextView) time.findViewById(R.id.descTv)).getText().toString());
+    }
+
+    @Test
+    public void aFreeSlotOfTomorrowIsBookedFromTheGridAndThenShownTaken() throws Exception {
+        MeetingRoomShowActivity grid = Robolectric.buildActivity(MeetingRoomShowActivity.class).setup().get();
+        ListView rows = grid.findViewById(R.id.mListView_reserveInfo);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        grid.findViewById(R.id.tv_reserveMeetingRoom_preDay).performClick();
+        assertEquals(app.getString(R.string.cannot_select_past_date), ShadowToast.getTextOfLatestToast());
+        grid.findViewById(R.id.tv_reserveMeetingRoom_nextDay).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup roomA = (ViewGroup) rows.getAdapter().getView(0, null, rows);
+        roomA.getChildAt(2 * 18).performClick(); // the 09:00 slot
+        MeettingRoomBookActivity book = Robolectric.buildActivity(MeettingRoomBookActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) book.findViewById(R.id.et_meetRoomBook)).setText("Kick-off");
+        ((TextView) book.findViewById(R.id.tv_endTime_meetRoomBook)).setText("10:00");
+        book.findViewById(R.id.bt1_meetRoomBook).performClick();
+        waitFor(book::isFinishing);
+
+        grid = Robolectric.buildActivity(MeetingRoomShowActivity.class).setup().get();
+        ListView again = grid.findViewById(R.id.mListView_reserveInfo);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        grid.findViewById(R.id.tv_reserveMeetingRoom_nextDay).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ((TextView) ((ViewGroup) again.getAdapter().getView(0, null, again)).getChildAt(2 * 18)).getText()
+                .toString().equals("Kick-off"));
     }
 
     @Test

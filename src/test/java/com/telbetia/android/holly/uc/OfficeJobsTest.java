@@ -18,12 +18,9 @@ import android.widget.LinearLayout;
 
 import com.telbetia.android.holly.uc.log.LogCreateActivity;
 import com.telbetia.android.resource.AllAttendance;
-import com.telbetia.android.resource.AttendanceLocation;
 import com.telbetia.android.resource.CommitProjectWorkTime;
-import com.telbetia.android.resource.LogAttchFile;
 import com.telbetia.android.resource.LogInfo;
 import com.telbetia.android.resource.ReportWorkInfo;
-import com.telbetia.android.resource.SignInfo;
 import com.telbetia.android.utils.CommonUtils;
 
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -48,8 +44,8 @@ import standin.StandIn;
 
 /**
  * The office part (issue 10) against the server stand-in, as the logged-in user "alice" (u1001):
- * a form filled and found again, a day's hours, a punch inside and outside the attendance area,
- * a field check-in with a photo.
+ * a form filled and found again, a day's hours, a punch inside the attendance area counted in the
+ * month's statistics and one outside it (the check-in with a photo: OfficeSignInTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest {
@@ -209,6 +205,19 @@ public class OfficeJobsTest {
                 return false;
             }
         });
+        // the month's statistics from the punch screen: one normal day, listed under its link
+        attendance.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        AttendanceStatisticsActivity statistics = Robolectric.buildActivity(AttendanceStatisticsActivity.class,
+                shadowOf(attendance).getNextStartedActivity()).setup().get();
+        android.widget.TextView normal = statistics.findViewById(R.id.tv_zc);
+        waitFor(() -> normal.getText().toString().startsWith("1" + app.getString(R.string.days)));
+        android.text.Spanned link = (android.text.Spanned) normal.getText();
+        link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(normal);
+        ZCAttendanceActivity days = Robolectric.buildActivity(ZCAttendanceActivity.class, shadowOf(statistics).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = days.findViewById(R.id.lv_zc);
+        android.widget.TextView day = list.getAdapter().getView(0, null, list).findViewById(R.id.time_zc);
+        assertEquals(CommonUtils.formatDateTimeWithPattern(System.currentTimeMillis(), app.getString(R.string.date_format_month_day_week)),
+                day.getText().toString());
     }
 
     @Test
@@ -220,52 +229,6 @@ public class OfficeJobsTest {
         attendance.findViewById(R.id.tv_sign).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, thisMonth().getZc().size());
-    }
-
-    @Test
-    public void aCheckInWithAPhotoIsListedForItsGroup() throws Exception {
-        AttendanceLocation place = new AttendanceLocation();
-        place.setLatitude(22.5431);
-        place.setLongitude(114.0579);
-        place.setLocationName("Head office");
-        LogAttchFile photo = new LogAttchFile();
-        photo.setOssId("photo1.jpg");
-        photo.setFileName("photo1.jpg");
-        photo.setFileSize(1024);
-        Object created = call(cb -> WorkOrderApi.getInstance().createSign("demo", "u1001", "Alice Chen", "", "Visited",
-                "g200", "2", place, Arrays.asList(photo), "", new ArrayList<>(), (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        assertEquals(app.getString(R.string.check_in_success), created);
-
-        @SuppressWarnings("unchecked")
-        List<SignInfo> signs = (List<SignInfo>) call(cb -> WorkOrderApi.getInstance().querySignData("demo", "g200", 0,
-                System.currentTimeMillis() + 1000, (IndexedCallback<List<SignInfo>>) (IndexedCallback<?>) cb));
-        assertEquals(1, signs.size());
-        assertEquals("Visited", signs.get(0).getRemark());
-        assertEquals("photo1.jpg", signs.get(0).getFile().get(0).getOssId());
-    }
-
-    @Test
-    public void aFormIsCommentedOnAndDeletedFromItsDetail() throws Exception {
-        java.util.ArrayList<com.telbetia.android.resource.LogEditableFields> fields = new java.util.ArrayList<>();
-        com.telbetia.android.resource.LogEditableFields work = new com.telbetia.android.resource.LogEditableFields();
-        work.setInfoName("Today's work");
-        work.setInfoType(0);
-        work.setInfoContent("Planned");
-        fields.add(work);
-        call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", "u1001", "t1", "Alice Chen", "Daily report", "", "",
-                new ArrayList<>(), null, "", "", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), fields, "",
-                (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        String logId = mySubmittedForms().get(0).get_id();
-
-        Object commented = call(cb -> WorkOrderApi.getInstance().logComments("demo", "u1002", logId, 0, "Looks good", null,
-                (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        assertTrue(commented instanceof String);
-        LogInfo detail = (LogInfo) call(cb -> WorkOrderApi.getInstance().queryLogInfoDetail("demo", logId, "u1001",
-                (IndexedCallback<LogInfo>) (IndexedCallback<?>) cb));
-        assertEquals("Looks good", detail.getComment().get(0).getComment());
-
-        call(cb -> WorkOrderApi.getInstance().deleteLog("demo", "u1001", logId, true, (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        assertTrue(mySubmittedForms().isEmpty());
     }
 
     @Test

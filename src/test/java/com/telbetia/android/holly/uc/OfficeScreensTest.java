@@ -25,6 +25,7 @@ import com.telbetia.android.resource.LogModel;
 import com.telbetia.android.holly.uc.reportwork.AddReporkWorkActivity;
 import com.telbetia.android.holly.uc.reportwork.ConcentrationWorkActivity;
 import com.telbetia.android.holly.uc.reportwork.ReportProjectListActivity;
+import com.telbetia.android.holly.uc.reportwork.ReportRecordFilterActivity;
 import com.telbetia.android.holly.uc.reportwork.ReportRecordListActivity;
 import com.telbetia.android.resource.AttendanceLocation;
 import com.telbetia.android.resource.CommitProjectWorkTime;
@@ -103,6 +104,20 @@ public class OfficeScreensTest {
         assertEquals(app.getString(R.string.please_fill_in) + "Office network" + app.getString(R.string.man_hours),
                 ShadowToast.getTextOfLatestToast());
 
+        // the project's tasks (made on its web pages): the going ones, narrowed by a search, one picked
+        row.findViewById(R.id.tv_report_task).performClick();
+        Intent pickTask = shadowOf(add).getNextStartedActivityForResult().intent;
+        TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class, pickTask).setup().get();
+        ListView taskList = tasks.findViewById(R.id.mListView_taskListActivity);
+        waitFor(() -> taskList.getAdapter().getCount() == 2);
+        ((EditText) tasks.findViewById(R.id.search_task).findViewById(R.id.worksheet_search)).setText("cables");
+        tasks.findViewById(R.id.search_task).findViewById(R.id.ll_search).performClick();
+        assertEquals(1, taskList.getAdapter().getCount());
+        taskList.performItemClick(taskList.getAdapter().getView(0, null, taskList), 0, 0);
+        shadowOf(add).receiveResult(pickTask, Activity.RESULT_OK, shadowOf(tasks).getResultIntent());
+        row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Pull the cables", ((TextView) row.findViewById(R.id.tv_report_task)).getText().toString());
+
         ((EditText) row.findViewById(R.id.report_time)).setText("3.5");
         row.findViewById(R.id.report_workType).performClick();
         pick(1, app.getString(R.string.ok_));
@@ -113,6 +128,78 @@ public class OfficeScreensTest {
         View done = reported.getAdapter().getView(0, null, reported);
         assertTrue(((TextView) done.findViewById(R.id.report_work_type)).getText().toString().endsWith("Meeting"));
         assertTrue(((TextView) done.findViewById(R.id.report_work_time)).getText().toString().contains("3.5"));
+    }
+
+    private static com.telbetia.android.holly.uc.fragment.MyTaskFragment taskTab(MainTabActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.telbetia.android.holly.uc.fragment.MyTaskFragment && f.getView() != null) {
+                return (com.telbetia.android.holly.uc.fragment.MyTaskFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTaskTabShowsTheTaskPageAndHandsItAGroupPickedForIt() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(2);
+        waitFor(() -> taskTab(main) != null);
+        View tab = taskTab(main).getView();
+        android.webkit.WebView page = WebActivityTest.webView(tab);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("page=MyTaskTab.html"));
+        tab.findViewById(R.id.publicTitle).findViewById(R.id.img_other).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("page=HCGroupTask_Create.html"));
+
+        WebActivityTest.call(shadowOf(page).getJavascriptInterface("AndroidXM"), "groupSelector", "tag1");
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("tag1", pick.getStringExtra("tagId"));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", "g200").putExtra("name", "Project team")
+                .putExtra("stype", "Group").putExtra("tagId", "tag1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:setSelectGroup('g200','Project team','Group','tag1')"));
+    }
+
+    @Test
+    public void aTaskPageTakesAnotherTaskOfTheProjectAsTheOneBefore() throws Exception {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class)
+                .putExtra("url", "https://h5.example/vue_project/mobile_app_project/dist/index.html?page=HCGroupTask_Desc.html")).setup().get();
+        android.webkit.WebView page = WebActivityTest.webView(web.findViewById(R.id.mHtmlWebView_webActivity));
+        WebActivityTest.call(shadowOf(page).getJavascriptInterface("AndroidXM"), "showTaskList", "p1", "pt1", "");
+        waitFor(() -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+        TaskListForWebActivity tasks = Robolectric.buildActivity(TaskListForWebActivity.class, pick).setup().get();
+        ListView list = tasks.findViewById(R.id.mListView_taskListActivity);
+        // the project's other tasks, not the one being edited
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, shadowOf(tasks).getResultIntent());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:setPreTask('pt2'"));
+    }
+
+    /** The asset's list of that type (0 approvals, 2 change records) as its detail opens it, loaded. */
+    private ListView assetList(int type, int count) throws Exception {
+        ApprovalActivity screen = Robolectric.buildActivity(ApprovalActivity.class, new Intent(app, ApprovalActivity.class)
+                .putExtra("type", type).putExtra("productId", "as1")).setup().get();
+        ListView list = screen.findViewById(R.id.mListView_taskListActivity);
+        waitFor(() -> list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    @Test
+    public void anAssetsApprovalOpensItsPageAndItsHandOverIsAChangeRecord() throws Exception {
+        ListView approvals = assetList(0, 1);
+        View row = approvals.getAdapter().getView(0, null, approvals);
+        assertEquals("[" + app.getString(R.string.unfinished) + "]\u3000AP-001\u3000Repair request",
+                ((TextView) row.findViewById(R.id.tv_approval_content)).getText().toString());
+        approvals.performItemClick(row, 0, 0);
+        assertTrue(shadowOf((Activity) approvals.getContext()).getNextStartedActivity().getStringExtra("url")
+                .endsWith("HCApproval_Detail.html?donetype=1&sid=ap1"));
+
+        ListView records = assetList(2, 1);
+        View record = records.getAdapter().getView(0, null, records);
+        assertEquals("Projector " + app.getString(R.string.delivery_order) + "[" + app.getString(R.string.pending_confirmation) + "]",
+                ((TextView) record.findViewById(R.id.tv_approval_content)).getText().toString());
+        assertEquals("Bob Li", ((TextView) record.findViewById(R.id.name)).getText().toString());
     }
 
     private static final String TODAY = CommonUtils.formatDate(new Date(), "yyyy-MM-dd");
@@ -187,6 +274,45 @@ public class OfficeScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> list2.getAdapter().getCount() == 1);
         assertEquals("u1002", ((ProjectWorksInfo) list2.getAdapter().getItem(0)).getCreater());
+    }
+
+    @Test
+    public void aReportOpenedFromTheManagersListShowsItsDetailsAndIsRetractedThere() throws Exception {
+        report("u1001", "Alice Chen", "3.5");
+        ReportRecordListActivity records = Robolectric.buildActivity(ReportRecordListActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.mListView_reportRecordListActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        RenderDetailsActivity details = Robolectric.buildActivity(RenderDetailsActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        TextView hours = details.findViewById(R.id.tv_man_work_renderDetailsActivity);
+        waitFor(() -> "3.5".equals(hours.getText().toString()));
+        assertEquals("Office network", ((TextView) details.findViewById(R.id.tv_projectName_renderDetailsActivity)).getText().toString());
+        Button action = details.findViewById(R.id.bt_delete_renderDetailsActivity);
+        assertEquals(app.getString(R.string.retract), action.getText().toString());
+        action.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(details::isFinishing);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theManagersListIsFilteredByWhoReported() throws Exception {
+        report("u1001", "Alice Chen", "3.5");
+        report("u1002", "Bob Li", "4");
+        ReportRecordListActivity records = Robolectric.buildActivity(ReportRecordListActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.mListView_reportRecordListActivity);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        records.findViewById(R.id.tv_filter_reportRecordListActivity).performClick();
+        Intent filter = shadowOf(records).getNextStartedActivityForResult().intent;
+        ReportRecordFilterActivity screen = Robolectric.buildActivity(ReportRecordFilterActivity.class, filter).setup().get();
+        screen.findViewById(R.id.tv_creater_ReportRecordFilterActivity).performClick();
+        Intent who = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(who, Activity.RESULT_OK, new Intent().putExtra("single_select", "u1002"));
+        assertEquals("Bob Li", ((TextView) screen.findViewById(R.id.tv_creater_ReportRecordFilterActivity)).getText().toString());
+        screen.findViewById(R.id.bt_comfirm_ReportRecordFilterActivity).performClick();
+        shadowOf(records).receiveResult(filter, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("u1002", ((ProjectWorksInfo) list.getAdapter().getItem(0)).getCreater());
     }
 
     @Test
@@ -339,18 +465,25 @@ public class OfficeScreensTest {
         assertEquals("Customer", visit.getInfoList().get(0).getInfoName());
     }
 
-    /** The helper chat's list, loaded, and its one row's footer text. */
+    /** The helper chat's list, loaded with the join request. */
     private XmHelperChatFiltrateActivity helperChat(String session) throws Exception {
         XmHelperChatFiltrateActivity chat = Robolectric.buildActivity(XmHelperChatFiltrateActivity.class,
                 new Intent(app, XmHelperChatFiltrateActivity.class).putExtra("chatType", "User").putExtra("sessionId", session)).setup().get();
-        ListView list = chat.findViewById(R.id.mListView_xmHelperChatFiltrateActivity);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> row(chat) != null);
         return chat;
     }
 
+    /** The helper chat's row of the join request (the approval message, beside the helper's other notices). */
     private static View row(XmHelperChatFiltrateActivity chat) {
         ListView list = chat.findViewById(R.id.mListView_xmHelperChatFiltrateActivity);
-        return list.getAdapter().getView(0, null, list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView desc = row.findViewById(R.id.tv_notice_desc);
+            if (desc != null && desc.getText().length() > 0) {
+                return row;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -400,6 +533,36 @@ public class OfficeScreensTest {
         assertEquals("500" + app.getString(R.string.meters),
                 ((TextView) again.findViewById(R.id.tv_attendance_rule_deviation)).getText().toString());
         assertEquals(1, ((ListView) again.findViewById(R.id.lv_attendance_rule_location)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewAttendancePlaceNeedsASearchWordOrAPickAndThePickedPlaceIsSavedWithTheRules() throws Exception {
+        AttendanceRuleActivity rules = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
+        ListView places = rules.findViewById(R.id.lv_attendance_rule_location);
+        waitFor(() -> places.getAdapter().getCount() == 1);
+        rules.findViewById(R.id.ll_addPlace).performClick();
+        Intent pick = shadowOf(rules).getNextStartedActivityForResult().intent;
+        AttendanceLocationActivity map = Robolectric.buildActivity(AttendanceLocationActivity.class, pick).setup().get();
+        map.findViewById(R.id.search_bt).performClick();
+        assertEquals(app.getString(R.string.enter_search_address), ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        assertEquals(app.getString(R.string.select_address_prompt), ShadowToast.getTextOfLatestToast());
+
+        // AMap's POI search service can't be reached from here: the place comes back as a pick does
+        AttendanceLocation branch = new AttendanceLocation();
+        branch.setLocationName("Branch office");
+        branch.setLatitude(22.6);
+        branch.setLongitude(114.1);
+        shadowOf(rules).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", branch));
+        Dialog name = ShadowDialog.getLatestDialog();
+        assertEquals("Branch office", ((EditText) name.findViewById(R.id.message1)).getText().toString());
+        name.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> places.getAdapter().getCount() == 2);
+        rules.findViewById(R.id.bt_comfirm).performClick();
+        waitFor(rules::isFinishing);
+        AttendanceRuleActivity again = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
+        ListView saved = again.findViewById(R.id.lv_attendance_rule_location);
+        waitFor(() -> saved.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -610,9 +773,24 @@ public class OfficeScreensTest {
 
     @Test
     public void aDepartmentExemptionIsRefusedWithoutDatesThenSavedAndListed() throws Exception {
+        // rules -> no-punch settings -> days -> the department picker -> the company's row
+        AttendanceRuleActivity ruleScreen = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
+        ruleScreen.findViewById(R.id.tv_setUnAttendance).performClick();
+        ListView what = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        what.performItemClick(what.getAdapter().getView(1, null, what), 1, 1);
+        DepartmentUnAttendanceListActivity departments = Robolectric.buildActivity(DepartmentUnAttendanceListActivity.class,
+                shadowOf(ruleScreen).getNextStartedActivity()).setup().get();
+        ListView departmentList = departments.findViewById(R.id.lv_htmlDepertmentSelect);
+        waitFor(() -> departmentList.getAdapter().getCount() > 1);
+        int company = 0;
+        while (!"Demo Company".equals(((com.telbetia.android.resource.Department) departmentList.getAdapter().getItem(company)).getName())) {
+            company++;
+        }
+        departmentList.performItemClick(null, company, company);
+        Intent chosen = shadowOf(departments).getNextStartedActivity();
+        assertEquals("d100", chosen.getStringExtra("departmentId"));
         AttendanceDepartmentAttendanceTimeSettingActivity rules = Robolectric.buildActivity(AttendanceDepartmentAttendanceTimeSettingActivity.class,
-                new Intent(app, AttendanceDepartmentAttendanceTimeSettingActivity.class).putExtra("departmentId", "d100")
-                        .putExtra("title", "Demo Company")).setup().get();
+                chosen).setup().get();
         ListView list = rules.findViewById(R.id.mListView_departmentAttendanceTimeSetting);
         rules.findViewById(R.id.bt_departmentAttendanceTimeSetting).performClick();
         Intent add = shadowOf(rules).getNextStartedActivityForResult().intent;

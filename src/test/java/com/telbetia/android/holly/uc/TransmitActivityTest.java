@@ -111,4 +111,31 @@ public class TransmitActivityTest {
         ChatTestSession.waitUntil(share::isFinishing);
         ChatTestSession.waitUntil(() -> queued(server, "u1002", "g200", "vote-17"));
     }
+
+    /** A message forwarded through the forward screen's search goes to the colleague found there by name. */
+    @Test
+    public void aMessageIsForwardedToAColleagueFoundBySearch() throws Exception {
+        final StandIn server = ChatTestSession.login("alice");
+        ChatAndTaskActivityTest.sends(server, "u1002", "Group", "g200", "Deploy at noon");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAndTaskActivity.class)
+                .putExtra("type", "Group").putExtra("messageto", "g200").putExtra("title", "Project team");
+        ChatAndTaskActivity chat = Robolectric.buildActivity(ChatAndTaskActivity.class, intent).setup().get();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        final ListView list = chat.findViewById(R.id.chatting_history_lv);
+        ChatTestSession.waitUntil(() -> row(list, "Deploy at noon") >= 0);
+        ChatAConversationTest.pick(chat, list, "Deploy at noon", R.string.forward);
+        TransmitActivity transmit = Robolectric.buildActivity(TransmitActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        transmit.findViewById(R.id.transmit_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(transmit).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.et_searchActivity)).setText("Carol");
+        final android.widget.ExpandableListView found = search.findViewById(R.id.expandListView_searchActivity);
+        ChatTestSession.waitUntil(() -> found.getExpandableListAdapter().getGroupCount() > 0
+                && found.getExpandableListAdapter().getChildrenCount(0) == 1);
+        found.performItemClick(null, found.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals("u1003", opened.getStringExtra("messageto"));
+        ChatTestSession.waitUntil(() -> queued(server, "u1003", CommonUtils.concatSorted("u1001", "u1003"), "Deploy at noon"));
+    }
 }

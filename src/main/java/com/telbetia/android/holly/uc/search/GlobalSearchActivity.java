@@ -84,6 +84,7 @@ public class GlobalSearchActivity extends UcBaseActivity {
 
 		searchTypes = new ArrayList<String>();
 		searchTypes.add(getResources().getString(R.string.file));
+		searchTypes.add(getResources().getString(R.string.task));
 
 		searchResults = new SearchResults();
 		// 多线程搜索

@@ -167,6 +167,186 @@ public class CrmJobsTest {
         create.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         waitFor(() -> "A client of this name exists".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!create.isFinishing());
+
+        ((EditText) create.findViewById(R.id.et_name_createCrmClientActivity)).setText("Glob");
+        create.findViewById(R.id.tv_crmName_createCrmClientActivity).performClick();
+        Activity byName = rows(CrmClientHitSingleActivity.class, shadowOf(create).getNextStartedActivity(),
+                R.id.mListView_crmClientHitSingleActivity, 1);
+        assertNotNull(withText(byName.findViewById(R.id.mListView_crmClientHitSingleActivity), "Globex"));
+        ((EditText) create.findViewById(R.id.et_mobile_createCrmClientActivity)).setText("13900000000");
+        create.findViewById(R.id.tv_crmMobileCheck_createCrmClientActivity).performClick();
+        rows(CrmClientHitSingleActivity.class, shadowOf(create).getNextStartedActivity(), R.id.mListView_crmClientHitSingleActivity, 0);
+    }
+
+    @Test
+    public void savingAClientUnderATakenNameOrAfterItWasDeletedIsRefusedWithTheReason() throws Exception {
+        createClient("Acme");
+        String id = createClient("Globex");
+        CrmClientDetailsActivity details = Robolectric.buildActivity(CrmClientDetailsActivity.class,
+                new Intent(app, CrmClientDetailsActivity.class).putExtra("clientId", id)).setup().get();
+        EditText name = details.findViewById(R.id.et_name_crmClientDetailsActivity);
+        waitFor(() -> "Globex".equals(name.getText().toString()));
+        name.setText("Acme");
+        details.findViewById(R.id.publicTitle).findViewById(R.id.tv_other1).performClick();
+        String taken = app.getString(R.string.customer_name_exists);
+        waitFor(() -> taken.equals(ShadowToast.getTextOfLatestToast()));
+
+        post("{\"Method\":\"DisableUser\",\"Account\":\"demo\",\"User\":\"u1002\",\"\":\"" + id + "\"}");
+        name.setText("Globex Corp");
+        details.findViewById(R.id.publicTitle).findViewById(R.id.tv_other1).performClick();
+        String deleted = app.getString(R.string.customer_deleted);
+        waitFor(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!details.isFinishing());
+    }
+
+    @Test
+    public void aFollowUpIsCommentedListedInTheModelsFollowTabAndDeletedByItsAuthor() throws Exception {
+        String id = createClient("Oscorp");
+        CrmClientDetailsActivity details = Robolectric.buildActivity(CrmClientDetailsActivity.class,
+                new Intent(app, CrmClientDetailsActivity.class).putExtra("clientId", id)).setup().get();
+        waitFor(() -> "Oscorp".equals(((EditText) details.findViewById(R.id.et_name_crmClientDetailsActivity)).getText().toString()));
+        ((EditText) details.findViewById(R.id.et_content_crmClientDetailsActivity)).setText("Met the buyer");
+        details.findViewById(R.id.tv_send_crmClientDetailsActivity).performClick();
+        ListView follows = details.findViewById(R.id.mListView_teamfollow_crmClientDetailsActivity);
+        waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getCount() == 1);
+
+        follows.getAdapter().getView(0, null, follows).findViewById(R.id.tv_sent_comment_item_crmTeamFollowComment).performClick();
+        android.app.Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.message1)).setText("Send him the brochure");
+        comment.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> ((com.telbetia.android.resource.CRMTeamFollowInfo) follows.getAdapter().getItem(0)).getPlData().size() == 1);
+        com.telbetia.android.resource.CRMTeamFollowInfo stored = (com.telbetia.android.resource.CRMTeamFollowInfo)
+                ((java.util.List<?>) ((Map<?, ?>) detail(id)).get("followList")).get(0);
+        assertEquals("Send him the brochure", stored.getPlData().get(0).getContent());
+
+        CrmDetailsActivity model = Robolectric.buildActivity(CrmDetailsActivity.class,
+                new Intent(app, CrmDetailsActivity.class).putExtra("crmModel", CUSTOMERS)).setup().get();
+        waitFor(() -> {
+            ListView list = model.findViewById(R.id.mListView_teamFollowFragment);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        });
+
+        follows.getAdapter().getView(0, null, follows).findViewById(R.id.img_delete_item_crmTeamFollowComment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> follows.getAdapter().getCount() == 0);
+        assertTrue(((java.util.List<?>) ((Map<?, ?>) detail(id)).get("followList")).isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theRangePickerReturnsTheMembersTickedByDepartmentOfficeOrRegion() throws Exception {
+        Activity pick = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
+                new Intent(app, com.telbetia.android.holly.uc.SelectIItemActivity.class).putExtra("type", 0)).setup().get();
+        android.widget.LinearLayout tree = pick.findViewById(R.id.ll_layout);
+        assertEquals(1, tree.getChildCount());
+        ((android.view.ViewGroup) ((android.view.ViewGroup) tree.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        ((android.view.ViewGroup) withText(tree, "Carol Wang").getParent()).getChildAt(0).performClick();
+        pick.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        java.util.List<com.telbetia.android.resource.Member> picked = (java.util.List<com.telbetia.android.resource.Member>)
+                shadowOf(pick).getResultIntent().getSerializableExtra("memberList");
+        assertEquals(1, picked.size());
+        assertEquals("Bob Li", picked.get(0).getDisplayname());
+
+        // by office: ticking the office ticks its staff as they load
+        Activity byOffice = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
+                new Intent(app, com.telbetia.android.holly.uc.SelectIItemActivity.class).putExtra("type", 2)).setup().get();
+        android.widget.LinearLayout offices = byOffice.findViewById(R.id.ll_layout);
+        waitFor(() -> withText(offices, "Head office") != null);
+        ((android.view.ViewGroup) withText(offices, "Head office").getParent()).getChildAt(0).performClick();
+        waitFor(() -> withText(offices, "carol") != null);
+        ((android.view.ViewGroup) withText(offices, "carol").getParent()).getChildAt(0).performClick();
+        byOffice.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        picked = (java.util.List<com.telbetia.android.resource.Member>) shadowOf(byOffice).getResultIntent().getSerializableExtra("memberList");
+        assertEquals(2, picked.size());
+
+        // by region: ticking a province ticks its cities and the staff of the offices there
+        Activity byPlace = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
+                new Intent(app, com.telbetia.android.holly.uc.SelectIItemActivity.class).putExtra("type", 1)).setup().get();
+        android.widget.LinearLayout places = byPlace.findViewById(R.id.ll_layout);
+        ((android.view.ViewGroup) withText(places, "Guangdong").getParent()).getChildAt(0).performClick();
+        waitFor(() -> withText(places, "carol") != null);
+        byPlace.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        picked = (java.util.List<com.telbetia.android.resource.Member>) shadowOf(byPlace).getResultIntent().getSerializableExtra("memberList");
+        assertEquals(3, picked.size());
+    }
+
+    @Test
+    public void theMainScreensConfigurableTabShowsTheCrmModelsMyProjectsOrTheContractMenu() throws Exception {
+        // the CRM tab lists the customer models (classify 1) first
+        Object[][] tabs = {{"crm", R.id.mListView_crmFragment, 1}, {"project", R.id.myAutoListView_projectFragment, 1},
+                {"contract", R.id.expandableList_contractFragment, 13}};
+        Activity main = null;
+        for (Object[] tab : tabs) {
+            app.getSharedPreferences(com.telbetia.android.utils.CommonUtils.getUserKey(), 0).edit().putString(
+                    com.telbetia.android.resource.BroadcastConstant.SPKEY_EXTRAURL_TASK,
+                    "[{\"fieldName\":\"" + tab[0] + "\",\"name\":\"Tab\",\"fieldDes\":\"Tab\"}]").commit();
+            main = Robolectric.buildActivity(com.telbetia.android.holly.uc.MainTabActivity.class).setup().get();
+            Activity shown = main;
+            waitFor(() -> {
+                android.widget.AdapterView<?> list = shown.findViewById((Integer) tab[1]);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == (Integer) tab[2];
+            });
+        }
+        android.widget.ExpandableListView menu = main.findViewById(R.id.expandableList_contractFragment);
+        menu.performItemClick(null, 1, 0);
+        assertEquals(com.telbetia.android.holly.uc.contract.ReceiptContractActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTabOfAModelFiltersItsListByClientName() throws Exception {
+        post("{\"Method\":\"AddTagFlow\",\"Account\":\"demo\",\"User\":\"u1002\",\"TAG_NAME\":\"c0\",\"Content\":\"Called\"}");
+        post("{\"Method\":\"SaveTagFollowPlan\",\"Account\":\"demo\",\"User\":\"u1002\",\"Ue\":\"c0\","
+                + "\"Hf\":\"2027-01-05 10:00\",\"If\":0,\"Jf\":0,\"il\":\"Renewal\"}");
+        menu("contract");
+        CrmDetailsActivity model = Robolectric.buildActivity(CrmDetailsActivity.class, new Intent(app, CrmDetailsActivity.class)
+                .putExtra("crmModel", CUSTOMERS.replace("}", ",\"modelList\":[5,6]}"))).setup().get();
+        // per tab: its list, filter button, filter screen, the screen's client-name field and the rows before
+        Object[][] tabs = {
+                {R.id.mListView_clientListFragment, R.id.tv_filter_clientListFragment, CrmClientFilterActivity.class,
+                        R.id.et_clientName_crmClientFilterActivity, 1},
+                {R.id.mListView_teamFollowFragment, R.id.tv_filter_teamFollowFragment, CrmTeamFollowUpFilterActivity.class,
+                        R.id.et_clientName_crmTeamFollowUpFilterActivity, 1},
+                {R.id.mListView_communicationPlanFragment, R.id.tv_filter_communicationPlanFragment,
+                        CrmCommunicationPlanFilterActivity.class, R.id.et_clientName_crmCommunicationPlanFilterActivity, 1},
+                {R.id.mListView_crmContractFragment, R.id.tv_filter_crmContractFragment, CrmContractFilterActivity.class,
+                        R.id.et_clientName_crmContractFilterActivity, 2}};
+        for (Object[] tab : tabs) {
+            waitFor(() -> {
+                ListView list = model.findViewById((Integer) tab[0]);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == (Integer) tab[4];
+            });
+            model.findViewById((Integer) tab[1]).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult toFilter = shadowOf(model).getNextStartedActivityForResult();
+            @SuppressWarnings("unchecked")
+            Activity filter = Robolectric.buildActivity((Class<Activity>) tab[2], toFilter.intent).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            ((EditText) filter.findViewById((Integer) tab[3])).setText("Nobody");
+            filter.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+            shadowOf(model).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+            ListView list = model.findViewById((Integer) tab[0]);
+            waitFor(() -> list.getAdapter().getCount() == 0);
+        }
+    }
+
+    /** The intent as another activity gets it: through a parcel, so its lists are copies. */
+    private static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** A request straight to the stand-in, as another client (a web page, another user) sends it. */
+    private static com.alibaba.fastjson.JSONObject post(String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.start().webServiceUrl())
+                .openConnection(java.net.Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return com.alibaba.fastjson.JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
     }
 
     @Test
@@ -177,6 +357,24 @@ public class CrmJobsTest {
         assertEquals("Peter", added.getName());
         java.util.List<?> contacts = (java.util.List<?>) ((Map<?, ?>) detail(id)).get("contactList");
         assertEquals(1, contacts.size());
+        // opened from the client's detail, the contact is renamed, then deleted
+        CrmClientDetailsActivity details = Robolectric.buildActivity(CrmClientDetailsActivity.class,
+                new Intent(app, CrmClientDetailsActivity.class).putExtra("clientId", id)).setup().get();
+        ListView people = details.findViewById(R.id.mListView_mainContact_crmClientDetailsActivity);
+        waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+        people.performItemClick(null, 0, 0);
+        Activity edit = Robolectric.buildActivity(CreateCrmContactActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_name_createCrmContactActivity)).setText("Pete");
+        edit.findViewById(R.id.bt_save_createCrmContactActivity).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> withText(people.getAdapter().getView(0, null, people), "Pete") != null);
+        people.performItemClick(null, 0, 0);
+        Activity again = Robolectric.buildActivity(CreateCrmContactActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.bt_delete_createCrmContactActivity).performClick();
+        waitFor(again::isFinishing);
+        assertNotNull(lastBroadcast("delete_crm_contact"));
+        assertTrue(((java.util.List<?>) ((Map<?, ?>) detail(id)).get("contactList")).isEmpty());
+        addContact(id, "Initech", "Peter");
         addContact(createClient("Soylent"), "Soylent", "Sol");
 
         CrmDetailsActivity model = Robolectric.buildActivity(CrmDetailsActivity.class,
@@ -222,7 +420,7 @@ public class CrmJobsTest {
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name_item_crmClient);
         assertEquals("Umbrella 11", name.getText().toString());
         ((com.andview.refreshview.XRefreshView) model.findViewById(R.id.xRefreshView_clientListFragment)).startLoadMore();
-        waitFor(() -> list.getAdapter().getCount() == 11);
+        waitFor(() -> list.getAdapter().getCount() == 12);
         name = list.getAdapter().getView(10, null, list).findViewById(R.id.tv_name_item_crmClient);
         assertEquals("Umbrella 1", name.getText().toString());
     }
@@ -251,6 +449,23 @@ public class CrmJobsTest {
         shadowOf(manager).simulateLocation(fix);
         CrmSignActivity located = Robolectric.buildActivity(CrmSignActivity.class, open).setup().get();
         waitFor(() -> !((TextView) located.findViewById(R.id.tv_location_crmSignActivity)).getText().toString().isEmpty());
+        located.findViewById(R.id.ll_task_crmSignActivity).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toTasks = shadowOf(located).getNextStartedActivityForResult();
+        // the tasks Alice is responsible for: the client's two and the project's three
+        Activity tasks = rows(CrmSignTaskListActivity.class, toTasks.intent, R.id.mListView_crmSignTaskListActivity, 5);
+        ((ListView) tasks.findViewById(R.id.mListView_crmSignTaskListActivity)).performItemClick(null, 0, 0);
+        shadowOf(located).receiveResult(toTasks.intent, Activity.RESULT_OK, shadowOf(tasks).getResultIntent());
+        assertEquals("Prepare the offer", shadowOf(tasks).getResultIntent().getStringExtra("taskName"));
+        // a photo from the camera screen is uploaded and joins the check-in's attachments
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File photo = java.io.File.createTempFile("shopfront", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        located.findViewById(R.id.rl_take_photo_crmSignActivity).performClick();
+        shadowOf(located).receiveResult(shadowOf(located).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("picture", photo.getPath()));
+        androidx.recyclerview.widget.RecyclerView photos = located.findViewById(R.id.recyclerView_crmSignActivity);
+        waitFor(() -> photos.getAdapter().getItemCount() == 1);
         located.findViewById(R.id.bt_sign_crmSignActivity).performClick();
         waitFor(located::isFinishing);
         com.telbetia.android.resource.CRMTeamFollowInfo signed = com.alibaba.fastjson.JSON.parseObject(
@@ -305,17 +520,24 @@ public class CrmJobsTest {
     }
 
     @Test
-    public void anAddedCompanyInfoItemIsSavedForEveryone() throws Exception {
-        java.util.ArrayList<String> titles = new java.util.ArrayList<>();
-        java.util.HashMap<String, String> texts = new java.util.HashMap<>();
-        Activity add = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoCreateActivity.class,
-                new Intent(app, com.telbetia.android.holly.uc.CompanyInfoCreateActivity.class).putExtra("type", 0)
-                        .putExtra("companyName", "Demo Company").putExtra("titleNames", titles)
-                        .putExtra("descContentMap", texts)).setup().get();
+    public void anItemAddedOnTheCompanysOtherInfoTabIsSavedForEveryone() throws Exception {
+        app.getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).edit().putString("rolelist", "[1]").commit();
+        Activity company = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyDetailsActivity.class).setup().get();
+        waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView items = company.findViewById(R.id.mRecycleView_companyOtherFragment);
+            return items != null && items.getAdapter() != null && items.getAdapter().getItemCount() == 1;
+        });
+        company.findViewById(R.id.bt_add_companyOtherFragment).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toAdd = shadowOf(company).getNextStartedActivityForResult();
+        Activity add = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoCreateActivity.class, parceled(toAdd.intent))
+                .setup().get();
         ((EditText) add.findViewById(R.id.edit_title_companyInfoCreateActivity)).setText("Bank");
         ((EditText) add.findViewById(R.id.edit_desc_companyInfoCreateActivity)).setText("Account 1234 & co");
         add.findViewById(R.id.bt_save_companyInfoCreateActivity).performClick();
         waitFor(add::isFinishing);
+        shadowOf(company).receiveResult(toAdd.intent, Activity.RESULT_OK, parceled(shadowOf(add).getResultIntent()));
+        androidx.recyclerview.widget.RecyclerView items = company.findViewById(R.id.mRecycleView_companyOtherFragment);
+        assertEquals(2, items.getAdapter().getItemCount());
         AtomicReference<Map<String, Object>> info = new AtomicReference<>();
         WorkOrderApi.getInstance().queryCompanyInfo("demo", "u1001", new IndexedCallback<Map<String, Object>>() {
             @Override
@@ -415,14 +637,55 @@ public class CrmJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Maintenance for Globex", ((com.telbetia.android.resource.Contract) list.getAdapter().getItem(0)).getContractName());
 
-        rows(com.telbetia.android.holly.uc.contract.PayContractActivity.class, R.id.mListView_payContractActivity, 1);
-        rows(com.telbetia.android.holly.uc.contract.ReceiptPlanContractActivity.class, R.id.mListView_receiptPlanActivity, 2);
-        rows(com.telbetia.android.holly.uc.contract.ActualReceiptDetailsContractActivity.class,
-                R.id.mListView_actualReceiptDetailsContractActivity, 1);
-        rows(com.telbetia.android.holly.uc.contract.ReceiptBillDetailsContractActivity.class,
-                R.id.mListView_receiptBillDetailsContractActivity, 1);
-        rows(com.telbetia.android.holly.uc.contract.ReceiptForecastContractActivity.class,
-                R.id.mListView_receiptForecastContractActivity, 1);
+        // each list (a report: with a totals line above its rows), then its filter screen with a contract name none of its rows has
+        Object[][] screens = {
+                {"PayContractActivity", R.id.mListView_payContractActivity, 1, "PayContractFiltrateActivity",
+                        R.id.et_contractName_payContractFiltrateActivity, R.id.bt_comfirm_payContractFiltrateActivity},
+                {"PayPlanContractActivity", R.id.mListView_payPlanContractActivity, 1, "PayPlanContractFiltrateActivity",
+                        R.id.et_contractName_payPlanContractFiltrateActivity, R.id.bt_comfirm_payPlanContractFiltrateActivity},
+                {"ActualPayDetailsContractActivity", R.id.mListView_actualPayDetailsContractActivity, 1,
+                        "ActualPayDetailsContractFiltrateActivity", R.id.et_contractName_actualPayDetailsContractFiltrateActivity,
+                        R.id.bt_comfirm_actualPayDetailsContractFiltrateActivity},
+                {"PayBillDetailsContractActivity", R.id.mListView_payBillDetailsContractActivity, 1, "PayBillContractFiltrateActivity",
+                        R.id.et_contractName_payBillContractFiltrateActivity, R.id.bt_comfirm_payBillContractFiltrateActivity},
+                {"PayForecastContractActivity", R.id.mListView_payForecastContractActivity, 1, "PayForecastContractFiltrateActivity",
+                        R.id.et_contractName_payForecastContractFiltrateActivity, R.id.bt_comfirm_payForecastContractFiltrateActivity},
+                {"ReceiptPlanContractActivity", R.id.mListView_receiptPlanActivity, 2, "ReceiptPlanContractFiltrateActivity",
+                        R.id.et_contractName_recepitPlanContractFiltrate, R.id.bt_comfirm_recepitPlanContractFiltrate,
+                        app.getString(R.string.planned_receipt_amount_total) + "12000.00"},
+                {"ActualReceiptDetailsContractActivity", R.id.mListView_actualReceiptDetailsContractActivity, 1,
+                        "ActualReceiptDetailsContractFiltrateActivity", R.id.et_contractName_actualReceiptDetailsContractFiltrateActivity,
+                        R.id.bt_comfirm_actualReceiptDetailsContractFiltrateActivity, app.getString(R.string.received_amount_total) + "6000.00"},
+                {"ReceiptBillDetailsContractActivity", R.id.mListView_receiptBillDetailsContractActivity, 1,
+                        "ReceiptBillContractFiltrateActivity", R.id.et_contractName_recepitBillContractFiltrateActivity,
+                        R.id.bt_comfirm_recepitBillContractFiltrateActivity},
+                {"ReceiptForecastContractActivity", R.id.mListView_receiptForecastContractActivity, 1,
+                        "ReceiptForecastContractFiltrateActivity", R.id.et_contractName_receiptForecastContractFiltrateActivity,
+                        R.id.bt_comfirm_receiptForecastContractFiltrateActivity, "2026-11" + app.getString(R.string.planned_receipt_total) + "6000.00"}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName("com.telbetia.android.holly.uc.contract." + screen[0]);
+            Activity shown = rows(type, (Integer) screen[1], (Integer) screen[2]);
+            if (screen.length > 6) {
+                ListView rowList = shown.findViewById((Integer) screen[1]);
+                ListView totals = rowList.getAdapter().getView(0, null, rowList).findViewById(R.id.myAutoListView_headListView);
+                StringBuilder lines = new StringBuilder();
+                for (int i = 0; i < totals.getAdapter().getCount(); i++) {
+                    lines.append(totals.getAdapter().getItem(i)).append('\n');
+                }
+                assertTrue(lines.toString(), lines.toString().contains((String) screen[6]));
+            }
+            shown.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+            Intent to = shadowOf(shown).getNextStartedActivity();
+            Activity filterBy = Robolectric.buildActivity((Class<Activity>) Class.forName(
+                    "com.telbetia.android.holly.uc.contract." + screen[3]), to).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            ((EditText) filterBy.findViewById((Integer) screen[4])).setText("Nothing of this name");
+            filterBy.findViewById((Integer) screen[5]).performClick();
+            shadowOf(shown).receiveResult(to, Activity.RESULT_OK, shadowOf(filterBy).getResultIntent());
+            ListView shownList = shown.findViewById((Integer) screen[1]);
+            waitFor(() -> shownList.getAdapter().getCount() - shownList.getHeaderViewsCount() == 0);
+        }
         rows(com.telbetia.android.holly.uc.contract.ReceiptBillContractDetailsActivity.class,
                 R.id.mListView_receiptBillContractDetailsActivity, 1);
 
@@ -547,6 +810,10 @@ public class CrmJobsTest {
     public void myProjectsAreListedFilteredAndPickedAndAProjectsCostAndHoursExportShow() throws Exception {
         Activity mine = rows(com.telbetia.android.holly.uc.project.MyProjectListActivity.class,
                 R.id.myAutoListView_myProjectListActivity, 1);
+        mine.findViewById(R.id.tv_myLook_myProjectListActivity).performClick();
+        Activity followed = rows(com.telbetia.android.holly.uc.project.MyLookProjectActivity.class,
+                shadowOf(mine).getNextStartedActivity(), R.id.myAutoListView_myLookProjectActivity, 1);
+        assertNotNull(withText(followed.findViewById(R.id.myAutoListView_myLookProjectActivity), "Warehouse upgrade"));
         mine.findViewById(R.id.tv_filter_myProjectListActivity).performClick();
         Intent toFilter = shadowOf(mine).getNextStartedActivity();
         Activity filter = Robolectric.buildActivity(com.telbetia.android.holly.uc.project.ProjectFiltrateActivity.class, toFilter)
@@ -565,6 +832,10 @@ public class CrmJobsTest {
                 new Intent(app, com.telbetia.android.holly.uc.ProjectCostActivity.class).putExtra("projectId", "p1")
                         .putExtra("flag", "shouKuan")).setup().get();
         waitFor(() -> withText(cost.findViewById(R.id.ll_projectCostActivity), "Office network for Acme/HT-001") != null);
+        Activity paid = Robolectric.buildActivity(com.telbetia.android.holly.uc.ProjectCostActivity.class,
+                new Intent(app, com.telbetia.android.holly.uc.ProjectCostActivity.class).putExtra("projectId", "p1")
+                        .putExtra("flag", "fuKuan")).setup().get();
+        waitFor(() -> withText(paid.findViewById(R.id.ll_projectCostActivity), "Cable purchase/HT-003") != null);
 
         Activity export = Robolectric.buildActivity(com.telbetia.android.holly.uc.ExportWorkTimeActivity.class).setup().get();
         export.findViewById(R.id.bt_export_exportWorkTimeActivity).performClick();
@@ -599,6 +870,8 @@ public class CrmJobsTest {
             ListView bills = company.findViewById(R.id.mListView_companyBillsFragment);
             return bills != null && bills.getAdapter() != null && bills.getAdapter().getCount() == 1;
         });
+        ListView offices = company.findViewById(R.id.mListView_companyLocationsFragment);
+        assertNotNull(withText(offices.getAdapter().getView(0, null, offices), "Head office"));
         ((ListView) company.findViewById(R.id.mListView_companyBillsFragment)).performItemClick(null, 0, 0);
         Intent open = shadowOf(company).getNextStartedActivity();
         Activity details = Robolectric.buildActivity(
@@ -679,6 +952,14 @@ public class CrmJobsTest {
         });
         ListView assets = model.findViewById(R.id.mListView_crmContractFragment);
         assertEquals("Lathe", ((com.telbetia.android.resource.Asset) assets.getAdapter().getItem(0)).getProductName());
+        model.findViewById(R.id.tv_filter_crmContractFragment).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toFilter = shadowOf(model).getNextStartedActivityForResult();
+        Activity filter = Robolectric.buildActivity(CrmAssetFilterActivity.class, toFilter.intent).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) filter.findViewById(R.id.et_assetName_crmAssetFilterActivity)).setText("Drill");
+        filter.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        shadowOf(model).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitFor(() -> assets.getAdapter().getCount() == 0);
         rows(CrmAssetListActivity.class, new Intent(app, CrmAssetListActivity.class).putExtra("clientId", id),
                 R.id.mListView_crmAssetListActivity, 1);
     }
@@ -687,7 +968,7 @@ public class CrmJobsTest {
     public void theClientPickerFindsAClientByNameAndReturnsIt() throws Exception {
         createClient("Acme");
         createClient("Globex");
-        Activity picker = rows(CrmSelectActivity.class, R.id.mListView_crmClient_crmSelectActivity, 2);
+        Activity picker = rows(CrmSelectActivity.class, R.id.mListView_crmClient_crmSelectActivity, 3);
         ((EditText) picker.findViewById(R.id.et_search_crmClient_crmSelectActivity)).setText("Glo");
         ListView list = picker.findViewById(R.id.mListView_crmClient_crmSelectActivity);
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -734,6 +1015,93 @@ public class CrmJobsTest {
                 com.telbetia.android.holly.uc.project.ProjectListActivity.class;
         rows(projects, new Intent(app, projects).putExtra("type", 1).putExtra("classType", "1"),
                 R.id.mListView_projectActivity, 1);
+    }
+
+    /** Saves the app menu the login gives (field names that show CRM tabs and a client's sub-lists). */
+    private void menu(String... fieldNames) {
+        com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+        for (String name : fieldNames) {
+            items.add(StandIn.obj("fieldName", name));
+        }
+        app.getSharedPreferences(com.telbetia.android.utils.CommonUtils.getUserKey(), 0).edit().putString(
+                com.telbetia.android.resource.BroadcastConstant.SPKEY_APPMUNE, items.toJSONString()).commit();
+    }
+
+    /** Taps the client detail's sub-list entry of the given title and returns the screen it starts. */
+    private Intent open(CrmClientDetailsActivity details, int title) {
+        ListView ops = details.findViewById(R.id.mListView_opeart_crmClientDetailsActivity);
+        for (int i = 0; i < ops.getAdapter().getCount(); i++) {
+            if (withText(ops.getAdapter().getView(i, null, ops), app.getString(title)) != null) {
+                ops.performItemClick(null, i, 0);
+                return shadowOf(details).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no entry " + app.getString(title));
+    }
+
+    @Test
+    public void aClientsLinkedTasksContractsProjectsApprovalsWorkOrdersAndStockOpenFromItsDetail() throws Exception {
+        menu("task", "contract", "project", "approval", "workSheet", "inventory");
+        // a stock bill for the client, confirmed in the store (as the store's screens send them)
+        post("{\"Method\":\"CreatePartRecord\",\"Account\":\"demo\",\"User\":\"u1002\",\"PART_ID\":\"1\",\"PART_BRAND\":\"u1002\","
+                + "\"PAID_NO\":\"s1\",\"FROM_STORE_NAME\":\"c0\",\"SPARE_PARTS\":[{\"_id\":\"p1\",\"partName\":\"Filter\",\"num\":2}]}");
+        String bill = post("{\"Method\":\"QueryPartRecordList\",\"Account\":\"demo\",\"User\":\"u1002\"}")
+                .getJSONObject("Result").getJSONArray("list").getJSONObject(0).getString("_id");
+        post("{\"Method\":\"UpdatePartRecordState\",\"Account\":\"demo\",\"User\":\"u1001\",\"PART_ID\":\"" + bill + "\",\"State\":1}");
+        String sheet = post("{\"Method\":\"CreateSheet\",\"Account\":\"demo\",\"User\":\"u1002\",\"TEMPLATE_ID\":\"t1\","
+                + "\"Title\":\"Printer jam\",\"Fields\":{\"tagId\":\"c0\"}}").getJSONObject("Result").getString("id");
+
+        CrmClientDetailsActivity details = Robolectric.buildActivity(CrmClientDetailsActivity.class,
+                new Intent(app, CrmClientDetailsActivity.class).putExtra("clientId", "c0")).setup().get();
+        ListView ops = details.findViewById(R.id.mListView_opeart_crmClientDetailsActivity);
+        waitFor(() -> ops.getAdapter() != null && ops.getAdapter().getCount() > 5);
+
+        Activity tasks = rows(CrmTaskListActivity.class, open(details, R.string.task), R.id.mListView_crmTaskListActivity, 2);
+        ((ListView) tasks.findViewById(R.id.mListView_crmTaskListActivity)).performItemClick(null, 0, 0);
+        assertTrue(shadowOf(tasks).getNextStartedActivity().getStringExtra("url").contains("HCTask_Desc_crm.html?tid=tk"));
+        Activity receivable = rows(CrmContactListActivity.class, open(details, R.string.receipt_contract),
+                R.id.mListView_crmContactListActivity, 1);
+        assertNotNull(withText(receivable.findViewById(R.id.mListView_crmContactListActivity), "Office network for Acme"));
+        ((ListView) receivable.findViewById(R.id.mListView_crmContactListActivity)).performItemClick(null, 0, 0);
+        assertTrue(shadowOf(receivable).getNextStartedActivity().getStringExtra("url").endsWith("contractDetail.html?contractId=k1&tagId=c0"));
+        Activity payable = rows(CrmContactListActivity.class, open(details, R.string.payment_contract),
+                R.id.mListView_crmContactListActivity, 1);
+        assertNotNull(withText(payable.findViewById(R.id.mListView_crmContactListActivity), "Cable purchase"));
+        Activity projects = rows(CrmProjectListActivity.class, open(details, R.string.project), R.id.mListView_crmProjectListActivity, 1);
+        ((ListView) projects.findViewById(R.id.mListView_crmProjectListActivity)).performItemClick(null, 0, 0);
+        assertTrue(shadowOf(projects).getNextStartedActivity().getStringExtra("url").contains("projectDetail.html?projectId=p1"));
+        Activity approvals = rows(CrmApproveListActivity.class, open(details, R.string.approval), R.id.mListView_crmApproveListActivity, 1);
+        ((ListView) approvals.findViewById(R.id.mListView_crmApproveListActivity)).performItemClick(null, 0, 0);
+        assertTrue(shadowOf(approvals).getNextStartedActivity().getStringExtra("url").endsWith("HCApproval_Detail.html?donetype=1&sid=ap1"));
+        Activity orders = rows(CrmWorkSheetListActivity.class, open(details, R.string.work_order),
+                R.id.mListView_crmWorkSheetListActivity, 1);
+        ((ListView) orders.findViewById(R.id.mListView_crmWorkSheetListActivity)).performItemClick(null, 0, 0);
+        assertEquals(sheet, shadowOf(orders).getNextStartedActivity().getStringExtra("workSheetId"));
+        Activity stock = rows(CrmInventoryRecordActivity.class, open(details, R.string.inventory_records),
+                R.id.mListView_crmInventoryRecordActivity, 1);
+        assertNotNull(withText(stock.findViewById(R.id.mListView_crmInventoryRecordActivity), "Filter"));
+    }
+
+    @Test
+    public void theModelsTaskTabListsItsClientsTasksFiltersThemByNameAndOpensOne() throws Exception {
+        menu("task");
+        CrmDetailsActivity model = Robolectric.buildActivity(CrmDetailsActivity.class, new Intent(app, CrmDetailsActivity.class)
+                .putExtra("crmModel", CUSTOMERS.replace("}", ",\"modelList\":[1]}"))).setup().get();
+        waitFor(() -> {
+            ListView tasks = model.findViewById(R.id.mListView_taskListFragment);
+            return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2;
+        });
+        model.findViewById(R.id.tv_filter_taskListFragment).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toFilter = shadowOf(model).getNextStartedActivityForResult();
+        Activity filter = Robolectric.buildActivity(CrmFollowTaskFilterActivity.class, toFilter.intent).setup().get();
+        ((EditText) filter.findViewById(R.id.et_taskName_crmFollowTaskFilterActivity)).setText("Site survey");
+        filter.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        shadowOf(model).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        ListView tasks = model.findViewById(R.id.mListView_taskListFragment);
+        waitFor(() -> tasks.getAdapter().getCount() == 1);
+        assertNotNull(withText(tasks.getAdapter().getView(0, null, tasks), "Contoso"));
+        tasks.performItemClick(null, 0, 0);
+        assertTrue(shadowOf(model).getNextStartedActivity().getStringExtra("url").endsWith("tid=tk2&from_crm=1"));
     }
 
     /** Robolectric's ImageDecoder can't read back the JPEG the app adds to the gallery; the gallery keeps the file as is. */

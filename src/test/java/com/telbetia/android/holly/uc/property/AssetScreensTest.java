@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.telbetia.android.holly.uc.PropertyTypeActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.asset.AssetBillsActivity;
+import com.alibaba.fastjson.JSON;
+import com.telbetia.android.resource.Asset;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.ProductInfoQuest;
 import com.telbetia.android.resource.PropertyType;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -177,6 +182,132 @@ public class AssetScreensTest {
         Robolectric.buildActivity(AssetBillsActivity.class,
                 new Intent(app, AssetBillsActivity.class).putExtra("assetBillId", "ab9")).setup();
         waitFor(() -> "No such asset document".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The input of the add form's fixed field whose label starts with the text. */
+    private static EditText input(ViewGroup fields, String label) {
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            View field = fields.getChildAt(i);
+            if (collectText(field).replace("*", "").startsWith(label)) {
+                return field.findViewById(R.id.et_desc_view_property);
+            }
+        }
+        return null;
+    }
+
+    private static ListView assets(Activity list, int count) throws Exception {
+        ListView rows = list.findViewById(R.id.mListView_customerPropertyActivity);
+        waitFor(() -> rows.getAdapter().getCount() == count);
+        return rows;
+    }
+
+    @Test
+    public void aFixedAssetIsAddedFromItsTemplateRefusedForATakenSerialAndFoundByTheFilter() throws Exception {
+        PropertyActivity menu = Robolectric.buildActivity(PropertyActivity.class).setup().get();
+        menu.findViewById(R.id.ll_fixAsset).performClick();
+        CustomerPropertyActivity list = Robolectric.buildActivity(CustomerPropertyActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        assets(list, 1);
+        list.findViewById(R.id.tv_add_customerPropertyActivity).performClick();
+        PropertyAddNewActivity add = Robolectric.buildActivity(PropertyAddNewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ViewGroup fields = add.findViewById(R.id.ll_field_perporty);
+        waitFor(() -> fields.getChildCount() > 0);
+        View save = add.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify);
+        save.performClick();
+        assertFalse(add.isFinishing());
+        input(fields, app.getString(R.string.asset_name)).setText("Laptop");
+        input(fields, app.getString(R.string.serial_number_)).setText("PJ-1");
+        save.performClick();
+        waitFor(() -> app.getString(R.string.serial_number_exists).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        input(fields, app.getString(R.string.serial_number_)).setText("LT-7");
+        save.performClick();
+        waitFor(add::isFinishing);
+        ListView rows = assets(list, 2);
+        assertTrue(collectText(rows.getAdapter().getView(1, null, rows)).contains("Laptop(LT-7)"));
+
+        list.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        Intent filterOpened = shadowOf(list).getNextStartedActivity();
+        PropertyConditionChooseActivity filter = Robolectric.buildActivity(PropertyConditionChooseActivity.class,
+                filterOpened).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) filter.findViewById(R.id.property_choose_name)).setText("Lap");
+        filter.findViewById(R.id.bt_comfirm_propertyChooseActivity).performClick();
+        assertEquals("Lap", ((ProductInfoQuest) shadowOf(filter).getResultIntent().getSerializableExtra("info")).getName());
+        shadowOf(list).receiveResult(filterOpened, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        rows = assets(list, 1);
+        assertTrue(collectText(rows.getAdapter().getView(0, null, rows)).contains("Laptop(LT-7)"));
+    }
+
+    @Test
+    public void myAssetsListTheAssetsInMyUse() throws Exception {
+        CustomerPropertyActivity mine = Robolectric.buildActivity(CustomerPropertyActivity.class,
+                new Intent(app, CustomerPropertyActivity.class).putExtra("type", 3).putExtra("userId", "")).setup().get();
+        ListView rows = assets(mine, 1);
+        assertTrue(collectText(rows.getAdapter().getView(0, null, rows)).contains("Projector(PJ-1)"));
+        loginAs("u1002");
+        assets(Robolectric.buildActivity(CustomerPropertyActivity.class,
+                new Intent(app, CustomerPropertyActivity.class).putExtra("type", 3).putExtra("userId", "")).setup().get(), 0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theAssetPickersListSearchAndReturnThePickedAssets() throws Exception {
+        Map<String, Object> laptop = new HashMap<>();
+        laptop.put("method", "AddProduct");
+        laptop.put("productName", "Laptop");
+        laptop.put("seriNo", "LT-7");
+        Object[] added = new Object[1];
+        WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", 1, laptop, new IndexedCallback<String>() {
+            @Override
+            public void onItem(int index, String value) {
+                added[0] = value;
+            }
+
+            @Override
+            public void onFailure(int index, String reason) {
+                added[0] = reason;
+            }
+        });
+        waitFor(() -> added[0] != null);
+
+        // a task's picker: my assets first, a search looks through all
+        ProPertySearchActivity search = Robolectric.buildActivity(ProPertySearchActivity.class,
+                new Intent(app, ProPertySearchActivity.class).putExtra("type", 0).putExtra("target", "t9")).setup().get();
+        ListView found = search.findViewById(R.id.mListView_projectActivity);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        assertTrue(collectText(found.getAdapter().getView(0, null, found)).contains("Projector"));
+        ((EditText) search.findViewById(R.id.et_search_projectActivity)).setText("LT");
+        waitFor(() -> found.getAdapter().getCount() == 1
+                && collectText(found.getAdapter().getView(0, null, found)).contains("Laptop"));
+        found.performItemClick(null, 0, 0);
+        search.findViewById(R.id.tv_comfirm_productSelectActivity).performClick();
+        Intent picked = shadowOf(search).getResultIntent();
+        assertEquals("t9", picked.getStringExtra("target"));
+        assertEquals("Laptop", JSON.parseArray(picked.getStringExtra("asset"), Asset.class).get(0).getProductName());
+
+        // a work order list's picker: searched by the server
+        AssetsSelectActivity select = Robolectric.buildActivity(AssetsSelectActivity.class).setup().get();
+        ListView rows = select.findViewById(R.id.mListView_assetSelectActivity);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        EditText keyword = select.findViewById(R.id.et_input_assetSelectActivity);
+        keyword.setText("PJ");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        select.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        assertEquals("as1", JSON.parseArray(shadowOf(select).getResultIntent().getStringExtra("asset"), Asset.class)
+                .get(0).get_id());
+
+        // a new work order's picker: the assets of the template's kind
+        PropertySelectActivity sheet = Robolectric.buildActivity(PropertySelectActivity.class,
+                new Intent(app, PropertySelectActivity.class).putExtra("ziChanType", 1)).setup().get();
+        ListView kind = sheet.findViewById(R.id.mListView_PropertySelectActivity);
+        waitFor(() -> kind.getAdapter().getCount() == 1);
+        kind.performItemClick(null, 0, 0);
+        assertEquals("LT-7", JSON.parseObject(shadowOf(sheet).getResultIntent().getStringExtra("asset"), Asset.class)
+                .getSeriNo());
     }
 
     private static PropertyType type(String id, String name, boolean root, String... children) {

@@ -1,20 +1,15 @@
 package com.telbetia.android.holly.uc.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.BillsSparePart;
-import com.telbetia.android.resource.BroadcastConstant;
-import com.telbetia.android.resource.ProductInfoQuest;
 import com.telbetia.android.resource.SparePartBills;
 import com.telbetia.android.resource.SparePartStore;
 import com.telbetia.android.resource.UploadFileBean;
@@ -23,13 +18,11 @@ import com.telbetia.android.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,13 +34,11 @@ import app.remote.api.WorkOrderApi;
 import standin.StandIn;
 
 /**
- * The asset part (issue 11) against the server stand-in, as Alice (u1001): a stock bill created,
- * found pending, passed and the stock moved (and an outbound bill refused for short stock); an
- * asset added (and a second one with the same serial number refused); a meeting room booked and
- * the taken slot refused; the app-centre landing entry chosen. The calls are the ones the screens
- * make (CreateInventoryBillsActivity, InventoryMainActivity, InventoryBillsDetailsActivity,
- * PartSelectActivity, PropertyAddNewActivity, CustomerPropertyActivity, MeettingRoomBookActivity,
- * DoorActivity).
+ * The asset part (issue 11) against the server stand-in, as Alice (u1001): an outbound bill
+ * refused for short stock and left pending, and a meeting room's taken slot refused to the next
+ * booking (the calls InventoryBillsDetailsActivity and MeettingRoomBookActivity make). The other
+ * jobs run through their screens in StoreWorkflowTest, StoreScreensTest, AssetScreensTest,
+ * MeetingRoomJobsTest and DoorActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsJobsTest {
@@ -128,35 +119,6 @@ public class AssetsJobsTest {
     }
 
     @Test
-    public void anInboundBillIsPendingUntilPassedThenTheStockHasGrown() throws Exception {
-        assertEquals(0, stock("s2", "Filter"), 0.001);
-        assertTrue(createBill("1", "", "s2", "st_s1_p1", 3) instanceof String);
-        List<SparePartBills> bills = pending();
-        assertEquals(1, bills.size());
-        assertEquals(0, stock("s2", "Filter"), 0.001);
-
-        Object passed = call(cb -> WorkOrderApi.getInstance().updatePartRecordState("demo", "u1001", "test",
-                bills.get(0).get_id(), null, 1, "", (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        assertTrue(passed instanceof String);
-        assertEquals(3, stock("s2", "Filter"), 0.001);
-        assertTrue(pending().isEmpty());
-    }
-
-    @Test
-    public void theStoreHomeListsThePendingBill() throws Exception {
-        createBill("1", "", "s2", "st_s1_p1", 2);
-        InventoryMainActivity home = Robolectric.buildActivity(InventoryMainActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.mListView_InventoryMainActivity);
-        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(1, list.getAdapter().getCount());
-        TextView title = home.findViewById(R.id.tv_dealWith_InventoryMainActivity);
-        assertTrue(title.getText().toString().endsWith("1)"));
-    }
-
-    @Test
     public void anOutboundBillBeyondTheStockIsRefusedAndLeftPending() throws Exception {
         createBill("2", "s1", "", "st_s1_p1", 100);
         String billId = pending().get(0).get_id();
@@ -165,27 +127,6 @@ public class AssetsJobsTest {
         assertTrue(answer instanceof Failure);
         assertEquals(10, stock("s1", "Filter"), 0.001);
         assertEquals(1, pending().size());
-    }
-
-    private Object addAsset(String name, String serial) throws Exception {
-        Map<String, Object> map = new HashMap<>();
-        map.put("method", "AddProduct");
-        map.put("productName", name);
-        map.put("seriNo", serial);
-        return call(cb -> WorkOrderApi.getInstance().saveProduct("demo", "u1001", "tp1", 1, map,
-                (IndexedCallback<String>) (IndexedCallback<?>) cb));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void anAddedAssetIsListedAndASecondWithTheSameSerialIsRefused() throws Exception {
-        assertTrue(addAsset("Laptop", "SN-1") instanceof String);
-        assertTrue(addAsset("Other laptop", "SN-1") instanceof Failure);
-        Map<String, Object> answer = (Map<String, Object>) call(cb -> WorkOrderApi.getInstance().queryProducts("demo",
-                "u1001", "test", new ProductInfoQuest(), 1, 1,
-                (IndexedCallback<Map<String, Object>>) (IndexedCallback<?>) cb));
-        List<?> assets = (List<?>) answer.get("assets");
-        assertEquals(1, assets.size());
     }
 
     @Test
@@ -197,16 +138,5 @@ public class AssetsJobsTest {
                 "2030-01-07 09:30:00", "2030-01-07 10:30:00", (IndexedCallback<String>) (IndexedCallback<?>) cb));
         assertTrue(second instanceof Failure);
         assertEquals("The room is already booked at that time", ((Failure) second).text);
-    }
-
-    @Test
-    public void theChosenLandingEntryIsStoredAsTheTaskEntry() throws Exception {
-        Object saved = call(cb -> WorkOrderApi.getInstance().saveAppCenterInte("demo", "u1001", "a2",
-                (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        assertTrue(saved instanceof String);
-        String stored = CommonUtils.getSharedPrefString(context, CommonUtils.getUserKey(),
-                BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]");
-        assertTrue(stored.contains("\"a2\""));
-        assertNotEquals("[]", stored);
     }
 }

@@ -151,6 +151,40 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void theBillsListIsFilteredByApprovalStateAndOpensABill() throws Exception {
+        moveStock("1", "s2", 0, "", 2);
+        moveStock("1", "s2", 0, "", 1);
+        BillsSparePart part = new BillsSparePart();
+        part.set_id("st_s1_p1");
+        part.setNum(1);
+        AssetsJobsTest.call(cb -> WorkOrderApi.getInstance().createPartRecord("demo", "u1001", "test", "1", "bt1",
+                "u1001", CommonUtils.formatDate(new java.util.Date(), "yyyy-MM-dd"), "", "", "u1001", "", "", -1, "",
+                "", -1, -1, "", "", 0, "s2", "", "", "", "", new ArrayList<String>(), new ArrayList<UploadFileBean>(),
+                Arrays.asList(part), 1, "0", "", "0", "", (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        InventoryMainActivity home = Robolectric.buildActivity(InventoryMainActivity.class).setup().get();
+        home.findViewById(R.id.ll_bills_InventoryMainActivity).performClick();
+        InventorySparePartBillsListActivity bills = Robolectric.buildActivity(InventorySparePartBillsListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = bills.findViewById(R.id.mListView_InventorySparePartBillsListActivity);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+
+        bills.findViewById(R.id.img_search_InventorySparePartBillsListActivity).performClick();
+        ((TextView) bills.findViewById(R.id.tv_startTime_filtrate_InventorySparePartBillsListActivity)).setText("2030-01-02");
+        ((TextView) bills.findViewById(R.id.tv_endTime_filtrate_InventorySparePartBillsListActivity)).setText("2030-01-01");
+        bills.findViewById(R.id.bt_comfirm_InventorySparePartBillsListActivity).performClick();
+        assertEquals(context.getString(R.string.invalid_time_range), ShadowToast.getTextOfLatestToast());
+        ((TextView) bills.findViewById(R.id.tv_startTime_filtrate_InventorySparePartBillsListActivity)).setText("");
+        bills.findViewById(R.id.tv_billsApproveType_filtrate_InventorySparePartBillsListActivity).performClick();
+        StoreWorkflowTest.pick(1);
+        bills.findViewById(R.id.bt_comfirm_InventorySparePartBillsListActivity).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(bills).getNextStartedActivity();
+        assertEquals(InventoryBillsDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(((SparePartBills) rows.getAdapter().getItem(0)).get_id(), opened.getStringExtra("sparePartBillsId"));
+    }
+
+    @Test
     public void aPartClassIsPickedFromTheClassTree() throws Exception {
         SparePartClassSelectActivity tree = Robolectric.buildActivity(SparePartClassSelectActivity.class).setup().get();
         ListView classes = list(tree, R.id.mListView_sparePartClassSelectActivity);

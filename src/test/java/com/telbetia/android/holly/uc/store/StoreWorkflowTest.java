@@ -49,7 +49,8 @@ import standin.StandIn;
 
 /**
  * The stock-bill workflow on the bill details screen (InventoryBillsDetailsActivity) against the
- * server stand-in: turn back with a reason, submit again, recall; a transfer checked and then
+ * server stand-in: an inbound bill made on the form, found pending on the store home and passed into
+ * the stock; turn back with a reason, submit again, recall; a transfer checked and then
  * received or refused; a transfer created between two stores (CreateInventoryBillsActivity with
  * PartSelectActivity); parts handed to a person and returned through a personal return bill, then
  * "complete"; an outbound bill's batches (SparePartBatchEditActivity); and the bill comments
@@ -254,12 +255,12 @@ public class StoreWorkflowTest {
     }
 
     /** Picks the row in the option picker showing last. */
-    private void pick(int row) throws Exception {
+    static void pick(int row) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class, null) != null);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((WheelView) find(picker, WheelView.class, null)).setCurrentItem(row);
-        find(picker, Button.class, context.getString(R.string.comfirm)).performClick();
+        find(picker, Button.class, RuntimeEnvironment.getApplication().getString(R.string.comfirm)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -294,6 +295,47 @@ public class StoreWorkflowTest {
         assertEquals("3", transfer.getReceiptType());
         assertEquals("s1", transfer.getFromStoreId());
         assertEquals("s2", transfer.getToStoreId());
+    }
+
+    @Test
+    public void anInboundBillMadeOnTheFormIsPendingOnTheHomeAndPassedIntoTheStock() throws Exception {
+        CreateInventoryBillsActivity create = form(new Intent(context, CreateInventoryBillsActivity.class)
+                .putExtra("type", 0));
+        create.findViewById(R.id.bt_submit_CreateInventoryBillsActivity).performClick();
+        assertEquals(context.getString(R.string.select_document_type), ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.mCommonSelectItem_inventoryType_CreateInventoryBillsActivity).performClick();
+        pick(0);
+        create.findViewById(R.id.mCommonSelectItem_inStore_CreateInventoryBillsActivity).performClick();
+        pick(1);
+        create.findViewById(R.id.ll_add_spartPart_CreateInventoryBillsActivity).performClick();
+        Intent pickParts = shadowOf(create).getNextStartedActivity();
+        PartSelectActivity picker = Robolectric.buildActivity(PartSelectActivity.class, pickParts).setup().get();
+        ListView parts = picker.findViewById(R.id.mListView_PartSelectActivity);
+        waitFor(() -> parts.getAdapter().getCount() > 0);
+        parts.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
+        shadowOf(create).receiveResult(pickParts, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        create.findViewById(R.id.bt_submit_CreateInventoryBillsActivity).performClick();
+        assertEquals(context.getString(R.string.select_operator), ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.mCommonSelectItem_assginee_CreateInventoryBillsActivity).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("single_select", "u1001")); // as the member picker answers
+        create.findViewById(R.id.bt_submit_CreateInventoryBillsActivity).performClick();
+        waitFor(create::isFinishing);
+
+        InventoryMainActivity home = Robolectric.buildActivity(InventoryMainActivity.class).setup().get();
+        ListView pendingBills = home.findViewById(R.id.mListView_InventoryMainActivity);
+        waitFor(() -> pendingBills.getAdapter() != null && pendingBills.getAdapter().getCount() == 1);
+        assertTrue(((TextView) home.findViewById(R.id.tv_dealWith_InventoryMainActivity)).getText().toString()
+                .endsWith("1)"));
+        pendingBills.performItemClick(null, 0, 0);
+        String id = shadowOf(home).getNextStartedActivity().getStringExtra("sparePartBillsId");
+        InventoryBillsDetailsActivity details = open(id);
+        tap(details, R.string.confirm_);
+        confirm("");
+        waitFor(details::isFinishing);
+        assertEquals(1, stock(false, "s2"), 0.001);
+        assertTrue(pending().isEmpty());
     }
 
     @Test

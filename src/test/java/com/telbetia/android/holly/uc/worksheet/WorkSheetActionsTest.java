@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.telbetia.android.holly.uc.R;
 
@@ -118,6 +119,35 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         assertTrue(JSON.toJSONString(list.getAdapter().getItem(0)).contains("\"state\":2"));
         list.performItemClick(null, 1, 1);
         assertTrue(shadowOf(records).getNextStartedActivity().getStringExtra("url").contains("HCApproval_Detail.html?sid="));
+    }
+
+    @Test
+    public void startedSheetIsFinishedWithoutAReceipt() throws Exception {
+        String id = createAs("u1001", "Reset router", "u1002");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Finish");
+        confirmLatestDialog();
+        waitState(id, 5);
+        assertTrue(rows(id).endsWith("Finished"));
+    }
+
+    @Test
+    public void installIsStartedAtThePlaceTheDeviceReports() throws Exception {
+        placeDeviceAt(31.23, 121.47);
+        String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t2\",\"Title\":\"Mount the dome\","
+                + "\"ASSIGNEE\":\"u1002\"}").getJSONObject("Result").getString("id");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "Start");
+        confirmLatestDialog();
+        assertEquals(detail.getString(R.string.Confirm_Location), ((TextView) latestDialog().findViewById(R.id.title)).getText().toString());
+        confirmLatestDialog();
+        waitState(id, 4);
+        assertTrue(rows(id).endsWith("Accepted,Started"));
+        JSONObject row = info(id).getJSONArray("processList").getJSONObject(2);
+        assertEquals(31.23, row.getJSONObject("addressMap").getDoubleValue("latitude"), 1e-6);
     }
 
     @Test

@@ -160,6 +160,23 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     }
 
     @Test
+    public void serviceItemsAreNarrowedToTheClassPickedInTheTree() throws Exception {
+        WorkServerSelectActivity services = Robolectric.buildActivity(WorkServerSelectActivity.class).setup().get();
+        ListView items = services.findViewById(R.id.mListView_WorkServerSelectActivity);
+        waitFor(() -> items.getAdapter().getCount() == 2);
+        services.findViewById(R.id.tv_class_filtrate_WorkServerSelectActivity).performClick();
+        WorkServerClassSelectActivity classes = next(services, WorkServerClassSelectActivity.class);
+        ListView tree = classes.findViewById(R.id.mListView_WorkServerClassSelectActivity);
+        waitFor(() -> tree.getAdapter().getCount() == 2);
+        tree.performItemClick(null, 0, 0);
+        assertTrue(JSON.toJSONString(tree.getAdapter().getItem(0)).contains("Cleaning work"));
+        tree.performItemClick(null, 0, 0);
+        giveBack(services, classes);
+        waitFor(() -> items.getAdapter().getCount() == 1);
+        assertTrue(JSON.toJSONString(items.getAdapter().getItem(0)).contains("\"Cleaning\""));
+    }
+
+    @Test
     public void receiptBillsAPartAServiceAndAnotherCostWithItsNameRequired() throws Exception {
         String id = createAs("u1001", "Clean printer", "u1002");
         post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.telbetia.android.holly.uc.ChatTestSession;
 import com.telbetia.android.holly.uc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +62,34 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         waitFor(() -> lateList.getAdapter() != null && lateList.getAdapter().getCount() > 0);
         assertEquals(1, lateList.getAdapter().getCount());
         assertTrue(JSON.toJSONString(lateList.getAdapter().getItem(0)).contains("Late visit"));
+    }
+
+    /** A finger pulled down (dy > 0) or up (dy < 0) on the refresh view. */
+    private static void pull(View view, float dy) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
+    }
+
+    @Test
+    public void mineLoadsTenAtATimeAndAPullDownBringsANewSheet() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            createAs("u1001", "Job " + i, "u1002");
+        }
+        WorkSheetMineActivity mine = Robolectric.buildActivity(WorkSheetMineActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.workinfo_list);
+        TextView count = mine.findViewById(R.id.sheet_num);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("10/12", count.getText().toString());
+        View refresh = mine.findViewById(R.id.worksheet_refresh);
+        pull(refresh, -1000);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("12/12", count.getText().toString());
+        assertTrue(JSON.toJSONString(list.getAdapter().getItem(11)).contains("Job 1\""));
+
+        createAs("u1001", "Job 13", "u1002");
+        pull(refresh, 1000);
+        waitFor(() -> JSON.toJSONString(list.getAdapter().getItem(0)).contains("Job 13"));
+        assertEquals("10/13", count.getText().toString());
     }
 
     @Test
@@ -121,6 +144,33 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
     }
 
     @Test
+    public void allSheetsAreFilteredByTheResponsiblePersonPicked() throws Exception {
+        ChatTestSession.login("bob");
+        createAs("u1001", "Paint wall", "u1002");
+        createAs("u1001", "Paint door", "u1003");
+        TotalWorkSheetActivity all = Robolectric.buildActivity(TotalWorkSheetActivity.class).setup().get();
+        ListView list = all.findViewById(R.id.mListView_TotalWorkSheetActivity);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        all.findViewById(R.id.img_fliter_otherFilter_TotalWorkSheetActivity).performClick();
+        all.findViewById(R.id.tv_dealMember_worksheetFiltrate).performClick();
+        AppointSelectMemberActivity people = next(all, AppointSelectMemberActivity.class);
+        ListView names = people.findViewById(R.id.mListView_AppointSelectMemberActivity);
+        waitFor(() -> names.getAdapter().getCount() >= 3);
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            if (JSON.toJSONString(names.getAdapter().getItem(i)).contains("Carol Wang")) {
+                names.performItemClick(null, i, i);
+                break;
+            }
+        }
+        giveBack(all, people);
+        assertEquals("Carol Wang", ((TextView) all.findViewById(R.id.tv_dealMember_worksheetFiltrate)).getText().toString());
+        all.findViewById(R.id.bt_comfirm_workSheetFiltrate).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(JSON.toJSONString(list.getAdapter().getItem(0)).contains("Paint door"));
+    }
+
+    @Test
     public void approvalWaitingInTheListIsPassedFromItsDetail() throws Exception {
         String id = createAs("u1001", "Buy ladder", "u1003");
         post("{\"Method\":\"auto_create_approval\",\"User\":\"u1001\",\"Qk\":\"" + id + "\"}");
@@ -164,17 +214,7 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
     @Test
     public void poolSheetsShowOnTheMapListAndTheMapIsRelocated() throws Exception {
         toPool("t1", "Roof leak");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(fix);
+        placeDeviceAt(31.23, 121.47);
         WorkSheetMapNewActivity map = Robolectric.buildActivity(WorkSheetMapNewActivity.class).setup().get();
         ListView list = map.findViewById(R.id.list_infos).findViewById(R.id.workinfo_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

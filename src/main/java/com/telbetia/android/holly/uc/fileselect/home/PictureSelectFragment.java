@@ -289,7 +289,7 @@ public class PictureSelectFragment extends BaseFragment {
                     fileBean.setLocationPath(data);
                     fileBean.setLastupdate(lastModified);
                     fileBean.setFileSize(size);//file length
-                    fileBean.setSuffixName(CommonUtils.getFileExtension(data));
+                    fileBean.setSuffixName(CommonUtils.getFileExtensionFromPath(data));
                     fileBean.setDuration(duration);
                     // Images get -1, so toUri's videoId > 0 check sends them down the
                     // location-path branch.

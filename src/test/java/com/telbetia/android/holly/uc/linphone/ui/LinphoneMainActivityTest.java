@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telbetia.android.holly.uc.ChatTestSession;
+import com.telbetia.android.holly.uc.MainTabActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.audio.SipManager;
 import com.telbetia.android.holly.uc.call.ContactSearchFragment;
@@ -47,13 +48,17 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.callback.IndexedCallback;
+import app.remote.api.CallCenter;
+
 /**
  * SIP phone (job 1) with its audio routing (job 8): the account is fetched and registers, the tabs
  * list the members and the phone's contacts (number without +86), a cloud address book entry is dialled, the PBX calls back and the call is answered; in the call the mic
  * is muted, the speaker is refused while a wired headset is plugged and taken when it is out, a
  * Bluetooth headset leaving unmutes, hang-up returns to the dial pad and the call is in the recent
  * calls; the state went out to the main tabs; the in-call keypad sends DTMF. A failed registration
- * offers the "Local" callback; once the settings turn it off, a dial is only refused.
+ * offers the "Local" callback; once the settings turn it off, a dial is only refused. A call shows
+ * the main tabs' return bar, which reopens the phone, until it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinphoneMainActivityTest {
@@ -176,6 +181,29 @@ public class LinphoneMainActivityTest {
                 .mapToInt(i -> i.getIntExtra("type", -1)).toArray();
         assertEquals(1, states[0]);
         assertEquals(0, states[states.length - 1]);
+    }
+
+    @Test
+    public void aCallShowsTheMainTabsReturnBarWhichReopensThePhone() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View bar = main.findViewById(R.id.main_sip_tv);
+        SipManager sip = SipManager.getInstance(app);
+        sip.registerAccount("8001", "sip8001", "phonesdk.example");
+        ChatTestSession.waitUntil(() -> sip.getRegistrationStatus() == 2);
+        CallCenter.getInstance().directDial("demo", "8001", "13800000002", "sip", new IndexedCallback<String>() { // the PBX calls the extension back
+            @Override
+            public void onItem(int index, String value) {
+            }
+
+            @Override
+            public void onFailure(int index, String reason) {
+            }
+        });
+        ChatTestSession.waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        assertEquals(LinphoneMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        sip.hangUp();
+        ChatTestSession.waitUntil(() -> bar.getVisibility() == View.GONE);
     }
 
     @Test

@@ -46,7 +46,7 @@ import standin.StandIn;
  * User-to-user call (job 4): a voice call from the chat with Bob sends him the invite, and the room
  * entry is refused (the app's TRTC SDKAPPID is blank, 0). Bob's invite comes over Alice's long poll
  * and rings on the call screen. Answering is refused by the TRTC engine (the app's TRTC SDKAPPID is blank, 0) and
- * the screen closes; unanswered, the call ends after 30 s and Bob gets the "missed" record.
+ * the screen closes; rejected, or unanswered for 30 s, the call ends and Bob gets the record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrtcCallOpeartActivityTest {
@@ -148,6 +148,22 @@ public class TrtcCallOpeartActivityTest {
         activity.findViewById(R.id.rl_callIncome_call_trtcCallOpeartActivity).performClick();
         ChatTestSession.waitUntil(activity::isFinishing);
         assertNull(TrtcCallManager.getInstance().getRoomInfo());
+    }
+
+    @Test
+    public void rejectingTheRingingCallTellsBob() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        TrtcCallOpeartActivity activity = ringing(server);
+        activity.findViewById(R.id.rl_callIncome_hangup_trtcCallOpeartActivity).performClick();
+        ChatTestSession.waitUntil(activity::isFinishing);
+        assertNull(TrtcCallManager.getInstance().getRoomInfo());
+        ChatTestSession.waitUntil(() -> {
+            try {
+                return statesForBob(server).contains("3");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

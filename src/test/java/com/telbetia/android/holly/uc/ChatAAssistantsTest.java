@@ -1,0 +1,91 @@
+package com.telbetia.android.holly.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.telbetia.android.resource.ChatMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandIn;
+
+/**
+ * Job 4, the assistants' streams (seeded in the stand-in: the server posts them): the assistant
+ * chat's corner button opens its message filter, which lists the assistant's messages only, by type; the
+ * operations assistant's screen shows its cards, and a card opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAAssistantsTest {
+
+    private static String texts(ListView list) {
+        StringBuilder all = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            all.append(((ChatMessage) adapter.getItem(i)).getMessage()).append(';');
+        }
+        return all.toString();
+    }
+
+    /** The first view of that class (and text, when given) under root. */
+    private static android.view.View find(android.view.View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAssistantsFilterListsItsMessages() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        ChatAndTaskActivityTest.sends(server, "u1002", "User", "u1001u1002", "Hi Alice");
+        ChatAndTaskActivity chat = ChatAConversationTest.open("User", "demohelperdemo0001", "Assistant");
+        chat.findViewById(R.id.publicTitle).findViewById(R.id.img_other).performClick();
+        Intent filter = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XmHelperChatFiltrateActivity.class.getName(), filter.getComponent().getClassName());
+        XmHelperChatFiltrateActivity helper = Robolectric.buildActivity(XmHelperChatFiltrateActivity.class, filter).setup().get();
+        final ListView list = helper.findViewById(R.id.mListView_xmHelperChatFiltrateActivity);
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Your leave request was approved;Meeting room booked;", texts(list));
+
+        // filtered to the meeting room reminders, the booking's card opens the room's area
+        helper.findViewById(R.id.tv_messageType_XmHelperChatFiltrateActivity).performClick();
+        android.view.View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((com.contrarywind.view.WheelView) find(picker, com.contrarywind.view.WheelView.class, null)).setCurrentItem(2);
+        find(picker, android.widget.Button.class, helper.getString(R.string.ok_)).performClick();
+        helper.findViewById(R.id.bt_comfirm_XmHelperChatFiltrateActivity).performClick();
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_approve).performClick();
+        Intent room = shadowOf(helper).getNextStartedActivity();
+        assertEquals(MeetingRoomShowActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("a1", room.getStringExtra("areaId"));
+    }
+
+    @Test
+    public void theOperationsAssistantsCardOpensItsPage() throws Exception {
+        ChatTestSession.login("alice");
+        OperationAssistantChatActivity operations = Robolectric.buildActivity(OperationAssistantChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OperationAssistantChatActivity.class)
+                        .putExtra("sessionId", "demoyunying0001u1001")).setup().get();
+        final ListView list = operations.findViewById(R.id.mListView_operationAssistantActivity);
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 1);
+        android.view.View card = list.getAdapter().getView(0, null, list);
+        assertEquals("Spring release notes", ((android.widget.TextView) card.findViewById(R.id.tv_main_operationAssistant_imgText)).getText().toString());
+        card.findViewById(R.id.ll_main_item_operationAssistant_imgText).performClick();
+        Intent page = shadowOf(operations).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.example/news/spring.html", page.getStringExtra("url"));
+    }
+}

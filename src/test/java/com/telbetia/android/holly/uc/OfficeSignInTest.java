@@ -1,0 +1,111 @@
+package com.telbetia.android.holly.uc;
+
+import static com.telbetia.android.holly.uc.OfficeJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Field check-in from a group chat, with a photo taken on the check-in camera, as "alice" (u1001). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OfficeSignInTest.HeadOfficeGeocoder.class)
+public class OfficeSignInTest {
+
+    /** The device's geocoder: every fix lies in the head office's street. */
+    @Implements(Geocoder.class)
+    public static class HeadOfficeGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setLocality("Shenzhen");
+            address.setThoroughfare("Shennan Road");
+            address.setFeatureName("Head office");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = OfficeJobsTest.logInAs("alice", "alice123");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void aCheckInPhotoIsWatermarkedWithNameAndPlaceAndSentWithTheCheckIn() throws Exception {
+        SignInActivity sign = Robolectric.buildActivity(SignInActivity.class, new Intent(app, SignInActivity.class)
+                .putExtra("sessionId", "g200").putExtra("groupType", "Group")).setup().get();
+        TextView place = sign.findViewById(R.id.tv_location_SignInActivity);
+        waitFor(() -> place.getText().length() > 0);
+
+        sign.findViewById(R.id.rl_take_photo_SignInActivity).performClick();
+        Intent shoot = shadowOf(sign).getNextStartedActivityForResult().intent;
+        SignInCameraActivity camera = Robolectric.buildActivity(SignInCameraActivity.class, shoot).setup().get();
+        assertEquals("Alice Chen", ((TextView) camera.findViewById(R.id.tv_name_waterMark_signInCameraActivity)).getText().toString());
+        assertEquals(shoot.getStringExtra("location"),
+                ((TextView) camera.findViewById(R.id.tv_location_waterMark_signInCameraActivity)).getText().toString());
+        // the shutter can't be pressed here: Robolectric's SurfaceView has no surface, so the camera
+        // doesn't open; the screen hands back a photo as it does after its preview
+        java.io.File photo = new java.io.File(app.getCacheDir(), "shot.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(sign).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("picture", photo.getAbsolutePath()));
+        androidx.recyclerview.widget.RecyclerView pictures = sign.findViewById(R.id.recyclerView_SignInActivity);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 1);
+
+        ((EditText) sign.findViewById(R.id.et_remark_SignInActivity)).setText("Visited");
+        sign.findViewById(R.id.bt_sign_SignInActivity).performClick();
+        waitFor(sign::isFinishing);
+
+        SignListActivity signs = Robolectric.buildActivity(SignListActivity.class, new Intent(app, SignListActivity.class)
+                .putExtra("sessionId", "g200").putExtra("sessionName", "Project team")).setup().get();
+        ListView list = signs.findViewById(R.id.mListView_signListActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, ((com.telbetia.android.resource.SignInfo) list.getAdapter().getItem(0)).getFile().size());
+    }
+}

@@ -1,0 +1,85 @@
+package com.telbetia.android.holly.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telbetia.android.resource.Notice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 7, the company's staff notices (published on the web; the stand-in seeds two): the history
+ * lists them newest first and searches them; a plain notice opens its page, a rich one the web
+ * page; a notice opened from its chat message is confirmed as read, a withdrawn one says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SysNoticeHistoryActivityTest {
+
+    private static String titles(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            s.append(i > 0 ? ", " : "").append(((Notice) list.getAdapter().getItem(i)).getTitle());
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void theNoticesAreListedSearchedAndOpened() throws Exception {
+        ChatTestSession.login("bob");
+        SysNoticeHistoryActivity history = Robolectric.buildActivity(SysNoticeHistoryActivity.class).setup().get();
+        final ListView list = history.findViewById(R.id.lv_notice_heitory);
+        ChatTestSession.waitUntil(() -> titles(list).equals("Holiday plan, Office move"));
+
+        list.performItemClick(null, 0, 0);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("<p>The office is closed on 1 May.</p>", web.getStringExtra("htmlStr"));
+
+        ((EditText) history.findViewById(R.id.et_search_notice)).setText("floor");
+        history.findViewById(R.id.tv_search_notice).performClick();
+        ChatTestSession.waitUntil(() -> titles(list).equals("Office move"));
+        list.performItemClick(null, 0, 0);
+        StaffNoticeActivity page = Robolectric.buildActivity(StaffNoticeActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        assertEquals("Office move", ((TextView) page.findViewById(R.id.tv_title_StaffNoticeActivity)).getText().toString());
+        assertEquals("We move to the 5th floor on Monday.",
+                ((TextView) page.findViewById(R.id.tv_content_StaffNoticeActivity)).getText().toString());
+    }
+
+    private static StaffNoticeActivity fromMessage(String noticeId) {
+        String data = "{\"title\":\"Office move\",\"content\":\"5th floor\",\"fileList\":\"[]\",\"state\":\"0\","
+                + "\"noticeId\":\"" + noticeId + "\",\"version\":\"1\"}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffNoticeActivity.class)
+                .putExtra("chatMessageId", "m1").putExtra("data", data);
+        return Robolectric.buildActivity(StaffNoticeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNoticeFromItsMessageIsConfirmedAndAWithdrawnOneSaysSo() throws Exception {
+        ChatTestSession.login("bob");
+        final StaffNoticeActivity page = fromMessage("sn1");
+        ChatTestSession.waitUntil(() -> shadowOf(page).getResultCode() == Activity.RESULT_OK);
+        assertEquals("m1", shadowOf(page).getResultIntent().getStringExtra("chatMessageId"));
+
+        final StaffNoticeActivity gone = fromMessage("sn9");
+        ChatTestSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                && "The notice has been withdrawn".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.positiveButton).performClick();
+        assertTrue(gone.isFinishing());
+    }
+}

@@ -1,0 +1,90 @@
+package com.telbetia.android.holly.uc.worksheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.holly.uc.AttendanceLocationActivity;
+import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.resource.AttendanceLocation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The create screen opened from a sheet's detail: edit (type 1) and copy (type 2). A new sheet from
+ * the "+" or a scanned code can't be opened: that screen parses blanked colours (Color.parseColor("")).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSheetCreateTest extends WorkSheetTestBase {
+
+    private WorkSheetCreateActivity open(WorkSheetDetailActivity detail, String button) throws Exception {
+        tap(detail, button);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return next(detail, WorkSheetCreateActivity.class);
+    }
+
+    private static void submit(WorkSheetCreateActivity screen) {
+        GridView buttons = screen.findViewById(R.id.grid_bt_WorkSheetCreateActivity);
+        buttons.performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void editWaitsForItsMustFillFieldThenSavesTheFieldsAndThePickedAddress() throws Exception {
+        String id = createAs("u1001", "Broken heater", "");
+        WorkSheetDetailActivity detail = openDetail(id);
+        WorkSheetCreateActivity edit = open(detail, detail.getString(R.string.edit));
+        submit(edit);
+        assertTrue(toast().contains("Fault"));
+
+        ((EditText) edit.findViewById(R.id.et_content_customEditInput)).setText("Heater dead");
+        ((EditText) edit.findViewById(R.id.et_content_customEditText)).setText("No power");
+        edit.findViewById(R.id.ll_content_customLocation).performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivity();
+        assertEquals(AttendanceLocationActivity.class.getName(), picker.getComponent().getClassName());
+        AttendanceLocation place = new AttendanceLocation();
+        place.setLocationName("Boiler room");
+        place.setLatitude(31.2);
+        place.setLongitude(121.5);
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("location", place));
+        submit(edit);
+        waitFor(edit::isFinishing);
+        giveBack(detail, edit);
+
+        JSONObject sheet = info(id).getJSONObject("sheetInfo");
+        assertEquals("Heater dead", sheet.getString("title"));
+        assertEquals("No power", sheet.getJSONObject("fields").getString("f1"));
+        assertEquals("Boiler room", sheet.getJSONObject("addressData").getString("locationName"));
+        assertTrue(rows(id).endsWith("Edited"));
+    }
+
+    @Test
+    public void copyIsInitiatedAsANewSheetAndAnEditOfASheetDeletedMeanwhileIsRefused() throws Exception {
+        String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"Dim lamp\","
+                + "\"Fields\":{\"f1\":\"Flickers\"}}").getJSONObject("Result").getString("id");
+        WorkSheetDetailActivity detail = openDetail(id);
+        WorkSheetCreateActivity copy = open(detail, detail.getString(R.string.Copy_and_Initiate));
+        submit(copy);
+        waitFor(copy::isFinishing);
+        long copies = post("{\"Method\":\"QueryAppSheetHomeList\",\"User\":\"u1002\",\"SHEET_TYPE\":0}").getJSONObject("Result")
+                .getJSONArray("list").stream().filter(s -> "Dim lamp".equals(((JSONObject) s).getString("title"))
+                        && "Flickers".equals(((JSONObject) s).getJSONObject("fields").getString("f1"))).count();
+        assertEquals(2, copies);
+
+        WorkSheetCreateActivity edit = open(openDetail(id), detail.getString(R.string.edit));
+        post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"DeleteSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + id + "\"}");
+        submit(edit);
+        waitFor(() -> edit.getString(R.string.save_failed).equals(toast()));
+        assertEquals(edit.getString(R.string.save_failed), toast());
+        assertFalse(edit.isFinishing());
+    }
+}
