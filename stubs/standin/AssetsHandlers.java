@@ -75,6 +75,7 @@ public final class AssetsHandlers {
             appEntries.add(obj("_id", "a2", "name", "Customers", "url", "crm.html", "fieldName", "crm",
                     "fieldDes", "Customers"));
             appEntries.add(obj("_id", "a3", "name", "Tasks", "url", "task.html", "fieldName", "task", "fieldDes", "Tasks"));
+            appEntries.add(obj("_id", "a4", "name", "Forms", "url", "form.html", "fieldName", "form", "fieldDes", "Forms"));
             areas.put("ar1", obj("_id", "ar1", "accountId", Data.ACCOUNT, "areaName", "Head office", "remark", "",
                     "createTime", String.valueOf(System.currentTimeMillis()), "enable", true));
             assets.put("as1", obj("_id", "as1", "accountId", Data.ACCOUNT, "productName", "Projector", "seriNo", "PJ-1",

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,11 +19,11 @@ public class d_2 {
 
     /** Pages as fragments, tabs as views: c() = count, i() = page, l() = tab (the obfuscated adapter). */
     public abstract static class c_2 {
-        private final FragmentPagerAdapter pagerAdapter;
+        private final FragmentStatePagerAdapter pagerAdapter;
         private final Indicator.IndicatorAdapter indicatorAdapter;
 
         public c_2(FragmentManager fragmentManager) {
-            pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
+            pagerAdapter = new FragmentStatePagerAdapter(fragmentManager) { // pages belong to the adapter: a new one makes new pages
                 @NonNull
                 @Override
                 public Fragment getItem(int position) {

@@ -1,13 +1,12 @@
 package com.telbetia.android.holly.uc;
 
+import static com.telbetia.android.holly.uc.Screens.find;
+import static com.telbetia.android.holly.uc.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-
-import com.telbetia.android.resource.ChatMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,29 +22,6 @@ import standin.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAAssistantsTest {
-
-    private static String texts(ListView list) {
-        StringBuilder all = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            all.append(((ChatMessage) adapter.getItem(i)).getMessage()).append(';');
-        }
-        return all.toString();
-    }
-
-    /** The first view of that class (and text, when given) under root. */
-    private static android.view.View find(android.view.View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theAssistantsFilterListsItsMessages() throws Exception {

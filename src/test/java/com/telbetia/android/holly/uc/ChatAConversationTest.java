@@ -91,10 +91,8 @@ public class ChatAConversationTest {
         }
     }
 
-    @Test
-    public void eachPlusMenuEntryOpensItsScreen() throws Exception {
-        ChatTestSession.login("alice");
-        ChatAndTaskActivity chat = open("Group", "g200", "Project team");
+    /** Taps each entry of the chat's "+" menu; answers the screens opened (their intents added to {@code intents}). */
+    private static List<String> plusMenu(ChatAndTaskActivity chat, List<Intent> intents) {
         chat.findViewById(R.id.activity_chatting_handle_more).performClick();
         GridView menu = chat.findViewById(R.id.gv_chat_emote);
         List<String> opened = new ArrayList<>();
@@ -102,13 +100,32 @@ public class ChatAConversationTest {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             menu.performItemClick(null, i, i);
             Intent started = shadow.getNextStartedActivity();
+            intents.add(started);
             opened.add(started.getComponent() != null ? started.getComponent().getShortClassName()
                     + (started.hasExtra("url") ? " " + started.getStringExtra("url").replaceAll(".*page=", "").replaceAll("\\?.*", "") : "")
                     : started.getAction());
         }
+        return opened;
+    }
+
+    /** A plain group's menu; a project's group (type 1, made with the project on the web) adds "report work" for its project. */
+    @Test
+    public void eachPlusMenuEntryOpensItsScreen() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        List<Intent> intents = new ArrayList<>();
         assertEquals("[.PictureSelectActivity, android.media.action.IMAGE_CAPTURE, .fileselect.FileHomeActivity,"
                 + " .WebActivity HCGroupTask_Create.html, .SignInActivity, .NoticeDetailsActivity, .WebActivity HCVote.html,"
-                + " .log.LogModelListActivity]", opened.toString());
+                + " .log.LogModelListActivity]", plusMenu(open("Group", "g200", "Project team"), intents).toString());
+
+        server.data.addGroup("g300", "Site build", "u1001", java.util.Arrays.asList("u1001", "u1002"));
+        server.data.groups.get("g300").put("type", 1);
+        ChatTestSession.sync();
+        intents.clear();
+        List<String> opened = plusMenu(open("Group", "g300", "Site build"), intents);
+        int report = opened.indexOf(".RenderActivity");
+        assertEquals(opened.indexOf(".WebActivity HCVote.html") - 1, report);
+        assertEquals("g300", intents.get(report).getStringExtra("sessionId"));
+        assertEquals("Site build", intents.get(report).getStringExtra("groupName"));
     }
 
     @Test

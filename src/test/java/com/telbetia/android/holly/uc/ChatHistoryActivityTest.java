@@ -1,15 +1,14 @@
 package com.telbetia.android.holly.uc;
 
+import static com.telbetia.android.holly.uc.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.remote.api.ServerConfig;
-import com.telbetia.android.resource.ChatMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +24,6 @@ import standin.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryActivityTest {
-
-    private static String texts(ListView list) {
-        StringBuilder all = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            all.append(((ChatMessage) adapter.getItem(i)).getMessage()).append(';');
-        }
-        return all.toString();
-    }
 
     @Test
     public void theLogListsTheGroupsMessagesAndFindsAKeyword() throws Exception {

@@ -1,5 +1,7 @@
 package com.telbetia.android.holly.uc;
 
+import static com.telbetia.android.holly.uc.Screens.find;
+import static com.telbetia.android.holly.uc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import app.remote.api.ServerConfig;
-import standin.StandIn;
 
 /**
  * The app-centre landing entry (DoorActivity, from the "me" tab): the entry picked from the
@@ -50,33 +46,7 @@ public class DoorActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StandIn.startFor(app).reset();
-        ServerConfig.loadServerConfig();
-        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
-                .putString("id", "u1001").putString("displayname", "Alice Chen").putString("mepsessionid", "test").commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The first view of the class (with the text, if given) under the root. */
-    private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Screens.startAs("u1001", "Alice Chen");
     }
 
     @Test

@@ -1,16 +1,14 @@
 package com.telbetia.android.holly.uc;
 
+import static com.telbetia.android.holly.uc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,12 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import app.callback.IndexedCallback;
-import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
-import standin.StandIn;
 
 /**
  * Meeting rooms against the server stand-in: a booking changed (and refused where it overlaps
@@ -53,19 +48,7 @@ public class MeetingRoomJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StandIn.startFor(app).reset();
-        ServerConfig.loadServerConfig();
-        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
-                .putString("id", "u1001").putString("displayname", "Alice Chen").putString("mepsessionid", "test").commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        Screens.startAs("u1001", "Alice Chen");
     }
 
     private void book(String user, String from, String to, String topic) throws Exception {

@@ -133,7 +133,7 @@ public class OfficeFormsTest {
         edit.findViewById(R.id.bt_comfirm_logUpdateActivity).performClick();
         waitFor(edit::isFinishing);
         ListView content = detail.findViewById(R.id.listView_editContent_logDetailActivity);
-        waitFor(() -> OfficeScreensTest.find(content.getAdapter().getView(0, null, content), TextView.class, "Fixed the router") != null);
+        waitFor(() -> Screens.find(content.getAdapter().getView(0, null, content), TextView.class, "Fixed the router") != null);
 
         action(detail, app.getString(R.string.action_share));
         ChatMessage shared = (ChatMessage) shadowOf(detail).getNextStartedActivity().getSerializableExtra("Message");
@@ -174,7 +174,7 @@ public class OfficeFormsTest {
     @Test
     public void aTemplateArchivedInTheManagerIsRestoredFromTheArchive() throws Exception {
         LogTemplateManagerActivity manager = Robolectric.buildActivity(LogTemplateManagerActivity.class).setup().get();
-        RecyclerView templates = (RecyclerView) OfficeScreensTest.find(manager.findViewById(R.id.recycleView_logTemplateManagerActivity),
+        RecyclerView templates = (RecyclerView) Screens.find(manager.findViewById(R.id.recycleView_logTemplateManagerActivity),
                 RecyclerView.class, null);
         waitFor(() -> templates.getAdapter().getItemCount() == 1);
         templates.measure(0, 0);
@@ -205,7 +205,7 @@ public class OfficeFormsTest {
         GridView menu = chat.findViewById(R.id.gv_chat_emote);
         String form = app.getString(R.string.form);
         int item = 0;
-        while (OfficeScreensTest.find(menu.getAdapter().getView(item, null, menu), TextView.class, form) == null) {
+        while (Screens.find(menu.getAdapter().getView(item, null, menu), TextView.class, form) == null) {
             item++;
         }
         menu.performItemClick(null, item, item);
@@ -228,7 +228,7 @@ public class OfficeFormsTest {
     @Test
     public void theFormsHomeOffersTheTemplatesToFillAndToViewAndTheFormLists() throws Exception {
         LogMainActivity home = Robolectric.buildActivity(LogMainActivity.class).setup().get();
-        RecyclerView fill = (RecyclerView) OfficeScreensTest.find(home.findViewById(R.id.mRecycler_tempLogActivity), RecyclerView.class, null);
+        RecyclerView fill = (RecyclerView) Screens.find(home.findViewById(R.id.mRecycler_tempLogActivity), RecyclerView.class, null);
         ListView statistics = home.findViewById(R.id.mListView_tempLogActivity);
         waitFor(() -> fill.getAdapter().getItemCount() == 1 && statistics.getAdapter().getCount() == 1);
         fill.measure(0, 0);
@@ -266,5 +266,27 @@ public class OfficeFormsTest {
         shadowOf(report).receiveResult(filter, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         waitFor(() -> submitters.getAdapter().getCount() == 1);
         assertEquals("Carol Wang", ((TextView) submitters.getAdapter().getView(0, null, submitters).findViewById(R.id.tv_center)).getText().toString());
+    }
+
+    /** The forms module picked as the landing entry (the "me" tab's DoorActivity) makes the main screen's third tab the forms home. */
+    @Test
+    public void formsPickedAsTheLandingEntryBecomeTheThirdTab() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        DoorActivity door = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        TextView label = door.findViewById(R.id.tv_doorName_doorActivity);
+        door.findViewById(R.id.ll_change_doorActivity).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && Screens.find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.contrarywind.view.WheelView.class, null) != null);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((com.contrarywind.view.WheelView) Screens.find(picker, com.contrarywind.view.WheelView.class, null)).setCurrentItem(3);
+        Screens.find(picker, android.widget.Button.class, app.getString(R.string.ok_)).performClick();
+        waitFor(() -> app.getString(R.string.form).equals(label.getText().toString()));
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.telbetia.android.holly.uc.fragment.LogFragment && f.getView() != null));
+        RecyclerView grid = (RecyclerView) Screens.find(main.findViewById(R.id.mRecycler_logFragment), RecyclerView.class, null);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder first = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
+        grid.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Daily report", ((TextView) first.itemView.findViewById(R.id.tv_name_item_logmodel)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.telbetia.android.holly.uc;
 
+import static com.telbetia.android.holly.uc.Screens.find;
 import static com.telbetia.android.holly.uc.OfficeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,20 +59,6 @@ public class OfficeScreensTest {
     @Before
     public void logIn() throws Exception {
         app = OfficeJobsTest.logInAs("alice", "alice123");
-    }
-
-    /** The first view of the class (with the text, if given) under the root. */
-    static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** Picks the wheel's item in the picker dialog showing last and confirms it. */

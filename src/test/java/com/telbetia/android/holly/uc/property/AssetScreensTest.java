@@ -1,5 +1,6 @@
 package com.telbetia.android.holly.uc.property;
 
+import static com.telbetia.android.holly.uc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.callback.IndexedCallback;
 import app.remote.api.ServerConfig;
@@ -71,15 +71,6 @@ public class AssetScreensTest {
     private void loginAs(String id) {
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
                 .putString("id", id).putString("mepsessionid", "test").commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Opens the projector's stock-take from its list, as the signed-in user. */

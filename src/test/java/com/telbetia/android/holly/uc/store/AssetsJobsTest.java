@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.Screens;
 import com.telbetia.android.resource.BillsSparePart;
 import com.telbetia.android.resource.SparePartBills;
 import com.telbetia.android.resource.SparePartStore;
@@ -29,9 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import app.callback.IndexedCallback;
-import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
-import standin.StandIn;
 
 /**
  * The asset part (issue 11) against the server stand-in, as Alice (u1001): an outbound bill
@@ -47,11 +46,7 @@ public class AssetsJobsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        StandIn.startFor(context).reset();
-        ServerConfig.loadServerConfig();
-        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("account", "demo").putString("id", "u1001").putString("displayname", "Alice Chen")
-                .putString("mepsessionid", "test").commit();
+        Screens.startAs("u1001", "Alice Chen");
     }
 
     /** Runs one API call and waits for its answer: the value, or the failure text. */

@@ -1,6 +1,6 @@
 package com.telbetia.android.holly.uc.store;
 
-import static com.telbetia.android.holly.uc.store.StoreWorkflowTest.waitFor;
+import static com.telbetia.android.holly.uc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.telbetia.android.holly.uc.store;
 
+import static com.telbetia.android.holly.uc.Screens.find;
+import static com.telbetia.android.holly.uc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.Screens;
 import com.telbetia.android.holly.uc.inventory.InventoryBillCommentActivity;
 import com.telbetia.android.resource.BillsSparePart;
 import com.telbetia.android.resource.SparePartBills;
@@ -40,12 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.callback.IndexedCallback;
-import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
-import standin.StandIn;
 
 /**
  * The stock-bill workflow on the bill details screen (InventoryBillsDetailsActivity) against the
@@ -63,23 +62,7 @@ public class StoreWorkflowTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        StandIn.startFor(context).reset();
-        ServerConfig.loadServerConfig();
-        loginAs("u1001", "Alice Chen");
-    }
-
-    private void loginAs(String id, String name) {
-        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
-                .putString("id", id).putString("displayname", name).putString("mepsessionid", "test").commit();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        Screens.startAs("u1001", "Alice Chen");
     }
 
     /** A bill as the create screen sends it, by Alice; answers its id. */
@@ -201,14 +184,14 @@ public class StoreWorkflowTest {
         String id = createBill("3", "s1", "s2", 0, "", "u1002", 3);
         assertEquals(labels(R.string.retract, R.string.comments), buttons(open(id)));
 
-        loginAs("u1002", "Bob Li");
+        Screens.logIn(context, "u1002", "Bob Li");
         InventoryBillsDetailsActivity details = open(id);
         assertEquals(labels(R.string.approve, R.string.reject_, R.string.comments), buttons(details));
         tap(details, R.string.approve);
         confirm(null);
         waitFor(details::isFinishing);
 
-        loginAs("u1001", "Alice Chen");
+        Screens.logIn(context, "u1001", "Alice Chen");
         details = open(id);
         assertEquals(labels(R.string.confirm_, R.string.refuse, R.string.comments), buttons(details));
         tap(details, R.string.confirm_);
@@ -230,20 +213,6 @@ public class StoreWorkflowTest {
         waitFor(details::isFinishing);
         assertEquals(7, stock(false, "s1"), 0.001);
         assertTrue(pending().isEmpty());
-    }
-
-    /** The first view of the class (with the text, if given) under the root. */
-    private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The bill form, once it has loaded the store's approval settings (its fields follow them). */

@@ -1,5 +1,6 @@
 package com.telbetia.android.holly.uc.worksheet;
 
+import static com.telbetia.android.holly.uc.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,18 +1,13 @@
 package com.telbetia.android.holly.uc.worksheet;
 
+import static com.telbetia.android.holly.uc.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
 import com.telbetia.android.resource.ButtonItem;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +37,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import app.remote.api.ServerConfig;
 import standin.StandIn;
 
 /**
@@ -53,13 +48,7 @@ public abstract class WorkSheetTestBase {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        server = StandIn.startFor(context);
-        server.reset();
-        ServerConfig.loadServerConfig();
-        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("account", "demo").putString("id", "u1002").putString("displayname", "Bob Li")
-                .putString("mepsessionid", "test").commit();
+        server = Screens.startAs("u1002", "Bob Li");
     }
 
     /** Lets answers still on their way land before the next test's looper starts. */
@@ -133,22 +122,6 @@ public abstract class WorkSheetTestBase {
         throw new AssertionError("no button " + label);
     }
 
-    /** The first view of the class (with the text, if given) under the root. */
-    static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The app's MessageDialog (DialogHelper.showOptionDialog) that is showing last. */
     static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -199,21 +172,6 @@ public abstract class WorkSheetTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.et_content_CommonEditTextViewDialog)).setText(text);
         d.findViewById(R.id.bt_comfirm_CommonEditTextViewDialog).performClick();
-    }
-
-    /** Lets the app locate and puts the device's GPS fix at the place. */
-    static void placeDeviceAt(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(fix);
     }
 
     static String toast() {

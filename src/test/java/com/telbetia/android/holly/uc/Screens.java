@@ -1,0 +1,100 @@
+package com.telbetia.android.holly.uc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telbetia.android.resource.ChatMessage;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.remote.api.ServerConfig;
+import standin.StandIn;
+
+/**
+ * What the screen tests share: the server stand-in with a user logged in, waiting for answers, finding views,
+ * reading a chat list, placing the device.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the server stand-in afresh and logs the user of the demo company in (see {@link #logIn}). */
+    public static StandIn startAs(String id, String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        StandIn server = StandIn.startFor(context);
+        server.reset();
+        ServerConfig.loadServerConfig();
+        logIn(context, id, name);
+        return server;
+    }
+
+    /** Stores the user in the "userinfo" prefs as a login does. */
+    public static void logIn(Context context, String id, String name) {
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
+                .putString("id", id).putString("displayname", name).putString("mepsessionid", "test").commit();
+    }
+
+    /** Runs the main looper until the condition holds (400 rounds of 25 ms at the most), then fails if it doesn't. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The first view of the class (with the text, if given) under the root. */
+    public static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The messages a chat list shows, each followed by ';'. */
+    public static String texts(ListView list) {
+        StringBuilder all = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            all.append(((ChatMessage) adapter.getItem(i)).getMessage()).append(';');
+        }
+        return all.toString();
+    }
+
+    /** Lets the app locate and puts the device's GPS fix at the place. */
+    public static void placeDeviceAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+    }
+}
