@@ -30,10 +30,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.callback.IndexedCallback;
 import app.remote.api.CallCenter;
 import app.remote.api.ServerConfig;
 import standin.StandIn;
@@ -72,26 +70,12 @@ public class CallRecordActivityTest {
         String sheetId = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONObject("Result").getString("id");
 
-        AtomicReference<Object> box = new AtomicReference<>();
-        IndexedCallback<Object> into = new IndexedCallback<Object>() {
-            @Override
-            public void onItem(int index, Object value) {
-                box.set(value);
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                box.set(reason);
-            }
-        };
-        CallCenter.getInstance().getSipInfo("demo", "", "", "u1001", (IndexedCallback) into);
-        waitFor(() -> box.get() != null);
-        Map<String, String> info = (Map<String, String>) box.get();
+        Map<String, String> info = (Map<String, String>) OfficeJobsTest.<Map<String, String>>call(answer -> CallCenter.getInstance().getSipInfo("demo", "", "", "u1001", answer));
         SipManager manager = SipManager.getInstance(context);
         for (int call = 0; call < 2; call++) { // the extension unregisters after each call
             manager.registerAccount(info.get("sipNo"), info.get("sipPassword"), info.get("pbx"));
             waitFor(() -> manager.getRegistrationStatus() == 2);
-            CallCenter.getInstance().directDial("demo", info.get("sipNo"), "13800000002", "sip", (IndexedCallback) into);
+            OfficeJobsTest.<String>call(answer -> CallCenter.getInstance().directDial("demo", info.get("sipNo"), "13800000002", "sip", answer));
             waitFor(() -> manager.getCurrentCall() != null && manager.getCurrentCall().getState() == Call.State.StreamsRunning);
             manager.hangUp();
             waitFor(() -> manager.getCurrentCall() == null);

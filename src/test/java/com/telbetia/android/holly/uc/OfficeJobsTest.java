@@ -47,7 +47,7 @@ public class OfficeJobsTest {
 
     private Application app;
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -59,7 +59,7 @@ public class OfficeJobsTest {
     }
 
     /** Calls the API and waits for its one answer: the value, or the failure text. */
-    static <T> Object call(java.util.function.Consumer<IndexedCallback<T>> request) throws InterruptedException {
+    public static <T> Object call(java.util.function.Consumer<IndexedCallback<T>> request) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         request.accept(new IndexedCallback<T>() {
             @Override

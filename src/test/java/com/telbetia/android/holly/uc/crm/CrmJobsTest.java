@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.callback.IndexedCallback;
+import com.telbetia.android.holly.uc.OfficeJobsTest;
 import app.remote.api.CallCenter;
 import app.remote.api.WorkOrderApi;
 import standin.StandIn;
@@ -102,20 +103,7 @@ public class CrmJobsTest {
 
     /** The client's detail as the server has it now, or the failure text. */
     private Object detail(String clientId) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        WorkOrderApi.getInstance().queryTagInfo("demo", "u1001", clientId, -3, new IndexedCallback<Map<String, Object>>() {
-            @Override
-            public void onItem(int index, Map<String, Object> value) {
-                answer.set(value);
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                answer.set(reason);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get();
+        return OfficeJobsTest.<Map<String, Object>>call(answer -> WorkOrderApi.getInstance().queryTagInfo("demo", "u1001", clientId, -3, answer));
     }
 
     @Test
@@ -538,20 +526,8 @@ public class CrmJobsTest {
         shadowOf(company).receiveResult(toAdd.intent, Activity.RESULT_OK, parceled(shadowOf(add).getResultIntent()));
         androidx.recyclerview.widget.RecyclerView items = company.findViewById(R.id.mRecycleView_companyOtherFragment);
         assertEquals(2, items.getAdapter().getItemCount());
-        AtomicReference<Map<String, Object>> info = new AtomicReference<>();
-        WorkOrderApi.getInstance().queryCompanyInfo("demo", "u1001", new IndexedCallback<Map<String, Object>>() {
-            @Override
-            public void onItem(int index, Map<String, Object> value) {
-                info.set(value);
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                fail(reason);
-            }
-        });
-        waitFor(() -> info.get() != null);
-        assertEquals("Account 1234 & co", ((Map<?, ?>) info.get().get("formData")).get("Bank"));
+        Map<?, ?> info = (Map<?, ?>) OfficeJobsTest.<Map<String, Object>>call(answer -> WorkOrderApi.getInstance().queryCompanyInfo("demo", "u1001", answer));
+        assertEquals("Account 1234 & co", ((Map<?, ?>) info.get("formData")).get("Bank"));
     }
 
     @Test
@@ -588,20 +564,8 @@ public class CrmJobsTest {
         waitFor(show::isFinishing);
         assertEquals(java.util.Collections.singletonList("Bank"),
                 shadowOf(show).getResultIntent().getStringArrayListExtra("titleNames"));
-        AtomicReference<Map<String, Object>> info = new AtomicReference<>();
-        WorkOrderApi.getInstance().queryCompanyInfo("demo", "u1001", new IndexedCallback<Map<String, Object>>() {
-            @Override
-            public void onItem(int index, Map<String, Object> value) {
-                info.set(value);
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                fail(reason);
-            }
-        });
-        waitFor(() -> info.get() != null);
-        assertEquals("{Bank=Account 1234}", String.valueOf(info.get().get("formData")));
+        Map<?, ?> info = (Map<?, ?>) OfficeJobsTest.<Map<String, Object>>call(answer -> WorkOrderApi.getInstance().queryCompanyInfo("demo", "u1001", answer));
+        assertEquals("{Bank=Account 1234}", String.valueOf(info.get("formData")));
     }
 
     /** Opens a list screen and waits until its list shows the given number of rows. */
@@ -888,25 +852,11 @@ public class CrmJobsTest {
     @SuppressWarnings("unchecked")
     public void aCallToTheClientsNumberIsListedWithItsDetails() throws Exception {
         String id = createClient("Tyrell");
-        AtomicReference<Object> box = new AtomicReference<>();
-        IndexedCallback<Object> into = new IndexedCallback<Object>() {
-            @Override
-            public void onItem(int index, Object value) {
-                box.set(value);
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                box.set(reason);
-            }
-        };
-        CallCenter.getInstance().getSipInfo("demo", "", "", "u1001", (IndexedCallback) into);
-        waitFor(() -> box.get() != null);
-        Map<String, String> sip = (Map<String, String>) box.get();
+        Map<String, String> sip = (Map<String, String>) OfficeJobsTest.<Map<String, String>>call(answer -> CallCenter.getInstance().getSipInfo("demo", "", "", "u1001", answer));
         com.telbetia.android.holly.uc.audio.SipManager phone = com.telbetia.android.holly.uc.audio.SipManager.getInstance(app);
         phone.registerAccount(sip.get("sipNo"), sip.get("sipPassword"), sip.get("pbx"));
         waitFor(() -> phone.getRegistrationStatus() == 2);
-        CallCenter.getInstance().directDial("demo", sip.get("sipNo"), "13912345678", "sip", (IndexedCallback) into);
+        OfficeJobsTest.<String>call(answer -> CallCenter.getInstance().directDial("demo", sip.get("sipNo"), "13912345678", "sip", answer));
         waitFor(() -> phone.getCurrentCall() != null && phone.getCurrentCall().getState() == org.linphone.core.Call.State.StreamsRunning);
         phone.hangUp();
         waitFor(() -> phone.getCurrentCall() == null);
