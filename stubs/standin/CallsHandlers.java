@@ -35,8 +35,15 @@ import java.util.Map;
 public final class CallsHandlers {
     /** The PBX host the extensions register at (the SIP engines are stand-ins; nothing dials it). */
     static final String PBX = "phonesdk.example";
-    /** The call centre's inbound service numbers (set up in its web console). */
-    static final java.util.Set<String> SERVICE_NUMBERS = java.util.Collections.singleton("4001");
+    /**
+     * The call centre's accounts and inbound service numbers (set up in its web console): the
+     * company's, and those the "me" tab's customer-service calls are configured with (the values
+     * MineFragment sends; they are literals inside its methods, so there is no constant to read).
+     */
+    static final java.util.Set<String> ACCOUNTS = new java.util.HashSet<>(java.util.Arrays.asList(
+            Data.ACCOUNT, "YOUR_SERVICE_ACCOUNT", "YOUR_ACCOUNT_ID"));
+    static final java.util.Set<String> SERVICE_NUMBERS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "4001", "YOUR_SERVICE_NUMBER", "YOUR_VIDEO_SERVICE_NUMBER"));
     /** The video PBX (the app takes the call id's prefix from its host, up to the first '-'). */
     static final String VIDEO_PBX = "http://video-pbx.example";
 
@@ -465,7 +472,7 @@ public final class CallsHandlers {
                 }
                 return obj("success", true, "pbxSipServer", PBX, "pbxStandbySipServer", "");
             case "1166":
-                if (!SERVICE_NUMBERS.contains(c.str("serviceNo"))) {
+                if (!ACCOUNTS.contains(c.str("accountId")) || !SERVICE_NUMBERS.contains(c.str("serviceNo"))) {
                     return obj("success", false, "Message", "服务号不存在");
                 }
                 JSONArray interfaces = new JSONArray();

@@ -219,7 +219,7 @@ final class LoginService {
     /** The call-centre domain of a company: the stand-in itself. */
     static Object callCenterDomain(StandIn.Call c) {
         String name = c.str("accountName");
-        if (c.data().findUser(name) == null && !Data.ACCOUNT.equals(name)) {
+        if (c.data().findUser(name) == null && !CallsHandlers.ACCOUNTS.contains(name)) {
             return answer(1, "no such account", "");
         }
         JSONObject result = new JSONObject(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -20,6 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.caltavex.pjsipsdk.lib.PJSipCall;
+import com.caltavex.pjsipsdk.lib.PJSipManager;
+import com.caltavex.pjsipsdk.page.PjsipCallMainActivity;
+import com.caltavex.pjsipsdk.page.PjsipMainActivity;
+import com.caltavex.sdk.ui.TrtcCallMainActivity;
 import com.telbetia.android.holly.uc.crm.CrmMainActivity;
 import com.telbetia.android.holly.uc.service.PushService;
 import com.telbetia.android.resource.MuneFuctionItem;
@@ -41,15 +47,18 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import app.meeting.MeetingManager;
 import standin.PushHandlers;
 import standin.StandIn;
 
 /**
  * The main tabs after a login (issue 6, jobs 3, 4, 7 and 9): the long poll delivering a message
  * into the chat list and its tab badge, the chat tab's app launcher, a forced update, an expired session, a later start that logs in by itself,
- * and logging out from the "me" tab.
+ * logging out from the "me" tab, and its customer-service video and voice calls (issue 22).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -194,6 +203,63 @@ public class MainTabsTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> started(welcome) != null);
         assertEquals(MainTabActivity.class.getName(), started(welcome));
+    }
+
+    /** The "me" tab's 联系客服 popup, then one of its entries (the microphone and camera granted). */
+    private MainTabActivity contactService(MainTabActivity main, int entry) {
+        if (main == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(R.id.ll_contactService_mineFragment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        return main;
+    }
+
+    @Test
+    public void theMeTabsVideoCallToCustomerServiceEntersTheAgentsRoomTwice() throws Exception {
+        MainTabActivity main = null;
+        MeetingManager meeting = MeetingManager.getInstance(app);
+        for (int run = 0; run < 2; run++) {
+            main = contactService(main, R.id.video_serve);
+            Intent started = waitForStart(TrtcCallMainActivity.class);
+            waitFor(() -> meeting.getCurrentCall() != null && meeting.getCurrentCall().isInRoom());
+            TrtcCallMainActivity screen = Robolectric.buildActivity(TrtcCallMainActivity.class, started).setup().get();
+            screen.findViewById(com.caltavex.sdk.R.id.mInsideImageView_callOnLine_video_camera_open_TrtcCallMainActivity).performClick();
+            assertEquals("打开镜头", ((TextView) screen.findViewById(com.caltavex.sdk.R.id.tv_callOnLine_video_camera_open_TrtcCallMainActivity)).getText().toString());
+            screen.findViewById(com.caltavex.sdk.R.id.mInsideImageView_callOnLine_video_hangup_TrtcCallMainActivity).performClick();
+            waitFor(() -> screen.isFinishing() && meeting.getCurrentCall() == null);
+        }
+    }
+
+    /** The SIP engine's states come on the clock: lets it run, then asks. */
+    private static boolean ticked(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void theMeTabsVoiceCallToCustomerServiceRingsAnswersAndHangsUpTwice() throws Exception {
+        MainTabActivity main = null;
+        for (int run = 0; run < 2; run++) {
+            main = contactService(main, R.id.web_mobile);
+            Robolectric.buildActivity(PjsipMainActivity.class, waitForStart(PjsipMainActivity.class)).setup();
+            PjsipCallMainActivity screen = Robolectric.buildActivity(PjsipCallMainActivity.class,
+                    waitForStart(PjsipCallMainActivity.class)).setup().get();
+            TextView state = screen.findViewById(com.caltavex.pjsipsdk.R.id.tv_phoneState_PjsipCallMainActivity);
+            BooleanSupplier answered = () -> state.getVisibility() == View.GONE; // rung, answered: the timer runs
+            waitFor(() -> ticked(answered));
+            PJSipCall call = PJSipManager.getInstance().getResgitAccount().getCurrentPJSipCall();
+            screen.findViewById(com.caltavex.pjsipsdk.R.id.mInsideImageView_keyboard_PjsipCallMainActivity).performClick();
+            ((GridView) screen.findViewById(com.caltavex.pjsipsdk.R.id.gridView_key_PjsipCallMainActivity)).performItemClick(null, 0, 0);
+            assertEquals("1", call.getDtmfSent());
+            screen.findViewById(com.caltavex.pjsipsdk.R.id.mInsideImageView_mute_PjsipCallMainActivity).performClick();
+            assertTrue(call.isLocalMute());
+            screen.findViewById(com.caltavex.pjsipsdk.R.id.mInsideImageView_call_PjsipCallMainActivity).performClick();
+            waitFor(() -> ticked(screen::isFinishing));
+            assertEquals("通话结束", state.getText().toString());
+        }
     }
 
     @Test
