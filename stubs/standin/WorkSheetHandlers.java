@@ -16,8 +16,8 @@ import java.util.WeakHashMap;
 /**
  * Server stand-in part: work orders. Keeps the sheets with their states (0 pending assignment,
  * 1 in the pool, 2 pending acceptance, 3 accepted, 4 in progress, 5 completed, 6 closed, 7 voided,
- * 9 paused), their process rows, receipts, settlement and return visits, and the one template the
- * company has. The client never sets a state itself: each action asks for a move and the answer is
+ * 9 paused), their process rows, receipts, settlement and return visits, and the company's templates
+ * (each with its own fields, receipt, settlement and return-visit fields). The client never sets a state itself: each action asks for a move and the answer is
  * Succeed, or a refusal with Reason/Tip (406 operation prohibited, 404 no such sheet, 405 no such
  * template, 410 "assigned to someone else, take it anyway?" that the client resends with its force
  * flag). The request keys differ per method, so a sheet is found by the first request value that is
@@ -89,6 +89,40 @@ public final class WorkSheetHandlers {
             install.put("sheetFields", new JSONArray(Arrays.asList(obj("_id", "f2", "type", 2,
                     "fieldName", "Serial number", "fieldTip", "", "isNeed", true, "subShow", 2))));
             templates.put("t2", install);
+            // An inspection template with a number (must-fill), a single-choice and a date field, and a
+            // receipt that asks for the customer's signature and the hours worked.
+            JSONObject check = JSON.parseObject(t.toJSONString());
+            check.put("_id", "t3");
+            check.put("templateName", "Inspection");
+            check.put("sheetFieldsOrder", new JSONArray(Arrays.asList("title", "f3", "f4", "f5", "address")));
+            check.put("sheetFields", new JSONArray(Arrays.asList(
+                    obj("_id", "f3", "type", 2, "fieldName", "Pressure (bar)", "fieldTip", "", "isNeed", true, "subShow", 1),
+                    obj("_id", "f4", "type", 3, "fieldName", "Result", "fieldTip", "", "isNeed", false, "subShow", 1,
+                            "fieldSource", JSON.toJSONString(Arrays.asList(obj("_id", "o1", "label", "Pass"), obj("_id", "o2", "label", "Fail")))),
+                    obj("_id", "f5", "type", 6, "fieldName", "Next check", "fieldTip", "", "isNeed", false, "subShow", 1,
+                            "fieldSource", "yyyy-MM-dd"))));
+            check.put("receiptFieldsOrder", new JSONArray(Arrays.asList("remark", "sign", "f6")));
+            check.put("receiptFieldData", obj("remark", obj("isShow", "1", "isNeed", "0", "fieldTip", ""),
+                    "sign", obj("isShow", "1", "isNeed", "1", "fieldTip", "")));
+            check.put("receiptFields", new JSONArray(Arrays.asList(
+                    obj("_id", "f6", "type", 2, "fieldName", "Hours worked", "fieldTip", "", "isNeed", false))));
+            // Its settlement asks for the amount paid, its return visit for the customer's satisfaction.
+            check.put("balanceFieldsOrder", new JSONArray(Arrays.asList("balanceRemark", "bf1")));
+            check.put("balanceFields", new JSONArray(Arrays.asList(
+                    obj("_id", "bf1", "type", 2, "fieldName", "Amount paid", "fieldTip", "", "isNeed", false))));
+            check.put("visitFieldsOrder", new JSONArray(Arrays.asList("vf1")));
+            check.put("visitFields", new JSONArray(Arrays.asList(obj("_id", "vf1", "type", 3, "fieldName", "Satisfaction",
+                    "fieldTip", "", "isNeed", true, "fieldSource", JSON.toJSONString(Arrays.asList(
+                            obj("_id", "s1", "label", "Satisfied"), obj("_id", "s2", "label", "Not satisfied")))))));
+            templates.put("t3", check);
+            // A sheet of it at the customer's boiler room, waiting to be assigned.
+            JSONObject sheet = obj("_id", "ws0", "accountId", "demo", "sheetNo", "GD000000", "title", "Boiler inspection",
+                    "templateId", "t3", "templateName", "Inspection", "createUser", "u1001", "createTime", System.currentTimeMillis(),
+                    "remark", "", "contactName", "", "contactMobile", "", "fields", new JSONObject(),
+                    "attentionList", new JSONArray(),
+                    "approvalState", 0, "state", 0, "currentUser", "", "currentUserName", "", "addressType", 0, "planArriveTime", 0L,
+                    "addressData", obj("locationName", "Boiler room, 8 Harbour Road", "latitude", "31.2304", "longitude", "121.4737"));
+            sheets.put("ws0", sheet);
         }
     }
 
@@ -158,15 +192,15 @@ public final class WorkSheetHandlers {
             }
         });
         s.method("BalanceSheet", WorkSheetHandlers::balance);
-        s.method("QueryWorkBalance", c -> StandIn.ok(obj("balanceFields", new JSONArray(),
-                "balanceFieldsOrder", new JSONArray(Arrays.asList("balanceRemark")),
+        s.method("QueryWorkBalance", c -> StandIn.ok(obj("balanceFields", templateOf(c, "balanceFields", new JSONArray()),
+                "balanceFieldsOrder", templateOf(c, "balanceFieldsOrder", new JSONArray(Arrays.asList("balanceRemark"))),
                 "balanceFieldData", obj("balanceRemark", obj("isNeed", true, "isShow", true, "fieldTip", "")))));
         s.method("QueryAppBalanceInfo", WorkSheetHandlers::balanceInfo);
         s.method("CallVisitSheet", WorkSheetHandlers::visit);
         s.method("QuerySheetVisitList", WorkSheetHandlers::visitList);
         s.method("QuerySheetClassAndLevel", c -> StandIn.ok(obj("configList", new JSONArray(Arrays.asList(
                 obj("_id", "v1", "name", "Satisfied"), obj("_id", "v2", "name", "Not satisfied"))),
-                "visitFields", new JSONArray(), "visitFieldData", new JSONObject())));
+                "visitFields", templateOf(c, "visitFields", new JSONArray()), "visitFieldData", new JSONObject())));
         s.method("get_visit_link", c -> StandIn.ok(obj("sheet_visit_url", "https://visit.example/v/" + c.str("ih"))));
         s.method("QueryWorkSheetRouteTree", c -> StandIn.ok(obj("list", new JSONArray(), "faqi_nodes", new JSONArray(),
                 "routeObj", new JSONObject(), "engineerList", new JSONArray(new ArrayList<>(c.data().members.keySet())),
@@ -235,6 +269,16 @@ public final class WorkSheetHandlers {
             }
         }
         return null;
+    }
+
+    /** The setting of the template of the sheet the request names, or the default. */
+    private static Object templateOf(StandIn.Call c, String key, Object otherwise) {
+        Store st = store(c.data());
+        synchronized (st) {
+            JSONObject sheet = sheet(c);
+            JSONObject t = sheet == null ? null : st.templates.get(sheet.getString("templateId"));
+            return t == null || !t.containsKey(key) ? otherwise : t.get(key);
+        }
     }
 
     /** The first value under the keys (a string or a list) that is a member id, else "". */
@@ -393,9 +437,11 @@ public final class WorkSheetHandlers {
         Store st = store(c.data());
         synchronized (st) {
             String user = c.str("User");
+            String key = c.str("SEARCH_KEY");
             List<JSONObject> pendingList = new ArrayList<>();
             for (JSONObject s : select(c, 2)) {
-                if (user.equals(s.getString("currentUser")) && in(s.getIntValue("state"), new int[]{0, 2, 3, 4, 9})) {
+                if (user.equals(s.getString("currentUser")) && in(s.getIntValue("state"), new int[]{0, 2, 3, 4, 9})
+                        && (s.getString("title").contains(key) || s.getString("sheetNo").contains(key))) {
                     pendingList.add(s);
                 }
             }
@@ -909,6 +955,10 @@ public final class WorkSheetHandlers {
             r.put("createUserName", name(c, c.str("User")));
             r.put("createTime", System.currentTimeMillis());
             st.receipts.computeIfAbsent(sheet.getString("_id"), k -> new ArrayList<>()).add(r);
+            if (!sheet.containsKey("receiptList")) {
+                sheet.put("receiptList", new JSONArray());
+            }
+            sheet.getJSONArray("receiptList").add(r.getString("_id"));
             sheet.put("state", 5);
             sheet.put("receiptUser", c.str("User"));
             sheet.put("receiptTime", System.currentTimeMillis());
@@ -930,21 +980,32 @@ public final class WorkSheetHandlers {
         return r;
     }
 
-    private static JSONObject findReceipt(Store st, String id) {
+    /** The receipt named by RECEIPT_ID; else (the detail sends only the sheet) the sheet's latest one. */
+    private static JSONObject findReceipt(Store st, StandIn.Call c) {
         for (List<JSONObject> list : st.receipts.values()) {
             for (JSONObject r : list) {
-                if (r.getString("_id").equals(id)) {
+                if (r.getString("_id").equals(c.str("RECEIPT_ID"))) {
                     return r;
                 }
             }
         }
-        return null;
+        JSONObject sheet = sheet(c);
+        List<JSONObject> list = sheet == null ? null : st.receipts.get(sheet.getString("_id"));
+        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The receipt form the sheet's template asks for: its own fields (hz_list), their order and settings. */
+    private static JSONObject receiptForm(Store st, JSONObject sheet) {
+        JSONObject t = sheet == null ? null : st.templates.get(sheet.getString("templateId"));
+        return obj("hz_list", t == null || t.get("receiptFields") == null ? new JSONArray() : t.get("receiptFields"),
+                "receiptFieldsOrder", t == null ? new JSONArray() : t.get("receiptFieldsOrder"),
+                "receiptFieldData", t == null ? new JSONObject() : t.get("receiptFieldData"));
     }
 
     static Object updateReceipt(StandIn.Call c) {
         Store st = store(c.data());
         synchronized (st) {
-            JSONObject r = findReceipt(st, c.str("RECEIPT_ID"));
+            JSONObject r = findReceipt(st, c);
             if (r == null) {
                 return StandIn.fail("404", "");
             }
@@ -970,9 +1031,10 @@ public final class WorkSheetHandlers {
                 return StandIn.fail("404", "");
             }
             List<JSONObject> list = st.receipts.getOrDefault(sheet.getString("_id"), new ArrayList<>());
+            JSONObject form = receiptForm(st, sheet);
             return StandIn.ok(obj("receiptList", new JSONArray(new ArrayList<>(list)),
-                    "receiptConfig", obj("receiptFields", new JSONArray(), "receiptFieldsOrder", new JSONArray(),
-                            "receiptFieldData", new JSONObject()),
+                    "receiptConfig", obj("receiptFields", form.get("hz_list"), "receiptFieldsOrder", form.get("receiptFieldsOrder"),
+                            "receiptFieldData", form.get("receiptFieldData")),
                     "sheetInfoURL", "", "canEdit", sheet.getIntValue("state") == 5, "receiptTotal", list.size()));
         }
     }
@@ -980,13 +1042,14 @@ public final class WorkSheetHandlers {
     static Object receiptOne(StandIn.Call c) {
         Store st = store(c.data());
         synchronized (st) {
-            JSONObject r = findReceipt(st, c.str("RECEIPT_ID"));
+            JSONObject r = findReceipt(st, c);
             JSONObject info = r == null ? new JSONObject() : r;
-            return StandIn.ok(obj("canEdit", true, "paymentType", 0, "paymentMoney", 0,
+            JSONObject answer = obj("canEdit", true, "paymentType", 0, "paymentMoney", 0,
                     "receiptNeedSoldProduct", true, "receiptNeedServiceItem", true,
                     "receiptNeedRecycledProduct", false, "receiptNeedOtherFees", true, "adminBalance", false,
-                    "hz_list", new JSONArray(), "receiptFieldsOrder", new JSONArray(), "receiptFieldData", new JSONObject(),
-                    "receiptInfo", info));
+                    "receiptInfo", info);
+            answer.putAll(receiptForm(st, r == null ? sheet(c) : st.sheets.get(r.getString("sheetId"))));
+            return StandIn.ok(answer);
         }
     }
 

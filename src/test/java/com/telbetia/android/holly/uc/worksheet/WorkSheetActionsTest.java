@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.telbetia.android.holly.uc.MapActivity;
 import com.telbetia.android.holly.uc.R;
 
 import org.junit.Test;
@@ -313,5 +316,19 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));
         waitFor(() -> detail.buttons.stream().anyMatch(b -> "start".equals(b.getType())));
         assertTrue(detail.buttons.stream().anyMatch(b -> "start".equals(b.getType())));
+    }
+
+    @Test
+    public void theSeededSheetsPlaceOpensTheMapWithItsMarker() throws Exception {
+        WorkSheetDetailActivity detail = openListed(startHome(), "Boiler inspection");
+        TextView place = (TextView) inField(detail, detail.getString(R.string.Address), R.id.tv_content_customHorizontalRiceTextView);
+        Spanned text = (Spanned) place.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(place);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, open).setup().visible().get();
+        Marker marker = ((MapView) map.findViewById(R.id.mapView_mapActivity)).getMap().getMapScreenMarkers().get(0);
+        assertEquals("Boiler room, 8 Harbour Road", marker.getTitle());
+        assertEquals(31.2304, marker.getPosition().latitude, 1e-4);
     }
 }

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.holly.uc.ChatTestSession;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.SignatureActivity;
+import com.telbetia.android.holly.uc.crm.CrmJobsTest;
 import com.telbetia.android.holly.uc.store.PartSelectActivity;
 import com.telbetia.android.resource.Member;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** After the work: receipts listed, edited and shown; settlement, return visit, delegation. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,67 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         waitFor(() -> parts.getAdapter().getCount() > 0);
         assertTrue(JSON.toJSONString(parts.getAdapter().getItem(0)).contains("Fuser unit"));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.bt_edit_WorkSheetReceiptDetailsActivity).getVisibility());
+    }
+
+    @Test
+    public void twoReceiptsShowUnderTheReceiptRowAndTheLatestOpensForEditWithItsAmounts() throws Exception {
+        String id = finishedWithReceipt("Replace fuser")[0];
+        post("{\"Method\":\"ReceiptOverSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\",\"Remark\":\"Drum cleaned\","
+                + "\"PART_LIST\":[{\"partName\":\"Toner\",\"number\":1,\"price\":120}],"
+                + "\"SERVICE_LIST\":[{\"name\":\"Cleaning\",\"number\":1,\"price\":85.5}]}");
+        WorkSheetDetailActivity detail = openListed(startHome(), "Replace fuser");
+        inField(detail, detail.getString(R.string.Receipt_Information), R.id.tv_content_customHorizontalTextView).performClick();
+        WorkSheetReceiptInfoListActivity list = next(detail, WorkSheetReceiptInfoListActivity.class);
+        ListView receipts = list.findViewById(R.id.mListView_WorkSheetReceiptInfoListActivity);
+        waitFor(() -> receipts.getAdapter().getCount() == 2);
+        assertEquals(2, receipts.getAdapter().getCount());
+
+        tap(detail, "Edit receipt");
+        WorkSheetReceiptCreateActivity edit = next(detail, WorkSheetReceiptCreateActivity.class);
+        TextView total = edit.findViewById(R.id.tv_total_WorkSheetReceiptCreateActivity);
+        waitFor(() -> total.getText().toString().endsWith("205.50"));
+        assertEquals(edit.getString(R.string.Total_RMB) + "205.50", total.getText().toString());
+        edit.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        JSONObject latest = post("{\"Method\":\"QuerySheetReceiptList\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}")
+                .getJSONObject("Result").getJSONArray("receiptList").getJSONObject(1);
+        assertEquals(205.5, latest.getDoubleValue("totalCost"), 0.001);
+        assertTrue(latest.containsKey("updateTime"));
+    }
+
+    @Test
+    @Config(shadows = CrmJobsTest.GalleryWithoutDecoder.class)
+    public void theReceiptIsSignedOnTheSignaturePadAndTheSignatureStored() throws Exception {
+        post("{\"Method\":\"AppointSheet\",\"User\":\"u1001\",\"Type\":1,\"SHEET_ID\":\"u1002\",\"APPOINT_FORWARDS\":[\"ws0\"]}");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"ws0\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"ws0\"}");
+        WorkOrderMainActivity home = startHome();
+        ListView todo = home.findViewById(R.id.workinfo_list);
+        waitFor(() -> todo.getAdapter().getCount() == 1);
+        todo.performItemClick(null, 0, 0);
+        WorkSheetDetailActivity detail = next(home, WorkSheetDetailActivity.class);
+        GridView buttons = detail.findViewById(R.id.mGridView_bt_WorkSheetDetailActivity);
+        waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() > 0);
+        tap(detail, "Receipt");
+        WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
+
+        inField(receipt, receipt.getString(R.string.Signature), R.id.ll_content_pull_customPull).performClick();
+        SignatureActivity sign = next(receipt, SignatureActivity.class);
+        View pad = sign.findViewById(R.id.mSignatureView_signatureActivity);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 40, 0));
+        sign.findViewById(R.id.bt_save_signatureActivity).performClick();
+        waitFor(sign::isFinishing);
+        giveBack(receipt, sign);
+        receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitState("ws0", 5);
+        String url = post("{\"Method\":\"QuerySheetReceiptList\",\"User\":\"u1002\",\"SHEET_NO\":\"ws0\"}")
+                .getJSONObject("Result").getJSONArray("receiptList").getJSONObject(0).getString("sign");
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        assertTrue(name.endsWith(".jpg"));
+        assertTrue(server.data.files.entrySet().stream().anyMatch(e -> e.getKey().endsWith(name) && e.getValue().length > 0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telbetia.android.holly.uc.worksheet;
 
+import static com.telbetia.android.holly.uc.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.holly.uc.AttendanceLocationActivity;
@@ -18,6 +23,8 @@ import com.telbetia.android.resource.AttendanceLocation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The create screen opened from a sheet's detail: edit (type 1) and copy (type 2). A new sheet from
@@ -86,5 +93,28 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
         waitFor(() -> edit.getString(R.string.save_failed).equals(toast()));
         assertEquals(edit.getString(R.string.save_failed), toast());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void inspectionWithNumberChoiceAndDateIsSavedOnceItsMustFillNumberIsGiven() throws Exception {
+        WorkSheetDetailActivity detail = openListed(startHome(), "Boiler inspection");
+        WorkSheetCreateActivity edit = open(detail, detail.getString(R.string.edit));
+        submit(edit);
+        assertTrue(toast().contains("Pressure (bar)"));
+
+        ((EditText) inField(edit, "Pressure (bar)", R.id.et_content_customEditText)).setText("2.5");
+        inField(edit, "Result", R.id.ll_content_pull_customPull).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mListView_BottomListViewSelectPopupwindow)).performItemClick(null, 1, 1);
+        inField(edit, "Next check", R.id.ll_content_pull_customDateTime).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ViewGroup) find(picker, Button.class, null).getParent()).getChildAt(2).performClick();
+        submit(edit);
+        waitFor(edit::isFinishing);
+
+        JSONObject fields = info("ws0").getJSONObject("sheetInfo").getJSONObject("fields");
+        assertEquals("2.5", fields.getString("f3"));
+        assertEquals("o2", fields.getString("f4"));
+        assertTrue(fields.getString("f5").matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 }

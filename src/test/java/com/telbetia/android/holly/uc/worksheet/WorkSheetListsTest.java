@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -64,6 +65,26 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         waitFor(() -> lateList.getAdapter() != null && lateList.getAdapter().getCount() > 0);
         assertEquals(1, lateList.getAdapter().getCount());
         assertTrue(JSON.toJSONString(lateList.getAdapter().getItem(0)).contains("Late visit"));
+    }
+
+    @Test
+    public void homeSearchFindsTheToDoSheetsWhoseTitleHasTheWord() throws Exception {
+        createAs("u1001", "Paint wall", "u1002");
+        createAs("u1001", "Paint door", "u1002");
+        createAs("u1001", "Fix light", "u1002");
+        WorkOrderMainActivity home = startHome();
+        ListView todo = home.findViewById(R.id.workinfo_list);
+        waitFor(() -> todo.getAdapter().getCount() == 3);
+        EditText search = home.findViewById(R.id.worksheet_search);
+        search.setText("Paint");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> todo.getAdapter().getCount() == 2);
+        assertEquals(2, todo.getAdapter().getCount());
+        assertTrue(JSON.toJSONString(todo.getAdapter().getItem(1)).contains("Paint"));
+        search.setText("Plumbing");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> todo.getAdapter().getCount() == 0);
+        assertEquals(0, todo.getAdapter().getCount());
     }
 
     /** A finger pulled down (dy > 0) or up (dy < 0) on the refresh view. */
@@ -130,8 +151,8 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + closed + "\"}");
         TotalWorkSheetActivity all = Robolectric.buildActivity(TotalWorkSheetActivity.class).setup().get();
         ListView list = all.findViewById(R.id.mListView_TotalWorkSheetActivity);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals(3, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals(4, list.getAdapter().getCount());
 
         RecyclerView tabs = all.findViewById(R.id.mRecyclerView_workSheetState_TotalWorkSheetActivity);
         tapTab(tabs, 7);
@@ -152,7 +173,7 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         createAs("u1001", "Paint door", "u1003");
         TotalWorkSheetActivity all = Robolectric.buildActivity(TotalWorkSheetActivity.class).setup().get();
         ListView list = all.findViewById(R.id.mListView_TotalWorkSheetActivity);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         all.findViewById(R.id.img_fliter_otherFilter_TotalWorkSheetActivity).performClick();
         all.findViewById(R.id.tv_dealMember_worksheetFiltrate).performClick();
         AppointSelectMemberActivity people = next(all, AppointSelectMemberActivity.class);
@@ -205,7 +226,7 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         for (BarEntry e : chart.getData().getDataSets().get(0).getEntries()) {
             bars.add(e.getY());
         }
-        assertEquals(Arrays.asList(1f, 0f, 1f, 0f, 0f, 0f, 1f, 0f), bars);
+        assertEquals(Arrays.asList(2f, 0f, 1f, 0f, 0f, 0f, 1f, 0f), bars);
         GridView pending = bench.findViewById(R.id.myGridView_todayDealWith_WorkBenchFragment);
         TextView waiting = pending.getAdapter().getView(1, null, pending).findViewById(R.id.tv_num_item_work_bench);
         assertEquals("1", waiting.getText().toString());

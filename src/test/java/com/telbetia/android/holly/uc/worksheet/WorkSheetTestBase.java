@@ -11,13 +11,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
 import com.telbetia.android.resource.ButtonItem;
+import com.telbetia.android.resource.MuneFuctionItem;
+import com.telbetia.android.holly.uc.CompanySelectActivity;
+import com.telbetia.android.holly.uc.LoginActivity;
+import com.telbetia.android.holly.uc.MainTabActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.Screens;
 
@@ -120,6 +126,65 @@ public abstract class WorkSheetTestBase {
             }
         }
         throw new AssertionError("no button " + label);
+    }
+
+    /** From the program's start: Bob logs in to the demo company and opens 微工单 from the main tabs' app panel. */
+    static WorkOrderMainActivity startHome() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userNo)).setText("bob");
+        ((EditText) login.findViewById(R.id.passWord)).setText("bob123");
+        login.findViewById(R.id.cb_xy).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // Bob works for two companies: he picks the demo company.
+        CompanySelectActivity company = Robolectric.buildActivity(CompanySelectActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ListView companies = company.findViewById(R.id.lv_companySelect);
+        companies.getAdapter().getView(0, null, companies).findViewById(R.id.company_item_bt).performClick();
+        waitFor(() -> shadowOf(company).peekNextStartedActivity() != null);
+        shadowOf(company).getNextStartedActivity();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        GridView apps = main.findViewById(R.id.gridView_view_headSmallRoutine);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+                if (main.getString(R.string.micro_work_order).equals(((MuneFuctionItem) apps.getAdapter().getItem(i)).getMuneName())) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        apps.performItemClick(null, at[0], at[0]);
+        return next(main, WorkOrderMainActivity.class);
+    }
+
+    /**
+     * The detail of the sheet of that title, opened from the home's "my work orders": the home puts Bob,
+     * an engineer and a work-order admin, in admin mode, where that is the list of all work orders.
+     */
+    static WorkSheetDetailActivity openListed(WorkOrderMainActivity home, String title) throws Exception {
+        home.findViewById(R.id.ll_my_worksheet).performClick();
+        TotalWorkSheetActivity all = next(home, TotalWorkSheetActivity.class);
+        ListView list = all.findViewById(R.id.mListView_TotalWorkSheetActivity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (JSON.toJSONString(list.getAdapter().getItem(i)).contains("\"title\":\"" + title + "\"")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        WorkSheetDetailActivity detail = next(all, WorkSheetDetailActivity.class);
+        GridView buttons = detail.findViewById(R.id.mGridView_bt_WorkSheetDetailActivity);
+        waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() > 0);
+        return detail;
+    }
+
+    /** The view of that id in the screen's field whose title is the text. */
+    static View inField(Activity screen, String title, int id) {
+        View v = find(screen.getWindow().getDecorView(), TextView.class, title);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
     }
 
     /** The app's MessageDialog (DialogHelper.showOptionDialog) that is showing last. */
