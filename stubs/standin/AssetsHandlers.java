@@ -811,19 +811,21 @@ public final class AssetsHandlers {
         s.method("SaveAppCenterInte", c -> {
             Depot d = depot(c.data());
             String chosen = c.str("");
-            JSONArray menu = new JSONArray();
-            boolean known = false;
+            JSONObject landing = null;
             for (Object o : d.appEntries) {
-                JSONObject entry = copy((JSONObject) o);
-                boolean landing = entry.getString("_id").equals(chosen);
-                known |= landing;
-                entry.put("level", landing ? 1 : 2);
-                menu.add(entry);
+                if (((JSONObject) o).getString("_id").equals(chosen)) {
+                    landing = copy((JSONObject) o);
+                }
             }
-            if (!known) {
+            if (landing == null) {
                 return StandIn.fail("404", "No such entry");
             }
             d.landing.put(c.str("User"), chosen);
+            // the company's whole menu as the basic data sends it (SyncAppMenuTask takes it so), the chosen entry marked level 1
+            JSONArray menu = new JSONArray();
+            menu.addAll(c.data().appMenu);
+            landing.put("level", 1);
+            menu.add(landing);
             JSONObject answer = StandIn.ok("");
             answer.put("appMenu", menu);
             return answer;

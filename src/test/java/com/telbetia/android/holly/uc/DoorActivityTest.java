@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * The app-centre landing entry (DoorActivity, from the "me" tab): the entry picked from the
- * server's list is saved, shown, broadcast, and the main tabs' third slot follows it; restoring
+ * server's list is saved, shown, broadcast, and the main tabs' third slot follows it while the
+ * message tab's app panel keeps every tile; restoring
  * broadcasts its request. The launcher's tiles open the store, the assets and the meeting rooms.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +50,24 @@ public class DoorActivityTest {
         Screens.startAs("u1001", "Alice Chen");
     }
 
+    private static void logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userNo)).setText("alice");
+        ((EditText) login.findViewById(R.id.passWord)).setText("alice123");
+        login.findViewById(R.id.cb_xy).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        StartJobsTest.waitFor(() -> StartJobsTest.started(login) != null);
+    }
+
     @Test
-    public void thePickedEntryIsSavedShownAndTheMainTabsFollowIt() throws Exception {
+    public void thePickedEntryIsSavedShownAndTheMainTabsFollowItKeepingThePanelsTiles() throws Exception {
+        logIn();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(find(main.getWindow().getDecorView(), TextView.class, "Customers"));
+        GridView tiles = main.findViewById(R.id.gridView_view_headSmallRoutine);
+        int count = tiles.getAdapter().getCount();
+        assertTrue(count > 3);
 
         DoorActivity door = Robolectric.buildActivity(DoorActivity.class).setup().get();
         TextView label = door.findViewById(R.id.tv_doorName_doorActivity);
@@ -68,6 +82,7 @@ public class DoorActivityTest {
         assertEquals(app.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "doormune_change".equals(i.getAction())));
         waitFor(() -> find(main.getWindow().getDecorView(), TextView.class, "Customers") != null);
+        assertEquals(count, ((GridView) main.findViewById(R.id.gridView_view_headSmallRoutine)).getAdapter().getCount());
 
         door.findViewById(R.id.ll_restore_doorActivity).performClick();
         assertNotNull(shadowOf(app).getBroadcastIntents().stream().filter(i -> "restore_door".equals(i.getAction()))
@@ -77,12 +92,7 @@ public class DoorActivityTest {
 
     @Test
     public void theLaunchersTilesOpenTheStoreTheAssetsAndTheMeetingRooms() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userNo)).setText("alice");
-        ((EditText) login.findViewById(R.id.passWord)).setText("alice123");
-        login.findViewById(R.id.cb_xy).performClick();
-        login.findViewById(R.id.bt_login).performClick();
-        StartJobsTest.waitFor(() -> StartJobsTest.started(login) != null);
+        logIn();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         GridView tiles = main.findViewById(R.id.gridView_view_headSmallRoutine);
