@@ -80,6 +80,7 @@ public final class AssetsHandlers {
                     "createTime", String.valueOf(System.currentTimeMillis()), "enable", true));
             assets.put("as1", obj("_id", "as1", "accountId", Data.ACCOUNT, "productName", "Projector", "seriNo", "PJ-1",
                     "productNo", "FA-001", "classType", 2, "createUser", "u1001", "createTime", 0L, "enable", true,
+                    "equipmentCategoryId", "ct11", "equipmentCategoryName", "Office equipment->Projectors",
                     "assignee", JSON.parseArray("[\"u1001\"]")));
             assetBills.put("ab1", obj("_id", "ab1", "accountId", Data.ACCOUNT, "productId", "as1", "state", 1,
                     "classType", 2, "seriNo", "PJ-1", "productName", "Projector", "productNo", "FA-001",
@@ -671,7 +672,8 @@ public final class AssetsHandlers {
                 int classType = asset.getIntValue("classType");
                 boolean kind = !assignee.isEmpty() ? asset.getJSONArray("assignee").contains(assignee)
                         : (queryType == 1 ? classType == 1 : classType != 1);
-                if (kind && (name.isEmpty() || asset.getString("productName").contains(name))) {
+                if (kind && (name.isEmpty() || asset.getString("productName").contains(name))
+                        && ofType(asset, c.str(ApiKeys.EquipmentCategory))) {
                     found.add(asset);
                 }
             }
@@ -714,6 +716,7 @@ public final class AssetsHandlers {
             asset.put("productNo", c.str(ApiKeys.PRODUCT_NO));
             asset.put("productModel", c.str(ApiKeys.PRODUCT_MODEL));
             asset.put("productTypeId", c.str(ApiKeys.DESIGNATED_TAG_ID));
+            asset.put("equipmentCategoryId", c.str(ApiKeys.EQUIPMENT_CATEGORY_ID));
             asset.put("remark", c.str("Remark"));
             asset.put("status", c.params.getIntValue("Status"));
             asset.put("tagId", c.str(ApiKeys.TAG_ID));
@@ -796,8 +799,39 @@ public final class AssetsHandlers {
         }
         JSONObject template = obj("_id", "tp1", "templateName", "Standard asset", "fixedFieldData", fixed,
                 "productFields", new JSONArray(), "productFieldsOrder", new JSONArray());
-        return obj("contractList", new JSONArray(), "productClassList", new JSONArray(), "templateMap",
+        return obj("contractList", new JSONArray(), "productClassList", assetTypes(), "templateMap",
                 obj("tp1", template), "unitMap", obj());
+    }
+
+    /** The asset type tree, two levels: each type names its children's ids in "members". */
+    private static JSONArray assetTypes() {
+        JSONArray types = new JSONArray();
+        types.add(assetType("ct1", "true", "Office equipment", "ct11", "ct12"));
+        types.add(assetType("ct11", "false", "Projectors"));
+        types.add(assetType("ct12", "false", "Computers"));
+        types.add(assetType("ct2", "true", "Vehicles", "ct21"));
+        types.add(assetType("ct21", "false", "Cars"));
+        return types;
+    }
+
+    private static JSONObject assetType(String id, String root, String name, String... children) {
+        return obj("_id", id, "isRoot", root, "isParent", children.length > 0 ? "true" : "false", "name", name,
+                "accountId", Data.ACCOUNT, "enable", true, "members", JSON.parseArray(JSON.toJSONString(children)));
+    }
+
+    /** Whether the asset's type is the asked one or below it ("" asks for any). */
+    private static boolean ofType(JSONObject asset, String asked) {
+        String type = asset.getString("equipmentCategoryId");
+        if (asked.isEmpty() || asked.equals(type)) {
+            return true;
+        }
+        for (Object o : assetTypes()) {
+            JSONObject t = (JSONObject) o;
+            if (t.getString("_id").equals(asked) && t.getJSONArray("members").contains(type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ----- app-centre landing entry -----

@@ -26,7 +26,6 @@ import com.alibaba.fastjson.JSON;
 import com.telbetia.android.resource.Asset;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.ProductInfoQuest;
-import com.telbetia.android.resource.PropertyType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +50,8 @@ import standin.StandIn;
  * Asset screens against the server stand-in: the stock-take of a fixed asset submitted by its
  * checker, rejected (a reason is required) and approved by the approver
  * (ProductInventoryListActivity, ProductInventoryActivity); an asset deleted from its details
- * screen (PropertyDetailNewActivity); an asset type picked from the type tree (PropertyTypeActivity);
+ * screen (PropertyDetailNewActivity); the asset list filtered by a type picked from the type tree
+ * (PropertyTypeActivity);
  * an asset document opened (AssetBillsActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -301,29 +299,30 @@ public class AssetScreensTest {
                 .getSeriNo());
     }
 
-    private static PropertyType type(String id, String name, boolean root, String... children) {
-        PropertyType type = new PropertyType();
-        type.set_id(id);
-        type.setName(name);
-        type.setIsRoot(String.valueOf(root));
-        type.setMembers(new ArrayList<>(Arrays.asList(children)));
-        return type;
-    }
-
     @Test
-    public void aTypeIsPickedFromTheTypeTreeWithItsPath() {
-        List<PropertyType> types = new ArrayList<>(Arrays.asList(type("t1", "Office", true, "t2"),
-                type("t2", "Printer", false, "t3"), type("t3", "Laser", false), type("t4", "Vehicle", true)));
-        PropertyTypeActivity picker = Robolectric.buildActivity(PropertyTypeActivity.class,
-                new Intent(app, PropertyTypeActivity.class).putExtra("typeList", (Serializable) types)).setup().get();
-        ListView list = picker.findViewById(R.id.lv_pro_type);
-        assertEquals(2, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_pro_type).performClick();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_pro_type).performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        Intent picked = shadowOf(picker).getResultIntent();
-        assertEquals("t3", picked.getStringExtra("id"));
-        assertEquals("Office->Printer->Laser", picked.getStringExtra("paths"));
+    public void theAssetTypeTreeShowsTwoLevelsAndItsPickFiltersTheFixedAssets() throws Exception {
+        PropertyActivity menu = Robolectric.buildActivity(PropertyActivity.class).setup().get();
+        menu.findViewById(R.id.ll_fixAsset).performClick();
+        CustomerPropertyActivity list = Robolectric.buildActivity(CustomerPropertyActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        assets(list, 1);
+        list.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        Intent filterOpened = shadowOf(list).getNextStartedActivity();
+        PropertyConditionChooseActivity filter = Robolectric.buildActivity(PropertyConditionChooseActivity.class,
+                filterOpened).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        filter.findViewById(R.id.tv_assetType_select).performClick();
+        Intent treeOpened = shadowOf(filter).getNextStartedActivityForResult().intent;
+        PropertyTypeActivity tree = Robolectric.buildActivity(PropertyTypeActivity.class, treeOpened).setup().get();
+        ListView types = tree.findViewById(R.id.lv_pro_type);
+        assertEquals(2, types.getAdapter().getCount());
+        types.getAdapter().getView(1, null, types).findViewById(R.id.ll_pro_type).performClick();
+        assertEquals(1, types.getAdapter().getCount());
+        types.performItemClick(null, 0, 0);
+        assertEquals("Vehicles->Cars", shadowOf(tree).getResultIntent().getStringExtra("paths"));
+        shadowOf(filter).receiveResult(treeOpened, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
+        filter.findViewById(R.id.bt_comfirm_propertyChooseActivity).performClick();
+        shadowOf(list).receiveResult(filterOpened, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assets(list, 0);
     }
 }
