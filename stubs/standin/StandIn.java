@@ -68,7 +68,8 @@ import app.net.request.ApiKeys;
  *
  * Host names: the test JVM maps every host name of the code to loopback (stubs/standin/hosts via
  * -Djdk.net.hosts.file), and a JVM-wide ProxySelector sends every http(s) request that is not for
- * loopback through a tiny proxy here (hosts other than "*.example" get a 404), so no fixed port
+ * loopback through a tiny proxy here (hosts other than "*.example" get a 404, but for the paths
+ * registered with {@link #path}, such as the map search's, {@link MapSearch}), so no fixed port
  * (80/443) is bound and several JVMs can run side by side; HTTPS (CONNECT) ends at the HTTPS side
  * with the key pair in stubs/standin/standin.p12, which the test JVM trusts
  * (javax.net.ssl.trustStore). App URLs stay as written. Start it before the app's first request:
@@ -178,6 +179,7 @@ public final class StandIn {
         OfficeHandlers.register(this);
         AssetsHandlers.register(this);
         CallsHandlers.register(this);
+        MapSearch.register(this);
     }
 
     /** Forgets everything stored (sessions, messages, files, changes) and puts back the seed data. */

@@ -26,6 +26,7 @@ import com.alibaba.sdk.android.push.notification.CustomNotificationBuilder;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.alibaba.sdk.android.push.register.VivoRegister;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.hjq.toast.ToastUtils;
 import com.telbetia.android.holly.uc.LoginActivity;
 import com.telbetia.android.holly.uc.R;
@@ -352,6 +353,8 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
         createNotificationChannels();
         AMapLocationClient.updatePrivacyShow(appContext, true, true);
         AMapLocationClient.updatePrivacyAgree(appContext, true);
+        ServiceSettings.updatePrivacyShow(appContext, true, true);
+        ServiceSettings.updatePrivacyAgree(appContext, true);
 
         initUmengAndShare();
         hideHiddenApiWarnings();

@@ -40,7 +40,8 @@ import standin.StandIn;
 /**
  * The office part (issue 10) against the server stand-in, as the logged-in user "alice" (u1001):
  * a form filled and found again, a day's hours, a punch inside the attendance area counted in the
- * month's statistics and one outside it (the check-in with a photo: OfficeSignInTest).
+ * month's statistics and one outside it, an attendance place found by a keyword and punched at
+ * (the check-in with a photo and its place changed by a nearby search: OfficeSignInTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest {
@@ -204,6 +205,44 @@ public class OfficeJobsTest {
         android.widget.TextView day = list.getAdapter().getView(0, null, list).findViewById(R.id.time_zc);
         assertEquals(CommonUtils.formatDateTimeWithPattern(System.currentTimeMillis(), app.getString(R.string.date_format_month_day_week)),
                 day.getText().toString());
+    }
+
+    @Test
+    public void aPlaceFoundByAKeywordIsAddedToTheAttendancePlacesAndAPunchThereCounts() throws Exception {
+        wholeDayRule();
+        AttendanceRuleActivity rules = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
+        android.widget.ListView places = rules.findViewById(R.id.lv_attendance_rule_location);
+        waitFor(() -> places.getAdapter().getCount() == 1);
+        rules.findViewById(R.id.ll_addPlace).performClick();
+        Intent pick = shadowOf(rules).getNextStartedActivityForResult().intent;
+        AttendanceLocationActivity map = Robolectric.buildActivity(AttendanceLocationActivity.class, pick).setup().get();
+        map.findViewById(R.id.search_bt).performClick();
+        assertEquals(app.getString(R.string.enter_search_address), ShadowToast.getTextOfLatestToast());
+        ((EditText) map.findViewById(R.id.search_et_attendance)).setText("science");
+        map.findViewById(R.id.search_bt).performClick();
+        android.widget.ListView found = map.findViewById(R.id.map_area_lv);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        map.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        shadowOf(rules).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Science Park", ((EditText) name.findViewById(R.id.message1)).getText().toString());
+        name.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> places.getAdapter().getCount() == 2);
+        rules.findViewById(R.id.bt_comfirm).performClick();
+        waitFor(rules::isFinishing);
+
+        AttendanceActivity attendance = punchAt(22.5406, 113.9531);
+        String punchIn = app.getString(R.string.onwork_sign);
+        waitFor(() -> punchIn.equals(signText(attendance)));
+        attendance.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> {
+            try {
+                return thisMonth().getZc().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

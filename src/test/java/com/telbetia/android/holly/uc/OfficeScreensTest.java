@@ -522,36 +522,6 @@ public class OfficeScreensTest {
     }
 
     @Test
-    public void aNewAttendancePlaceNeedsASearchWordOrAPickAndThePickedPlaceIsSavedWithTheRules() throws Exception {
-        AttendanceRuleActivity rules = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
-        ListView places = rules.findViewById(R.id.lv_attendance_rule_location);
-        waitFor(() -> places.getAdapter().getCount() == 1);
-        rules.findViewById(R.id.ll_addPlace).performClick();
-        Intent pick = shadowOf(rules).getNextStartedActivityForResult().intent;
-        AttendanceLocationActivity map = Robolectric.buildActivity(AttendanceLocationActivity.class, pick).setup().get();
-        map.findViewById(R.id.search_bt).performClick();
-        assertEquals(app.getString(R.string.enter_search_address), ShadowToast.getTextOfLatestToast());
-        map.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
-        assertEquals(app.getString(R.string.select_address_prompt), ShadowToast.getTextOfLatestToast());
-
-        // AMap's POI search service can't be reached from here: the place comes back as a pick does
-        AttendanceLocation branch = new AttendanceLocation();
-        branch.setLocationName("Branch office");
-        branch.setLatitude(22.6);
-        branch.setLongitude(114.1);
-        shadowOf(rules).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", branch));
-        Dialog name = ShadowDialog.getLatestDialog();
-        assertEquals("Branch office", ((EditText) name.findViewById(R.id.message1)).getText().toString());
-        name.findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> places.getAdapter().getCount() == 2);
-        rules.findViewById(R.id.bt_comfirm).performClick();
-        waitFor(rules::isFinishing);
-        AttendanceRuleActivity again = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
-        ListView saved = again.findViewById(R.id.lv_attendance_rule_location);
-        waitFor(() -> saved.getAdapter().getCount() == 2);
-    }
-
-    @Test
     public void anAttendancePeriodAndLockDayAreSavedAndShownAgain() throws Exception {
         AttendancePeriodSettingActivity period = Robolectric.buildActivity(AttendancePeriodSettingActivity.class).setup().get();
         TextView from = period.findViewById(R.id.tv_date_attendace_period_setting);

@@ -108,4 +108,33 @@ public class OfficeSignInTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, ((com.telbetia.android.resource.SignInfo) list.getAdapter().getItem(0)).getFile().size());
     }
+
+    @Test
+    public void aCheckInsPlaceIsChangedToOneFoundNearbyAndSentWithIt() throws Exception {
+        SignInActivity sign = Robolectric.buildActivity(SignInActivity.class, new Intent(app, SignInActivity.class)
+                .putExtra("sessionId", "g200").putExtra("groupType", "Group")).setup().get();
+        TextView place = sign.findViewById(R.id.tv_location_SignInActivity);
+        waitFor(() -> place.getText().length() > 0);
+        sign.findViewById(R.id.rl_location_SignInActivity).performClick();
+        Intent adjust = shadowOf(sign).getNextStartedActivityForResult().intent;
+        MapInchingActivity nearby = Robolectric.buildActivity(MapInchingActivity.class, adjust).setup().get();
+        ListView found = nearby.findViewById(R.id.lv_attendanceLocationSetting);
+        // the places within 500 m of the fix, nearest first
+        waitFor(() -> found.getAdapter().getCount() == 3);
+        found.performItemClick(null, 1, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        nearby.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        shadowOf(sign).receiveResult(adjust, Activity.RESULT_OK, shadowOf(nearby).getResultIntent());
+        assertEquals("福中三路1号", place.getText().toString());
+
+        sign.findViewById(R.id.bt_sign_SignInActivity).performClick();
+        waitFor(sign::isFinishing);
+        SignListActivity signs = Robolectric.buildActivity(SignListActivity.class, new Intent(app, SignListActivity.class)
+                .putExtra("sessionId", "g200").putExtra("sessionName", "Project team")).setup().get();
+        ListView list = signs.findViewById(R.id.mListView_signListActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        com.telbetia.android.resource.AttendanceLocation sent =
+                ((com.telbetia.android.resource.SignInfo) list.getAdapter().getItem(0)).getLocation();
+        assertEquals(22.5441, sent.getLatitude(), 1e-6);
+    }
 }
