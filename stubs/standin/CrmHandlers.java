@@ -1219,6 +1219,15 @@ public final class CrmHandlers {
         return r;
     }
 
+    /** The names of a contract's projects, comma-joined. */
+    private static String projectNames(Store st, JSONObject contract) {
+        List<String> names = new ArrayList<>();
+        for (Object id : contract.getJSONArray("projList")) {
+            names.add(st.projects.get(id).getString("projectName"));
+        }
+        return String.join(",", names);
+    }
+
     private static boolean matches(StandIn.Call c, String key, String value) {
         String wanted = key.isEmpty() ? "" : c.str(key);
         return wanted.isEmpty() || "0".equals(wanted) || wanted.equals(value);
@@ -1246,6 +1255,7 @@ public final class CrmHandlers {
                     if (k[0].equals(m.getString("kind")) && contract.getString("_id").equals(m.getString("contractId"))) {
                         JSONObject row = "income".equals(k[0]) ? obj("contractName", contract.getString("contractName"),
                                 "salesList", contract.getJSONArray("salesList"), "departmentId", "", "state", 1,
+                                "status", contract.getIntValue("status"), "projectName", projectNames(st, contract),
                                 "createTime", m.getLongValue("createTimeLong")) : (JSONObject) contract.clone();
                         row.putAll(m);
                         rows.add(row);

@@ -66,8 +66,11 @@ public final class Data {
         addDepartment("d101", "Service", "false", "u1002", Arrays.asList("u1002"), new ArrayList<>());
         addDepartment("d102", "Sales", "false", "u1003", Arrays.asList("u1003"), new ArrayList<>());
         addGroup("g200", "Project team", "u1001", Arrays.asList("u1001", "u1002", "u1003"));
+        addGroup("p2", "Warehouse upgrade", "u1002", Arrays.asList("u1002", "u1001"));
+        groups.get("p2").put("type", "1");
+        members.get("u1001").put("rolelist", JSONArray.parseArray("[1,2,4,14]"));
         for (String app : Arrays.asList("attendance:Attendance", "crm:CRM", "workSheet:Work orders", "form:Forms",
-                "project:Projects", "contract:Contracts", "assets:Assets", "inventory:Spare parts", "bookRoom:Meeting rooms")) {
+                "project:Projects", "contract:Contracts", "assets:Assets", "inventory:Spare parts", "bookRoom:Meeting rooms", "baogong:Report work")) {
             JSONObject item = new JSONObject(true);
             item.put("_id", "app" + (appMenu.size() + 1));
             item.put("accountId", ACCOUNT);

@@ -616,7 +616,10 @@ public final class OfficeHandlers {
             }
             return StandIn.ok(obj("address", address));
         }, "longitude", "latitude");
-        s.method("QueryAttendanceTemplate", c -> StandIn.ok(new JSONArray()));
+        // the approval templates an attendance appeal can use (made on the H5 approval pages: two seeded)
+        s.method("QueryAttendanceTemplate", c -> StandIn.ok(new JSONArray(Arrays.<Object>asList(
+                obj("_id", "at1", "classType", "1", "templateName", "Missed punch"),
+                obj("_id", "at2", "classType", "2", "templateName", "Leave")))));
         s.method("GetUserAttendanceStats", c -> {
             Store st = store(c.data());
             long begin = c.params.getLongValue("BeginTime");
@@ -945,7 +948,7 @@ public final class OfficeHandlers {
         String id = st.id("s");
         JSONArray files = list(c.params.getJSONArray(filesKey));
         st.signs.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "signUser", c.str(userKey),
-                "signDate", System.currentTimeMillis(), "createTime", String.valueOf(System.currentTimeMillis()),
+                "signDate", System.currentTimeMillis(), "createTime", format(new Date(), "yyyy-MM-dd HH:mm"),
                 "remark", c.str("Remark"), "location", c.params.get("Location"), "file", files,
                 "fileSize", files.size(), "signGroup", c.str(groupKey), "taskID", c.str(taskKey)));
         return id;

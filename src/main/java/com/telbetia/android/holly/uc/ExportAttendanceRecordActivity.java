@@ -431,6 +431,7 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
         memberRadio.setOnClickListener(clickListener);
         startTimeText.setOnClickListener(clickListener);
         endTimeText.setOnClickListener(clickListener);
+        findViewById(R.id.bt_workTime).setOnClickListener(clickListener);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class GroupActivityTest {
         ChatTestSession.login("bob");
         GroupActivity picker = open(2);
         final ListView list = picker.findViewById(R.id.mListView_GroupActivity);
-        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 2);
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 3);
 
         ((EditText) picker.findViewById(R.id.et_search_GroupActivity)).setText("Project");
         ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -46,7 +46,7 @@ public class GroupActivityTest {
 
         GroupActivity opener = open(1);
         final ListView all = opener.findViewById(R.id.mListView_GroupActivity);
-        ChatTestSession.waitUntil(() -> all.getAdapter().getCount() == 2);
+        ChatTestSession.waitUntil(() -> all.getAdapter().getCount() == 3);
         all.performItemClick(null, 0, 0);
         Intent chat = shadowOf(opener).getNextStartedActivity();
         assertEquals(ChatAndTaskActivity.class.getName(), chat.getComponent().getClassName());

@@ -149,7 +149,13 @@ public class MeetingRoomJobsTest {
 
     @Test
     public void anAdminAddsRenamesAndRemovesAreasAndRoomsAndSetsTheBookingWindow() throws Exception {
-        MeettingRoomAreaManagerActivity areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class).setup().get();
+        OfficeJobsTest.logInAs("alice", "alice123");
+        MeetingRoomShowActivity grid = Robolectric.buildActivity(MeetingRoomShowActivity.class).setup().get();
+        View manage = grid.findViewById(R.id.tv_manager); // the meeting-room admin's (role 4) only
+        assertEquals(View.VISIBLE, manage.getVisibility());
+        manage.performClick();
+        MeettingRoomAreaManagerActivity areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         ListView areaList = areas.findViewById(R.id.meetting_manager_lv);
         waitFor(() -> areaList.getAdapter().getCount() == 1);
         areas.findViewById(R.id.area_room_bt).performClick();

@@ -207,6 +207,62 @@ public class OfficeJobsTest {
     }
 
     @Test
+    public void anEarlyPunchOutAsksFirstThenPunchesAndTheAppealDialogListsItsTypes() throws Exception {
+        wholeDayRule();
+        AttendanceActivity attendance = punchAt(22.5432, 114.0580);
+        String punchIn = app.getString(R.string.onwork_sign);
+        waitFor(() -> punchIn.equals(signText(attendance)));
+        attendance.findViewById(R.id.tv_sign).performClick();
+        String punchOut = app.getString(R.string.offwork_sign);
+        waitFor(() -> punchOut.equals(signText(attendance)));
+        // the day ends at 23:59: leaving now is early, so the screen counts down before it punches
+        attendance.findViewById(R.id.tv_sign).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView goOn = ask.findViewById(R.id.punch_goon);
+        goOn.performClick();
+        assertTrue(ask.isShowing());
+        String ready = app.getString(R.string.continue_clock_in);
+        waitFor(() -> ready.equals(goOn.getText().toString()));
+        goOn.performClick();
+        waitFor(() -> attendance.findViewById(R.id.offwork_rl).getVisibility() == android.view.View.VISIBLE);
+
+        attendance.findViewById(R.id.remark_ll).performClick();
+        android.widget.ListView types = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_appealtype);
+        assertEquals(2, types.getAdapter().getCount());
+        assertEquals("Leave", ((android.widget.TextView) types.getAdapter().getView(1, null, types)
+                .findViewById(R.id.tv_approval_item)).getText().toString());
+    }
+
+    @Test
+    public void theWorkHoursExportRunsForTwoMembersFromTheAttendanceExport() throws Exception {
+        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        attendance.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        AttendanceStatisticsActivity statistics = Robolectric.buildActivity(AttendanceStatisticsActivity.class,
+                shadowOf(attendance).getNextStartedActivity()).setup().get();
+        // the export is the attendance super admin's (role 2)
+        statistics.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        ExportAttendanceRecordActivity export = Robolectric.buildActivity(ExportAttendanceRecordActivity.class,
+                shadowOf(statistics).getNextStartedActivity()).setup().get();
+        export.findViewById(R.id.bt_workTime).performClick();
+        ExportWorkTimeActivity hours = Robolectric.buildActivity(ExportWorkTimeActivity.class,
+                shadowOf(export).getNextStartedActivity()).setup().get();
+        String generating = app.getString(R.string.generating_overtime_report);
+        for (String[] member : new String[][]{{"u1002", "Bob Li"}, {"u1003", "Carol Wang"}}) {
+            hours.findViewById(R.id.ll_people_exportWorkTimeActivity).performClick();
+            Intent pick = shadowOf(hours).getNextStartedActivityForResult().intent;
+            shadowOf(hours).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("single_select", member[0]));
+            assertEquals(member[1], ((android.widget.TextView) hours.findViewById(R.id.tv_people_exportWorkTimeActivity)).getText().toString());
+            hours.findViewById(R.id.bt_export_exportWorkTimeActivity).performClick();
+            waitFor(() -> {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.message) != null
+                        && generating.equals(((android.widget.TextView) d.findViewById(R.id.message)).getText().toString());
+            });
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        }
+    }
+
+    @Test
     public void aFixOutsideTheAreaOffersToLocateAgainAndSendsNoPunch() throws Exception {
         wholeDayRule();
         AttendanceActivity attendance = punchAt(23.1291, 113.2644);

@@ -833,14 +833,48 @@ public class OfficeScreensTest {
     }
 
     @Test
-    public void theDayOverviewShowsWhatIsLeftOfTodayAndOpensItsReport() throws Exception {
+    public void hoursOnTwoProjectsShowInTheDayOverviewOpenedFromTheAppPanel() throws Exception {
         report("u1001", "Alice Chen", "3.5");
-        ConcentrationWorkActivity overview = Robolectric.buildActivity(ConcentrationWorkActivity.class).setup().get();
+        // the other project's hours from the "+" menu of its group chat
+        ChatAndTaskActivity chat = Robolectric.buildActivity(ChatAndTaskActivity.class, new Intent(app, ChatAndTaskActivity.class)
+                .putExtra("type", "Group").putExtra("messageto", "p2").putExtra("title", "Warehouse upgrade")).setup().get();
+        chat.findViewById(R.id.activity_chatting_handle_more).performClick();
+        android.widget.GridView menu = chat.findViewById(R.id.gv_chat_emote);
+        Intent toReport = null;
+        for (int i = 0; toReport == null; i++) {
+            menu.performItemClick(null, i, i);
+            Intent started = shadowOf(chat).getNextStartedActivity();
+            toReport = started != null && started.getComponent() != null
+                    && RenderActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        }
+        RenderActivity render = Robolectric.buildActivity(RenderActivity.class, toReport).setup().get();
+        render.findViewById(R.id.ll_date_renderActivity).performClick();
+        confirmDatePicker(0);
+        EditText hours = render.findViewById(R.id.et_man_work_renderActivity);
+        waitFor(() -> hours.getHint() != null && hours.getHint().toString().contains("20.5"));
+        hours.setText("2");
+        render.findViewById(R.id.ll_workType_renderActivity).performClick();
+        pick(0, app.getString(R.string.ok_));
+        ((EditText) render.findViewById(R.id.et_content_renderActivity)).setText("Shelving");
+        render.findViewById(R.id.bt_commit_renderActivity).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(render::isFinishing);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.GridView apps = main.findViewById(R.id.gridView_view_headSmallRoutine);
+        int entry = 0;
+        while (!"Report work".equals(((com.telbetia.android.resource.MuneFuctionItem) apps.getAdapter().getItem(entry)).getMuneName())) {
+            entry++;
+        }
+        apps.performItemClick(null, entry, entry);
+        ConcentrationWorkActivity overview = Robolectric.buildActivity(ConcentrationWorkActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView days = overview.findViewById(R.id.lv_concentrationWorkFragment);
         // the header, then the last seven days, newest first
         waitFor(() -> days.getAdapter().getCount() == 8);
         View today = days.getAdapter().getView(1, null, days);
-        assertEquals(app.getString(R.string.remaining_work_report) + "4.5" + app.getString(R.string.hour_suffix2),
+        assertEquals(app.getString(R.string.remaining_work_report) + "2.5" + app.getString(R.string.hour_suffix2),
                 ((TextView) today.findViewById(R.id.sy_time)).getText().toString());
         today.findViewById(R.id.report_progress).performClick();
         assertEquals(TODAY, shadowOf(overview).getNextStartedActivity().getStringExtra("day"));

@@ -2,6 +2,7 @@ package com.telbetia.android.holly.uc;
 
 import static com.telbetia.android.holly.uc.OfficeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,5 +108,27 @@ public class OfficeSignInTest {
         ListView list = signs.findViewById(R.id.mListView_signListActivity);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, ((com.telbetia.android.resource.SignInfo) list.getAdapter().getItem(0)).getFile().size());
+    }
+
+    @Test
+    public void twoCheckInsListTheirDateAndTime() throws Exception {
+        for (String remark : new String[]{"Arrived", "Left"}) {
+            SignInActivity sign = Robolectric.buildActivity(SignInActivity.class, new Intent(app, SignInActivity.class)
+                    .putExtra("sessionId", "g200").putExtra("groupType", "Group")).setup().get();
+            TextView place = sign.findViewById(R.id.tv_location_SignInActivity);
+            waitFor(() -> place.getText().length() > 0);
+            ((EditText) sign.findViewById(R.id.et_remark_SignInActivity)).setText(remark);
+            sign.findViewById(R.id.bt_sign_SignInActivity).performClick();
+            waitFor(sign::isFinishing);
+        }
+        SignListActivity signs = Robolectric.buildActivity(SignListActivity.class, new Intent(app, SignListActivity.class)
+                .putExtra("sessionId", "g200").putExtra("sessionName", "Project team")).setup().get();
+        ListView list = signs.findViewById(R.id.mListView_signListActivity);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        String today = com.telbetia.android.utils.CommonUtils.formatDate(new java.util.Date(), "yyyy-MM-dd");
+        for (int i = 0; i < 2; i++) {
+            String time = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_time_item_sign)).getText().toString();
+            assertTrue(time, time.matches(today + " \\d{2}:\\d{2}"));
+        }
     }
 }

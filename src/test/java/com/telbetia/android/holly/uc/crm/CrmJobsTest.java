@@ -508,26 +508,38 @@ public class CrmJobsTest {
     }
 
     @Test
-    public void anItemAddedOnTheCompanysOtherInfoTabIsSavedForEveryone() throws Exception {
-        app.getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).edit().putString("rolelist", "[1]").commit();
+    public void theAdminAddsTwoItemsOnTheCompanysOtherInfoTabAndDeletesOne() throws Exception {
         Activity company = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyDetailsActivity.class).setup().get();
         waitFor(() -> {
             androidx.recyclerview.widget.RecyclerView items = company.findViewById(R.id.mRecycleView_companyOtherFragment);
             return items != null && items.getAdapter() != null && items.getAdapter().getItemCount() == 1;
         });
-        company.findViewById(R.id.bt_add_companyOtherFragment).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult toAdd = shadowOf(company).getNextStartedActivityForResult();
-        Activity add = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoCreateActivity.class, parceled(toAdd.intent))
-                .setup().get();
-        ((EditText) add.findViewById(R.id.edit_title_companyInfoCreateActivity)).setText("Bank");
-        ((EditText) add.findViewById(R.id.edit_desc_companyInfoCreateActivity)).setText("Account 1234 & co");
-        add.findViewById(R.id.bt_save_companyInfoCreateActivity).performClick();
-        waitFor(add::isFinishing);
-        shadowOf(company).receiveResult(toAdd.intent, Activity.RESULT_OK, parceled(shadowOf(add).getResultIntent()));
+        for (String[] item : new String[][]{{"Bank", "Account 1234 & co"}, {"Parking", "Level B2"}}) {
+            company.findViewById(R.id.bt_add_companyOtherFragment).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult toAdd = shadowOf(company).getNextStartedActivityForResult();
+            Activity add = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoCreateActivity.class, parceled(toAdd.intent))
+                    .setup().get();
+            ((EditText) add.findViewById(R.id.edit_title_companyInfoCreateActivity)).setText(item[0]);
+            ((EditText) add.findViewById(R.id.edit_desc_companyInfoCreateActivity)).setText(item[1]);
+            add.findViewById(R.id.bt_save_companyInfoCreateActivity).performClick();
+            waitFor(add::isFinishing);
+            shadowOf(company).receiveResult(toAdd.intent, Activity.RESULT_OK, parceled(shadowOf(add).getResultIntent()));
+        }
         androidx.recyclerview.widget.RecyclerView items = company.findViewById(R.id.mRecycleView_companyOtherFragment);
+        assertEquals(3, items.getAdapter().getItemCount());
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        items.getChildAt(2).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toShow = shadowOf(company).getNextStartedActivityForResult();
+        Activity show = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoShowActivity.class, parceled(toShow.intent))
+                .setup().get();
+        show.findViewById(R.id.bt_delete_companyInfoDetails).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(show::isFinishing);
+        shadowOf(company).receiveResult(toShow.intent, Activity.RESULT_OK, parceled(shadowOf(show).getResultIntent()));
         assertEquals(2, items.getAdapter().getItemCount());
         Map<?, ?> info = (Map<?, ?>) OfficeJobsTest.<Map<String, Object>>call(answer -> WorkOrderApi.getInstance().queryCompanyInfo("demo", "u1001", answer));
-        assertEquals("Account 1234 & co", ((Map<?, ?>) info.get("formData")).get("Bank"));
+        assertEquals("{Business hours=Mon-Fri 9:00-18:00, Bank=Account 1234 & co}", String.valueOf(info.get("formData")));
     }
 
     @Test
@@ -539,11 +551,12 @@ public class CrmJobsTest {
         Intent open = new Intent(app, com.telbetia.android.holly.uc.CompanyInfoShowActivity.class)
                 .putExtra("companyName", "Demo Company").putExtra("titleNames", titles)
                 .putExtra("descContentMap", texts).putExtra("position", 0);
+        logIn("carol", "carol123", "u1003");
         Activity plain = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoShowActivity.class, open)
                 .setup().get();
         assertEquals(android.view.View.GONE, plain.findViewById(R.id.bt_delete_companyInfoDetails).getVisibility());
 
-        app.getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).edit().putString("rolelist", "[1]").commit();
+        logIn("alice", "alice123", "u1001");
         Activity show = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyInfoShowActivity.class, open)
                 .setup().get();
         assertEquals(android.view.View.VISIBLE, show.findViewById(R.id.bt_modify_companyInfoDetails).getVisibility());
@@ -650,8 +663,14 @@ public class CrmJobsTest {
             ListView shownList = shown.findViewById((Integer) screen[1]);
             waitFor(() -> shownList.getAdapter().getCount() - shownList.getHeaderViewsCount() == 0);
         }
-        rows(com.telbetia.android.holly.uc.contract.ReceiptBillContractDetailsActivity.class,
+        Activity income = rows(com.telbetia.android.holly.uc.contract.ReceiptBillContractDetailsActivity.class,
                 R.id.mListView_receiptBillContractDetailsActivity, 1);
+        ListView incomes = income.findViewById(R.id.mListView_receiptBillContractDetailsActivity);
+        android.view.View incomeRow = incomes.getAdapter().getView(incomes.getHeaderViewsCount(), null, incomes);
+        assertEquals(app.getString(R.string.related_project) + "Office network",
+                ((TextView) incomeRow.findViewById(R.id.tv_project_item_contract_income)).getText().toString());
+        assertTrue(((TextView) incomeRow.findViewById(R.id.tv_desc_item_contract_income)).getText().toString().contains(
+                app.getString(R.string.label_yuan_status) + app.getString(R.string.signed) + app.getString(R.string.label_owner)));
 
         Activity picker = rows(com.telbetia.android.holly.uc.contract.ContracListActivity.class, R.id.mListView_contractActivity, 2);
         ((ListView) picker.findViewById(R.id.mListView_contractActivity)).performItemClick(null, 0, 0);
