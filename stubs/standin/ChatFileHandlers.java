@@ -42,6 +42,7 @@ public final class ChatFileHandlers {
         s.method("queryFileByName", ChatFileHandlers::search);
         s.method("QueryAllFile", ChatFileHandlers::searchAll);
         s.method("updateFileName", ChatFileHandlers::renameFile);
+        s.method("updateFileNameNew", ChatFileHandlers::renameFileOnly);
         s.method("QueryFileHistoryList", ChatFileHandlers::history);
         s.method("removeFile", ChatFileHandlers::removeFile);
         s.method("queryWenJianPinglun", ChatFileHandlers::details);
@@ -283,6 +284,19 @@ public final class ChatFileHandlers {
             f.put("fuJianSize", c.str("FILE_SIZE"));
             f.put("uploadTime", System.currentTimeMillis());
             f.put("uploader", c.str("OPERATOR_ACCOUNT"));
+        }
+        return StandIn.ok("");
+    }
+
+    /** A file renamed from its details: its id is the last value put under "", the new name (its suffix kept) FileName. */
+    static Object renameFileOnly(StandIn.Call c) {
+        Store store = store(c.data());
+        synchronized (store) {
+            JSONObject f = store.files.get(c.str(""));
+            if (f == null || c.str("FileName").trim().isEmpty()) {
+                return StandIn.fail("404", "no such file");
+            }
+            f.put("fileName", c.str("FileName").trim() + f.getString("type"));
         }
         return StandIn.ok("");
     }

@@ -61,6 +61,7 @@ public final class Data {
         staff.put("creator", "u1001");
         staff.put("admins", new JSONArray(Arrays.asList("u1001")));
         staff.put("helperId", ACCOUNT + "helper" + ACCOUNT + "0001");
+        addHelper();
         staff.put("speakState", 0);
         addDepartment("d100", COMPANY, "true", "u1001", Arrays.asList("u1001"), Arrays.asList("d101", "d102"));
         addDepartment("d101", "Service", "false", "u1002", Arrays.asList("u1002"), new ArrayList<>());
@@ -139,6 +140,13 @@ public final class Data {
         members.put(id, m);
         passwords.put(id, password);
         loginNames.put(id, loginName);
+    }
+
+    /** The helper that sends the company's notices (staff helperId): a member, as the chat list needs of a chat's other end; no one logs in as it. */
+    synchronized void addHelper() {
+        String id = staff.getString("helperId");
+        addUser(id, id, UUID.randomUUID().toString(), "群助手", "", "");
+        members.get(id).put("exten", "");
     }
 
     public synchronized void addDepartment(String id, String name, String root, String leader,

@@ -47,6 +47,7 @@ public final class StartHandlers {
         lab.staff.put("creator", "u2001");
         lab.staff.put("admins", new JSONArray(Arrays.asList("u2001")));
         lab.staff.put("helperId", lab.account + "helper" + lab.account + "0001");
+        lab.addHelper();
         lab.staff.put("speakState", 0);
         lab.addDepartment("d300", lab.company, "true", "u2001", Arrays.asList("u2001", "u2002"),
                 new ArrayList<>());

@@ -105,7 +105,7 @@ public class ModifyPersonInfoActivity extends UcBaseActivity {
 					group.setTitle(input.getText().toString().trim());
 					group.setCreate_date("");
 					group.setMember(arr.toJSONString());
-					group.setAdmin(userInfo.getId());
+					group.setAdmin(JSON.toJSONString(new String[]{userInfo.getId()}));
 					group.setHeader_char(PinyinUtil.firstLetter(group.getTitle()));
 					group.setSort_char(PinyinUtil.toPinyinAbbreviation(group.getTitle()));
 					group.setPinyin(PinyinUtil.toPinyin(group.getTitle()));

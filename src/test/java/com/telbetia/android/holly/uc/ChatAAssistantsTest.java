@@ -64,4 +64,42 @@ public class ChatAAssistantsTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.example/news/spring.html", page.getStringExtra("url"));
     }
+
+    /** The rows of a chat that are notices (approval messages), drawn as the chat draws them. */
+    private static java.util.List<android.view.View> notices(ListView list) {
+        java.util.List<android.view.View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.ll_notice) != null && ((android.widget.TextView) row.findViewById(R.id.tv_notice_desc)).length() > 0) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Issue 18: two requests to join reach the admin's message tab in the helper's chat; both are let in from there, and a done one asks no more. */
+    @Test
+    public void twoJoinRequestsAreLetInFromTheMessageTab() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Robolectric.buildService(com.telbetia.android.holly.uc.service.PushService.class).create().startCommand(0, 1);
+        standin.OfficeHandlers.applyToJoin(server.data, "Erin Xu", "13800000005");
+        standin.OfficeHandlers.applyToJoin(server.data, "Finn Ma", "13800000006");
+        final ListView chats = main.findViewById(R.id.lv_messageList);
+        ChatTestSession.waitUntil(() -> chats.getAdapter().getCount() == 1);
+        chats.performItemClick(null, 0, 0);
+        ChatAndTaskActivity helper = Robolectric.buildActivity(ChatAndTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final ListView list = helper.findViewById(R.id.chatting_history_lv);
+        ChatTestSession.waitUntil(() -> notices(list).size() == 2);
+        for (int i = 0; i < 2; i++) {
+            notices(list).get(i).findViewById(R.id.ll_notice).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        }
+        ChatTestSession.waitUntil(() -> server.data.findUser("13800000005") != null && server.data.findUser("13800000006") != null);
+        ChatTestSession.waitUntil(() -> helper.getString(R.string.status_approved).equals(
+                ((android.widget.TextView) notices(list).get(1).findViewById(R.id.tv_notice_desc)).getText().toString()));
+        android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        notices(list).get(0).findViewById(R.id.ll_notice).performClick();
+        assertEquals(last, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
 }

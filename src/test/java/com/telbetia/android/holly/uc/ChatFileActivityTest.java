@@ -17,6 +17,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telbetia.android.holly.uc.fragment.GroupListFragment;
+import com.telbetia.android.resource.GroupItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,5 +105,70 @@ public class ChatFileActivityTest {
         ((EditText) search.findViewById(R.id.et_search_fileFiltrateActivity)).setText("");
         search.findViewById(R.id.tv_search_fileFiltrateActivity).performClick();
         assertEquals(0, found.getAdapter().getCount());
+    }
+
+    /** The main tabs, then the groups tab's "Project team" chat, on its file tab. */
+    public static ChatAndTaskActivity fileTabFromGroups() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(1);
+        final ListView[] groups = {null};
+        ChatTestSession.waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GroupListFragment && f.getView() != null) {
+                    groups[0] = f.getView().findViewById(R.id.contact_main_list);
+                }
+            }
+            return groups[0] != null && groups[0].getAdapter().getCount() > 1;
+        });
+        for (int i = 0; i < groups[0].getAdapter().getCount(); i++) {
+            Object item = groups[0].getAdapter().getItem(i);
+            if (item instanceof GroupItem && "g200".equals(((GroupItem) item).get_id())) {
+                groups[0].performItemClick(null, i, i);
+            }
+        }
+        ChatAndTaskActivity chat = Robolectric.buildActivity(ChatAndTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
+        ChatTestSession.waitUntil(() -> chat.findViewById(R.id.lv_file_chatFileFragment) != null);
+        return chat;
+    }
+
+    /** The names the list's rows show (each row drawn as the list draws it). */
+    private static String drawn(ListView list, int nameView) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(nameView)).getText()).append(';');
+        }
+        return names.toString();
+    }
+
+    /** Issue 18: two folders made in a group chat's file tab are drawn as folder rows; one opens, and a folder made in it (not a blank one) is drawn too. */
+    @Test
+    public void aChatsFoldersAreDrawnAndOneOpens() throws Exception {
+        ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = fileTabFromGroups();
+        final ListView list = chat.findViewById(R.id.lv_file_chatFileFragment);
+        for (String name : new String[]{"Plans", "Minutes"}) {
+            chat.findViewById(R.id.bt_createfileFolder_chatFileFragment).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText(name);
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            ChatTestSession.waitUntil(() -> row(list, name) != null);
+        }
+        String names = drawn(list, R.id.tv_fileFolder_name);
+        assertTrue(names, names.contains("Plans;") && names.contains("Minutes;"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == row(list, "Minutes")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ChatFileActivity minutes = Robolectric.buildActivity(ChatFileActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        final ListView inside = minutes.findViewById(R.id.lv_file_chatFileActivity);
+        minutes.findViewById(R.id.bt_createFileFolder_chatFileActivity).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(minutes.getString(R.string.enter_folder_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText("Week 1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ChatTestSession.waitUntil(() -> row(inside, "Week 1") != null);
+        assertEquals("Week 1;", drawn(inside, R.id.tv_fileFolder_name));
     }
 }

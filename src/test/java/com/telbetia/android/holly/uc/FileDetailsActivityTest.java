@@ -227,4 +227,37 @@ public class FileDetailsActivityTest {
         share(details, 1);
         assertEquals(details.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Issue 18: of two files uploaded in a group chat's file tab, one is renamed from its details (a blank name is refused); the suffix stays. */
+    @Test
+    public void aFileIsRenamedFromItsDetails() throws Exception {
+        ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = ChatFileActivityTest.fileTabFromGroups();
+        final ListView tab = chat.findViewById(R.id.lv_file_chatFileFragment);
+        for (String name : new String[]{"draft.txt", "notes.txt"}) {
+            ChatFileActivityTest.upload(chat, R.id.bt_createfile_chatFileFragment, name);
+            ChatTestSession.waitUntil(() -> ChatFileActivityTest.row(tab, name) != null);
+        }
+        for (int i = 0; i < tab.getAdapter().getCount(); i++) {
+            if (tab.getAdapter().getItem(i) == ChatFileActivityTest.row(tab, "draft.txt")) {
+                tab.performItemClick(null, i, i);
+            }
+        }
+        final FileDetailsActivity details = Robolectric.buildActivity(FileDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final android.widget.TextView name = details.findViewById(R.id.tv_fileOpeartDetails_fileName);
+        ChatTestSession.waitUntil(() -> details.findViewById(R.id.tv_fileOpeartDetails_move).getVisibility() == android.view.View.VISIBLE);
+
+        name.performClick();
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.message1)).setText(" ");
+        rename.findViewById(R.id.positiveButton).performClick();
+        assertEquals(details.getString(R.string.enter_file_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) rename.findViewById(R.id.message1)).setText("final");
+        rename.findViewById(R.id.positiveButton).performClick();
+        ChatTestSession.waitUntil(() -> "final.txt".equals(name.getText().toString()));
+        final ListView list = ChatFileActivityTest.open("").findViewById(R.id.lv_file_chatFileActivity);
+        ChatTestSession.waitUntil(() -> ChatFileActivityTest.row(list, "final.txt") != null && ChatFileActivityTest.row(list, "notes.txt") != null);
+        assertNull(ChatFileActivityTest.row(list, "draft.txt"));
+    }
 }

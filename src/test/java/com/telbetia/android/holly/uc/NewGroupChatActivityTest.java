@@ -93,4 +93,50 @@ public class NewGroupChatActivityTest {
         activity.findViewById(R.id.tv_modify).performClick();
         assertEquals("u1003", shadowOf(activity).getNextStartedActivity().getStringExtra("messageto"));
     }
+
+    /** Issue 18: a group of two colleagues made from the chat tab's launcher is listed in the groups tab, and its details show its name and three members. */
+    @Test
+    public void aNewGroupIsListedAndItsDetailsAreFilled() throws Exception {
+        ChatTestSession.login("alice");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.GridView launcher = main.findViewById(R.id.gridView_view_headSmallRoutine);
+        for (int i = 0; i < launcher.getAdapter().getCount(); i++) {
+            if (main.getString(R.string.start_group_chat).equals(((com.telbetia.android.resource.MuneFuctionItem) launcher.getAdapter().getItem(i)).getMuneName())) {
+                launcher.performItemClick(null, i, i);
+            }
+        }
+        NewGroupChatActivity group = Robolectric.buildActivity(NewGroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        pick(group, "Bob Li");
+        pick(group, "Carol Wang");
+        group.findViewById(R.id.tv_modify).performClick();
+        ModifyPersonInfoActivity name = Robolectric.buildActivity(ModifyPersonInfoActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        ((EditText) name.findViewById(R.id.ed_mofidy)).setText("Launch");
+        name.findViewById(R.id.tv_modify).performClick();
+        ChatTestSession.waitUntil(name::isFinishing);
+        Intent opened = shadowOf(name).getNextStartedActivity();
+        String id = opened.getStringExtra("messageto");
+
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(1);
+        ChatTestSession.waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                android.widget.ListView list = f instanceof com.telbetia.android.holly.uc.fragment.GroupListFragment && f.getView() != null
+                        ? f.getView().findViewById(R.id.contact_main_list) : null;
+                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                    if (list.getAdapter().getItem(i) instanceof com.telbetia.android.resource.GroupItem
+                            && id.equals(((com.telbetia.android.resource.GroupItem) list.getAdapter().getItem(i)).get_id())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+
+        ChatAndTaskActivity chat = Robolectric.buildActivity(ChatAndTaskActivity.class, opened).setup().get();
+        chat.findViewById(R.id.img_other).performClick();
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        android.widget.TextView title = details.findViewById(R.id.desc_group_name);
+        ChatTestSession.waitUntil(() -> "Launch".equals(title.getText().toString()));
+        assertEquals("3", ((android.widget.TextView) details.findViewById(R.id.memberNun)).getText().toString());
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.telbetia.android.holly.uc.ChatAndTaskActivity;
 import com.telbetia.android.holly.uc.ChatFileActivity;
 import com.telbetia.android.holly.uc.ChatFileActivityTest;
 import com.telbetia.android.holly.uc.ChatTestSession;
@@ -147,5 +148,54 @@ public class FileHomeActivityTest {
         assertEquals(1, picked.size());
         assertEquals("spec.txt", picked.get(0).getFileName());
         assertTrue(!picked.get(0).getOssId().isEmpty());
+    }
+
+    /**
+     * Issue 18: from a group chat's upload button, the SD card's folders are drawn as folder rows;
+     * one opens, and one of its two files is picked (the second is over the chat's limit of one).
+     */
+    @Test
+    public void theSdCardsFoldersAreDrawnAndOneOpens() throws Exception {
+        ChatTestSession.login("alice");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(RuntimeEnvironment.getApplication().getApplicationInfo().uid,
+                RuntimeEnvironment.getApplication().getPackageName()); // all-files access is asked by the app's uid
+        shadowOf((android.app.AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.APP_OPS_SERVICE))
+                .setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, RuntimeEnvironment.getApplication().getApplicationInfo().uid,
+                        RuntimeEnvironment.getApplication().getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sd"); // the volume all-files access is asked for
+        java.io.File reports = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Reports");
+        new java.io.File(reports.getParentFile(), "Photos").mkdirs();
+        reports.mkdirs();
+        java.nio.file.Files.write(new java.io.File(reports, "q1.pdf").toPath(), "q1".getBytes());
+        java.nio.file.Files.write(new java.io.File(reports, "q2.pdf").toPath(), "q2".getBytes());
+
+        ChatAndTaskActivity chat = ChatFileActivityTest.fileTabFromGroups();
+        chat.findViewById(R.id.bt_createfile_chatFileFragment).performClick();
+        FileHomeActivity home = Robolectric.buildActivity(FileHomeActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager_fileHomeActivity)).setCurrentItem(1);
+        ChatTestSession.waitUntil(() -> home.findViewById(R.id.view_SD) != null);
+        home.findViewById(R.id.view_SD).performClick();
+        FileFolderActivity sd = Robolectric.buildActivity(FileFolderActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = sd.findViewById(R.id.lv_fileFolder);
+        StringBuilder folders = new StringBuilder();
+        int open = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FileBean item = (FileBean) list.getAdapter().getItem(i);
+            android.view.View row = item.getType() == 0 ? list.getAdapter().getView(i, null, list) : null;
+            folders.append(row == null ? "" : ((android.widget.TextView) row.findViewById(R.id.tv_item_myholder_name)).getText() + ";");
+            open = "Reports".equals(item.getFileName()) ? i : open;
+        }
+        assertTrue(folders.toString(), folders.toString().contains("Photos;") && folders.toString().contains("Reports;"));
+        list.performItemClick(null, open, open);
+        assertEquals(2, list.getAdapter().getCount()); // q1.pdf, q2.pdf
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.max_selection)));
+        sd.findViewById(R.id.tv_send_fileFolder).performClick();
+        assertEquals(1, ((List<?>) shadowOf(sd).getResultIntent().getSerializableExtra("selectFileBeans")).size());
     }
 }
