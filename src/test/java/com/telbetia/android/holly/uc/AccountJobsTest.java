@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.telbetia.android.holly.uc.service.PushService;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
+import standin.Data;
 import standin.StandIn;
 import standin.StartHandlers;
 
@@ -58,6 +59,8 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         server.reset();
+        // the file service's account is kept by a static of the app until a logout: a login to another company leaves it
+        com.telbetia.android.utils.FileTransferManager.cancelAll();
     }
 
     private SharedPreferences userinfo() {
@@ -249,6 +252,41 @@ public class AccountJobsTest {
         waitFor(() -> app.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.data.members.get("u1002").getString("level"));
         assertEquals("0", server.data.members.get("u1001").getString("level"));
+    }
+
+    /** Issue 18: the admin of the company MineFragment names opens 管理员设置 from the "me" tab; of the members it lists, picked, two are taken off and the rest are the team leaders. */
+    @Test
+    public void theHeadCompanysAdminSetsTheTeamLeadersFromTheMeTab() throws Exception {
+        LoginActivity login = logIn("frank");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.ll_level_mineFragment).getVisibility());
+        main.findViewById(R.id.ll_level_mineFragment).performClick();
+        MamagerSettingActivity leaders = Robolectric.buildActivity(MamagerSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        leaders.findViewById(R.id.tv_modify).performClick();
+        Intent pick = shadowOf(leaders).getNextStartedActivityForResult().intent;
+        MemberSelectCallbackActivity select = Robolectric.buildActivity(MemberSelectCallbackActivity.class, pick).setup().get();
+        android.widget.ExpandableListView list = select.findViewById(R.id.epListView_memberSelectCallbackActivity);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        android.widget.ExpandableListAdapter members = list.getExpandableListAdapter();
+        for (int g = 0; g < members.getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        for (int g = 0; g < members.getGroupCount(); g++) {
+            for (int c = 0; c < members.getChildrenCount(g); c++) {
+                String id = ((com.telbetia.android.resource.Member) members.getChild(g, c)).getUserid();
+                if ("u3002".equals(id) || id.contains("helper")) { // all come picked: two are taken off
+                    list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        select.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        shadowOf(leaders).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitFor(() -> app.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        Data head = server.others.get("N000000000001");
+        assertEquals("1", head.members.get("u3001").getString("level"));
+        assertEquals("1", head.members.get("u3003").getString("level"));
+        assertEquals("0", head.members.get("u3002").getString("level"));
     }
 
     @Test
