@@ -53,6 +53,7 @@ public final class CrmHandlers {
 
         Store(Data data) {
             List<String> users = new ArrayList<>(data.members.keySet());
+            users.remove(data.staff.getString("helperId")); // the helper is a member, not staff
             models.put("m1", obj("_id", "m1", "accountId", Data.ACCOUNT, "typeName", "Customers", "classify", 1,
                     "classType", 1, "modelList", new JSONArray(new ArrayList<Object>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11))),
                     "updateAllList", new JSONArray(new ArrayList<Object>(users)), "updateSelfList", new JSONArray(), "state", 1));

@@ -143,8 +143,8 @@ public class LinphoneMainActivityTest {
         LinphoneMainActivity activity = open();
         TextView regState = activity.findViewById(R.id.tv_regist_state_linphoneMainActivity);
         ChatTestSession.waitUntil(() -> activity.getString(R.string.normal_).equals(regState.getText().toString()));
-        ChatTestSession.waitUntil(() -> listed(tab(activity, ContactSearchFragment.class)) == 3);
-        ChatTestSession.waitUntil(() -> listed(tab(activity, SipMembersFragment.class)) == 3);
+        ChatTestSession.waitUntil(() -> listed(tab(activity, ContactSearchFragment.class)) == 4);
+        ChatTestSession.waitUntil(() -> listed(tab(activity, SipMembersFragment.class)) == 4);
         ChatTestSession.waitUntil(() -> listed(tab(activity, ContactsFragment.class)) == 1);
         ListView phone = tab(activity, ContactsFragment.class).getView().findViewById(R.id.mListView_xmAddresFragment);
         assertEquals("13900000004", ((Member) phone.getAdapter().getItem(0)).getMobile());
@@ -211,7 +211,7 @@ public class LinphoneMainActivityTest {
         SipManager.getInstance(app).getCore().setNetworkReachable(false);
         LinphoneMainActivity activity = open();
         TextView regState = activity.findViewById(R.id.tv_regist_state_linphoneMainActivity);
-        ChatTestSession.waitUntil(() -> listed(tab(activity, ContactSearchFragment.class)) == 3);
+        ChatTestSession.waitUntil(() -> listed(tab(activity, ContactSearchFragment.class)) == 4);
         assertEquals(activity.getString(R.string.invalid_1), regState.getText().toString());
 
         ListView cloud = tab(activity, ContactSearchFragment.class).getView().findViewById(R.id.mListView_xmAddresFragment);
