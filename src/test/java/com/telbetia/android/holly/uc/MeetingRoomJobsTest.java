@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telbetia.android.resource.MeetRoomBook;
-import com.telbetia.android.resource.ReserveMeetRoomArea;
 import com.telbetia.android.utils.CommonUtils;
 
 import org.junit.Before;
@@ -25,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,16 +148,15 @@ public class MeetingRoomJobsTest {
 
     @Test
     public void anAdminAddsRenamesAndRemovesAreasAndRoomsAndSetsTheBookingWindow() throws Exception {
-        OfficeJobsTest.logInAs("alice", "alice123");
-        MeetingRoomShowActivity grid = Robolectric.buildActivity(MeetingRoomShowActivity.class).setup().get();
+        MeetingRoomShowActivity grid = Screens.tile(Screens.home("alice"), "Meeting rooms", MeetingRoomShowActivity.class);
         View manage = grid.findViewById(R.id.tv_manager); // the meeting-room admin's (role 4) only
         assertEquals(View.VISIBLE, manage.getVisibility());
         manage.performClick();
-        MeettingRoomAreaManagerActivity areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView areaList = areas.findViewById(R.id.meetting_manager_lv);
+        ActivityController<MeettingRoomAreaManagerActivity> areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ListView areaList = areas.get().findViewById(R.id.meetting_manager_lv);
         waitFor(() -> areaList.getAdapter().getCount() == 1);
-        areas.findViewById(R.id.area_room_bt).performClick();
+        areas.get().findViewById(R.id.area_room_bt).performClick();
         AreaRoomDetaillActivity addArea = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) addArea.findViewById(R.id.area_room_name)).setText("Branch office");
@@ -167,17 +165,17 @@ public class MeetingRoomJobsTest {
         assertEquals(app.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
 
         Intent roomsOfArea = shadowOf(app).getNextStartedActivity();
-        MeettingRoomAreaManagerActivity rooms = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class,
-                roomsOfArea).setup().get();
-        rooms.findViewById(R.id.area_room_bt).performClick();
+        ActivityController<MeettingRoomAreaManagerActivity> rooms = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class,
+                roomsOfArea).setup();
+        rooms.get().findViewById(R.id.area_room_bt).performClick();
         AreaRoomDetaillActivity addRoom = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) addRoom.findViewById(R.id.area_room_name)).setText("Room C");
         addRoom.findViewById(R.id.area_room_bt_detail).performClick();
         waitFor(addRoom::isFinishing);
 
-        rooms = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class, roomsOfArea).setup().get();
-        ListView roomList = rooms.findViewById(R.id.meetting_manager_lv);
+        rooms.pause().resume(); // back on the area's rooms
+        ListView roomList = rooms.get().findViewById(R.id.meetting_manager_lv);
         waitFor(() -> roomList.getAdapter().getCount() == 1);
         roomList.getAdapter().getView(0, null, roomList).findViewById(R.id.area_rl).performClick();
         AreaRoomDetaillActivity roomDetail = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
@@ -187,21 +185,20 @@ public class MeetingRoomJobsTest {
         waitFor(roomDetail::isFinishing);
         assertEquals(app.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
 
-        areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class).setup().get();
-        ListView both = areas.findViewById(R.id.meetting_manager_lv);
-        waitFor(() -> both.getAdapter().getCount() == 2);
-        both.getAdapter().getView(1, null, both).findViewById(R.id.area_rl).performClick();
+        areas.pause().resume(); // back on the areas
+        waitFor(() -> areaList.getAdapter().getCount() == 2);
+        areaList.getAdapter().getView(1, null, areaList).findViewById(R.id.area_rl).performClick();
         AreaRoomDetaillActivity areaDetail = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("Branch office", ((EditText) areaDetail.findViewById(R.id.area_room_name)).getText().toString());
         areaDetail.findViewById(R.id.area_room_bt_detail).performClick();
         waitFor(areaDetail::isFinishing);
         assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
-        areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class).setup().get();
-        ListView left = areas.findViewById(R.id.meetting_manager_lv);
-        waitFor(() -> left.getAdapter().getCount() == 1);
+        areas.pause().resume();
+        waitFor(() -> areaList.getAdapter().getCount() == 1);
 
-        MeetLimitTimeActivity window = Robolectric.buildActivity(MeetLimitTimeActivity.class).setup().get();
+        areas.get().findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick(); // the areas' settings
+        MeetLimitTimeActivity window = Robolectric.buildActivity(MeetLimitTimeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         EditText days = window.findViewById(R.id.et_limitDate_meetLimitTimeActivity);
         waitFor(() -> days.getText().length() > 0);
         window.findViewById(R.id.img_switch_meetLimitTimeActivity).performClick();
@@ -212,16 +209,15 @@ public class MeetingRoomJobsTest {
         window.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         waitFor(window::isFinishing);
 
-        MeetRoomBook slot = new MeetRoomBook();
-        slot.setRoomId("r1");
-        slot.setMeetRoomName("Room A");
-        slot.setDate(CommonUtils.formatDate(new Date(System.currentTimeMillis() + 30 * 86400000L), "yyyy-MM-dd"));
-        slot.setBeginTime(slot.getDate() + " 09:00");
-        ReserveMeetRoomArea head = new ReserveMeetRoomArea();
-        head.set_id("ar1");
+        // back on the grid, room A's 09:00 eight days ahead
+        ListView slots = grid.findViewById(R.id.mListView_reserveInfo);
+        for (int i = 0; i < 8; i++) {
+            grid.findViewById(R.id.tv_reserveMeetingRoom_nextDay).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        ((ViewGroup) slots.getAdapter().getView(0, null, slots)).getChildAt(2 * 18).performClick();
         MeettingRoomBookActivity far = Robolectric.buildActivity(MeettingRoomBookActivity.class,
-                new Intent(app, MeettingRoomBookActivity.class).putExtra("type", 0).putExtra("meetRoomBook", slot)
-                        .putExtra("meetRoomArea", head)).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) far.findViewById(R.id.et_meetRoomBook)).setText("Planning");
         ((TextView) far.findViewById(R.id.tv_endTime_meetRoomBook)).setText("10:00");
         far.findViewById(R.id.bt1_meetRoomBook).performClick();

@@ -151,9 +151,10 @@ public class OfficeJobsTest {
         assertEquals(3.5, hours, 0.001);
     }
 
-    private AttendanceActivity punchAt(double latitude, double longitude) throws Exception {
+    /** From the program's start: alice, at the place, opens Attendance from the main tabs' app panel. */
+    private static AttendanceActivity punchAt(double latitude, double longitude) throws Exception {
         Screens.placeDeviceAt(latitude, longitude);
-        return Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        return Screens.tile(Screens.home("alice"), "Attendance", AttendanceActivity.class);
     }
 
     private AllAttendance thisMonth() throws Exception {
@@ -210,7 +211,14 @@ public class OfficeJobsTest {
     @Test
     public void aPlaceFoundByAKeywordIsAddedToTheAttendancePlacesAndAPunchThereCounts() throws Exception {
         wholeDayRule();
-        AttendanceRuleActivity rules = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
+        // the attendance admin's (role 2) "management" on the attendance screen opens its rules
+        MainTabActivity main = Screens.home("alice");
+        AttendanceActivity opened = Screens.tile(main, "Attendance", AttendanceActivity.class);
+        android.view.View manage = opened.findViewById(R.id.publicTitle).findViewById(R.id.tv_other1);
+        assertEquals(android.view.View.VISIBLE, manage.getVisibility());
+        manage.performClick();
+        AttendanceRuleActivity rules = Robolectric.buildActivity(AttendanceRuleActivity.class,
+                shadowOf(opened).getNextStartedActivityForResult().intent).setup().get();
         android.widget.ListView places = rules.findViewById(R.id.lv_attendance_rule_location);
         waitFor(() -> places.getAdapter().getCount() == 1);
         rules.findViewById(R.id.ll_addPlace).performClick();
@@ -232,7 +240,8 @@ public class OfficeJobsTest {
         rules.findViewById(R.id.bt_comfirm).performClick();
         waitFor(rules::isFinishing);
 
-        AttendanceActivity attendance = punchAt(22.5406, 113.9531);
+        Screens.placeDeviceAt(22.5406, 113.9531);
+        AttendanceActivity attendance = Screens.tile(main, "Attendance", AttendanceActivity.class);
         String punchIn = app.getString(R.string.onwork_sign);
         waitFor(() -> punchIn.equals(signText(attendance)));
         attendance.findViewById(R.id.tv_sign).performClick();
@@ -274,7 +283,7 @@ public class OfficeJobsTest {
 
     @Test
     public void theWorkHoursExportRunsForTwoMembersFromTheAttendanceExport() throws Exception {
-        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        AttendanceActivity attendance = Screens.tile(Screens.home("alice"), "Attendance", AttendanceActivity.class);
         attendance.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         AttendanceStatisticsActivity statistics = Robolectric.buildActivity(AttendanceStatisticsActivity.class,
                 shadowOf(attendance).getNextStartedActivity()).setup().get();

@@ -16,8 +16,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.telbetia.android.resource.GroupItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,10 +78,53 @@ public class OfficeSignInTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
+    /** From the program's start: alice opens the chat of her group "Project team" from the main tabs' groups tab. */
+    private static ChatAndTaskActivity projectTeam() throws Exception {
+        MainTabActivity main = Screens.home("alice");
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(1);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.telbetia.android.holly.uc.fragment.GroupListFragment && f.getView() != null) {
+                    ListView groups = f.getView().findViewById(R.id.contact_main_list);
+                    for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+                        Object row = groups.getAdapter().getItem(i);
+                        if (row instanceof GroupItem && "g200".equals(((GroupItem) row).get_id())) {
+                            at[0] = i;
+                            groups.performItemClick(null, i, i);
+                        }
+                    }
+                }
+            }
+            return at[0] >= 0;
+        });
+        return Screens.next(main, ChatAndTaskActivity.class);
+    }
+
+    /** The chat's "+" menu, its check-in entry. */
+    private static SignInActivity checkIn(ChatAndTaskActivity chat) {
+        chat.findViewById(R.id.activity_chatting_handle_more).performClick();
+        GridView menu = chat.findViewById(R.id.gv_chat_emote);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (Screens.find(menu.getAdapter().getView(i, null, menu), TextView.class, chat.getString(R.string.check_in)) != null) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        return Screens.next(chat, SignInActivity.class);
+    }
+
+    /** The group's check-ins: the chat's title button opens the group's details, and their check-in row the list. */
+    private static SignListActivity checkIns(ChatAndTaskActivity chat) {
+        chat.findViewById(R.id.img_other).performClick();
+        GroupDetailsActivity details = Screens.next(chat, GroupDetailsActivity.class);
+        details.findViewById(R.id.desc_register).performClick();
+        return Screens.next(details, SignListActivity.class);
+    }
+
     @Test
     public void aCheckInPhotoIsWatermarkedWithNameAndPlaceAndSentWithTheCheckIn() throws Exception {
-        SignInActivity sign = Robolectric.buildActivity(SignInActivity.class, new Intent(app, SignInActivity.class)
-                .putExtra("sessionId", "g200").putExtra("groupType", "Group")).setup().get();
+        ChatAndTaskActivity chat = projectTeam();
+        SignInActivity sign = checkIn(chat);
         TextView place = sign.findViewById(R.id.tv_location_SignInActivity);
         waitFor(() -> place.getText().length() > 0);
 
@@ -103,8 +149,7 @@ public class OfficeSignInTest {
         sign.findViewById(R.id.bt_sign_SignInActivity).performClick();
         waitFor(sign::isFinishing);
 
-        SignListActivity signs = Robolectric.buildActivity(SignListActivity.class, new Intent(app, SignListActivity.class)
-                .putExtra("sessionId", "g200").putExtra("sessionName", "Project team")).setup().get();
+        SignListActivity signs = checkIns(chat);
         ListView list = signs.findViewById(R.id.mListView_signListActivity);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, ((com.telbetia.android.resource.SignInfo) list.getAdapter().getItem(0)).getFile().size());
@@ -112,8 +157,8 @@ public class OfficeSignInTest {
 
     @Test
     public void aCheckInsPlaceIsChangedToOneFoundNearbyAndSentWithIt() throws Exception {
-        SignInActivity sign = Robolectric.buildActivity(SignInActivity.class, new Intent(app, SignInActivity.class)
-                .putExtra("sessionId", "g200").putExtra("groupType", "Group")).setup().get();
+        ChatAndTaskActivity chat = projectTeam();
+        SignInActivity sign = checkIn(chat);
         TextView place = sign.findViewById(R.id.tv_location_SignInActivity);
         waitFor(() -> place.getText().length() > 0);
         sign.findViewById(R.id.rl_location_SignInActivity).performClick();
@@ -130,8 +175,7 @@ public class OfficeSignInTest {
 
         sign.findViewById(R.id.bt_sign_SignInActivity).performClick();
         waitFor(sign::isFinishing);
-        SignListActivity signs = Robolectric.buildActivity(SignListActivity.class, new Intent(app, SignListActivity.class)
-                .putExtra("sessionId", "g200").putExtra("sessionName", "Project team")).setup().get();
+        SignListActivity signs = checkIns(chat);
         ListView list = signs.findViewById(R.id.mListView_signListActivity);
         waitFor(() -> list.getAdapter().getCount() == 1);
         com.telbetia.android.resource.AttendanceLocation sent =
@@ -141,17 +185,16 @@ public class OfficeSignInTest {
 
     @Test
     public void twoCheckInsListTheirDateAndTime() throws Exception {
+        ChatAndTaskActivity chat = projectTeam();
         for (String remark : new String[]{"Arrived", "Left"}) {
-            SignInActivity sign = Robolectric.buildActivity(SignInActivity.class, new Intent(app, SignInActivity.class)
-                    .putExtra("sessionId", "g200").putExtra("groupType", "Group")).setup().get();
+            SignInActivity sign = checkIn(chat);
             TextView place = sign.findViewById(R.id.tv_location_SignInActivity);
             waitFor(() -> place.getText().length() > 0);
             ((EditText) sign.findViewById(R.id.et_remark_SignInActivity)).setText(remark);
             sign.findViewById(R.id.bt_sign_SignInActivity).performClick();
             waitFor(sign::isFinishing);
         }
-        SignListActivity signs = Robolectric.buildActivity(SignListActivity.class, new Intent(app, SignListActivity.class)
-                .putExtra("sessionId", "g200").putExtra("sessionName", "Project team")).setup().get();
+        SignListActivity signs = checkIns(chat);
         ListView list = signs.findViewById(R.id.mListView_signListActivity);
         waitFor(() -> list.getAdapter().getCount() == 2);
         String today = com.telbetia.android.utils.CommonUtils.formatDate(new java.util.Date(), "yyyy-MM-dd");

@@ -1,23 +1,30 @@
 package com.telbetia.android.holly.uc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbetia.android.resource.ChatMessage;
+import com.telbetia.android.resource.MuneFuctionItem;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -47,6 +54,53 @@ public final class Screens {
     public static void logIn(Context context, String id, String name) {
         context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("account", "demo")
                 .putString("id", id).putString("displayname", name).putString("mepsessionid", "test").commit();
+    }
+
+    /**
+     * From the program's start: the user logs in on the login screen (password name+"123"; bob, of two
+     * companies, picks the first) and the main tabs open.
+     */
+    public static MainTabActivity home(String name) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userNo)).setText(name);
+        ((EditText) login.findViewById(R.id.passWord)).setText(name + "123");
+        login.findViewById(R.id.cb_xy).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity from = login;
+        if (CompanySelectActivity.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName())) {
+            CompanySelectActivity company = next(login, CompanySelectActivity.class);
+            ListView companies = company.findViewById(R.id.lv_companySelect);
+            companies.getAdapter().getView(0, null, companies).findViewById(R.id.company_item_bt).performClick();
+            waitFor(() -> shadowOf(company).peekNextStartedActivity() != null);
+            from = company;
+        }
+        return next(from, MainTabActivity.class);
+    }
+
+    /** Taps the tile of that name on the main tabs' app panel, once the panel shows it, and opens the screen it starts. */
+    public static <T extends Activity> T tile(MainTabActivity main, String name, Class<T> screen) throws InterruptedException {
+        GridView apps = main.findViewById(R.id.gridView_view_headSmallRoutine);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+                if (name.equals(((MuneFuctionItem) apps.getAdapter().getItem(i)).getMuneName())) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        apps.performItemClick(null, at[0], at[0]);
+        return next(main, screen);
+    }
+
+    /** The screen the activity started last, built with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Runs the main looper until the condition holds (400 rounds of 25 ms at the most), then fails if it doesn't. */

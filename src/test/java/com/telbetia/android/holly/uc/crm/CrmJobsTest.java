@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telbetia.android.holly.uc.LoginActivity;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.Screens;
 import com.telbetia.android.resource.CRMContact;
 
 import org.junit.Before;
@@ -509,7 +510,10 @@ public class CrmJobsTest {
 
     @Test
     public void theAdminAddsTwoItemsOnTheCompanysOtherInfoTabAndDeletesOne() throws Exception {
-        Activity company = Robolectric.buildActivity(com.telbetia.android.holly.uc.CompanyDetailsActivity.class).setup().get();
+        // from the program's start: the "me" tab's company info
+        com.telbetia.android.holly.uc.MainTabActivity main = Screens.home("alice");
+        main.findViewById(R.id.ll_companyInfo_mineFragment).performClick();
+        Activity company = Screens.next(main, com.telbetia.android.holly.uc.CompanyDetailsActivity.class);
         waitFor(() -> {
             androidx.recyclerview.widget.RecyclerView items = company.findViewById(R.id.mRecycleView_companyOtherFragment);
             return items != null && items.getAdapter() != null && items.getAdapter().getItemCount() == 1;
@@ -663,9 +667,15 @@ public class CrmJobsTest {
             ListView shownList = shown.findViewById((Integer) screen[1]);
             waitFor(() -> shownList.getAdapter().getCount() - shownList.getHeaderViewsCount() == 0);
         }
-        Activity income = rows(com.telbetia.android.holly.uc.contract.ReceiptBillContractDetailsActivity.class,
-                R.id.mListView_receiptBillContractDetailsActivity, 1);
+        // the income list, from the program's start: the app panel's Contracts, then its income entry
+        Activity contracts = Screens.tile(Screens.home("alice"), "Contracts",
+                com.telbetia.android.holly.uc.contract.ContractMainTabActivity.class);
+        android.widget.ExpandableListView entries = contracts.findViewById(R.id.expandableList_contractMainTabActivity);
+        int at = entries.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 5));
+        entries.performItemClick(null, at, at);
+        Activity income = Screens.next(contracts, com.telbetia.android.holly.uc.contract.ReceiptBillContractDetailsActivity.class);
         ListView incomes = income.findViewById(R.id.mListView_receiptBillContractDetailsActivity);
+        waitFor(() -> incomes.getAdapter() != null && incomes.getAdapter().getCount() - incomes.getHeaderViewsCount() == 1);
         android.view.View incomeRow = incomes.getAdapter().getView(incomes.getHeaderViewsCount(), null, incomes);
         assertEquals(app.getString(R.string.related_project) + "Office network",
                 ((TextView) incomeRow.findViewById(R.id.tv_project_item_contract_income)).getText().toString());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.telbetia.android.holly.uc.PropertyTypeActivity;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.Screens;
 import com.telbetia.android.holly.uc.asset.AssetBillsActivity;
 import com.alibaba.fastjson.JSON;
 import com.telbetia.android.resource.Asset;
@@ -301,7 +302,7 @@ public class AssetScreensTest {
 
     @Test
     public void theAssetTypeTreeShowsTwoLevelsAndItsPickFiltersTheFixedAssets() throws Exception {
-        PropertyActivity menu = Robolectric.buildActivity(PropertyActivity.class).setup().get();
+        PropertyActivity menu = Screens.tile(Screens.home("alice"), app.getString(R.string.Asset), PropertyActivity.class);
         menu.findViewById(R.id.ll_fixAsset).performClick();
         CustomerPropertyActivity list = Robolectric.buildActivity(CustomerPropertyActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.worksheet;
 
 import static com.telbetia.android.holly.uc.Screens.find;
+import static com.telbetia.android.holly.uc.Screens.next;
 import static com.telbetia.android.holly.uc.Screens.placeDeviceAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

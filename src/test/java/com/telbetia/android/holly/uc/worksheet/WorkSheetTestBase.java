@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.worksheet;
 
 import static com.telbetia.android.holly.uc.Screens.find;
+import static com.telbetia.android.holly.uc.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
 import com.telbetia.android.resource.ButtonItem;
-import com.telbetia.android.resource.MuneFuctionItem;
-import com.telbetia.android.holly.uc.CompanySelectActivity;
-import com.telbetia.android.holly.uc.LoginActivity;
 import com.telbetia.android.holly.uc.MainTabActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.Screens;
@@ -130,32 +127,8 @@ public abstract class WorkSheetTestBase {
 
     /** From the program's start: Bob logs in to the demo company and opens 微工单 from the main tabs' app panel. */
     static WorkOrderMainActivity startHome() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userNo)).setText("bob");
-        ((EditText) login.findViewById(R.id.passWord)).setText("bob123");
-        login.findViewById(R.id.cb_xy).performClick();
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        // Bob works for two companies: he picks the demo company.
-        CompanySelectActivity company = Robolectric.buildActivity(CompanySelectActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        ListView companies = company.findViewById(R.id.lv_companySelect);
-        companies.getAdapter().getView(0, null, companies).findViewById(R.id.company_item_bt).performClick();
-        waitFor(() -> shadowOf(company).peekNextStartedActivity() != null);
-        shadowOf(company).getNextStartedActivity();
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        GridView apps = main.findViewById(R.id.gridView_view_headSmallRoutine);
-        int[] at = {-1};
-        waitFor(() -> {
-            for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-                if (main.getString(R.string.micro_work_order).equals(((MuneFuctionItem) apps.getAdapter().getItem(i)).getMuneName())) {
-                    at[0] = i;
-                }
-            }
-            return at[0] >= 0;
-        });
-        apps.performItemClick(null, at[0], at[0]);
-        return next(main, WorkOrderMainActivity.class);
+        MainTabActivity main = Screens.home("bob");
+        return Screens.tile(main, main.getString(R.string.micro_work_order), WorkOrderMainActivity.class);
     }
 
     /**
@@ -215,15 +188,6 @@ public abstract class WorkSheetTestBase {
     /** The titles of the sheet's process rows, as the server keeps them. */
     String rows(String id) throws Exception {
         return info(id).getJSONArray("processList").stream().map(r -> ((JSONObject) r).getString("title")).collect(Collectors.joining(","));
-    }
-
-    /** The screen the activity started last, built with its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
     }
 
     /** Hands the screen's result back to the activity that started it. */
