@@ -61,15 +61,14 @@ public class DoorActivityTest {
 
     @Test
     public void thePickedEntryIsSavedShownAndTheMainTabsFollowItKeepingThePanelsTiles() throws Exception {
-        logIn();
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity main = Screens.home("alice");
         assertNull(find(main.getWindow().getDecorView(), TextView.class, "Customers"));
         GridView tiles = main.findViewById(R.id.gridView_view_headSmallRoutine);
         int count = tiles.getAdapter().getCount();
         assertTrue(count > 3);
 
-        DoorActivity door = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        main.findViewById(R.id.ll_door_mineFragment).performClick(); // the "me" tab's landing entry
+        DoorActivity door = Screens.next(main, DoorActivity.class);
         TextView label = door.findViewById(R.id.tv_doorName_doorActivity);
         assertEquals(app.getString(R.string.task), label.getText().toString());
         door.findViewById(R.id.ll_change_doorActivity).performClick();

@@ -805,19 +805,17 @@ public class OfficeScreensTest {
     @Test
     public void hoursOnTwoProjectsShowInTheDayOverviewOpenedFromTheAppPanel() throws Exception {
         report("u1001", "Alice Chen", "3.5");
-        // the other project's hours from the "+" menu of its group chat
-        ChatAndTaskActivity chat = Robolectric.buildActivity(ChatAndTaskActivity.class, new Intent(app, ChatAndTaskActivity.class)
-                .putExtra("type", "Group").putExtra("messageto", "p2").putExtra("title", "Warehouse upgrade")).setup().get();
+        // the other project's hours from the "+" menu of its group chat, opened from the main tabs' groups tab
+        MainTabActivity main = Screens.home("alice");
+        ChatAndTaskActivity chat = Screens.groupChat(main, "p2");
         chat.findViewById(R.id.activity_chatting_handle_more).performClick();
         android.widget.GridView menu = chat.findViewById(R.id.gv_chat_emote);
-        Intent toReport = null;
-        for (int i = 0; toReport == null; i++) {
-            menu.performItemClick(null, i, i);
-            Intent started = shadowOf(chat).getNextStartedActivity();
-            toReport = started != null && started.getComponent() != null
-                    && RenderActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (find(menu.getAdapter().getView(i, null, menu), TextView.class, app.getString(R.string.report_work)) != null) {
+                menu.performItemClick(null, i, i);
+            }
         }
-        RenderActivity render = Robolectric.buildActivity(RenderActivity.class, toReport).setup().get();
+        RenderActivity render = Screens.next(chat, RenderActivity.class);
         render.findViewById(R.id.ll_date_renderActivity).performClick();
         confirmDatePicker(0);
         EditText hours = render.findViewById(R.id.et_man_work_renderActivity);
@@ -830,16 +828,7 @@ public class OfficeScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(render::isFinishing);
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.widget.GridView apps = main.findViewById(R.id.gridView_view_headSmallRoutine);
-        int entry = 0;
-        while (!"Report work".equals(((com.telbetia.android.resource.MuneFuctionItem) apps.getAdapter().getItem(entry)).getMuneName())) {
-            entry++;
-        }
-        apps.performItemClick(null, entry, entry);
-        ConcentrationWorkActivity overview = Robolectric.buildActivity(ConcentrationWorkActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ConcentrationWorkActivity overview = Screens.tile(main, "Report work", ConcentrationWorkActivity.class);
         ListView days = overview.findViewById(R.id.lv_concentrationWorkFragment);
         // the header, then the last seven days, newest first
         waitFor(() -> days.getAdapter().getCount() == 8);

@@ -20,8 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telbetia.android.resource.GroupItem;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,27 +76,9 @@ public class OfficeSignInTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
-    /** From the program's start: alice opens the chat of her group "Project team" from the main tabs' groups tab. */
+    /** From the program's start: alice opens the chat of her group "Project team". */
     private static ChatAndTaskActivity projectTeam() throws Exception {
-        MainTabActivity main = Screens.home("alice");
-        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(1);
-        int[] at = {-1};
-        waitFor(() -> {
-            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.telbetia.android.holly.uc.fragment.GroupListFragment && f.getView() != null) {
-                    ListView groups = f.getView().findViewById(R.id.contact_main_list);
-                    for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-                        Object row = groups.getAdapter().getItem(i);
-                        if (row instanceof GroupItem && "g200".equals(((GroupItem) row).get_id())) {
-                            at[0] = i;
-                            groups.performItemClick(null, i, i);
-                        }
-                    }
-                }
-            }
-            return at[0] >= 0;
-        });
-        return Screens.next(main, ChatAndTaskActivity.class);
+        return Screens.groupChat(Screens.home("alice"), "g200");
     }
 
     /** The chat's "+" menu, its check-in entry. */

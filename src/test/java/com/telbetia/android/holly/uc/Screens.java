@@ -21,7 +21,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telbetia.android.holly.uc.fragment.GroupListFragment;
 import com.telbetia.android.resource.ChatMessage;
+import com.telbetia.android.resource.GroupItem;
 import com.telbetia.android.resource.MuneFuctionItem;
 
 import org.robolectric.Robolectric;
@@ -92,6 +97,27 @@ public final class Screens {
         });
         apps.performItemClick(null, at[0], at[0]);
         return next(main, screen);
+    }
+
+    /** The chat of the group, opened from the main tabs' groups tab. */
+    public static ChatAndTaskActivity groupChat(MainTabActivity main, String groupId) throws InterruptedException {
+        ((ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(1);
+        ListView[] groups = {null};
+        int[] at = {-1};
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GroupListFragment && f.getView() != null) {
+                    groups[0] = f.getView().findViewById(R.id.contact_main_list);
+                    for (int i = 0; i < groups[0].getAdapter().getCount(); i++) {
+                        Object row = groups[0].getAdapter().getItem(i);
+                        at[0] = row instanceof GroupItem && groupId.equals(((GroupItem) row).get_id()) ? i : at[0];
+                    }
+                }
+            }
+            return at[0] >= 0;
+        });
+        groups[0].performItemClick(null, at[0], at[0]);
+        return next(main, ChatAndTaskActivity.class);
     }
 
     /** The screen the activity started last, built with its intent. */
