@@ -70,12 +70,12 @@ public final class AssetsHandlers {
             billTypes.add(obj("_id", "bt1", "name", "Purchase"));
             billTypes.add(obj("_id", "bt2", "name", "Sale"));
             billTypes.add(obj("_id", "bt3", "name", "Transfer"));
-            appEntries.add(obj("_id", "a1", "name", "Work orders", "url", "workSheet.html", "fieldName", "workSheet",
-                    "fieldDes", "Work orders"));
-            appEntries.add(obj("_id", "a2", "name", "Customers", "url", "crm.html", "fieldName", "crm",
-                    "fieldDes", "Customers"));
-            appEntries.add(obj("_id", "a3", "name", "Tasks", "url", "task.html", "fieldName", "task", "fieldDes", "Tasks"));
-            appEntries.add(obj("_id", "a4", "name", "Forms", "url", "form.html", "fieldName", "form", "fieldDes", "Forms"));
+            appEntries.add(obj("_id", "a1", "name", "工单", "url", "workSheet.html", "fieldName", "workSheet",
+                    "fieldDes", "工单"));
+            appEntries.add(obj("_id", "a2", "name", "客户", "url", "crm.html", "fieldName", "crm",
+                    "fieldDes", "客户"));
+            appEntries.add(obj("_id", "a3", "name", "任务", "url", "task.html", "fieldName", "task", "fieldDes", "任务"));
+            appEntries.add(obj("_id", "a4", "name", "表单", "url", "form.html", "fieldName", "form", "fieldDes", "表单"));
             areas.put("ar1", obj("_id", "ar1", "accountId", Data.ACCOUNT, "areaName", "Head office", "remark", "",
                     "createTime", String.valueOf(System.currentTimeMillis()), "enable", true));
             assets.put("as1", obj("_id", "as1", "accountId", Data.ACCOUNT, "productName", "Projector", "seriNo", "PJ-1",

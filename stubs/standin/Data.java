@@ -70,8 +70,8 @@ public final class Data {
         addGroup("p2", "Warehouse upgrade", "u1002", Arrays.asList("u1002", "u1001"));
         groups.get("p2").put("type", "1");
         members.get("u1001").put("rolelist", JSONArray.parseArray("[1,2,4,14]"));
-        for (String app : Arrays.asList("attendance:Attendance", "crm:CRM", "workSheet:Work orders", "form:Forms",
-                "project:Projects", "contract:Contracts", "assets:Assets", "inventory:Spare parts", "bookRoom:Meeting rooms", "baogong:Report work")) {
+        for (String app : Arrays.asList("attendance:考勤", "crm:CRM", "workSheet:工单", "form:表单",
+                "project:项目", "contract:合同", "assets:资产", "inventory:备件", "bookRoom:会议室", "baogong:报工")) {
             JSONObject item = new JSONObject(true);
             item.put("_id", "app" + (appMenu.size() + 1));
             item.put("accountId", ACCOUNT);

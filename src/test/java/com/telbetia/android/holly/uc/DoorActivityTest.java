@@ -96,7 +96,7 @@ public class DoorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView tiles = main.findViewById(R.id.gridView_view_headSmallRoutine);
         List<String> opened = new ArrayList<>();
-        for (String name : new String[]{app.getString(R.string.inventory), app.getString(R.string.Asset), "Meeting rooms"}) {
+        for (String name : new String[]{app.getString(R.string.inventory), app.getString(R.string.Asset), "会议室"}) {
             for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
                 if (name.equals(((MuneFuctionItem) tiles.getAdapter().getItem(i)).getMuneName())) {
                     tiles.performItemClick(null, i, i);

@@ -150,8 +150,8 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewGroupChatActivity.class.getName(), launch(main, app.getString(R.string.start_group_chat)));
         assertEquals(CrmMainActivity.class.getName(), launch(main, "CRM"));
-        assertEquals(AttendanceActivity.class.getName(), launch(main, "Attendance"));
-        assertEquals(LogMainActivity.class.getName(), launch(main, "Forms"));
+        assertEquals(AttendanceActivity.class.getName(), launch(main, "考勤"));
+        assertEquals(LogMainActivity.class.getName(), launch(main, "表单"));
     }
 
     /** The latest dialog once it is a message dialog (not the progress one). */

@@ -148,7 +148,7 @@ public class MeetingRoomJobsTest {
 
     @Test
     public void anAdminAddsRenamesAndRemovesAreasAndRoomsAndSetsTheBookingWindow() throws Exception {
-        MeetingRoomShowActivity grid = Screens.tile(Screens.home("alice"), "Meeting rooms", MeetingRoomShowActivity.class);
+        MeetingRoomShowActivity grid = Screens.tile(Screens.home("alice"), "会议室", MeetingRoomShowActivity.class);
         View manage = grid.findViewById(R.id.tv_manager); // the meeting-room admin's (role 4) only
         assertEquals(View.VISIBLE, manage.getVisibility());
         manage.performClick();

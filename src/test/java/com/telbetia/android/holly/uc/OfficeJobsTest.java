@@ -154,7 +154,7 @@ public class OfficeJobsTest {
     /** From the program's start: alice, at the place, opens Attendance from the main tabs' app panel. */
     private static AttendanceActivity punchAt(double latitude, double longitude) throws Exception {
         Screens.placeDeviceAt(latitude, longitude);
-        return Screens.tile(Screens.home("alice"), "Attendance", AttendanceActivity.class);
+        return Screens.tile(Screens.home("alice"), "考勤", AttendanceActivity.class);
     }
 
     private AllAttendance thisMonth() throws Exception {
@@ -213,7 +213,7 @@ public class OfficeJobsTest {
         wholeDayRule();
         // the attendance admin's (role 2) "management" on the attendance screen opens its rules
         MainTabActivity main = Screens.home("alice");
-        AttendanceActivity opened = Screens.tile(main, "Attendance", AttendanceActivity.class);
+        AttendanceActivity opened = Screens.tile(main, "考勤", AttendanceActivity.class);
         android.view.View manage = opened.findViewById(R.id.publicTitle).findViewById(R.id.tv_other1);
         assertEquals(android.view.View.VISIBLE, manage.getVisibility());
         manage.performClick();
@@ -241,7 +241,7 @@ public class OfficeJobsTest {
         waitFor(rules::isFinishing);
 
         Screens.placeDeviceAt(22.5406, 113.9531);
-        AttendanceActivity attendance = Screens.tile(main, "Attendance", AttendanceActivity.class);
+        AttendanceActivity attendance = Screens.tile(main, "考勤", AttendanceActivity.class);
         String punchIn = app.getString(R.string.onwork_sign);
         waitFor(() -> punchIn.equals(signText(attendance)));
         attendance.findViewById(R.id.tv_sign).performClick();
@@ -283,7 +283,7 @@ public class OfficeJobsTest {
 
     @Test
     public void theWorkHoursExportRunsForTwoMembersFromTheAttendanceExport() throws Exception {
-        AttendanceActivity attendance = Screens.tile(Screens.home("alice"), "Attendance", AttendanceActivity.class);
+        AttendanceActivity attendance = Screens.tile(Screens.home("alice"), "考勤", AttendanceActivity.class);
         attendance.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         AttendanceStatisticsActivity statistics = Robolectric.buildActivity(AttendanceStatisticsActivity.class,
                 shadowOf(attendance).getNextStartedActivity()).setup().get();

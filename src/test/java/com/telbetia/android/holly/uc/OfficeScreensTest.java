@@ -828,7 +828,7 @@ public class OfficeScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(render::isFinishing);
 
-        ConcentrationWorkActivity overview = Screens.tile(main, "Report work", ConcentrationWorkActivity.class);
+        ConcentrationWorkActivity overview = Screens.tile(main, "报工", ConcentrationWorkActivity.class);
         ListView days = overview.findViewById(R.id.lv_concentrationWorkFragment);
         // the header, then the last seven days, newest first
         waitFor(() -> days.getAdapter().getCount() == 8);

@@ -668,7 +668,7 @@ public class CrmJobsTest {
             waitFor(() -> shownList.getAdapter().getCount() - shownList.getHeaderViewsCount() == 0);
         }
         // the income list, from the program's start: the app panel's Contracts, then its income entry
-        Activity contracts = Screens.tile(Screens.home("alice"), "Contracts",
+        Activity contracts = Screens.tile(Screens.home("alice"), "合同",
                 com.telbetia.android.holly.uc.contract.ContractMainTabActivity.class);
         android.widget.ExpandableListView entries = contracts.findViewById(R.id.expandableList_contractMainTabActivity);
         int at = entries.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 5));
