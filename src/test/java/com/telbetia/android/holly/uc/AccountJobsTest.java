@@ -67,17 +67,6 @@ public class AccountJobsTest {
         return app.getSharedPreferences("userinfo", 0);
     }
 
-    /** Logs in on the login screen (password name+"123") and waits for the screen it opens. */
-    private static LoginActivity logIn(String name) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userNo)).setText(name);
-        ((EditText) login.findViewById(R.id.passWord)).setText(name + "123");
-        login.findViewById(R.id.cb_xy).performClick();
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> started(login) != null);
-        return login;
-    }
-
     /** Taps company {@code index} of a CompanySelectActivity started by {@code intent}; returns the next screen. */
     private Intent pickCompany(Intent intent, int index) throws Exception {
         CompanySelectActivity select = Robolectric.buildActivity(CompanySelectActivity.class, intent).setup().get();
@@ -90,7 +79,7 @@ public class AccountJobsTest {
 
     @Test
     public void aUserOfTwoCompaniesPicksOneAtLoginThenSwitchesFromTheMeTab() throws Exception {
-        LoginActivity login = logIn("bob");
+        LoginActivity login = Screens.logIn("bob");
         Intent next = pickCompany(shadowOf(login).getNextStartedActivity(), 0);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("demo", userinfo().getString("account", ""));
@@ -119,7 +108,7 @@ public class AccountJobsTest {
 
     @Test
     public void aWebLoginAskedByTheLongPollIsConfirmedOnThePhone() throws Exception {
-        logIn("alice");
+        Screens.logIn("alice");
         Robolectric.buildActivity(MainTabActivity.class).setup();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         String id = StartHandlers.askWebLogin(server, "u1001");
@@ -257,8 +246,7 @@ public class AccountJobsTest {
     /** Issue 18: the admin of the company MineFragment names opens 管理员设置 from the "me" tab; of the members it lists, picked, two are taken off and the rest are the team leaders. */
     @Test
     public void theHeadCompanysAdminSetsTheTeamLeadersFromTheMeTab() throws Exception {
-        LoginActivity login = logIn("frank");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainTabActivity main = Screens.home("frank");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.ll_level_mineFragment).getVisibility());
         main.findViewById(R.id.ll_level_mineFragment).performClick();

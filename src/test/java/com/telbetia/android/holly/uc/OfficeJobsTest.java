@@ -168,6 +168,15 @@ public class OfficeJobsTest {
                 (IndexedCallback<AllAttendance>) (IndexedCallback<?>) cb));
     }
 
+    /** The month's normal days for alice, or -1 while the statistics can't be read. */
+    private int normalDays() {
+        try {
+            return thisMonth().getZc().size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     /** The punch button's text once the fix is judged; the rule's day ends at 23:59 so a punch is always due. */
     private static String signText(AttendanceActivity attendance) {
         return ((android.widget.TextView) attendance.findViewById(R.id.tv_sign)).getText().toString();
@@ -186,13 +195,7 @@ public class OfficeJobsTest {
         String punchIn = app.getString(R.string.onwork_sign);
         waitFor(() -> punchIn.equals(signText(attendance)));
         attendance.findViewById(R.id.tv_sign).performClick();
-        waitFor(() -> {
-            try {
-                return thisMonth().getZc().size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> normalDays() == 1);
         // the month's statistics from the punch screen: one normal day, listed under its link
         attendance.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         AttendanceStatisticsActivity statistics = Robolectric.buildActivity(AttendanceStatisticsActivity.class,
@@ -245,13 +248,7 @@ public class OfficeJobsTest {
         String punchIn = app.getString(R.string.onwork_sign);
         waitFor(() -> punchIn.equals(signText(attendance)));
         attendance.findViewById(R.id.tv_sign).performClick();
-        waitFor(() -> {
-            try {
-                return thisMonth().getZc().size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> normalDays() == 1);
     }
 
     @Test

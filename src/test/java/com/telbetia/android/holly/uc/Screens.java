@@ -61,17 +61,23 @@ public final class Screens {
                 .putString("id", id).putString("displayname", name).putString("mepsessionid", "test").commit();
     }
 
-    /**
-     * From the program's start: the user logs in on the login screen (password name+"123"; bob, of two
-     * companies, picks the first) and the main tabs open.
-     */
-    public static MainTabActivity home(String name) throws InterruptedException {
+    /** Logs in on the login screen (password name+"123") and waits for the screen it starts. */
+    public static LoginActivity logIn(String name) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userNo)).setText(name);
         ((EditText) login.findViewById(R.id.passWord)).setText(name + "123");
         login.findViewById(R.id.cb_xy).performClick();
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    /**
+     * From the program's start: the user logs in on the login screen (password name+"123"; bob, of two
+     * companies, picks the first) and the main tabs open.
+     */
+    public static MainTabActivity home(String name) throws InterruptedException {
+        LoginActivity login = logIn(name);
         Activity from = login;
         if (CompanySelectActivity.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName())) {
             CompanySelectActivity company = next(login, CompanySelectActivity.class);
