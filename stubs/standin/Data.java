@@ -57,12 +57,7 @@ public final class Data {
         addUser("u1001", "alice", "alice123", "Alice Chen", "13800000001", "Manager");
         addUser("u1002", "bob", "bob123", "Bob Li", "13800000002", "Engineer");
         addUser("u1003", "carol", "carol123", "Carol Wang", "13800000003", "Sales");
-        staff.put("id", ACCOUNT);
-        staff.put("creator", "u1001");
-        staff.put("admins", new JSONArray(Arrays.asList("u1001")));
-        staff.put("helperId", ACCOUNT + "helper" + ACCOUNT + "0001");
-        addHelper();
-        staff.put("speakState", 0);
+        setUpStaff("u1001");
         addDepartment("d100", COMPANY, "true", "u1001", Arrays.asList("u1001"), Arrays.asList("d101", "d102"));
         addDepartment("d101", "Service", "false", "u1002", Arrays.asList("u1002"), new ArrayList<>());
         addDepartment("d102", "Sales", "false", "u1003", Arrays.asList("u1003"), new ArrayList<>());
@@ -143,6 +138,16 @@ public final class Data {
         members.put(id, m);
         passwords.put(id, password);
         loginNames.put(id, loginName);
+    }
+
+    /** The company's staff record: its creator, who is its admin, and its helper. */
+    void setUpStaff(String creator) {
+        staff.put("id", account);
+        staff.put("creator", creator);
+        staff.put("admins", new JSONArray(Arrays.asList(creator)));
+        staff.put("helperId", account + "helper" + account + "0001");
+        addHelper();
+        staff.put("speakState", 0);
     }
 
     /** The helper that sends the company's notices (staff helperId): a member, as the chat list needs of a chat's other end; no one logs in as it. */

@@ -43,12 +43,7 @@ public final class StartHandlers {
         Data lab = new Data("lab", "Lab Company");
         lab.addUser("u2001", "bob", "bob123", "Bob Li", "13800000002", "Lead");
         lab.addUser("u2002", "dan", "dan123", "Dan Zhao", "13800000004", "Engineer");
-        lab.staff.put("id", lab.account);
-        lab.staff.put("creator", "u2001");
-        lab.staff.put("admins", new JSONArray(Arrays.asList("u2001")));
-        lab.staff.put("helperId", lab.account + "helper" + lab.account + "0001");
-        lab.addHelper();
-        lab.staff.put("speakState", 0);
+        lab.setUpStaff("u2001");
         lab.addDepartment("d300", lab.company, "true", "u2001", Arrays.asList("u2001", "u2002"),
                 new ArrayList<>());
         // the account MineFragment shows the admin settings row (管理员设置) in, to its users of role 1
@@ -57,12 +52,7 @@ public final class StartHandlers {
         head.members.get("u3001").getJSONArray("rolelist").add(1);
         head.addUser("u3002", "grace", "grace123", "Grace Sun", "13800000008", "Engineer");
         head.addUser("u3003", "henry", "henry123", "Henry Wu", "13800000009", "Engineer");
-        head.staff.put("id", head.account);
-        head.staff.put("creator", "u3001");
-        head.staff.put("admins", new JSONArray(Arrays.asList("u3001")));
-        head.staff.put("helperId", head.account + "helper" + head.account + "0001");
-        head.addHelper();
-        head.staff.put("speakState", 0);
+        head.setUpStaff("u3001");
         head.addDepartment("d400", head.company, "true", "u3001", Arrays.asList("u3001", "u3002", "u3003"), new ArrayList<>());
         Map<String, Data> others = new LinkedHashMap<>();
         others.put(lab.account, lab);
