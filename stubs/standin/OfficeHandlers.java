@@ -365,6 +365,21 @@ public final class OfficeHandlers {
             return answer(obj("projectList", mine, "allProjectList", all, "workTypeList", WORK_TYPES,
                     "PMConfig", obj("maxTime", 24, "workDay", "22")));
         });
+        s.method("search_project_list", c -> {
+            // the report screen's project search: the user's projects whose name or number has the word
+            JSONArray found = new JSONArray();
+            CrmHandlers.Store crm = CrmHandlers.store(c.data());
+            synchronized (crm) {
+                for (JSONObject p : crm.projects.values()) {
+                    String word = c.str("KEYWORD").toUpperCase();
+                    if ((c.str("User").equals(p.getString("admin")) || p.getJSONArray("members").contains(c.str("User")))
+                            && (p.getString("projectName").toUpperCase().contains(word) || p.getString("projectID").toUpperCase().contains(word))) {
+                        found.add(obj("_id", p.getString("_id"), "projectName", p.getString("projectName"), "projectID", p.getString("projectID")));
+                    }
+                }
+            }
+            return StandIn.ok(obj("result_list", found));
+        });
         s.method("QueryWorkTime", c -> {
             Store st = store(c.data());
             if (c.params.containsKey("Peroid")) {

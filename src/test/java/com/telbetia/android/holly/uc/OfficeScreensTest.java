@@ -79,6 +79,12 @@ public class OfficeScreensTest {
         ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class, pickProject).setup().get();
         ListView list = projects.findViewById(R.id.mListView_projectActivity);
         waitFor(() -> list.getAdapter().getCount() == 1);
+        // the search asks the server: a word no project has lists none, the project's number finds it
+        EditText search = projects.findViewById(R.id.et_search_projectActivity);
+        search.setText("nothing");
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        search.setText("prj-001");
+        waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.pa_ll).performClick();
         projects.findViewById(R.id.select_commit).performClick();
         shadowOf(add).receiveResult(pickProject, Activity.RESULT_OK, shadowOf(projects).getResultIntent());
