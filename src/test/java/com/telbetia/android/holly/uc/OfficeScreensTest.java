@@ -822,6 +822,7 @@ public class OfficeScreensTest {
             }
         }
         RenderActivity render = Screens.next(chat, RenderActivity.class);
+        waitFor(() -> ((TextView) render.findViewById(R.id.tv_date_renderActivity)).getHint() != null);
         render.findViewById(R.id.ll_date_renderActivity).performClick();
         confirmDatePicker(0);
         EditText hours = render.findViewById(R.id.et_man_work_renderActivity);
