@@ -246,7 +246,8 @@ public class FileDetailsActivityTest {
         final FileDetailsActivity details = Robolectric.buildActivity(FileDetailsActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         final android.widget.TextView name = details.findViewById(R.id.tv_fileOpeartDetails_fileName);
-        ChatTestSession.waitUntil(() -> details.findViewById(R.id.tv_fileOpeartDetails_move).getVisibility() == android.view.View.VISIBLE);
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        ChatTestSession.waitUntil(() -> !loading.isShowing() && details.findViewById(R.id.tv_fileOpeartDetails_move).getVisibility() == android.view.View.VISIBLE);
 
         name.performClick();
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
