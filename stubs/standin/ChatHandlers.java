@@ -58,8 +58,8 @@ public final class ChatHandlers {
             long now = System.currentTimeMillis();
             String helper = Data.ACCOUNT + "helper" + Data.ACCOUNT + "0001";
             String operations = Data.ACCOUNT + "yunying0001";
-            assistant(helper, "sms", "Your leave request was approved", "", now - 7_200_000L);
-            assistant(helper, "bookRoom", "Meeting room booked#Room=A#Time=15:00-16:00", "roomId=r1#areaId=a1", now - 3_600_000L);
+            assistant(helper, "sms", "您的请假申请已通过", "", now - 7_200_000L);
+            assistant(helper, "bookRoom", "会议室预约成功#会议室=A#时间=15:00-16:00", "roomId=r1#areaId=a1", now - 3_600_000L);
             assistant(operations, "sms", "What's new this month", StandIn.obj("name", "Spring release notes",
                     "link", "https://h5.example/news/spring.html", "imageURL", "https://images.example/spring.png").toJSONString(), now);
         }

@@ -20,7 +20,8 @@ import java.util.WeakHashMap;
  * Server stand-in part: forms (log templates and filled forms), work-hour reports, attendance
  * (rule, places, Wi-Fi, admins, no-punch members, punches, monthly statistics) and field sign-ins.
  * One template "Daily report" and one attendance place (the head office) are seeded. A punch is
- * stored as the day's "onWork" record when it is the user's first of that day, else as "offWork";
+ * stored as the day's "onWork" record when it is the user's first of that day, else as "offWork",
+ * with its result judged against the rule's on-work limit or off-work time;
  * the statistics count a day as normal when it holds an onWork punch. Whether a fix lies inside
  * the area is the app's own check; the reverse geocode answers the nearest place within the rule's
  * deviation, else the coordinates.
@@ -95,7 +96,10 @@ public final class OfficeHandlers {
 
     private static final Map<Data, Store> STORES = new WeakHashMap<>();
 
-    private static final List<Object> WORK_TYPES = Arrays.asList("Development", "Meeting", "Other");
+    private static final List<Object> WORK_TYPES = Arrays.asList("开发", "会议", "其他");
+
+    /** The hours one user may report on one day (the overview, the report screens and their checks). */
+    private static final int DAY_HOURS = 24;
 
     static synchronized Store store(Data data) {
         Store s = STORES.get(data);
@@ -285,7 +289,7 @@ public final class OfficeHandlers {
             Calendar day = Calendar.getInstance();
             for (int i = 0; i < 7; i++) {
                 String d = format(day.getTime(), "yyyy-MM-dd");
-                dayMap.put(d, i == 0 ? "Today " + format(day.getTime(), "MM-dd") : format(day.getTime(), "MM-dd"));
+                dayMap.put(d, i == 0 ? "今天 " + format(day.getTime(), "MM-dd") : format(day.getTime(), "MM-dd"));
                 day.add(Calendar.DAY_OF_MONTH, -1);
             }
             JSONArray list = new JSONArray();
@@ -295,7 +299,7 @@ public final class OfficeHandlers {
                             "projectID", r.getString("projectID"), "projectName", r.getString("projectName")));
                 }
             }
-            return answer(obj("list", list, "dayMap", dayMap, "allTime", "8", "workTimeType", "2", "workDay", ""));
+            return answer(obj("list", list, "dayMap", dayMap, "allTime", String.valueOf(DAY_HOURS), "workTimeType", "2", "workDay", ""));
         });
         s.method("checkWorkTime2", c -> {
             Store st = store(c.data());
@@ -307,8 +311,8 @@ public final class OfficeHandlers {
                     used += r.getDoubleValue("time");
                 }
             }
-            return answer(obj("list8", list, "hasSub", "false", "maxTime", "24",
-                    "surplus", String.valueOf(24 - used), "workTimeType", "2"));
+            return answer(obj("list8", list, "hasSub", String.valueOf(used), "maxTime", String.valueOf(DAY_HOURS),
+                    "surplus", String.valueOf(DAY_HOURS - used), "workTimeType", "2"));
         });
         s.method("CreateWorkTime2", c -> {
             Store st = store(c.data());
@@ -326,9 +330,9 @@ public final class OfficeHandlers {
                     total += ((JSONObject) o).getDoubleValue("Time");
                 }
             }
-            if (items == null || items.isEmpty() || total > 24) {
+            if (items == null || items.isEmpty() || total > DAY_HOURS) {
                 JSONObject f = StandIn.fail("", "");
-                f.put("errorMsg", items == null || items.isEmpty() ? "Nothing to report" : "More than 24 hours on " + day);
+                f.put("errorMsg", items == null || items.isEmpty() ? "没有要提交的工时" : day + "报工超过" + DAY_HOURS + "小时");
                 return f;
             }
             for (Object o : items) {
@@ -363,7 +367,7 @@ public final class OfficeHandlers {
                 }
             }
             return answer(obj("projectList", mine, "allProjectList", all, "workTypeList", WORK_TYPES,
-                    "PMConfig", obj("maxTime", 24, "workDay", "22")));
+                    "PMConfig", obj("maxTime", DAY_HOURS, "workDay", "22")));
         });
         s.method("search_project_list", c -> {
             // the report screen's project search: the user's projects whose name or number has the word
@@ -412,14 +416,14 @@ public final class OfficeHandlers {
                 "currentProcessId", "", "currentProcessName", "", "processList", new JSONArray())));
         s.method("QueryWorkTimeProjectProcess", c -> answer(obj("processClass", "")));
         s.method("CheckWorkTime", c -> {
-            // START_TIME is the user, STOP_TIME the day: what is left of the day's 24 hours
+            // START_TIME is the user, STOP_TIME the day: what is left of the day's hours
             double used = 0;
             for (JSONObject r : store(c.data()).reports) {
                 if (c.str("START_TIME").equals(r.getString("creator")) && c.str("STOP_TIME").equals(r.getString("day"))) {
                     used += r.getDoubleValue("time");
                 }
             }
-            return answer(obj("surplus", String.valueOf(24 - used)));
+            return answer(obj("surplus", String.valueOf(DAY_HOURS - used)));
         });
         s.method("CreateWorkTime", c -> {
             // a report from a project chat: SHIFT_NAME is the project (group), START_TIME the day,
@@ -434,9 +438,9 @@ public final class OfficeHandlers {
                     used += r.getDoubleValue("time");
                 }
             }
-            if (used + hours > 24) {
+            if (used + hours > DAY_HOURS) {
                 JSONObject f = StandIn.fail("", "");
-                f.put("errorMsg", "More than 24 hours on " + day);
+                f.put("errorMsg", day + "报工超过" + DAY_HOURS + "小时");
                 return f;
             }
             st.reports.removeIf(r -> r.getString("_id").equals(c.str("REMARK")));
@@ -604,8 +608,11 @@ public final class OfficeHandlers {
             long now = System.currentTimeMillis();
             List<JSONObject> done = today(st, user);
             boolean onWork = done.isEmpty();
+            // the result against the day's rule: 1 on time in, 2 late in, 3 on time out, 4 early out
+            long ofDay = now - startOfDay(now);
+            int state = onWork ? (ofDay <= st.onWorkLimit ? 1 : 2) : (ofDay >= st.offWorkLimit ? 3 : 4);
             JSONObject record = obj("_id", st.id("p"), "recordType", onWork ? "onWork" : "offWork",
-                    "punchTime", String.valueOf(now), "punchType", onWork ? 1 : 2,
+                    "punchTime", String.valueOf(now), "punchType", state,
                     "locationName", decode(c.str("LocationName")), "latitude", c.str("Latitude"),
                     "longitude", c.str("Longitude"), "remark", c.str("Remark"), "picture", "");
             if (!onWork) {
@@ -865,7 +872,7 @@ public final class OfficeHandlers {
             String user = String.valueOf(admin);
             JSONObject event = obj("Event", "Message", "_id", id, "type", "User", "platform", "", "from", helper,
                     "sessionid", user.compareTo(helper) < 0 ? user + helper : helper + user, "messagetype", "approval",
-                    "message", name + " asks to join#Mobile=" + mobile + "#state=1", "account", data.account,
+                    "message", name + "申请加入#手机号=" + mobile + "#state=1", "account", data.account,
                     "when", format(new Date(now), "yyyy-MM-dd HH:mm:ss"), "notify_date_long", now, "title", "", "external", "",
                     "ToFind", "", "fileId", "", "fileName", "", "ossId", "", "extendField1", "");
             data.queue(user, event);

@@ -11,6 +11,6 @@ public class Constants {
     public static final char[] charts = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
     /** 下载通知 id，每次下载加一 */
     public static int notificationId = 1000;
-    /** 打卡类型 punchType 1 上班卡，2 下班卡 */
-    public static final String[] types = {"上班卡", "下班卡"};
+    /** 打卡结果 punchType：1 上班正常，2 上班迟到，3 下班正常，4 下班早退 */
+    public static final String[] types = {"正常", "迟到", "正常", "早退"};
 }

@@ -34,7 +34,7 @@ public class ChatAAssistantsTest {
         XmHelperChatFiltrateActivity helper = Robolectric.buildActivity(XmHelperChatFiltrateActivity.class, filter).setup().get();
         final ListView list = helper.findViewById(R.id.mListView_xmHelperChatFiltrateActivity);
         ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Your leave request was approved;Meeting room booked;", texts(list));
+        assertEquals("您的请假申请已通过;会议室预约成功;", texts(list));
 
         // filtered to the meeting room reminders, the booking's card opens the room's area
         helper.findViewById(R.id.tv_messageType_XmHelperChatFiltrateActivity).performClick();

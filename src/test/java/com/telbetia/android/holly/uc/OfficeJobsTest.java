@@ -40,8 +40,8 @@ import standin.StandIn;
 /**
  * The office part (issue 10) against the server stand-in, as the logged-in user "alice" (u1001):
  * a form filled and found again, a day's hours, a punch inside the attendance area counted in the
- * month's statistics and one outside it, an attendance place found by a keyword and punched at
- * (the check-in with a photo and its place changed by a nearby search: OfficeSignInTest).
+ * month's statistics and one outside it, punches read on time or early against the day's rule, an
+ * attendance place found by a keyword and punched at (the check-in with a photo and its place changed by a nearby search: OfficeSignInTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest {
@@ -183,9 +183,34 @@ public class OfficeJobsTest {
     }
 
     private void wholeDayRule() throws Exception {
-        Object saved = call(cb -> WorkOrderApi.getInstance().saveWorkTimeLimit("demo", "u1001", 0L, 24 * 3600_000L - 60_000L, 0,
+        rule(0L, 24 * 3600_000L - 60_000L);
+    }
+
+    /** The day's rule: on time in until the on-work limit, off work from the off-work time (ms after midnight). */
+    private void rule(long onWorkLimit, long offWorkTime) throws Exception {
+        Object saved = call(cb -> WorkOrderApi.getInstance().saveWorkTimeLimit("demo", "u1001", onWorkLimit, offWorkTime, 0,
                 (IndexedCallback<String>) (IndexedCallback<?>) cb));
         assertTrue(saved instanceof String);
+    }
+
+    /** The state line of the punch result dialog showing last, once one shows. */
+    private static String punchResult() throws InterruptedException {
+        android.widget.TextView[] state = {null};
+        waitFor(() -> {
+            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && state[0] == null; i--) {
+                android.widget.TextView line = shown.get(i).findViewById(R.id.tv_stateinfo);
+                state[0] = line != null && line.length() > 0 ? line : null;
+            }
+            return state[0] != null;
+        });
+        String text = state[0].getText().toString();
+        org.robolectric.shadows.ShadowDialog.reset();
+        return text;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -251,16 +276,34 @@ public class OfficeJobsTest {
         waitFor(() -> normalDays() == 1);
     }
 
+    /** From the login screen (its agreement ticked by the first login) to the main tabs, as that user. */
+    private static MainTabActivity homeAs(String user) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the screens started before this login
+        }
+        ((EditText) login.findViewById(R.id.userNo)).setText(user);
+        ((EditText) login.findViewById(R.id.passWord)).setText(user + "123");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_xy)).setChecked(true);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Screens.next(login, MainTabActivity.class);
+    }
+
     @Test
-    public void anEarlyPunchOutAsksFirstThenPunchesAndTheAppealDialogListsItsTypes() throws Exception {
-        wholeDayRule();
-        AttendanceActivity attendance = punchAt(22.5432, 114.0580);
+    public void punchesReadOnTimeInEarlyOutAndOnTimeOutAgainstTheRuleAndTheAppealDialogListsItsTypes() throws Exception {
+        // on time in until 23:58, off work at 23:59
+        rule(24 * 3600_000L - 120_000L, 24 * 3600_000L - 60_000L);
+        Screens.placeDeviceAt(22.5432, 114.0580);
+        AttendanceActivity attendance = Screens.tile(homeAs("alice"), "考勤", AttendanceActivity.class);
         String punchIn = app.getString(R.string.onwork_sign);
         waitFor(() -> punchIn.equals(signText(attendance)));
         attendance.findViewById(R.id.tv_sign).performClick();
+        assertEquals(app.getString(R.string.sign_good), punchResult());
         String punchOut = app.getString(R.string.offwork_sign);
         waitFor(() -> punchOut.equals(signText(attendance)));
-        // the day ends at 23:59: leaving now is early, so the screen counts down before it punches
+        assertEquals("正常", text(attendance, R.id.tv_onwork_remak));
+        // leaving before 23:59 is early, so the screen counts down before it punches
         attendance.findViewById(R.id.tv_sign).performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.TextView goOn = ask.findViewById(R.id.punch_goon);
@@ -269,13 +312,28 @@ public class OfficeJobsTest {
         String ready = app.getString(R.string.continue_clock_in);
         waitFor(() -> ready.equals(goOn.getText().toString()));
         goOn.performClick();
+        assertEquals(app.getString(R.string.leave_early), punchResult());
         waitFor(() -> attendance.findViewById(R.id.offwork_rl).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("早退", text(attendance, R.id.tv_offwork_remak));
 
         attendance.findViewById(R.id.remark_ll).performClick();
         android.widget.ListView types = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_appealtype);
         assertEquals(2, types.getAdapter().getCount());
         assertEquals("Leave", ((android.widget.TextView) types.getAdapter().getView(1, null, types)
                 .findViewById(R.id.tv_approval_item)).getText().toString());
+
+        // carol punches in, and out once the rule is off work from midnight: on time, asked nothing
+        AttendanceActivity carol = Screens.tile(homeAs("carol"), "考勤", AttendanceActivity.class);
+        waitFor(() -> punchIn.equals(signText(carol)));
+        carol.findViewById(R.id.tv_sign).performClick();
+        assertEquals(app.getString(R.string.sign_good), punchResult());
+        rule(24 * 3600_000L - 120_000L, 0L);
+        AttendanceActivity again = Screens.tile(homeAs("carol"), "考勤", AttendanceActivity.class);
+        waitFor(() -> punchOut.equals(signText(again)));
+        again.findViewById(R.id.tv_sign).performClick();
+        assertEquals(app.getString(R.string.sign_good), punchResult());
+        waitFor(() -> again.findViewById(R.id.offwork_rl).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("正常", text(again, R.id.tv_offwork_remak));
     }
 
     @Test

@@ -118,7 +118,7 @@ public class OfficeScreensTest {
         ListView reported = add.findViewById(R.id.lv_old_report);
         waitFor(() -> reported.getAdapter().getCount() == 1);
         View done = reported.getAdapter().getView(0, null, reported);
-        assertTrue(((TextView) done.findViewById(R.id.report_work_type)).getText().toString().endsWith("Meeting"));
+        assertTrue(((TextView) done.findViewById(R.id.report_work_type)).getText().toString().endsWith("会议"));
         assertTrue(((TextView) done.findViewById(R.id.report_work_time)).getText().toString().contains("3.5"));
     }
 
@@ -486,6 +486,8 @@ public class OfficeScreensTest {
         String session = CommonUtils.concatSorted("u1001", helper);
 
         XmHelperChatFiltrateActivity chat = helperChat(session);
+        assertEquals("Erin Xu申请加入", ((TextView) row(chat).findViewById(R.id.tv_notice_title_chat)).getText().toString());
+        assertEquals("手机号：13800000005", ((TextView) row(chat).findViewById(R.id.tv_notice_content)).getText().toString());
         assertEquals(app.getString(R.string.action_click_to_approve), ((TextView) row(chat).findViewById(R.id.tv_notice_desc)).getText().toString());
         row(chat).findViewById(R.id.ll_notice).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -840,9 +842,17 @@ public class OfficeScreensTest {
         // the header, then the last seven days, newest first
         waitFor(() -> days.getAdapter().getCount() == 8);
         View today = days.getAdapter().getView(1, null, days);
-        assertEquals(app.getString(R.string.remaining_work_report) + "2.5" + app.getString(R.string.hour_suffix2),
-                ((TextView) today.findViewById(R.id.sy_time)).getText().toString());
+        assertEquals("今天 " + TODAY.substring(5), ((TextView) today.findViewById(R.id.report_time)).getText().toString());
+        String left = app.getString(R.string.remaining_work_report) + "18.5" + app.getString(R.string.hour_suffix2);
+        assertEquals(left, ((TextView) today.findViewById(R.id.sy_time)).getText().toString());
+        // the day's report screen: the 5.5 hours reported and the same hours left
         today.findViewById(R.id.report_progress).performClick();
-        assertEquals(TODAY, shadowOf(overview).getNextStartedActivity().getStringExtra("day"));
+        Intent day = shadowOf(overview).getNextStartedActivity();
+        assertEquals(TODAY, day.getStringExtra("day"));
+        AddReporkWorkActivity add = Robolectric.buildActivity(AddReporkWorkActivity.class, day).setup().get();
+        TextView reported = add.findViewById(R.id.tv_has_report);
+        waitFor(() -> reported.length() > 0);
+        assertEquals(app.getString(R.string.reported_working_hours) + "5.5" + app.getString(R.string.hour_suffix2), reported.getText().toString());
+        assertEquals(left, ((TextView) add.findViewById(R.id.tv_remind_report)).getText().toString());
     }
 }
