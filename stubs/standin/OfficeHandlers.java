@@ -640,8 +640,8 @@ public final class OfficeHandlers {
         }, "longitude", "latitude");
         // the approval templates an attendance appeal can use (made on the H5 approval pages: two seeded)
         s.method("QueryAttendanceTemplate", c -> StandIn.ok(new JSONArray(Arrays.<Object>asList(
-                obj("_id", "at1", "classType", "1", "templateName", "Missed punch"),
-                obj("_id", "at2", "classType", "2", "templateName", "Leave")))));
+                obj("_id", "at1", "classType", "1", "templateName", "补卡"),
+                obj("_id", "at2", "classType", "2", "templateName", "请假")))));
         s.method("GetUserAttendanceStats", c -> {
             Store st = store(c.data());
             long begin = c.params.getLongValue("BeginTime");

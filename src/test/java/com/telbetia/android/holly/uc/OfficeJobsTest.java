@@ -41,7 +41,8 @@ import standin.StandIn;
  * The office part (issue 10) against the server stand-in, as the logged-in user "alice" (u1001):
  * a form filled and found again, a day's hours, a punch inside the attendance area counted in the
  * month's statistics and one outside it, punches read on time or early against the day's rule, an
- * attendance place found by a keyword and punched at (the check-in with a photo and its place changed by a nearby search: OfficeSignInTest).
+ * attendance place found by a keyword and punched at (the check-in with a photo and its place
+ * changed by a nearby search: OfficeSignInTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest {
@@ -319,7 +320,7 @@ public class OfficeJobsTest {
         attendance.findViewById(R.id.remark_ll).performClick();
         android.widget.ListView types = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_appealtype);
         assertEquals(2, types.getAdapter().getCount());
-        assertEquals("Leave", ((android.widget.TextView) types.getAdapter().getView(1, null, types)
+        assertEquals("请假", ((android.widget.TextView) types.getAdapter().getView(1, null, types)
                 .findViewById(R.id.tv_approval_item)).getText().toString());
 
         // carol punches in, and out once the rule is off work from midnight: on time, asked nothing
