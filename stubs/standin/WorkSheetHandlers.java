@@ -44,16 +44,16 @@ public final class WorkSheetHandlers {
         Store() {
             for (String user : Arrays.asList("u1001", "u1002", "u1003")) {
                 List<JSONObject> parts = new ArrayList<>();
-                parts.add(obj("_id", "sp-" + user + "-1", "partId", "p1", "partName", "Fuser unit", "partModel", "FU-2",
-                        "storeId", "s-" + user, "storeName", "Van stock", "num", 3, "price", 120.0, "unitName", "pcs", "assignee", user));
-                parts.add(obj("_id", "sp-" + user + "-2", "partId", "p2", "partName", "Toner", "partModel", "TN-1",
-                        "storeId", "s-" + user, "storeName", "Van stock", "num", 10, "price", 35.5, "unitName", "pcs", "assignee", user));
+                parts.add(obj("_id", "sp-" + user + "-1", "partId", "p1", "partName", "定影组件", "partModel", "FU-2",
+                        "storeId", "s-" + user, "storeName", "Van stock", "num", 3, "price", 120.0, "unitName", "个", "assignee", user));
+                parts.add(obj("_id", "sp-" + user + "-2", "partId", "p2", "partName", "墨粉", "partModel", "TN-1",
+                        "storeId", "s-" + user, "storeName", "Van stock", "num", 10, "price", 35.5, "unitName", "个", "assignee", user));
                 stock.put(user, parts);
             }
             JSONObject field = new JSONObject(true);
             field.put("_id", "f1");
             field.put("type", 2);
-            field.put("fieldName", "Fault");
+            field.put("fieldName", "故障描述");
             field.put("fieldTip", "");
             field.put("isNeed", "1");
             JSONObject fieldData = new JSONObject(true);
@@ -63,7 +63,7 @@ public final class WorkSheetHandlers {
             fieldData.put("serviceAddress", obj("isShow", "1", "isNeed", "0", "fieldTip", ""));
             JSONObject t = new JSONObject(true);
             t.put("_id", "t1");
-            t.put("templateName", "Repair");
+            t.put("templateName", "维修");
             t.put("enable", true);
             t.put("canCreate", true);
             t.put("canGetSheet", true);
@@ -71,7 +71,7 @@ public final class WorkSheetHandlers {
             t.put("canTransfer", true);
             t.put("sheetFieldsOrder", new JSONArray(Arrays.asList("title", "f1", "contactMobile", "address")));
             t.put("fieldData", fieldData);
-            t.put("sheetFields", new JSONArray(Arrays.asList(obj("_id", "f1", "type", 2, "fieldName", "Fault", "fieldTip", "", "isNeed", true, "subShow", 1))));
+            t.put("sheetFields", new JSONArray(Arrays.asList(obj("_id", "f1", "type", 2, "fieldName", "故障描述", "fieldTip", "", "isNeed", true, "subShow", 1))));
             t.put("receiptFieldsOrder", new JSONArray());
             t.put("receiptFieldData", new JSONObject());
             t.put("acceptConfig", obj("needChangeAssignee", false, "transferTag", new JSONArray()));
@@ -83,41 +83,41 @@ public final class WorkSheetHandlers {
             // An installation template whose serial number is filled in when the sheet is accepted or grabbed.
             JSONObject install = JSON.parseObject(t.toJSONString());
             install.put("_id", "t2");
-            install.put("templateName", "Install");
+            install.put("templateName", "安装");
             install.put("sheetFieldsOrder", new JSONArray(Arrays.asList("f2")));
             install.put("isOpenStartLocation", true);
             install.put("sheetFields", new JSONArray(Arrays.asList(obj("_id", "f2", "type", 2,
-                    "fieldName", "Serial number", "fieldTip", "", "isNeed", true, "subShow", 2))));
+                    "fieldName", "序列号", "fieldTip", "", "isNeed", true, "subShow", 2))));
             templates.put("t2", install);
             // An inspection template with a number (must-fill), a single-choice and a date field, and a
             // receipt that asks for the customer's signature and the hours worked.
             JSONObject check = JSON.parseObject(t.toJSONString());
             check.put("_id", "t3");
-            check.put("templateName", "Inspection");
+            check.put("templateName", "巡检");
             check.put("sheetFieldsOrder", new JSONArray(Arrays.asList("title", "f3", "f4", "f5", "address")));
             check.put("sheetFields", new JSONArray(Arrays.asList(
-                    obj("_id", "f3", "type", 2, "fieldName", "Pressure (bar)", "fieldTip", "", "isNeed", true, "subShow", 1),
-                    obj("_id", "f4", "type", 3, "fieldName", "Result", "fieldTip", "", "isNeed", false, "subShow", 1,
-                            "fieldSource", JSON.toJSONString(Arrays.asList(obj("_id", "o1", "label", "Pass"), obj("_id", "o2", "label", "Fail")))),
-                    obj("_id", "f5", "type", 6, "fieldName", "Next check", "fieldTip", "", "isNeed", false, "subShow", 1,
+                    obj("_id", "f3", "type", 2, "fieldName", "压力(bar)", "fieldTip", "", "isNeed", true, "subShow", 1),
+                    obj("_id", "f4", "type", 3, "fieldName", "检查结果", "fieldTip", "", "isNeed", false, "subShow", 1,
+                            "fieldSource", JSON.toJSONString(Arrays.asList(obj("_id", "o1", "label", "合格"), obj("_id", "o2", "label", "不合格")))),
+                    obj("_id", "f5", "type", 6, "fieldName", "下次检查", "fieldTip", "", "isNeed", false, "subShow", 1,
                             "fieldSource", "yyyy-MM-dd"))));
             check.put("receiptFieldsOrder", new JSONArray(Arrays.asList("remark", "sign", "f6")));
             check.put("receiptFieldData", obj("remark", obj("isShow", "1", "isNeed", "0", "fieldTip", ""),
                     "sign", obj("isShow", "1", "isNeed", "1", "fieldTip", "")));
             check.put("receiptFields", new JSONArray(Arrays.asList(
-                    obj("_id", "f6", "type", 2, "fieldName", "Hours worked", "fieldTip", "", "isNeed", false))));
+                    obj("_id", "f6", "type", 2, "fieldName", "工时", "fieldTip", "", "isNeed", false))));
             // Its settlement asks for the amount paid, its return visit for the customer's satisfaction.
             check.put("balanceFieldsOrder", new JSONArray(Arrays.asList("balanceRemark", "bf1")));
             check.put("balanceFields", new JSONArray(Arrays.asList(
-                    obj("_id", "bf1", "type", 2, "fieldName", "Amount paid", "fieldTip", "", "isNeed", false))));
+                    obj("_id", "bf1", "type", 2, "fieldName", "实收金额", "fieldTip", "", "isNeed", false))));
             check.put("visitFieldsOrder", new JSONArray(Arrays.asList("vf1")));
-            check.put("visitFields", new JSONArray(Arrays.asList(obj("_id", "vf1", "type", 3, "fieldName", "Satisfaction",
+            check.put("visitFields", new JSONArray(Arrays.asList(obj("_id", "vf1", "type", 3, "fieldName", "满意度",
                     "fieldTip", "", "isNeed", true, "fieldSource", JSON.toJSONString(Arrays.asList(
-                            obj("_id", "s1", "label", "Satisfied"), obj("_id", "s2", "label", "Not satisfied")))))));
+                            obj("_id", "s1", "label", "满意"), obj("_id", "s2", "label", "不满意")))))));
             templates.put("t3", check);
             // A sheet of it at the customer's boiler room, waiting to be assigned.
             JSONObject sheet = obj("_id", "ws0", "accountId", "demo", "sheetNo", "GD000000", "title", "Boiler inspection",
-                    "templateId", "t3", "templateName", "Inspection", "createUser", "u1001", "createTime", System.currentTimeMillis(),
+                    "templateId", "t3", "templateName", "巡检", "createUser", "u1001", "createTime", System.currentTimeMillis(),
                     "remark", "", "contactName", "", "contactMobile", "", "fields", new JSONObject(),
                     "attentionList", new JSONArray(),
                     "approvalState", 0, "state", 0, "currentUser", "", "currentUserName", "", "addressType", 0, "planArriveTime", 0L,
@@ -147,20 +147,20 @@ public final class WorkSheetHandlers {
         s.method("QuerySheetInfo", WorkSheetHandlers::info);
         s.method("AcceptSheet", c -> take(c, 3, "AcceptSheet", c.params.getBooleanValue("IS_URGENT")));
         s.method("GetSheet", c -> take(c, 3, "GetSheet", c.params.getBooleanValue("Lj")));
-        s.method("RefuseSheet", c -> move(c, new int[]{2}, 0, "Refused", "DESCRIPTION"));
-        s.method("StartSheet", c -> startedAt(c, move(c, new int[]{3}, 4, "Started", "LocationName")));
-        s.method("OverSheet", c -> move(c, new int[]{4}, 5, "Finished", "CONTENT"));
-        s.method("CloseSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 5, 9}, 6, "Closed", "Reason"));
-        s.method("DisableSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 9}, 7, "Voided", "FORBIDDEN_NOTE"));
-        s.method("PauseWorkSheet", c -> move(c, new int[]{3, 4}, 9, "Paused", "Reason"));
-        s.method("RenewWorkSheet", c -> move(c, new int[]{9}, 4, "Renewed", null));
-        s.method("AppointSheet", c -> assign(c, "Assigned", "SHEET_ID"));
-        s.method("ReAppointSheet", c -> assign(c, "Reassigned", "DEAL_USER_PROPERTY"));
-        s.method("TransferSheet", c -> assign(c, "Transferred", "TARGET_NAME"));
-        s.method("ReopenSheet", c -> assign(c, "Reopened", "CurrentUser", "RECEIVERS"));
-        s.method("UrgeSheet", c -> note(c, 0, "Urged", "Reason"));
-        s.method("DiscussSheet", c -> note(c, 16, "Comment", "Message"));
-        s.method("send_replenish_msg", c -> note(c, 0, "Asked for more information", null));
+        s.method("RefuseSheet", c -> move(c, new int[]{2}, 0, "拒单", "DESCRIPTION"));
+        s.method("StartSheet", c -> startedAt(c, move(c, new int[]{3}, 4, "开始处理", "LocationName")));
+        s.method("OverSheet", c -> move(c, new int[]{4}, 5, "完成", "CONTENT"));
+        s.method("CloseSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 5, 9}, 6, "关闭", "Reason"));
+        s.method("DisableSheet", c -> move(c, new int[]{0, 1, 2, 3, 4, 9}, 7, "作废", "FORBIDDEN_NOTE"));
+        s.method("PauseWorkSheet", c -> move(c, new int[]{3, 4}, 9, "暂停", "Reason"));
+        s.method("RenewWorkSheet", c -> move(c, new int[]{9}, 4, "恢复", null));
+        s.method("AppointSheet", c -> assign(c, "指派", "SHEET_ID"));
+        s.method("ReAppointSheet", c -> assign(c, "改派", "DEAL_USER_PROPERTY"));
+        s.method("TransferSheet", c -> assign(c, "转派", "TARGET_NAME"));
+        s.method("ReopenSheet", c -> assign(c, "重启", "CurrentUser", "RECEIVERS"));
+        s.method("UrgeSheet", c -> note(c, 0, "催单", "Reason"));
+        s.method("DiscussSheet", c -> note(c, 16, "评论", "Message"));
+        s.method("send_replenish_msg", c -> note(c, 0, "补充信息", null));
         s.method("add_attention", WorkSheetHandlers::attention);
         s.method("DeleteDiscussSheet", WorkSheetHandlers::deleteComment);
         // The appoint picker reads this answer's top level: the engineers, the service teams and
@@ -169,11 +169,11 @@ public final class WorkSheetHandlers {
                 "engineerIds", new JSONArray(new ArrayList<>(c.data().members.keySet())), "serviceTeamList", new JSONArray()));
         s.method("relocation", WorkSheetHandlers::relocate);
         s.method("auto_create_approval", c -> approval(c, 1));
-        s.method("OutboundCall", c -> c.str("PHONE").isEmpty() ? StandIn.fail("", "No number to call") : StandIn.ok(""));
+        s.method("OutboundCall", c -> c.str("PHONE").isEmpty() ? StandIn.fail("", "没有可拨打的号码") : StandIn.ok(""));
         s.method("ReSendSheetSms", WorkSheetHandlers::resendSms);
         s.method("ChangeAddress", c -> obj("Succeed", "true", "Tip", "", "addressType", 0,
                 "addressData", obj("locationName", c.str("Address"), "latitude", "", "longitude", "")));
-        s.method("Request3rdWorkSheetInterface", c -> StandIn.fail("", "No third-party system is connected"));
+        s.method("Request3rdWorkSheetInterface", c -> StandIn.fail("", "未接入第三方系统"));
         s.method("DeleteSheet", WorkSheetHandlers::delete);
         s.method("archive", c -> flag(c, "archived"));
         s.method("Pass", c -> approval(c, 2));
@@ -199,7 +199,7 @@ public final class WorkSheetHandlers {
         s.method("CallVisitSheet", WorkSheetHandlers::visit);
         s.method("QuerySheetVisitList", WorkSheetHandlers::visitList);
         s.method("QuerySheetClassAndLevel", c -> StandIn.ok(obj("configList", new JSONArray(Arrays.asList(
-                obj("_id", "v1", "name", "Satisfied"), obj("_id", "v2", "name", "Not satisfied"))),
+                obj("_id", "v1", "name", "满意"), obj("_id", "v2", "name", "不满意"))),
                 "visitFields", templateOf(c, "visitFields", new JSONArray()), "visitFieldData", new JSONObject())));
         s.method("get_visit_link", c -> StandIn.ok(obj("sheet_visit_url", "https://visit.example/v/" + c.str("ih"))));
         s.method("QueryWorkSheetRouteTree", c -> StandIn.ok(obj("list", new JSONArray(), "faqi_nodes", new JSONArray(),
@@ -223,8 +223,8 @@ public final class WorkSheetHandlers {
         // the class chosen under ENT_NAME).
         s.method("GetServiceItem", c -> {
             JSONArray list = new JSONArray();
-            for (JSONObject item : Arrays.asList(obj("_id", "sv1", "name", "Cleaning", "price", 50.0, "minNum", 1, "classId", "c11"),
-                    obj("_id", "sv2", "name", "Calibration", "price", 80.0, "minNum", 1, "classId", "c2"))) {
+            for (JSONObject item : Arrays.asList(obj("_id", "sv1", "name", "清洁", "price", 50.0, "minNum", 1, "classId", "c11"),
+                    obj("_id", "sv2", "name", "校准", "price", 80.0, "minNum", 1, "classId", "c2"))) {
                 if (item.getString("name").contains(c.str("CLASS_ID"))
                         && (c.str("ENT_NAME").isEmpty() || c.str("ENT_NAME").equals(item.getString("classId")))) {
                     list.add(item);
@@ -233,9 +233,9 @@ public final class WorkSheetHandlers {
             return obj("Succeed", "true", "Tip", "", "list", list);
         });
         s.method("GetServiceItemClassTree", c -> StandIn.ok(obj("nodes", new JSONArray(Arrays.asList(
-                obj("_id", "c1", "name", "Maintenance", "subClassList", new JSONArray(Arrays.asList("c11")),
-                        "children", new JSONArray(Arrays.asList(obj("_id", "c11", "name", "Cleaning work", "children", new JSONArray())))),
-                obj("_id", "c2", "name", "Calibration work", "children", new JSONArray()))))));
+                obj("_id", "c1", "name", "保养", "subClassList", new JSONArray(Arrays.asList("c11")),
+                        "children", new JSONArray(Arrays.asList(obj("_id", "c11", "name", "清洁作业", "children", new JSONArray())))),
+                obj("_id", "c2", "name", "校准作业", "children", new JSONArray()))))));
         s.method("new_search_user", WorkSheetHandlers::users);
         s.method("search_engineer_and_team", WorkSheetHandlers::users);
         s.method("get_delegate_info", c -> StandIn.ok(obj("engineerInfo", delegate(c))));
@@ -342,7 +342,7 @@ public final class WorkSheetHandlers {
                 return StandIn.fail("405", "");
             }
             if (c.str("Title").trim().isEmpty()) {
-                return StandIn.fail("", "The title is required");
+                return StandIn.fail("", "请填写标题");
             }
             String user = c.str("User");
             String id = "ws" + (st.next++);
@@ -368,10 +368,10 @@ public final class WorkSheetHandlers {
                 // The customer is told by text message; the stand-in reaches no phone network, so
                 // the message is recorded as not delivered (the client offers to resend it).
                 st.sms.computeIfAbsent(id, k -> new ArrayList<>()).add(obj("_id", "sms" + (st.next++), "accountId", c.str("Account"),
-                        "mobile", c.str("CONTACT_MOBILE"), "msg", "Work order " + sheet.getString("sheetNo") + " received: " + c.str("Title"),
+                        "mobile", c.str("CONTACT_MOBILE"), "msg", "工单" + sheet.getString("sheetNo") + "已受理：" + c.str("Title"),
                         "linkId", id, "sendTimes", 1, "success", false, "createTime", System.currentTimeMillis()));
             }
-            process(c, sheet, 0, "Created", c.str("Title"));
+            process(c, sheet, 0, "创建工单", c.str("Title"));
             return StandIn.ok(obj("id", id, "resignedTip", ""));
         }
     }
@@ -395,7 +395,7 @@ public final class WorkSheetHandlers {
             if (c.params.containsKey("PLAN_ARRIVE_TIME")) {
                 sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
             }
-            process(c, sheet, 19, "Edited", "");
+            process(c, sheet, 19, "编辑", "");
             return StandIn.ok(obj("id", sheet.getString("_id")));
         }
     }
@@ -552,76 +552,76 @@ public final class WorkSheetHandlers {
         JSONObject b = new JSONObject(true);
         switch (state) {
             case 0:
-                b.put("appoint", "Assign");
-                b.put("editor", "Edit");
+                b.put("appoint", "指派");
+                b.put("editor", "编辑");
                 break;
             case 1:
-                b.put("get", "Grab");
-                b.put("appoint", "Assign");
+                b.put("get", "抢单");
+                b.put("appoint", "指派");
                 break;
             case 2:
                 if (current) {
-                    b.put("accept", "Accept");
-                    b.put("refuse", "Refuse");
-                    b.put("transfer", "Transfer");
-                    b.put("replenish", "Ask for details");
+                    b.put("accept", "接单");
+                    b.put("refuse", "拒单");
+                    b.put("transfer", "转派");
+                    b.put("replenish", "补充信息");
                 } else {
-                    b.put("accept", "Accept");
-                    b.put("reAppoint", "Reassign");
+                    b.put("accept", "接单");
+                    b.put("reAppoint", "改派");
                 }
                 if (creator && !current) {
-                    b.put("urge", "Urge");
+                    b.put("urge", "催单");
                 }
                 break;
             case 3:
                 if (current) {
-                    b.put("start", "Start");
-                    b.put("transfer", "Transfer");
+                    b.put("start", "开始");
+                    b.put("transfer", "转派");
                 }
                 break;
             case 4:
                 if (current) {
-                    b.put("over", "Finish");
-                    b.put("receiptOver", "Receipt");
-                    b.put("pause", "Pause");
+                    b.put("over", "完成");
+                    b.put("receiptOver", "回执");
+                    b.put("pause", "暂停");
                 }
                 break;
             case 9:
                 if (current) {
-                    b.put("renew", "Renew");
+                    b.put("renew", "恢复");
                 }
                 break;
             case 5:
-                b.put(receipt ? "receiptEdit" : "receiptOver", receipt ? "Edit receipt" : "Receipt");
-                b.put("visit", "Return visit");
-                b.put("visit_link", "Visit link");
-                b.put("balance", "Settle");
-                b.put("closeSheet", "Close");
-                b.put("reopen", "Reopen");
+                b.put(receipt ? "receiptEdit" : "receiptOver", receipt ? "编辑回执" : "回执");
+                b.put("visit", "回访");
+                b.put("visit_link", "回访链接");
+                b.put("balance", "结算");
+                b.put("closeSheet", "关闭");
+                b.put("reopen", "重启");
                 break;
             case 6:
-                b.put("reopen", "Reopen");
-                b.put("archive", "Archive");
-                b.put("delete", "Delete");
+                b.put("reopen", "重启");
+                b.put("archive", "归档");
+                b.put("delete", "删除");
                 break;
             default:
-                b.put("delete", "Delete");
+                b.put("delete", "删除");
         }
         if (state < 5 && state != 7) {
-            b.put("closeSheet", "Close");
-            b.put("disable", "Void");
+            b.put("closeSheet", "关闭");
+            b.put("disable", "作废");
         }
         // Approval: the creator applies and may retract while it waits; any other user passes or sends back.
         if (sheet.getIntValue("approvalState") == 1) {
-            b.put(creator ? "retract" : "pass", creator ? "Retract" : "Pass");
+            b.put(creator ? "retract" : "pass", creator ? "撤回" : "通过");
             if (!creator) {
-                b.put("back", "Send back");
+                b.put("back", "退回");
             }
         } else if (creator && state < 5) {
-            b.put("approval", "Apply approval");
+            b.put("approval", "申请审批");
         }
-        b.put("discuss", "Comment");
-        b.put("attention", "Collaborators");
+        b.put("discuss", "评论");
+        b.put("attention", "协同人");
         return b;
     }
 
@@ -666,13 +666,13 @@ public final class WorkSheetHandlers {
             }
             String other = sheet.getString("currentUser");
             if (state == 2 && !user.equals(other) && !force) {
-                return StandIn.fail("410", "This work order waits for " + name(c, other) + ". Take it anyway?");
+                return StandIn.fail("410", "该工单正等待" + name(c, other) + "接单，是否继续接单？");
             }
             setUser(c, sheet, user);
             sheet.put("acceptUser", user);
             sheet.put("confirmAcceptTime", System.currentTimeMillis());
             sheet.put("state", to);
-            process(c, sheet, 3, "GetSheet".equals(what) ? "Grabbed" : "Accepted", "");
+            process(c, sheet, 3, "GetSheet".equals(what) ? "抢单" : "接单", "");
             return StandIn.ok("");
         }
     }
@@ -733,14 +733,14 @@ public final class WorkSheetHandlers {
                 return StandIn.fail("404", "");
             }
             int state = sheet.getIntValue("state");
-            boolean reopen = "Reopened".equals(title);
+            boolean reopen = "重启".equals(title);
             if (reopen ? !in(state, new int[]{5, 6}) : !in(state, new int[]{0, 1, 2, 3, 4})) {
                 return StandIn.fail("406", "");
             }
-            boolean pool = "Assigned".equals(title) && c.params.getIntValue("Type") == 0;
+            boolean pool = "指派".equals(title) && c.params.getIntValue("Type") == 0;
             String assignee = pool ? "" : member(c, keys);
             if (assignee.isEmpty() && !reopen && !pool) {
-                return StandIn.fail("", "Choose whom to hand the work order to");
+                return StandIn.fail("", "请选择工单负责人");
             }
             if (assignee.equals(sheet.getString("currentUser")) && state == 2) {
                 return StandIn.fail("407", "");
@@ -817,7 +817,7 @@ public final class WorkSheetHandlers {
             }
             Object ids = c.params.get("kh");
             sheet.put("attentionList", ids instanceof List ? new JSONArray(new ArrayList<>((List<?>) ids)) : new JSONArray());
-            process(c, sheet, 0, "Collaborators", "");
+            process(c, sheet, 0, "协同人", "");
             return StandIn.ok("");
         }
     }
@@ -897,7 +897,7 @@ public final class WorkSheetHandlers {
                 return StandIn.fail("404", "");
             }
             sheet.put("approvalState", to);
-            process(c, sheet, 0, to == 1 ? "Sent for approval" : to == 2 ? "Approved" : to == 3 ? "Sent back" : "Retracted", "");
+            process(c, sheet, 0, to == 1 ? "提交审批" : to == 2 ? "审批通过" : to == 3 ? "审批退回" : "撤回审批", "");
             // The sheet's approval records: 0 waiting, 2 returned, 3 closed (passed), 4 withdrawn.
             List<JSONObject> records = st.approvalRecords.computeIfAbsent(sheet.getString("_id"), k -> new ArrayList<>());
             String user = c.str("User");
@@ -962,7 +962,7 @@ public final class WorkSheetHandlers {
             sheet.put("state", 5);
             sheet.put("receiptUser", c.str("User"));
             sheet.put("receiptTime", System.currentTimeMillis());
-            process(c, sheet, 7, "Receipt", c.str("Remark"));
+            process(c, sheet, 7, "回执", c.str("Remark"));
             return StandIn.ok(obj("id", r.getString("_id")));
         }
     }
@@ -980,7 +980,10 @@ public final class WorkSheetHandlers {
         return r;
     }
 
-    /** The receipt named by RECEIPT_ID; else (the detail sends only the sheet) the sheet's latest one. */
+    /**
+     * The receipt named by RECEIPT_ID; else, for a completed sheet (the detail's "edit receipt" sends
+     * only the sheet), the sheet's latest one. A sheet still being worked on gets a new receipt: none.
+     */
     private static JSONObject findReceipt(Store st, StandIn.Call c) {
         for (List<JSONObject> list : st.receipts.values()) {
             for (JSONObject r : list) {
@@ -990,7 +993,7 @@ public final class WorkSheetHandlers {
             }
         }
         JSONObject sheet = sheet(c);
-        List<JSONObject> list = sheet == null ? null : st.receipts.get(sheet.getString("_id"));
+        List<JSONObject> list = sheet == null || sheet.getIntValue("state") != 5 ? null : st.receipts.get(sheet.getString("_id"));
         return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
@@ -1017,7 +1020,7 @@ public final class WorkSheetHandlers {
             r.put("updateTime", System.currentTimeMillis());
             JSONObject sheet = st.sheets.get(sheetId);
             if (sheet != null) {
-                process(c, sheet, 21, "Receipt edited", "");
+                process(c, sheet, 21, "编辑回执", "");
             }
             return StandIn.ok("");
         }
@@ -1032,10 +1035,15 @@ public final class WorkSheetHandlers {
             }
             List<JSONObject> list = st.receipts.getOrDefault(sheet.getString("_id"), new ArrayList<>());
             JSONObject form = receiptForm(st, sheet);
+            // The list's total: the sum of its receipts' totals.
+            double total = 0;
+            for (JSONObject r : list) {
+                total += r.getDoubleValue("totalCost");
+            }
             return StandIn.ok(obj("receiptList", new JSONArray(new ArrayList<>(list)),
                     "receiptConfig", obj("receiptFields", form.get("hz_list"), "receiptFieldsOrder", form.get("receiptFieldsOrder"),
                             "receiptFieldData", form.get("receiptFieldData")),
-                    "sheetInfoURL", "", "canEdit", sheet.getIntValue("state") == 5, "receiptTotal", list.size()));
+                    "sheetInfoURL", "", "canEdit", sheet.getIntValue("state") == 5, "receiptTotal", String.valueOf(total)));
         }
     }
 
@@ -1066,7 +1074,7 @@ public final class WorkSheetHandlers {
             st.balances.put(sheet.getString("_id"), obj("remark", c.str("BALANCE_REMARK"), "fields", c.params.get("Fields")));
             sheet.put("balanceUser", c.str("User"));
             sheet.put("balanceTime", System.currentTimeMillis());
-            process(c, sheet, 0, "Settled", c.str("BALANCE_REMARK"));
+            process(c, sheet, 0, "结算", c.str("BALANCE_REMARK"));
             return StandIn.ok("");
         }
     }
@@ -1077,7 +1085,7 @@ public final class WorkSheetHandlers {
             JSONObject b = st.balances.get(c.str("APP_BALANCE_ID"));
             JSONArray list = new JSONArray();
             if (b != null) {
-                list.add(obj("fieldType", 1, "typeName", "text", "name", "Remark", "content", b.getString("remark")));
+                list.add(obj("fieldType", 1, "typeName", "text", "name", "备注", "content", b.getString("remark")));
             }
             return StandIn.ok(obj("list", list, "balanceFieldsOrder", new JSONArray()));
         }
@@ -1101,7 +1109,7 @@ public final class WorkSheetHandlers {
                     System.currentTimeMillis(), "callVisitUser", user, "callVisitUserName", name(c, user), "callVisitList", data));
             sheet.put("callVisitUser", user);
             sheet.put("callVisitTime", System.currentTimeMillis());
-            process(c, sheet, 0, "Return visit", "");
+            process(c, sheet, 0, "回访", "");
             return StandIn.ok("");
         }
     }
@@ -1145,7 +1153,7 @@ public final class WorkSheetHandlers {
     static Object startDelegate(StandIn.Call c) {
         String to = member(c, "DELEGATE_ID");
         if (to.isEmpty() || to.equals(c.str("User"))) {
-            return StandIn.fail("", "Choose whom to delegate to");
+            return StandIn.fail("", "请选择委托人");
         }
         Store st = store(c.data());
         synchronized (st) {
@@ -1155,7 +1163,7 @@ public final class WorkSheetHandlers {
                 JSONObject sheet = st.sheets.get(id);
                 if (sheet != null && c.str("User").equals(sheet.getString("currentUser"))) {
                     setUser(c, sheet, to);
-                    process(c, sheet, 2, "Delegated", name(c, to));
+                    process(c, sheet, 2, "委托", name(c, to));
                 }
             }
             JSONObject d = delegate(c);

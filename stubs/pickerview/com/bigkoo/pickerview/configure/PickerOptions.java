@@ -15,8 +15,8 @@ public class PickerOptions {
     public g_2 timeSelectListener;
     public View.OnClickListener cancelListener;
 
-    public String textContentConfirm = "OK";
-    public String textContentCancel = "Cancel";
+    public String textContentConfirm = "确定";
+    public String textContentCancel = "取消";
     public String textContentTitle = "";
     public boolean cancelable = true;
     public boolean isCenterLabel = true;

@@ -334,7 +334,7 @@ public class OfficeScreensTest {
         signs.findViewById(R.id.tv_endTime_signListActivity).performClick();
         WheelView year = (WheelView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class, null);
         year.setCurrentItem(year.getCurrentItem() - 1);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "OK").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确定").performClick();
         signs.findViewById(R.id.tv_comfirm_signListActivity).performClick();
         assertEquals(app.getString(R.string.invalid_time_range_1), ShadowToast.getTextOfLatestToast());
     }
@@ -515,7 +515,7 @@ public class OfficeScreensTest {
         ((EditText) ip.findViewById(R.id.message2)).setText("203.0.113.7");
         ip.findViewById(R.id.positiveButton).performClick();
         rules.findViewById(R.id.tv_attendance_rule_deviation).performClick();
-        pick(4, "OK");
+        pick(4, "确定");
         rules.findViewById(R.id.bt_comfirm).performClick();
         waitFor(rules::isFinishing);
 
@@ -682,9 +682,9 @@ public class OfficeScreensTest {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         WheelView year = (WheelView) find(picker, WheelView.class, null);
         year.setCurrentItem(year.getCurrentItem() + 1);
-        find(picker, Button.class, "OK").performClick();
+        find(picker, Button.class, "确定").performClick();
         search.findViewById(R.id.tv_createEndTime_taskSearchActivity).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "OK").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确定").performClick();
         search.findViewById(R.id.bt_comfirm_taskSearchActivity).performClick();
         assertEquals(app.getString(R.string.invalid_create_start_end), ShadowToast.getTextOfLatestToast());
     }
@@ -730,7 +730,7 @@ public class OfficeScreensTest {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         WheelView year = (WheelView) find(picker, WheelView.class, null);
         year.setCurrentItem(year.getCurrentItem() + years);
-        find(picker, Button.class, "OK").performClick();
+        find(picker, Button.class, "确定").performClick();
     }
 
     @Test
@@ -768,7 +768,7 @@ public class OfficeScreensTest {
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         details.findViewById(R.id.view_area_departmentAttendanceDetails).performClick();
-        pick(0, "OK");
+        pick(0, "确定");
         Intent range = shadowOf(details).getNextStartedActivityForResult().intent;
         ArrayList<com.telbetia.android.resource.Member> bob = new ArrayList<>(Arrays.asList(
                 new app.chat.dao.MemberDao(app).getMemberById("u1002")));

@@ -744,7 +744,7 @@ public class CrmJobsTest {
         android.view.View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         com.contrarywind.view.WheelView year = first(picker, com.contrarywind.view.WheelView.class);
         year.setCurrentItem(year.getCurrentItem() + 1);
-        withText(picker, "OK").performClick();
+        withText(picker, "确定").performClick();
         details.findViewById(R.id.tv_comfirm_communication_crmClientDetailsActivity).performClick();
         String set = app.getString(R.string.contact_time_set_success);
         waitFor(() -> set.equals(ShadowToast.getTextOfLatestToast()));

@@ -47,14 +47,14 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
     public void engineerAsksForDetailsThenRefusesWithAReason() throws Exception {
         String id = createAs("u1001", "Noisy fan", "u1002");
         WorkSheetDetailActivity asking = openDetail(id);
-        tap(asking, "Ask for details");
+        tap(asking, "补充信息");
         confirmEdit("");
         assertEquals(asking.getString(R.string.Please_Enter), toast());
         confirmEdit("Which floor?");
-        waitFor(() -> asking.processes.stream().anyMatch(p -> "Asked for more information".equals(p.getTitle())));
+        waitFor(() -> asking.processes.stream().anyMatch(p -> "补充信息".equals(p.getTitle())));
 
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Refuse");
+        tap(detail, "拒单");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(detail.getString(R.string.Please_Fill_In_Rejection_Reason), toast());
@@ -62,19 +62,19 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         ((EditText) dialog.findViewById(R.id.message1)).setText("Not my area");
         dialog.findViewById(R.id.positiveButton).performClick();
         waitState(id, 0);
-        assertTrue(rows(id).endsWith("Refused"));
+        assertTrue(rows(id).endsWith("拒单"));
     }
 
     @Test
     public void creatorUrgesAndCommentsWithAnEmptyCommentRefusedThenDeletesIt() throws Exception {
         String id = createAs("u1002", "Door sensor", "u1003");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Urge");
+        tap(detail, "催单");
         confirmEdit("Customer waits");
         waitFor(() -> detail.processes.size() > 0 && detail.processes.get(0).getState() == 24);
-        assertTrue(rows(id).endsWith("Urged"));
+        assertTrue(rows(id).endsWith("催单"));
 
-        tap(detail, "Comment");
+        tap(detail, "评论");
         WorkSheetCommentActivity comment = next(detail, WorkSheetCommentActivity.class);
         comment.findViewById(R.id.bt_submit_workSheetCommentActivity).performClick();
         assertEquals(comment.getString(R.string.Please_Enter_Comment_or_Upload_Attachment), toast());
@@ -82,24 +82,24 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         comment.findViewById(R.id.bt_submit_workSheetCommentActivity).performClick();
         waitFor(comment::isFinishing);
         giveBack(detail, comment);
-        waitFor(() -> detail.processes.stream().anyMatch(p -> "Comment".equals(p.getTitle())));
-        assertTrue(rows(id).endsWith("Comment"));
+        waitFor(() -> detail.processes.stream().anyMatch(p -> "评论".equals(p.getTitle())));
+        assertTrue(rows(id).endsWith("评论"));
 
-        int row = detail.processes.indexOf(detail.processes.stream().filter(p -> "Comment".equals(p.getTitle())).findFirst().get());
+        int row = detail.processes.indexOf(detail.processes.stream().filter(p -> "评论".equals(p.getTitle())).findFirst().get());
         detail.processAdapter.getView(row, null, (ViewGroup) detail.findViewById(android.R.id.content))
                 .findViewById(R.id.tv_del_item_worksheet_processs).performClick();
         confirmLatestDialog();
-        waitFor(() -> detail.processes.stream().noneMatch(p -> "Comment".equals(p.getTitle())));
-        assertFalse(rows(id).contains("Comment"));
+        waitFor(() -> detail.processes.stream().noneMatch(p -> "评论".equals(p.getTitle())));
+        assertFalse(rows(id).contains("评论"));
     }
 
     @Test
     public void approvalIsAppliedRetractedPassedAndSentBack() throws Exception {
         String mine = createAs("u1002", "New printer", "u1003");
         WorkSheetDetailActivity detail = openDetail(mine);
-        tap(detail, "Apply approval");
+        tap(detail, "申请审批");
         waitFor(() -> detail.buttons.stream().anyMatch(b -> "retract".equals(b.getType())));
-        tap(detail, "Retract");
+        tap(detail, "撤回");
         confirmLatestDialog();
         waitFor(detail::isFinishing);
         assertEquals(0, info(mine).getJSONObject("sheetInfo").getIntValue("approvalState"));
@@ -107,13 +107,13 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         String theirs = createAs("u1001", "New laptop", "u1003");
         post("{\"Method\":\"auto_create_approval\",\"User\":\"u1001\",\"Qk\":\"" + theirs + "\"}");
         WorkSheetDetailActivity approver = openDetail(theirs);
-        tap(approver, "Send back");
+        tap(approver, "退回");
         confirmEdit("Too expensive");
         waitFor(approver::isFinishing);
         assertEquals(3, info(theirs).getJSONObject("sheetInfo").getIntValue("approvalState"));
         post("{\"Method\":\"auto_create_approval\",\"User\":\"u1001\",\"Qk\":\"" + theirs + "\"}");
         WorkSheetDetailActivity again = openDetail(theirs);
-        tap(again, "Pass");
+        tap(again, "通过");
         confirmEdit("");
         waitFor(again::isFinishing);
         assertEquals(2, info(theirs).getJSONObject("sheetInfo").getIntValue("approvalState"));
@@ -133,10 +133,10 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Finish");
+        tap(detail, "完成");
         confirmLatestDialog();
         waitState(id, 5);
-        assertTrue(rows(id).endsWith("Finished"));
+        assertTrue(rows(id).endsWith("完成"));
     }
 
     @Test
@@ -146,12 +146,12 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
                 + "\"ASSIGNEE\":\"u1002\"}").getJSONObject("Result").getString("id");
         post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Start");
+        tap(detail, "开始");
         confirmLatestDialog();
         assertEquals(detail.getString(R.string.Confirm_Location), ((TextView) latestDialog().findViewById(R.id.title)).getText().toString());
         confirmLatestDialog();
         waitState(id, 4);
-        assertTrue(rows(id).endsWith("Accepted,Started"));
+        assertTrue(rows(id).endsWith("接单,开始处理"));
         JSONObject row = info(id).getJSONArray("processList").getJSONObject(2);
         assertEquals(31.23, row.getJSONObject("addressMap").getDoubleValue("latitude"), 1e-6);
     }
@@ -162,11 +162,11 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Pause");
+        tap(detail, "暂停");
         confirmEdit("Waiting for parts");
         waitState(id, 9);
         WorkSheetDetailActivity paused = openDetail(id);
-        tap(paused, "Renew");
+        tap(paused, "恢复");
         confirmLatestDialog();
         waitState(id, 4);
     }
@@ -175,7 +175,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
     public void voidNeedsANoteThenTheSheetIsVoidedAndDeleted() throws Exception {
         String id = createAs("u1001", "Wrong site", "u1002");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Void");
+        tap(detail, "作废");
         WorkSheetDisableActivity disable = next(detail, WorkSheetDisableActivity.class);
         disable.findViewById(R.id.bt_submit_worksheet_disable).performClick();
         assertTrue(toast().startsWith(disable.getString(R.string.please_fill_in)));
@@ -185,7 +185,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         waitState(id, 7);
 
         WorkSheetDetailActivity voided = openDetail(id);
-        tap(voided, "Delete");
+        tap(voided, "删除");
         confirmLatestDialog();
         waitFor(voided::isFinishing);
         assertEquals("404", post("{\"Method\":\"QuerySheetInfo\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}").getString("Reason"));
@@ -196,7 +196,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         String id = createAs("u1001", "Loose cable", "u1002");
         post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + id + "\"}");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Reopen");
+        tap(detail, "重启");
         WorkSheetAppointActivity reopen = next(detail, WorkSheetAppointActivity.class);
         reopen.findViewById(R.id.bt_comfirm_WorkSheetAppointActivity).performClick();
         assertTrue(toast().endsWith(reopen.getString(R.string.restart_reason)));
@@ -207,7 +207,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
 
         post("{\"Method\":\"CloseSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + id + "\"}");
         WorkSheetDetailActivity closed = openDetail(id);
-        tap(closed, "Archive");
+        tap(closed, "归档");
         confirmLatestDialog();
         waitFor(closed::isFinishing);
         assertTrue(info(id).getJSONObject("sheetInfo").getBooleanValue("archived"));
@@ -217,7 +217,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
     public void collaboratorsArePickedFromTheCompany() throws Exception {
         String id = createAs("u1001", "Slow network", "u1002");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Collaborators");
+        tap(detail, "协同人");
         WorkSheetAppointActivity appoint = next(detail, WorkSheetAppointActivity.class);
         appoint.findViewById(R.id.ll_attendList_WorkSheetAppointActivity).performClick();
         WorkSheetAttendListSelectActivity pick = next(appoint, WorkSheetAttendListSelectActivity.class);
@@ -251,7 +251,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
     public void assignNeedsAPersonThenTheSheetIsAssignedAndTransferred() throws Exception {
         String id = createAs("u1001", "Broken lock", "");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Assign");
+        tap(detail, "指派");
         WorkSheetAppointActivity appoint = next(detail, WorkSheetAppointActivity.class);
         appoint.findViewById(R.id.bt_comfirm_WorkSheetAppointActivity).performClick();
         assertEquals(appoint.getString(R.string.Please_Select_Responsible_Person), toast());
@@ -260,7 +260,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         waitState(id, 2);
 
         WorkSheetDetailActivity mine = openDetail(id);
-        tap(mine, "Transfer");
+        tap(mine, "转派");
         WorkSheetAppointActivity transfer = next(mine, WorkSheetAppointActivity.class);
         shadowOf(mine).receiveResult(transfer.getIntent(), Activity.RESULT_OK, new Intent().putExtra("type", 2).putExtra("appointType", 1)
                 .putExtra("assignee", "u1003").putExtra("reason", "On leave")
@@ -272,7 +272,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
                 return false;
             }
         });
-        assertTrue(rows(id).endsWith("Assigned,Transferred"));
+        assertTrue(rows(id).endsWith("指派,转派"));
     }
 
     @Test
@@ -311,7 +311,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         String id = createAs("u1001", "Spare desk", "");
         post("{\"Method\":\"AppointSheet\",\"User\":\"u1001\",\"Type\":0,\"APPOINT_FORWARDS\":[\"" + id + "\"]}");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Grab");
+        tap(detail, "抢单");
         confirmLatestDialog();
         waitState(id, 3);
         assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));

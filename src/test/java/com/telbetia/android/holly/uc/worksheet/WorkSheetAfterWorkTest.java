@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.function.Function;
+
 /** After the work: receipts listed, edited and shown; settlement, return visit, delegation. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
@@ -46,7 +48,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         String receipt = post("{\"Method\":\"ReceiptOverSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id
-                + "\",\"Remark\":\"Fuser replaced\",\"PART_LIST\":[{\"partName\":\"Fuser unit\",\"num\":1,\"price\":120}]}").getJSONObject("Result").getString("id");
+                + "\",\"Remark\":\"Fuser replaced\",\"PART_LIST\":[{\"partName\":\"定影组件\",\"number\":1,\"price\":120}],\"TOTAL\":120}").getJSONObject("Result").getString("id");
         return new String[]{id, receipt};
     }
 
@@ -65,42 +67,65 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         edit.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
         waitFor(edit::isFinishing);
         giveBack(list, edit);
-        assertTrue(rows(ids[0]).endsWith("Receipt edited"));
+        assertTrue(rows(ids[0]).endsWith("编辑回执"));
 
         Intent details = new Intent(RuntimeEnvironment.getApplication(), WorkSheetReceiptDetailsActivity.class)
                 .putExtra("workSheetId", ids[0]).putExtra("receiptId", ids[1]);
         WorkSheetReceiptDetailsActivity shown = Robolectric.buildActivity(WorkSheetReceiptDetailsActivity.class, details).setup().get();
         ListView parts = shown.findViewById(R.id.mListView_paySparePart_WorkSheetReceiptDetailsActivity);
         waitFor(() -> parts.getAdapter().getCount() > 0);
-        assertTrue(JSON.toJSONString(parts.getAdapter().getItem(0)).contains("Fuser unit"));
+        assertTrue(JSON.toJSONString(parts.getAdapter().getItem(0)).contains("定影组件"));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.bt_edit_WorkSheetReceiptDetailsActivity).getVisibility());
     }
 
+    /**
+     * From the program's start: a sheet reopened after its first receipt is worked again; its new
+     * receipt opens empty, bills its own service, and the receipt list shows both receipts with
+     * their own totals; "edit receipt" then opens the latest with its amount.
+     */
     @Test
-    public void twoReceiptsShowUnderTheReceiptRowAndTheLatestOpensForEditWithItsAmounts() throws Exception {
+    public void aReopenedSheetsNewReceiptOpensEmptyAndBothReceiptsAreListedWithTheirTotals() throws Exception {
         String id = finishedWithReceipt("Replace fuser")[0];
-        post("{\"Method\":\"ReceiptOverSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\",\"Remark\":\"Drum cleaned\","
-                + "\"PART_LIST\":[{\"partName\":\"Toner\",\"number\":1,\"price\":120}],"
-                + "\"SERVICE_LIST\":[{\"name\":\"Cleaning\",\"number\":1,\"price\":85.5}]}");
-        WorkSheetDetailActivity detail = openListed(startHome(), "Replace fuser");
+        post("{\"Method\":\"ReopenSheet\",\"User\":\"u1001\",\"SHEET_NO\":\"" + id + "\",\"CurrentUser\":\"u1002\"}");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkOrderMainActivity home = startHome();
+        WorkSheetDetailActivity detail = openListed(home, "Replace fuser");
+        tap(detail, "回执");
+        WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
+        TextView total = receipt.findViewById(R.id.tv_total_WorkSheetReceiptCreateActivity);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals(receipt.getString(R.string.Total_RMB) + "0.00", total.getText().toString());
+        ListView parts = receipt.findViewById(R.id.mListView_paySparePart_WorkSheetReceiptCreateActivity);
+        assertEquals(0, parts.getAdapter().getCount());
+
+        receipt.findViewById(R.id.tv_add_service_WorkSheetReceiptCreateActivity).performClick();
+        WorkServerSelectActivity services = next(receipt, WorkServerSelectActivity.class);
+        ListView items = services.findViewById(R.id.mListView_WorkServerSelectActivity);
+        waitFor(() -> items.getAdapter().getCount() == 2);
+        items.performItemClick(null, 0, 0);
+        services.findViewById(R.id.bt_comfirm_WorkServerSelectActivity).performClick();
+        giveBack(receipt, services);
+        receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitState(id, 5);
+
+        detail = openListed(home, "Replace fuser");
         inField(detail, detail.getString(R.string.Receipt_Information), R.id.tv_content_customHorizontalTextView).performClick();
         WorkSheetReceiptInfoListActivity list = next(detail, WorkSheetReceiptInfoListActivity.class);
         ListView receipts = list.findViewById(R.id.mListView_WorkSheetReceiptInfoListActivity);
         waitFor(() -> receipts.getAdapter().getCount() == 2);
-        assertEquals(2, receipts.getAdapter().getCount());
+        Function<Integer, String> totalOf = i -> ((TextView) receipts.getAdapter().getView(i, null, receipts)
+                .findViewById(R.id.tv_totalCost_item_workSheetReceipt)).getText().toString();
+        assertEquals(list.getString(R.string.RMB_Symbol) + "120.00", totalOf.apply(0));
+        assertEquals(list.getString(R.string.RMB_Symbol) + "50.00", totalOf.apply(1));
+        assertEquals(list.getString(R.string.Total_RMB) + "170.00",
+                ((TextView) list.findViewById(R.id.tv_total_WorkSheetReceiptInfoListActivity)).getText().toString());
 
-        tap(detail, "Edit receipt");
+        tap(detail, "编辑回执");
         WorkSheetReceiptCreateActivity edit = next(detail, WorkSheetReceiptCreateActivity.class);
-        TextView total = edit.findViewById(R.id.tv_total_WorkSheetReceiptCreateActivity);
-        waitFor(() -> total.getText().toString().endsWith("205.50"));
-        assertEquals(edit.getString(R.string.Total_RMB) + "205.50", total.getText().toString());
-        edit.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
-        waitFor(edit::isFinishing);
-        assertTrue(edit.isFinishing());
-        JSONObject latest = post("{\"Method\":\"QuerySheetReceiptList\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}")
-                .getJSONObject("Result").getJSONArray("receiptList").getJSONObject(1);
-        assertEquals(205.5, latest.getDoubleValue("totalCost"), 0.001);
-        assertTrue(latest.containsKey("updateTime"));
+        TextView edited = edit.findViewById(R.id.tv_total_WorkSheetReceiptCreateActivity);
+        waitFor(() -> edited.getText().length() > 0);
+        assertEquals(edit.getString(R.string.Total_RMB) + "50.00", edited.getText().toString());
     }
 
     @Test
@@ -116,7 +141,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         WorkSheetDetailActivity detail = next(home, WorkSheetDetailActivity.class);
         GridView buttons = detail.findViewById(R.id.mGridView_bt_WorkSheetDetailActivity);
         waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() > 0);
-        tap(detail, "Receipt");
+        tap(detail, "回执");
         WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
 
         inField(receipt, receipt.getString(R.string.Signature), R.id.ll_content_pull_customPull).performClick();
@@ -141,7 +166,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     public void settlementNeedsItsRemarkThenShowsInTheBalanceDetails() throws Exception {
         String id = finishedWithReceipt("Service boiler")[0];
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Settle");
+        tap(detail, "结算");
         WorkSheetCreateBalanceActivity balance = next(detail, WorkSheetCreateBalanceActivity.class);
         ViewGroup fields = balance.findViewById(R.id.ll_field_WorkSheetCreateBalanceActivity);
         waitFor(() -> find(fields, EditText.class, null) != null);
@@ -151,7 +176,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         balance.findViewById(R.id.bt_commit_WorkSheetCreateBalanceActivity).performClick();
         waitFor(balance::isFinishing);
         giveBack(detail, balance);
-        waitFor(() -> detail.processes.stream().anyMatch(p -> "Settled".equals(p.getTitle())));
+        waitFor(() -> detail.processes.stream().anyMatch(p -> "结算".equals(p.getTitle())));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkSheetBalanceDetailsActivity.class).putExtra("workSheetId", id);
         View root = Robolectric.buildActivity(WorkSheetBalanceDetailsActivity.class, intent).setup().get().getWindow().getDecorView();
@@ -164,7 +189,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     public void visitLinkIsCopiedAndRecordedVisitsAreShown() throws Exception {
         String id = finishedWithReceipt("Check heating")[0];
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Visit link");
+        tap(detail, "回访链接");
         waitFor(() -> latestDialog() != null);
         confirmLatestDialog();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -237,11 +262,11 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         ListView tree = classes.findViewById(R.id.mListView_WorkServerClassSelectActivity);
         waitFor(() -> tree.getAdapter().getCount() == 2);
         tree.performItemClick(null, 0, 0);
-        assertTrue(JSON.toJSONString(tree.getAdapter().getItem(0)).contains("Cleaning work"));
+        assertTrue(JSON.toJSONString(tree.getAdapter().getItem(0)).contains("清洁作业"));
         tree.performItemClick(null, 0, 0);
         giveBack(services, classes);
         waitFor(() -> items.getAdapter().getCount() == 1);
-        assertTrue(JSON.toJSONString(items.getAdapter().getItem(0)).contains("\"Cleaning\""));
+        assertTrue(JSON.toJSONString(items.getAdapter().getItem(0)).contains("\"清洁\""));
     }
 
     @Test
@@ -250,7 +275,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Receipt");
+        tap(detail, "回执");
         WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
 
         receipt.findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
@@ -285,8 +310,8 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         waitState(id, 5);
         JSONObject stored = post("{\"Method\":\"QuerySheetReceiptList\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}")
                 .getJSONObject("Result").getJSONArray("receiptList").getJSONObject(0);
-        assertTrue(stored.getString("partList").contains("Toner"));
-        assertTrue(stored.getString("serviceList").contains("Cleaning"));
+        assertTrue(stored.getString("partList").contains("墨粉"));
+        assertTrue(stored.getString("serviceList").contains("清洁"));
         assertTrue(stored.getString("otherFeesList").contains("Travel"));
     }
 }

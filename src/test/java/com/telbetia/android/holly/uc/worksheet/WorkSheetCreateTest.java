@@ -51,7 +51,7 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
         WorkSheetDetailActivity detail = openDetail(id);
         WorkSheetCreateActivity edit = open(detail, detail.getString(R.string.edit));
         submit(edit);
-        assertTrue(toast().contains("Fault"));
+        assertTrue(toast().contains("故障描述"));
 
         ((EditText) edit.findViewById(R.id.et_content_customEditInput)).setText("Heater dead");
         ((EditText) edit.findViewById(R.id.et_content_customEditText)).setText("No power");
@@ -71,7 +71,7 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
         assertEquals("Heater dead", sheet.getString("title"));
         assertEquals("No power", sheet.getJSONObject("fields").getString("f1"));
         assertEquals("Boiler room", sheet.getJSONObject("addressData").getString("locationName"));
-        assertTrue(rows(id).endsWith("Edited"));
+        assertTrue(rows(id).endsWith("编辑"));
     }
 
     @Test
@@ -101,13 +101,13 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
         WorkSheetDetailActivity detail = openListed(startHome(), "Boiler inspection");
         WorkSheetCreateActivity edit = open(detail, detail.getString(R.string.edit));
         submit(edit);
-        assertTrue(toast().contains("Pressure (bar)"));
+        assertTrue(toast().contains("压力(bar)"));
 
-        ((EditText) inField(edit, "Pressure (bar)", R.id.et_content_customEditText)).setText("2.5");
-        inField(edit, "Result", R.id.ll_content_pull_customPull).performClick();
+        ((EditText) inField(edit, "压力(bar)", R.id.et_content_customEditText)).setText("2.5");
+        inField(edit, "检查结果", R.id.ll_content_pull_customPull).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.mListView_BottomListViewSelectPopupwindow)).performItemClick(null, 1, 1);
-        inField(edit, "Next check", R.id.ll_content_pull_customDateTime).performClick();
+        inField(edit, "下次检查", R.id.ll_content_pull_customDateTime).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((ViewGroup) find(picker, Button.class, null).getParent()).getChildAt(2).performClick();
         submit(edit);

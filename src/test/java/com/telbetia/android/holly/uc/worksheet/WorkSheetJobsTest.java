@@ -66,7 +66,7 @@ public class WorkSheetJobsTest extends WorkSheetTestBase {
     public void acceptingAnotherEngineersSheetAsksAndResends() throws Exception {
         String id = createAs("u1001", "Check toner", "u1003");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Accept");
+        tap(detail, "接单");
         confirmLatestDialog();
         waitFor(() -> latestDialog() != null
                 && ((TextView) latestDialog().findViewById(R.id.message)).getText().toString().contains("Carol Wang"));
@@ -86,15 +86,15 @@ public class WorkSheetJobsTest extends WorkSheetTestBase {
     public void acceptedSheetIsStartedFinishedWithAReceiptAndClosed() throws Exception {
         String id = createAs("u1001", "Fix scanner", "u1002");
         WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "Accept");
+        tap(detail, "接单");
         confirmLatestDialog();
         waitState(id, 3);
         detail = openDetail(id);
-        tap(detail, "Start");
+        tap(detail, "开始");
         confirmLatestDialog();
         waitState(id, 4);
         detail = openDetail(id);
-        tap(detail, "Receipt");
+        tap(detail, "回执");
         Intent receiptIntent = shadowOf(detail).getNextStartedActivity();
         WorkSheetReceiptCreateActivity receipt =
                 Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, receiptIntent).setup().get();
@@ -102,7 +102,7 @@ public class WorkSheetJobsTest extends WorkSheetTestBase {
         receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
         waitState(id, 5);
         detail = openDetail(id);
-        tap(detail, "Close");
+        tap(detail, "关闭");
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_comfirm_CommonEditTextViewDialog).performClick();
         waitState(id, 6);
     }

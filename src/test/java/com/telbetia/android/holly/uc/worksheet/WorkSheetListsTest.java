@@ -129,7 +129,7 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
 
         WorkSheetAcceptFieldsActivity fields = next(pool, WorkSheetAcceptFieldsActivity.class);
         fields.findViewById(R.id.accept_confirm).performClick();
-        assertTrue(toast().contains("Serial number"));
+        assertTrue(toast().contains("序列号"));
         ((EditText) find(fields.findViewById(R.id.ll_filed_WorkSheetAcceptFieldsActivity), EditText.class, null)).setText("SN-42");
         fields.findViewById(R.id.accept_confirm).performClick();
         giveBack(pool, fields);
@@ -206,7 +206,7 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         WorkSheetDetailActivity detail = next(approvals, WorkSheetDetailActivity.class);
         GridView buttons = detail.findViewById(R.id.mGridView_bt_WorkSheetDetailActivity);
         waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() > 0);
-        tap(detail, "Pass");
+        tap(detail, "通过");
         confirmEdit("");
         waitFor(detail::isFinishing);
         giveBack(approvals, detail);
