@@ -4,13 +4,13 @@ import static com.telbetia.android.holly.uc.Screens.find;
 import static com.telbetia.android.holly.uc.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -109,7 +109,8 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
                 .findViewById(R.id.mListView_BottomListViewSelectPopupwindow)).performItemClick(null, 1, 1);
         inField(edit, "下次检查", R.id.ll_content_pull_customDateTime).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((ViewGroup) find(picker, Button.class, null).getParent()).getChildAt(2).performClick();
+        assertNotNull(find(picker, Button.class, "取消"));
+        find(picker, Button.class, "确定").performClick();
         submit(edit);
         waitFor(edit::isFinishing);
 
