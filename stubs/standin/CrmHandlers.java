@@ -54,10 +54,10 @@ public final class CrmHandlers {
         Store(Data data) {
             List<String> users = new ArrayList<>(data.members.keySet());
             users.remove(data.staff.getString("helperId")); // the helper is a member, not staff
-            models.put("m1", obj("_id", "m1", "accountId", Data.ACCOUNT, "typeName", "Customers", "classify", 1,
+            models.put("m1", obj("_id", "m1", "accountId", Data.ACCOUNT, "typeName", "客户", "classify", 1,
                     "classType", 1, "modelList", new JSONArray(new ArrayList<Object>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11))),
                     "updateAllList", new JSONArray(new ArrayList<Object>(users)), "updateSelfList", new JSONArray(), "state", 1));
-            models.put("m2", obj("_id", "m2", "accountId", Data.ACCOUNT, "typeName", "Suppliers", "classify", 2,
+            models.put("m2", obj("_id", "m2", "accountId", Data.ACCOUNT, "typeName", "供应商", "classify", 2,
                     "classType", 0, "modelList", new JSONArray(new ArrayList<Object>(Arrays.asList(2, 3, 6))),
                     "updateAllList", new JSONArray(new ArrayList<Object>(users)), "updateSelfList", new JSONArray(), "state", 1));
             companyInfo.add(obj("Business hours", "Mon-Fri 9:00-18:00"));
@@ -68,12 +68,14 @@ public final class CrmHandlers {
                     "companyName", Data.COMPANY, "province", "Guangdong", "city", "Shenzhen", "placeDesc", "1 Demo Road",
                     "description", "Floor 3", "staff", new JSONArray(new ArrayList<Object>(users))));
             projects.put("p1", obj("_id", "p1", "projectID", "PRJ-001", "projectName", "Office network", "status", 1,
-                    "typeId", "pt1", "typeName", "Installation", "ProjectManager", users.isEmpty() ? "" : users.get(0),
+                    "typeId", "pt1", "typeName", "安装工程", "currentProcessId", "pr2", "currentProcessName", "安装",
+                    "ProjectManager", users.isEmpty() ? "" : users.get(0),
                     "admin", users.isEmpty() ? "" : users.get(0), "budget", 10000.0, "bx", 0.0, "baoXiaoKuan", 0.0,
                     "workTime", 0.0, "totalTime", 100.0, "createTime", System.currentTimeMillis(), "members",
                     new JSONArray(new ArrayList<Object>(users.subList(0, Math.min(1, users.size())))), "applicants", new JSONArray()));
             projects.put("p2", obj("_id", "p2", "projectID", "PRJ-002", "projectName", "Warehouse upgrade", "status", 2,
-                    "typeId", "pt1", "typeName", "Installation", "ProjectManager", users.size() > 1 ? users.get(1) : "",
+                    "typeId", "pt1", "typeName", "安装工程", "currentProcessId", "pr1", "currentProcessName", "勘察",
+                    "ProjectManager", users.size() > 1 ? users.get(1) : "",
                     "admin", users.size() > 1 ? users.get(1) : "", "budget", 5000.0, "bx", 0.0, "baoXiaoKuan", 0.0,
                     "workTime", 0.0, "totalTime", 50.0, "createTime", System.currentTimeMillis(), "members", new JSONArray(),
                     "applicants", new JSONArray()));
@@ -91,16 +93,19 @@ public final class CrmHandlers {
             money("bill", "k3", "billNo", "FP-101", "billMoney", 1000.0, "billContent", "Cables",
                     "actualBillTime", "2026-12-11");
             money("income", "k1", "incomeName", "Installation income", "incomeMoney", 6000.0, "belongDate", "2026-12");
+            contracts.get("k2").put("projList", new JSONArray(new ArrayList<Object>(Arrays.asList("p2"))));
+            money("income", "k2", "incomeName", "Maintenance income", "incomeMoney", 1500.0, "belongDate", "2026-12");
             // A client the web pages have linked: its contracts, project, tasks and an approval.
             JSONArray c0 = new JSONArray(new ArrayList<Object>(Arrays.asList("c0")));
-            clients.put("c0", obj("_id", "c0", "accountId", Data.ACCOUNT, "typeId", "m1", "typeName", "Customers",
-                    "classType", 1, "state", 1, "tagName", "Contoso", "statusId", "s2", "statusName", "Following",
+            clients.put("c0", obj("_id", "c0", "accountId", Data.ACCOUNT, "typeId", "m1", "typeName", "客户",
+                    "classType", 1, "state", 1, "tagName", "Contoso", "statusId", "s2", "statusName", statusName("s2"),
                     "assignee", new JSONArray(new ArrayList<Object>(Arrays.asList(seller))), "assigneeNames", "",
                     "attentionList", new JSONArray(), "mobile", "13800000000", "mobileList", new JSONArray(),
                     "addressType", 0, "addressData", new JSONObject(), "addressDetail", "", "wholeAddress", "",
                     "billInfo", "", "configMapNew", new JSONObject(), "contact", "", "followPlanTime", 0,
                     "followTarget", "", "tipSwitch", 0, "tipTimeLimit", 0, "createUser", seller,
-                    "createTime", "2026-10-01 09:00:00", "createTimeLong", 1_780_000_000_000L));
+                    "createTime", "2026-10-01 09:00:00", "createTimeLong", 1_780_000_000_000L, "updateUser", seller,
+                    "updateTime", "2026-11-20 15:30:00", "updateTimeLong", 1_790_000_000_000L));
             contracts.get("k1").put("tagsList", c0);
             contracts.get("k3").put("tagsList", c0);
             projects.get("p1").put("tagsList", c0);
@@ -155,9 +160,9 @@ public final class CrmHandlers {
     }
 
     /** Status ids and names of every client model. */
-    private static final String[][] STATUSES = {{"s1", "New"}, {"s2", "Following"}, {"s3", "Signed"}, {"s4", "Lost"}};
+    private static final String[][] STATUSES = {{"s1", "新客户"}, {"s2", "跟进中"}, {"s3", "已签约"}, {"s4", "已流失"}};
     /** Follow-up ways, as a tree with one group. */
-    private static final String[][] FOLLOW_WAYS = {{"w1", "Visit"}, {"w2", "Phone"}, {"w3", "Email"}};
+    private static final String[][] FOLLOW_WAYS = {{"w1", "拜访"}, {"w2", "电话"}, {"w3", "邮件"}};
 
     static void register(StandIn s) {
         s.method("QueryType", CrmHandlers::models);
@@ -187,7 +192,7 @@ public final class CrmHandlers {
             synchronized (st) {
                 JSONObject tag = client(c, c.str(""));
                 if (tag == null || !mask(tag.getString("mobile")).equals(c.str("Mobile"))) {
-                    return c.params.containsKey("FLAG") ? WorkSheetHandlers.virtualNumber(c) : StandIn.fail("404", "No such number");
+                    return c.params.containsKey("FLAG") ? WorkSheetHandlers.virtualNumber(c) : StandIn.fail("404", "号码不存在");
                 }
                 return StandIn.ok(obj("virtualNumber", tag.getString("mobile")));
             }
@@ -353,13 +358,13 @@ public final class CrmHandlers {
         });
         s.method("queryTypeAndProcess", c -> {
             JSONArray types = new JSONArray();
-            types.add(obj("_id", "pt1", "typeName", "Installation"));
-            JSONObject processes = obj("pt1", JSON.toJSONString(Arrays.asList("Survey", "Install", "Acceptance")));
+            types.add(obj("_id", "pt1", "typeName", "安装工程"));
+            JSONObject processes = obj("pt1", JSON.toJSONString(Arrays.asList("勘察", "安装", "验收")));
             return StandIn.ok(obj("configList", new JSONArray(), "typeList", types, "processMap", processes));
         });
         s.method("QueryProjectCost", CrmHandlers::projectCost);
         s.method("QuerySheetWorkTime", c -> c.str("BeginTime").isEmpty() || c.str("EndTime").isEmpty()
-                ? StandIn.fail("", "No period") : StandIn.ok(""));
+                ? StandIn.fail("", "请选择时间段") : StandIn.ok(""));
     }
 
     // ----- CRM models and clients -----
@@ -395,16 +400,16 @@ public final class CrmHandlers {
             children.add(obj("_id", w[0], "name", w[1], "children", new JSONArray(), "isDefault", 0, "sNo", children.size()));
         }
         JSONArray tree = new JSONArray();
-        tree.add(obj("_id", "g1", "name", "Contact", "children", children, "isDefault", 1, "sNo", 0));
+        tree.add(obj("_id", "g1", "name", "联系", "children", children, "isDefault", 1, "sNo", 0));
         return tree;
     }
 
     /** The built-in fields of a client form: shown, whether needed, and the label. */
     private static JSONObject fieldData() {
         JSONObject m = new JSONObject(true);
-        String[][] fields = {{"tagName", "1", "Name"}, {"statusId", "0", "Status"}, {"assignee", "0", "Owner"},
-                {"attentionList", "0", "Followers"}, {"mobile", "0", "Mobile"}, {"locationName", "0", "Address"},
-                {"billInfo", "0", "Billing"}};
+        String[][] fields = {{"tagName", "1", "名称"}, {"statusId", "0", "状态"}, {"assignee", "0", "负责人"},
+                {"attentionList", "0", "关注人"}, {"mobile", "0", "手机"}, {"locationName", "0", "地址"},
+                {"billInfo", "0", "开票信息"}};
         for (String[] f : fields) {
             m.put(f[0], obj("isShow", "1", "isNeed", f[1], "value", f[2]));
         }
@@ -513,13 +518,13 @@ public final class CrmHandlers {
             String typeId = c.str("OWNER_ID");
             JSONObject model = st.models.get(typeId);
             if (model == null) {
-                return StandIn.fail("404", "No such CRM model");
+                return StandIn.fail("404", "客户模板不存在");
             }
             if (c.str("Name").isEmpty()) {
-                return StandIn.fail("", "Enter a name");
+                return StandIn.fail("", "请填写名称");
             }
             if (nameTaken(st, typeId, c.str("Name"), "")) {
-                return StandIn.fail("401", "A client of this name exists");
+                return StandIn.fail("401", "客户名称已存在");
             }
             JSONObject tag = obj("_id", st.id("c"), "accountId", Data.ACCOUNT, "typeId", typeId,
                     "typeName", model.getString("typeName"), "classType", model.getIntValue("classType"), "state", 1,
@@ -557,7 +562,7 @@ public final class CrmHandlers {
         synchronized (st) {
             JSONObject tag = client(c, c.str(""));
             if (tag == null) {
-                return StandIn.fail("404", "No such client");
+                return StandIn.fail("404", "客户不存在");
             }
             tag.put("state", 0);
             return StandIn.ok("");
@@ -773,7 +778,7 @@ public final class CrmHandlers {
                 return StandIn.fail("402", "");
             }
             if (c.str("Content").isEmpty()) {
-                return StandIn.fail("", "Empty follow-up");
+                return StandIn.fail("", "跟进内容不能为空");
             }
             String way = c.str("TAG_TYPE");
             String wayName = "";
@@ -842,10 +847,10 @@ public final class CrmHandlers {
         synchronized (st) {
             JSONObject f = st.follows.get(c.str(""));
             if (f == null || !f.getString("tagId").equals(c.str("TAG_ID"))) {
-                return StandIn.fail("404", "No such follow-up");
+                return StandIn.fail("404", "跟进记录不存在");
             }
             if (!f.getString("createUser").equals(c.str("User"))) {
-                return StandIn.fail("403", "Only the author may delete it");
+                return StandIn.fail("403", "只有发布人可以删除");
             }
             st.follows.remove(f.getString("_id"));
             return StandIn.ok("");
@@ -976,7 +981,16 @@ public final class CrmHandlers {
                 for (Object id : k.getJSONArray("tagsList")) {
                     JSONObject tag = clientOf(c, c.str("Qd"), String.valueOf(id));
                     if (k.getIntValue("state") == 1 && tag != null && tag.getString("tagName").contains(c.str("Ed"))) {
-                        rows.add(withTotals(st, k));
+                        JSONObject row = withTotals(st, k);
+                        JSONObject names = new JSONObject(true);
+                        for (Object clientId : k.getJSONArray("tagsList")) {
+                            JSONObject named = client(c, String.valueOf(clientId));
+                            if (named != null) {
+                                names.put(named.getString("_id"), named.getString("tagName"));
+                            }
+                        }
+                        row.put("tagMap", names);
+                        rows.add(row);
                         break;
                     }
                 }
@@ -1085,11 +1099,14 @@ public final class CrmHandlers {
                 // no model ("all") lists the clients of every model
                 if (t.getIntValue("state") == 1 && (typeId.isEmpty() || typeId.equals(t.getString("typeId")))
                         && t.getString("tagName").contains(keyword)) {
-                    list.add(t);
+                    // the values of the paramList's fields, which the picker shows under each row
+                    JSONObject row = (JSONObject) t.clone();
+                    row.put("configMap", obj("mobile", t.getString("mobile")));
+                    list.add(row);
                 }
             }
             JSONArray params = new JSONArray();
-            params.add(obj("label", "Mobile", "value", "mobile", "fieldType", "1"));
+            params.add(obj("label", "mobile", "value", "手机", "fieldType", "1"));
             return StandIn.ok(obj("tagList", list, "totalNum", list.size(), "paramList", params, "status_map", statusMap()));
         }
     }
@@ -1164,13 +1181,13 @@ public final class CrmHandlers {
         synchronized (st) {
             JSONObject p = st.projects.get(c.str("PROJECT_ID"));
             if (p == null) {
-                return StandIn.fail("404", "No such project");
+                return StandIn.fail("404", "项目不存在");
             }
             if (p.getJSONArray("members").contains(c.str("User"))) {
-                return StandIn.fail("", "Already a member");
+                return StandIn.fail("", "已是项目成员");
             }
             if (p.getJSONArray("applicants").contains(c.str("User"))) {
-                return StandIn.fail("", "Already applied");
+                return StandIn.fail("", "已申请过");
             }
             // The application waits for the project's manager; membership is not granted here.
             p.getJSONArray("applicants").add(c.str("User"));
@@ -1180,7 +1197,7 @@ public final class CrmHandlers {
 
     // ----- contracts -----
 
-    private static final JSONObject CONTRACT_TYPES = obj("ct1", "Sales", "ct2", "Service");
+    private static final JSONObject CONTRACT_TYPES = obj("ct1", "销售合同", "ct2", "服务合同");
 
     /**
      * Per report: the money-row kind it lists ("" = the contracts), then the request keys of
@@ -1194,7 +1211,7 @@ public final class CrmHandlers {
         REPORT_KEYS.put("querySeniorContractPlan", new String[]{"plan", "ORDER_BY", "Name", "me", "Status", "Type", "User", "mc", "je"});
         REPORT_KEYS.put("QuerySeniorContractCheckin", new String[]{"checkin", "ORDER_BY", "Name", "me", "Status", "Type", "User", "mc", "je"});
         REPORT_KEYS.put("QuerySeniorContractBill", new String[]{"bill", "QUERY_TYPE", "Name", "PAGE_ID", "Status", "Type", "User", "SEARCH_TEXT", "PAGE_NUM"});
-        REPORT_KEYS.put("QuerySeniorContractIncome", new String[]{"income", "", "Name", "me", "", "", "ne", "mc", "PageSize"});
+        REPORT_KEYS.put("QuerySeniorContractIncome", new String[]{"income", "", "Name", "me", "Status", "", "ne", "mc", "PageSize"});
     }
 
     private static double sum(Store st, String kind, String contractId, String field) {
@@ -1253,8 +1270,12 @@ public final class CrmHandlers {
                     rows.add(contract);
                 }
                 for (JSONObject m : st.money) {
-                    if (k[0].equals(m.getString("kind")) && contract.getString("_id").equals(m.getString("contractId"))) {
-                        JSONObject row = "income".equals(k[0]) ? obj("contractName", contract.getString("contractName"),
+                    // the income list also filters by income name (Kj) and project (de)
+                    boolean income = "income".equals(k[0]);
+                    if (k[0].equals(m.getString("kind")) && contract.getString("_id").equals(m.getString("contractId"))
+                            && (!income || m.getString("incomeName").contains(c.str("Kj")) && (c.str("de").isEmpty()
+                            || contract.getJSONArray("projList").contains(c.str("de"))))) {
+                        JSONObject row = income ? obj("contractName", contract.getString("contractName"),
                                 "salesList", contract.getJSONArray("salesList"), "departmentId", "", "state", 1,
                                 "status", contract.getIntValue("status"), "projectName", projectNames(st, contract),
                                 "createTime", m.getLongValue("createTimeLong")) : (JSONObject) contract.clone();
@@ -1366,9 +1387,9 @@ public final class CrmHandlers {
             }
         }
         JSONArray types = new JSONArray();
-        types.add(obj("_id", "pt1", "typeName", "Installation"));
+        types.add(obj("_id", "pt1", "typeName", "安装工程"));
         return StandIn.ok(obj("configList", new JSONArray(), "projectlist", list, "typeList", types,
-                "typeMap", obj("pt1", "Installation"), "unitList", new JSONArray()));
+                "typeMap", obj("pt1", "安装工程"), "unitList", new JSONArray()));
     }
 
     /** A project's cost report: its stored contracts with their money (no expense forms are stored). */
@@ -1377,7 +1398,7 @@ public final class CrmHandlers {
         synchronized (st) {
             JSONObject p = st.projects.get(c.str("FORM_STATUS"));
             if (p == null) {
-                return StandIn.fail("404", "No such project");
+                return StandIn.fail("404", "项目不存在");
             }
             JSONArray fk = new JSONArray();
             JSONArray sk = new JSONArray();

@@ -62,7 +62,7 @@ public class DoorActivityTest {
     @Test
     public void thePickedEntryIsSavedShownAndTheMainTabsFollowItKeepingThePanelsTiles() throws Exception {
         MainTabActivity main = Screens.home("alice");
-        assertNull(find(main.getWindow().getDecorView(), TextView.class, "Customers"));
+        assertNull(find(main.getWindow().getDecorView(), TextView.class, "客户"));
         GridView tiles = main.findViewById(R.id.gridView_view_headSmallRoutine);
         int count = tiles.getAdapter().getCount();
         assertTrue(count > 3);
@@ -80,7 +80,7 @@ public class DoorActivityTest {
         waitFor(() -> "CRM".equals(label.getText().toString()));
         assertEquals(app.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "doormune_change".equals(i.getAction())));
-        waitFor(() -> find(main.getWindow().getDecorView(), TextView.class, "Customers") != null);
+        waitFor(() -> find(main.getWindow().getDecorView(), TextView.class, "客户") != null);
         assertEquals(count, ((GridView) main.findViewById(R.id.gridView_view_headSmallRoutine)).getAdapter().getCount());
 
         door.findViewById(R.id.ll_restore_doorActivity).performClick();

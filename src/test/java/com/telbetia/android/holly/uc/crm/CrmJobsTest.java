@@ -45,7 +45,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CrmJobsTest {
 
-    private static final String CUSTOMERS = "{\"_id\":\"m1\",\"typeName\":\"Customers\",\"classify\":1,\"classType\":1,"
+    private static final String CUSTOMERS = "{\"_id\":\"m1\",\"typeName\":\"客户\",\"classify\":1,\"classType\":1,"
             + "\"updateAllList\":[\"u1001\",\"u1002\",\"u1003\"],\"updateSelfList\":[]}";
 
     private Application app;
@@ -107,14 +107,42 @@ public class CrmJobsTest {
         return OfficeJobsTest.<Map<String, Object>>call(answer -> WorkOrderApi.getInstance().queryTagInfo("demo", "u1001", clientId, -3, answer));
     }
 
+    /** The list the fragment of the given class shows in the screen's tabs, once it is there. */
+    private static ListView tabList(androidx.fragment.app.FragmentActivity screen, Class<?> tab, int listId) throws Exception {
+        ListView[] list = {null};
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                list[0] = tab.isInstance(f) && f.getView() != null ? f.getView().findViewById(listId) : list[0];
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
+        });
+        return list[0];
+    }
+
     @Test
-    public void theCrmEntryListsTheCustomerAndSupplierModels() throws Exception {
-        CrmMainActivity main = Robolectric.buildActivity(CrmMainActivity.class,
-                new Intent(app, CrmMainActivity.class).putExtra("title", "CRM")).setup().get();
+    public void theCrmEntryListsTheModelsWhoseClientAndContractsShowWhoChangedTheClientAndWhoSigned() throws Exception {
+        // from the program's start: the app panel's CRM
+        CrmMainActivity main = Screens.tile(Screens.home("alice"), "CRM", CrmMainActivity.class);
         ListView list = main.findViewById(R.id.mListView_crmMainActivity);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name_item_crmInfo);
-        assertEquals("Customers", name.getText().toString());
+        assertEquals("客户", name.getText().toString());
+        list.performItemClick(null, 0, 0);
+        CrmDetailsActivity model = Screens.next(main, CrmDetailsActivity.class);
+        ListView contracts = tabList(model, com.telbetia.android.holly.uc.clientlist.ContractListFragment.class,
+                R.id.mListView_crmContractFragment);
+        assertEquals(2, contracts.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(app.getString(R.string.customer) + "Contoso", ((TextView) contracts.getAdapter().getView(i, null, contracts)
+                    .findViewById(R.id.tv_clientName_item_crmContract)).getText().toString());
+        }
+        ListView clients = tabList(model, com.telbetia.android.holly.uc.clientlist.ClientListFragment.class,
+                R.id.mListView_clientListFragment);
+        assertNotNull(withText(clients.getAdapter().getView(0, null, clients), "跟进中"));
+        clients.performItemClick(null, 0, 0);
+        CrmClientDetailsActivity client = Screens.next(model, CrmClientDetailsActivity.class);
+        TextView changed = client.findViewById(R.id.tv_prompty_crmClientDetailsActivity);
+        waitFor(() -> changed.getText().toString().endsWith("Alice Chen" + app.getString(R.string.last_modified) + "2026-11-20 15:30:00"));
     }
 
     @Test
@@ -154,7 +182,7 @@ public class CrmJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) create.findViewById(R.id.et_name_createCrmClientActivity)).setText("Globex");
         create.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
-        waitFor(() -> "A client of this name exists".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "客户名称已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!create.isFinishing());
 
         ((EditText) create.findViewById(R.id.et_name_createCrmClientActivity)).setText("Glob");
@@ -420,7 +448,7 @@ public class CrmJobsTest {
         com.telbetia.android.resource.CRMClient client = new com.telbetia.android.resource.CRMClient();
         client.set_id(createClient("Hooli"));
         client.setTagName("Hooli");
-        Intent open = new Intent(app, CrmSignActivity.class).putExtra("crmModelName", "Customers").putExtra("crmClient", client);
+        Intent open = new Intent(app, CrmSignActivity.class).putExtra("crmModelName", "客户").putExtra("crmClient", client);
         CrmSignActivity sign = Robolectric.buildActivity(CrmSignActivity.class, open).setup().get();
         sign.findViewById(R.id.bt_sign_crmSignActivity).performClick();
         assertEquals(app.getString(R.string.location_failed_), ShadowToast.getTextOfLatestToast());
@@ -505,7 +533,7 @@ public class CrmJobsTest {
         waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> "Already applied".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已申请过".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -675,12 +703,41 @@ public class CrmJobsTest {
         entries.performItemClick(null, at, at);
         Activity income = Screens.next(contracts, com.telbetia.android.holly.uc.contract.ReceiptBillContractDetailsActivity.class);
         ListView incomes = income.findViewById(R.id.mListView_receiptBillContractDetailsActivity);
-        waitFor(() -> incomes.getAdapter() != null && incomes.getAdapter().getCount() - incomes.getHeaderViewsCount() == 1);
-        android.view.View incomeRow = incomes.getAdapter().getView(incomes.getHeaderViewsCount(), null, incomes);
+        waitFor(() -> incomes.getAdapter() != null && incomes.getAdapter().getCount() - incomes.getHeaderViewsCount() == 2);
+        android.view.View incomeRow = incomes.getAdapter().getView(incomes.getHeaderViewsCount() + 1, null, incomes);
+        assertEquals("Installation income", ((TextView) incomeRow.findViewById(R.id.tv_name_item_contract_income)).getText().toString());
         assertEquals(app.getString(R.string.related_project) + "Office network",
                 ((TextView) incomeRow.findViewById(R.id.tv_project_item_contract_income)).getText().toString());
         assertTrue(((TextView) incomeRow.findViewById(R.id.tv_desc_item_contract_income)).getText().toString().contains(
                 app.getString(R.string.label_yuan_status) + app.getString(R.string.signed) + app.getString(R.string.label_owner)));
+        // its filter panel: by contract state (signed, then void), income name ("Maint", then "Rent"), project
+        Object[][] filters = {{2, "", "Installation income"}, {4, "", null}, {0, "Maint", "Maintenance income"}, {0, "Rent", null}};
+        for (Object[] by : filters) {
+            income.findViewById(R.id.tv_filter_receiptBillContractDetailsActivity).performClick();
+            income.findViewById(R.id.bt_restore_receiptBillContractDetailsActivity).performClick();
+            income.findViewById(R.id.tv_contractState_receiptBillContractDetailsActivity).performClick();
+            android.view.View states = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            first(states, com.contrarywind.view.WheelView.class).setCurrentItem((Integer) by[0]);
+            withText(states, app.getString(R.string.ok_)).performClick();
+            ((EditText) income.findViewById(R.id.et_incomeName_receiptBillContractDetailsActivity)).setText((String) by[1]);
+            income.findViewById(R.id.bt_comfirm_receiptBillContractDetailsActivity).performClick();
+            waitFor(() -> incomes.getAdapter().getCount() - incomes.getHeaderViewsCount() == (by[2] == null ? 0 : 1));
+            if (by[2] != null) {
+                assertEquals(by[2], ((com.telbetia.android.resource.ContractIncomeInfo) incomes.getAdapter()
+                        .getItem(incomes.getHeaderViewsCount())).getIncomeName());
+            }
+        }
+        income.findViewById(R.id.tv_filter_receiptBillContractDetailsActivity).performClick();
+        income.findViewById(R.id.bt_restore_receiptBillContractDetailsActivity).performClick();
+        income.findViewById(R.id.tv_project_receiptBillContractDetailsActivity).performClick();
+        Intent toProjects = shadowOf(income).getNextStartedActivity();
+        Activity projects = rows(com.telbetia.android.holly.uc.project.ProjectListActivity.class, toProjects, R.id.mListView_projectActivity, 1);
+        ((ListView) projects.findViewById(R.id.mListView_projectActivity)).performItemClick(null, 0, 0);
+        shadowOf(income).receiveResult(toProjects, Activity.RESULT_OK, shadowOf(projects).getResultIntent());
+        income.findViewById(R.id.bt_comfirm_receiptBillContractDetailsActivity).performClick();
+        waitFor(() -> incomes.getAdapter().getCount() - incomes.getHeaderViewsCount() == 1);
+        assertEquals("Office network", ((com.telbetia.android.resource.ContractIncomeInfo) incomes.getAdapter()
+                .getItem(incomes.getHeaderViewsCount())).getProjectName());
 
         Activity picker = rows(com.telbetia.android.holly.uc.contract.ContracListActivity.class, R.id.mListView_contractActivity, 2);
         ((ListView) picker.findViewById(R.id.mListView_contractActivity)).performItemClick(null, 0, 0);
@@ -801,12 +858,16 @@ public class CrmJobsTest {
 
     @Test
     public void myProjectsAreListedFilteredAndPickedAndAProjectsCostAndHoursExportShow() throws Exception {
-        Activity mine = rows(com.telbetia.android.holly.uc.project.MyProjectListActivity.class,
-                R.id.myAutoListView_myProjectListActivity, 1);
+        // from the program's start: the app panel's projects, each row with its current stage
+        Activity mine = Screens.tile(Screens.home("alice"), "项目", com.telbetia.android.holly.uc.project.MyProjectListActivity.class);
+        ListView own = mine.findViewById(R.id.myAutoListView_myProjectListActivity);
+        waitFor(() -> own.getAdapter() != null && own.getAdapter().getCount() - own.getHeaderViewsCount() == 1);
+        assertNotNull(withText(own.getAdapter().getView(own.getHeaderViewsCount(), null, own), app.getString(R.string.current_phase) + "安装"));
         mine.findViewById(R.id.tv_myLook_myProjectListActivity).performClick();
         Activity followed = rows(com.telbetia.android.holly.uc.project.MyLookProjectActivity.class,
                 shadowOf(mine).getNextStartedActivity(), R.id.myAutoListView_myLookProjectActivity, 1);
         assertNotNull(withText(followed.findViewById(R.id.myAutoListView_myLookProjectActivity), "Warehouse upgrade"));
+        assertNotNull(withText(followed.findViewById(R.id.myAutoListView_myLookProjectActivity), app.getString(R.string.current_phase) + "勘察"));
         mine.findViewById(R.id.tv_filter_myProjectListActivity).performClick();
         Intent toFilter = shadowOf(mine).getNextStartedActivity();
         Activity filter = Robolectric.buildActivity(com.telbetia.android.holly.uc.project.ProjectFiltrateActivity.class, toFilter)
@@ -958,23 +1019,35 @@ public class CrmJobsTest {
     }
 
     @Test
-    public void aFormFiledForAClientIsListedAmongTheClientsForms() throws Exception {
-        com.telbetia.android.resource.CRMClient client = new com.telbetia.android.resource.CRMClient();
-        client.set_id(createClient("Initrode"));
-        client.setTagName("Initrode");
-        com.telbetia.android.holly.uc.log.LogCreateActivity form = Robolectric.buildActivity(
-                com.telbetia.android.holly.uc.log.LogCreateActivity.class, new Intent(app,
-                        com.telbetia.android.holly.uc.log.LogCreateActivity.class).putExtra("logModelId", "t1").putExtra("type", 1))
-                .setup().get();
+    public void aFormFiledForAClientPickedByItsMobileIsListedAmongTheClientsForms() throws Exception {
+        String id = createClient("Initrode");
+        // from the program's start: the app panel's forms, the daily report, its client picker
+        com.telbetia.android.holly.uc.LogMainActivity home = Screens.tile(Screens.home("alice"), "表单",
+                com.telbetia.android.holly.uc.LogMainActivity.class);
+        androidx.recyclerview.widget.RecyclerView templates = first(home.findViewById(R.id.mRecycler_tempLogActivity),
+                androidx.recyclerview.widget.RecyclerView.class);
+        waitFor(() -> templates.getAdapter().getItemCount() == 1);
+        templates.measure(0, 0);
+        templates.layout(0, 0, 1000, 1000);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.telbetia.android.holly.uc.log.LogCreateActivity form = Screens.next(home, com.telbetia.android.holly.uc.log.LogCreateActivity.class);
         android.widget.LinearLayout fields = form.findViewById(R.id.ll_editable_logCreateActivity);
         waitFor(() -> fields.getChildCount() == 2);
         ((EditText) fields.getChildAt(0).findViewById(R.id.et_desc_view_editableFields)).setText("Visited Initrode");
         form.findViewById(R.id.tv_crm_logCreateActivity).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("crmClient", com.alibaba.fastjson.JSON.toJSONString(java.util.Collections.singletonList(client))));
+        Intent toPicker = shadowOf(form).getNextStartedActivity();
+        Activity picker = rows(CrmSelectActivity.class, toPicker, R.id.mListView_crmClient_crmSelectActivity, 2);
+        ListView clients = picker.findViewById(R.id.mListView_crmClient_crmSelectActivity);
+        int at = withText(clients.getAdapter().getView(0, null, clients), "Initrode") != null ? 0 : 1;
+        android.view.View row = clients.getAdapter().getView(at, null, clients);
+        TextView mobile = withText(row.findViewById(R.id.ll_other__item_crm_select), "手机：");
+        assertEquals("13912345678", ((TextView) ((android.view.ViewGroup) mobile.getParent()).getChildAt(1)).getText().toString());
+        clients.performItemClick(null, at, 0);
+        picker.findViewById(R.id.tv_comfirm_crmSelectActivity).performClick();
+        shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         form.findViewById(R.id.bt_comfirm_logCreateActivity).performClick();
         waitFor(form::isFinishing);
-        rows(CrmLogListActivity.class, new Intent(app, CrmLogListActivity.class).putExtra("clientId", client.get_id()),
+        rows(CrmLogListActivity.class, new Intent(app, CrmLogListActivity.class).putExtra("clientId", id),
                 R.id.mListView_crmLogListActivity, 1);
     }
 
