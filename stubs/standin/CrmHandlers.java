@@ -23,9 +23,9 @@ import java.util.WeakHashMap;
  * projects. Lists page by cursor (the last row's _id) or by page number, newest first. A deleted
  * client answers Reason 402 (404 when it never was); a second client of the same name in a model
  * answers Reason 401 on update and a Tip on create. Contracts are written on the H5 pages, not by
- * the app, so a few are seeded (receivable and payable, tied to project p1) with their money rows
- * (plans, received/paid check-ins, invoices, income); the contract lists, forecast and project
- * cost are computed from them. Only a client's owners see its mobile whole; others get it masked
+ * the app, so a few are seeded (receivable and payable, tied to projects p1 and p2) with their
+ * money rows (plans, received/paid check-ins, invoices, income); the contract lists, forecast and
+ * project cost are computed from them. Only a client's owners see its mobile whole; others get it masked
  * and dial it through GetVirtualNumber. A client's detail also lists what other parts keep about
  * it: check-ins (a CRM check-in leaves a follow-up), assets, forms and the calls to its number,
  * work orders (a sheet's tagId field) and stock records (a confirmed stock bill naming it). Tasks,
