@@ -721,7 +721,7 @@ public final class ChatHandlers {
 
     /** PCOnlineActivity: signs the user's web client out (no web client signs in here: a known user is told yes). */
     static Object webLogout(StandIn.Call c) {
-        return c.data().findUser(c.str("User")) == null ? StandIn.fail("404", "no such user") : StandIn.ok("");
+        return c.data().findUser(c.str("User")) == null ? StandIn.fail("404", "用户不存在") : StandIn.ok("");
     }
 
     /** DepartmentExternalMemberActivity: the department's leaders (its external members) become ADMIN_LIST. */

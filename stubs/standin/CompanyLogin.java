@@ -31,16 +31,16 @@ final class CompanyLogin {
         Data data = c.data();
         String userId = data.findUser(c.str("UserID"));
         if (!data.account.equals(c.str("Account")) || userId == null) {
-            return StandIn.fail("404", "no such user");
+            return StandIn.fail("404", "用户不存在");
         }
         String password = c.str("Password");
         boolean vouched = password.isEmpty() && LoginService.takeGrant(data, userId);
         if (!vouched && !data.checkPassword(userId, password)) {
-            return StandIn.fail("405", "wrong password");
+            return StandIn.fail("405", "密码错误");
         }
         JSONObject m = data.members.get(userId);
         if ("false".equals(m.getString("enable"))) {
-            return StandIn.fail("406", "account disabled");
+            return StandIn.fail("406", "账号已停用");
         }
         StandIn server = c.server;
         JSONObject o = StandIn.ok("");
@@ -75,7 +75,7 @@ final class CompanyLogin {
     static Object basicData(StandIn.Call c) {
         Data data = c.data();
         if (!data.members.containsKey(c.str("User"))) {
-            return StandIn.fail("503", "unknown user");
+            return StandIn.fail("503", "用户不存在");
         }
         long since;
         try {

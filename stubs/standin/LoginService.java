@@ -37,7 +37,7 @@ final class LoginService {
                 c -> sendCode(c, c.str("mobile").isEmpty() ? c.str("email") : c.str("mobile")));
         s.path("/api/user/check_login_verify_code", LoginService::checkLoginCode);
         s.path("/portal/register/validate_verifycode",
-                c -> checked(c, c.str("mobile"), c.str("verifyCode")) ? answer(0, "", "") : answer(1, "wrong verify code", ""));
+                c -> checked(c, c.str("mobile"), c.str("verifyCode")) ? answer(0, "", "") : answer(1, "验证码错误", ""));
         s.path("/portal/register/mobile_register", LoginService::register);
         s.path("/api/user/find_password", LoginService::findPassword);
         s.path("/api/user/binding", LoginService::binding);
@@ -77,7 +77,7 @@ final class LoginService {
             }
         }
         if (list.isEmpty()) {
-            return answer(1, c.data().findUser(name) == null ? "no such user" : "wrong password", "");
+            return answer(1, c.data().findUser(name) == null ? "用户不存在" : "密码错误", "");
         }
         JSONObject result = new JSONObject(true);
         result.put("list", list);
@@ -129,15 +129,15 @@ final class LoginService {
     }
 
     static Object validateImageCode(StandIn.Call c) {
-        return checked(c, c.str("codeId"), c.str("codeValue")) ? answer(0, "", "") : answer(1, "wrong code", "");
+        return checked(c, c.str("codeId"), c.str("codeValue")) ? answer(0, "", "") : answer(1, "图形验证码错误", "");
     }
 
     static Object sendCode(StandIn.Call c, String target) {
         if (target.isEmpty()) {
-            return answer(1, "no mobile or email", "");
+            return answer(1, "请输入手机号或邮箱", "");
         }
         if (!c.str("codeId").isEmpty() && !checked(c, c.str("codeId"), c.str("codeValue"))) {
-            return answer(1, "wrong picture code", "");
+            return answer(1, "图形验证码错误", "");
         }
         newCode(c.data(), target);
         return answer(0, "", "");
@@ -145,7 +145,7 @@ final class LoginService {
 
     static Object checkLoginCode(StandIn.Call c) {
         String target = c.str("mobile").isEmpty() ? c.str("email") : c.str("mobile");
-        return checked(c, target, c.str("verifyCode")) ? answer(0, "", "") : answer(1, "wrong verify code", "");
+        return checked(c, target, c.str("verifyCode")) ? answer(0, "", "") : answer(1, "验证码错误", "");
     }
 
     /** A new user of the company, logging in by mobile and password. */
@@ -153,10 +153,10 @@ final class LoginService {
         Data data = c.data();
         String mobile = c.str("mobile");
         if (!checked(c, mobile, c.str("verifyCode"))) {
-            return answer(1, "wrong verify code", "");
+            return answer(1, "验证码错误", "");
         }
         if (data.findUser(mobile) != null) {
-            return answer(1, "already registered", "");
+            return answer(1, "该手机号已注册", "");
         }
         String id;
         synchronized (data) {
@@ -172,7 +172,7 @@ final class LoginService {
         String target = c.str(ApiKeys.MAIL);
         String userId = data.findUser(target);
         if (userId == null || !checked(c, target, c.str(ApiKeys.VERIFY_CODE))) {
-            return answer(1, userId == null ? "no such user" : "wrong verify code", "");
+            return answer(1, userId == null ? "用户不存在" : "验证码错误", "");
         }
         data.setPassword(userId, c.str(ApiKeys.ACCOUNT));
         return answer(0, "", "");
@@ -186,7 +186,7 @@ final class LoginService {
         String code = c.str(ApiKeys.VERIFY_CODE);
         JSONObject m = data.members.get(userId);
         if (m == null || !checked(c, target, code)) {
-            return answer(1, m == null ? "not logged in" : "wrong verify code", "");
+            return answer(1, m == null ? "未登录" : "验证码错误", "");
         }
         synchronized (data) {
             m.put(target.contains("@") ? "email" : "mobile", target);
@@ -198,7 +198,7 @@ final class LoginService {
     static Object bindInfo(StandIn.Call c) {
         JSONObject m = c.data().members.get(c.str("LoginUser"));
         if (m == null) {
-            return answer(1, "not logged in", "");
+            return answer(1, "未登录", "");
         }
         JSONObject result = new JSONObject(true);
         result.put("mobile", m.getString("mobile"));
@@ -210,7 +210,7 @@ final class LoginService {
         Data data = c.data();
         String userId = c.str("LoginUser");
         if (!data.checkPassword(userId, c.str(ApiKeys.OLD_PASSWORD))) {
-            return answer(1, "wrong password", "");
+            return answer(1, "密码错误", "");
         }
         data.setPassword(userId, c.str(ApiKeys.NEW_PASSWORD));
         return answer(0, "", "");
@@ -220,7 +220,7 @@ final class LoginService {
     static Object callCenterDomain(StandIn.Call c) {
         String name = c.str("accountName");
         if (c.data().findUser(name) == null && !CallsHandlers.ACCOUNTS.contains(name)) {
-            return answer(1, "no such account", "");
+            return answer(1, "账号不存在", "");
         }
         JSONObject result = new JSONObject(true);
         result.put("domain", "a1.callcenter.example");

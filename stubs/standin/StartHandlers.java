@@ -89,7 +89,7 @@ public final class StartHandlers {
         Data data = c.data();
         String userId = data.sessionUser(c.str("MepSessionID"));
         if (userId == null) {
-            return StandIn.fail("503", "session expired");
+            return StandIn.fail("503", "登录已过期");
         }
         synchronized (data) {
             data.sessions.remove(c.str("MepSessionID"));
@@ -102,7 +102,7 @@ public final class StartHandlers {
         Data data = c.data();
         JSONObject m = data.members.get(c.str("UserID"));
         if (m == null) {
-            return StandIn.fail("404", "no such user");
+            return StandIn.fail("404", "用户不存在");
         }
         synchronized (data) {
             m.put("signature", c.str("Signature"));
@@ -116,7 +116,7 @@ public final class StartHandlers {
         Data data = c.data();
         JSONObject m = data.members.get(c.str(""));
         if (m == null || !data.files.containsKey("/" + c.str("Account") + "/" + c.str("Picture"))) {
-            return StandIn.fail("404", m == null ? "no such user" : "no such file");
+            return StandIn.fail("404", m == null ? "用户不存在" : "文件不存在");
         }
         synchronized (data) {
             m.put("picture", c.str("Picture"));
@@ -130,7 +130,7 @@ public final class StartHandlers {
         Data data = c.data();
         JSONArray leaders = c.params.getJSONArray("UserList");
         if (leaders == null || !data.account.equals(c.str("Account"))) {
-            return StandIn.fail("400", "no user list");
+            return StandIn.fail("400", "缺少用户列表");
         }
         synchronized (data) {
             for (JSONObject m : data.members.values()) {
@@ -146,7 +146,7 @@ public final class StartHandlers {
         Data data = c.data();
         JSONObject m = data.members.get(c.str("User"));
         if (m == null) {
-            return StandIn.fail("404", "no such user");
+            return StandIn.fail("404", "用户不存在");
         }
         synchronized (data) {
             m.put("enable", "false");
@@ -157,7 +157,7 @@ public final class StartHandlers {
 
     static Object bindDevice(StandIn.Call c) {
         if (!c.data().members.containsKey(c.str("User"))) {
-            return StandIn.fail("404", "no such user");
+            return StandIn.fail("404", "用户不存在");
         }
         return StandIn.ok("");
     }
@@ -212,7 +212,7 @@ public final class StartHandlers {
     static Object confirmWebLogin(StandIn.Call c) {
         JSONObject login = webLogins.get(c.str(""));
         if (login == null || login.getIntValue("status") != 0) {
-            return LoginService.answer(1, "no such login request", "");
+            return LoginService.answer(1, "登录请求不存在", "");
         }
         login.put("status", c.params.getIntValue("status"));
         return LoginService.answer(0, "", "");
@@ -223,7 +223,7 @@ public final class StartHandlers {
         JSONObject login = webLogins.get(c.str(""));
         int status = c.params.getIntValue("status");
         if (login == null || login.getIntValue("status") >= status) {
-            return LoginService.answer(1, "the QR code has expired", "");
+            return LoginService.answer(1, "二维码已过期", "");
         }
         login.put("status", status);
         login.put("user", c.str(ApiKeys.MESSAGE));

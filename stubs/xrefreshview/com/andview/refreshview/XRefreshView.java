@@ -75,7 +75,7 @@ public class XRefreshView extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerView = new TextView(context);
         headerView.setGravity(Gravity.CENTER);
-        headerView.setText("Refreshing...");
+        headerView.setText("正在刷新...");
         headerView.setVisibility(GONE);
         addView(headerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

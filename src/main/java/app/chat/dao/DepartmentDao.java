@@ -43,7 +43,7 @@ public class DepartmentDao extends BaseDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 List<String> members = JSON.parseArray(cursor.getString(0), String.class);
-                List<String> subDepartments = CommonUtils.parseStringList(cursor.getString(1));
+                List<String> subDepartments = JSON.parseArray(cursor.getString(1), String.class);
                 count += countMemberTree(members, subDepartments);
                 cursor.moveToNext();
             }
@@ -167,7 +167,7 @@ public class DepartmentDao extends BaseDao {
     public int countMembers(Department department) {
         // Both fields hold JSON arrays of ids, and the count covers the whole subtree.
         List<String> members = JSON.parseArray(department.getMembers(), String.class);
-        List<String> subDepartments = CommonUtils.parseStringList(department.getSubdepartments());
+        List<String> subDepartments = JSON.parseArray(department.getSubdepartments(), String.class);
         return countMemberTree(members, subDepartments);
     }
 

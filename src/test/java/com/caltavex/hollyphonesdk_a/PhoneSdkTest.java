@@ -121,7 +121,7 @@ public class PhoneSdkTest {
             HollyPhoneInitActivity init = Robolectric.buildActivity(HollyPhoneInitActivity.class, loading).setup().get();
             ChatTestSession.waitUntil(init::isFinishing);
             if ("nobody".equals(account)) {
-                assertEquals("no such account", ShadowToast.getTextOfLatestToast());
+                assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
             }
         }
         assertEquals("https://a1.callcenter.example", ApiConfig.domain);

@@ -91,7 +91,7 @@ public class AccountJobsTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_changeCompany_mineFragment).performClick();
-        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(main));
 
         userinfo().edit().putString("pwd", "bob123").commit();
@@ -146,7 +146,7 @@ public class AccountJobsTest {
         ((CaptureFragment) stale.getSupportFragmentManager().findFragmentById(R.id.fl_my_container))
                 .getAnalyzeCallback().onAnalyzeSuccess(null, code);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        assertEquals("the QR code has expired",
+        assertEquals("二维码已过期",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertNull(started(stale));
     }
@@ -170,7 +170,7 @@ public class AccountJobsTest {
         waitFor(() -> app.getString(R.string.enter_verification_code).equals(String.valueOf(input.getHint())));
         input.setText("wrong");
         bind.findViewById(R.id.bt_commpany).performClick();
-        waitFor(() -> "wrong verify code".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         input.setText(server.data.codes.get("13900000009"));
         bind.findViewById(R.id.bt_commpany).performClick();
         waitFor(bind::isFinishing);

@@ -141,7 +141,28 @@ public class ChatFileActivityTest {
         return names.toString();
     }
 
-    /** Issue 18: two folders made in a group chat's file tab are drawn as folder rows; one opens, and a folder made in it (not a blank one) is drawn too. */
+    /** The folder actions row {@code name} of the list shows, as drawn (each label and ';'). */
+    public static String actions(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == row(list, name)) {
+                android.view.ViewGroup bar = list.getAdapter().getView(i, null, list).findViewById(R.id.ll_fileFolder_opeart);
+                StringBuilder shown = new StringBuilder();
+                for (int a = 0; a < bar.getChildCount(); a++) {
+                    if (bar.getChildAt(a).getVisibility() == android.view.View.VISIBLE) {
+                        shown.append(((android.widget.TextView) bar.getChildAt(a)).getText()).append(';');
+                    }
+                }
+                return shown.toString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Issue 18: two folders made in a group chat's file tab are drawn as folder rows, with the
+     * actions the tab sets for their creator (issue 29: no restore on a folder not archived); one
+     * opens, and a folder made in it (not a blank one) is drawn too.
+     */
     @Test
     public void aChatsFoldersAreDrawnAndOneOpens() throws Exception {
         ChatTestSession.login("alice");
@@ -155,6 +176,7 @@ public class ChatFileActivityTest {
         }
         String names = drawn(list, R.id.tv_fileFolder_name);
         assertTrue(names, names.contains("Plans;") && names.contains("Minutes;"));
+        assertEquals("修改;移动;删除;", actions(list, "Plans"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == row(list, "Minutes")) {
                 list.performItemClick(null, i, i);

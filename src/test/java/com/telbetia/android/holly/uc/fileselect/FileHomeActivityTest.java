@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 8, the file picker a chat or a web page opens: nothing picked is refused; on the company
- * files tab a group's file is picked and handed back with the caller's target; on my files tab a
+ * files tab (whose folder rows show no action) a group's file is picked and handed back with the caller's target; on my files tab a
  * downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +114,10 @@ public class FileHomeActivityTest {
         ChatFileActivityTest.upload(groupFiles, R.id.bt_upload_chatFileActivity, "spec.txt");
         final ListView uploaded = groupFiles.findViewById(R.id.lv_file_chatFileActivity);
         ChatTestSession.waitUntil(() -> ChatFileActivityTest.row(uploaded, "spec.txt") != null);
+        groupFiles.findViewById(R.id.bt_createFileFolder_chatFileActivity).performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText("Plans");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ChatTestSession.waitUntil(() -> ChatFileActivityTest.row(uploaded, "Plans") != null);
 
         FileHomeActivity home = open(1);
         home.findViewById(R.id.tv_send_fileHomeActivity).performClick();
@@ -131,6 +135,7 @@ public class FileHomeActivityTest {
         FileSelectShowActivity files = Robolectric.buildActivity(FileSelectShowActivity.class, open).setup().get();
         final ListView list = files.findViewById(R.id.mListView_fileListShow);
         ChatTestSession.waitUntil(() -> ChatFileActivityTest.row(list, "spec.txt") != null);
+        assertEquals("", ChatFileActivityTest.actions(list, "Plans")); // the picker's folder rows offer no action
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == ChatFileActivityTest.row(list, "spec.txt")) {
                 list.performItemClick(null, i, i);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, the organisation tree: the colleagues tab shows the company; it opens on its departments and people, and a person's card. */
+/** Job 5, the organisation tree: the colleagues tab shows the company with its head count; it opens on its departments and people, and a person's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueFragmentTest {
 
@@ -34,6 +35,11 @@ public class ColleagueFragmentTest {
         return null;
     }
 
+    /** The text of row {@code i} as the list draws it. */
+    private static String drawn(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.headerTv)).getText().toString();
+    }
+
     @Test
     public void theCompanyOpensOnItsDepartmentsAndPeople() throws Exception {
         ChatTestSession.login("alice");
@@ -43,6 +49,8 @@ public class ColleagueFragmentTest {
         final ListView tree = colleagues(main).getView().findViewById(R.id.contact_main_list);
         ChatTestSession.waitUntil(() -> tree.getAdapter().getCount() == 1);
         assertEquals("d100", ((Department) tree.getAdapter().getItem(0)).get_id());
+        // the company's head count takes in its departments' members
+        assertEquals("Demo Company(3人)", drawn(tree, 0));
 
         tree.performItemClick(null, 0, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -52,6 +60,8 @@ public class ColleagueFragmentTest {
         assertEquals("Service", ((Department) list.getAdapter().getItem(0)).getName());
         assertEquals("Sales", ((Department) list.getAdapter().getItem(1)).getName());
         assertEquals("u1001", ((Member) list.getAdapter().getItem(2)).getUserid());
+        assertEquals("Service(1人)", drawn(list, 0));
+        assertEquals("Sales(1人)", drawn(list, 1));
 
         list.performItemClick(null, 2, 2);
         Intent card = shadowOf(company).getNextStartedActivity();
