@@ -14,6 +14,7 @@ import com.telbetia.android.holly.uc.MainTabActivity;
 import com.telbetia.android.holly.uc.MemberDetailActivity;
 import com.telbetia.android.holly.uc.MemberListActivity;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.Screens;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.Member;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandIn;
 
 /** Job 5, the organisation tree: the colleagues tab shows the company with its head count; it opens on its departments and people, and a person's card. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +45,8 @@ public class ColleagueFragmentTest {
 
     @Test
     public void theCompanyOpensOnItsDepartmentsAndPeople() throws Exception {
-        ChatTestSession.login("alice");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        StandIn.startFor(RuntimeEnvironment.getApplication()).reset();
+        MainTabActivity main = Screens.home("alice");
         ((ViewPager) main.findViewById(R.id.tabmain_viewPager)).setCurrentItem(3);
         ChatTestSession.waitUntil(() -> colleagues(main) != null && colleagues(main).getView() != null);
         final ListView tree = colleagues(main).getView().findViewById(R.id.contact_main_list);
