@@ -63,7 +63,7 @@ public final class ChatFileHandlers {
             synchronized (store) {
                 JSONObject f = store.files.get(c.str(""));
                 if (f == null) {
-                    return StandIn.fail("404", "no such file");
+                    return StandIn.fail("404", "文件不存在");
                 }
                 f.put("downNum", f.getIntValue("downNum") + 1);
             }
@@ -154,7 +154,7 @@ public final class ChatFileHandlers {
         Store store = store(c.data());
         String name = c.str("FOLDER_PATH").trim();
         if (name.isEmpty()) {
-            return StandIn.fail("400", "the folder needs a name");
+            return StandIn.fail("400", "请输入文件夹名称");
         }
         long now = System.currentTimeMillis();
         JSONObject d = new JSONObject(true);
@@ -173,7 +173,7 @@ public final class ChatFileHandlers {
             for (JSONObject other : store.folders.values()) {
                 if (name.equals(other.getString("fileFolderName")) && d.getString("sessionID").equals(other.getString("sessionID"))
                         && d.getString("parentFileFolder").equals(other.getString("parentFileFolder"))) {
-                    return StandIn.fail("409", "a folder of that name is there");
+                    return StandIn.fail("409", "已有同名文件夹");
                 }
             }
             store.folders.put(d.getString("_id"), d);
@@ -190,7 +190,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject d = store.folders.get(c.str(""));
             if (d == null) {
-                return StandIn.fail("404", "no such folder");
+                return StandIn.fail("404", "文件夹不存在");
             }
             d.put("fileFolderName", c.str("NEW_FOLDER_NAME"));
             d.put("lastupdate", System.currentTimeMillis());
@@ -204,7 +204,7 @@ public final class ChatFileHandlers {
         Store store = store(c.data());
         synchronized (store) {
             if (store.folders.get(c.str("fg")) == null) {
-                JSONObject o = StandIn.fail("404", "no such folder");
+                JSONObject o = StandIn.fail("404", "文件夹不存在");
                 o.put("errorMsg", "no such folder");
                 return o;
             }
@@ -273,7 +273,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject f = store.files.get(c.str(""));
             if (f == null || c.str("FOLDER_ID").trim().isEmpty()) {
-                return StandIn.fail("404", "no such file");
+                return StandIn.fail("404", "文件不存在");
             }
             JSONObject old = (JSONObject) f.clone();
             old.put("_id", UUID.randomUUID().toString());
@@ -294,7 +294,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject f = store.files.get(c.str(""));
             if (f == null || c.str("FileName").trim().isEmpty()) {
-                return StandIn.fail("404", "no such file");
+                return StandIn.fail("404", "文件不存在");
             }
             f.put("fileName", c.str("FileName").trim() + f.getString("type"));
         }
@@ -316,7 +316,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject f = store.files.remove(c.str("FileID"));
             if (f == null) {
-                return StandIn.fail("404", "no such file");
+                return StandIn.fail("404", "文件不存在");
             }
             for (JSONObject d : store.folders.values()) {
                 d.getJSONArray("fileList").remove(c.str("FileID"));
@@ -332,7 +332,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject f = store.files.get(c.str("OBJECT_ID"));
             if (f == null) {
-                return StandIn.fail("404", "no such file");
+                return StandIn.fail("404", "文件不存在");
             }
             JSONArray comments = (JSONArray) store.comments.getOrDefault(f.getString("_id"), new JSONArray()).clone();
             if ("yes".equals(c.str("REVERSE_ORDER"))) {
@@ -364,11 +364,11 @@ public final class ChatFileHandlers {
     static Object comment(StandIn.Call c) {
         Store store = store(c.data());
         if (c.str("").trim().isEmpty()) {
-            return StandIn.fail("400", "empty comment");
+            return StandIn.fail("400", "评论内容不能为空");
         }
         synchronized (store) {
             if (!store.files.containsKey(c.str("fileID"))) {
-                return StandIn.fail("404", "no such file");
+                return StandIn.fail("404", "文件不存在");
             }
             JSONObject comment = new JSONObject(true);
             comment.put("_id", UUID.randomUUID().toString());
@@ -390,7 +390,7 @@ public final class ChatFileHandlers {
                 removed |= comments.removeIf(o -> c.str("COMMENT_ID").equals(((JSONObject) o).getString("_id")));
             }
         }
-        return removed ? StandIn.ok("") : StandIn.fail("404", "no such comment");
+        return removed ? StandIn.ok("") : StandIn.fail("404", "评论不存在");
     }
 
     /** AddFavorite names one file, RemoveFavorite one or a list. */
@@ -402,7 +402,7 @@ public final class ChatFileHandlers {
             for (Object id : ids) {
                 JSONObject f = store.files.get(String.valueOf(id));
                 if (f == null) {
-                    return StandIn.fail("404", "no such file");
+                    return StandIn.fail("404", "文件不存在");
                 }
                 JSONArray users = f.getJSONArray("favoriteList");
                 users.remove(c.str("User"));
@@ -420,7 +420,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject f = store.files.get(c.str("FileID"));
             if (f == null) {
-                return StandIn.fail("404", "no such file");
+                return StandIn.fail("404", "文件不存在");
             }
             for (JSONObject d : store.folders.values()) {
                 d.getJSONArray("fileList").remove(f.getString("_id"));
@@ -440,12 +440,12 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject d = store.folders.get(c.str("SelectTypeName"));
             if (d == null) {
-                return StandIn.fail("404", "no such folder");
+                return StandIn.fail("404", "文件夹不存在");
             }
             JSONObject target = store.folders.get(c.str("FolderDetail"));
             for (JSONObject up = target; up != null; up = store.folders.get(up.getString("parentFileFolder"))) {
                 if (up == d) {
-                    return StandIn.fail("400", "a folder cannot go into itself");
+                    return StandIn.fail("400", "不能移动到自身");
                 }
             }
             for (JSONObject other : store.folders.values()) {
@@ -465,7 +465,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             JSONObject o = (folder ? store.folders : store.files).get(c.str(key));
             if (o == null) {
-                JSONObject fail = StandIn.fail("404", "not found");
+                JSONObject fail = StandIn.fail("404", "未找到");
                 fail.put("errorMsg", "not found");
                 return fail;
             }

@@ -130,7 +130,7 @@ public final class ChatHandlers {
         synchronized (data) {
             JSONObject group = data.groups.get(c.str("Group"));
             if (group == null || !c.str("").equals(group.getString("creator")) || c.str("GroupName").trim().isEmpty()) {
-                return StandIn.fail("403", "only the creator may rename the group");
+                return StandIn.fail("403", "只有群主可以修改群名称");
             }
             group.put("title", c.str("GroupName").trim());
             group.put("lastupdate", data.stamp());
@@ -218,7 +218,7 @@ public final class ChatHandlers {
         synchronized (store) {
             JSONObject n = store.staffNotices.get(c.str(app.net.request.ApiKeys.NOTICE_CODE));
             if (n == null) {
-                return StandIn.fail("404", "The notice has been withdrawn");
+                return StandIn.fail("404", "该公告已撤回");
             }
             if (!n.getJSONArray("readers").contains(c.str("User"))) {
                 n.getJSONArray("readers").add(c.str("User"));
@@ -338,7 +338,7 @@ public final class ChatHandlers {
             }
         }
         if (list.isEmpty()) {
-            return StandIn.fail("404", "no such message");
+            return StandIn.fail("404", "消息不存在");
         }
         JSONObject result = new JSONObject(true);
         result.put("list", list);
@@ -395,7 +395,7 @@ public final class ChatHandlers {
     static Object share(StandIn.Call c) {
         Data data = c.data();
         if (!data.members.containsKey(c.str("User"))) {
-            return StandIn.fail("503", "unknown user");
+            return StandIn.fail("503", "用户不存在");
         }
         long now = System.currentTimeMillis();
         JSONObject event = new JSONObject(true);
@@ -452,7 +452,7 @@ public final class ChatHandlers {
             }
         }
         if (recalled == null) {
-            return StandIn.fail("404", "no such message of this sender");
+            return StandIn.fail("404", "该发送人没有此消息");
         }
         JSONObject event = (JSONObject) recalled.clone();
         event.put("notify_date_long", System.currentTimeMillis());
@@ -492,7 +492,7 @@ public final class ChatHandlers {
         String session = c.str("ID");
         String content = URLDecoder.decode(c.str("NOTICE_CONTENT"), "UTF-8");
         if (content.isEmpty()) {
-            return StandIn.fail("400", "empty notice");
+            return StandIn.fail("400", "公告内容不能为空");
         }
         synchronized (store) {
             List<JSONObject> notices = store.notices.computeIfAbsent(session, k -> new ArrayList<>());
@@ -544,7 +544,7 @@ public final class ChatHandlers {
                 removed |= notices.removeIf(n -> c.str("NOTICE_ID").equals(n.getString("_id")));
             }
         }
-        return removed ? StandIn.ok("") : StandIn.fail("404", "no such notice");
+        return removed ? StandIn.ok("") : StandIn.fail("404", "公告不存在");
     }
 
     /** Adds or removes ids in a group's member or admin list; the sync sees the group as changed. */
@@ -554,7 +554,7 @@ public final class ChatHandlers {
         synchronized (data) {
             JSONObject group = data.groups.get(c.str("Group"));
             if (group == null || ids == null) {
-                return StandIn.fail("404", "no such group");
+                return StandIn.fail("404", "群组不存在");
             }
             JSONArray list = group.getJSONArray(field);
             for (Object id : ids) {
@@ -574,7 +574,7 @@ public final class ChatHandlers {
         synchronized (data) {
             JSONObject group = data.groups.get(c.str("Group"));
             if (group == null) {
-                return StandIn.fail("404", "no such group");
+                return StandIn.fail("404", "群组不存在");
             }
             group.getJSONArray("member").remove(c.str(""));
             group.getJSONArray("admin").remove(c.str(""));
@@ -591,14 +591,14 @@ public final class ChatHandlers {
         synchronized (data) {
             synchronized (store) {
                 if ("2".equals(c.str("Type"))) {
-                    return store.archived.remove(id) == null ? StandIn.fail("404", "no such group") : StandIn.ok("");
+                    return store.archived.remove(id) == null ? StandIn.fail("404", "群组不存在") : StandIn.ok("");
                 }
                 JSONObject group = data.groups.get(id);
                 if (group == null) {
-                    return StandIn.fail("404", "no such group");
+                    return StandIn.fail("404", "群组不存在");
                 }
                 if (!c.str("").equals(group.getString("creator"))) {
-                    return StandIn.fail("403", "only the creator may do this");
+                    return StandIn.fail("403", "只有群主可以操作");
                 }
                 data.groups.remove(id);
                 if ("0".equals(c.str("Type"))) {
@@ -619,7 +619,7 @@ public final class ChatHandlers {
                 JSONObject group = store.archived.remove(c.str("Group"));
                 if (group == null) {
                     // not archived: the member list asking after the group's members
-                    return data.groups.containsKey(c.str("Group")) ? withEvent(StandIn.ok("")) : StandIn.fail("404", "no such group");
+                    return data.groups.containsKey(c.str("Group")) ? withEvent(StandIn.ok("")) : StandIn.fail("404", "群组不存在");
                 }
                 group.put("lastupdate", data.stamp());
                 data.groups.put(group.getString("_id"), group);
@@ -661,7 +661,7 @@ public final class ChatHandlers {
         Data data = c.data();
         JSONArray members = c.params.getJSONArray("Members");
         if (c.str("Title").trim().isEmpty() || members == null || data.groups.containsKey(c.str("Group"))) {
-            return StandIn.fail("400", "a group needs a new id, a title and members");
+            return StandIn.fail("400", "群组需要编号、名称和成员");
         }
         data.addGroup(c.str("Group"), c.str("Title").trim(), c.str("Creator"), members.toJavaList(String.class));
         return StandIn.ok("");
@@ -678,11 +678,11 @@ public final class ChatHandlers {
             JSONObject target = "Group".equals(type) ? data.groups.get(c.str(""))
                     : "Department".equals(type) ? data.departments.get(c.str("")) : "Staff".equals(type) ? data.staff : null;
             if (target == null) {
-                return StandIn.fail("404", "no such session");
+                return StandIn.fail("404", "会话不存在");
             }
             JSONArray admins = target.getJSONArray(target.containsKey("admin") ? "admin" : "admins");
             if (!c.str("User").equals(target.getString("creator")) && !admins.contains(c.str("User"))) {
-                return StandIn.fail("403", "only its creator and admins may mute it");
+                return StandIn.fail("403", "只有群主和管理员可以设置禁言");
             }
             target.put("speakState", c.params.getIntValue("RECORD_STATE"));
             target.put("lastupdate", data.stamp());
@@ -696,11 +696,11 @@ public final class ChatHandlers {
         synchronized (data) {
             JSONObject group = data.groups.get(c.str("Group"));
             if (group == null) {
-                return StandIn.fail("404", "no such group");
+                return StandIn.fail("404", "群组不存在");
             }
             if (!c.str("User").equals(group.getString("creator"))
                     || !group.getJSONArray("member").contains(c.str("ReceiveUser"))) {
-                return StandIn.fail("403", "only the creator may hand the group to a member");
+                return StandIn.fail("403", "只有群主可以转让群组");
             }
             group.put("creator", c.str("ReceiveUser"));
             group.getJSONArray("admin").remove(c.str("ReceiveUser"));
@@ -731,7 +731,7 @@ public final class ChatHandlers {
         synchronized (data) {
             JSONObject department = data.departments.get(c.str("Department"));
             if (department == null || ids == null) {
-                return StandIn.fail("404", "no such department");
+                return StandIn.fail("404", "部门不存在");
             }
             department.put("leader", ids.toJSONString());
             department.put("lastupdate", data.stamp());

@@ -26,7 +26,7 @@ final class FileService {
         if ("UploadFile".equals(action)) {
             byte[] bytes = filePart(c);
             if (bytes == null) {
-                return StandIn.fail("400", "no file part");
+                return StandIn.fail("400", "缺少文件");
             }
             String path = "/" + c.str("Account") + "/" + c.str("FileID");
             synchronized (c.data()) {

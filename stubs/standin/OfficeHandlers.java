@@ -174,7 +174,7 @@ public final class OfficeHandlers {
             Store st = store(c.data());
             JSONObject t = st.templates.get(c.str("LogID"));
             if (t == null) {
-                return StandIn.fail("404", "Template not found");
+                return StandIn.fail("404", "模板不存在");
             }
             // the API's key names are placeholders: AttachType/AttachUrl carry the chat session,
             // ImageList the recipients, CheckIn/OutTime the project and contract, AttachList the
@@ -762,7 +762,7 @@ public final class OfficeHandlers {
             long begin = day.parse(c.str("START_DATE")).getTime();
             long end = day.parse(c.str("END_DATE")).getTime();
             if (end < begin) {
-                return StandIn.fail("403", "The end is before the start");
+                return StandIn.fail("403", "结束时间早于开始时间");
             }
             String id = c.str("ID").isEmpty() ? st.id("df") : c.str("ID");
             st.deptFree.removeIf(r -> r.getString("_id").equals(id));

@@ -70,7 +70,7 @@ public final class PushHandlers {
         Data data = c.data();
         String from = c.str("From").isEmpty() ? c.str("User") : c.str("From");
         if (!data.members.containsKey(from)) {
-            return StandIn.fail("503", "unknown user");
+            return StandIn.fail("503", "用户不存在");
         }
         Date now = new Date();
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);

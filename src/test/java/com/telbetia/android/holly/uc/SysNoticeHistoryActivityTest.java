@@ -77,7 +77,7 @@ public class SysNoticeHistoryActivityTest {
         final StaffNoticeActivity gone = fromMessage("sn9");
         ChatTestSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
-                && "The notice has been withdrawn".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
+                && "该公告已撤回".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.positiveButton).performClick();
         assertTrue(gone.isFinishing());
