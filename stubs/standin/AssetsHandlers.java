@@ -22,7 +22,7 @@ import app.net.request.ApiKeys;
  * (areas, rooms, bookings, booking window; signed GETs answered as JSONP "whCallback({...})").
  * Seeded: two stores with two parts in stock (the filters in two batches), two part classes, one
  * fixed asset with a stock-take to check and an asset document, one meeting area with two rooms,
- * three app-centre entries.
+ * four app-centre entries.
  * A bill is created pending (state 5). Its approver (checkUser, or anyone when none) passes or
  * turns it back (a transfer is checked first, state 7, and then received or refused; a personal
  * return is completed or refused); its creator recalls it, or submits a turned-back one again.
@@ -43,8 +43,10 @@ public final class AssetsHandlers {
         /** Stock movements, oldest first. */
         final List<JSONObject> records = new ArrayList<>();
         final JSONArray billTypes = new JSONArray();
-        final JSONArray classes = JSON.parseArray("[{\"_id\":\"c1\",\"id\":\"c1\",\"pId\":\"\",\"name\":\"Consumables\","
-                + "\"isParent\":true},{\"_id\":\"c2\",\"id\":\"c2\",\"pId\":\"c1\",\"name\":\"Filters\"}]");
+        final JSONArray classes = JSON.parseArray("[{\"_id\":\"c1\",\"id\":\"c1\",\"pId\":\"\",\"name\":\"耗材\","
+                + "\"isParent\":true},{\"_id\":\"c2\",\"id\":\"c2\",\"pId\":\"c1\",\"name\":\"滤芯\"}]");
+        /** The parts' own fields (model, spec, unit, class), which every stock row of a part carries. */
+        final Map<String, JSONObject> parts = new LinkedHashMap<>();
         final Map<String, JSONObject> assets = new LinkedHashMap<>();
         /** Asset documents (a change of an asset's assignee, state 1), read from approvals. */
         final Map<String, JSONObject> assetBills = new LinkedHashMap<>();
@@ -62,29 +64,36 @@ public final class AssetsHandlers {
         Depot() {
             stores.put("s1", obj("_id", "s1", "accountId", Data.ACCOUNT, "storeName", "Main store", "enable", true));
             stores.put("s2", obj("_id", "s2", "accountId", Data.ACCOUNT, "storeName", "Branch store", "enable", true));
-            // the main store's filters came in two batches
-            addStock("s1", "p1", "Filter", 10, 12.5).put("piCiList", JSON.parseArray(
-                    "[{\"_id\":\"pc1\",\"piCi\":\"B-01\",\"num\":6,\"price\":12.5},"
-                    + "{\"_id\":\"pc2\",\"piCi\":\"B-02\",\"num\":4,\"price\":12.5}]"));
+            parts.put("p1", obj("partModel", "F-100", "partSpec", "100 mm", "unitId", "u1", "unitName", "个",
+                    "classId", "c2", "className", "滤芯"));
+            parts.put("p2", obj("partModel", "P-20", "partSpec", "2 kW", "unitId", "u2", "unitName", "台",
+                    "classId", "c1", "className", "耗材"));
+            // the main store's filters came in two batches, received by Alice
+            JSONArray batches = new JSONArray();
+            for (int i = 1; i <= 2; i++) {
+                batches.add(obj("_id", "pc" + i, "piCi", "B-0" + i, "num", i == 1 ? 6 : 4, "price", 12.5, "partId", "p1",
+                        "storeId", "s1", "createUser", "u1001", "createTime", System.currentTimeMillis() - (3 - i) * 86400000L));
+            }
+            addStock("s1", "p1", "Filter", 10, 12.5).put("piCiList", batches);
             addStock("s1", "p2", "Pump", 5, 80);
-            billTypes.add(obj("_id", "bt1", "name", "Purchase"));
-            billTypes.add(obj("_id", "bt2", "name", "Sale"));
-            billTypes.add(obj("_id", "bt3", "name", "Transfer"));
+            billTypes.add(obj("_id", "bt1", "name", "采购"));
+            billTypes.add(obj("_id", "bt2", "name", "销售"));
+            billTypes.add(obj("_id", "bt3", "name", "调拨"));
             appEntries.add(obj("_id", "a1", "name", "工单", "url", "workSheet.html", "fieldName", "workSheet",
                     "fieldDes", "工单"));
-            appEntries.add(obj("_id", "a2", "name", "客户", "url", "crm.html", "fieldName", "crm",
-                    "fieldDes", "客户"));
+            appEntries.add(obj("_id", "a2", "name", "CRM", "url", "crm.html", "fieldName", "crm",
+                    "fieldDes", "CRM"));
             appEntries.add(obj("_id", "a3", "name", "任务", "url", "task.html", "fieldName", "task", "fieldDes", "任务"));
             appEntries.add(obj("_id", "a4", "name", "表单", "url", "form.html", "fieldName", "form", "fieldDes", "表单"));
             areas.put("ar1", obj("_id", "ar1", "accountId", Data.ACCOUNT, "areaName", "Head office", "remark", "",
                     "createTime", String.valueOf(System.currentTimeMillis()), "enable", true));
             assets.put("as1", obj("_id", "as1", "accountId", Data.ACCOUNT, "productName", "Projector", "seriNo", "PJ-1",
                     "productNo", "FA-001", "classType", 2, "createUser", "u1001", "createTime", 0L, "enable", true,
-                    "equipmentCategoryId", "ct11", "equipmentCategoryName", "Office equipment->Projectors",
-                    "assignee", JSON.parseArray("[\"u1001\"]")));
+                    "equipmentCategoryId", "ct11", "equipmentCategoryName", "办公设备->投影仪",
+                    "productTypeId", "tp1", "tagId", "c0", "assignee", JSON.parseArray("[\"u1001\"]")));
             assetBills.put("ab1", obj("_id", "ab1", "accountId", Data.ACCOUNT, "productId", "as1", "state", 1,
                     "classType", 2, "seriNo", "PJ-1", "productName", "Projector", "productNo", "FA-001",
-                    "equipmentCategoryName", "Office", "createYear", "2026", "createMonth", "12", "status", 1,
+                    "equipmentCategoryName", "办公设备", "createYear", "2026", "createMonth", "12", "status", 1,
                     "productModel", "X1", "originalValue", 3200.0, "oldAssignee", "u1002", "newAssignee", "u1001",
                     "createUser", "u1002", "createTime", System.currentTimeMillis(), "confirmState", 0,
                     "legalDeclaration", ""));
@@ -114,11 +123,11 @@ public final class AssetsHandlers {
             if (row == null) {
                 JSONObject store = stores.get(storeId);
                 row = obj("_id", "st_" + (owner.isEmpty() ? "" : owner + "_") + storeId + "_" + partId,
-                        "owner", owner, "accountId", Data.ACCOUNT, "partId", partId,
-                        "partName", name, "partModel", "", "partSpec", "", "unitId", "u1", "unitName", "pcs",
+                        "owner", owner, "assignee", owner, "accountId", Data.ACCOUNT, "partId", partId, "partName", name,
                         "storeId", storeId, "storeName", store == null ? storeId : store.getString("storeName"),
-                        "num", 0d, "price", price, "classId", "", "className", "", "enable", true,
-                        "piCiList", new JSONArray());
+                        "num", 0d, "price", price, "enable", true, "piCiList", new JSONArray());
+                row.putAll(parts.containsKey(partId) ? parts.get(partId) : obj("partModel", "", "partSpec", "",
+                        "unitId", "", "unitName", "", "classId", "", "className", ""));
                 stock.put(key, row);
             }
             row.put("num", row.getDoubleValue("num") + num);
@@ -187,6 +196,9 @@ public final class AssetsHandlers {
             JSONObject answer = top("list", page(rows, c.str(ApiKeys.INVENTORY_SORT), c.params.getIntValue("PageSize")));
             answer.put("isShowButton", true);
             answer.put("col_list", partFields());
+            answer.put("storeMap", storeNames(d));
+            answer.put("unitMap", partNames(d, "unit"));
+            answer.put("classMap", partNames(d, "class"));
             return answer;
         });
         s.method("queryPersonalInventory", c -> {
@@ -199,7 +211,7 @@ public final class AssetsHandlers {
                 }
             }
             return StandIn.ok(obj("list", page(rows, c.str(ApiKeys.CL_ACCOUNT), c.params.getIntValue("PageSize")),
-                    "col_list", partFields()));
+                    "col_list", partFields(), "classMap", partNames(d, "class")));
         });
         s.method("CreatePartRecord", c -> {
             Depot d = depot(c.data());
@@ -210,7 +222,7 @@ public final class AssetsHandlers {
             bill.put("createUser", c.str(ApiKeys.PART_BRAND));
             bill.put("createDate", c.str("CreateDate"));
             bill.put("updateHistroyList", new JSONArray());
-            history(bill, c.str("User"), "created");
+            history(bill, c.str("User"), "创建了单据");
             d.bills.put(bill.getString("_id"), bill);
             return StandIn.ok("");
         });
@@ -225,15 +237,15 @@ public final class AssetsHandlers {
                         return StandIn.ok("");
                     }
                 }
-                return StandIn.fail("404", "Record not found");
+                return StandIn.fail("404", "记录不存在");
             }
             JSONObject bill = d.bills.get(c.str("ID"));
             if (bill == null) {
-                return StandIn.fail("404", "Bill not found");
+                return StandIn.fail("404", "单据不存在");
             }
             fillBill(d, bill, c);
             setState(bill, 5);
-            history(bill, c.str("User"), "submitted again");
+            history(bill, c.str("User"), "重新提交了单据");
             return StandIn.ok("");
         });
         s.method("QueryDaiWaChuli", c -> {
@@ -264,7 +276,7 @@ public final class AssetsHandlers {
         s.method("QueryPartRecordInfo", c -> {
             JSONObject bill = depot(c.data()).bills.get(c.str(ApiKeys.RecordId));
             if (bill == null) {
-                return StandIn.fail("404", "Bill not found");
+                return StandIn.fail("404", "单据不存在");
             }
             String user = c.str("User");
             JSONArray buttons = new JSONArray();
@@ -302,12 +314,12 @@ public final class AssetsHandlers {
             Depot d = depot(c.data());
             JSONObject bill = d.bills.get(c.str(ApiKeys.PART_ID));
             if (bill == null) {
-                return StandIn.fail("404", "Bill not found");
+                return StandIn.fail("404", "单据不存在");
             }
             int state = bill.getIntValue("state");
             int type = c.params.getIntValue("State");
             if (state != 5 && state != 7 || state == 7 && (type == 3 || type == 7)) {
-                return StandIn.fail("402", "The bill is no longer pending");
+                return StandIn.fail("402", "单据已不在待处理状态");
             }
             if (type == 1 || type == 4) {
                 if (c.params.getJSONArray(ApiKeys.SPARE_PARTS) != null) {
@@ -318,18 +330,18 @@ public final class AssetsHandlers {
                     return StandIn.fail("401", refusal);
                 }
                 setState(bill, 1);
-                history(bill, c.str("User"), "confirmed");
+                history(bill, c.str("User"), "确认了单据");
             } else if (type == 2) {
                 setState(bill, 2);
-                history(bill, c.str("User"), "rejected: " + c.str(ApiKeys.APPROVE_MESSAGE));
+                history(bill, c.str("User"), "驳回了单据：" + c.str(ApiKeys.APPROVE_MESSAGE));
             } else if (type == 3) {
                 setState(bill, 3);
-                history(bill, c.str("User"), "recalled");
+                history(bill, c.str("User"), "撤回了单据");
             } else if (type == 7) {
                 setState(bill, 7);
-                history(bill, c.str("User"), "checked");
+                history(bill, c.str("User"), "审核了单据");
             } else {
-                return StandIn.fail("400", "Unknown action");
+                return StandIn.fail("400", "未知操作");
             }
             bill.put("approvalUser", c.str("User"));
             bill.put("approvalTime", System.currentTimeMillis());
@@ -370,10 +382,10 @@ public final class AssetsHandlers {
                 }
             }
             if (row == null) {
-                return StandIn.fail("404", "Part not found");
+                return StandIn.fail("404", "备件不存在");
             }
             return StandIn.ok(obj("partObj", row, "col_list", partFields(),
-                    "unitList", JSON.parseArray("[{\"_id\":\"u1\",\"name\":\"pcs\"}]")));
+                    "unitList", JSON.parseArray("[{\"_id\":\"u1\",\"name\":\"个\"},{\"_id\":\"u2\",\"name\":\"台\"}]")));
         });
         s.method("QueryOnePersonalRecord", c -> {
             for (JSONObject r : depot(c.data()).records) {
@@ -381,7 +393,7 @@ public final class AssetsHandlers {
                     return top("list", JSON.parseArray("[" + r.toJSONString() + "]"));
                 }
             }
-            return StandIn.fail("404", "Record not found");
+            return StandIn.fail("404", "记录不存在");
         });
         s.method("queryPersonalRecord", c -> {
             Depot d = depot(c.data());
@@ -402,7 +414,7 @@ public final class AssetsHandlers {
             Depot d = depot(c.data());
             String receiptId = c.str(ApiKeys.ORDER_ID);
             if (!d.bills.containsKey(receiptId)) {
-                return StandIn.fail("404", "Bill not found");
+                return StandIn.fail("404", "单据不存在");
             }
             JSONArray list = d.comments.computeIfAbsent(receiptId, k -> new JSONArray());
             long now = System.currentTimeMillis();
@@ -486,7 +498,7 @@ public final class AssetsHandlers {
             double num = part.getDoubleValue("num");
             JSONObject source = d.stock.get(fromKey + partId);
             if (takes && (source == null || source.getDoubleValue("num") < num)) {
-                return "Not enough " + name + " in stock";
+                return name + "库存不足";
             }
             double price = row != null ? row.getDoubleValue("price") : source != null ? source.getDoubleValue("price") : 0d;
             moves.add(new Object[]{partId, source != null ? source.getString("partName") : name, num, price,
@@ -519,11 +531,11 @@ public final class AssetsHandlers {
     private static final Map<Integer, String> STATES = new LinkedHashMap<>();
 
     static {
-        STATES.put(1, "Done");
-        STATES.put(2, "Rejected");
-        STATES.put(3, "Recalled");
-        STATES.put(5, "Pending");
-        STATES.put(7, "Checked, to be received");
+        STATES.put(1, "已完成");
+        STATES.put(2, "已驳回");
+        STATES.put(3, "已撤回");
+        STATES.put(5, "待审核");
+        STATES.put(7, "已审核，待接收");
     }
 
     private static void setState(JSONObject bill, int state) {
@@ -535,7 +547,7 @@ public final class AssetsHandlers {
         d.records.add(obj("_id", d.id("rec"), "accountId", Data.ACCOUNT, "partId", row.getString("partId"),
                 "stockId", row.getString("_id"), "owner", row.getString("owner"), "remark", "",
                 "assignee", row.getString("owner"), "isConfirm", 1, "updateTime", System.currentTimeMillis(),
-                "partName", row.getString("partName"), "storeId", row.getString("storeId"),
+                "partName", row.getString("partName"), "partModel", row.getString("partModel"), "storeId", row.getString("storeId"),
                 "storeName", row.getString("storeName"), "type", num < 0 ? 1 : 0, "num", Math.abs(num),
                 "balance", row.getDoubleValue("num"),
                 "receiptId", bill.getString("_id"), "receiptNo", bill.getString("receiptNo"),
@@ -562,11 +574,24 @@ public final class AssetsHandlers {
                 || String.valueOf(bill.getString("typeName")).contains(keyword);
     }
 
+    /** The part fields the store shows, as the rows and part details fill them by id. */
     private static JSONArray partFields() {
         JSONArray fields = new JSONArray();
-        fields.add(obj("_id", "partName", "value", "Name", "mobileDisplay", true, "isShow", true));
-        fields.add(obj("_id", "num", "value", "Quantity", "mobileDisplay", true, "isShow", true));
+        String[][] shown = {{"partName", "备件名称"}, {"partModel", "型号"}, {"partSpec", "规格"}, {"unitId", "单位"},
+                {"price", "单价"}, {"classId", "分类"}};
+        for (String[] field : shown) {
+            fields.add(obj("_id", field[0], "value", field[1], "mobileDisplay", true, "isShow", true));
+        }
         return fields;
+    }
+
+    /** The names the stock lists look the rows' unit and class ids up in. */
+    private static JSONObject partNames(Depot d, String kind) {
+        JSONObject names = new JSONObject(true);
+        for (JSONObject part : d.parts.values()) {
+            names.put(part.getString(kind + "Id"), part.getString(kind + "Name"));
+        }
+        return names;
     }
 
     private static JSONObject storeNames(Depot d) {
@@ -600,7 +625,7 @@ public final class AssetsHandlers {
         // the document id goes out under the request's blank key
         s.method("QueryProductBillInfo", c -> {
             JSONObject bill = depot(c.data()).assetBills.get(c.str(""));
-            return bill == null ? StandIn.fail("404", "No such asset document") : top("info", bill);
+            return bill == null ? StandIn.fail("404", "资产单据不存在") : top("info", bill);
         });
         s.method("QueryProductCheckSheetList", c -> {
             JSONArray list = new JSONArray();
@@ -616,7 +641,7 @@ public final class AssetsHandlers {
             Depot d = depot(c.data());
             JSONObject sheet = d.checkSheets.get(c.str(ApiKeys.EndDate));
             if (sheet == null || !sheet.getString("productId").equals(c.str(ApiKeys.StartDate))) {
-                return StandIn.fail("404", "No such stock-take");
+                return StandIn.fail("404", "盘点单不存在");
             }
             String user = c.str("User");
             int state = sheet.getIntValue("approvalState");
@@ -627,7 +652,7 @@ public final class AssetsHandlers {
                     "productNo", asset.getString("productNo"), "remark", sheet.getString("remark"),
                     "atList", sheet.getJSONArray("atList"));
             return StandIn.ok(obj("productCheckSheet", sheet, "checkSheetMap", values, "btnState", btnState,
-                    "productCheckConfig", obj("remark", "Yearly stock-take",
+                    "productCheckConfig", obj("remark", "年度盘点",
                             "fields", JSON.parseArray("[\"productName\",\"productNo\",\"seriNo\",\"remark\"]"))));
         });
         // submit (2), approve (3) or reject (4) a sheet: its id goes out under CHECK_RESULT, the
@@ -635,7 +660,7 @@ public final class AssetsHandlers {
         s.method("SaveProductCheckSheet", c -> {
             JSONObject sheet = depot(c.data()).checkSheets.get(c.str(ApiKeys.CHECK_RESULT));
             if (sheet == null) {
-                return StandIn.fail("404", "No such stock-take");
+                return StandIn.fail("404", "盘点单不存在");
             }
             int action = c.params.getIntValue(ApiKeys.CHECK_STATE);
             int state = sheet.getIntValue("approvalState");
@@ -645,7 +670,7 @@ public final class AssetsHandlers {
                 sheet.put("remark", c.str("Remark"));
                 sheet.put("atList", list(c.params.getJSONArray(ApiKeys.FILES)));
             } else if (!((action == 3 || action == 4) && approver && state == 2)) {
-                return StandIn.fail("403", "Not allowed");
+                return StandIn.fail("403", "无权操作");
             }
             sheet.put("approvalState", action);
             if (action != 2) {
@@ -682,8 +707,16 @@ public final class AssetsHandlers {
             for (int i = (pageNum - 1) * 10; i < found.size() && list.size() < 10; i++) {
                 list.add(found.get(i));
             }
+            // the assets' clients by name (the CRM part keeps them)
+            JSONObject clients = new JSONObject(true);
+            CrmHandlers.Store crm = CrmHandlers.store(c.data());
+            synchronized (crm) {
+                for (JSONObject client : crm.clients.values()) {
+                    clients.put(client.getString("_id"), client.getString("tagName"));
+                }
+            }
             JSONObject result = templates();
-            result.putAll(obj("list", list, "tagMap", obj(), "isAdmin", true));
+            result.putAll(obj("list", list, "tagMap", clients, "isAdmin", true));
             return StandIn.ok(result);
         });
 
@@ -694,14 +727,14 @@ public final class AssetsHandlers {
             String id = update ? c.str("") : null;
             for (JSONObject other : d.assets.values()) {
                 if (!seriNo.isEmpty() && seriNo.equals(other.getString("seriNo")) && !other.getString("_id").equals(id)) {
-                    JSONObject refusal = StandIn.fail("401", "The serial number exists");
-                    refusal.put("Message", "The serial number exists");
+                    JSONObject refusal = StandIn.fail("401", "序列号已存在");
+                    refusal.put("Message", "序列号已存在");
                     return refusal;
                 }
             }
             JSONObject asset = update ? d.assets.get(id) : null;
             if (update && asset == null) {
-                return StandIn.fail("404", "Asset not found");
+                return StandIn.fail("404", "资产不存在");
             }
             if (asset == null) {
                 id = d.id("asset");
@@ -797,7 +830,7 @@ public final class AssetsHandlers {
                 "serviceTime", "source", "startDateTime", "status", "tagId"}) {
             fixed.put(field, obj("isNeed", "productName".equals(field) ? 1 : 0, "isShow", 1));
         }
-        JSONObject template = obj("_id", "tp1", "templateName", "Standard asset", "fixedFieldData", fixed,
+        JSONObject template = obj("_id", "tp1", "templateName", "标准资产", "fixedFieldData", fixed,
                 "productFields", new JSONArray(), "productFieldsOrder", new JSONArray());
         return obj("contractList", new JSONArray(), "productClassList", assetTypes(), "templateMap",
                 obj("tp1", template), "unitMap", obj());
@@ -806,11 +839,11 @@ public final class AssetsHandlers {
     /** The asset type tree, two levels: each type names its children's ids in "members". */
     private static JSONArray assetTypes() {
         JSONArray types = new JSONArray();
-        types.add(assetType("ct1", "true", "Office equipment", "ct11", "ct12"));
-        types.add(assetType("ct11", "false", "Projectors"));
-        types.add(assetType("ct12", "false", "Computers"));
-        types.add(assetType("ct2", "true", "Vehicles", "ct21"));
-        types.add(assetType("ct21", "false", "Cars"));
+        types.add(assetType("ct1", "true", "办公设备", "ct11", "ct12"));
+        types.add(assetType("ct11", "false", "投影仪"));
+        types.add(assetType("ct12", "false", "电脑"));
+        types.add(assetType("ct2", "true", "车辆", "ct21"));
+        types.add(assetType("ct21", "false", "轿车"));
         return types;
     }
 
@@ -852,7 +885,7 @@ public final class AssetsHandlers {
                 }
             }
             if (landing == null) {
-                return StandIn.fail("404", "No such entry");
+                return StandIn.fail("404", "入口不存在");
             }
             d.landing.put(c.str("User"), chosen);
             // the company's whole menu as the basic data sends it (SyncAppMenuTask takes it so), the chosen entry marked level 1
@@ -914,7 +947,7 @@ public final class AssetsHandlers {
         MEETING.put("BookRoom", c -> book(c, null));
         MEETING.put("updateBooking", c -> {
             JSONObject b = depot(c.data()).bookings.get(c.str("Calendar"));
-            return b == null ? refusal("The booking no longer exists") : book(c, b);
+            return b == null ? refusal("该预订已不存在") : book(c, b);
         });
         MEETING.put("removeBooking", c -> {
             depot(c.data()).bookings.remove(c.str("Calendar"));
@@ -931,7 +964,7 @@ public final class AssetsHandlers {
         MEETING.put("updateArea", c -> {
             JSONObject area = depot(c.data()).areas.get(c.str("Area"));
             if (area == null) {
-                return refusal("The area no longer exists");
+                return refusal("该区域已不存在");
             }
             area.put("areaName", decode(c.str("AreaName")));
             area.put("remark", decode(c.str("Remark")));
@@ -946,7 +979,7 @@ public final class AssetsHandlers {
         MEETING.put("addRoom", c -> {
             Depot d = depot(c.data());
             if (!d.areas.containsKey(c.str("Area"))) {
-                return refusal("The area no longer exists");
+                return refusal("该区域已不存在");
             }
             String id = d.id("r");
             d.rooms.put(id, obj("_id", id, "accountId", Data.ACCOUNT, "areaId", c.str("Area"), "roomName",
@@ -956,7 +989,7 @@ public final class AssetsHandlers {
         MEETING.put("updateRoom", c -> {
             JSONObject room = depot(c.data()).rooms.get(c.str("Room"));
             if (room == null) {
-                return refusal("The room no longer exists");
+                return refusal("该会议室已不存在");
             }
             room.put("roomName", decode(c.str("RoomName")));
             room.put("remark", decode(c.str("Remark")));
@@ -985,16 +1018,16 @@ public final class AssetsHandlers {
         String begin = c.str("BeginTime");
         String end = c.str("EndTime");
         if (begin.compareTo(end) >= 0) {
-            return refusal("The end time must follow the begin time");
+            return refusal("结束时间须晚于开始时间");
         }
         if (d.rangeState == 1 && begin.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(
                 new java.util.Date(System.currentTimeMillis() + (d.rangeValue + 1) * 86400000L))) >= 0) {
-            return refusal("Rooms can be booked at most " + d.rangeValue + " days ahead");
+            return refusal("会议室最多可提前" + d.rangeValue + "天预订");
         }
         for (JSONObject other : d.bookings.values()) {
             if (other != b && other.getString("roomId").equals(roomId)
                     && begin.compareTo(other.getString("endTime")) < 0 && other.getString("beginTime").compareTo(end) < 0) {
-                return refusal("The room is already booked at that time");
+                return refusal("该时间段会议室已被预订");
             }
         }
         if (b == null) {

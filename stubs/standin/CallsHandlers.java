@@ -429,15 +429,34 @@ public final class CallsHandlers {
         }
     }
 
+    /** The call centre's number segments: a number's first digits -> its province and city. */
+    static final String[][] SEGMENTS = {{"1380000", "广东", "深圳"}, {"1391234", "广东", "广州"}, {"010", "北京", "北京"},
+            {"0755", "广东", "深圳"}};
+
     /** Keeps a call the PBX put through from the extension (or the user's mobile) to exten. */
     static void called(StandIn.Call c, String exten) {
         Store st = store(c.data());
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String[] place = {"", "", ""};
+        for (String[] segment : SEGMENTS) {
+            if (exten.startsWith(segment[0]) && segment[0].length() > place[0].length()) {
+                place = segment;
+            }
+        }
+        String agent = c.data().findUser(c.str("USER_NAME"));
+        synchronized (st) {
+            for (Map.Entry<String, String> e : st.sipNos.entrySet()) {
+                agent = e.getValue().equals(c.str("USER_NAME")) ? e.getKey() : agent;
+            }
+        }
+        JSONObject member = agent == null ? null : c.data().members.get(agent);
         synchronized (st) {
             String id = "cs" + st.next++;
             st.calls.add(obj("_id", id, "accountId", c.str("Account"), "callNo", c.str("USER_NAME"),
-                    "calledNo", exten, "exten", c.str("USER_NAME"), "callType", "dialout", "begin", now,
-                    "ringingTime", now, "pbx", PBX, "monitorFilename", c.server.baseUrl() + "/monitor/" + id + ".wav"));
+                    "calledNo", exten, "exten", c.str("USER_NAME"), "callType", "dialout", "callTypeStr", "呼出",
+                    "begin", now, "ring", now, "ringingTime", now, "province", place[1], "district", place[2],
+                    "agent", agent == null ? "" : agent, "agentName", member == null ? "" : member.getString("displayname"),
+                    "pbx", PBX, "monitorFilename", c.server.baseUrl() + "/monitor/" + id + ".wav"));
         }
     }
 

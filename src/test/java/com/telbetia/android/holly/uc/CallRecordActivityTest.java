@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.telbetia.android.holly.uc.audio.SipManager;
+import com.telbetia.android.holly.uc.crm.CrmCallRecordDetailsActivity;
 import com.telbetia.android.resource.CallRecord;
 
 import org.junit.Test;
@@ -90,6 +91,12 @@ public class CallRecordActivityTest {
         assertEquals("13800000002", record.getCalledNo());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("呼出 13800000002", ((TextView) row.findViewById(R.id.tv_desc_item_crmCallRecord)).getText().toString());
+        row.findViewById(R.id.ll_details_item_crmCallRecord).performClick();
+        CrmCallRecordDetailsActivity details = Robolectric.buildActivity(CrmCallRecordDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("广东深圳" + context.getString(R.string.city_),
+                ((TextView) details.findViewById(R.id.tv_mobileLocation_crmCallRecordDetailsActivity)).getText().toString());
+        assertEquals("Alice Chen", ((TextView) details.findViewById(R.id.tv_seat_crmCallRecordDetailsActivity)).getText().toString());
 
         // its recording plays, with its progress, and pauses; one the player can't open is refused
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));

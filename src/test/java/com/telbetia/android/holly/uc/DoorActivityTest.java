@@ -75,7 +75,9 @@ public class DoorActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class, null) != null);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((WheelView) find(picker, WheelView.class, null)).setCurrentItem(1);
+        WheelView entries = (WheelView) find(picker, WheelView.class, null);
+        assertEquals("CRM", entries.getItemText(1)); // the entry's one name, as the label and the menu show it
+        entries.setCurrentItem(1);
         find(picker, Button.class, app.getString(R.string.ok_)).performClick();
         waitFor(() -> "CRM".equals(label.getText().toString()));
         assertEquals(app.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());

@@ -226,8 +226,12 @@ public class MainTabsTest {
             Intent started = waitForStart(TrtcCallMainActivity.class);
             waitFor(() -> meeting.getCurrentCall() != null && meeting.getCurrentCall().isInRoom());
             TrtcCallMainActivity screen = Robolectric.buildActivity(TrtcCallMainActivity.class, started).setup().get();
+            TextView camera = screen.findViewById(com.caltavex.sdk.R.id.tv_callOnLine_video_camera_open_TrtcCallMainActivity);
+            assertEquals("关闭镜头", camera.getText().toString());
+            assertTrue(Screens.find(screen.findViewById(com.caltavex.sdk.R.id.rl_callOnLine_video_bt_trtcCallOpeartActivity),
+                    TextView.class, "挂断") != null);
             screen.findViewById(com.caltavex.sdk.R.id.mInsideImageView_callOnLine_video_camera_open_TrtcCallMainActivity).performClick();
-            assertEquals("打开镜头", ((TextView) screen.findViewById(com.caltavex.sdk.R.id.tv_callOnLine_video_camera_open_TrtcCallMainActivity)).getText().toString());
+            assertEquals("打开镜头", camera.getText().toString());
             screen.findViewById(com.caltavex.sdk.R.id.mInsideImageView_callOnLine_video_hangup_TrtcCallMainActivity).performClick();
             waitFor(() -> screen.isFinishing() && meeting.getCurrentCall() == null);
         }

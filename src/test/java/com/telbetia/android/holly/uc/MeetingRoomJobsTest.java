@@ -99,7 +99,7 @@ public class MeetingRoomJobsTest {
         ((EditText) booking.findViewById(R.id.et_meetRoomBook)).setText("Weekly sync");
         setTimes(booking, "13:30", "14:30");
         booking.findViewById(R.id.bt1_meetRoomBook).performClick();
-        waitFor(() -> "The room is already booked at that time".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该时间段会议室已被预订".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(booking.isFinishing());
         setTimes(booking, "10:00", "11:00");
         booking.findViewById(R.id.bt1_meetRoomBook).performClick();
@@ -221,7 +221,7 @@ public class MeetingRoomJobsTest {
         ((EditText) far.findViewById(R.id.et_meetRoomBook)).setText("Planning");
         ((TextView) far.findViewById(R.id.tv_endTime_meetRoomBook)).setText("10:00");
         far.findViewById(R.id.bt1_meetRoomBook).performClick();
-        waitFor(() -> "Rooms can be booked at most 7 days ahead".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "会议室最多可提前7天预订".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(far.isFinishing());
     }
 }

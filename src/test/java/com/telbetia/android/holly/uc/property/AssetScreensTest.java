@@ -78,6 +78,7 @@ public class AssetScreensTest {
                 new Intent(app, ProductInventoryListActivity.class).putExtra("productId", "as1")).setup().get();
         ListView rows = list.findViewById(R.id.mListView_ProductInventoryListActivity);
         waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertFalse(collectText(rows.getAdapter().getView(0, null, rows)).contains("暂无盘点记录"));
         rows.performItemClick(null, 0, 0);
         ProductInventoryActivity sheet = Robolectric.buildActivity(ProductInventoryActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -306,7 +307,10 @@ public class AssetScreensTest {
         menu.findViewById(R.id.ll_fixAsset).performClick();
         CustomerPropertyActivity list = Robolectric.buildActivity(CustomerPropertyActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        assets(list, 1);
+        ListView rows = assets(list, 1);
+        String projector = collectText(rows.getAdapter().getView(0, null, rows));
+        assertTrue(projector.contains(app.getString(R.string.asset_template_label) + "标准资产\n"));
+        assertTrue(projector.contains(app.getString(R.string.customer) + "Contoso\n"));
         list.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         Intent filterOpened = shadowOf(list).getNextStartedActivity();
         PropertyConditionChooseActivity filter = Robolectric.buildActivity(PropertyConditionChooseActivity.class,
@@ -320,7 +324,7 @@ public class AssetScreensTest {
         types.getAdapter().getView(1, null, types).findViewById(R.id.ll_pro_type).performClick();
         assertEquals(1, types.getAdapter().getCount());
         types.performItemClick(null, 0, 0);
-        assertEquals("Vehicles->Cars", shadowOf(tree).getResultIntent().getStringExtra("paths"));
+        assertEquals("车辆->轿车", shadowOf(tree).getResultIntent().getStringExtra("paths"));
         shadowOf(filter).receiveResult(treeOpened, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
         filter.findViewById(R.id.bt_comfirm_propertyChooseActivity).performClick();
         shadowOf(list).receiveResult(filterOpened, Activity.RESULT_OK, shadowOf(filter).getResultIntent());

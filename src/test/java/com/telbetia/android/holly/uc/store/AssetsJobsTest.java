@@ -119,7 +119,7 @@ public class AssetsJobsTest {
         String billId = pending().get(0).get_id();
         Object answer = call(cb -> WorkOrderApi.getInstance().updatePartRecordState("demo", "u1001", "test",
                 billId, null, 1, "", (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        assertTrue(answer instanceof Failure);
+        assertEquals("Filter库存不足", ((Failure) answer).text);
         assertEquals(10, stock("s1", "Filter"), 0.001);
         assertEquals(1, pending().size());
     }
@@ -132,6 +132,6 @@ public class AssetsJobsTest {
         Object second = call(cb -> WorkOrderApi.getInstance().bookRoom("u1002", "demo", "ar1", "r1", "Review",
                 "2030-01-07 09:30:00", "2030-01-07 10:30:00", (IndexedCallback<String>) (IndexedCallback<?>) cb));
         assertTrue(second instanceof Failure);
-        assertEquals("The room is already booked at that time", ((Failure) second).text);
+        assertEquals("该时间段会议室已被预订", ((Failure) second).text);
     }
 }

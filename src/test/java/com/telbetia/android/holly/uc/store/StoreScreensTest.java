@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.Screens;
+import com.telbetia.android.holly.uc.view.common.CommonTextItem;
 import com.telbetia.android.holly.uc.inventory.SparePartRecordDetailsActivity;
 import com.telbetia.android.resource.BillsSparePart;
 import com.telbetia.android.resource.SparePartBills;
@@ -84,6 +86,15 @@ public class StoreScreensTest {
         }
     }
 
+    /** The store's home, from the program's start: Alice logs in and taps 库存 on the app panel. */
+    private InventoryMainActivity storeHome() throws Exception {
+        return Screens.tile(Screens.home("alice"), context.getString(R.string.inventory), InventoryMainActivity.class);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private static ListView list(Activity screen, int id) throws Exception {
         ListView list = screen.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -93,19 +104,44 @@ public class StoreScreensTest {
     @Test
     public void theOverallStoreShowsStockPartDetailsAndRecordsWhoseRemarkAnAdminChanges() throws Exception {
         moveStock("2", "", 0, "", 4);
-        OverallInventoryMainActivity store = Robolectric.buildActivity(OverallInventoryMainActivity.class).setup()
-                .visible().get();
+        InventoryMainActivity home = storeHome();
+        home.findViewById(R.id.ll_overallStore_InventoryMainActivity).performClick();
+        OverallInventoryMainActivity store = Robolectric.buildActivity(OverallInventoryMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
         ListView stock = list(store, R.id.mListView_OverallSparePartsInventoryFragment);
         assertEquals(2, stock.getAdapter().getCount());
+        // the filter's row: its part's fields, each with its value
+        View filter = stock.getAdapter().getView(0, null, stock);
+        assertEquals("Filter", text(filter, R.id.tv_title_item_sparePartInventory));
+        ListView fields = filter.findViewById(R.id.lv_sparepart_item);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
+            View field = fields.getAdapter().getView(i, null, fields);
+            if (field.findViewById(R.id.ll_field).getVisibility() == View.VISIBLE) {
+                shown.add(text(field, R.id.tv_field_name) + ":" + text(field, R.id.tv_class_item_sparePartInventory));
+            }
+        }
+        assertEquals(Arrays.asList("型号:F-100", "规格:100 mm", "单位:个", "单价:12.5", "分类:滤芯"), shown);
         stock.performItemClick(null, 0, 0);
         PartDetailsActivity part = Robolectric.buildActivity(PartDetailsActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().get();
-        assertEquals(4, list(part, R.id.part_list).getAdapter().getCount());
-        assertEquals(2, list(part, R.id.mListView_PartDetailsActivity).getAdapter().getCount());
+        ListView details = list(part, R.id.part_list);
+        assertEquals(8, details.getAdapter().getCount()); // its six fields, the quantity and the store
+        for (int i = 0; i < details.getAdapter().getCount(); i++) {
+            CommonTextItem item = details.getAdapter().getView(i, null, details).findViewById(R.id.ll_part_item);
+            assertFalse(item.getDesc().isEmpty());
+        }
+        ListView batches = list(part, R.id.mListView_PartDetailsActivity);
+        assertEquals(2, batches.getAdapter().getCount());
+        assertEquals(CommonUtils.formatDate(new java.util.Date(System.currentTimeMillis() - 86400000L), "yyyy-MM-dd"),
+                text(batches.getAdapter().getView(1, null, batches), R.id.tv_opeartTime_sparePartBatch).substring(0, 10));
 
         ((ViewPager) store.findViewById(R.id.viewPager_overallInventoryMainActivity)).setCurrentItem(1);
         ListView records = list(store, R.id.mListView_OverallInventoryRecordFragment);
         assertEquals(1, records.getAdapter().getCount());
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("Filter(F-100)", text(row, R.id.tv_sparePartTitle_item_sparePartRecord));
+        assertEquals(context.getString(R.string.outbound_label) + "采购", text(row, R.id.tv_recordTitle_item_sparePartRecord));
         records.performItemClick(null, 0, 0);
         Intent open = shadowOf(store).getNextStartedActivity();
         InventoryRecordDetailsActivity edit = Robolectric.buildActivity(InventoryRecordDetailsActivity.class, open)
@@ -129,12 +165,16 @@ public class StoreScreensTest {
     @Test
     public void thePersonalStoreShowsThePartsHeldAndTheirRecords() throws Exception {
         moveStock("3", "", 1, "u1001", 2);
-        PersonInventoryMainActivity mine = Robolectric.buildActivity(PersonInventoryMainActivity.class).setup()
-                .visible().get();
+        InventoryMainActivity home = storeHome();
+        home.findViewById(R.id.ll_personStore_InventoryMainActivity).performClick();
+        PersonInventoryMainActivity mine = Robolectric.buildActivity(PersonInventoryMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
         assertEquals(1, list(mine, R.id.mListView_PersonSparePartInventoryFragment).getAdapter().getCount());
         ((ViewPager) mine.findViewById(R.id.viewPager_overallInventoryMainActivity)).setCurrentItem(1);
         ListView records = list(mine, R.id.mListView_PersonInventoryRecordFragment);
         assertEquals(1, records.getAdapter().getCount());
+        assertEquals("Filter(F-100)", text(records.getAdapter().getView(0, null, records),
+                R.id.tv_sparePartTitle_item_personSparePartRecord));
         records.performItemClick(null, 0, 0);
         Intent opened = shadowOf(mine).getNextStartedActivity();
         InventoryRecordDetailsActivity record = Robolectric.buildActivity(InventoryRecordDetailsActivity.class, opened)
@@ -161,12 +201,15 @@ public class StoreScreensTest {
                 "u1001", CommonUtils.formatDate(new java.util.Date(), "yyyy-MM-dd"), "", "", "u1001", "", "", -1, "",
                 "", -1, -1, "", "", 0, "s2", "", "", "", "", new ArrayList<String>(), new ArrayList<UploadFileBean>(),
                 Arrays.asList(part), 1, "0", "", "0", "", (IndexedCallback<String>) (IndexedCallback<?>) cb));
-        InventoryMainActivity home = Robolectric.buildActivity(InventoryMainActivity.class).setup().get();
+        InventoryMainActivity home = storeHome();
         home.findViewById(R.id.ll_bills_InventoryMainActivity).performClick();
         InventorySparePartBillsListActivity bills = Robolectric.buildActivity(InventorySparePartBillsListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView rows = bills.findViewById(R.id.mListView_InventorySparePartBillsListActivity);
         waitFor(() -> rows.getAdapter().getCount() == 3);
+        View done = rows.getAdapter().getView(1, null, rows);
+        assertTrue(text(done, R.id.tv_title_item_sparePartBills).startsWith("采购(RK"));
+        assertEquals("已完成", text(done, R.id.tv_state_item_sparePartBills));
 
         bills.findViewById(R.id.img_search_InventorySparePartBillsListActivity).performClick();
         ((TextView) bills.findViewById(R.id.tv_startTime_filtrate_InventorySparePartBillsListActivity)).setText("2030-01-02");
@@ -197,6 +240,6 @@ public class StoreScreensTest {
         assertTrue(tree.isFinishing());
         Intent picked = shadowOf(tree).getResultIntent();
         assertEquals("c2", picked.getStringExtra("classId"));
-        assertEquals("Filters", picked.getStringExtra("className"));
+        assertEquals("滤芯", picked.getStringExtra("className"));
     }
 }

@@ -4,6 +4,7 @@ import static com.telbetia.android.holly.uc.Screens.find;
 import static com.telbetia.android.holly.uc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,6 +285,10 @@ public class StoreWorkflowTest {
         parts.performItemClick(null, 0, 0);
         picker.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
         shadowOf(create).receiveResult(pickParts, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ListView billParts = create.findViewById(R.id.mListView_spartPart_CreateInventoryBillsActivity);
+        View partRow = billParts.getAdapter().getView(0, null, billParts);
+        assertEquals("Filter", ((TextView) partRow.findViewById(R.id.tv_name_item_bill_sparepart)).getText().toString());
+        assertNull(find(partRow, TextView.class, "附件名称")); // the file rows' title is not the part row's
         create.findViewById(R.id.bt_submit_CreateInventoryBillsActivity).performClick();
         assertEquals(context.getString(R.string.select_operator), ShadowToast.getTextOfLatestToast());
         create.findViewById(R.id.mCommonSelectItem_assginee_CreateInventoryBillsActivity).performClick();
