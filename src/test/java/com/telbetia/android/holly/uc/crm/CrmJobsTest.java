@@ -927,7 +927,7 @@ public class CrmJobsTest {
                 .putExtra("crmModel", CUSTOMERS.replace("}", ",\"modelList\":[9]}"))).setup().get();
         waitFor(() -> {
             ListView assets = model.findViewById(R.id.mListView_crmContractFragment);
-            return assets != null && assets.getAdapter() != null && assets.getAdapter().getCount() == 1;
+            return assets != null && assets.getAdapter() != null && assets.getAdapter().getCount() == 2; // and the seeded projector of Contoso
         });
         ListView assets = model.findViewById(R.id.mListView_crmContractFragment);
         assertEquals("Lathe", ((com.telbetia.android.resource.Asset) assets.getAdapter().getItem(0)).getProductName());

@@ -172,7 +172,7 @@ public class AssetScreensTest {
 
         Robolectric.buildActivity(AssetBillsActivity.class,
                 new Intent(app, AssetBillsActivity.class).putExtra("assetBillId", "ab9")).setup();
-        waitFor(() -> "No such asset document".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "资产单据不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The input of the add form's fixed field whose label starts with the text. */
