@@ -82,6 +82,8 @@ public class NewGroupChatActivityTest {
         activity.findViewById(R.id.search_header).performClick();
         Intent searching = shadowOf(activity).getNextStartedActivityForResult().intent;
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searching).setup().get();
+        final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ChatTestSession.waitUntil(() -> !loading.isShowing()); // the screen searches what it has loaded
         ((EditText) search.findViewById(R.id.et_searchActivity)).setText("Carol");
         final ExpandableListView found = search.findViewById(R.id.expandListView_searchActivity);
         ChatTestSession.waitUntil(() -> found.getExpandableListAdapter().getGroupCount() > 0

@@ -128,6 +128,8 @@ public class TransmitActivityTest {
 
         transmit.findViewById(R.id.transmit_search).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(transmit).getNextStartedActivity()).setup().get();
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        ChatTestSession.waitUntil(() -> !loading.isShowing()); // the screen searches what it has loaded
         ((android.widget.EditText) search.findViewById(R.id.et_searchActivity)).setText("Carol");
         final android.widget.ExpandableListView found = search.findViewById(R.id.expandListView_searchActivity);
         ChatTestSession.waitUntil(() -> found.getExpandableListAdapter().getGroupCount() > 0
