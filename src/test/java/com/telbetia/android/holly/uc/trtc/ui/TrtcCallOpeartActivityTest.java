@@ -130,7 +130,7 @@ public class TrtcCallOpeartActivityTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listView_dialog)).performItemClick(null, 0, 0);
         ChatTestSession.waitUntil(() -> {
             try {
-                return statesForBob(server).contains("1");
+                return statesForBob(server).contains("1") && shadowOf(chatScreen).peekNextStartedActivity() != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
