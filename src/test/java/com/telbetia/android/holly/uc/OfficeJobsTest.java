@@ -277,26 +277,12 @@ public class OfficeJobsTest {
         waitFor(() -> normalDays() == 1);
     }
 
-    /** From the login screen (its agreement ticked by the first login) to the main tabs, as that user. */
-    private static MainTabActivity homeAs(String user) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // the screens started before this login
-        }
-        ((EditText) login.findViewById(R.id.userNo)).setText(user);
-        ((EditText) login.findViewById(R.id.passWord)).setText(user + "123");
-        ((android.widget.CheckBox) login.findViewById(R.id.cb_xy)).setChecked(true);
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Screens.next(login, MainTabActivity.class);
-    }
-
     @Test
     public void punchesReadOnTimeInEarlyOutAndOnTimeOutAgainstTheRuleAndTheAppealDialogListsItsTypes() throws Exception {
         // on time in until 23:58, off work at 23:59
         rule(24 * 3600_000L - 120_000L, 24 * 3600_000L - 60_000L);
         Screens.placeDeviceAt(22.5432, 114.0580);
-        AttendanceActivity attendance = Screens.tile(homeAs("alice"), "考勤", AttendanceActivity.class);
+        AttendanceActivity attendance = Screens.tile(Screens.home("alice"), "考勤", AttendanceActivity.class);
         String punchIn = app.getString(R.string.onwork_sign);
         waitFor(() -> punchIn.equals(signText(attendance)));
         attendance.findViewById(R.id.tv_sign).performClick();
@@ -324,12 +310,12 @@ public class OfficeJobsTest {
                 .findViewById(R.id.tv_approval_item)).getText().toString());
 
         // carol punches in, and out once the rule is off work from midnight: on time, asked nothing
-        AttendanceActivity carol = Screens.tile(homeAs("carol"), "考勤", AttendanceActivity.class);
+        AttendanceActivity carol = Screens.tile(Screens.home("carol"), "考勤", AttendanceActivity.class);
         waitFor(() -> punchIn.equals(signText(carol)));
         carol.findViewById(R.id.tv_sign).performClick();
         assertEquals(app.getString(R.string.sign_good), punchResult());
         rule(24 * 3600_000L - 120_000L, 0L);
-        AttendanceActivity again = Screens.tile(homeAs("carol"), "考勤", AttendanceActivity.class);
+        AttendanceActivity again = Screens.tile(Screens.home("carol"), "考勤", AttendanceActivity.class);
         waitFor(() -> punchOut.equals(signText(again)));
         again.findViewById(R.id.tv_sign).performClick();
         assertEquals(app.getString(R.string.sign_good), punchResult());

@@ -61,12 +61,20 @@ public final class Screens {
                 .putString("id", id).putString("displayname", name).putString("mepsessionid", "test").commit();
     }
 
-    /** Logs in on the login screen (password name+"123") and waits for the screen it starts. */
+    /**
+     * Logs in on the login screen (password name+"123") and waits for the screen it starts; the agreement is
+     * ticked unless an earlier login left it ticked, and the screens started before this login are passed over.
+     */
     public static LoginActivity logIn(String name) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // a screen started before this login
+        }
         ((EditText) login.findViewById(R.id.userNo)).setText(name);
         ((EditText) login.findViewById(R.id.passWord)).setText(name + "123");
-        login.findViewById(R.id.cb_xy).performClick();
+        if (!((android.widget.CheckBox) login.findViewById(R.id.cb_xy)).isChecked()) {
+            login.findViewById(R.id.cb_xy).performClick();
+        }
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;

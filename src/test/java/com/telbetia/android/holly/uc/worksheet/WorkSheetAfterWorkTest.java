@@ -99,13 +99,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         ListView parts = receipt.findViewById(R.id.mListView_paySparePart_WorkSheetReceiptCreateActivity);
         assertEquals(0, parts.getAdapter().getCount());
 
-        receipt.findViewById(R.id.tv_add_service_WorkSheetReceiptCreateActivity).performClick();
-        WorkServerSelectActivity services = next(receipt, WorkServerSelectActivity.class);
-        ListView items = services.findViewById(R.id.mListView_WorkServerSelectActivity);
-        waitFor(() -> items.getAdapter().getCount() == 2);
-        items.performItemClick(null, 0, 0);
-        services.findViewById(R.id.bt_comfirm_WorkServerSelectActivity).performClick();
-        giveBack(receipt, services);
+        addFirstService(receipt);
         receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
         waitState(id, 5);
 
@@ -286,13 +280,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         parts.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
         giveBack(receipt, parts);
 
-        receipt.findViewById(R.id.tv_add_service_WorkSheetReceiptCreateActivity).performClick();
-        WorkServerSelectActivity services = next(receipt, WorkServerSelectActivity.class);
-        ListView items = services.findViewById(R.id.mListView_WorkServerSelectActivity);
-        waitFor(() -> items.getAdapter().getCount() == 2);
-        items.performItemClick(null, 0, 0);
-        services.findViewById(R.id.bt_comfirm_WorkServerSelectActivity).performClick();
-        giveBack(receipt, services);
+        addFirstService(receipt);
 
         receipt.findViewById(R.id.tv_add_otherCost_WorkSheetReceiptCreateActivity).performClick();
         OtherCostActivity cost = next(receipt, OtherCostActivity.class);
@@ -313,5 +301,16 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         assertTrue(stored.getString("partList").contains("墨粉"));
         assertTrue(stored.getString("serviceList").contains("清洁"));
         assertTrue(stored.getString("otherFeesList").contains("Travel"));
+    }
+
+    /** Adds the first of the two services from the receipt's service picker. */
+    private static void addFirstService(WorkSheetReceiptCreateActivity receipt) throws Exception {
+        receipt.findViewById(R.id.tv_add_service_WorkSheetReceiptCreateActivity).performClick();
+        WorkServerSelectActivity services = next(receipt, WorkServerSelectActivity.class);
+        ListView items = services.findViewById(R.id.mListView_WorkServerSelectActivity);
+        waitFor(() -> items.getAdapter().getCount() == 2);
+        items.performItemClick(null, 0, 0);
+        services.findViewById(R.id.bt_comfirm_WorkServerSelectActivity).performClick();
+        giveBack(receipt, services);
     }
 }
