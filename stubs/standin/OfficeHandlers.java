@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
 /**
  * Server stand-in part: forms (log templates and filled forms), work-hour reports, attendance
  * (rule, places, Wi-Fi, admins, no-punch members, punches, monthly statistics) and field sign-ins.
- * One template "Daily report" and one attendance place (the head office) are seeded. A punch is
+ * One template "日报" and one attendance place (the head office) are seeded. A punch is
  * stored as the day's "onWork" record when it is the user's first of that day, else as "offWork",
  * with its result judged against the rule's on-work limit or off-work time;
  * the statistics count a day as normal when it holds an onWork punch. Whether a fix lies inside
@@ -64,9 +64,9 @@ public final class OfficeHandlers {
 
         Store() {
             JSONArray fields = new JSONArray();
-            fields.add(obj("_id", "f1", "infoName", "Today's work", "infoType", 0, "mustFill", true, "hint", "What was done"));
-            fields.add(obj("_id", "f2", "infoName", "Hours", "infoType", 1, "mustFill", false, "hint", "0"));
-            templates.put("t1", obj("_id", "t1", "accountId", Data.ACCOUNT, "logName", "Daily report", "desc", "",
+            fields.add(obj("_id", "f1", "infoName", "今日工作", "infoType", 0, "mustFill", true, "hint", "做了什么"));
+            fields.add(obj("_id", "f2", "infoName", "工时", "infoType", 1, "mustFill", false, "hint", "0"));
+            templates.put("t1", obj("_id", "t1", "accountId", Data.ACCOUNT, "logName", "日报", "desc", "",
                     "createUser", "u1001", "createTime", System.currentTimeMillis(), "delState", 0, "state", 0, "admins",
                     new JSONArray(new ArrayList<Object>(Arrays.asList("u1001"))), "openImg", 0, "openFile", 1,
                     "openLocal", 0, "openSender", 1, "view", new JSONArray(), "useMember", new JSONArray(), "useDep", new JSONArray(),
@@ -340,7 +340,7 @@ public final class OfficeHandlers {
                 st.reports.add(obj("_id", st.id("wt"), "accountID", Data.ACCOUNT, "creator", user, "creater", user,
                         "createTime", System.currentTimeMillis(), "day", day, "time", w.getDoubleValue("Time"),
                         "projectID", w.getString("ProjectID"), "projectName", w.getString("projectName"),
-                        "workType", w.getString("WorkType"), "workInfo", w.getString("WorkInfo"),
+                        "workType", w.getString("WorkType"), "workInfo", decode(w.getString("WorkInfo")),
                         "taskID", w.getString("WorkTaskId"), "taskTitle", w.getString("WorkTaskTitle"),
                         "currentProcessId", w.getString("WorkProcessId"), "currentProcessName", w.getString("WorkProcessName"),
                         "state", "0"));
@@ -448,7 +448,7 @@ public final class OfficeHandlers {
             st.reports.add(obj("_id", c.str("REMARK").isEmpty() ? st.id("wt") : c.str("REMARK"), "accountID", Data.ACCOUNT,
                     "creator", user, "creater", user, "createTime", System.currentTimeMillis(), "day", day, "time", hours,
                     "projectID", c.str("SHIFT_NAME"), "projectName", group == null ? "" : group.getString("title"),
-                    "workType", c.str("BREAK_TIME"), "workInfo", c.str("WORK_DATE"), "taskID", c.str("RELATED_ID"),
+                    "workType", c.str("BREAK_TIME"), "workInfo", decode(c.str("WORK_DATE")), "taskID", c.str("RELATED_ID"),
                     "currentProcessId", c.str("EXTRA_1"), "currentProcessName", c.str("EXTRA_2"), "state", "0"));
             return StandIn.ok("");
         });

@@ -73,7 +73,7 @@ public class ShareAction {
         }
         if (config.cancelButtonVisible) {
             Button cancel = new Button(activity);
-            cancel.setText("Cancel");
+            cancel.setText("取消");
             cancel.setOnClickListener(v -> dialog.dismiss());
             root.addView(cancel);
         }

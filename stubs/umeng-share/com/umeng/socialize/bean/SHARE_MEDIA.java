@@ -2,9 +2,9 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    WEIXIN("WeChat", "com.tencent.mm"),
+    WEIXIN("微信", "com.tencent.mm"),
     QQ("QQ", "com.tencent.mobileqq"),
-    SMS("SMS", null);
+    SMS("短信", null);
 
     private final String showWord;
     private final String packageName;

@@ -61,10 +61,10 @@ public class OfficeFormsTest {
         ArrayList<LogEditableFields> fields = new ArrayList<>();
         LogEditableFields field = new LogEditableFields();
         field.set_id("f1");
-        field.setInfoName("Today's work");
+        field.setInfoName("今日工作");
         field.setInfoContent(work);
         fields.add(field);
-        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", user, "t1", "", "Daily report", "", "",
+        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", user, "t1", "", "日报", "", "",
                 to, null, "", "", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), fields, "",
                 (IndexedCallback<String>) (IndexedCallback<?>) cb));
     }
@@ -84,7 +84,7 @@ public class OfficeFormsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         LogDetailActivity detail = Robolectric.buildActivity(LogDetailActivity.class, shadowOf(sent).getNextStartedActivity()).setup().get();
         TextView title = detail.findViewById(R.id.publicTitle).findViewById(R.id.tv_title);
-        waitFor(() -> "Daily report".equals(title.getText().toString()));
+        waitFor(() -> "日报".equals(title.getText().toString()));
         return detail;
     }
 
@@ -126,7 +126,7 @@ public class OfficeFormsTest {
         action(detail, app.getString(R.string.modify));
         LogUpdateActivity edit = editor(detail, "");
         edit.findViewById(R.id.bt_comfirm_logUpdateActivity).performClick();
-        assertEquals(app.getString(R.string.please_fill_in) + "Today's work" + app.getString(R.string.information),
+        assertEquals(app.getString(R.string.please_fill_in) + "今日工作" + app.getString(R.string.information),
                 ShadowToast.getTextOfLatestToast());
         ((EditText) ((LinearLayout) edit.findViewById(R.id.ll_editable_logUpdateActivity)).getChildAt(0)
                 .findViewById(R.id.et_desc_view_editableFields)).setText("Fixed the router");
@@ -287,6 +287,6 @@ public class OfficeFormsTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder first = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
         grid.getAdapter().bindViewHolder(first, 0);
-        assertEquals("Daily report", ((TextView) first.itemView.findViewById(R.id.tv_name_item_logmodel)).getText().toString());
+        assertEquals("日报", ((TextView) first.itemView.findViewById(R.id.tv_name_item_logmodel)).getText().toString());
     }
 }

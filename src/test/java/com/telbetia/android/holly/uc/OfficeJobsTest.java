@@ -111,7 +111,7 @@ public class OfficeJobsTest {
         waitFor(() -> fields.getChildCount() == 2);
 
         create.findViewById(R.id.bt_comfirm_logCreateActivity).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Today's work"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("今日工作"));
         assertTrue(mySubmittedForms().isEmpty());
 
         ((EditText) fields.getChildAt(0).findViewById(R.id.et_desc_view_editableFields)).setText("Fixed the router");
@@ -124,7 +124,7 @@ public class OfficeJobsTest {
             }
         });
         LogInfo log = mySubmittedForms().get(0);
-        assertEquals("Daily report", log.getLogName());
+        assertEquals("日报", log.getLogName());
         assertEquals("t1", log.getLogModelId());
     }
 
@@ -378,7 +378,7 @@ public class OfficeJobsTest {
         call(cb -> WorkOrderApi.getInstance().updateLogModelState("demo", "t1", 0, (IndexedCallback<String>) (IndexedCallback<?>) cb));
         Object restored = call(cb -> WorkOrderApi.getInstance().queryModelById("demo", "t1",
                 (IndexedCallback<com.telbetia.android.resource.LogModel>) (IndexedCallback<?>) cb));
-        assertEquals("Daily report", ((com.telbetia.android.resource.LogModel) restored).getLogName());
+        assertEquals("日报", ((com.telbetia.android.resource.LogModel) restored).getLogName());
     }
 
     @Test

@@ -113,11 +113,13 @@ public class OfficeScreensTest {
         ((EditText) row.findViewById(R.id.report_time)).setText("3.5");
         row.findViewById(R.id.report_workType).performClick();
         pick(1, app.getString(R.string.ok_));
-        ((EditText) row.findViewById(R.id.et_content)).setText("Cabling");
+        ((EditText) row.findViewById(R.id.et_content)).setText("布线");
         add.findViewById(R.id.bt_commit).performClick();
         ListView reported = add.findViewById(R.id.lv_old_report);
         waitFor(() -> reported.getAdapter().getCount() == 1);
         View done = reported.getAdapter().getView(0, null, reported);
+        assertEquals(app.getString(R.string.concentration_content) + "布线",
+                ((TextView) done.findViewById(R.id.report_work_content)).getText().toString());
         assertTrue(((TextView) done.findViewById(R.id.report_work_type)).getText().toString().endsWith("会议"));
         assertTrue(((TextView) done.findViewById(R.id.report_work_time)).getText().toString().contains("3.5"));
     }
@@ -351,11 +353,11 @@ public class OfficeScreensTest {
     public void aFormSentToMeIsListedAndFilteredByDateAndABackwardRangeIsRefused() throws Exception {
         ArrayList<LogEditableFields> fields = new ArrayList<>();
         LogEditableFields work = new LogEditableFields();
-        work.setInfoName("Today's work");
+        work.setInfoName("今日工作");
         work.setInfoContent("Fixed the router");
         fields.add(work);
         // bob's form, sent to alice
-        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", "u1002", "t1", "Bob Li", "Daily report", "", "",
+        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", "u1002", "t1", "Bob Li", "日报", "", "",
                 new ArrayList<>(Arrays.asList("u1001")), null, "", "", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), fields, "",
                 (IndexedCallback<String>) (IndexedCallback<?>) cb));
 
@@ -619,10 +621,10 @@ public class OfficeScreensTest {
         ArrayList<LogEditableFields> fields = new ArrayList<>();
         LogEditableFields work = new LogEditableFields();
         work.set_id("f1");
-        work.setInfoName("Today's work");
+        work.setInfoName("今日工作");
         work.setInfoContent("Cabling");
         fields.add(work);
-        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", "u1002", "t1", "Bob Li", "Daily report", "", "",
+        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().submitLogsInfo("demo", "u1002", "t1", "Bob Li", "日报", "", "",
                 new ArrayList<>(), null, "", "", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), fields, "",
                 (IndexedCallback<String>) (IndexedCallback<?>) cb));
         LogModel model = (LogModel) OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().queryModelById("demo", "t1",
@@ -832,7 +834,7 @@ public class OfficeScreensTest {
         hours.setText("2");
         render.findViewById(R.id.ll_workType_renderActivity).performClick();
         pick(0, app.getString(R.string.ok_));
-        ((EditText) render.findViewById(R.id.et_content_renderActivity)).setText("Shelving");
+        ((EditText) render.findViewById(R.id.et_content_renderActivity)).setText("上架");
         render.findViewById(R.id.bt_commit_renderActivity).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(render::isFinishing);
@@ -854,5 +856,8 @@ public class OfficeScreensTest {
         waitFor(() -> reported.length() > 0);
         assertEquals(app.getString(R.string.reported_working_hours) + "5.5" + app.getString(R.string.hour_suffix2), reported.getText().toString());
         assertEquals(left, ((TextView) add.findViewById(R.id.tv_remind_report)).getText().toString());
+        ListView old = add.findViewById(R.id.lv_old_report);
+        assertEquals(app.getString(R.string.concentration_content) + "上架",
+                ((TextView) old.getAdapter().getView(1, null, old).findViewById(R.id.report_work_content)).getText().toString());
     }
 }

@@ -933,7 +933,7 @@ public class CrmJobsTest {
         ListView rows = details.findViewById(R.id.mListView_companyLocationAndBillsDetailsActivity);
         assertEquals(5, rows.getAdapter().getCount());
         details.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SMS").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "短信").performClick();
         Intent shared = shadowOf(details).getNextStartedActivity();
         assertTrue(shared.getStringExtra("sms_body").contains(app.getString(R.string.invoice_info) + "：Tax no. 9100000000"));
     }
