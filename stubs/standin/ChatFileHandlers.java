@@ -145,7 +145,7 @@ public final class ChatFileHandlers {
         JSONObject o = StandIn.ok("");
         o.put("fileListFolder", folders);
         o.put("fileList", files);
-        o.put("powerList", new JSONArray());
+        o.put("powerList", powers(c.data(), session, c.str("User")));
         return o;
     }
 
@@ -459,22 +459,61 @@ public final class ChatFileHandlers {
         return StandIn.ok("");
     }
 
-    /** Archives or restores a file or folder. */
+    /**
+     * Archives or restores a file (in place) or a folder: an archived folder goes into its session's
+     * archive folder (isArchiveFolder, made at the first archiving), a restored one back where it was.
+     */
     static Object flag(StandIn.Call c, boolean folder, String key, boolean archived) {
         Store store = store(c.data());
         synchronized (store) {
             JSONObject o = (folder ? store.folders : store.files).get(c.str(key));
-            if (o == null) {
-                JSONObject fail = StandIn.fail("404", "未找到");
-                fail.put("errorMsg", "not found");
+            if (o == null || o.getBooleanValue("isArchiveFolder")) {
+                String why = o == null ? "未找到" : "归档文件夹不能归档或恢复";
+                JSONObject fail = StandIn.fail("404", why);
+                fail.put("errorMsg", why);
                 return fail;
             }
             o.put("isArchive", archived);
             if (folder) {
-                o.put("isArchiveFolder", archived);
+                JSONObject to = archived ? archiveFolder(store, o.getString("sessionID"), c) : store.folders.get(o.getString("archivedFrom"));
+                if (archived) {
+                    o.put("archivedFrom", o.getString("parentFileFolder"));
+                }
+                for (JSONObject other : store.folders.values()) {
+                    other.getJSONArray("childFileFolder").remove(o.getString("_id"));
+                }
+                if (to != null) {
+                    to.getJSONArray("childFileFolder").add(o.getString("_id"));
+                }
+                o.put("parentFileFolder", to == null ? "" : to.getString("_id"));
             }
         }
         return StandIn.ok("");
+    }
+
+    /** The session's archive folder, at its top; the first archiving (by User) makes it. */
+    private static JSONObject archiveFolder(Store store, String session, StandIn.Call c) {
+        for (JSONObject d : store.folders.values()) {
+            if (d.getBooleanValue("isArchiveFolder") && session.equals(d.getString("sessionID"))) {
+                return d;
+            }
+        }
+        long now = System.currentTimeMillis();
+        JSONObject d = new JSONObject(true);
+        d.put("_id", UUID.randomUUID().toString());
+        d.put("accountID", c.str("Account"));
+        d.put("childFileFolder", new JSONArray());
+        d.put("creationTime", now);
+        d.put("creator", c.str("User"));
+        d.put("fileFolderName", "已归档");
+        d.put("fileList", new JSONArray());
+        d.put("lastupdate", now);
+        d.put("lastupdateMan", c.str("User"));
+        d.put("parentFileFolder", "");
+        d.put("sessionID", session);
+        d.put("isArchiveFolder", true);
+        store.folders.put(d.getString("_id"), d);
+        return d;
     }
 
     /** The files the user marked, whose name holds Name. */

@@ -160,7 +160,7 @@ public class ChatFileActivityTest {
 
     /**
      * Issue 18: two folders made in a group chat's file tab are drawn as folder rows, with the
-     * actions the tab sets for their creator (issue 29: no restore on a folder not archived); one
+     * actions the tab sets for the group's creator (issue 29: no restore on a folder not archived); one
      * opens, and a folder made in it (not a blank one) is drawn too.
      */
     @Test
@@ -176,7 +176,7 @@ public class ChatFileActivityTest {
         }
         String names = drawn(list, R.id.tv_fileFolder_name);
         assertTrue(names, names.contains("Plans;") && names.contains("Minutes;"));
-        assertEquals("修改;移动;删除;", actions(list, "Plans"));
+        assertEquals("修改;移动;归档;删除;", actions(list, "Plans"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == row(list, "Minutes")) {
                 list.performItemClick(null, i, i);
@@ -192,5 +192,51 @@ public class ChatFileActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         ChatTestSession.waitUntil(() -> row(inside, "Week 1") != null);
         assertEquals("Week 1;", drawn(inside, R.id.tv_fileFolder_name));
+    }
+
+    /** Taps the action of the folder row {@code name} and confirms it in the dialog it opens. */
+    private static void confirm(ListView list, String name, int action) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == row(list, name)) {
+                list.getAdapter().getView(i, null, list).findViewById(action).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
+    /**
+     * Issue 33: from login, alice (the group's creator) archives a folder from the group's file tab:
+     * it moves into the archive folder, where she restores it back to the tab. Carol, a member and no
+     * admin, gets no 归档 on it.
+     */
+    @Test
+    public void theCreatorArchivesAFolderFromTheFileTabAndRestoresIt() throws Exception {
+        StandIn.startFor(RuntimeEnvironment.getApplication()).reset();
+        ChatAndTaskActivity chat = Screens.groupChat(Screens.home("alice"), "g200");
+        ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
+        Screens.waitFor(() -> chat.findViewById(R.id.lv_file_chatFileFragment) != null);
+        final ListView list = chat.findViewById(R.id.lv_file_chatFileFragment);
+        chat.findViewById(R.id.bt_createfileFolder_chatFileFragment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText("Plans");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Screens.waitFor(() -> "修改;移动;归档;删除;".equals(actions(list, "Plans")));
+
+        confirm(list, "Plans", R.id.tv_fileFolder_archive);
+        Screens.waitFor(() -> row(list, "Plans") == null && "".equals(actions(list, "已归档")));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == row(list, "已归档")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ChatFileActivity archived = Screens.next(chat, ChatFileActivity.class);
+        final ListView inside = archived.findViewById(R.id.lv_file_chatFileActivity);
+        Screens.waitFor(() -> "恢复;".equals(actions(inside, "Plans")));
+        confirm(inside, "Plans", R.id.tv_fileFolder_recover);
+        Screens.waitFor(() -> row(inside, "Plans") == null && "修改;移动;归档;删除;".equals(actions(list, "Plans")));
+
+        ChatAndTaskActivity carols = Screens.groupChat(Screens.home("carol"), "g200");
+        ((ViewPager) carols.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
+        Screens.waitFor(() -> carols.findViewById(R.id.lv_file_chatFileFragment) != null
+                && "".equals(actions(carols.findViewById(R.id.lv_file_chatFileFragment), "Plans")));
     }
 }
