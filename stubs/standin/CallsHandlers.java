@@ -5,7 +5,9 @@ import static standin.StandIn.obj;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.linphone.core.Call;
 import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,7 +17,8 @@ import java.util.Map;
 /**
  * Server stand-in part: the call centre. "Yunkefu" getSip (a SIP extension per user, kept),
  * directDial (the PBX rings the caller's registered extension back, through the linphone
- * stand-in; "Local" only answers the text), queryAddressBook (the company's members with their
+ * stand-in, and the call's record follows it: answered or not, who hung up, its length; "Local"
+ * only answers the text), queryAddressBook (the company's members with their
  * mobiles); the call centre's /commonInte (flag 1139 the service number's SIP servers, 1166 the
  * video PBX, both for its service numbers only, 1168 the seat avatar); and the video PBX's
  * /version and /app (VideoCall queues the visitor and an agent takes it: the next pull gets
@@ -109,14 +112,21 @@ public final class CallsHandlers {
             if (exten.isEmpty()) {
                 return StandIn.ok(obj("success", false, "message", "号码为空"));
             }
+            Store st = store(c.data());
             if ("Local".equals(c.str("ExtenType"))) {
-                called(c, exten);
+                JSONObject call = called(c, exten, null);
+                synchronized (st) {
+                    st.calls.add(call);
+                }
                 return StandIn.ok(obj("success", true, "message", "系统将呼叫您的手机，接通后转接 " + exten));
             }
-            if (!Core.callRegistered(sipNo, exten)) {
+            JSONObject call = called(c, exten, sipNo);
+            if (!Core.callRegistered(sipNo, exten, new Leg(st, call))) {
                 return StandIn.ok(obj("success", false, "message", "分机未注册"));
             }
-            called(c, exten);
+            synchronized (st) {
+                st.calls.add(call);
+            }
             return StandIn.ok(obj("success", true, "message", "正在呼叫 " + exten));
         });
         s.method("QueryCallSheet", c -> {
@@ -433,8 +443,8 @@ public final class CallsHandlers {
     static final String[][] SEGMENTS = {{"1380000", "广东", "深圳"}, {"1391234", "广东", "广州"}, {"010", "北京", "北京"},
             {"0755", "广东", "深圳"}};
 
-    /** Keeps a call the PBX put through from the extension (or the user's mobile) to exten. */
-    static void called(StandIn.Call c, String exten) {
+    /** The record of a call the PBX puts through from the extension sipNo (null: the user's mobile, a Local callback) to exten. */
+    static JSONObject called(StandIn.Call c, String exten, String sipNo) {
         Store st = store(c.data());
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         String[] place = {"", "", ""};
@@ -450,13 +460,50 @@ public final class CallsHandlers {
             }
         }
         JSONObject member = agent == null ? null : c.data().members.get(agent);
+        String from = sipNo != null ? sipNo : member == null ? "" : member.getString("mobile");
         synchronized (st) {
             String id = "cs" + st.next++;
-            st.calls.add(obj("_id", id, "accountId", c.str("Account"), "callNo", c.str("USER_NAME"),
-                    "calledNo", exten, "exten", c.str("USER_NAME"), "callType", "dialout", "callTypeStr", "呼出",
+            return obj("_id", id, "accountId", c.str("Account"), "callNo", from,
+                    "calledNo", exten, "exten", from, "callType", "dialout", "callTypeStr", "呼出",
                     "begin", now, "ring", now, "ringingTime", now, "province", place[1], "district", place[2],
                     "agent", agent == null ? "" : agent, "agentName", member == null ? "" : member.getString("displayname"),
-                    "pbx", PBX, "monitorFilename", c.server.baseUrl() + "/monitor/" + id + ".wav"));
+                    "pbx", PBX, "monitorFilename", c.server.baseUrl() + "/monitor/" + id + ".wav");
+        }
+    }
+
+    /**
+     * The PBX's side of a call it put through to the extension: the record follows the call as the
+     * phone runs it (answered when it connects; at its end who hung up, the far end's hang-up being
+     * "Call ended", and how long it talked).
+     */
+    static final class Leg extends CoreListenerStub {
+        final Store st;
+        final JSONObject record;
+        Call call;
+
+        Leg(Store st, JSONObject record) {
+            this.st = st;
+            this.record = record;
+        }
+
+        @Override
+        public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
+            this.call = this.call == null ? call : this.call; // added with its call's IncomingReceived
+            if (call != this.call) {
+                return;
+            }
+            synchronized (st) {
+                if (state == Call.State.Connected) {
+                    record.put("stateStr", "已接听");
+                } else if (state == Call.State.End) {
+                    record.putIfAbsent("stateStr", "未接听");
+                    record.put("hanguper", "Call ended".equals(message) ? "callee" : "caller");
+                    record.put("callTimeLength", String.valueOf(call.getDuration()));
+                }
+            }
+            if (state == Call.State.Released) {
+                core.removeListener(this);
+            }
         }
     }
 

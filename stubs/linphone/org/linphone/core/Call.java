@@ -75,7 +75,7 @@ public class Call {
         if (isOver()) {
             return -1;
         }
-        core.endCall(this);
+        core.endCall(this, "Call terminated");
         return 0;
     }
 

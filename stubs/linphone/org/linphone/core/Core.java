@@ -1,4 +1,4 @@
-// Stand-in for linphone (org.linphone.core), whose native engine cannot run here: the SIP core; events come to the listeners from iterate(), in linphone's order (registration Progress then Ok; a call's Init, Progress, Ringing, then the far end answers: Connected, StreamsRunning; the PBX calling a registered extension back: IncomingReceived, see callRegistered; the far end hanging up: hangUpRegistered).
+// Stand-in for linphone (org.linphone.core), whose native engine cannot run here: the SIP core; events come to the listeners from iterate(), in linphone's order (registration Progress then Ok; a call's Init, Progress, Ringing, then the far end answers: Connected, StreamsRunning; the PBX calling a registered extension back: IncomingReceived, see callRegistered; the far end hanging up: hangUpRegistered, whose End reads "Call ended" where the extension's own hang-up reads "Call terminated").
 package org.linphone.core;
 
 import android.content.Context;
@@ -39,16 +39,20 @@ public class Core {
 
     /**
      * The PBX calls a registered extension (the call centre's callback after a direct dial): the core
-     * whose default account is registered as that user gets IncomingReceived. False when none is.
+     * whose default account is registered as that user gets IncomingReceived, and the PBX's listener
+     * (added to that core with it) follows the call. False when none is.
      */
-    public static synchronized boolean callRegistered(String username, String from) {
+    public static synchronized boolean callRegistered(String username, String from, CoreListenerStub pbx) {
         for (Core core : new ArrayList<>(STARTED)) {
             ProxyConfig config = core.defaultProxyConfig;
             if (config != null && config.getState() == RegistrationState.Ok && config.getIdentityAddress() != null
                     && username.equals(config.getIdentityAddress().getUsername())) {
                 Call call = new Call(core, new Address("sip:" + from + "@" + config.getDomain()), new CallParams());
                 core.calls.add(call);
-                core.later(0, () -> core.callEvent(call, Call.State.IncomingReceived, "Incoming call"));
+                core.later(0, () -> {
+                    core.addListener(pbx);
+                    core.callEvent(call, Call.State.IncomingReceived, "Incoming call");
+                });
                 return true;
             }
         }
@@ -62,7 +66,7 @@ public class Core {
             Call call = core.getCurrentCall();
             if (call != null && config != null && config.getIdentityAddress() != null
                     && username.equals(config.getIdentityAddress().getUsername())) {
-                core.endCall(call);
+                core.endCall(call, "Call ended");
                 return true;
             }
         }
@@ -250,10 +254,10 @@ public class Core {
         });
     }
 
-    void endCall(Call call) {
+    void endCall(Call call, String message) {
         later(0, () -> {
             if (!call.isOver()) {
-                callEvent(call, Call.State.End, "Call terminated");
+                callEvent(call, Call.State.End, message);
                 callEvent(call, Call.State.Released, "Call released");
             }
         });

@@ -17,6 +17,7 @@ import com.telbetia.android.resource.CallRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
+import org.linphone.core.Core;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +41,8 @@ import standin.StandIn;
 
 /**
  * Call records (job 7): the calls put through to a work sheet's contact show in the sheet's call
- * records; a call's recording plays and pauses, and one the player can't open is refused.
+ * records, each with its calling extension, its state, who hung up and its length; a call's
+ * recording plays and pauses, and one the player can't open is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordActivityTest {
@@ -59,8 +62,7 @@ public class CallRecordActivityTest {
         StandIn server = StandIn.startFor(context);
         server.reset();
         ServerConfig.loadServerConfig();
-        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("account", "demo").putString("id", "u1001").putString("mepsessionid", "test").commit();
+        Screens.home("alice");
         HttpURLConnection c = (HttpURLConnection) new URL(server.webServiceUrl()).openConnection(Proxy.NO_PROXY);
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -72,13 +74,19 @@ public class CallRecordActivityTest {
                 .getJSONObject("Result").getString("id");
 
         Map<String, String> info = (Map<String, String>) OfficeJobsTest.<Map<String, String>>call(answer -> CallCenter.getInstance().getSipInfo("demo", "", "", "u1001", answer));
-        SipManager manager = SipManager.getInstance(context);
+        SipManager manager = SipManager.getInstance(context); // the far end's hang-up plays a tone
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         for (int call = 0; call < 2; call++) { // the extension unregisters after each call
             manager.registerAccount(info.get("sipNo"), info.get("sipPassword"), info.get("pbx"));
             waitFor(() -> manager.getRegistrationStatus() == 2);
             OfficeJobsTest.<String>call(answer -> CallCenter.getInstance().directDial("demo", info.get("sipNo"), "13800000002", "sip", answer));
             waitFor(() -> manager.getCurrentCall() != null && manager.getCurrentCall().getState() == Call.State.StreamsRunning);
-            manager.hangUp();
+            if (call == 0) { // alice talks 65 s and hangs up; the second call's far end hangs up
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+                manager.hangUp();
+            } else {
+                Core.hangUpRegistered(info.get("sipNo"));
+            }
             waitFor(() -> manager.getCurrentCall() == null);
         }
 
@@ -97,9 +105,15 @@ public class CallRecordActivityTest {
         assertEquals("广东深圳" + context.getString(R.string.city_),
                 ((TextView) details.findViewById(R.id.tv_mobileLocation_crmCallRecordDetailsActivity)).getText().toString());
         assertEquals("Alice Chen", ((TextView) details.findViewById(R.id.tv_seat_crmCallRecordDetailsActivity)).getText().toString());
+        assertEquals(info.get("sipNo"), ((TextView) details.findViewById(R.id.tv_mobile0_crmCallRecordDetailsActivity)).getText().toString());
+        assertEquals("已接听", ((TextView) details.findViewById(R.id.tv_answerStatus_crmCallRecordDetailsActivity)).getText().toString());
+        assertEquals("坐席", ((TextView) details.findViewById(R.id.tv_hangup_crmCallRecordDetailsActivity)).getText().toString());
+        assertEquals("00:01:05", ((TextView) details.findViewById(R.id.tv_callDuration_crmCallRecordDetailsActivity)).getText().toString());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_details_item_crmCallRecord).performClick();
+        details = Robolectric.buildActivity(CrmCallRecordDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("客户", ((TextView) details.findViewById(R.id.tv_hangup_crmCallRecordDetailsActivity)).getText().toString());
 
         // its recording plays, with its progress, and pauses; one the player can't open is refused
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         CallRecord unreadable = (CallRecord) list.getAdapter().getItem(1);
         ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getMonitorFilename()), new IOException("unreadable"));
         row.findViewById(R.id.ll_play_item_crmCallRecord).performClick();
