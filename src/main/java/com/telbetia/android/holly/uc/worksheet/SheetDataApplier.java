@@ -263,14 +263,15 @@ class SheetDataApplier implements Runnable {
                     locationName += area + "/";
                 }
 
+                locationName = TextUtils.isEmpty(locationName) ? "" : locationName.substring(0, locationName.length() - 1);
                 //塞入省市区展示的字段
-                locationDataSource.put("pcaLocationName", TextUtils.isEmpty(locationName) ? "" : locationName.substring(0, locationName.length() - 1));
+                locationDataSource.put("pcaLocationName", locationName);
             }
 
             fieldDataList.add(CustomFieldFactory.newLocationData(0,
                     "address","address",
                     callback.activity.getResources().getString(R.string.Address),
-                    addressData.containsKey("fieldTip") ? addressData.get("fieldTip") : "", TextUtils.isEmpty(locationName) ? "" : locationName.substring(0, locationName.length() - 1), callback.activity.workSheet.getAddressType(),
+                    addressData.containsKey("fieldTip") ? addressData.get("fieldTip") : "", TextUtils.isEmpty(locationName) ? "" : locationName, callback.activity.workSheet.getAddressType(),
                     locationDataSource,
                     "1".equals(addressData.get("isNeed")),
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "address"),

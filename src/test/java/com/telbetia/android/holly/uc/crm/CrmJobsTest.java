@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -712,8 +713,11 @@ public class CrmJobsTest {
                 app.getString(R.string.label_yuan_status) + app.getString(R.string.signed) + app.getString(R.string.label_owner)));
         // its filter panel: by contract state (signed, then void), income name ("Maint", then "Rent"), project
         Object[][] filters = {{2, "", "Installation income"}, {4, "", null}, {0, "Maint", "Maintenance income"}, {0, "Rent", null}};
+        android.view.View confirm = income.findViewById(R.id.bt_comfirm_receiptBillContractDetailsActivity);
         for (Object[] by : filters) {
-            income.findViewById(R.id.tv_filter_receiptBillContractDetailsActivity).performClick();
+            assertFalse(confirm.isShown());
+            withText(income.getWindow().getDecorView(), "筛选").performClick();
+            assertTrue(confirm.isShown());
             income.findViewById(R.id.bt_restore_receiptBillContractDetailsActivity).performClick();
             income.findViewById(R.id.tv_contractState_receiptBillContractDetailsActivity).performClick();
             android.view.View states = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -324,6 +324,7 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         WorkSheetDetailActivity detail = openListed(startHome(), "Boiler inspection");
         TextView place = (TextView) inField(detail, detail.getString(R.string.Address), R.id.tv_content_customHorizontalRiceTextView);
         Spanned text = (Spanned) place.getText();
+        assertEquals("Boiler room, 8 Harbour Road", text.toString().trim());
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(place);
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
