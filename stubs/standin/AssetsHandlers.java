@@ -432,7 +432,8 @@ public final class AssetsHandlers {
 
     private static void fillBill(Depot d, JSONObject bill, StandIn.Call c) {
         bill.put("receiptType", c.str(ApiKeys.PART_ID));
-        bill.put("receiptInfoType", c.str(ApiKeys.PART_SERIAL_NO));
+        // a transfer's form picks no type: its type is the seeded 调拨
+        bill.put("receiptInfoType", "3".equals(bill.getString("receiptType")) ? "bt3" : c.str(ApiKeys.PART_SERIAL_NO));
         for (Object o : d.billTypes) {
             JSONObject t = (JSONObject) o;
             if (t.getString("_id").equals(bill.getString("receiptInfoType"))) {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telbetia.android.holly.uc.MainTabActivity;
 import com.telbetia.android.holly.uc.PropertyTypeActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.Screens;
@@ -233,10 +235,44 @@ public class AssetScreensTest {
 
     @Test
     public void myAssetsListTheAssetsInMyUse() throws Exception {
+        MainTabActivity main = Screens.home("alice");
+        main.findViewById(R.id.ll_muProduct_mineFragment).performClick();
         CustomerPropertyActivity mine = Robolectric.buildActivity(CustomerPropertyActivity.class,
-                new Intent(app, CustomerPropertyActivity.class).putExtra("type", 3).putExtra("userId", "")).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
         ListView rows = assets(mine, 1);
-        assertTrue(collectText(rows.getAdapter().getView(0, null, rows)).contains("Projector(PJ-1)"));
+        String projector = collectText(rows.getAdapter().getView(0, null, rows));
+        assertTrue(projector.contains("Projector(PJ-1)"));
+        assertFalse(projector.contains("负责人"));
+        ArrayList<View> empty = new ArrayList<>();
+        mine.getWindow().getDecorView().findViewsWithText(empty, app.getString(R.string.no_assets_message),
+                View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(empty.isEmpty());
+
+        // a pull down on the list reloads it: a laptop handed to Alice since shows
+        Map<String, Object> laptop = new HashMap<>();
+        laptop.put("method", "AddProduct");
+        laptop.put("productName", "Laptop");
+        laptop.put("assignee", java.util.Arrays.asList("u1001"));
+        Object[] added = new Object[1];
+        WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", 2, laptop, new IndexedCallback<String>() {
+            @Override
+            public void onItem(int index, String value) {
+                added[0] = value;
+            }
+
+            @Override
+            public void onFailure(int index, String reason) {
+                added[0] = reason;
+            }
+        });
+        waitFor(() -> added[0] != null);
+        int[] at = new int[2];
+        rows.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            mine.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], at[0] + 10, at[1] + 5 + step[1], 0));
+        }
+        assets(mine, 2);
         loginAs("u1002");
         assets(Robolectric.buildActivity(CustomerPropertyActivity.class,
                 new Intent(app, CustomerPropertyActivity.class).putExtra("type", 3).putExtra("userId", "")).setup().get(), 0);

@@ -173,8 +173,10 @@ public class StoreScreensTest {
         ((ViewPager) mine.findViewById(R.id.viewPager_overallInventoryMainActivity)).setCurrentItem(1);
         ListView records = list(mine, R.id.mListView_PersonInventoryRecordFragment);
         assertEquals(1, records.getAdapter().getCount());
-        assertEquals("Filter(F-100)", text(records.getAdapter().getView(0, null, records),
-                R.id.tv_sparePartTitle_item_personSparePartRecord));
+        View handed = records.getAdapter().getView(0, null, records);
+        assertEquals("Filter(F-100)", text(handed, R.id.tv_sparePartTitle_item_personSparePartRecord));
+        assertEquals(context.getString(R.string.inbound_label) + "调拨",
+                text(handed, R.id.tv_recordTitle_item_personSparePartRecord));
         records.performItemClick(null, 0, 0);
         Intent opened = shadowOf(mine).getNextStartedActivity();
         InventoryRecordDetailsActivity record = Robolectric.buildActivity(InventoryRecordDetailsActivity.class, opened)

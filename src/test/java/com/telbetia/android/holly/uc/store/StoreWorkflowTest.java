@@ -153,6 +153,11 @@ public class StoreWorkflowTest {
         String id = createBill("1", "", "s2", 0, "", "", 2);
         InventoryBillsDetailsActivity details = open(id);
         assertEquals(labels(R.string.confirm_, R.string.reject_, R.string.retract, R.string.comments), buttons(details));
+        ListView history = details.findViewById(R.id.mListView_history_InventoryBillsDetailsActivity);
+        View created = history.getAdapter().getView(0, null, history);
+        assertEquals("创建了单据", ((TextView) created.findViewById(R.id.tv_title_item_inventory_history)).getText().toString());
+        assertNull(find(created, TextView.class, "操作")); // the buttons' label and the files' title are not its
+        assertNull(find(created, TextView.class, "附件名称"));
 
         tap(details, R.string.reject_);
         confirm("");
