@@ -156,19 +156,7 @@ public final class ChatFileHandlers {
         if (name.isEmpty()) {
             return StandIn.fail("400", "请输入文件夹名称");
         }
-        long now = System.currentTimeMillis();
-        JSONObject d = new JSONObject(true);
-        d.put("_id", UUID.randomUUID().toString());
-        d.put("accountID", c.str("Account"));
-        d.put("childFileFolder", new JSONArray());
-        d.put("creationTime", now);
-        d.put("creator", c.str("FOLDER_USER"));
-        d.put("fileFolderName", name);
-        d.put("fileList", new JSONArray());
-        d.put("lastupdate", now);
-        d.put("lastupdateMan", c.str("FOLDER_USER"));
-        d.put("parentFileFolder", c.str("FOLDER_NAME"));
-        d.put("sessionID", c.str("SessionID"));
+        JSONObject d = folder(c.str("Account"), c.str("FOLDER_USER"), name, c.str("FOLDER_NAME"), c.str("SessionID"));
         synchronized (store) {
             for (JSONObject other : store.folders.values()) {
                 if (name.equals(other.getString("fileFolderName")) && d.getString("sessionID").equals(other.getString("sessionID"))
@@ -183,6 +171,24 @@ public final class ChatFileHandlers {
             }
         }
         return StandIn.ok("");
+    }
+
+    /** A new, empty folder that user makes under parent ("" at the top) in the chat session. */
+    private static JSONObject folder(String account, String user, String name, String parent, String session) {
+        long now = System.currentTimeMillis();
+        JSONObject d = new JSONObject(true);
+        d.put("_id", UUID.randomUUID().toString());
+        d.put("accountID", account);
+        d.put("childFileFolder", new JSONArray());
+        d.put("creationTime", now);
+        d.put("creator", user);
+        d.put("fileFolderName", name);
+        d.put("fileList", new JSONArray());
+        d.put("lastupdate", now);
+        d.put("lastupdateMan", user);
+        d.put("parentFileFolder", parent);
+        d.put("sessionID", session);
+        return d;
     }
 
     static Object renameFolder(StandIn.Call c) {
@@ -498,19 +504,7 @@ public final class ChatFileHandlers {
                 return d;
             }
         }
-        long now = System.currentTimeMillis();
-        JSONObject d = new JSONObject(true);
-        d.put("_id", UUID.randomUUID().toString());
-        d.put("accountID", c.str("Account"));
-        d.put("childFileFolder", new JSONArray());
-        d.put("creationTime", now);
-        d.put("creator", c.str("User"));
-        d.put("fileFolderName", "已归档");
-        d.put("fileList", new JSONArray());
-        d.put("lastupdate", now);
-        d.put("lastupdateMan", c.str("User"));
-        d.put("parentFileFolder", "");
-        d.put("sessionID", session);
+        JSONObject d = folder(c.str("Account"), c.str("User"), "已归档", "", session);
         d.put("isArchiveFolder", true);
         store.folders.put(d.getString("_id"), d);
         return d;

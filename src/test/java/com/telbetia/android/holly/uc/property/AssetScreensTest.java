@@ -233,6 +233,23 @@ public class AssetScreensTest {
         assertTrue(collectText(rows.getAdapter().getView(0, null, rows)).contains("Laptop(LT-7)"));
     }
 
+    /** Bob saves the product (type tp1) as the asset screens do, and the server has answered. */
+    private static void saveAsBob(int kind, Map<String, Object> product) throws InterruptedException {
+        Object[] added = new Object[1];
+        WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", kind, product, new IndexedCallback<String>() {
+            @Override
+            public void onItem(int index, String value) {
+                added[0] = value;
+            }
+
+            @Override
+            public void onFailure(int index, String reason) {
+                added[0] = reason;
+            }
+        });
+        waitFor(() -> added[0] != null);
+    }
+
     @Test
     public void myAssetsListTheAssetsInMyUse() throws Exception {
         MainTabActivity main = Screens.home("alice");
@@ -253,19 +270,7 @@ public class AssetScreensTest {
         laptop.put("method", "AddProduct");
         laptop.put("productName", "Laptop");
         laptop.put("assignee", java.util.Arrays.asList("u1001"));
-        Object[] added = new Object[1];
-        WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", 2, laptop, new IndexedCallback<String>() {
-            @Override
-            public void onItem(int index, String value) {
-                added[0] = value;
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                added[0] = reason;
-            }
-        });
-        waitFor(() -> added[0] != null);
+        saveAsBob(2, laptop);
         int[] at = new int[2];
         rows.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();
@@ -285,19 +290,7 @@ public class AssetScreensTest {
         laptop.put("method", "AddProduct");
         laptop.put("productName", "Laptop");
         laptop.put("seriNo", "LT-7");
-        Object[] added = new Object[1];
-        WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", 1, laptop, new IndexedCallback<String>() {
-            @Override
-            public void onItem(int index, String value) {
-                added[0] = value;
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                added[0] = reason;
-            }
-        });
-        waitFor(() -> added[0] != null);
+        saveAsBob(1, laptop);
 
         // a task's picker: my assets first, a search looks through all
         ProPertySearchActivity search = Robolectric.buildActivity(ProPertySearchActivity.class,
