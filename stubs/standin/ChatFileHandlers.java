@@ -118,23 +118,25 @@ public final class ChatFileHandlers {
 
     /**
      * The folders and files of a session directly under the folder its callers send as JOB_NO ("",
-     * absent or the session id: its top); the folder pickers (FILE_ID "C" or "E") get the folders only.
+     * absent or the session id: its top); the folder pickers (FILE_ID "C" or "E") get the folders only,
+     * without the archive folder.
      */
     static Object list(StandIn.Call c) {
         Store store = store(c.data());
         String session = c.str("SessionID");
         String parent = c.str("JOB_NO");
         boolean top = parent.isEmpty() || parent.equals(session);
+        boolean foldersOnly = "C".equals(c.str("FILE_ID")) || "E".equals(c.str("FILE_ID"));
         JSONArray folders = new JSONArray();
         JSONArray files = new JSONArray();
         synchronized (store) {
             for (JSONObject d : store.folders.values()) {
                 String p = d.getString("parentFileFolder");
-                if (session.equals(d.getString("sessionID")) && (top ? p.isEmpty() || p.equals(session) : parent.equals(p))) {
+                if (session.equals(d.getString("sessionID")) && (top ? p.isEmpty() || p.equals(session) : parent.equals(p))
+                        && !(foldersOnly && d.getBooleanValue("isArchiveFolder"))) {
                     folders.add(d);
                 }
             }
-            boolean foldersOnly = "C".equals(c.str("FILE_ID")) || "E".equals(c.str("FILE_ID"));
             for (JSONObject f : store.files.values()) {
                 String p = f.getString("fileFolder");
                 if (!foldersOnly && session.equals(f.getString("sessionID")) && (top ? p.isEmpty() || p.equals(session) : parent.equals(p))) {
@@ -440,15 +442,21 @@ public final class ChatFileHandlers {
         return StandIn.ok("");
     }
 
-    /** A folder (SelectTypeName) goes under the folder FolderDetail ("" or the session: its top), never under itself. */
+    /**
+     * A folder (FolderDetail) goes under the folder SelectTypeName ("" or the session: its top), never under
+     * itself; the archive folder neither moves nor takes a folder.
+     */
     static Object moveFolder(StandIn.Call c) {
         Store store = store(c.data());
         synchronized (store) {
-            JSONObject d = store.folders.get(c.str("SelectTypeName"));
+            JSONObject d = store.folders.get(c.str("FolderDetail"));
             if (d == null) {
                 return StandIn.fail("404", "文件夹不存在");
             }
-            JSONObject target = store.folders.get(c.str("FolderDetail"));
+            JSONObject target = store.folders.get(c.str("SelectTypeName"));
+            if (d.getBooleanValue("isArchiveFolder") || target != null && target.getBooleanValue("isArchiveFolder")) {
+                return StandIn.fail("400", "不能移动归档文件夹或移入归档文件夹");
+            }
             for (JSONObject up = target; up != null; up = store.folders.get(up.getString("parentFileFolder"))) {
                 if (up == d) {
                     return StandIn.fail("400", "不能移动到自身");
@@ -460,7 +468,7 @@ public final class ChatFileHandlers {
             if (target != null) {
                 target.getJSONArray("childFileFolder").add(d.getString("_id"));
             }
-            d.put("parentFileFolder", target == null ? "" : c.str("FolderDetail"));
+            d.put("parentFileFolder", target == null ? "" : c.str("SelectTypeName"));
         }
         return StandIn.ok("");
     }

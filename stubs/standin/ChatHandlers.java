@@ -629,7 +629,7 @@ public final class ChatHandlers {
     }
 
     /**
-     * {Account, User}: a contact card asks whether the user is online on the web (event.Web), the
+     * {Account, User}: a contact card asks whether the user is online on the web (event.Web, "": not), the
      * archived-groups list asks for the user's archived groups (HistoryGroups); one answer serves both.
      */
     static Object userState(StandIn.Call c) {
@@ -643,7 +643,7 @@ public final class ChatHandlers {
             }
         }
         JSONObject event = new JSONObject(true);
-        event.put("Web", "0");
+        event.put("Web", "");
         JSONObject o = StandIn.ok("");
         o.put("event", event);
         o.put("HistoryGroups", history);

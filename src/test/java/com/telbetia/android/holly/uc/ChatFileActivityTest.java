@@ -194,13 +194,18 @@ public class ChatFileActivityTest {
         assertEquals("Week 1;", drawn(inside, R.id.tv_fileFolder_name));
     }
 
-    /** Taps the action of the folder row {@code name} and confirms it in the dialog it opens. */
-    private static void confirm(ListView list, String name, int action) {
+    /** Taps the action of the folder row {@code name}. */
+    private static void tap(ListView list, String name, int action) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == row(list, name)) {
                 list.getAdapter().getView(i, null, list).findViewById(action).performClick();
             }
         }
+    }
+
+    /** Taps the action of the folder row {@code name} and confirms it in the dialog it opens. */
+    private static void confirm(ListView list, String name, int action) {
+        tap(list, name, action);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
 
@@ -238,5 +243,49 @@ public class ChatFileActivityTest {
         ((ViewPager) carols.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
         Screens.waitFor(() -> carols.findViewById(R.id.lv_file_chatFileFragment) != null
                 && "".equals(actions(carols.findViewById(R.id.lv_file_chatFileFragment), "Plans")));
+    }
+
+    /**
+     * Issue 37: from login, alice moves 甲方资料 into 纪要 through the file tab's 移动 and the folder picker: it
+     * is listed inside 纪要, and 纪要 stays on the tab (not inside 甲方资料); the picker offers no archive folder.
+     */
+    @Test
+    public void theCreatorMovesAFolderIntoAnother() throws Exception {
+        StandIn.startFor(RuntimeEnvironment.getApplication()).reset();
+        ChatAndTaskActivity chat = Screens.groupChat(Screens.home("alice"), "g200");
+        ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
+        Screens.waitFor(() -> chat.findViewById(R.id.lv_file_chatFileFragment) != null);
+        final ListView list = chat.findViewById(R.id.lv_file_chatFileFragment);
+        for (String name : new String[]{"甲方资料", "纪要", "旧稿"}) {
+            chat.findViewById(R.id.bt_createfileFolder_chatFileFragment).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText(name);
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            Screens.waitFor(() -> row(list, name) != null);
+        }
+        confirm(list, "旧稿", R.id.tv_fileFolder_archive);
+        Screens.waitFor(() -> row(list, "已归档") != null);
+
+        tap(list, "甲方资料", R.id.tv_fileFolder_move);
+        FileFolderSelectActivity picker = Screens.next(chat, FileFolderSelectActivity.class);
+        final ListView folders = picker.findViewById(R.id.mListView_fileFolderSelectActivity);
+        Screens.waitFor(() -> row(folders, "纪要") != null);
+        assertEquals(null, row(folders, "已归档"));
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if (folders.getAdapter().getItem(i) == row(folders, "纪要")) {
+                folders.performItemClick(null, i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Screens.waitFor(() -> row(list, "甲方资料") == null && row(list, "纪要") != null);
+
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == row(list, "纪要")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ChatFileActivity minutes = Screens.next(chat, ChatFileActivity.class);
+        final ListView inside = minutes.findViewById(R.id.lv_file_chatFileActivity);
+        Screens.waitFor(() -> row(inside, "甲方资料") != null);
     }
 }

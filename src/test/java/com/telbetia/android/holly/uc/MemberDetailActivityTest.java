@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5 and 8, a contact's card: its avatar opens big and closes with a tap; "send message" opens the chat with them. */
+/**
+ * Job 5 and 8, a contact's card: no subtitle for a colleague not on the web (issue 37); its avatar opens big and
+ * closes with a tap; "send message" opens the chat with them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailActivityTest {
 
@@ -30,6 +33,8 @@ public class MemberDetailActivityTest {
         ChatTestSession.login("alice");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class).putExtra("memberId", "u1002");
         MemberDetailActivity card = Robolectric.buildActivity(MemberDetailActivity.class, intent).setup().get();
+        // bob isn't on the web: the card shows no subtitle under the name
+        Screens.waitFor(() -> card.findViewById(R.id.tv_sub_title).getVisibility() == View.GONE);
 
         card.findViewById(R.id.minedetail_userpic).performClick();
         Intent big = shadowOf(card).getNextStartedActivity();
