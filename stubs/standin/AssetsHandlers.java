@@ -79,6 +79,7 @@ public final class AssetsHandlers {
             billTypes.add(obj("_id", "bt1", "name", "采购"));
             billTypes.add(obj("_id", "bt2", "name", "销售"));
             billTypes.add(obj("_id", "bt3", "name", "调拨"));
+            billTypes.add(obj("_id", "bt4", "name", "个人退还"));
             appEntries.add(obj("_id", "a1", "name", "工单", "url", "workSheet.html", "fieldName", "workSheet",
                     "fieldDes", "工单"));
             appEntries.add(obj("_id", "a2", "name", "CRM", "url", "crm.html", "fieldName", "crm",
@@ -432,8 +433,9 @@ public final class AssetsHandlers {
 
     private static void fillBill(Depot d, JSONObject bill, StandIn.Call c) {
         bill.put("receiptType", c.str(ApiKeys.PART_ID));
-        // a transfer's form picks no type: its type is the seeded 调拨
-        bill.put("receiptInfoType", "3".equals(bill.getString("receiptType")) ? "bt3" : c.str(ApiKeys.PART_SERIAL_NO));
+        // a transfer's and a personal return's forms pick no type: theirs are the seeded 调拨 and 个人退还
+        String type = bill.getString("receiptType");
+        bill.put("receiptInfoType", "3".equals(type) ? "bt3" : "4".equals(type) ? "bt4" : c.str(ApiKeys.PART_SERIAL_NO));
         for (Object o : d.billTypes) {
             JSONObject t = (JSONObject) o;
             if (t.getString("_id").equals(bill.getString("receiptInfoType"))) {
@@ -557,10 +559,8 @@ public final class AssetsHandlers {
     }
 
     private static void history(JSONObject bill, String user, String content) {
-        JSONArray data = new JSONArray();
-        data.add(content);
         bill.getJSONArray("updateHistroyList").add(obj("_id", "h" + System.nanoTime(), "content", content,
-                "data", data, "updateMan", user, "updateTime", System.currentTimeMillis(),
+                "data", new JSONArray(), "updateMan", user, "updateTime", System.currentTimeMillis(),
                 "partList", JSON.parseArray(JSON.toJSONString(list(bill.getJSONArray("partList"))))));
     }
 

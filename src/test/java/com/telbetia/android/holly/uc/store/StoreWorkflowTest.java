@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.contrarywind.view.WheelView;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.Screens;
@@ -294,6 +296,7 @@ public class StoreWorkflowTest {
         View partRow = billParts.getAdapter().getView(0, null, billParts);
         assertEquals("Filter", ((TextView) partRow.findViewById(R.id.tv_name_item_bill_sparepart)).getText().toString());
         assertNull(find(partRow, TextView.class, "附件名称")); // the file rows' title is not the part row's
+        ((EditText) partRow.findViewById(R.id.et_price_item_bill_sparepart)).setText("12.5");
         create.findViewById(R.id.bt_submit_CreateInventoryBillsActivity).performClick();
         assertEquals(context.getString(R.string.select_operator), ShadowToast.getTextOfLatestToast());
         create.findViewById(R.id.mCommonSelectItem_assginee_CreateInventoryBillsActivity).performClick();
@@ -310,6 +313,11 @@ public class StoreWorkflowTest {
         pendingBills.performItemClick(null, 0, 0);
         String id = shadowOf(home).getNextStartedActivity().getStringExtra("sparePartBillsId");
         InventoryBillsDetailsActivity details = open(id);
+        ListView history = details.findViewById(R.id.mListView_history_InventoryBillsDetailsActivity);
+        View created = history.getAdapter().getView(0, null, history);
+        assertEquals("创建了单据", ((TextView) created.findViewById(R.id.tv_title_item_inventory_history)).getText().toString());
+        assertEquals("Filter 金额：12.5元 数量：1.0", // the action is the title only; its part reads its price and quantity
+                ((TextView) created.findViewById(R.id.tv_desc_item_inventory_history)).getText().toString());
         tap(details, R.string.confirm_);
         confirm("");
         waitFor(details::isFinishing);
@@ -348,6 +356,10 @@ public class StoreWorkflowTest {
         waitFor(details::isFinishing);
         assertEquals(3, stock(true, "s1"), 0.001);
         assertEquals(7, stock(false, "s1"), 0.001);
+        assertEquals(context.getString(R.string.outbound_label) + "个人退还", firstRecord(PersonInventoryMainActivity.class,
+                R.id.mListView_PersonInventoryRecordFragment, R.id.tv_recordTitle_item_personSparePartRecord));
+        assertEquals(context.getString(R.string.inbound_label) + "个人退还", firstRecord(OverallInventoryMainActivity.class,
+                R.id.mListView_OverallInventoryRecordFragment, R.id.tv_recordTitle_item_sparePartRecord));
 
         details = open(createBill("4", "", "s1", 0, "", "", 1));
         tap(details, R.string.refuse);
@@ -355,6 +367,15 @@ public class StoreWorkflowTest {
         waitFor(details::isFinishing);
         assertEquals(3, stock(true, "s1"), 0.001);
         assertTrue(pending().isEmpty());
+    }
+
+    /** The title of the newest row on the records tab of the store screen. */
+    private static String firstRecord(Class<? extends Activity> store, int list, int title) throws Exception {
+        Activity screen = Robolectric.buildActivity(store).setup().visible().get();
+        ((ViewPager) screen.findViewById(R.id.viewPager_overallInventoryMainActivity)).setCurrentItem(1);
+        ListView records = screen.findViewById(list);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
+        return ((TextView) records.getAdapter().getView(0, null, records).findViewById(title)).getText().toString();
     }
 
     @Test
