@@ -708,16 +708,9 @@ public final class AssetsHandlers {
             for (int i = (pageNum - 1) * 10; i < found.size() && list.size() < 10; i++) {
                 list.add(found.get(i));
             }
-            // the assets' clients by name (the CRM part keeps them)
-            JSONObject clients = new JSONObject(true);
-            CrmHandlers.Store crm = CrmHandlers.store(c.data());
-            synchronized (crm) {
-                for (JSONObject client : crm.clients.values()) {
-                    clients.put(client.getString("_id"), client.getString("tagName"));
-                }
-            }
             JSONObject result = templates();
-            result.putAll(obj("list", list, "tagMap", clients, "isAdmin", true));
+            result.putAll(obj("list", list, "tagMap", clients(c),
+                    "isAdmin", c.data().staff.getJSONArray("admins").contains(c.str("User"))));
             return StandIn.ok(result);
         });
 
@@ -764,6 +757,21 @@ public final class AssetsHandlers {
         };
         s.method("AddProduct", save);
         s.method("UpdateProduct", save);
+        // an asset's details (PropertyDetailNewActivity): its id goes out under "", as UpdateProduct's does
+        s.method("QueryProductInfo", c -> {
+            JSONObject asset = depot(c.data()).assets.get(c.str(""));
+            if (asset == null) {
+                return StandIn.fail("404", "资产不存在");
+            }
+            JSONObject result = templates();
+            JSONObject template = result.getJSONObject("templateMap").getJSONObject(asset.getString("productTypeId"));
+            result.putAll(obj("product", asset, "template", template,
+                    "templateName", template == null ? "" : template.getString("templateName"),
+                    "configList", template == null ? new JSONArray() : template.getJSONArray("productFields"),
+                    "tagMap", clients(c), "locationMap", obj(), "approvalList", new JSONArray(), "workSheetList", new JSONArray(),
+                    "isAdmin", c.data().staff.getJSONArray("admins").contains(c.str("User"))));
+            return StandIn.ok(result);
+        });
         s.method("RemoveProduct", c -> {
             JSONArray ids = c.params.getJSONArray("");
             if (ids != null) {
@@ -819,6 +827,18 @@ public final class AssetsHandlers {
             }
         }
         return found;
+    }
+
+    /** The assets' clients by name (the CRM part keeps them). */
+    private static JSONObject clients(StandIn.Call c) {
+        JSONObject clients = new JSONObject(true);
+        CrmHandlers.Store crm = CrmHandlers.store(c.data());
+        synchronized (crm) {
+            for (JSONObject client : crm.clients.values()) {
+                clients.put(client.getString("_id"), client.getString("tagName"));
+            }
+        }
+        return clients;
     }
 
     /** The asset templates (one, with every fixed field shown and the name required), classes and units. */

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +139,8 @@ public class AssetScreensTest {
     public void anAssetIsDeletedFromItsDetailsScreen() throws Exception {
         PropertyDetailNewActivity details = Robolectric.buildActivity(PropertyDetailNewActivity.class,
                 new Intent(app, PropertyDetailNewActivity.class).putExtra("id", "as1")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app sends the asset id under the key "" that the session overwrites (README): refused
+        waitFor(() -> "资产不存在".equals(ShadowToast.getTextOfLatestToast()));
         details.findViewById(R.id.delete_property).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(details::isFinishing);
@@ -188,6 +188,20 @@ public class AssetScreensTest {
         return null;
     }
 
+    /** The views of the add form's field that only some kinds of field show, those on screen. */
+    private static List<Integer> shownOwnViews(View field) {
+        List<Integer> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.detail_info, R.id.tv_desc_select_property, R.id.property_detail_date_begin,
+                R.id.property_detail_date_over, R.id.et_address_detil, R.id.radiobt_location1, R.id.radiobt_location2,
+                R.id.tv_map_select, R.id.property_remark, R.id.tv_title_item_tv_delete}) {
+            View view = field.findViewById(id);
+            if (view != null && view.isShown()) {
+                shown.add(id);
+            }
+        }
+        return shown;
+    }
+
     private static ListView assets(Activity list, int count) throws Exception {
         ListView rows = list.findViewById(R.id.mListView_customerPropertyActivity);
         waitFor(() -> rows.getAdapter().getCount() == count);
@@ -203,9 +217,27 @@ public class AssetScreensTest {
         assets(list, 1);
         list.findViewById(R.id.tv_add_customerPropertyActivity).performClick();
         PropertyAddNewActivity add = Robolectric.buildActivity(PropertyAddNewActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
         ViewGroup fields = add.findViewById(R.id.ll_field_perporty);
         waitFor(() -> fields.getChildCount() > 0);
+        // each field shows only its own views: the user's member picker, the warranty's two dates,
+        // the address's choice (one of 地图选点 / 省市区 checked as picked), the remark's box
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            View field = fields.getChildAt(i);
+            String name = ((TextView) field.findViewById(R.id.tv_name_view_property)).getText().toString();
+            List<Integer> expected = name.equals(app.getString(R.string.using_personnel))
+                    || name.equals(app.getString(R.string.customer_)) ? List.of(R.id.detail_info, R.id.tv_desc_select_property)
+                    : name.equals(app.getString(R.string.warranty_date_)) ? List.of(R.id.property_detail_date_begin, R.id.property_detail_date_over)
+                    : name.equals(app.getString(R.string.asset_address)) ? List.of(R.id.et_address_detil, R.id.radiobt_location1,
+                            R.id.radiobt_location2, R.id.tv_map_select)
+                    : name.equals(app.getString(R.string.Remarks)) ? List.of(R.id.property_remark) : List.of();
+            assertEquals(name, expected, shownOwnViews(field));
+            if (name.equals(app.getString(R.string.asset_address))) {
+                field.findViewById(R.id.radiobt_location2).performClick();
+                field.findViewById(R.id.radiobt_location1).performClick();
+                assertFalse(((android.widget.RadioButton) field.findViewById(R.id.radiobt_location2)).isChecked());
+            }
+        }
         View save = add.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify);
         save.performClick();
         assertFalse(add.isFinishing());
@@ -257,6 +289,7 @@ public class AssetScreensTest {
         CustomerPropertyActivity mine = Robolectric.buildActivity(CustomerPropertyActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().visible().get();
         ListView rows = assets(mine, 1);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_add_customerPropertyActivity).getVisibility());
         String projector = collectText(rows.getAdapter().getView(0, null, rows));
         assertTrue(projector.contains("Projector(PJ-1)"));
         assertFalse(projector.contains("负责人"));
@@ -265,11 +298,11 @@ public class AssetScreensTest {
                 View.FIND_VIEWS_WITH_TEXT);
         assertTrue(empty.isEmpty());
 
-        // a pull down on the list reloads it: a laptop handed to Alice since shows
+        // a pull down on the list reloads it: a laptop handed to Alice and Carol since shows
         Map<String, Object> laptop = new HashMap<>();
         laptop.put("method", "AddProduct");
         laptop.put("productName", "Laptop");
-        laptop.put("assignee", java.util.Arrays.asList("u1001"));
+        laptop.put("assignee", java.util.Arrays.asList("u1001", "u1003"));
         saveAsBob(2, laptop);
         int[] at = new int[2];
         rows.getLocationInWindow(at);
@@ -278,9 +311,15 @@ public class AssetScreensTest {
             mine.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], at[0] + 10, at[1] + 5 + step[1], 0));
         }
         assets(mine, 2);
-        loginAs("u1002");
-        assets(Robolectric.buildActivity(CustomerPropertyActivity.class,
-                new Intent(app, CustomerPropertyActivity.class).putExtra("type", 3).putExtra("userId", "")).setup().get(), 0);
+
+        // Carol, no admin, has the laptop only and no 添加
+        MainTabActivity carols = Screens.home("carol");
+        carols.findViewById(R.id.ll_muProduct_mineFragment).performClick();
+        CustomerPropertyActivity carol = Robolectric.buildActivity(CustomerPropertyActivity.class,
+                shadowOf(carols).getNextStartedActivity()).setup().get();
+        rows = assets(carol, 1);
+        assertTrue(collectText(rows.getAdapter().getView(0, null, rows)).contains("Laptop"));
+        assertEquals(View.GONE, carol.findViewById(R.id.tv_add_customerPropertyActivity).getVisibility());
     }
 
     @Test
