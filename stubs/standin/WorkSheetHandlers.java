@@ -354,6 +354,7 @@ public final class WorkSheetHandlers {
                     "fields", c.params.get("Fields") == null ? new JSONObject() : c.params.get("Fields"),
                     "attentionList", new JSONArray(), "approvalState", 0);
             sheet.put("addressData", c.params.get("ADDRESS_DATA") instanceof Map ? c.params.get("ADDRESS_DATA") : new JSONObject());
+            sheet.put("addressType", c.params.getIntValue("LOCATION_TYPE"));
             sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
             sheet.put("levelId", c.str("LEVEL_ID"));
             Object attend = c.params.get("ATTEND_LIST");
@@ -391,6 +392,7 @@ public final class WorkSheetHandlers {
             }
             if (c.params.get("ADDRESS_DATA") instanceof Map) {
                 sheet.put("addressData", c.params.get("ADDRESS_DATA"));
+                sheet.put("addressType", c.params.getIntValue("LOCATION_TYPE"));
             }
             if (c.params.containsKey("PLAN_ARRIVE_TIME")) {
                 sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
@@ -519,7 +521,7 @@ public final class WorkSheetHandlers {
             for (int i = 0; i <= 7; i++) {
                 chart.put("s" + i, all[i]);
             }
-            return StandIn.ok(obj("tab", c.params.getIntValue("State"), "isAdmin", true,
+            return StandIn.ok(obj("tab", c.params.getIntValue("State"), "isAdmin", c.data().staff.getJSONArray("admins").contains(user),
                     "pendingMap", obj("waitAppointNum", mine[0], "waitAcceptNum", mine[2], "alreadyAcceptNum", mine[3], "handingNum", mine[4]),
                     "myMap", obj("createNum", created, "assigneeNum", assigned, "attentionNum", attending),
                     "finishMap", obj("todayNum", mine[5] + mine[6], "currentMonNum", mine[5] + mine[6], "lastMonNum", 0),

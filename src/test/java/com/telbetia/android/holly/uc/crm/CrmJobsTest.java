@@ -281,7 +281,7 @@ public class CrmJobsTest {
         Activity byPlace = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
                 new Intent(app, com.telbetia.android.holly.uc.SelectIItemActivity.class).putExtra("type", 1)).setup().get();
         android.widget.LinearLayout places = byPlace.findViewById(R.id.ll_layout);
-        ((android.view.ViewGroup) withText(places, "Guangdong").getParent()).getChildAt(0).performClick();
+        ((android.view.ViewGroup) withText(places, "广东省").getParent()).getChildAt(0).performClick();
         waitFor(() -> withText(places, "carol") != null);
         byPlace.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         picked = (java.util.List<com.telbetia.android.resource.Member>) shadowOf(byPlace).getResultIntent().getSerializableExtra("memberList");

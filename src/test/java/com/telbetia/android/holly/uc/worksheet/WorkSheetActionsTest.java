@@ -17,7 +17,9 @@ import android.text.Spanned;
 import android.view.ViewGroup;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +29,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.telbetia.android.holly.uc.MapActivity;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.view.autofield.LinkageSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -332,5 +335,40 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
         Marker marker = ((MapView) map.findViewById(R.id.mapView_mapActivity)).getMap().getMapScreenMarkers().get(0);
         assertEquals("Boiler room, 8 Harbour Road", marker.getTitle());
         assertEquals(31.2304, marker.getPosition().latitude, 1e-4);
+    }
+
+    @Test
+    public void aRegionAddressPickedFromTheRegionListShowsOnTheDetailAndEditReopensOnIt() throws Exception {
+        String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"Flooded lobby\","
+                + "\"Fields\":{\"f1\":\"Pipe burst\"}}").getJSONObject("Result").getString("id");
+        WorkSheetDetailActivity detail = openListed(startHome(), "Flooded lobby");
+        WorkSheetCreateActivity edit = openEdit(detail);
+        edit.findViewById(R.id.radiobt_location2_customLocation).performClick();
+        edit.findViewById(R.id.ll_content_customLocation).performClick();
+        ListView regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mListView_locationPopupWindow);
+        for (String name : new String[]{"广东省", "深圳市", "福田区"}) {
+            for (int i = 0; i < regions.getAdapter().getCount(); i++) {
+                if (name.equals(((LinkageSource) regions.getAdapter().getItem(i)).getName())) {
+                    regions.performItemClick(null, i, i);
+                    break;
+                }
+            }
+        }
+        ((GridView) edit.findViewById(R.id.grid_bt_WorkSheetCreateActivity)).performItemClick(null, 0, 0);
+        waitFor(edit::isFinishing);
+
+        WorkSheetDetailActivity saved = openDetail(id);
+        TextView place = (TextView) inField(saved, saved.getString(R.string.Address), R.id.tv_content_customHorizontalRiceTextView);
+        assertEquals("广东省/深圳市/福田区", place.getText().toString().trim());
+        WorkSheetCreateActivity again = openEdit(saved);
+        assertTrue(((RadioButton) again.findViewById(R.id.radiobt_location2_customLocation)).isChecked());
+        assertEquals("广东省/深圳市/福田区", ((TextView) again.findViewById(R.id.tv_content_customLocation)).getText().toString());
+    }
+
+    private WorkSheetCreateActivity openEdit(WorkSheetDetailActivity detail) throws Exception {
+        tap(detail, detail.getString(R.string.edit));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return next(detail, WorkSheetCreateActivity.class);
     }
 }
