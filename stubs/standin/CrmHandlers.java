@@ -62,10 +62,10 @@ public final class CrmHandlers {
                     "updateAllList", new JSONArray(new ArrayList<Object>(users)), "updateSelfList", new JSONArray(), "state", 1));
             companyInfo.add(obj("Business hours", "Mon-Fri 9:00-18:00"));
             dictionary.add(obj("_id", "d1", "accountID", Data.ACCOUNT, "type", 2, "name", Data.COMPANY,
-                    "companyName", Data.COMPANY, "billName", "Tax no. 9100000000", "province", "Guangdong", "city", "Shenzhen",
+                    "companyName", Data.COMPANY, "billName", "Tax no. 9100000000", "province", "广东省", "city", "深圳市",
                     "placeDesc", "1 Demo Road", "description", ""));
             dictionary.add(obj("_id", "d2", "accountID", Data.ACCOUNT, "type", 4, "name", "Head office",
-                    "companyName", Data.COMPANY, "province", "Guangdong", "city", "Shenzhen", "placeDesc", "1 Demo Road",
+                    "companyName", Data.COMPANY, "province", "广东省", "city", "深圳市", "placeDesc", "1 Demo Road",
                     "description", "Floor 3", "staff", new JSONArray(new ArrayList<Object>(users))));
             projects.put("p1", obj("_id", "p1", "projectID", "PRJ-001", "projectName", "Office network", "status", 1,
                     "typeId", "pt1", "typeName", "安装工程", "currentProcessId", "pr2", "currentProcessName", "安装",
