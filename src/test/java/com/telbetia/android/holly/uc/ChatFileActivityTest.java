@@ -169,19 +169,12 @@ public class ChatFileActivityTest {
         ChatAndTaskActivity chat = fileTabFromGroups();
         final ListView list = chat.findViewById(R.id.lv_file_chatFileFragment);
         for (String name : new String[]{"Plans", "Minutes"}) {
-            chat.findViewById(R.id.bt_createfileFolder_chatFileFragment).performClick();
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText(name);
-            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-            ChatTestSession.waitUntil(() -> row(list, name) != null);
+            newFolder(chat, name);
         }
         String names = drawn(list, R.id.tv_fileFolder_name);
         assertTrue(names, names.contains("Plans;") && names.contains("Minutes;"));
         assertEquals("修改;移动;归档;删除;", actions(list, "Plans"));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == row(list, "Minutes")) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        pick(list, "Minutes");
         ChatFileActivity minutes = Robolectric.buildActivity(ChatFileActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         final ListView inside = minutes.findViewById(R.id.lv_file_chatFileActivity);
@@ -209,6 +202,32 @@ public class ChatFileActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
 
+    /** From login, the user's "Project team" chat (Screens.groupChat), on its file tab. */
+    private static ChatAndTaskActivity fileTab(String user) throws Exception {
+        ChatAndTaskActivity chat = Screens.groupChat(Screens.home(user), "g200");
+        ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
+        Screens.waitFor(() -> chat.findViewById(R.id.lv_file_chatFileFragment) != null);
+        return chat;
+    }
+
+    /** Makes the folder {@code name} with the tab's new-folder button, and waits for its row. */
+    private static void newFolder(ChatAndTaskActivity chat, String name) throws Exception {
+        chat.findViewById(R.id.bt_createfileFolder_chatFileFragment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ListView list = chat.findViewById(R.id.lv_file_chatFileFragment);
+        Screens.waitFor(() -> row(list, name) != null);
+    }
+
+    /** Taps the row {@code name} of the list. */
+    private static void pick(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == row(list, name)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
     /**
      * Issue 33: from login, alice (the group's creator) archives a folder from the group's file tab:
      * it moves into the archive folder, where she restores it back to the tab. Carol, a member and no
@@ -217,32 +236,22 @@ public class ChatFileActivityTest {
     @Test
     public void theCreatorArchivesAFolderFromTheFileTabAndRestoresIt() throws Exception {
         StandIn.startFor(RuntimeEnvironment.getApplication()).reset();
-        ChatAndTaskActivity chat = Screens.groupChat(Screens.home("alice"), "g200");
-        ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
-        Screens.waitFor(() -> chat.findViewById(R.id.lv_file_chatFileFragment) != null);
+        ChatAndTaskActivity chat = fileTab("alice");
         final ListView list = chat.findViewById(R.id.lv_file_chatFileFragment);
-        chat.findViewById(R.id.bt_createfileFolder_chatFileFragment).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText("Plans");
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        newFolder(chat, "Plans");
         Screens.waitFor(() -> "修改;移动;归档;删除;".equals(actions(list, "Plans")));
 
         confirm(list, "Plans", R.id.tv_fileFolder_archive);
         Screens.waitFor(() -> row(list, "Plans") == null && "".equals(actions(list, "已归档")));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == row(list, "已归档")) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        pick(list, "已归档");
         ChatFileActivity archived = Screens.next(chat, ChatFileActivity.class);
         final ListView inside = archived.findViewById(R.id.lv_file_chatFileActivity);
         Screens.waitFor(() -> "恢复;".equals(actions(inside, "Plans")));
         confirm(inside, "Plans", R.id.tv_fileFolder_recover);
         Screens.waitFor(() -> row(inside, "Plans") == null && "修改;移动;归档;删除;".equals(actions(list, "Plans")));
 
-        ChatAndTaskActivity carols = Screens.groupChat(Screens.home("carol"), "g200");
-        ((ViewPager) carols.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
-        Screens.waitFor(() -> carols.findViewById(R.id.lv_file_chatFileFragment) != null
-                && "".equals(actions(carols.findViewById(R.id.lv_file_chatFileFragment), "Plans")));
+        ChatAndTaskActivity carols = fileTab("carol");
+        Screens.waitFor(() -> "".equals(actions(carols.findViewById(R.id.lv_file_chatFileFragment), "Plans")));
     }
 
     /**
@@ -252,15 +261,10 @@ public class ChatFileActivityTest {
     @Test
     public void theCreatorMovesAFolderIntoAnother() throws Exception {
         StandIn.startFor(RuntimeEnvironment.getApplication()).reset();
-        ChatAndTaskActivity chat = Screens.groupChat(Screens.home("alice"), "g200");
-        ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
-        Screens.waitFor(() -> chat.findViewById(R.id.lv_file_chatFileFragment) != null);
+        ChatAndTaskActivity chat = fileTab("alice");
         final ListView list = chat.findViewById(R.id.lv_file_chatFileFragment);
         for (String name : new String[]{"甲方资料", "纪要", "旧稿"}) {
-            chat.findViewById(R.id.bt_createfileFolder_chatFileFragment).performClick();
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).setText(name);
-            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-            Screens.waitFor(() -> row(list, name) != null);
+            newFolder(chat, name);
         }
         confirm(list, "旧稿", R.id.tv_fileFolder_archive);
         Screens.waitFor(() -> row(list, "已归档") != null);
@@ -270,20 +274,12 @@ public class ChatFileActivityTest {
         final ListView folders = picker.findViewById(R.id.mListView_fileFolderSelectActivity);
         Screens.waitFor(() -> row(folders, "纪要") != null);
         assertEquals(null, row(folders, "已归档"));
-        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
-            if (folders.getAdapter().getItem(i) == row(folders, "纪要")) {
-                folders.performItemClick(null, i, i);
-            }
-        }
+        pick(folders, "纪要");
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Screens.waitFor(() -> row(list, "甲方资料") == null && row(list, "纪要") != null);
 
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == row(list, "纪要")) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        pick(list, "纪要");
         ChatFileActivity minutes = Screens.next(chat, ChatFileActivity.class);
         final ListView inside = minutes.findViewById(R.id.lv_file_chatFileActivity);
         Screens.waitFor(() -> row(inside, "甲方资料") != null);

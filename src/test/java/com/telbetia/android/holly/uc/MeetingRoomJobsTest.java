@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-import app.callback.IndexedCallback;
 import app.remote.api.WorkOrderApi;
 
 /**
@@ -51,20 +50,8 @@ public class MeetingRoomJobsTest {
     }
 
     private void book(String user, String from, String to, String topic) throws Exception {
-        Object[] answer = new Object[1];
-        WorkOrderApi.getInstance().bookRoom(user, "demo", "ar1", "r1", topic, today + " " + from + ":00",
-                today + " " + to + ":00", new IndexedCallback<String>() {
-                    @Override
-                    public void onItem(int index, String value) {
-                        answer[0] = value;
-                    }
-
-                    @Override
-                    public void onFailure(int index, String reason) {
-                        answer[0] = reason;
-                    }
-                });
-        waitFor(() -> answer[0] != null);
+        OfficeJobsTest.<String>call(cb -> WorkOrderApi.getInstance().bookRoom(user, "demo", "ar1", "r1", topic, today + " " + from + ":00",
+                today + " " + to + ":00", cb));
     }
 
     /** Taps the slot of room A showing the text in today's grid; answers the screen it opens. */

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbetia.android.holly.uc.MainTabActivity;
+import com.telbetia.android.holly.uc.OfficeJobsTest;
 import com.telbetia.android.holly.uc.PropertyTypeActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.Screens;
@@ -43,7 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.callback.IndexedCallback;
 import app.remote.api.ServerConfig;
 import app.remote.api.WorkOrderApi;
 import standin.StandIn;
@@ -147,21 +147,9 @@ public class AssetScreensTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> BroadcastConstant.DELETE_PROPERTY_SUCCESS.equals(i.getAction())));
 
-        Object[] answer = new Object[1];
-        WorkOrderApi.getInstance().queryProducts("demo", "u1001", "test", new ProductInfoQuest(), 1, 2,
-                new IndexedCallback<Map<String, Object>>() {
-                    @Override
-                    public void onItem(int index, Map<String, Object> value) {
-                        answer[0] = value.get("assets");
-                    }
-
-                    @Override
-                    public void onFailure(int index, String reason) {
-                        answer[0] = reason;
-                    }
-                });
-        waitFor(() -> answer[0] != null);
-        assertEquals(0, ((List<?>) answer[0]).size());
+        Map<?, ?> found = (Map<?, ?>) OfficeJobsTest.<Map<String, Object>>call(cb -> WorkOrderApi.getInstance().queryProducts("demo", "u1001", "test",
+                new ProductInfoQuest(), 1, 2, cb));
+        assertEquals(0, ((List<?>) found.get("assets")).size());
     }
 
     @Test
@@ -267,19 +255,7 @@ public class AssetScreensTest {
 
     /** Bob saves the product (type tp1) as the asset screens do, and the server has answered. */
     private static void saveAsBob(int kind, Map<String, Object> product) throws InterruptedException {
-        Object[] added = new Object[1];
-        WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", kind, product, new IndexedCallback<String>() {
-            @Override
-            public void onItem(int index, String value) {
-                added[0] = value;
-            }
-
-            @Override
-            public void onFailure(int index, String reason) {
-                added[0] = reason;
-            }
-        });
-        waitFor(() -> added[0] != null);
+        OfficeJobsTest.<String>call(cb -> WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", kind, product, cb));
     }
 
     @Test
