@@ -710,7 +710,7 @@ public final class AssetsHandlers {
             }
             JSONObject result = templates();
             result.putAll(obj("list", list, "tagMap", clients(c),
-                    "isAdmin", c.data().staff.getJSONArray("admins").contains(c.str("User"))));
+                    "isAdmin", c.data().isAdmin(c.str("User"))));
             return StandIn.ok(result);
         });
 
@@ -769,7 +769,7 @@ public final class AssetsHandlers {
                     "templateName", template == null ? "" : template.getString("templateName"),
                     "configList", template == null ? new JSONArray() : template.getJSONArray("productFields"),
                     "tagMap", clients(c), "locationMap", obj(), "approvalList", new JSONArray(), "workSheetList", new JSONArray(),
-                    "isAdmin", c.data().staff.getJSONArray("admins").contains(c.str("User"))));
+                    "isAdmin", c.data().isAdmin(c.str("User"))));
             return StandIn.ok(result);
         });
         s.method("RemoveProduct", c -> {

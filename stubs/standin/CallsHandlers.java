@@ -113,21 +113,15 @@ public final class CallsHandlers {
                 return StandIn.ok(obj("success", false, "message", "号码为空"));
             }
             Store st = store(c.data());
-            if ("Local".equals(c.str("ExtenType"))) {
-                JSONObject call = called(c, exten, null);
-                synchronized (st) {
-                    st.calls.add(call);
-                }
-                return StandIn.ok(obj("success", true, "message", "系统将呼叫您的手机，接通后转接 " + exten));
-            }
-            JSONObject call = called(c, exten, sipNo);
-            if (!Core.callRegistered(sipNo, exten, new Leg(st, call))) {
+            boolean local = "Local".equals(c.str("ExtenType"));
+            JSONObject call = called(c, exten, local ? null : sipNo);
+            if (!local && !Core.callRegistered(sipNo, exten, new Leg(st, call))) {
                 return StandIn.ok(obj("success", false, "message", "分机未注册"));
             }
             synchronized (st) {
                 st.calls.add(call);
             }
-            return StandIn.ok(obj("success", true, "message", "正在呼叫 " + exten));
+            return StandIn.ok(obj("success", true, "message", local ? "系统将呼叫您的手机，接通后转接 " + exten : "正在呼叫 " + exten));
         });
         s.method("QueryCallSheet", c -> {
             JSONObject sheet;

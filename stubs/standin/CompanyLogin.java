@@ -56,7 +56,7 @@ final class CompanyLogin {
         o.put("picture", m.getString("picture"));
         o.put("signature", m.getString("signature"));
         o.put("title", m.getString("title"));
-        o.put("isadmin", data.staff.getJSONArray("admins").contains(userId));
+        o.put("isadmin", data.isAdmin(userId));
         o.put("rolelist", m.getJSONArray("rolelist"));
         o.put("emailIsCheck", "true");
         o.put("mobileIsCheck", "true");

@@ -373,7 +373,7 @@ public final class CrmHandlers {
         Store st = store(c.data());
         synchronized (st) {
             JSONObject o = StandIn.ok(new JSONArray(new ArrayList<Object>(st.models.values())));
-            o.put("isAdmin", c.data().staff.getJSONArray("admins").contains(c.str("User")));
+            o.put("isAdmin", c.data().isAdmin(c.str("User")));
             return o;
         }
     }

@@ -140,6 +140,11 @@ public final class Data {
         loginNames.put(id, loginName);
     }
 
+    /** Whether the user is one of the company's admins (the staff record's "admins"). */
+    boolean isAdmin(String user) {
+        return staff.getJSONArray("admins").contains(user);
+    }
+
     /** The company's staff record: its creator, who is its admin, and its helper. */
     void setUpStaff(String creator) {
         staff.put("id", account);

@@ -103,7 +103,7 @@ final class LoginService {
         company.put("mobileIsCheck", "1");
         company.put("emailIsCheck", "1");
         company.put("isResetPwd", "0");
-        company.put("isManager", data.staff.getJSONArray("admins").contains(userId) ? "1" : "0");
+        company.put("isManager", data.isAdmin(userId) ? "1" : "0");
         synchronized (data) {
             data.grants.put(userId, System.currentTimeMillis() + GRANT_MILLIS);
         }

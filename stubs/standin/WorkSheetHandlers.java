@@ -521,7 +521,7 @@ public final class WorkSheetHandlers {
             for (int i = 0; i <= 7; i++) {
                 chart.put("s" + i, all[i]);
             }
-            return StandIn.ok(obj("tab", c.params.getIntValue("State"), "isAdmin", c.data().staff.getJSONArray("admins").contains(user),
+            return StandIn.ok(obj("tab", c.params.getIntValue("State"), "isAdmin", c.data().isAdmin(user),
                     "pendingMap", obj("waitAppointNum", mine[0], "waitAcceptNum", mine[2], "alreadyAcceptNum", mine[3], "handingNum", mine[4]),
                     "myMap", obj("createNum", created, "assigneeNum", assigned, "attentionNum", attending),
                     "finishMap", obj("todayNum", mine[5] + mine[6], "currentMonNum", mine[5] + mine[6], "lastMonNum", 0),
