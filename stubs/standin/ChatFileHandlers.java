@@ -213,7 +213,7 @@ public final class ChatFileHandlers {
         synchronized (store) {
             if (store.folders.get(c.str("fg")) == null) {
                 JSONObject o = StandIn.fail("404", "文件夹不存在");
-                o.put("errorMsg", "no such folder");
+                o.put("errorMsg", "文件夹不存在");
                 return o;
             }
             removeTree(store, c.str("fg"));
