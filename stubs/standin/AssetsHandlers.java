@@ -750,6 +750,9 @@ public final class AssetsHandlers {
             asset.put("departmentId", c.str("Department"));
             asset.put("originalValue", c.str(ApiKeys.ORIGINAL_VALUE));
             asset.put("addressDetail", c.str(ApiKeys.ADDRESS_DETAIL));
+            // the address picked (LOCATION_NAME: a map place or a province/city/area) under the keys Asset reads
+            asset.put("addressData", c.params.get(ApiKeys.LOCATION_NAME) instanceof Map ? c.params.get(ApiKeys.LOCATION_NAME) : obj());
+            asset.put("addressType", c.str(ApiKeys.ADDRESS_TYPE));
             asset.put("fields", c.params.get(ApiKeys.CONFIG_MAP) == null ? obj() : c.params.get(ApiKeys.CONFIG_MAP));
             asset.put("updateUser", c.str("User"));
             asset.put("updateTime", System.currentTimeMillis());

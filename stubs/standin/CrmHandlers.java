@@ -969,7 +969,7 @@ public final class CrmHandlers {
         return StandIn.ok(obj("list", page(rows, c.str("KEYWORD"), 20), "total", rows.size(),
                 "assigneeList", new JSONArray(new ArrayList<Object>(c.data().members.keySet())),
                 "gd_productTypeList", new JSONArray(), "kh_productTypeList", new JSONArray(),
-                "statusMap", new JSONObject(true), "newFieldData", new JSONObject()));
+                "statusMap", statusMap(), "newFieldData", fieldData()));
     }
 
     /** The model's tab of contracts: stored contracts signed with one of the model's clients (tagsList). */
@@ -997,8 +997,8 @@ public final class CrmHandlers {
             }
             return StandIn.ok(obj("list", page(rows, c.str("mc"), 20), "total", rows.size(),
                     "assigneeList", new JSONArray(new ArrayList<Object>(c.data().members.keySet())),
-                    "sk_typeMap", CONTRACT_TYPES, "fk_typeMap", CONTRACT_TYPES, "statusMap", new JSONObject(true),
-                    "newFieldData", new JSONObject()));
+                    "sk_typeMap", CONTRACT_TYPES, "fk_typeMap", CONTRACT_TYPES, "statusMap", statusMap(),
+                    "newFieldData", fieldData()));
         }
     }
 

@@ -355,6 +355,7 @@ public final class WorkSheetHandlers {
                     "attentionList", new JSONArray(), "approvalState", 0);
             sheet.put("addressData", c.params.get("ADDRESS_DATA") instanceof Map ? c.params.get("ADDRESS_DATA") : new JSONObject());
             sheet.put("addressType", c.params.getIntValue("LOCATION_TYPE"));
+            sheet.put("addressDetail", c.str("ADDRESS_DETAIL"));
             sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
             sheet.put("levelId", c.str("LEVEL_ID"));
             Object attend = c.params.get("ATTEND_LIST");
@@ -393,6 +394,9 @@ public final class WorkSheetHandlers {
             if (c.params.get("ADDRESS_DATA") instanceof Map) {
                 sheet.put("addressData", c.params.get("ADDRESS_DATA"));
                 sheet.put("addressType", c.params.getIntValue("LOCATION_TYPE"));
+            }
+            if (c.params.containsKey("ADDRESS_DETAIL")) {
+                sheet.put("addressDetail", c.str("ADDRESS_DETAIL"));
             }
             if (c.params.containsKey("PLAN_ARRIVE_TIME")) {
                 sheet.put("planArriveTime", c.params.getLongValue("PLAN_ARRIVE_TIME"));
@@ -449,7 +453,9 @@ public final class WorkSheetHandlers {
             }
             return StandIn.ok(obj("pendingList", new JSONArray(new ArrayList<>(pendingList)),
                     "overtimeNum", select(c, 1).size(), "poolNum", select(c, 3).size(),
-                    "roleTypeList", new JSONArray(Arrays.asList(0, 1)),
+                    // the user's work-order roles: alice and bob 工程师 and 工单管理员, the others 工程师
+                    "roleTypeList", new JSONArray(Arrays.asList("alice", "bob").contains(c.data().loginName(user))
+                            ? Arrays.asList(0, 1) : Arrays.asList(0)),
                     "delegateMap", obj("isEngineer", true, "engineerInfo", delegate(c))));
         }
     }

@@ -339,12 +339,29 @@ public class CrmJobsTest {
             @SuppressWarnings("unchecked")
             Activity filter = Robolectric.buildActivity((Class<Activity>) tab[2], toFilter.intent).setup().get();
             waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            if (tab[2] == CrmContractFilterActivity.class) {
+                assertEquals(android.view.View.VISIBLE, filter.findViewById(R.id.ll_clientStatus_crmContractFilterActivity).getVisibility());
+                filter.findViewById(R.id.tv_clientStatus_crmContractFilterActivity).performClick();
+                assertEquals(java.util.Set.of("无状态", "新客户", "跟进中", "已签约", "已流失"), statuses());
+            }
             ((EditText) filter.findViewById((Integer) tab[3])).setText("Nobody");
             filter.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
             shadowOf(model).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
             ListView list = model.findViewById((Integer) tab[0]);
             waitFor(() -> list.getAdapter().getCount() == 0);
         }
+    }
+
+    /** The choices of the 选择状态 dialog showing last, which is then confirmed. */
+    private static java.util.Set<Object> statuses() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.mListView_dialog_multe_select);
+        java.util.Set<Object> names = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(list.getAdapter().getItem(i));
+        }
+        dialog.findViewById(R.id.tv_comfirm_dialog_multe_select).performClick();
+        return names;
     }
 
     /** The intent as another activity gets it: through a parcel, so its lists are copies. */
@@ -1000,6 +1017,9 @@ public class CrmJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult toFilter = shadowOf(model).getNextStartedActivityForResult();
         Activity filter = Robolectric.buildActivity(CrmAssetFilterActivity.class, toFilter.intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(android.view.View.VISIBLE, filter.findViewById(R.id.ll_clientStatus_crmAssetFilterActivity).getVisibility());
+        filter.findViewById(R.id.tv_clientStatus_crmAssetFilterActivity).performClick();
+        assertEquals(java.util.Set.of("无状态", "新客户", "跟进中", "已签约", "已流失"), statuses());
         ((EditText) filter.findViewById(R.id.et_assetName_crmAssetFilterActivity)).setText("Drill");
         filter.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         shadowOf(model).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());

@@ -224,6 +224,10 @@ public class AssetScreensTest {
                 field.findViewById(R.id.radiobt_location2).performClick();
                 field.findViewById(R.id.radiobt_location1).performClick();
                 assertFalse(((android.widget.RadioButton) field.findViewById(R.id.radiobt_location2)).isChecked());
+                field.findViewById(R.id.tv_map_select).performClick();
+                com.telbetia.android.resource.AttendanceLocation place = new com.telbetia.android.resource.AttendanceLocation();
+                place.setLocationName("Futian Library");
+                shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("location", place));
             }
         }
         View save = add.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify);
@@ -239,6 +243,9 @@ public class AssetScreensTest {
         waitFor(add::isFinishing);
         ListView rows = assets(list, 2);
         assertTrue(collectText(rows.getAdapter().getView(1, null, rows)).contains("Laptop(LT-7)"));
+        Asset laptop = (Asset) rows.getAdapter().getItem(1);
+        assertEquals("0", laptop.getAddressType());
+        assertEquals("Futian Library", laptop.getAddressData().get("locationName"));
 
         list.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         Intent filterOpened = shadowOf(list).getNextStartedActivity();

@@ -355,15 +355,19 @@ public class WorkSheetActionsTest extends WorkSheetTestBase {
                 }
             }
         }
+        ((EditText) inField(edit, edit.getString(R.string.Detailed_Address), R.id.et_content_customEditText)).setText("福华三路 88 号");
         ((GridView) edit.findViewById(R.id.grid_bt_WorkSheetCreateActivity)).performItemClick(null, 0, 0);
         waitFor(edit::isFinishing);
 
         WorkSheetDetailActivity saved = openDetail(id);
         TextView place = (TextView) inField(saved, saved.getString(R.string.Address), R.id.tv_content_customHorizontalRiceTextView);
         assertEquals("广东省/深圳市/福田区", place.getText().toString().trim());
+        assertEquals("福华三路 88 号", ((TextView) inField(saved, saved.getString(R.string.Detailed_Address),
+                R.id.tv_content_customHorizontalTextView)).getText().toString().trim());
         WorkSheetCreateActivity again = openEdit(saved);
         assertTrue(((RadioButton) again.findViewById(R.id.radiobt_location2_customLocation)).isChecked());
         assertEquals("广东省/深圳市/福田区", ((TextView) again.findViewById(R.id.tv_content_customLocation)).getText().toString());
+        assertEquals("福华三路 88 号", ((TextView) inField(again, again.getString(R.string.Detailed_Address), R.id.et_content_customEditText)).getText().toString());
     }
 
     private WorkSheetCreateActivity openEdit(WorkSheetDetailActivity detail) throws Exception {

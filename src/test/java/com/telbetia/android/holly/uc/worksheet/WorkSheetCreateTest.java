@@ -63,9 +63,13 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
         place.setLatitude(31.2);
         place.setLongitude(121.5);
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("location", place));
+        ((EditText) inField(edit, edit.getString(R.string.Detailed_Address), R.id.et_content_customEditText)).setText("海港路 8 号");
         submit(edit);
         waitFor(edit::isFinishing);
         giveBack(detail, edit);
+        WorkSheetDetailActivity shown = openDetail(id);
+        assertEquals("海港路 8 号", ((android.widget.TextView) inField(shown, shown.getString(R.string.Detailed_Address),
+                R.id.tv_content_customHorizontalTextView)).getText().toString().trim());
 
         JSONObject sheet = info(id).getJSONObject("sheetInfo");
         assertEquals("Heater dead", sheet.getString("title"));
@@ -77,14 +81,15 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
     @Test
     public void copyIsInitiatedAsANewSheetAndAnEditOfASheetDeletedMeanwhileIsRefused() throws Exception {
         String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"Dim lamp\","
-                + "\"Fields\":{\"f1\":\"Flickers\"}}").getJSONObject("Result").getString("id");
+                + "\"ADDRESS_DETAIL\":\"福华三路 88 号\",\"Fields\":{\"f1\":\"Flickers\"}}").getJSONObject("Result").getString("id");
         WorkSheetDetailActivity detail = openDetail(id);
         WorkSheetCreateActivity copy = open(detail, detail.getString(R.string.Copy_and_Initiate));
         submit(copy);
         waitFor(copy::isFinishing);
         long copies = post("{\"Method\":\"QueryAppSheetHomeList\",\"User\":\"u1002\",\"SHEET_TYPE\":0}").getJSONObject("Result")
                 .getJSONArray("list").stream().filter(s -> "Dim lamp".equals(((JSONObject) s).getString("title"))
-                        && "Flickers".equals(((JSONObject) s).getJSONObject("fields").getString("f1"))).count();
+                        && "Flickers".equals(((JSONObject) s).getJSONObject("fields").getString("f1"))
+                        && "福华三路 88 号".equals(((JSONObject) s).getString("addressDetail"))).count();
         assertEquals(2, copies);
 
         WorkSheetCreateActivity edit = open(openDetail(id), detail.getString(R.string.edit));

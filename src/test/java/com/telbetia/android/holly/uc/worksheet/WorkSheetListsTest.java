@@ -88,6 +88,21 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         assertEquals(0, todo.getAdapter().getCount());
     }
 
+    @Test
+    public void carolsHomeOpensAsAnEngineerAndOffersNoWorkOrderAdmin() throws Exception {
+        com.telbetia.android.holly.uc.MainTabActivity main = com.telbetia.android.holly.uc.Screens.home("carol");
+        WorkOrderMainActivity home = com.telbetia.android.holly.uc.Screens.tile(main, main.getString(R.string.micro_work_order),
+                WorkOrderMainActivity.class);
+        TextView mode = home.findViewById(R.id.tv_select);
+        waitFor(() -> mode.getText().length() > 0);
+        assertEquals(home.getString(R.string.engineer), mode.getText().toString());
+        home.findViewById(R.id.rl_all_select).performClick();
+        com.contrarywind.view.WheelView modes = (com.contrarywind.view.WheelView) find(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.contrarywind.view.WheelView.class, null);
+        assertEquals(1, modes.getAdapter().getItemsCount());
+        assertEquals(home.getString(R.string.engineer), modes.getAdapter().getItem(0));
+    }
+
     /** A finger pulled down (dy > 0) or up (dy < 0) on the refresh view. */
     private static void pull(View view, float dy) {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
