@@ -53,6 +53,7 @@ public class GlobalTaskSearchActivityTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("HCGroupTask_Desc.html?tid=t902"));
 
+        search.findViewById(R.id.tv_search_globalTaskSearchActivity).performClick();
         search.findViewById(R.id.bt_cancel_globalTaskSearchActivity).performClick();
         search.findViewById(R.id.bt_comfirm_globalTaskSearchActivity).performClick();
         ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 4);
