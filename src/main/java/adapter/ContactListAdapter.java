@@ -120,7 +120,7 @@ public class ContactListAdapter extends BaseAdapter {
 			descTv.setBackgroundResource(R.drawable.shape_rectangle_orange_all);
 			descTv.setTextColor(context.getResources().getColor(R.color.white));
 			headerTv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-			GradientDrawable drawable  = (GradientDrawable) descTv.getBackground();
+			GradientDrawable drawable  = (GradientDrawable) descTv.getBackground().mutate();
 			if ( i < data.getDepartments().size() ){
 				// 部门信息
 				Department dp = (Department)getItem(i);
