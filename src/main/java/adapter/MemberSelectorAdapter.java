@@ -54,6 +54,7 @@ public class MemberSelectorAdapter extends BaseAdapter {
             if (members.get(i) == member) {
                 selectedIndex = i;
                 members.remove(i);
+                i--;
             }
         }
     }
