@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -245,6 +246,11 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                 // Not every layout holds this view, so it is null-checked before use.
                 if (tv_local_again_item_worksheet_processs != null) {
+                    Object[] localAgainDefaults = (Object[]) tv_local_again_item_worksheet_processs.getTag(R.id.tv_local_again_item_worksheet_processs);
+                    if (localAgainDefaults != null) {
+                        tv_local_again_item_worksheet_processs.setText((CharSequence) localAgainDefaults[0]);
+                        tv_local_again_item_worksheet_processs.setTextColor((ColorStateList) localAgainDefaults[1]);
+                    }
                     tv_local_again_item_worksheet_processs.setVisibility(View.VISIBLE);
                     tv_local_again_item_worksheet_processs.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -262,6 +268,9 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 // This branch runs when the row is marked as relocated. It shows the red
                 // "(supplement)" label without a click action. The listener is cleared because a
                 // recycled view may still hold the one set by the branch above.
+                if (tv_local_again_item_worksheet_processs.getTag(R.id.tv_local_again_item_worksheet_processs) == null) {
+                    tv_local_again_item_worksheet_processs.setTag(R.id.tv_local_again_item_worksheet_processs, new Object[]{tv_local_again_item_worksheet_processs.getText(), tv_local_again_item_worksheet_processs.getTextColors()});
+                }
                 tv_local_again_item_worksheet_processs.setVisibility(View.VISIBLE);
                 tv_local_again_item_worksheet_processs.setText("(" + CommonUtils.getContext2().getResources().getString(R.string.supplement) + ")");
                 tv_local_again_item_worksheet_processs.setTextColor(UCApplication.getAppContext().getResources().getColor(R.color.red));
@@ -399,6 +408,10 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                             CommonUtils.openFileDetails(data.getOssId(), "", data.getFileName());
                         }
                     });
+                } else {
+                    MyListView mListView_item_worksheet_processs_comment = viewHolder.findView(R.id.mListView_item_worksheet_processs_comment);
+                    mListView_item_worksheet_processs_comment.setAdapter(null);
+                    mListView_item_worksheet_processs_comment.setOnItemClickListener(null);
                 }
 
 
