@@ -80,7 +80,7 @@ public class ChatMessageDao extends BaseDao {
             message.setOssId(c.getString(20));
             message.setFileId(c.getString(21));
             message.setFileName(c.getString(22));
-
+            message.setExtendField1(c.getString(23));
 
         }
         c.close();
@@ -503,6 +503,7 @@ public class ChatMessageDao extends BaseDao {
         SQLiteStatement statement = db.compileStatement(sql);
         // One transaction wraps all inserts so they are committed together.
         db.beginTransaction();
+        try {
         for(ChatMessage m:distinctMessages){
             // bindString rejects null, so every field bound here must be non-null. A null
             // messagetype also fails at the equals check below.
@@ -550,7 +551,10 @@ public class ChatMessageDao extends BaseDao {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+            statement.close();
+        }
 
 
     }
