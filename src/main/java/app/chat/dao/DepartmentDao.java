@@ -134,10 +134,10 @@ public class DepartmentDao extends BaseDao {
      * @param id memberId
      */
     public Department findByMember(String id) {
-        // Substring match on the members JSON text. Only the first matching row is used. With no
-        // match, an empty Department is returned, never null.
+        // Matches the quoted id in the members JSON text. Only the first matching row is used. With
+        // no match, an empty Department is returned, never null.
         String sql = "select * from departmenttable where members like ?";
-        Cursor cursor = db.rawQuery(sql, new String[]{"%" + id + "%"});
+        Cursor cursor = db.rawQuery(sql, new String[]{"%\"" + id + "\"%"});
         Department department = new Department();
         if (cursor.moveToFirst())
             fillDepartment(cursor, department);
@@ -153,7 +153,7 @@ public class DepartmentDao extends BaseDao {
     public Department findBySubdepartment(String id) {
         // Same rule as findByMember, applied to the subdepartments text.
         String sql = " select *  from departmenttable where subdepartments like ? ";
-        Cursor cursor = db.rawQuery(sql, new String[]{"%" + id + "%"});
+        Cursor cursor = db.rawQuery(sql, new String[]{"%\"" + id + "\"%"});
         Department department = new Department();
         if (cursor.moveToFirst())
             fillDepartment(cursor, department);
@@ -362,12 +362,12 @@ public class DepartmentDao extends BaseDao {
      * @return 是否成功
      */
     public Boolean saveAll(ArrayList<Department> departments) {
+        db.beginTransaction();
         try {
             // replace into overwrites any existing row with the same key. All 22 parameters are
             // rebound for every department, so nothing carries over from the previous row. Column
             // 10 gets the same auto-create value as column 20. Columns 11 and 12 are stored empty.
             final SQLiteStatement stat = db.compileStatement("replace into departmenttable(account,admins,create_date,create_user,description,_id,lastupdate,members,name,prepare1,prepare2,prepare3,root,subdepartments,update_user,header_char,sort_char,pinyin,leader,auto_create,speakstate,sno) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-            db.beginTransaction();
             for (Department de : departments) {
                 stat.bindString(1, de.getAccount());
                 stat.bindString(2, de.getAdmins());
@@ -402,9 +402,10 @@ public class DepartmentDao extends BaseDao {
             }
             // Marked successful only after every department was inserted.
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (SQLException ex) {
             return false;
+        } finally {
+            db.endTransaction();
         }
         return true;
     }
