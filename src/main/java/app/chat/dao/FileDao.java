@@ -60,10 +60,10 @@ public class FileDao {
     }
 
     public List<OssFileBean> findByLocationPath(String locationPath,String userId){
-        String sql = " select * from filetable where locationPath like ? and own_userId=? and downState=1";
+        String sql = " select * from filetable where locationPath like ? escape '\\' and own_userId=? and downState=1";
         // Prefix match on the path, so "/a/b" also matches "/a/bc/x". Only rows with downState 1
         // are returned.
-        Cursor cursor = db.rawQuery(sql, new String[]{locationPath+"%",userId});
+        Cursor cursor = db.rawQuery(sql, new String[]{locationPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")+"%",userId});
         List<OssFileBean> fileBeanList = new ArrayList<>();
         cursor.moveToFirst();
         while(!cursor.isAfterLast()){
