@@ -201,6 +201,7 @@ public class GroupDao extends BaseDao {
             // rebound for each group.
             final SQLiteStatement stat = db.compileStatement("replace into grouptable(account,admin,admin_count,create_date,creator,_id,header_char,last_update,member,member_count,notify_message,size,sort_char,picture,title,pinyin,type,speakstate) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             db.beginTransaction();
+            try {
             for (Group g : groupArray) {
                 stat.bindString(1, g.getAccount());
                 stat.bindString(2, g.getAdmin());
@@ -231,7 +232,10 @@ public class GroupDao extends BaseDao {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+                stat.close();
+            }
         }
         catch (Exception ex){
             return false;
