@@ -69,10 +69,13 @@ public class MemberDao extends BaseDao {
      * updates it. The Android bindString rejects null, so every bound field must be non-null.
      */
     public Boolean saveMembers(ArrayList<Member> members) {
+        SQLiteStatement statement = null;
+        boolean inTransaction = false;
         try {
-            SQLiteStatement statement = this.db
+            statement = this.db
                     .compileStatement("replace into membertable(account,create_date,displayname,email,enable,exten,header_char,isadmin,last_update,localexten,mobile,name,signature,sort_char,state,title,_id,uversion,picture,pinyin,line_state,level,range,path,extend_field)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             this.db.beginTransaction();
+            inTransaction = true;
             Iterator<Member> i = members.iterator();
             while (i.hasNext()){
                 Member pm = i.next();
@@ -114,9 +117,16 @@ public class MemberDao extends BaseDao {
             // The transaction is marked successful only after every row is written, so
             // endTransaction commits the whole batch together.
             this.db.setTransactionSuccessful();
-            this.db.endTransaction();
             return Boolean.valueOf(true);
         } catch (SQLException e) {
+            Log.e("MemberDao", "saveMembers failed", e);
+        } finally {
+            if (inTransaction) {
+                this.db.endTransaction();
+            }
+            if (statement != null) {
+                statement.close();
+            }
         }
         return Boolean.valueOf(false);
     }
@@ -478,7 +488,7 @@ public class MemberDao extends BaseDao {
 
     public List<String> getSpecialIds() {
         Cursor cc = this.db.rawQuery(
-                " select _id from membertable where _id like '%helper%' and _id like '%yunying%' and enable=\"true\" ",
+                " select _id from membertable where (_id like '%helper%' or _id like '%yunying%') and enable=\"true\" ",
                 null);
         List<String> result = new ArrayList<String>();
         for (cc.moveToFirst(); !cc.isAfterLast();

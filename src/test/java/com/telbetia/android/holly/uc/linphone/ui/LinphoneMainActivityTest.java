@@ -144,7 +144,7 @@ public class LinphoneMainActivityTest {
         TextView regState = activity.findViewById(R.id.tv_regist_state_linphoneMainActivity);
         ChatTestSession.waitUntil(() -> activity.getString(R.string.normal_).equals(regState.getText().toString()));
         ChatTestSession.waitUntil(() -> listed(tab(activity, ContactSearchFragment.class)) == 4);
-        ChatTestSession.waitUntil(() -> listed(tab(activity, SipMembersFragment.class)) == 4);
+        ChatTestSession.waitUntil(() -> listed(tab(activity, SipMembersFragment.class)) == 3); // the group helper is left out
         ChatTestSession.waitUntil(() -> listed(tab(activity, ContactsFragment.class)) == 1);
         ListView phone = tab(activity, ContactsFragment.class).getView().findViewById(R.id.mListView_xmAddresFragment);
         assertEquals("13900000004", ((Member) phone.getAdapter().getItem(0)).getMobile());
