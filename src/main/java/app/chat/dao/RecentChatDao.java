@@ -173,6 +173,7 @@ public class RecentChatDao extends BaseDao {
 				+ RecentChatColumns.STICK_TIME
 				+ ") values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		db.beginTransaction();
+		try {
 		for (RecentChat recentChat : recentChatList) {
 			stmt.bindString(1, recentChat.getAccount());
 			stmt.bindString(2, recentChat.getSessionid());
@@ -193,9 +194,12 @@ public class RecentChatDao extends BaseDao {
 			stmt.bindString(17, recentChat.getSticktime() + "");
 			boolean b = stmt.executeInsert() < 0;
 			if (b)
-				break;
+				return;
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+			stmt.close();
+		}
 	}
 }
