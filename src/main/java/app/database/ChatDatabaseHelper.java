@@ -315,16 +315,14 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 	private void rebuildRecentchat(SQLiteDatabase db) {
 		db.beginTransaction();
 		// The version 20 ALTER added sticktime without NOT NULL, so existing rows may hold NULL.
-		// Zeroing them lets the copy into the NOT NULL column succeed, and it also clears every
-		// pin.
-		db.execSQL("update recentchat set sticktime = 0 ");
+		// Zeroing them lets the copy into the NOT NULL column succeed, and existing pins are kept.
+		db.execSQL("update recentchat set sticktime = 0 where sticktime is null");
 		// Renaming the table can leave the trigger body pointing at recentchat1, so the trigger is
 		// recreated after recentchat1 is dropped.
 		db.execSQL("ALTER TABLE recentchat RENAME TO recentchat1");
 		db.execSQL("CREATE TABLE recentchat (account VARCHAR(20),sessionid VARCHAR(50), type VARCHAR(20), chatto VARCHAR(50),message VARCHAR(200),messagetype VARCHAR(50),chattime VARCHAR(50),unread INTEGER(4),platform VARCHAR(50),unsend VARCHAR(4),issend VARCHAR(4),chatfrom VARCHAR(50),displayname VARCHAR(50),paper1 VARCHAR(50),paper2 VARCHAR(50),paper3 VARCHAR(50),sticktime BIGINT DEFAULT 0 NOT NULL,CONSTRAINT [index_recentchat] PRIMARY KEY ([sessionid]));");
-		// select * copies by position, so recentchat1 must have the same number and order of
-		// columns as the new table.
-		db.execSQL("insert into recentchat select * from recentchat1");
+		// Columns are copied by name, so their order in recentchat1 does not matter.
+		db.execSQL("insert into recentchat (account,sessionid,type,chatto,message,messagetype,chattime,unread,platform,unsend,issend,chatfrom,displayname,paper1,paper2,paper3,sticktime) select account,sessionid,type,chatto,message,messagetype,chattime,unread,platform,unsend,issend,chatfrom,displayname,paper1,paper2,paper3,sticktime from recentchat1");
 		db.execSQL("DROP TABLE recentchat1");
 		db.execSQL("DROP TRIGGER IF EXISTS insert_recentchat");
 		db.execSQL(CREATE_INSERT_RECENTCHAT_TRIGGER);
