@@ -545,9 +545,8 @@ public class TrtcApi{
         File file = new File(filePath);
         String oldFileName = file.getName();
         // The copy sits beside the source with a "send" prefix: "/files/a.pdf" →
-        // "/files/senda.pdf". String.replace changes every occurrence of the name anywhere in the
-        // path.
-        String newFilePath = filePath.replace(oldFileName, "send" + oldFileName);
+        // "/files/senda.pdf". Only the file name part of the path is changed.
+        String newFilePath = new File(file.getParentFile(), "send" + oldFileName).getPath();
         // If the copy fails, the failure is reported at once and no request is made.
         if (AppUtils.copyFile(new File(filePath), new File(newFilePath))) {
             String key = "YOUR_WEBHOOK_KEY";
@@ -559,6 +558,7 @@ public class TrtcApi{
 
                 @Override
                 public void onSuccess(String response) {
+                    new File(newFilePath).delete();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // errcode must be exactly 0. If it is absent it reads as -1 and counts as
@@ -604,14 +604,14 @@ public class TrtcApi{
                             callback.onFailure("上传失败");
                         }
                     } catch (JSONException e) {
-                        // A non-JSON upload response throws out of the listener and never reaches
-                        // callback.
-                        throw new RuntimeException(e);
+                        // A non-JSON upload response is reported as an upload failure.
+                        callback.onFailure("上传失败");
                     }
                 }
 
                 @Override
                 public void onFailure() {
+                    new File(newFilePath).delete();
                     callback.onFailure("发送失败");
                 }
             });
