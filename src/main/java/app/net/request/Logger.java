@@ -51,7 +51,7 @@ public class Logger {
      * Removes only the single file dated exactly keepDays ago. Files older than that stay unless
      * this runs every day.
      */
-    public static void deleteOldLog() {
+    public static synchronized void deleteOldLog() {
         String today = dateFormat.format(getCutoffDate());
         File todayFile = new File(logDir, today + fileName);
 
@@ -140,7 +140,7 @@ public class Logger {
      * Opens the file in append mode and closes it for every entry. Time, level, tag and message
      * are separated by four spaces.
      */
-    private static void writeEntry(String level, String tag, String msg) {
+    private static synchronized void writeEntry(String level, String tag, String msg) {
         Date now = new Date();
         String today = dateFormat.format(now);
         String entry = timeFormat.format(now) + "    " + level + "    " + tag + "    " + msg;
@@ -159,10 +159,13 @@ public class Logger {
             FileWriter fw = new FileWriter(todayFile, true);
             BufferedWriter bw = new BufferedWriter(fw);
 
-            bw.write(entry);
-            bw.newLine();
-            bw.close();
-            fw.close();
+            try {
+                bw.write(entry);
+                bw.newLine();
+            } finally {
+                bw.close();
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
