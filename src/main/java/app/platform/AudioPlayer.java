@@ -94,10 +94,11 @@ public class AudioPlayer {
             player.prepareAsync();
         } catch (Exception e) {
             AppUtils.logInfo("recyclePlayAudio====\u64ad\u53d1\u5f02\u5e38");
-            // playing is cleared before rethrowing so a later playNext can try again. The failed
-            // item stays at the head of the queue.
+            // The failed item is dropped and playing is cleared so the next item can be tried.
+            queue.remove(0);
             playing = false;
-            throw new RuntimeException(e);
+            playNext();
+            return;
         }
         //开始播放：
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
