@@ -36,7 +36,7 @@ public class OAuthToken {
     public String getParam(String key) {
         for (String p : params) {
             if (p.startsWith(key + "=")) {
-                String[] values = p.split("=");
+                String[] values = p.split("=", -1);
                 return values[1].trim();
             }
         }
