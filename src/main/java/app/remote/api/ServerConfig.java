@@ -259,8 +259,16 @@ public class ServerConfig {
      * the field holds whatever the last getter to run put there.
      */
     public static String getHpServiceUrl() {
-        setHpServiceUrl("http://" + tunnelHost + "/HPService/");
+        setHpServiceUrl(getTunnelUrl() + "/HPService/");
         return hpServiceUrl;
+    }
+
+    /**
+     * tunnelHost with a scheme and without a trailing slash.
+     */
+    private static String getTunnelUrl() {
+        String host = tunnelHost.startsWith("http") ? tunnelHost : "http://" + tunnelHost;
+        return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
     }
 
     /**
@@ -328,7 +336,7 @@ public class ServerConfig {
     }
 
     public static String getNxHpServiceUrl() {
-        setHpServiceUrl("http://" + tunnelHost + "/NXHPService/jersey/");
+        setHpServiceUrl(getTunnelUrl() + "/NXHPService/jersey/");
         return hpServiceUrl;
     }
 
@@ -337,7 +345,7 @@ public class ServerConfig {
         if (!TextUtils.isEmpty(key)) {
             String value = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), key, "ccDomain", "");
             if (!TextUtils.isEmpty(value)) {
-                if (!value.startsWith("http://")) {
+                if (!value.startsWith("http")) {
                     value = "http://" + value;
                 }
                 if (!value.endsWith("/commonInte")) {
@@ -356,7 +364,7 @@ public class ServerConfig {
      * @return
      */
     public static String getVersionCheckUrl() {
-        setVersionCheckUrl("http://" + tunnelHost + "/android/version.htm");
+        setVersionCheckUrl(getTunnelUrl() + "/android/version.htm");
         return versionCheckUrl;
     }
 
@@ -384,7 +392,7 @@ public class ServerConfig {
 
     public static void loadServerConfig() {
         String serverUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config",
-                "serverDomain", "");
+                "serverDomain", ServerConfig.serverUrl);
         if (!serverUrl.startsWith("http")) {
             serverUrl = "http://" + serverUrl;
         }
