@@ -70,7 +70,7 @@ public class WorkSheetService {
             // fall back to its own default text.
             result = jsonBody.getString("Message");
             // Compared exactly as written, so any change in case or wording skips this mapping.
-            if (result.equals("process exsit")) {
+            if ("process exsit".equals(result)) {
                 result = CommonUtils.getContext2().getResources().getString(R.string.too_frequent);
             }
         }
@@ -610,10 +610,10 @@ public class WorkSheetService {
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
                         callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
-                                .string.delete_failed) : errorMessage);
+                                .string.query_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
                 }
 
             }
