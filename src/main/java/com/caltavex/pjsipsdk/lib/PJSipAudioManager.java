@@ -49,6 +49,9 @@ public class PJSipAudioManager {
         // connected.
         if (PJSipCommonUtils.checkPermission(PJSipCommonUtils.getContext(), Manifest.permission.BLUETOOTH_CONNECT)) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null) {
+                return false;
+            }
             int mBluetoothHeadsetConnectionState = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
             return BluetoothProfile.STATE_CONNECTED == mBluetoothHeadsetConnectionState;
         }
