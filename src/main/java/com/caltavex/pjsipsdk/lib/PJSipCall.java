@@ -154,7 +154,11 @@ public class PJSipCall extends Call {
             default:
                 break;
         }
-        for (CallListener callListener : callListenerList) {
+        List<CallListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(callListenerList);
+        }
+        for (CallListener callListener : listeners) {
             callListener.onCallState(callState);
         }
         // The call is destroyed only after every listener has seen code 4, so callbacks can still
