@@ -115,8 +115,9 @@ public class PJSipManager {
     public synchronized boolean initEndpoint() {
         if (isReady()) return true;
         boolean isSuccess = true;
+        Endpoint ep = null;
         try {
-            Endpoint ep = new Endpoint();
+            ep = new Endpoint();
             ep.libCreate();
             EpConfig ep_cfg = new EpConfig();
             ep_cfg.getUaConfig().setMaxCalls(1);
@@ -127,6 +128,13 @@ public class PJSipManager {
             this.mEndpoint = ep;
         } catch (Exception e) {
             isSuccess = false;
+            if (ep != null) {
+                try {
+                    ep.libDestroy();
+                } catch (Exception ignored) {
+                }
+                ep.delete();
+            }
         }
         return isSuccess;
     }
