@@ -7,6 +7,7 @@ import com.caltavex.pjsipsdk.utils.LogWriteUtils;
 import com.caltavex.pjsipsdk.utils.PJSipCommonUtils;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public class PjSipCommonHttpRequest {
             @Override
             public void run() {
                 try {
-                    String result = PjsipHttp.requestGet(PJSIPURL.xmRequestUrl + "?accountName=" + userName);
+                    String result = PjsipHttp.requestGet(PJSIPURL.xmRequestUrl + "?accountName=" + URLEncoder.encode(userName, "UTF-8"));
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("errcode") == 0) {
 
@@ -319,7 +320,7 @@ public class PjSipCommonHttpRequest {
         String fileMeidaPath = file.getName();
         // The copy sits next to the original with "send" prefixed: "/data/a.log" becomes
         // "/data/senda.log".
-        String sendPath = filePath.replace(fileMeidaPath, "send" + fileMeidaPath);
+        String sendPath = new File(file.getParent(), "send" + fileMeidaPath).getPath();
         boolean copied = PJSipCommonUtils.copyfile(new File(filePath), new File(sendPath));
         if (copied) {
             // Two steps: the upload returns a media_id, which is then sent as a file message
@@ -379,6 +380,7 @@ public class PjSipCommonHttpRequest {
                         }
                     } catch (JSONException e) {
                         LogWriteUtils.getInstance().writeLog(e.getMessage());
+                        resultCallback.onFailure("上传失败");
                     }
 
                 }
