@@ -199,6 +199,8 @@ public class PjsipHttp {
             @Override
             public void run() {
                 HttpURLConnection con = null;
+                FileInputStream filein = null;
+                DataInputStream in = null;
                 try {
                     File uploadFile = new File(filePath);
                     URL urlConnection = new URL(url);
@@ -217,22 +219,27 @@ public class PjsipHttp {
                     con.setRequestProperty("Accept-Charset", "UTF-8");
                     con.setRequestProperty("Content-Type",
                             "multipart/form-data; boundary=" + "*****");
+                    String fileName = MIMEName;
+                    String content = "Content-Disposition: form-data; name=\"" + MIMEName
+                            + "\"; filename=" + "\"" + fileName + "\"; ";
+                    long totallength = uploadFile.length();
+                    // writeBytes emits one byte per char, so each string's length is its byte count.
+                    con.setFixedLengthStreamingMode(("--" + "*****" + "\r\n").length()
+                            + (content + "\r\nContent-Type: application/octet-stream\r\n\r\n").length()
+                            + totallength + "\r\n".length()
+                            + ("--" + "*****" + "--" + "\r\n").length());
                     OutputStream output = con.getOutputStream();
                     DataOutputStream out = new DataOutputStream(output);
                     // Multipart layout: opening boundary, part headers, blank line, raw file
                     // bytes, CRLF, then the closing boundary with a trailing "--".
                     out.writeBytes("--" + "*****" + "\r\n");
-                    String fileName = MIMEName;
-                    String content = "Content-Disposition: form-data; name=\"" + MIMEName
-                            + "\"; filename=" + "\"" + fileName + "\"; ";
                     out.writeBytes(content
                             + "\r\nContent-Type: application/octet-stream\r\n\r\n");
-                    FileInputStream filein = new FileInputStream(uploadFile);
-                    long totallength = uploadFile.length();
+                    filein = new FileInputStream(uploadFile);
                     byte[] bufferOut = new byte[1024];
                     int bytes = 0;
                     long tempLength = 0;
-                    DataInputStream in = new DataInputStream(new FileInputStream(uploadFile));
+                    in = new DataInputStream(new FileInputStream(uploadFile));
                     // 读入多媒体文件,通过缓冲区向服务发送数据流
                     while ((bytes = in.read(bufferOut)) != -1) {
                         out.write(bufferOut, 0, bytes);
@@ -261,6 +268,18 @@ public class PjsipHttp {
                 } catch (IOException e) {
                     fileHttpCallback.onFailure();
                 } finally {
+                    if (filein != null) {
+                        try {
+                            filein.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (con != null) {
                         con.disconnect();
                     }
