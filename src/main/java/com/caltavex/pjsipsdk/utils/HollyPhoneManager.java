@@ -67,7 +67,7 @@ public class HollyPhoneManager {
         }
         // loginName needs an '@' followed by a non-empty part. For example, "agent@1001" gives
         // account "1001", and "a@b@c" gives "b".
-        if (!loginNAME.contains("@") || TextUtils.isEmpty(loginNAME.split("@")[1])) {
+        if (!loginNAME.contains("@") || TextUtils.isEmpty(loginNAME.split("@", -1)[1])) {
             throw new Exception("账户名格式有问题");
         }
 
