@@ -60,6 +60,7 @@ public class LogWriteUtils {
         public void run() {
 
 
+            synchronized (LogWriteUtils.this) {
             if (PJSipCommonUtils.getContext() != null) {
                 File file = new File(PJSipCommonUtils.getLogPath(PJSipCommonUtils.getContext()));
                 // 日志文件超过19M时删除重写
@@ -88,6 +89,7 @@ public class LogWriteUtils {
                     }
                 }
 
+            }
             }
         }
     }
