@@ -56,7 +56,7 @@ public class MyWindowManger {
         if (!popWindows.containsKey(key)) {
             return;
         }
-        if (mWindowManager != null) {
+        if (mWindowManager != null && popWindows.get(key).getParent() != null) {
             mWindowManager.removeView(popWindows.get(key));
         }
         popWindows.remove(key);
@@ -69,7 +69,7 @@ public class MyWindowManger {
         if (!popWindows.containsKey(key)) {
             return;
         }
-        if (mWindowManager != null) {
+        if (mWindowManager != null && popWindows.get(key).getParent() != null) {
             mWindowManager.updateViewLayout(popWindows.get(key), params);
         }
     }
