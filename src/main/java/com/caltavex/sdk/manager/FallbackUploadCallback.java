@@ -24,7 +24,11 @@ public class FallbackUploadCallback implements Callback<KeyValue> {
 
         String hostWithPort = versionCallback.pbxUrl.replace("https://", "").replace("http://", "");
         String token = UUID.randomUUID().toString();
-        // Same id scheme: hostWithPort "ab-cd:80" contributes "ab". Without '-', substring throws.
+        // Same id scheme: hostWithPort "ab-cd:80" contributes "ab". Without '-', the call cannot be placed.
+        if (hostWithPort.indexOf("-") < 0) {
+            versionCallback.pbxInfoCallback.callback.onFailure("发起视频通话失败");
+            return;
+        }
         String callId = versionCallback.pbxInfoCallback.serviceUrl + "_" + token.substring(0, 8) + "_" + hostWithPort.substring(0, hostWithPort.indexOf("-"))
                 + "_s";
         TrtcApi.getInstance().makeVideoCall(versionCallback.pbxInfoCallback.serviceUrl, token, callId,
