@@ -24,8 +24,12 @@ public class UploadCallback implements Callback<KeyValue> {
     public void onSuccess(KeyValue result) {
         String hostWithPort = versionCallback.pbxUrl.replace("https://", "").replace("http://", "");
         String token = UUID.randomUUID().toString();
+        if (hostWithPort.indexOf("-") < 0) {
+            versionCallback.pbxInfoCallback.callback.onFailure("发起视频通话失败");
+            return;
+        }
         // Example: hostWithPort "ab-cd:80" and a token starting "1234abcd" give serviceUrl +
-        // "_1234abcd_ab_s". A host without '-' makes substring throw.
+        // "_1234abcd_ab_s". A host without '-' is reported as a failure.
         String callId = versionCallback.pbxInfoCallback.serviceUrl + "_" + token.substring(0, 8) + "_" + hostWithPort.substring(0, hostWithPort.indexOf("-"))
                 + "_s";
         // result is the entry that passed the version check.
