@@ -205,10 +205,10 @@ public class TrtcCallMainActivity extends AppCompatActivity {
                 videoOnlineLayout.setVisibility(View.GONE);
 
                 // agentType holds the speaker state (0 means earpiece) and transferFlag holds the
-                // mic state. These icons must use the same mapping as the toggles in
+                // mic state (1 means muted). These icons must use the same mapping as the toggles in
                 // ControlClickListener.
                 speakerButton.setInsideDrawable(session.getAgentType() == 0 ? R.mipmap.caltavex_trtc_speaker_off : R.mipmap.caltavex_trtc_speaker_on);
-                micButton.setInsideDrawable(session.getTransferFlag() == 0 ? R.mipmap.caltavex_trtc_mic_off : R.mipmap.caltavex_trtc_mic_on);
+                micButton.setInsideDrawable(session.getTransferFlag() == 0 ? R.mipmap.caltavex_trtc_mic_on : R.mipmap.caltavex_trtc_mic_off);
 
                 // Transfer status 1 is an audio call; every other value shows the video bar.
                 if (session.getTransferStatus() == 1){
@@ -477,7 +477,7 @@ public class TrtcCallMainActivity extends AppCompatActivity {
                     // a click.
                     session.setTransferFlag(session.getTransferFlag() == 0 ? 1 : 0);
                     callManager.muteLocalAudio(session.getTransferFlag() == 1);
-                    micButton.setInsideDrawable(session.getTransferFlag() == 0 ? R.mipmap.caltavex_trtc_mic_off : R.mipmap.caltavex_trtc_mic_on);
+                    micButton.setInsideDrawable(session.getTransferFlag() == 0 ? R.mipmap.caltavex_trtc_mic_on : R.mipmap.caltavex_trtc_mic_off);
                 }
             } else if (id == R.id.mInsideImageView_callOnLine_audio_speak_TrtcCallMainActivity){
                 CallSession session = getCallManager(TrtcCallMainActivity.this).getCurrentCall();
