@@ -86,7 +86,7 @@ public class NetImageView extends AppCompatImageView {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                     this.setBackgroundDrawable(bitmapDrawable);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    this.setBackgroundResource(R.mipmap.caltavex_trtc_video_picture);
                 }
             }
         }
