@@ -492,6 +492,7 @@ public class XMWebView extends WebView {
         }
         if (voiceRecorder != null) {
             voiceRecorder.cancelRecord();
+            voiceRecorder.setOnRecordStartListener(null);
             voiceRecorder = null;
         }
     }
@@ -509,7 +510,7 @@ public class XMWebView extends WebView {
          */
         @JavascriptInterface
         public void downloadFile(final String url, final String content) {
-            if (!webviewCallback.onDownloadFile(url, content)) {
+            if (webviewCallback == null || !webviewCallback.onDownloadFile(url, content)) {
                 try {
                     Uri pdfPath = Uri.parse(url);
                     Intent intent = new Intent("android.intent.action.VIEW", pdfPath);
@@ -616,6 +617,7 @@ public class XMWebView extends WebView {
                     if (recordTimeoutTask != null) {
                         // 停止录音
                         handler.removeCallbacks(recordTimeoutTask);
+                        recordTimeoutTask = null;
                         voiceRecorder.cancelRecord();
                     }
                 }
@@ -658,6 +660,7 @@ public class XMWebView extends WebView {
                     if (recordTimeoutTask != null) {
                         // 停止录音
                         handler.removeCallbacks(recordTimeoutTask);
+                        recordTimeoutTask = null;
                         // 立即上传录音到服务器
                         uploadRecording();
                     }
@@ -671,6 +674,9 @@ public class XMWebView extends WebView {
          */
         @JavascriptInterface
         public void savePicture(final String url) {
+            post(new Runnable() {
+                @Override
+                public void run() {
             ConfirmDialog confirmDialog = new ConfirmDialog(activity, "提醒", "是否保存图片", "取消", "保存",
                     new ConfirmCallback() {
                         @Override
@@ -709,6 +715,8 @@ public class XMWebView extends WebView {
                         }
                     });
             confirmDialog.show();
+                }
+            });
         }
 
         // 设置听筒
@@ -1141,7 +1149,7 @@ public class XMWebView extends WebView {
                 }
                 return true;
             } else {
-                boolean b = webviewCallback.shouldOverrideUrlLoading(webView, s);
+                boolean b = webviewCallback != null && webviewCallback.shouldOverrideUrlLoading(webView, s);
                 if (!b) {
                     webView.loadUrl(s);
                 }
