@@ -115,7 +115,8 @@ public class AttendanceAdminSetttingActivity extends UcBaseActivity {
 				}
 
 				public void onFailure(int what, String obj) {
-					handler.sendEmptyMessage(what);
+					Message message = handler.obtainMessage(what, obj);
+					handler.sendMessage(message);
 				}
 			});
 		} else if(type==0){
