@@ -197,6 +197,7 @@ public class AttendanceCreateSpecialGroupActivity extends UcBaseActivity {
                     break;
                 case R.id.switch_img:
                     isFieldStaff = !isFieldStaff;
+                    hasChanges = true;
                     fieldSwitchImage.setImageResource(isFieldStaff ? R.drawable.kaiqi : R.drawable.guanbi);
                     break;
                 case R.id.bt_attendanceSpecialGroup_save:
@@ -294,8 +295,8 @@ public class AttendanceCreateSpecialGroupActivity extends UcBaseActivity {
     @Override
     public void onBackPressed() {
         String name = nameInput.getText().toString();
-        // Closes at once only when the name matches its loaded value and no time or member change
-        // was recorded. Otherwise it asks before discarding.
+        // Closes at once only when the name matches its loaded value and no time, member or field
+        // check-in change was recorded. Otherwise it asks before discarding.
         if (originalName.equals(name) && hasChanges == false) {
             finish();
         } else {
