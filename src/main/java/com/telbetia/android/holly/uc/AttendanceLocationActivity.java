@@ -648,11 +648,10 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        if (null != regeocodeResult) {
+        if (null != regeocodeResult && null != regeocodeResult.getRegeocodeAddress()) {
             String formatted = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-            // Only the text from index 9 onward becomes the marker title; a formatted address
-            // shorter than nine characters makes substring throw here.
-            String result = formatted.substring(9);
+            // The whole formatted address becomes the marker title.
+            String result = formatted;
 
             // Uses lastTappedPoint, not the result's point. A second tap before the first reply
             // lands means both replies place the marker at the later tap.
@@ -683,6 +682,9 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                 // asks to open this app's settings page, and closing that dialog ends the screen.
                 // Code 13 shows a network hint, and other codes are ignored.
                 if (aMapLocation.getErrorCode() == 0) {
+                    if (null != locationChangedListener) {
+                        locationChangedListener.onLocationChanged(aMapLocation);
+                    }
                     int locationType = aMapLocation.getLocationType();
                     double lat = aMapLocation.getLatitude();
                     double lon = aMapLocation.getLongitude();
