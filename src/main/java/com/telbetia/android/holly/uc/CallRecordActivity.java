@@ -76,7 +76,9 @@ public class CallRecordActivity extends UcBaseActivity {
     protected void onDestroy() {
         /*必须停止和释放MediaPlayer资源*/
         if (player != null) {
-            player.stop();
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
@@ -401,8 +403,17 @@ public class CallRecordActivity extends UcBaseActivity {
                     if (record.getPlayState() == 0) {
                         try {
                             playRecord(record);
-                        } catch (IOException e) {
+                        } catch (IOException | IllegalArgumentException e) {
                             dismissProgress();
+                            if (player != null) {
+                                player.reset();
+                            }
+                            if (playingRecord != null) {
+                                playingRecord.setPlayState(0);
+                                playingRecord.setCurrentTime(0);
+                                playingRecord = null;
+                            }
+                            adapter.notifyDataSetChanged();
                             showToast(getResources().getString(R.string.playback_failed));
                         }
                     } else {
