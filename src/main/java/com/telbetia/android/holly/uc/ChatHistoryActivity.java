@@ -92,7 +92,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         Date date;
         try {
             date = sdr.parse(chatTime);
-            dateLong = (int) date.getTime();
+            dateLong = (int) (date.getTime() / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -312,11 +312,12 @@ public class ChatHistoryActivity extends UcBaseActivity {
         // Flags which messages show a time label. The first message always shows one. A later
         // message shows one only when it is more than 60,000 ms after the last message that showed
         // a time, not after the message just before it. Example: 10:00:00 shows, 10:00:30 does not
-        // (30 s gap), and 10:01:10 shows (70 s after 10:00:00). The method only ever sets the flag
-        // to true. An empty list does nothing.
+        // (30 s gap), and 10:01:10 shows (70 s after 10:00:00). Every other message has its flag
+        // cleared. An empty list does nothing.
         String preTime = null;//上一条消息的时间
         for (int i = 0; i < msgs.size(); i++) {
             ChatMessage message = msgs.get(i);
+            message.setIsshow(false);
             if (i == 0) {//第一条消息总是显示
                 preTime = message.getChattime();
                 message.setIsshow(true);//设置为显示
@@ -325,7 +326,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
             int messageTimeLong = this.timeToTimestamp(message.getChattime());
             int timeLong = this.timeToTimestamp(preTime);
 
-            if (messageTimeLong - timeLong > 60 * 1000) {//相差超过1分钟则显示
+            if (messageTimeLong - timeLong > 60) {//相差超过1分钟则显示
                 message.setIsshow(true);//设置为显示
                 preTime = message.getChattime();
             }
