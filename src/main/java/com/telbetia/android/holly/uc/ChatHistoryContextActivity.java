@@ -115,6 +115,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
                                 // prepends and load-more appends.
                                 messages.clear();
                                 messages.addAll(items);
+                                markTimeVisibility(messages);
                                 adapter.notifyDataSetChanged();
                                 new Handler().post(new Runnable() {
                                     @Override
