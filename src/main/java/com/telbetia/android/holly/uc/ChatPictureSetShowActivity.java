@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,6 +50,7 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
     private int currentIndex;
     private String sessionId;
     private String chatType;
+    private final List<String> registeredUrls = new ArrayList<>();
 
     /**
      * Loads every "img" message of the session and inflates one page view per message, so messages
@@ -91,7 +93,7 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
         // every swipe.
         pictureViewPager.setOffscreenPageLimit(3);
         //监听页码变化设置页码文本
-        pictureViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -116,8 +118,13 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        pictureViewPager.setOnPageChangeListener(pageChangeListener);
         pictureViewPager.setCurrentItem(currentIndex);
+        // Selecting the page already shown does not call the listener, so the first page is set up here.
+        if (currentIndex == 0 && !pageViews.isEmpty()) {
+            pageChangeListener.onPageSelected(0);
+        }
         ImageActionListener imageActionListener = new ImageActionListener();
         fileButton.setOnClickListener(imageActionListener);
         transmitButton.setOnClickListener(imageActionListener);
@@ -182,6 +189,10 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
         // Deletes the whole directory from getRevoeyeCacheDir, with everything in it, each time
         // this screen is destroyed.
         super.onDestroy();
+        for (String url : registeredUrls) {
+            ProgressInterceptor.unregister(url);
+        }
+        registeredUrls.clear();
         File file = new File(CommonUtils.getRevoeyeCacheDir());
         CommonUtils.deleteRecursively(file);
     }
@@ -247,9 +258,10 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
 
                     }
                 };
-                // Progress for this URL goes to downloadListener until onResourceReady unregisters
-                // it.
+                // Progress for this URL goes to downloadListener until the load finishes, fails or
+                // the screen is destroyed, which unregisters it.
                 ProgressInterceptor.register(imageUrl, downloadListener);
+                registeredUrls.add(imageUrl);
                 SimpleTarget target = new SimpleTarget<File>() {
                     @Override
                     public void onStart() {
@@ -263,6 +275,12 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
                         progressBar.setVisibility(View.GONE);//加载成功后隐藏进度条
 
                         ProgressInterceptor.unregister(imageUrl);//与ProgressInterceptor.register(url,listener)成对使用，移除该url的监听
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        ProgressInterceptor.unregister(imageUrl);
                     }
                 };
                 // asFile() yields the downloaded file, which the large-image view then reads from
