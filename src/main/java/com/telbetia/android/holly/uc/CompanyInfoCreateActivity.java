@@ -106,6 +106,8 @@ public class CompanyInfoCreateActivity extends UcBaseActivity {
                     } else if (TextUtils.isEmpty(descContent)) {
                         showToast(getResources().getString(R.string.enter_description));
                     } else {
+                        final ArrayList<String> savedTitleNames = new ArrayList<>(titleNames);
+                        final HashMap<String, String> savedDescContentMap = new HashMap<>(descContentMap);
                         // Titles are the map keys, so a new title must not already exist.
                         if (editMode == 0) {
                             if (titleNames.contains(title)) {
@@ -134,7 +136,7 @@ public class CompanyInfoCreateActivity extends UcBaseActivity {
                             }
                         }
                         // The lists are changed before the request; on failure the caller gets no
-                        // result, while this screen keeps the edited lists for another try.
+                        // result, and this screen restores the previous lists for another try.
                         showProgress(getResources().getString(R.string.please_wait), false);
                         // Sends every entry, not just the one that changed.
                         WorkOrderApi.getInstance().saveCompanyInfo(userInfo.getAccount(), userInfo.getId(), buildContentParams(), new IndexedCallback<String>() {
@@ -161,6 +163,8 @@ public class CompanyInfoCreateActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         dismissProgress();
+                                        titleNames = savedTitleNames;
+                                        descContentMap = savedDescContentMap;
                                         if (editMode == 0) {
                                             showToast(getResources().getString(R.string.add_failed));
                                         } else if (editMode == 1) {
