@@ -59,9 +59,11 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 				showToast(msg.obj.toString());
 				break;
 
-			// Retries with the stored enterprise and the code sent with the failed attempt.
+			// Retries with the stored enterprise, at the server domain the 508 reply stored, and the
+			// code sent with the failed attempt.
 			case 5:    //返回508时，带验证码重新登录
 				String verifyCode =(String) msg.obj;
+				enterpriseInfo.setServerDomain(ServerConfig.serverUrl);
 				login(enterpriseInfo,verifyCode);
 				break;
 
