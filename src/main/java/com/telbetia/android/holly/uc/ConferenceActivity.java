@@ -102,6 +102,7 @@ public class ConferenceActivity extends UcBaseActivity {
 		// is shown directly.
 		if(!MeetingManager.inMeeting){
 			showProgress(getResources().getString(R.string.init_meeting_room), false);
+			memberGrid.setAdapter(null);// 加载期间解除列表绑定，加载完成后(51)重新绑定
 			UCApplication.threadPool.execute(new ContactsLoader());//加载通讯录、会议人员（耗时）
 		}else{
 			balanceText.setText(getResources().getString(R.string.balance_1)+":"+conferenceManager.balance+getResources().getString(R.string.yuan));//会议费用余额
@@ -120,6 +121,7 @@ public class ConferenceActivity extends UcBaseActivity {
 			// Sent only after contacts and the cached member list are fully built, so
 			// loadConference always sees the restored members.
 			case 51: // 加载电话会议数据成功
+				memberGrid.setAdapter(memberAdapter);
 				memberAdapter.notifyDataSetChanged();
 				conferenceManager.loadConference(new ActionCallback());
 				break;
