@@ -46,7 +46,7 @@ public class DepartmentSelectActivity extends UcBaseActivity {
             @Override
             public void run() {
                 //部门总数集合
-                List<Department> data = new ArrayList<>();
+                final List<Department> data = new ArrayList<>();
                 //添加全体
                 if (showStaff == 1){
                     Department allObj = new Department();
@@ -65,8 +65,6 @@ public class DepartmentSelectActivity extends UcBaseActivity {
                     data.addAll(departmentDao.findByIds(root.getSubdepartments().substring(1, root.getSubdepartments().length() - 1)));
                 }
                 //展示部门集合初始化
-                departments.clear();
-                departments.addAll(data);
                 // This id is lowercase "all", separate from the "All" row above. With showStaff 1
                 // and type 1 both rows appear, this one first.
                 if (selectType == 1){
@@ -74,12 +72,14 @@ public class DepartmentSelectActivity extends UcBaseActivity {
                     department.set_id("all");
                     department.setName(getResources().getString(R.string.all_staff));
                     department.setRoot("true");
-                    departments.add(0,department);
+                    data.add(0,department);
                 }
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgress();
+                        departments.clear();
+                        departments.addAll(data);
                         adapter.notifyDataSetChanged();
                     }
                 });
