@@ -41,7 +41,7 @@ public class DepartmentUnAttendanceListActivity extends UcBaseActivity {
             @Override
             public void run() {
                 //部门总数集合
-                List<Department> data = new ArrayList<>();
+                final List<Department> data = new ArrayList<>();
                 //根部门及其子部门
                 DepartmentDao departmentDao = new DepartmentDao(getApplicationContext());
                 List<Department> roots = departmentDao.findRoots();
@@ -53,19 +53,19 @@ public class DepartmentUnAttendanceListActivity extends UcBaseActivity {
                         data.addAll(departmentDao.findByIds(root.getSubdepartments().substring(1, root.getSubdepartments().length() - 1)));
                     }
                 }
-                //展示部门集合初始化
-                departments.clear();
-                departments.addAll(data);
                 Department department = new Department();
                 department.set_id("all");
                 department.setName(getResources().getString(R.string.all_staff));
                 department.setRoot("true");
                 // The "all" row is always inserted at index 0, ahead of every root.
-                departments.add(0,department);
+                data.add(0,department);
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgress();
+                        //展示部门集合初始化
+                        departments.clear();
+                        departments.addAll(data);
                         // The adapter is touched only in this main-thread step, which also
                         // dismisses the progress shown at the start.
                         adapter.notifyDataSetChanged();
