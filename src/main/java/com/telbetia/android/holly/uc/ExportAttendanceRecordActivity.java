@@ -142,10 +142,9 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
                     departDateSelect.setVisibility(View.GONE);
                     memberDateSelect.setVisibility(View.VISIBLE);
                     departmentDesc.setText("");
-                    // Clearing the map is what marks member mode when the department is resolved
-                    // on confirm. Because of this, no department id from the earlier choice goes
-                    // out with a member export.
-                    departmentMap.clear();
+                    // The member mode flag is checked when the department is resolved on confirm.
+                    // Because of this, no department id from the earlier choice goes out with a
+                    // member export.
                     memberMode = true;
                     memberRadio.setTextColor(getResources().getColor(R.color.blue));
                     departRadio.setTextColor(getResources().getColor(R.color.grey));
@@ -209,7 +208,7 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
                     Department selectedDepartment = new Department();
                     // The map is keyed by display name. Two departments with the same name keep
                     // only the one added last, and that one is the department sent.
-                    if (departmentMap.size() > 0){//成员模式该大小为0
+                    if (!memberMode && departmentMap.size() > 0){
                         selectedDepartment = departmentMap.get(scopeDesc);
                     }
                     showProgress(getResources().getString(R.string.exporting_attendance), false);
@@ -307,28 +306,30 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
         // started last month, so the last complete cycle started two months back. For example,
         // with start day 26 on 10 March the result is 26 January; on 28 March it is 26 February.
         if (currentDate.getDate() < cycleStartDay) {
-            // The day and the time of day are set before the months are subtracted, so the cycle
-            // starts at midnight on the start day.
+            // The months are subtracted before the start day is set, so the cycle starts at
+            // midnight on the start day, or on the month's last day if the month is shorter.
             Calendar calCurrent = Calendar.getInstance();
             calCurrent.setTime(currentDate);
             int lastMonth = -2;
-            calCurrent.set(Calendar.DAY_OF_MONTH, cycleStartDay);//将日期设定为cycleStartDay号
+            calCurrent.set(Calendar.DAY_OF_MONTH, 1);
             calCurrent.set(Calendar.HOUR_OF_DAY, 0);
             calCurrent.set(Calendar.MINUTE, 0);
             calCurrent.set(Calendar.SECOND, 0);
             calCurrent.set(Calendar.MILLISECOND, 0);
             calCurrent.add(Calendar.MONTH, lastMonth); //得到前2个月
+            calCurrent.set(Calendar.DAY_OF_MONTH, Math.min(cycleStartDay, calCurrent.getActualMaximum(Calendar.DAY_OF_MONTH)));//将日期设定为cycleStartDay号
             cycleStart = calCurrent.getTime();
         } else {
             Calendar calCurrent = Calendar.getInstance();
             calCurrent.setTime(currentDate);
             int lastMonth = -1;
-            calCurrent.set(Calendar.DAY_OF_MONTH, cycleStartDay);//将日期设定为cycleStartDay号
+            calCurrent.set(Calendar.DAY_OF_MONTH, 1);
             calCurrent.set(Calendar.HOUR_OF_DAY, 0);
             calCurrent.set(Calendar.MINUTE, 0);
             calCurrent.set(Calendar.SECOND, 0);
             calCurrent.set(Calendar.MILLISECOND, 0);
             calCurrent.add(Calendar.MONTH, lastMonth); //得到前一个月
+            calCurrent.set(Calendar.DAY_OF_MONTH, Math.min(cycleStartDay, calCurrent.getActualMaximum(Calendar.DAY_OF_MONTH)));//将日期设定为cycleStartDay号
             cycleStart = calCurrent.getTime();
         }
         weekRangeText.setText(CommonUtils.formatDate(cycleStart, "yyyy-MM-dd") + " - " +
