@@ -130,7 +130,7 @@ public class FileFolderSelectActivity extends UcBaseActivity {
                     startActivityForResult(new Intent(FileFolderSelectActivity.this, FileFolderSelectActivity.class)
                             .putExtra("sessionId", sessionId).putExtra("sessionType", getIntent().getStringExtra("sessionType"))
                             .putExtra("parentFileFolder", bean.get_id()).putExtra("excludeFileFolders", excludedFolderIds)
-                            .putExtra("target", target), 69);
+                            .putExtra("target", target).putExtra("type", type), 69);
                 }
             }
         });
