@@ -312,7 +312,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
 
                     groupTitle = group.getTitle();
                     isCreator = group.getCreator().equals(currentUser.getId());
-                    isAdmin = group.getAdmin().contains(currentUser.getId());
+                    isAdmin = JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(currentUser.getId());
                     speakState = group.getSpeakState();
                 } else if ("Department".equals(chatType)) {
                     Department department = new DepartmentDao(getApplicationContext()).findById(sessionId);
@@ -329,10 +329,9 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     );
 
                     isCreator = department.getCreate_user().equals(currentUser.getId());
-                    isAdmin = department.getAdmins().contains(currentUser.getId());
+                    isAdmin = JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(currentUser.getId());
                     speakState = department.getSpeakState();
                 } else if ("Staff".equals(chatType)) {
-                    groupNameLayout.setVisibility(View.GONE);
                     groupTitle = getResources().getString(R.string.all_staff_group);
 
                     final ArrayList<Member> allMembers = new MemberDao(UCApplication.getAppContext()).getEnabledVisibleMembers();
@@ -394,6 +393,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                 detailButton3.setVisibility(View.VISIBLE);
                                 detailButton3.setText(getResources().getString(R.string.transfer_ownership));
                             }
+                            groupNameLayout.setVisibility(View.GONE);
                         }
 
                         titleHeader.setTitle(groupTitle);
