@@ -150,7 +150,12 @@ public class MeetLimitTimeActivity extends UcBaseActivity {
 				}
 				
 				if(!TextUtils.isEmpty(limitDates)){
-					MeetLimitTimeActivity.this.rangeValue = Integer.parseInt(limitDates);
+					try {
+						MeetLimitTimeActivity.this.rangeValue = Integer.parseInt(limitDates);
+					} catch (NumberFormatException e) {
+						MeetLimitTimeActivity.this.showToast(MeetLimitTimeActivity.this.getResources().getString(R.string.enter_limit_days));
+						return;
+					}
 				}
 				
 				MeetLimitTimeActivity.this.showProgress(MeetLimitTimeActivity.this.getResources().getString(R.string.please_wait), false);
