@@ -167,7 +167,11 @@ public class MemberSelectCallbackActivity extends UcBaseActivity {
 					//列表中没有的也加入预览区域
 					ArrayList<String> rest = new ArrayList<>(exitsMemberIds);
 					rest.removeAll(memberIdList);
-					selectedMembers.addAll(CommonUtils.getDepartmentMembers(rest, showDimissionMembers));
+					ArrayList<Member> restMembers = CommonUtils.getDepartmentMembers(rest, showDimissionMembers);
+					for (Member member : restMembers) {
+						member.setSelect(true);
+					}
+					selectedMembers.addAll(restMembers);
 				}
 
 				if(topIds.size()!=0){
@@ -200,18 +204,17 @@ public class MemberSelectCallbackActivity extends UcBaseActivity {
 					CommonUtils.groupMembersByLetter(temp, availableGroups, ret);
 				}
 
-				//更新list
-				members.clear();
-				groupTitles.clear();
-				groupMembers.clear();
-				members.addAll(temp);
-				groupTitles.addAll(availableGroups);
-				groupMembers.addAll(ret);
-
 				//更新view
 				CommonUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
+						//更新list
+						members.clear();
+						groupTitles.clear();
+						groupMembers.clear();
+						members.addAll(temp);
+						groupTitles.addAll(availableGroups);
+						groupMembers.addAll(ret);
 						memberAdapter.notifyDataSetChanged();
 						CommonUtils.expandAllGroups(memberListView, memberAdapter);
 						horizontalContainer.setMembers(selectedMembers);
