@@ -95,9 +95,9 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
             public void run() {
                 List<String> selectCarIds = MultiSelectDepartmentActivity.this.getIntent().getStringArrayListExtra("selectDepartmentIds");
                 DepartmentDao departmentDao = new DepartmentDao(getApplicationContext());
-                List<Department> local = departmentDao.findAll();
-                List<Department> rootDepartments = new ArrayList<Department>();
-                List<Department> selectedList = new ArrayList<Department>();
+                final List<Department> local = departmentDao.findAll();
+                final List<Department> rootDepartments = new ArrayList<Department>();
+                final List<Department> selectedList = new ArrayList<Department>();
                 for (Department anLocal : local) {
                     if ("true".equals(anLocal.getRoot())) {
                         rootDepartments.add(anLocal);
@@ -107,35 +107,35 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
                         selectedList.add(anLocal);
                     }
                 }
-                departments.clear();
-                displayedDepartments.clear();
-                selectedDepartments.clear();
-                // "My" is inserted at 0 before "All" is, so with both flags the list starts "All",
-                // "My", then local roots.
-                if (showMyDepartment == 1) {
-                    Department myDepartment = new Department();
-                    myDepartment.set_id("My");
-                    myDepartment.setName(getResources().getString(R.string.mine));
-                    // Marked as root so onBackPressed's rebuild of the root level from departments
-                    // includes it again.
-                    myDepartment.setRoot("true");
-                    departments.add(0, myDepartment);
-                    rootDepartments.add(0, myDepartment);
-                }
-                if (showAllDepartment == 1) {
-                    Department allDepartment = new Department();
-                    allDepartment.set_id("All");
-                    allDepartment.setName(getResources().getString(R.string.all_person));
-                    allDepartment.setRoot("true");
-                    departments.add(0, allDepartment);
-                    rootDepartments.add(0, allDepartment);
-                }
-                departments.addAll(local);
-                displayedDepartments.addAll(rootDepartments);
-                selectedDepartments.addAll(selectedList);
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        departments.clear();
+                        displayedDepartments.clear();
+                        selectedDepartments.clear();
+                        // "My" is inserted at 0 before "All" is, so with both flags the list starts "All",
+                        // "My", then local roots.
+                        if (showMyDepartment == 1) {
+                            Department myDepartment = new Department();
+                            myDepartment.set_id("My");
+                            myDepartment.setName(getResources().getString(R.string.mine));
+                            // Marked as root so onBackPressed's rebuild of the root level from departments
+                            // includes it again.
+                            myDepartment.setRoot("true");
+                            departments.add(0, myDepartment);
+                            rootDepartments.add(0, myDepartment);
+                        }
+                        if (showAllDepartment == 1) {
+                            Department allDepartment = new Department();
+                            allDepartment.set_id("All");
+                            allDepartment.setName(getResources().getString(R.string.all_person));
+                            allDepartment.setRoot("true");
+                            departments.add(0, allDepartment);
+                            rootDepartments.add(0, allDepartment);
+                        }
+                        departments.addAll(local);
+                        displayedDepartments.addAll(rootDepartments);
+                        selectedDepartments.addAll(selectedList);
                         dismissProgress();
                         departmentAdapter.notifyDataSetChanged();
                         selectedAdapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
             // The first department whose subdepartments text contains the current id is taken as
             // the parent. If none matches, the view stays unchanged.
             for (Department department : departments) {
-                if (department.getSubdepartments().contains(currentDepartment.get_id())) {
+                if (department.getSubdepartments() != null && department.getSubdepartments().contains(currentDepartment.get_id())) {
                     showSubdepartments(department);
                     break;
                 }
