@@ -234,6 +234,7 @@ public class MyLocationFileActivity extends UcBaseActivity {
                                 for (String path : selectedPaths) {
                                     new File(path).delete();
                                 }
+                                selectedPaths.clear();
                                 editMode = 0;
                                 deleteButton.setText(getResources().getString(R.string.delete));
                                 // The rescan builds new FileBeans, so select flags start false
