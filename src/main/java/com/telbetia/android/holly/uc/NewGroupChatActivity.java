@@ -49,7 +49,7 @@ public class NewGroupChatActivity extends UcBaseActivity {
 	// 要展示的成员组列表
 	private List<ArrayList<Member>> groupMembers;
 	// 是否隐藏字母索引的提示View
-	private boolean hidePending = false;
+	private volatile boolean hidePending = false;
 	// 是否显示字母索引的提示View
 	private boolean tipVisible = false;
 	// 隐藏字母索引提示View的Message
@@ -187,6 +187,7 @@ public class NewGroupChatActivity extends UcBaseActivity {
 				// Only one hide thread runs at a time. The tip hides about one second after that
 				// thread starts, even if the finger keeps moving over letters.
 				if (!hidePending) {
+					hidePending = true;
 					new Thread(new HideTipRunnable()).start();
 				}
 
