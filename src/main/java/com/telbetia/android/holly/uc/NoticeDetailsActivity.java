@@ -284,7 +284,7 @@ public class NoticeDetailsActivity extends UcBaseActivity {
 				Intent intent = new Intent(NoticeDetailsActivity.this, NoticeHistoryActivity.class);
 				intent.putExtra("sessionType", chatType);
 				intent.putExtra("sessionId", sessionId);
-				intent.putExtra("noticeId", NoticeDetailsActivity.this.notice.get_id());
+				intent.putExtra("noticeId", NoticeDetailsActivity.this.notice == null ? noticeId : NoticeDetailsActivity.this.notice.get_id());
 				startActivity(intent);
 				break;
 			case R.id.bt_edit_noticeActivity:
