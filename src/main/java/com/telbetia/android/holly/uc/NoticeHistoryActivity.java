@@ -128,7 +128,8 @@ public class NoticeHistoryActivity extends UcBaseActivity {
                                 Collections.sort(notices,new Comparator<Notice>() {
                                     @Override
                                     public int compare(Notice notice, Notice t1) {
-                                        return notice.getLastUpdateTime() > t1.getLastUpdateTime() ? -1 : 1;
+                                        return notice.getLastUpdateTime() > t1.getLastUpdateTime() ? -1
+                                                : (notice.getLastUpdateTime() < t1.getLastUpdateTime() ? 1 : 0);
                                     }
                                 });
                                 adapter.notifyDataSetChanged();
@@ -140,6 +141,7 @@ public class NoticeHistoryActivity extends UcBaseActivity {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                refreshView.resetHeaderToPull();
                                 showToast(arg1);
                             }
                         });
