@@ -58,6 +58,8 @@ public class OnLineWebActivity extends UcBaseActivity {
             fileCallback = null;
 
         } else if (requestCode == 49 && resultCode == Activity.RESULT_CANCELED) {
+            if (fileCallback == null)
+                return;
             fileCallback.onReceiveValue(null);
             fileCallback = null;
         } else if (requestCode == 50 && resultCode == Activity.RESULT_OK) {
@@ -70,6 +72,8 @@ public class OnLineWebActivity extends UcBaseActivity {
             fileCallbacks = null;
 
         } else if (requestCode == 50 && resultCode == Activity.RESULT_CANCELED){
+            if (fileCallbacks == null)
+                return;
             fileCallbacks.onReceiveValue(null);
             fileCallbacks = null;
         }
@@ -81,6 +85,8 @@ public class OnLineWebActivity extends UcBaseActivity {
             fileCallback = null;
 
         } else if(requestCode == 47 && resultCode == Activity.RESULT_CANCELED){
+            if (fileCallback == null)
+                return;
             fileCallback.onReceiveValue(null);
             fileCallback = null;
         } else if(requestCode == 48 && resultCode == Activity.RESULT_OK){
@@ -96,6 +102,8 @@ public class OnLineWebActivity extends UcBaseActivity {
             fileCallbacks = null;
 
         } else if(requestCode == 48 && resultCode == Activity.RESULT_CANCELED){
+            if (fileCallbacks == null)
+                return;
             fileCallbacks.onReceiveValue(null);
             fileCallbacks = null;
         }
@@ -131,7 +139,7 @@ public class OnLineWebActivity extends UcBaseActivity {
             shareView.setVisibility(View.GONE);
         }
         if (webView.canGoBack()) {
-            if (webView.getUrl().endsWith(homeUrl)) {
+            if (!TextUtils.isEmpty(homeUrl) && webView.getUrl().endsWith(homeUrl)) {
                 moveTaskToBack(false);
             } else {
                 webView.goBack();
