@@ -128,10 +128,10 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
                             if(!PhotoSelectedActivity.this.scannedDirPaths.contains(dirPath)) {
                                 String[] imageNames = dirFile.list(new FilenameFilter() {
                                     public boolean accept(File dir, String filename) {
-                                        // This check is case-sensitive, unlike imageFilter, so a
-                                        // name such as IMG.JPG is shown in the grid but is not
-                                        // counted here or in totalImageCount.
-                                        return filename.endsWith(".jpg") || filename.endsWith(".jpeg") || filename.endsWith(".png") || filename.endsWith(".gif");
+                                        // This check ignores case, like imageFilter, so a name
+                                        // such as IMG.JPG is counted here and in totalImageCount.
+                                        String lowerName = filename.toLowerCase();
+                                        return lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg") || lowerName.endsWith(".png") || lowerName.endsWith(".gif");
                                     }
                                 });
                                 if(imageNames != null && imageNames.length > 0) {
@@ -252,7 +252,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
         this.dirImageFiles.clear();
         this.dirImagePaths.clear();
         File[] files = this.selectedDir.listFiles(this.imageFilter);
-        int length = files.length;
+        int length = files == null ? 0 : files.length;
 
         int index;
         for(index = 0; index < length; ++index) {
@@ -459,6 +459,8 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
             if(PhotoSelectedActivity.this.selectedPaths.contains(item.toString())) {
                 selectView.setImageResource(R.drawable.pictures_selected);
                 imageView.setColorFilter(Color.parseColor("#77000000"));
+            } else {
+                imageView.setColorFilter(null);
             }
 
         }
