@@ -392,8 +392,7 @@ public class PictureSelectActivity extends UcBaseActivity {
                                     adapter.notifyDataSetChanged();
                                     setFolderTitleAndCount(folder.getName(), folder.getType());
                                 }
-                            }).showAtLocation(View.inflate(PictureSelectActivity.this, R.layout.activity_picture_select,
-                            null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            }).showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
             }
         }
