@@ -118,7 +118,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
                         public void run() {
                             showToast(getResources().getString(R.string.download_complete));
                             // 下载成功后准备播放
-                            if (surfaceReady) { // 确保 Surface 已经准备好
+                            if (surfaceReady && !prepared) { // 确保 Surface 已经准备好
                                 prepareVideo();
                             }
                         }
@@ -157,7 +157,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
             mediaPlayer.pause();
             progressBar.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
-        } else if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        } else if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
             // 如果MediaPlayer没有准备好，准备播放
             if (!prepared) {
                 // Consumed in onPrepared, which starts playback as soon as preparation ends.
@@ -274,6 +274,9 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
     private void prepareVideo() {
         if (mediaPlayer == null) {
             initMediaPlayer();
+            // A player made again after an error has not seen surfaceCreated, so it gets the
+            // display here.
+            mediaPlayer.setDisplay(surfaceHolder);
         }
 
         try {
@@ -284,6 +287,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
             // reset returns the player to the idle state, the only state in which setDataSource is
             // allowed on a reused player.
             mediaPlayer.reset();
+            prepared = false;
 
             // 本地文件存在时从本地加载，否则使用网络地址
             if (new File(localFilePath).exists()) {
@@ -444,11 +448,13 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
     @Override
     protected void onPause() {
         super.onPause();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()){
-            // Saved only while playing; a player paused by the user keeps the earlier
-            // savedPosition.
+        if (mediaPlayer != null && prepared){
+            // Saved whenever prepared, so a player paused by the user keeps its current
+            // position.
             savedPosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.pause();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
         }
 
     }
@@ -460,7 +466,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
         // onPrepared seek back to savedPosition.
         seekOnPrepared = true;
         // 确保 SurfaceView 和 SurfaceHolder 已经准备好
-        if (!surfaceReady && surfaceView != null) {
+        if (!surfaceReady && surfaceView != null && surfaceHolder == null) {
             initSurface(); // 重新初始化 Surface
         }
     }
