@@ -177,12 +177,12 @@ public class RenderActivity extends UcBaseActivity {
 						promptView.setVisibility(View.VISIBLE);
 						dateView.setHint(getResources().getString(R.string.select_within_prefix) + workDays + getResources().getString(R.string.select_within_suffix));
 						// With no processes the stage reads as not set, processId is blank and the
-						// text view stops taking clicks.
+						// stage row stops taking clicks.
 						if(processes.size()==0){  //阶段为空，不允许摘取并且清空阶段信息
 							processId = "";
 							processName = getResources().getString(R.string.current_stage_not_set);
 							processView.setText( getResources().getString(R.string.current_stage_not_set));
-							processView.setClickable(false);
+							processLayout.setClickable(false);
 						}else if(!TextUtils.isEmpty(currentProcessId)){
 							for(ProjectProcess projectProcess : processes){
 								if(currentProcessId.equals(projectProcess.get_id())){
@@ -610,6 +610,7 @@ public class RenderActivity extends UcBaseActivity {
 				CommonUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
+						dismissProgress();
 						showToast(responseText);
 					}
 				});
