@@ -42,6 +42,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 	private EditText passwordEdit;
 	
 	private TextView getCodeView;
+	private Timer countdownTimer;
 	
 	/**
 	 * Countdown shown on the get-code label. The timer lowers it once per second and sets it back
@@ -329,6 +330,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			sendVerifyMode = 1;// 0=手机验证码，1=邮件验证码
 		}
 		
+		final boolean isPhone = sendVerifyMode == 0;
 		WorkOrderApi.getInstance().queryByRange(sendVerifyMode, account, new IndexedCallback<String>() {
 
 			@Override
@@ -337,9 +339,14 @@ public class RetrievePasswordActivity extends BaseActivity {
 				CommonUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						sentHintText.setText(getResources().getString(R.string.verification_code_sent_to_phone_prefix)
-								+ account
-								+ getResources().getString(R.string.verification_code_sent_to_phone_suffix));
+						if (isPhone) {
+							sentHintText.setText(getResources().getString(R.string.verification_code_sent_to_phone_prefix)
+									+ account
+									+ getResources().getString(R.string.verification_code_sent_to_phone_suffix));
+						} else {
+							sentHintText.setText(getResources().getString(R.string.verification_code_sent_to_prefix) + account
+									+ getResources().getString(R.string.verification_code_sent_to_email_suffix));
+						}
 						dismissProgress();
 					}
 				});
@@ -439,6 +446,14 @@ public class RetrievePasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// At step 0 back closes the screen, and at step 1 it returns to the account page. Any
 		// other value does nothing.
@@ -500,7 +515,11 @@ public class RetrievePasswordActivity extends BaseActivity {
 			case R.id.tv_get_code:
 				// The timer fires at once and then every 1000 ms on its own thread, which is why
 				// label changes go through runOnUiThread. The first tick shows "59".
+				if (countdownTimer != null) {
+					break;
+				}
 				final Timer timer = new Timer();
+				countdownTimer = timer;
 				timer.schedule(new TimerTask() {
 
 					@Override
@@ -521,6 +540,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									countdownTimer = null;
 									getCodeView.setText(getResources().getString(R.string.get_verification_code));
 								}
 							});
