@@ -165,7 +165,7 @@ public class SearchActivity extends UcBaseActivity {
                             listHasSpeakDepartment.add(department);
                         }
                     }
-                    departments.removeAll(allDepartments);
+                    departments.removeAll(listHasSpeakDepartment);
 
                     List<Group> listHasSpeakGroup = new ArrayList<Group>();
                     // 非群组创建人，群组管理员
@@ -835,5 +835,6 @@ public class SearchActivity extends UcBaseActivity {
         // The counter is static and shared by every instance. Resetting it here means the next
         // search screen numbers its searches from 1 again.
         searchSequence = 0;
+        searchExecutor.shutdownNow();
     }
 }
