@@ -216,8 +216,8 @@ public class SelectIItemActivity extends BaseActivity {
 
         // Member rows are added after all sub-department rows, so within a parent the departments
         // always come first and the members below them.
-        for (final Department subDepartment : mDepartments) {
-            String membersStr = TextUtils.isEmpty(subDepartment.getMembers()) ? "[]" : subDepartment.getMembers();
+        {
+            String membersStr = TextUtils.isEmpty(department.getMembers()) ? "[]" : department.getMembers();
             List<String> memberIds = JSON.parseArray(membersStr, String.class);
 
             for (String memberId : memberIds) {
@@ -238,11 +238,12 @@ public class SelectIItemActivity extends BaseActivity {
                 if (department_mark) {
                     member.setSelect(true);
                     mItemView.setRadioCheckState(true);
+                    unselectMember(member);
                     selectedMembers.add(member);
                 } else {
                     member.setSelect(false);
                     mItemView.setRadioCheckState(false);
-                    selectedMembers.remove(member);
+                    unselectMember(member);
                 }
 
                 itemView.addChildItem(mItemView);
@@ -331,47 +332,52 @@ public class SelectIItemActivity extends BaseActivity {
 
                     final ItemCusTextView itemView = new ItemCusTextView(this);
                     itemView.setTv_selectValue(countiesBean.getName());
+                    final int[] queryGen = {0};
                     itemView.showExpandIcon();
 
                     //countiesBean为市，需要异步加载
                     if (source.isSelect()) {
                         countiesBean.setSelect(true);
                         itemView.setRadioCheckState(true);
-
-                        queryMembers("",
-                                countiesBean.getPathNameList().get(0),
-                                countiesBean.getPathNameList().get(1),
-                                1,
-                                new IndexedCallback<Map<String, Object>>() {
-
-                                    @Override
-                                    public void onItem(int position, Map<String, Object> result) {
-                                        // The query callback is not assumed to arrive on the main
-                                        // thread, so the view work is posted there before touching
-                                        // itemView.
-                                        CommonUtils.runOnMainThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                // The result map carries the members under
-                                                // "memberList". The cast is unchecked, so a
-                                                // different value type only fails when the list is
-                                                // iterated.
-                                                List<Member> members = (List<Member>) result.get("memberList");
-                                                addMemberViews(members, itemView, countiesBean);
-                                            }
-                                        });
-                                    }
-
-                                    @Override
-                                    public void onFailure(int code, String message) {
-                                        showToast(message);
-                                    }
-                                }
-                        );
                     } else {
                         countiesBean.setSelect(false);
                         itemView.setRadioCheckState(false);
                     }
+
+                    final int initGen = ++queryGen[0];
+                    queryMembers("",
+                            countiesBean.getPathNameList().get(0),
+                            countiesBean.getPathNameList().get(1),
+                            1,
+                            new IndexedCallback<Map<String, Object>>() {
+
+                                @Override
+                                public void onItem(int position, Map<String, Object> result) {
+                                    // The query callback is not assumed to arrive on the main
+                                    // thread, so the view work is posted there before touching
+                                    // itemView.
+                                    CommonUtils.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (initGen != queryGen[0]) {
+                                                return;
+                                            }
+                                            // The result map carries the members under
+                                            // "memberList". The cast is unchecked, so a
+                                            // different value type only fails when the list is
+                                            // iterated.
+                                            List<Member> members = (List<Member>) result.get("memberList");
+                                            addMemberViews(members, itemView, countiesBean);
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void onFailure(int code, String message) {
+                                    showToast(message);
+                                }
+                            }
+                    );
 
                     parentItemView.addChildItem(itemView);
 
@@ -395,6 +401,7 @@ public class SelectIItemActivity extends BaseActivity {
                             itemView.markExpanded();
 
                             //向市视图中填充数据
+                            final int clickGen = ++queryGen[0];
                             queryMembers("",
                                     countiesBean.getPathNameList().get(0),
                                     countiesBean.getPathNameList().get(1),
@@ -406,6 +413,9 @@ public class SelectIItemActivity extends BaseActivity {
                                             CommonUtils.runOnMainThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (clickGen != queryGen[0]) {
+                                                        return;
+                                                    }
                                                     List<Member> members = (List<Member>) result.get("memberList");
                                                     addMemberViews(members, itemView, countiesBean);
                                                 }
@@ -433,6 +443,7 @@ public class SelectIItemActivity extends BaseActivity {
                                 itemView.markExpanded();
 
                                 //向市视图中填充数据
+                                final int expandGen = ++queryGen[0];
                                 queryMembers("",
                                         countiesBean.getPathNameList().get(0),
                                         countiesBean.getPathNameList().get(1),
@@ -444,6 +455,9 @@ public class SelectIItemActivity extends BaseActivity {
                                                 CommonUtils.runOnMainThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (expandGen != queryGen[0]) {
+                                                            return;
+                                                        }
                                                         List<Member> members = (List<Member>) result.get("memberList");
                                                         addMemberViews(members, itemView, countiesBean);
                                                     }
@@ -480,11 +494,12 @@ public class SelectIItemActivity extends BaseActivity {
                 if (parentIsClick) {
                     member.setSelect(true);
                     itemView.setRadioCheckState(true);
+                    unselectMember(member);
                     selectedMembers.add(member);
                 } else {
                     member.setSelect(false);
                     itemView.setRadioCheckState(false);
-                    selectedMembers.remove(member);
+                    unselectMember(member);
                 }
             }
 
@@ -493,11 +508,12 @@ public class SelectIItemActivity extends BaseActivity {
                 if (parentIsClick) {
                     member.setSelect(true);
                     itemView.setRadioCheckState(true);
+                    unselectMember(member);
                     selectedMembers.add(member);
                 } else {
                     member.setSelect(false);
                     itemView.setRadioCheckState(false);
-                    selectedMembers.remove(member);
+                    unselectMember(member);
                 }
             }
 
@@ -521,6 +537,18 @@ public class SelectIItemActivity extends BaseActivity {
 
                 }
             });
+        }
+    }
+
+    /**
+     * Rebuilt rows hold new Member objects, so a member picked before is found by its id.
+     */
+    private void unselectMember(Member member) {
+        for (int i = selectedMembers.size() - 1; i >= 0; i--) {
+            Member selected = selectedMembers.get(i);
+            if (selected == member || (!TextUtils.isEmpty(member.getUserid()) && member.getUserid().equals(selected.getUserid()))) {
+                selectedMembers.remove(i);
+            }
         }
     }
 

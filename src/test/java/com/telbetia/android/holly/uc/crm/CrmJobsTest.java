@@ -262,8 +262,9 @@ public class CrmJobsTest {
         pick.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         java.util.List<com.telbetia.android.resource.Member> picked = (java.util.List<com.telbetia.android.resource.Member>)
                 shadowOf(pick).getResultIntent().getSerializableExtra("memberList");
-        assertEquals(1, picked.size());
+        assertEquals(2, picked.size());
         assertEquals("Bob Li", picked.get(0).getDisplayname());
+        assertEquals("Alice Chen", picked.get(1).getDisplayname());
 
         // by office: ticking the office ticks its staff as they load
         Activity byOffice = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
