@@ -2,6 +2,7 @@ package com.telbetia.android.holly.uc;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -339,6 +340,7 @@ public class SignInActivity extends UcBaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(e.toString());
             }
         } else if (requestCode == 18 && resultCode == RESULT_OK && data != null) {
             // This replaces the whole location object. Later fixes from LocationChangeListener
@@ -367,7 +369,7 @@ public class SignInActivity extends UcBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 is taken to be the camera permission request made from the take-photo
         // click.
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(new Intent(SignInActivity.this, SignInCameraActivity.class).putExtra("memberName", userInfo.getDisplayname()).putExtra("location", attendanceLocation.getSimpleLocationName() + "•" + attendanceLocation.getArea()), 13);
         }
     }
