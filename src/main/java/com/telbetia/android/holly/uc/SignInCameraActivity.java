@@ -102,8 +102,9 @@ public class SignInCameraActivity extends UcBaseActivity {
                         showToast(getResources().getString(R.string.no_sd_card_detected));
                         return;
                     }
-                    // This stays disabled until the preview screen returns RESULT_CANCELED in
-                    // onActivityResult. That blocks a second capture while one is in progress.
+                    // This stays disabled until the capture fails or the preview screen returns
+                    // RESULT_CANCELED in onActivityResult. That blocks a second capture while one
+                    // is in progress.
                     takePhotoButton.setClickable(false);
                     // A random name per shot keeps earlier photos in the cache from being
                     // overwritten.
@@ -152,6 +153,7 @@ public class SignInCameraActivity extends UcBaseActivity {
                                 // partly written file.
                                 new File(photoPath).delete();
                                 showToast(getResources().getString(R.string.failure) + e.getMessage());
+                                takePhotoButton.setClickable(true);
                             } finally {
                                 if (outputStream != null) {
                                     try {
@@ -206,7 +208,7 @@ public class SignInCameraActivity extends UcBaseActivity {
             setResult(RESULT_OK, new Intent().putExtra("picture", photoPath));
             finish();
         } else if (requestCode == 13 && resultCode == Activity.RESULT_CANCELED) {
-            // Only a cancelled preview re-enables the shutter, so the user can shoot again.
+            // A cancelled preview re-enables the shutter, so the user can shoot again.
             takePhotoButton.setClickable(true);
         }
     }
