@@ -126,6 +126,7 @@ public class StaffNoticeActivity extends UcBaseActivity{
         // "is_top" is cast to boolean, so it must hold a JSON boolean. When it is true, the
         // has-read bar is the only visible way to close the screen.
         if(!TextUtils.isEmpty(this.extendField)
+                && JSON.parseObject(extendField).get("is_top") != null
                 && !TextUtils.isEmpty(JSON.parseObject(extendField).get("is_top").toString())
                 && (boolean)JSON.parseObject(extendField).get("is_top")){
             back.setVisibility(View.GONE);
@@ -209,6 +210,7 @@ public class StaffNoticeActivity extends UcBaseActivity{
             // This must stay the same check as in bindNotice. A pinned notice swallows the back
             // key, so the has-read bar stays the only way out.
             if(!TextUtils.isEmpty(this.extendField)
+                    && JSON.parseObject(extendField).get("is_top") != null
                     && !TextUtils.isEmpty(JSON.parseObject(extendField).get("is_top").toString())
                     && (boolean)JSON.parseObject(extendField).get("is_top")){
                 //拦截返回按钮
