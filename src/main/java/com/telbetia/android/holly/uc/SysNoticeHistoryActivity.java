@@ -95,8 +95,11 @@ public class SysNoticeHistoryActivity extends UcBaseActivity{
                                 if(o1.getLastUpdateTime() > o2.getLastUpdateTime()){
                                     return -1;
                                 }
+                                if(o1.getLastUpdateTime() < o2.getLastUpdateTime()){
+                                    return 1;
+                                }
 
-                                return 1;
+                                return 0;
                             }
                         });
                         adapter.notifyDataSetChanged();
@@ -109,6 +112,7 @@ public class SysNoticeHistoryActivity extends UcBaseActivity{
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        refreshView.resetHeaderToPull();
                         showToast(error);
                     }
                 });
