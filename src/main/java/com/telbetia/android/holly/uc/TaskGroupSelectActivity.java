@@ -50,7 +50,7 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
      * This is static, so one counter is shared by every instance and keeps rising across them.
      * Only whether a search still holds the latest value matters.
      */
-    private static int searchSequence;
+    private static volatile int searchSequence;
 
     private String sessionId;
 
@@ -179,6 +179,12 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
+    }
+
     private void filterGroups(String query) {
         // Each text change gets the next id. For example, typing "a" then "ab" queues ids n+1 and
         // n+2. If the "a" scan finishes after "ab" was queued, its result is dropped.
@@ -189,10 +195,12 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
     private class SearchRunnable implements Runnable {
         private int requestId;
         private String query;
+        private List<TaskSectionsInfo> groups;
 
         public SearchRunnable(int requestId, String query) {
             this.requestId = requestId;
             this.query = query;
+            this.groups = new ArrayList<>(allGroups);
         }
 
         @Override
@@ -202,9 +210,9 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
             final List<TaskSectionsInfo> matches = new ArrayList<>();
             // An empty query restores the full list.
             if (TextUtils.isEmpty(query)) {
-                matches.addAll(allGroups);
+                matches.addAll(groups);
             } else {
-                for (TaskSectionsInfo group : allGroups) {
+                for (TaskSectionsInfo group : groups) {
                     // This is a whole-title, case-sensitive equality test. A partial title matches
                     // nothing.
                     if (group.getTilte().equals(query)) {
@@ -212,14 +220,17 @@ public class TaskGroupSelectActivity extends UcBaseActivity {
                     }
                 }
             }
-            // Checked after the scan so that a result overtaken by a newer keystroke is never
-            // posted.
+            // Checked after the scan, and again on the main thread, so that a result overtaken
+            // by a newer keystroke is never applied.
             if (requestId != searchSequence) {
                 return;
             }
             CommonUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (requestId != searchSequence) {
+                        return;
+                    }
                     filteredGroups.clear();
                     filteredGroups.addAll(matches);
                     groupAdapter.notifyDataSetChanged();
