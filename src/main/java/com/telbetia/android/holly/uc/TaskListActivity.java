@@ -76,7 +76,7 @@ public class TaskListActivity extends UcBaseActivity {
                             TaskInfo taskInfo = allTasks.get(x);
                             // Case-sensitive substring match on title or text. Matches keep their
                             // original order.
-                            if (taskInfo.getTitle().indexOf(keyword) > -1 || taskInfo.getText().indexOf(keyword) > -1) {
+                            if (taskInfo.getTitle().indexOf(keyword) > -1 || (taskInfo.getText() != null && taskInfo.getText().indexOf(keyword) > -1)) {
                                 tasks.add(allTasks.get(x));
                             }
                         }
