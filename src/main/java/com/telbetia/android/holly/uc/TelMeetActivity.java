@@ -41,6 +41,7 @@ import adapter.ViewHolderAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -74,7 +75,7 @@ public class TelMeetActivity extends UcBaseActivity {
     private List<String> groupTitles;       //分组列表
 
     private List<ArrayList<Member>> groupMembers; //分组成员列表
-    private boolean indexTaskRunning = false;
+    private volatile boolean indexTaskRunning = false;
 
     private View baseFrame, memberFrame;
     private int pageState = 0;//0：基本显示界面，1：分组显示界面，2：搜索结果界面
@@ -151,8 +152,9 @@ public class TelMeetActivity extends UcBaseActivity {
      */
     private List<String> readStringList(File file) {
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file.getAbsolutePath());
+            fileInputStream = new FileInputStream(file.getAbsolutePath());
             ObjectInputStream in = new ObjectInputStream(fileInputStream);
             List<String> temp = (List<String>) in.readObject();
             fileInputStream.close();
@@ -161,6 +163,13 @@ public class TelMeetActivity extends UcBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<String>();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -380,8 +389,10 @@ public class TelMeetActivity extends UcBaseActivity {
                 msg.obj = s;
                 handler.sendMessage(msg);
                 //开启任务隐藏索引框
-                if (!indexTaskRunning)
+                if (!indexTaskRunning) {
+                    indexTaskRunning = true;
                     new Thread(new HideIndexTask()).start();
+                }
             }
         });
 
