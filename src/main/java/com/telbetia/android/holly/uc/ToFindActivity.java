@@ -40,7 +40,7 @@ public class ToFindActivity extends UcBaseActivity {
     private List<Member> allMembers;
     private ExecutorService executor;
     private UserInfo userInfo;
-    private int searchSeq;
+    private volatile int searchSeq;
 
 
     private void loadMembers() {
@@ -98,6 +98,9 @@ public class ToFindActivity extends UcBaseActivity {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != searchSeq) {
+                            return;
+                        }
                         memberHolder.getMembers().clear();
                         memberHolder.getMembers().addAll(matches);
                         memberAdapter.notifyDataSetChanged();
@@ -187,6 +190,14 @@ public class ToFindActivity extends UcBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_to_find);
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+        super.onDestroy();
     }
 
 }
