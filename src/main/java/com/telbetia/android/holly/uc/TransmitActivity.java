@@ -57,7 +57,8 @@ public class TransmitActivity extends UcBaseActivity {
             if (action.equals("text/plain")) {
                 Uri uri1 = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri1 == null) {
-                    String message = (String) getIntent().getExtras().get(Intent.EXTRA_TEXT);
+                    CharSequence text = getIntent().getCharSequenceExtra(Intent.EXTRA_TEXT);
+                    String message = text == null ? null : text.toString();
                     chatMessage = senderHandler.createMessage(message, "", "", "", "", "sms");
                 } else {
                     String path = CommonUtils.getPathFromUri(getApplicationContext(), uri1);
@@ -99,7 +100,7 @@ public class TransmitActivity extends UcBaseActivity {
                 String string = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", "[]");
                 List stickList = JSON.parseArray(string, String.class);
                 final List<RecentChat> allRecentChats = CommonUtils.getSpeakableRecentChats(userInfo.getAccount(), userInfo.getId());
-                List<RecentChat> stickChats = new ArrayList<>();
+                final List<RecentChat> stickChats = new ArrayList<>();
                 for (Object stickId : stickList) {
 
                     for (RecentChat recentChat : allRecentChats) {
@@ -115,6 +116,8 @@ public class TransmitActivity extends UcBaseActivity {
                         dismissProgress();
                         recentChats.clear();
                         recentChats.addAll(allRecentChats);
+                        recentChats.removeAll(stickChats);
+                        recentChats.addAll(0, stickChats);
                         chatAdapter.notifyDataSetChanged();
                     }
                 });
@@ -255,6 +258,7 @@ public class TransmitActivity extends UcBaseActivity {
         if (TextUtils.isEmpty(userInfo.getPassword())) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
         init();
     }
