@@ -319,6 +319,8 @@ public class WebActivity extends UcBaseActivity {
 			filePathCallback.onReceiveValue(photoUri);
 			filePathCallback = null;
 		} else if (requestCode == 49 && resultCode == Activity.RESULT_CANCELED) {
+			if (filePathCallback == null)
+				return;
 			filePathCallback.onReceiveValue(null);
 			filePathCallback = null;
 		} else if (requestCode == 50 && resultCode == Activity.RESULT_OK) {
@@ -328,6 +330,8 @@ public class WebActivity extends UcBaseActivity {
 			filePathsCallback.onReceiveValue(new Uri[] { photoUri });
 			filePathsCallback = null;
 		} else if (requestCode == 50 && resultCode == Activity.RESULT_CANCELED) {
+			if (filePathsCallback == null)
+				return;
 			filePathsCallback.onReceiveValue(null);
 			filePathsCallback = null;
 		} else if (requestCode == 47 && resultCode == Activity.RESULT_OK) {
@@ -337,6 +341,8 @@ public class WebActivity extends UcBaseActivity {
 			filePathCallback.onReceiveValue(uri);
 			filePathCallback = null;
 		} else if (requestCode == 47 && resultCode == Activity.RESULT_CANCELED) {
+			if (filePathCallback == null)
+				return;
 			filePathCallback.onReceiveValue(null);
 			filePathCallback = null;
 		} else if (requestCode == 48 && resultCode == Activity.RESULT_OK) {
@@ -350,6 +356,8 @@ public class WebActivity extends UcBaseActivity {
 			}
 			filePathsCallback = null;
 		} else if (requestCode == 48 && resultCode == Activity.RESULT_CANCELED) {
+			if (filePathsCallback == null)
+				return;
 			filePathsCallback.onReceiveValue(null);
 			filePathsCallback = null;
 		}
@@ -426,7 +434,7 @@ public class WebActivity extends UcBaseActivity {
 					webView.loadUrl("javascript:" + reloadScript);
 				}
 				if ("worksheet".equals(intent.getStringExtra("tagId")))
-					setResultCode(RESULT_OK);
+					WebActivity.this.setResult(RESULT_OK);
 			} else if ("sip_call_state".equals(intent.getAction())) {
 				int callState = intent.getIntExtra("type", 0);
 				sipButton.setVisibility(callState == 0 ? View.GONE : View.VISIBLE);
