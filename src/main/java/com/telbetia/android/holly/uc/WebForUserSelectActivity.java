@@ -96,7 +96,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 	private List<Department> departments = new ArrayList<Department>();// 组织;
 	private Map<Integer, List<Department>> departmentChildren = new HashMap<Integer, List<Department>>();// 子部门
 	private boolean indexVisible = false;
-	private boolean resetPending = false;
+	private volatile boolean resetPending = false;
 
 	private ArrayList<RoleGroupsItem> roleGroups;//角色组
 	private int navState = 0;// 导航层级：0-基础页面 1-同事分组页面 2-搜索框获得焦点
@@ -768,6 +768,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 					handler.sendMessage(messF);
 
 					if (!resetPending) {
+						resetPending = true;
 						new Thread(new ResetRunnable()).start();
 					}
 				}
