@@ -36,6 +36,7 @@ public class WelcomeActivity extends AndroidPopupActivity {
 	private UserInfo userInfo;
 	private NormalImageView imageView;
 	private RelativeLayout logoLayout;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,13 +78,23 @@ public class WelcomeActivity extends AndroidPopupActivity {
 			loadWelcomeImage();
 			// Navigation runs once, 500 ms later, on the Timer thread, so the welcome image is
 			// visible first.
-			new Timer().schedule(new TimerTask() {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					acceptAgreement();
+					timer.cancel();
 				}
 			}, 500);// 500 毫秒之后执行。一次性。
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void acceptAgreement() {
