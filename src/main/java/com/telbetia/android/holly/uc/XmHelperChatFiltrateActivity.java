@@ -851,7 +851,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 					popupMessage.showAtLocation(XmHelperChatFiltrateActivity.this.getWindow().getDecorView(), 
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
-			}else if("http".equals(messageType) || "smtp".endsWith(messageType)){
+			}else if("http".equals(messageType) || "smtp".equals(messageType)){
 				if(message.getIsSend() == 1){				
 					menus.add(getResources().getString(R.string.forward));
 					menus.add(getResources().getString(R.string.copy));
