@@ -434,7 +434,8 @@ public class SipManager {
         try {
             prepareResourceFiles();
         } catch (Exception e) {
-            //异常就不做处理
+            //异常记录日志
+            Log.e("SipLinPhone", "prepareResourceFiles failed", e);
         }
         //初始化电话服务
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -529,6 +530,9 @@ public class SipManager {
                                 });
                     }
                 };
+        if (scheduler != null) {
+            scheduler.cancel();
+        }
         scheduler = new Timer("Linphone Scheduler");
         scheduler.schedule(lTask, 0, 20);
     }
