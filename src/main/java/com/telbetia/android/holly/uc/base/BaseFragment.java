@@ -155,7 +155,8 @@ public class BaseFragment extends Fragment {
 
     public void showProgressDialog(String message, boolean cancelable) {
         // Each call builds a new dialog and overwrites the field, so a dialog still showing from
-        // an earlier call can no longer be dismissed here.
+        // an earlier call is dismissed first.
+        dismissProgressDialog();
         this.progressDialog = new ProgressDialog(this.getActivity());
         this.progressDialog.setCancelable(cancelable);
         this.progressDialog.setMessage(message);
