@@ -272,6 +272,7 @@ public class CallDialFragment extends BaseFragment {
                     // Stays blocked until either animation ends and its listener re-enables it.
                     keyLayout.setClickable(false);
                     if(contentLayout.getVisibility() == View.GONE){
+                        contentLayout.setVisibility(View.VISIBLE);
                         contentLayout.startAnimation(inAnimation);
                         keyImage.setBackgroundResource(R.drawable.key_down);
                         callPhoneLayout.setVisibility(View.VISIBLE);
