@@ -48,7 +48,7 @@ public class ContactSearchFragment extends BaseFragment {
     private ContactAdapter adapter;
 
     private ExecutorService executor;
-    private int searchSeq;
+    private volatile int searchSeq;
 
     private UserInfo userInfo;
 
@@ -229,6 +229,9 @@ public class ContactSearchFragment extends BaseFragment {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (index != searchSeq) {
+                            return;
+                        }
                         filteredMembers.clear();
                         filteredMembers.addAll(searchedContacts);
                         adapter.notifyDataSetChanged();
@@ -271,5 +274,6 @@ public class ContactSearchFragment extends BaseFragment {
         // Every task holds a number from 1 up, so resetting to 0 means tasks still running match
         // nothing and publish nothing.
         searchSeq = 0;
+        executor.shutdownNow();
     }
 }
