@@ -37,6 +37,7 @@ import adapter.ViewHolderAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,7 +60,7 @@ public class ContactsFragment extends BaseFragment {
      * Raised once per keystroke. A filter task applies its result only while its number is still
      * the latest, so slower tasks for older text are dropped.
      */
-    private int searchSeq;
+    private volatile int searchSeq;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class ContactsFragment extends BaseFragment {
      * exist before loadContacts, whose completion calls notifyDataSetChanged.
      */
     private void initData() {
-        members = new ArrayList<>();
+        members = new CopyOnWriteArrayList<>();
         filteredMembers = new ArrayList<>();
         // Up to three searches can run at once and finish out of order, so searchSeq decides which
         // result is shown.
@@ -227,6 +228,7 @@ public class ContactsFragment extends BaseFragment {
         // Every task queued so far has a number of 1 or more, so none of them matches after this
         // reset and none posts a result.
         searchSeq = 0;
+        executor.shutdownNow();
     }
 
     public void requestContactPermission(String permissions) {
