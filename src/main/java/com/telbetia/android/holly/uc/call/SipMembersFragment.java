@@ -175,6 +175,7 @@ public class SipMembersFragment extends BaseFragment {
         // Every queued task has a number of 1 or more, so after this reset none of them posts a
         // result.
         searchSeq = 0;
+        executor.shutdownNow();
     }
 
     private class SipMembersAdapter extends ViewHolderAdapter<Member> {
