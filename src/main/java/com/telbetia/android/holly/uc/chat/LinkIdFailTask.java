@@ -16,7 +16,7 @@ class LinkIdFailTask implements Runnable {
         if (error.contains("#linkId=")) {
             // E.g. "Denied#linkId=42" shows "Denied" and sets fileId "42". With several markers,
             // only the second piece is used.
-            String[] temp = error.split("#linkId=");
+            String[] temp = error.split("#linkId=", -1);
             callback.actions.fragment.showToast(temp[0]);
             callback.message.setFileId(temp[1]);
             callback.actions.fragment.chatAdapter.notifyDataSetChanged();
