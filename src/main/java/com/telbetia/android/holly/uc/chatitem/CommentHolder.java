@@ -61,10 +61,10 @@ public class CommentHolder extends ChatMessageRenderer{
 
         String people = "";
         // Builds one "@name" per member and skips names already present, so members A, B, A give
-        // "@A@B". The check is a substring match, so an existing "@Ann" also suppresses "@An".
+        // "@A@B". The check matches whole "@name@" entries, so an existing "@Ann" does not suppress "@An".
         if(message.getToFindMembers().size() != 0){
             for(Member _p : message.getToFindMembers()){
-                if(!people.contains("@" + _p.getDisplayname())){
+                if(!(people + "@").contains("@" + _p.getDisplayname() + "@")){
                     people+= "@" + _p.getDisplayname();
                 }
             }
