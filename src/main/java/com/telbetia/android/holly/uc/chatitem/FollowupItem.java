@@ -38,6 +38,7 @@ public class FollowupItem extends ChatMessageRenderer {
         TextView tvTitle = (TextView) viewFinder.findView(R.id.tv_notice_title_chat);
         TextView tvContent = (TextView) viewFinder.findView(R.id.tv_notice_content);
         TextView tvDesc = (TextView) viewFinder.findView(R.id.tv_notice_desc);
+        tvDesc.setVisibility(View.GONE);
 
         if ("crm1".equals(message.getMessagetype())) {
             tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.title_followup_info));
@@ -70,8 +71,7 @@ public class FollowupItem extends ChatMessageRenderer {
                 content = detail.substring(0, detail.length() - 1);
             }
             tvContent.setText(content);
-            // Only crm5 makes the footer visible, and the other types do not change its
-            // visibility.
+            // Only crm5 makes the footer visible, and the other types leave it hidden.
             tvDesc.setVisibility(View.VISIBLE);
             tvDesc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
         } else if ("crm6".equals(message.getMessagetype())) {
