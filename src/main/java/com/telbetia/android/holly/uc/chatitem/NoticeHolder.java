@@ -64,7 +64,7 @@ public class NoticeHolder extends ChatMessageRenderer {
             spannableStringBuilder.delete(spannableStringBuilder.length() - 1,spannableStringBuilder.length());
         }
 
-        if(!TextUtils.isEmpty(notice_count) && !"[]".equals(notice_content)){
+        if(!TextUtils.isEmpty(notice_count) && !"[]".equals(notice_count)){
             List<String> fieldsList = JSON.parseArray(notice_count, String.class);
 
             // Shows the label followed by the entry count and ")", e.g. three entries end in "3)".
