@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.ChatMessage;
 import com.telbetia.android.utils.CommonUtils;
@@ -62,10 +64,11 @@ public class NoticeItem extends ChatMessageRenderer {
             // prefix is the text after the first "account/" up to the next one. Example: ossId
             // "x/u1/a/b" with account "u1" gives "a/b". Without that substring prefix stays "".
             if (ossid.contains(message.getAccount() + "/")) {
-                prefix = ossid.split(message.getAccount() + "/")[1];
+                prefix = ossid.split(Pattern.quote(message.getAccount() + "/"), -1)[1];
             }
             final String content = desc;
             final String finalPrefix = prefix;
+            tvContent.setVisibility(View.VISIBLE);
 
             // The link starts 5 characters after the last comment-content label and runs to the
             // end, and the click passes the same substring. If the label is absent, lastIndexOf is
