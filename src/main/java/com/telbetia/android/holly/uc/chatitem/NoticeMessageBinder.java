@@ -64,13 +64,12 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
             tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
         } else if ("contract6".equals(message.getMessagetype())) {
-            // Expects "title#body"; both content[0] and content[1] are read, so the message needs
-            // at least one "#" followed by text.
+            // Expects "title#body"; a missing title or body is shown as empty text.
             content = message.getMessage().split("#");
 
-            tv_notice_title.setText(TextUtils.isEmpty(content[0]) ? "" : content[0]);
+            tv_notice_title.setText(content.length < 1 || TextUtils.isEmpty(content[0]) ? "" : content[0]);
 
-            tv_notice_content.setText(TextUtils.isEmpty(content[1]) ? "" : content[1]);
+            tv_notice_content.setText(content.length < 2 || TextUtils.isEmpty(content[1]) ? "" : content[1]);
 
             tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
         } else if ("contract7".equals(message.getMessagetype())) {
