@@ -99,6 +99,9 @@ public class RichTextNoticeRenderer extends ChatMessageRenderer {
                             });
                 }
             });
+        } else {
+            iv.setImageDrawable(null);
+            llRichText.setOnClickListener(null);
         }
     }
 }
