@@ -57,6 +57,7 @@ public class ShareItem extends ChatMessageRenderer {
             tvContent.setText(content);
         } else {//没有#分隔时只显示默认标题
             tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.action_share));
+            tvContent.setText("");
         }
         tvDesc.setVisibility(View.VISIBLE);
         tvDesc.setGravity(Gravity.CENTER);
