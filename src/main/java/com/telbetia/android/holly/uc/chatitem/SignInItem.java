@@ -49,7 +49,7 @@ public class SignInItem extends ChatMessageRenderer {
 
         String jsonInfo = message.getFileName();
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        // With an empty fileName no map is loaded and the content text is "".
+        // With an empty fileName no map is shown and the location and content text are "".
         if (!TextUtils.isEmpty(jsonInfo)) {
             SignInfo signInfo = JSON.parseObject(jsonInfo, SignInfo.class);
             // Longitude comes before latitude in both the location and the marker. The request
@@ -57,6 +57,7 @@ public class SignInItem extends ChatMessageRenderer {
             String url = "http://restapi.amap.com/v3/staticmap?location=" + signInfo.getLocation().getLongitude() + "," + signInfo.getLocation().getLatitude()
                     + "&zoom=14&size=375*280&markers=mid,,A:" + signInfo.getLocation().getLongitude() + "," + signInfo.getLocation().getLatitude()
                     + "&key=YOUR_AMAP_KEY";
+            mapView.setVisibility(View.VISIBLE);
             mapView.setPlaceholder(R.drawable.xmbglogo);
             mapView.setTransform("centerCrop");
             mapView.load(CommonUtils.getContext2(), Uri.parse(url));
@@ -87,6 +88,9 @@ public class SignInItem extends ChatMessageRenderer {
                     ssb.append(linkTage);
                 }
             }
+        } else {
+            mapView.setVisibility(View.GONE);
+            tvSignLocation.setText("");
         }
         // Every appended line ends with "\n", so deleting the last character drops only the final
         // newline. The empty check avoids delete(-1, 0).
