@@ -84,6 +84,8 @@ public class StaffNoticeItem extends ChatMessageRenderer {
             }else {
                 tv_desc_staffNotice.setText(CommonUtils.getContext2().getResources().getString(R.string.confirmed_));
                 tv_desc_staffNotice.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                tv_desc_staffNotice.setOnClickListener(null);
+                tv_desc_staffNotice.setClickable(false);
             }
             ll_staffNotice.setOnClickListener(new View.OnClickListener() {
                 @Override
