@@ -8,6 +8,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -296,7 +297,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                     }
                 }
             } catch (Exception e) {
-
+                Log.e("TaskChatItem", "Failed to render related task data", e);
             }
 
         } else {
@@ -328,7 +329,7 @@ public class TaskChatItem extends ChatMessageRenderer {
         // Matching runs on a plain copy of the text. The offsets stay valid because only spans,
         // not characters, are added to the builder afterwards.
         String title = spannableStringBuilder.toString();
-        final String regex = "[a-zA-Z]+://(\\w+(-\\w+)*)(\\.(\\w+(-\\w+)*))*(\\?\\s*)?";
+        final String regex = "[a-zA-Z]+://(\\w+(-\\w+)*)(\\.(\\w+(-\\w+)*))*(:\\d+)?([/?#]\\S*)?";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(title);
         while (matcher.find()) {
