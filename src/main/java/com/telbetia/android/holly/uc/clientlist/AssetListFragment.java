@@ -223,7 +223,7 @@ public class AssetListFragment extends BaseFragment {
                         E,
                         F,
                         G,
-                        r.get(r.size() -1).get_id(),
+                        r.isEmpty() ? "" : r.get(r.size() -1).get_id(),
                         new IndexedCallback<Map<String, Object>>() {
                             @Override
                             public void onItem(int index, final Map<String, Object> data) {
