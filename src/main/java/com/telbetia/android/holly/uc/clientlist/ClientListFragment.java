@@ -271,6 +271,10 @@ public class ClientListFragment extends BaseFragment {
             @Override
             public void e(boolean isSilence) {
                 super.e(isSilence);
+                if (clients.isEmpty()) {
+                    refreshView.setLoadComplete(false);
+                    return;
+                }
                 WorkOrderApi.getInstance().queryTypeInfo(userInfo.getAccount(), userInfo.getId(), crmModelId,
                         clientName, statusIds, mobile, assignee, createStartTime, createEndTime, updateStartTime, updateEndTime, planStartTime, planEndTime,followPlan,
                         buildFieldParams(), 10, clients.get(clients.size() - 1).get_id(), new IndexedCallback<Map<String, Object>>() {
