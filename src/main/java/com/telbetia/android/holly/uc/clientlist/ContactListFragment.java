@@ -205,6 +205,10 @@ public class ContactListFragment extends BaseFragment {
             @Override
             public void onLoadMore(boolean isSilence) {
                 super.onLoadMore(isSilence);
+                if (contacts.isEmpty()) {
+                    refreshView.setLoadComplete(false); // 设置能否继续加载下一页
+                    return;
+                }
                 // Load-more pages by cursor. It sends the _id of the last contact held, while a
                 // refresh sends "" to start from the beginning. This call expects contacts to hold
                 // at least one item.
