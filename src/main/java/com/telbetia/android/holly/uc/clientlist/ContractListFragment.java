@@ -206,6 +206,10 @@ public class ContractListFragment extends BaseFragment {
             @Override
             public void onLoadMore(boolean isSilence) {
                 super.onLoadMore(isSilence);
+                if (q.isEmpty()) {
+                    s.stopLoadMore();
+                    return;
+                }
                 WorkOrderApi.getInstance().querySeniorTagContract(
                         p.getAccount(),
                         p.getId(),
