@@ -206,6 +206,10 @@ public class CrmTaskListFragment extends BaseFragment {
             @Override
             public void e(boolean refs) {
                 super.e(refs);
+                if (taskInfos.isEmpty()) {
+                    refreshView.setLoadComplete(false);
+                    return;
+                }
                 // Requires taskInfos to be non-empty, since the id of its last element is passed
                 // as the last argument. New items are appended after the existing ones.
                 WorkOrderApi.getInstance().querySeniorTagTask(userInfo.getAccount(), userInfo.getId(), crmModelId, clientName, taskState, assignee, statusIds, taskName, sessionId, dutyPeople,
@@ -344,6 +348,7 @@ public class CrmTaskListFragment extends BaseFragment {
 
             taskName.setText(getResources().getString(R.string.task_name)+taskInfo.getTitle());
             creator.setText(getResources().getString(R.string.creator)+taskInfo.getCreatorMember().getDisplayname());
+            stateView.setText("");
             // States 1 and 2 are written to stateView. States 3 to 6 instead prefix the title in
             // taskName, overwriting the text set just above. Any other state leaves both views as
             // set before this branch.
