@@ -203,7 +203,11 @@ public class CrmTeamFollowFragment extends BaseFragment {
             @Override
             public void e(boolean refs){
                 super.e(refs);
-                // Requires teamFollowInfos to be non-empty, since its last item's id is passed.
+                if (teamFollowInfos.isEmpty()) {
+                    refreshView.setLoadComplete(false);
+                    return;
+                }
+                // Loads nothing while teamFollowInfos is empty, since its last item's id is passed.
                 // Results are appended, statusMap is replaced, and followWayMap is kept.
                 WorkOrderApi.getInstance().querySeniorTagFollow(userInfo.getAccount(),userInfo.getId(),crmModelId,clientName,assignee,followStartTime,followEndTime,statusIds,
                         followContent,followPeople,followTypes,10,teamFollowInfos.get(teamFollowInfos.size()-1).get_id(),new IndexedCallback<Map<String, Object>>() {
