@@ -49,7 +49,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener,
     private Handler calculateHandler;
     private HandlerThread addMarkerThread = new HandlerThread("addMarker");
     private HandlerThread calculateThread = new HandlerThread("calculateCluster");
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private View infoWindowView = null;
     private ClusterIconProvider iconProvider;
 
@@ -97,7 +97,10 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener,
      */
     private void addMarkers(List<Cluster> clusters) {
         ArrayList<Marker> removedMarker = new ArrayList<>();
-        removedMarker.addAll(markers);
+        synchronized (markers) {
+            removedMarker.addAll(markers);
+            markers.clear();
+        }
         for (Marker marker : removedMarker) {
             marker.remove();
         }
@@ -132,7 +135,9 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener,
         // The cluster is stored on the marker so a click can recover its items.
         marker.setObject(cluster);
         cluster.setMarker(marker);
-        markers.add(marker);
+        synchronized (markers) {
+            markers.add(marker);
+        }
     }
 
     /**
@@ -194,9 +199,9 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener,
             Message msg = Message.obtain();
             msg.what = AddMarkerHandler.MSG_UPDATE_ICON;
             msg.obj = cluster;
-            // Icon updates are delayed 5 ms, and any update still pending, for any cluster, is
+            // Icon updates are delayed 5 ms, and any update still pending for this cluster is
             // replaced by this one.
-            addMarkerHandler.removeMessages(AddMarkerHandler.MSG_UPDATE_ICON);
+            addMarkerHandler.removeMessages(AddMarkerHandler.MSG_UPDATE_ICON, cluster);
             addMarkerHandler.sendMessageDelayed(msg, 5);
         } else {
             cluster = new Cluster(position);
@@ -276,7 +281,10 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener,
     }
 
     private void updateIcon(Cluster cluster) {
-        cluster.getMarker().setIcon(getClusterBitmap(cluster.getItemCount()));
+        Marker marker = cluster.getMarker();
+        if (marker != null) {
+            marker.setIcon(getClusterBitmap(cluster.getItemCount()));
+        }
     }
 
     @Override
@@ -350,10 +358,12 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener,
         addMarkerHandler.removeCallbacksAndMessages(null);
         calculateThread.quit();
         addMarkerThread.quit();
-        for (Marker marker : markers) {
-            marker.remove();
+        synchronized (markers) {
+            for (Marker marker : markers) {
+                marker.remove();
+            }
+            markers.clear();
         }
-        markers.clear();
         iconCache.evictAll();
     }
 
