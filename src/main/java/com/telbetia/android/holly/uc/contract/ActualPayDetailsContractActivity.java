@@ -128,6 +128,9 @@ public class ActualPayDetailsContractActivity extends UcBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// the list has a header view, so positions are shifted by one
+				if (position < 1) {
+					return;
+				}
 				Contract contract = contracts.get(position - 1);
 
 				// Unfixed-amount contracts send -1 as camount, so the detail page gets a number in
@@ -215,7 +218,7 @@ public class ActualPayDetailsContractActivity extends UcBaseActivity {
 				// refresh call passes "" there and replaces the whole list.
 				WorkOrderApi.getInstance().querySeniorContractCheckin(userInfo.getAccount(), userInfo.getId(), beginTime, endTime, departmentId,
 						assigneeId, contractName, contractNo, status, typeId, planNo, range, contractAmountMin, contractAmountMax, "", "", "2",
-						contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
+						contracts.isEmpty() ? "" : contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
 
 							@Override
 							public void onItem(int index, final Map<String, Object> data) {
