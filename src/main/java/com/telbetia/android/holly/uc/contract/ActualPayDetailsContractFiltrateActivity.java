@@ -68,7 +68,7 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
         userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         typeMap = new HashMap<>();
         // A missing or empty extra becomes "", so no filter field is ever null. Status falls back
-        // to "0" instead, so a "" handed back after a restore reads as no filter on the next
+        // to "0" instead, so a missing or empty status reads as no filter on the next
         // launch.
         beginTime = TextUtils.isEmpty(getIntent().getStringExtra("beginTime")) ? "" : getIntent().getStringExtra("beginTime");
         endTime = TextUtils.isEmpty(getIntent().getStringExtra("endTime")) ? "" : getIntent().getStringExtra("endTime");
@@ -316,7 +316,7 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                     assigneeId = "";
                     contractName = "";
                     contractNo = "";
-                    status = "";
+                    status = "0";
                     typeId = "";
                     contractAmountMin = "";
                     contractAmountMax = "";
