@@ -151,6 +151,9 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has one header view at position 0, so item positions are shifted by
                 // one: position 1 maps to contracts index 0.
+                if (position < 1) {
+                    return;
+                }
                 Contract contract = contracts.get(position - 1);
                 // Unfixed contracts send -1 as the amount. The double is concatenated into the
                 // URL, so 5000 becomes "camount=5000.0" and unfixed becomes "camount=-1.0".
@@ -241,7 +244,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
                 WorkOrderApi.getInstance().querySeniorContractCheckin(userInfo.getAccount(), userInfo.getId(),
                         beginTime, endTime, departmentId, assigneeId, contractName,
                         contractNo, status, typeId, planNo, 0, contractAmountMin, contractAmountMax, belongStartTime, belongEndTime,
-                        "1", contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
+                        "1", contracts.isEmpty() ? "" : contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
                             @Override
                             public void onItem(int index, Map<String, Object> data) {
                                 CommonUtils.runOnMainThread(new Runnable() {
