@@ -492,9 +492,14 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                         // Amounts are compared as numbers, not strings. For example, "100" to "50"
                         // is rejected, while "9" to "10" passes even though "9" sorts after "10"
                         // as text. Equal bounds are allowed.
-                        if (Double.parseDouble(minAmount) > Double.parseDouble(maxAmount)) {
+                        try {
+                            if (Double.parseDouble(minAmount) > Double.parseDouble(maxAmount)) {
 
-                            //合同金额范围有误
+                                //合同金额范围有误
+                                showToast(getResources().getString(R.string.error_invalid_amount_range));
+                                return;
+                            }
+                        } catch (NumberFormatException e) {
                             showToast(getResources().getString(R.string.error_invalid_amount_range));
                             return;
                         }
