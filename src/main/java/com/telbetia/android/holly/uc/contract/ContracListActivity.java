@@ -50,10 +50,10 @@ public class ContracListActivity extends UcBaseActivity {
 	// 跳转参数
 	private int type;
 	/**
-	 * Static, so it is shared by every instance. Each keystroke bumps it, and a search task only
-	 * publishes if its number is still the latest.
+	 * Belongs to this instance. Each keystroke bumps it, and a search task only publishes if its
+	 * number is still the latest.
 	 */
-	private static int searchSeq;
+	private volatile int searchSeq;
 	// 搜索线程池
 	private ExecutorService executor;
 
@@ -264,6 +264,7 @@ public class ContracListActivity extends UcBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executor.shutdown();
 		// 重置搜索序号
 		searchSeq = 0;
 	}
@@ -345,6 +346,9 @@ public class ContracListActivity extends UcBaseActivity {
 
 					@Override
 					public void run() {
+						if (seq != searchSeq) {
+							return;
+						}
 						// The list is refilled in place rather than replaced, because the adapter
 						// and the click handler hold this same instance.
 						filteredContracts.clear();
