@@ -437,7 +437,12 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                     // The range is checked only when both bounds are filled. For example, a start
                     // of 500 with an end of 100 shows the toast and keeps the screen open.
                     if (!TextUtils.isEmpty(startAmount) && !TextUtils.isEmpty(endAmount)) {
-                        if (Double.parseDouble(startAmount) > Double.parseDouble(endAmount)) {
+                        try {
+                            if (Double.parseDouble(startAmount) > Double.parseDouble(endAmount)) {
+                                showToast(getResources().getString(R.string.error_invalid_amount_range));
+                                return;
+                            }
+                        } catch (NumberFormatException e) {
                             showToast(getResources().getString(R.string.error_invalid_amount_range));
                             return;
                         }
@@ -475,7 +480,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                     // pressed, and finishing without confirm leaves the caller's filter as it was.
                     contractName = "";
                     contractNo = "";
-                    status = "";
+                    status = "0";
                     assigneeId = "";
                     typeId = "";
                     departmentId = "";
