@@ -109,7 +109,7 @@ public class PayBillDetailsContractActivity extends UcBaseActivity {
         myListView.setAdapter(tabAdapter);
 
         //添加头部
-        listView.addHeaderView(headView);
+        listView.addHeaderView(headView, null, false);
 
         contractAdapter = new ContractAdapter(getApplicationContext(),contracts,R.layout.item_receiptbillcontract);
         listView.setAdapter(contractAdapter);
@@ -211,6 +211,10 @@ public class PayBillDetailsContractActivity extends UcBaseActivity {
             @Override
             public void onLoadMore(boolean pullToRefresh) {
                 super.onLoadMore(pullToRefresh);
+                if (contracts.isEmpty()) {
+                    refreshView.setLoadComplete(false);
+                    return;
+                }
                 // Load-more sends the _id of the last loaded contract as the cursor for the next
                 // page, so it needs at least one contract in the list. A refresh that returns
                 // fewer than 10 items marks loading complete.
