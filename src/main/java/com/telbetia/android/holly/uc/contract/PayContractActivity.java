@@ -204,7 +204,7 @@ public class PayContractActivity extends UcBaseActivity{
                         self.getAccount(), self.getId(), beginTime, endTime, status, departmentId, createStartTime, createEndTime, typeId, contractNo,
                         contractName, assigneeId, signCompany, rang, tagName, contractAmountMin, contractAmountMax, delayDay, paymentType,
                         archivedStartDate, archivedEndDate, totalPriceType, buildCustomFieldParams(),
-                        "2", contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
+                        "2", contracts.isEmpty() ? "" : contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
                             @Override
                             public void onItem(int index, final Map<String, Object> resultMap) {
                                 CommonUtils.runOnMainThread(new Runnable() {
