@@ -629,7 +629,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     tvDesc.setVisibility(View.GONE);
                     imgArrow.setVisibility(View.GONE);
                     // Types 1 and 11 get identical settings.
-                    etDesc.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                    etDesc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
                     break;
                 case 2:
                     etDesc.setHint(TextUtils.isEmpty(customField.getFieldTip()) ? getResources().getString(R.string.error_not_number) : customField.getFieldTip());//提示语
@@ -674,7 +674,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     etDesc.setVisibility(View.VISIBLE);
                     tvDesc.setVisibility(View.GONE);
                     imgArrow.setVisibility(View.GONE);
-                    etDesc.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                    etDesc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
                     break;
             }
 
@@ -732,6 +732,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
         tagName = TextUtils.isEmpty(getIntent().getStringExtra("tagName")) ? "" : getIntent().getStringExtra("tagName");
         amountMin = TextUtils.isEmpty(getIntent().getStringExtra("contractAmount1")) ? "" : getIntent().getStringExtra("contractAmount1");
         amountMax = TextUtils.isEmpty(getIntent().getStringExtra("contractAmount2")) ? "" : getIntent().getStringExtra("contractAmount2");
+        delayDay = TextUtils.isEmpty(getIntent().getStringExtra("delayDay")) ? "" : getIntent().getStringExtra("delayDay");
         paymentType = getIntent().getIntExtra("paymentType", 0);
         archivedStartDate = TextUtils.isEmpty(getIntent().getStringExtra("archivedStartDate")) ? "" : getIntent().getStringExtra("archivedStartDate");
         archivedEndDate = TextUtils.isEmpty(getIntent().getStringExtra("archivedEndDate")) ? "" : getIntent().getStringExtra("archivedEndDate");
