@@ -122,6 +122,9 @@ public class PayForecastContractActivity extends UcBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // positions are shifted by one because of the header view
+                if(position<1){
+                    return;
+                }
                 Contract contract=contracts.get(position-1);
                 // -1 marks a contract without a fixed amount
                 double camount=-1;
@@ -197,7 +200,11 @@ public class PayForecastContractActivity extends UcBaseActivity {
                 super.e(isSilence);
 
                 // The id of the last loaded contract is the cursor for the next page, which is
-                // appended. At least one contract must already be loaded.
+                // appended. With no contract loaded there is no cursor, so loading just ends.
+                if(contracts.isEmpty()){
+                    refreshView.setLoadComplete(false);
+                    return;
+                }
                 WorkOrderApi.getInstance().queryContractForecast(userInfo.getAccount(), userInfo.getId(), contractName, contractNo, departmentId, datetime, assigneeId, contractAmount1, contractAmount2,"2", planNo, contracts.get(contracts.size()-1).get_id(), 10,new IndexedCallback<Map<String,Object>>() {
                     @Override
                     public void onItem(int index, Map<String, Object> item) {
