@@ -143,6 +143,9 @@ public class PayPlanContractActivity extends UcBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the list header added in initViews as row 0, so contract rows
                 // start at 1 and are shifted back by one to index the contracts list.
+                if (position < 1) {
+                    return;
+                }
                 Contract contract = contracts.get(position - 1);
                 // Unfixed contracts send -1 as camount instead of their contract amount.
                 double contractAmount = contract.isUnfixed() ? -1D : contract.getContractAmount();
@@ -212,8 +215,12 @@ public class PayPlanContractActivity extends UcBaseActivity {
             @Override
             public void e(boolean b) {
                 super.e(b);
-                // This call only works once at least one contract is loaded: the last contract's
-                // id is the cursor for the next page, and get(size - 1) throws on an empty list.
+                // The last contract's id is the cursor for the next page, so with no contract
+                // loaded the attempt ends as a failed load-more does and paging stays open.
+                if (contracts.isEmpty()) {
+                    refreshView.setLoadComplete(false);
+                    return;
+                }
                 WorkOrderApi.getInstance().querySeniorContractPlan(userInfo.getAccount(), userInfo.getId(), beginTime, endTime, departmentId, assigneeId, contractName, contractNo, status, typeId, planNo, range, contractAmountLow, contractAmountHigh, balanceBeginMonth, balanceEndMonth, qualifiedStartTime, qualifiedEndTime, "", "", "2", contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int position, final Map<String, Object> data) {
