@@ -230,7 +230,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
         if(filterRange == 1){
             conditionText.setText(getResources().getString(R.string.filter_all_repaid));
         }else if (filterRange == 2){
-            conditionText.setText(getResources().getString(R.string.filter_department_repaid));
+            conditionText.setText(getResources().getString(R.string.filter_partially_repaid));
         }else if (filterRange == 3){
             conditionText.setText(getResources().getString(R.string.filter_unrepaid));
         }
@@ -275,8 +275,13 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                     endAmount = endAmountEdit.getText().toString();
                     //校验金额范围
                     if(!TextUtils.isEmpty(startAmount)&& !TextUtils.isEmpty(endAmount)){
-                        if(Double.parseDouble(startAmount)>Double.parseDouble(endAmount)){
-                            showToast(getResources().getString(R.string.error_amount_range));
+                        try {
+                            if(Double.parseDouble(startAmount)>Double.parseDouble(endAmount)){
+                                showToast(getResources().getString(R.string.error_amount_range));
+                                return;
+                            }
+                        } catch (NumberFormatException e) {
+                            showToast(getResources().getString(R.string.error_invalid_amount_range));
                             return;
                         }
                     }
@@ -319,7 +324,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                 case R.id.bt_restore_recepitBillContractFiltrateActivity://重置
                     contractName = "";
                     contractNo = "";
-                    status = "";
+                    status = "0";
                     assigneeId = "";
                     typeId = "";
                     departmentId = "";
