@@ -182,6 +182,11 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 			@Override
 			public void e(boolean isSilence) {
 				super.e(isSilence);
+				// With nothing shown yet there is no last contract to page on from.
+				if (contracts.isEmpty()) {
+					refreshView.setLoadComplete(false);
+					return;
+				}
 				// Load-more pages on from the _id of the last contract already shown, and appends
 				// rather than replaces, so the list must hold the earlier pages in their original
 				// order.
