@@ -156,7 +156,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
                         beginTime, endTime, status, departmentId, createStartTime, createEndTime,
                         typeId, contractNo, contractName, assigneeId, signCompany, rang, tagName,
                         minAmount, maxAmount, delayDay, paymentType, archivedStartDate, archivedEndDate,
-                        totalPriceType, buildCustomFieldParams(), "1", contracts.get(contracts.size() - 1).get_id(), 10,
+                        totalPriceType, buildCustomFieldParams(), "1", contracts.isEmpty() ? "" : contracts.get(contracts.size() - 1).get_id(), 10,
                         new IndexedCallback<Map<String, Object>>() {
                             @Override
                             public void onItem(int i, Map<String, Object> extras) {
