@@ -764,7 +764,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     beginTime = "";
                     endTime = "";
                     departmentId = "";
-                    status = "";
+                    status = "0";
                     createStartTime = "";
                     createEndTime = "";
                     typeId = "";
@@ -852,7 +852,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 input.setVisibility(View.VISIBLE);
                 value.setVisibility(View.GONE);
                 arrow.setVisibility(View.GONE);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
             } else if (type == 2) {
                 input.setHint(TextUtils.isEmpty(customField.getFieldTip()) ? getResources().getString(R.string.error_not_number) : customField.getFieldTip());
                 input.setText(customField.getFieldValue());
@@ -890,7 +890,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 input.setVisibility(View.VISIBLE);
                 value.setVisibility(View.GONE);
                 arrow.setVisibility(View.GONE);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
             }
 
             // The watcher is added only after setText above, so loading the stored value does not
