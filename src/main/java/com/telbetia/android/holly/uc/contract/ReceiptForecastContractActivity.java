@@ -93,6 +93,9 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
                 // Position 0 is the header view added above, so list positions are shifted by one
                 // against contract indexes; without the -1 every tap would open the next contract,
                 // and tapping the last one would overflow.
+                if (position < 1) {
+                    return;
+                }
                 Contract c = contracts.get(position - 1);
                 // Unfixed contracts send -1 as the amount instead of a real figure, so the detail
                 // page can tell them apart.
@@ -168,10 +171,10 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
             public void e(boolean isSilence) {
                 super.e(isSilence);
                 // Load-more pages by cursor: the id of the last loaded contract marks where the
-                // next page starts. This requires at least one loaded contract, since an empty
-                // list makes the index -1.
+                // next page starts. An empty list starts from the first page with an empty
+                // cursor.
                 WorkOrderApi.getInstance().queryContractForecast(userInfo.getAccount(), userInfo.getId(), contractName, contractNo, departmentId, datetime, assigneeId,
-                        contractAmountMin, contractAmountMax, "1", planNo, contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
+                        contractAmountMin, contractAmountMax, "1", planNo, contracts.isEmpty() ? "" : contracts.get(contracts.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
                             @Override
                             public void onItem(int index, final Map<String, Object> data) {
                                 CommonUtils.runOnMainThread(new Runnable() {
