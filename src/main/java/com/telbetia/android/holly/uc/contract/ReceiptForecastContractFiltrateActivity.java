@@ -169,8 +169,13 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 				planNo = planNoEditText.getText().toString();
 				// The range is checked only when both amounts are filled. For example, 500 to 100
 				// shows a toast and keeps the screen open with no result. Equal amounts pass.
-				if (!TextUtils.isEmpty(startAmount) && !TextUtils.isEmpty(endAmount)
-						&& Double.parseDouble(startAmount) > Double.parseDouble(endAmount)) {
+				try {
+					if (!TextUtils.isEmpty(startAmount) && !TextUtils.isEmpty(endAmount)
+							&& Double.parseDouble(startAmount) > Double.parseDouble(endAmount)) {
+						showToast(getResources().getString(R.string.error_invalid_amount_range));
+						return;
+					}
+				} catch (NumberFormatException e) {
 					showToast(getResources().getString(R.string.error_invalid_amount_range));
 					return;
 				}
