@@ -126,6 +126,9 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has one header view at position 0, so adapter positions are offset by
                 // one from indexes into contracts.
+                if (position == 0) {
+                    return;
+                }
                 Contract contract = contracts.get(position - 1);
                 // An unfixed contract sends -1 as camount; otherwise the contract amount is sent.
                 double timeUnit = contract.isUnfixed() ? -1 : contract.getContractAmount();
@@ -202,6 +205,10 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
             @Override
             public void e(boolean isPullUp) {
                 super.e(isPullUp);
+                if (contracts.isEmpty()) {
+                    refreshView.setLoadComplete(false);
+                    return;
+                }
                 WorkOrderApi.getInstance().querySeniorContractPlan(userInfo.getAccount(), userInfo.getId(), beginTime, endTime, departmentId, assigneeId,
                         contractName, contractNo, status, typeId, planNo, range, contractAmountMin, contractAmountMax, balanceBeginMonth, balanceEndMonth,
                         qualifiedStartTime, qualifiedEndTime, belongStartTime, belongEndTime, "1", contracts.get(contracts.size() - 1).get_id(), 10,
