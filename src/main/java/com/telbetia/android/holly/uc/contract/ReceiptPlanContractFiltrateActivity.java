@@ -655,9 +655,10 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                 // Option 1 filters up to a cutoff date: today moved back by
                                 // yellowLimit days and formatted as yyyy-MM-dd. With yellowLimit
                                 // 30, the end date is the day 30 days before today and the start
-                                // is cleared. The day count is unboxed from qualifiedLimits, so
-                                // this needs the "yellowLimit" key.
-                                qualifiedEndTime = CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedLimits.get("yellowLimit")), "yyyy-MM-dd");
+                                // is cleared. When qualifiedLimits has no "yellowLimit" key, the
+                                // end date is left empty.
+                                Integer yellowDays = qualifiedLimits.get("yellowLimit");
+                                qualifiedEndTime = yellowDays == null ? "" : CommonUtils.formatDate(CommonUtils.addDays(new Date(), -yellowDays), "yyyy-MM-dd");
                                 qualifiedStartTimeText.setText(qualifiedStartTime);
                                 qualifiedEndTimeText.setText(qualifiedEndTime);
                             }else if(options1 == 2){
@@ -666,7 +667,8 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                 // Same as option 1, but counted back by redLimit days. With
                                 // redLimit 60, the end date is 60 days before today and the start
                                 // is cleared.
-                                qualifiedEndTime = CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedLimits.get("redLimit")), "yyyy-MM-dd");
+                                Integer redDays = qualifiedLimits.get("redLimit");
+                                qualifiedEndTime = redDays == null ? "" : CommonUtils.formatDate(CommonUtils.addDays(new Date(), -redDays), "yyyy-MM-dd");
                                 qualifiedStartTimeText.setText(qualifiedStartTime);
                                 qualifiedEndTimeText.setText(qualifiedEndTime);
                             }else if (options1 == 3){
