@@ -124,7 +124,7 @@ public class CreateCrmContactActivity extends UcBaseActivity {
                     public void run() {
                         dismissProgress();
                         contact.setTagName(getIntent().getStringExtra("clientName"));
-                        sendBroadcast(new Intent(action).putExtra("crmContact", contact));
+                        sendBroadcast(new Intent(action).setPackage(getPackageName()).putExtra("crmContact", contact));
                         finish();
                     }
                 });
