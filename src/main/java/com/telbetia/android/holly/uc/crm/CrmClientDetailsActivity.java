@@ -310,18 +310,19 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                     // city and area keys. A region path (type 1) drops the coordinates and the
                     // place name. Both kinds stay in addressData while editing, so switching the
                     // radio buttons can show again what was entered.
+                    Map<String, String> sentAddressData = new HashMap<>(addressData);
                     if (addressType == 0) {
-                        addressData.remove("province");
-                        addressData.remove("provinceCode");
-                        addressData.remove("city");
-                        addressData.remove("cityCode");
-                        addressData.remove("area");
-                        addressData.remove("areaCode");
+                        sentAddressData.remove("province");
+                        sentAddressData.remove("provinceCode");
+                        sentAddressData.remove("city");
+                        sentAddressData.remove("cityCode");
+                        sentAddressData.remove("area");
+                        sentAddressData.remove("areaCode");
                     }
                     if (addressType == 1) {
-                        addressData.remove("latitude");
-                        addressData.remove("longitude");
-                        addressData.remove("locationName");
+                        sentAddressData.remove("latitude");
+                        sentAddressData.remove("longitude");
+                        sentAddressData.remove("locationName");
                     }
                     Map<String, String> billsMap = fieldData.get("billInfo");
                     if (billsMap != null) {
@@ -415,7 +416,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                     showProgress(getResources().getString(R.string.please_wait), false);
                     WorkOrderApi.getInstance().updateTag(userInfo.getAccount(), userInfo.getId(),
                             crmClient.getTypeId(), clientId, nameStr, statusId,
-                            assigneeIds, attentionIds, mobileStr, addressType, addressData, addressStr, billsStr, newFieldData,
+                            assigneeIds, attentionIds, mobileStr, addressType, sentAddressData, addressStr, billsStr, newFieldData,
                             statusReason, new IndexedCallback<String>() {
                                 @Override
                                 public void onItem(int i, final String s) {
@@ -1714,10 +1715,10 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 CrmClientDetailsActivity.this.followTypes.addAll(followTypes);
                                 //默认跟进方式
                                 for (FollowWay followWay : followWays) {
-                                    // Only the label is set here, and followWayId keeps its
-                                    // current value. If several ways are marked required, the name
-                                    // of the last one wins.
+                                    // The label and followWayId are set together. If several ways
+                                    // are marked required, the last one wins.
                                     if (followWay.getRequire()) {
+                                        followWayId = followWay.get_id();
                                         followWayText.setText(followWay.getName());
                                     }
                                 }
