@@ -82,9 +82,9 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                         Map<String, Object> mapData = (Map<String, Object>) obj.get("fieldData");
                         // 客户名称
                         Map<String, String> tagNameMap = (Map<String, String>) mapData.get("tagName");
-                        // Only acts when isShow is "1". Any other value leaves the client name row
-                        // as inflated, with its default label.
-                        if (tagNameMap != null && "1".equals(tagNameMap.get("isShow")))  {
+                        // Visibility follows isShow. Any value other than "1" hides the client
+                        // name row.
+                        if (tagNameMap != null)  {
                             clientNameLayout.setVisibility("1".equals(tagNameMap.get("isShow"))?View.VISIBLE:View.GONE);
                             // The label gets the configured name plus a full-width colon, for
                             // example "客户名称：".
@@ -94,7 +94,7 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                         // 状态
                         Map<String, String> statusIdMap = (Map<String, String>) mapData.get("statusId");
                         if (statusIdMap != null) {
-                            // Unlike the client name row, the status row's visibility follows
+                            // Like the client name row, the status row's visibility follows
                             // isShow in both directions.
                             statusLayout.setVisibility("1".equals(statusIdMap.get("isShow"))?View.VISIBLE:View.GONE);
                             statusLabel.setText(statusIdMap.get("value") + "：");
