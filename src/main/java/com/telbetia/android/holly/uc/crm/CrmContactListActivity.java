@@ -92,6 +92,7 @@ public class CrmContactListActivity extends UcBaseActivity {
                     public void run() {
                         // On failure the previous rows stay as they were.
                         dismissProgress();
+                        showToast(msg);
                     }
                 });
             }
