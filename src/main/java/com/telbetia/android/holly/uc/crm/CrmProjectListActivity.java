@@ -80,9 +80,10 @@ public class CrmProjectListActivity extends UcBaseActivity {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                // On failure only the dialog closes. No message is shown, and the
+                                // On failure the dialog closes and the error is shown. The
                                 // list keeps whatever it already held.
                                 dismissProgress();
+                                showToast(error);
                             }
                         });
                     }
