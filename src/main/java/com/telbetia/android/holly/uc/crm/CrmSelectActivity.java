@@ -385,6 +385,7 @@ public class CrmSelectActivity extends UcBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        executor.shutdownNow();
         // The field is nulled after unregistering so a second call skips unregisterReceiver.
         if (addClientReceiver != null) {
             unregisterReceiver(addClientReceiver);
@@ -461,6 +462,7 @@ public class CrmSelectActivity extends UcBaseActivity {
     private class FilterTask implements Runnable{
         private String keyword;
         private int seq;
+        private final List<CRMClient> clients = new ArrayList<>(allClients);
         public FilterTask(String keyword,int seq){
             this.keyword=keyword;
             this.seq=seq;
@@ -471,9 +473,9 @@ public class CrmSelectActivity extends UcBaseActivity {
             List<CRMClient> filterClients=new ArrayList<>();
             // An empty keyword restores every client.
             if (TextUtils.isEmpty(this.keyword)) {
-                filterClients.addAll(allClients);
+                filterClients.addAll(clients);
             } else {
-                for (CRMClient crmClient : allClients) {
+                for (CRMClient crmClient : clients) {
                     // A plain, case-sensitive substring match on the tag name or on the joined
                     // mobile list.
                     if (crmClient.getTagName().contains(this.keyword) || CommonUtils.joinQuoted(crmClient.getWholeMobileList()).contains(this.keyword)) {
@@ -482,17 +484,19 @@ public class CrmSelectActivity extends UcBaseActivity {
                 }
             }
             // Each keystroke gets a higher sequence number, and only the task holding the latest
-            // number posts its result. Older filters that finish late on the four-thread pool are
+            // number applies its result. Older filters that finish late on the four-thread pool are
             // dropped, so the list never falls back to text the user has already changed.
-            if(this.seq == filterSeq)
-                CommonUtils.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        displayClients.clear();
-                        displayClients.addAll(filterClients);
-                        clientAdapter.notifyDataSetChanged();
+            CommonUtils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (seq != filterSeq) {
+                        return;
                     }
-                });
+                    displayClients.clear();
+                    displayClients.addAll(filterClients);
+                    clientAdapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 
