@@ -72,13 +72,14 @@ public class CrmTaskListActivity extends UcBaseActivity{
             }
 
             @Override
-            public void onFailure(int requestId, String error) {
-                // On failure only the progress dialog is closed. The list keeps what it showed
-                // before, and no message appears.
+            public void onFailure(int requestId, final String error) {
+                // On failure the progress dialog is closed. The list keeps what it showed
+                // before, and the error is shown as a short message.
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgress();
+                        showToast(error);
                     }
                 });
             }
@@ -175,9 +176,11 @@ public class CrmTaskListActivity extends UcBaseActivity{
                 tvTaskName.setText(getResources().getString(R.string.unplanned)+entity.getTitle());
             }
             // The remark line is filled only when the latest comment has text. Otherwise the
-            // remark is left unset.
+            // remark is cleared.
             if (!TextUtils.isEmpty(entity.getPl().getPingLun())) {
                 tvRemark.setText("["+entity.getPlMember().getDisplayname()+"]"+entity.getPl().getPingLun());
+            } else {
+                tvRemark.setText("");
             }
         }
     }
