@@ -271,7 +271,7 @@ public class MyFileFiloderActivity extends UcBaseActivity {
 		public int getItemViewType(int position) {
 			final int center = 1;
 			final FileBean fileBean = items.get(position);
-			return fileBean.getType() == 0 ? 0 : center;
+			return TextUtils.isEmpty(fileBean.getLocationPath()) ? 0 : center;
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
