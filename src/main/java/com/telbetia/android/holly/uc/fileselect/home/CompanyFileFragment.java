@@ -77,8 +77,8 @@ public class CompanyFileFragment extends BaseFragment {
 			/**
 			 * 获取数据，更新到原始数据集中
 			 */
-			List<Department> departmentList = new ArrayList<Department>();
-			List<Group> groupList = new ArrayList<Group>();
+			final List<Department> departmentList = new ArrayList<Department>();
+			final List<Group> groupList = new ArrayList<Group>();
 			GroupDao groupDao = new GroupDao(CommonUtils.getContext2());
 			// A member at level 2 sees only groups; everyone else sees their departments and the
 			// groups.
@@ -88,17 +88,17 @@ public class CompanyFileFragment extends BaseFragment {
 				departmentList.addAll(CommonUtils.getDepartmentList(userInfo.getAccount(), userInfo.getId()));
 				groupList.addAll(groupDao.findAll());
 			}
-			// The lists are cleared and refilled in place because the adapter was built on
-			// departmentGroupData.
-			departmentGroupData.getDepartments().clear();
-			departmentGroupData.getGroups().clear();
-			departmentGroupData.getDepartments().addAll(departmentList);
-			departmentGroupData.getGroups().addAll(groupList);
 			// 通知UI线程更新UI
 			CommonUtils.runOnMainThread(new Runnable() {
 
 				@Override
 				public void run() {
+					// The lists are cleared and refilled in place because the adapter was built on
+					// departmentGroupData.
+					departmentGroupData.getDepartments().clear();
+					departmentGroupData.getGroups().clear();
+					departmentGroupData.getDepartments().addAll(departmentList);
+					departmentGroupData.getGroups().addAll(groupList);
 					dismissProgressDialog();
 					// 通讯录数据变化已通知列表适配器更新UI
 					companyAdapter.notifyDataSetChanged();
