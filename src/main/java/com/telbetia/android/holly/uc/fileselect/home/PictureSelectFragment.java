@@ -334,9 +334,9 @@ public class PictureSelectFragment extends BaseFragment {
             final LinearLayout ll_video_item_picture_select = (LinearLayout) holder.findView(R.id.ll_video_item_picture_select);
             final TextView tv_video_duration_item_picture_select = (TextView) holder.findView(R.id.tv_video_duration_item_picture_select);
 
-            // Only the .mp4 suffix gets the video badge and duration; any other suffix is shown as
-            // a picture.
-            if (bean.getSuffixName().equalsIgnoreCase(".mp4")) {
+            // Video items, or an .mp4 suffix, get the video badge and duration; anything else is
+            // shown as a picture.
+            if (bean.getVideoId() > 0 || ".mp4".equalsIgnoreCase(bean.getSuffixName())) {
                 ll_video_item_picture_select.setVisibility(View.VISIBLE);
                 tv_video_duration_item_picture_select.setText(CommonUtils.formatDuration(bean.getDuration()));
                 imageView.load(getActivity(), toUri(bean));
