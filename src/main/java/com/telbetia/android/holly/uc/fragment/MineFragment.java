@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -411,7 +412,7 @@ public class MineFragment extends BaseFragment {
                     contactPopup.dismiss();
                     break;
                 case R.id.rl_line: {
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "https://cceim.7x24cc.com/phone_webChat.html?accountId=YOUR_ACCOUNT_ID&chatId=YOUR_CHAT_ID&nickName=" + member.getDisplayname() + "@" + currentUser.getAccount()));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "https://cceim.7x24cc.com/phone_webChat.html?accountId=YOUR_ACCOUNT_ID&chatId=YOUR_CHAT_ID&nickName=" + Uri.encode(member.getDisplayname() + "@" + currentUser.getAccount())));
                     contactPopup.dismiss();
                     break;
                 }
