@@ -158,14 +158,15 @@ public class MyTaskFragment extends BaseFragment{
 	 * earlier page.
 	 */
 	public void goBack(){
-		if (webView.getOriginalUrl().startsWith(ServerConfig.getWebServiceH5BaseUrl()+"okr")) {
+		String originalUrl = webView.getOriginalUrl();
+		if (originalUrl != null && originalUrl.startsWith(ServerConfig.getWebServiceH5BaseUrl()+"okr")) {
 				if (webView.canGoBack()) {
 					webView.goBack();
 				}
 			return;
 		}
 
-		if (webView.getOriginalUrl().startsWith(ServerConfig.getH5IndexUrl())) {
+		if (originalUrl != null && originalUrl.startsWith(ServerConfig.getH5IndexUrl())) {
 			if(webView.canGoBack()){
 				webView.goBack();
 			}
@@ -615,7 +616,9 @@ public class MyTaskFragment extends BaseFragment{
 			uploadCallback = null;
 
 		}else if (requestCode == 49 && resultCode == Activity.RESULT_CANCELED) {
-			uploadCallback.onReceiveValue(null);
+			if (uploadCallback != null) {
+				uploadCallback.onReceiveValue(null);
+			}
 			uploadCallback = null;
 
 		}
@@ -627,7 +630,9 @@ public class MyTaskFragment extends BaseFragment{
 			uploadCallbackArray.onReceiveValue(new Uri[]{result});
 			uploadCallbackArray = null;
 		} else if (requestCode == 50 && resultCode == Activity.RESULT_CANCELED) {
-			uploadCallbackArray.onReceiveValue(null);
+			if (uploadCallbackArray != null) {
+				uploadCallbackArray.onReceiveValue(null);
+			}
 			uploadCallbackArray = null;
 
 		}
@@ -658,7 +663,9 @@ public class MyTaskFragment extends BaseFragment{
 			uploadCallback = null;
 
 		} else if (requestCode == 47 && resultCode == Activity.RESULT_CANCELED) {
-			uploadCallback.onReceiveValue(null);
+			if (uploadCallback != null) {
+				uploadCallback.onReceiveValue(null);
+			}
 			uploadCallback = null;
 
 		} else if (requestCode == 48 && resultCode == Activity.RESULT_OK) {
@@ -681,7 +688,9 @@ public class MyTaskFragment extends BaseFragment{
 			}
 			uploadCallbackArray = null;
 		} else if (requestCode == 48 && resultCode == Activity.RESULT_CANCELED) {
-			uploadCallbackArray.onReceiveValue(null);
+			if (uploadCallbackArray != null) {
+				uploadCallbackArray.onReceiveValue(null);
+			}
 			uploadCallbackArray = null;
 		}else if(requestCode == 7 && resultCode == Activity.RESULT_OK && data != null){
 			showProgress(getResources().getString(R.string.please_wait), false);
