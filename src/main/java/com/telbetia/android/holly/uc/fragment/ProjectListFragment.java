@@ -253,7 +253,7 @@ public class ProjectListFragment extends BaseFragment {
                 WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime,
                         projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor,
                         searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime,
-                        buildCustomFieldParams(), 3, pageSize, projects.get(projects.size() - 1).get_id(), "",
+                        buildCustomFieldParams(), 3, pageSize, projects.isEmpty() ? "" : projects.get(projects.size() - 1).get_id(), "",
                         new IndexedCallback<Map<String, Object>>() {
 
                             @Override
