@@ -498,6 +498,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        pageIndex--;
                                         showToast(s);
                                         refreshView.l0();
                                     }
@@ -753,7 +754,8 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
             if (delegateSyncSecond <= 0) {
                 // This cancels the shared timer field and clears it, so the hide is posted once
                 // and later ticks stop.
-                if (countdownTimer != null) {
+                synchronized (WorkSheetMainFragment.this) {
+                if (countdownTimer != null && countdownTask == this) {
                     countdownTimer.cancel();
                     countdownTimer = null;
 
@@ -765,16 +767,18 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                         }
                     });
                 }
+                }
             }
         }
     }
 
     private Timer countdownTimer;
+    private DelegateCountdownTask countdownTask;
 
     /**
      * 开始倒计时
      */
-    private void startCountdown(long delegateSyncSecond, boolean isEngineer) {
+    private synchronized void startCountdown(long delegateSyncSecond, boolean isEngineer) {
         // Only one countdown may run. Each reload that reports an end time replaces the previous
         // timer instead of adding another.
         if (countdownTimer != null) {
@@ -786,7 +790,8 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         // The first run happens immediately, then once every 1000 ms. Because run() decrements
         // before checking, a start value of 3 hides the banner on the third tick, about 2 seconds
         // later.
-        countdownTimer.schedule(new DelegateCountdownTask(delegateSyncSecond, isEngineer), 0, 1000);
+        countdownTask = new DelegateCountdownTask(delegateSyncSecond, isEngineer);
+        countdownTimer.schedule(countdownTask, 0, 1000);
     }
 
     private boolean canGoBack;
@@ -854,6 +859,12 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         if (worksheetReceiver != null)
             getActivity().unregisterReceiver(worksheetReceiver);
+        synchronized (this) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+                countdownTimer = null;
+            }
+        }
     }
 
     @Override
