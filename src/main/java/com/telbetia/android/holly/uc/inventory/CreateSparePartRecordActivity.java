@@ -97,6 +97,7 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismissProgress();
                         showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.init_failed), getResources().getString(R.string.acknowledged), "", 1, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
