@@ -100,6 +100,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
     private String sipPassword;
     private String sipDomain;
     private String standbyPbxExIp;
+    private final Handler standbyHandler = new Handler();
     /**
      * The order here is the keypad order shown on screen, and click positions index into it.
      */
@@ -582,13 +583,19 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        standbyHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        new Handler().postDelayed(new Runnable() {
+        standbyHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //未注册成功时改用备用地址注册
-                if (sipManager != null && sipManager.getRegistrationStatus() != 2 && !TextUtils.isEmpty(standbyPbxExIp) && !sipDomain.equals(standbyPbxExIp)) {
+                if (sipManager != null && sipManager.getRegistrationStatus() != 2 && !TextUtils.isEmpty(sipName) && !TextUtils.isEmpty(sipPassword) && !TextUtils.isEmpty(standbyPbxExIp) && !sipDomain.equals(standbyPbxExIp)) {
                     sipManager.registerAccount(sipName, sipPassword, standbyPbxExIp);
                 }
             }
