@@ -691,6 +691,7 @@ public class LogCreateActivity extends UcBaseActivity {
                                         Bitmap bitmap = BitmapFactory.decodeResource(CommonUtils.getContext2().getResources(), R.drawable.xm);
                                         FileOutputStream fos = new FileOutputStream(path);
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                        fos.close();
                                         ShareHelper shareHelper = new ShareHelper();
                                         UMImage image = new UMImage(LogCreateActivity.this, path);
                                         shareHelper.shareWebPage(LogCreateActivity.this, logModel.getQrCodePath(), getResources().getString(R.string.invite_to_fill), user.getDisplayname() +
@@ -1114,7 +1115,7 @@ public class LogCreateActivity extends UcBaseActivity {
                     addView.setVisibility(View.GONE);
                     editText.setVisibility(View.VISIBLE);
                     simpleView.setVisibility(View.GONE);
-                    editText.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
                     editText.setSingleLine(false);
                     listView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
@@ -1272,8 +1273,8 @@ public class LogCreateActivity extends UcBaseActivity {
     }
 
     /**
-     * Options for dropdown and multiple-choice fields. The mark reflects whether the field content
-     * contains the option text.
+     * Options for dropdown and multiple-choice fields. The mark shows whether the option is the
+     * dropdown's value or one of the comma-joined multiple-choice values.
      */
     private class DownPushAdapter extends BaseAdapter {
         private LogEditableFields fieldInfo;
@@ -1304,7 +1305,10 @@ public class LogCreateActivity extends UcBaseActivity {
             TextView textView = (TextView) holder.findView(R.id.tv_selecttype_logeditablefields);
             String str = getItem(position);
             textView.setText(str);
-            if (fieldInfo.getInfoContent().contains(str)) {
+            String content = fieldInfo.getInfoContent();
+            boolean selected = content != null && (fieldInfo.getInfoType() == 4 ? content.equals(str)
+                    : CommonUtils.parseStringList("[" + content + "]").contains(str));
+            if (selected) {
                 imageView.setBackgroundResource(R.drawable.single_select);
             } else {
                 imageView.setBackgroundResource(R.drawable.un_single_select);
