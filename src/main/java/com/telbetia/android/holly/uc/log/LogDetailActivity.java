@@ -290,8 +290,10 @@ public class LogDetailActivity extends UcBaseActivity {
         remarkLayout.setVisibility(TextUtils.isEmpty(info.getRemark()) ? View.GONE : View.VISIBLE);
         remarkView.setText(info.getRemark());
         pictureRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        pictureRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+        if (pictureRecycler.getItemDecorationCount() == 0) {
+            pictureRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
+                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+        }
         SingleTypeAdapter adapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, info.getAttachImg());
         pictureRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -344,8 +346,10 @@ public class LogDetailActivity extends UcBaseActivity {
 
         sendMemberLayout.setVisibility(members.size() == 0 ? View.GONE : View.VISIBLE); //知会人
         sendMemberRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        sendMemberRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+        if (sendMemberRecycler.getItemDecorationCount() == 0) {
+            sendMemberRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
+                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+        }
         sendMemberRecycler.setAdapter(new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, members));
 
         sendGroupLayout.setVisibility(TextUtils.isEmpty(groupTitle) ? View.GONE : View.VISIBLE); //可见范围
