@@ -92,7 +92,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
             Department department = new Department();
             department.setName(getResources().getString(R.string.all_staff));
             department.set_id("All");
-            departments.add(i, department);
+            departments.add(Math.min(i, departments.size()), department);
         }
         initViews();
     }
@@ -219,18 +219,9 @@ public class LogModelSettingActivity extends UcBaseActivity {
                     for (Department department : departments) {
                         useDep.add(department.get_id());
                     }
-                    // logModel's own lists are overwritten before the server answers. The success
-                    // broadcast carries them, and onBackPressed compares against them from now on.
-                    logModel.getAdmins().clear();
-                    logModel.getView().clear();
-                    logModel.getUseMember().clear();
-                    logModel.getUseDep().clear();
-                    logModel.getAdmins().addAll(admins);
-                    logModel.getView().addAll(view1);
-                    logModel.getUseMember().addAll(useMember);
-                    logModel.getUseDep().addAll(useDep);
-                    // The freshly built lists are sent, not logModel's. Their contents are the
-                    // same at this point.
+                    // logModel's own lists are overwritten once the server accepts the save. The
+                    // success broadcast carries them.
+                    // The freshly built lists are sent, not logModel's.
                     WorkOrderApi.getInstance().queryViewUseModel(currentUser.getAccount(), logModel.get_id(), admins, view1, useMember, useDep, new IndexedCallback<String>() {
                         @Override
                         public void onItem(int position, final String item) {
@@ -240,6 +231,14 @@ public class LogModelSettingActivity extends UcBaseActivity {
                                 @Override
                                 public void run() {
                                     dismissProgress();
+                                    logModel.getAdmins().clear();
+                                    logModel.getView().clear();
+                                    logModel.getUseMember().clear();
+                                    logModel.getUseDep().clear();
+                                    logModel.getAdmins().addAll(admins);
+                                    logModel.getView().addAll(view1);
+                                    logModel.getUseMember().addAll(useMember);
+                                    logModel.getUseDep().addAll(useDep);
                                     // Listeners of "log_template_edit" receive the updated
                                     // logModel. The activity finishes only after a successful
                                     // save, and a failure keeps it open with the server message.
@@ -477,14 +476,6 @@ public class LogModelSettingActivity extends UcBaseActivity {
                             for (Department department : departments) {
                                 useDep.add(department.get_id());
                             }
-                            logModel.getAdmins().clear();
-                            logModel.getView().clear();
-                            logModel.getUseMember().clear();
-                            logModel.getUseDep().clear();
-                            logModel.getAdmins().addAll(admins);
-                            logModel.getView().addAll(view1);
-                            logModel.getUseMember().addAll(useMember);
-                            logModel.getUseDep().addAll(useDep);
                             WorkOrderApi.getInstance().queryViewUseModel(currentUser.getAccount(), logModel.get_id(), admins, view1, useMember, useDep, new IndexedCallback<String>() {
                                 @Override
                                 public void onItem(int position, final String item) {
@@ -492,6 +483,14 @@ public class LogModelSettingActivity extends UcBaseActivity {
                                         @Override
                                         public void run() {
                                             dismissProgress();
+                                            logModel.getAdmins().clear();
+                                            logModel.getView().clear();
+                                            logModel.getUseMember().clear();
+                                            logModel.getUseDep().clear();
+                                            logModel.getAdmins().addAll(admins);
+                                            logModel.getView().addAll(view1);
+                                            logModel.getUseMember().addAll(useMember);
+                                            logModel.getUseDep().addAll(useDep);
                                             sendBroadcast(new Intent("log_template_edit").putExtra("logModel", logModel));
                                             finish();
                                         }
