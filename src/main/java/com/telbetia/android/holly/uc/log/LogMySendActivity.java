@@ -236,7 +236,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				long eLong = TextUtils.isEmpty(endTime)? 0 : CommonUtils.parseDate(endTime, "yyyy-MM-dd").getTime();
 				WorkOrderApi.getInstance().queryLogsByOwner(creatorId, userInfo.getAccount(), userInfo.getId(),
 						formType, null, sLong, eLong, logModelId, logNo, 10
-						, logInfos.get(logInfos.size() - 1).get_id(), new IndexedCallback<List<LogInfo>>() {
+						, logInfos.isEmpty() ? "" : logInfos.get(logInfos.size() - 1).get_id(), new IndexedCallback<List<LogInfo>>() {
 
 							@Override
 							public void onItem(int index, final List<LogInfo> infos) {
@@ -305,7 +305,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				}
 			}else if(id == R.id.tv_logModel_logMySendActivity){
 				hideKeyboard();
-				// A null list means the models were never requested. The list is created before
+				// A null list means the models were never requested or the last request failed. The list is created before
 				// the request goes out, so a tap made while it is pending reaches showModelPicker
 				// and sees an empty list.
 				if (logModels == null) {
@@ -343,6 +343,7 @@ public class LogMySendActivity extends UcBaseActivity {
 								@Override
 								public void run() {
 									dismissProgress();
+									logModels = null;
 									showToast(getResources().getString(R.string.template_request_failure));
 								}
 							});
