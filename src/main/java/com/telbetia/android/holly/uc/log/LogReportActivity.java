@@ -537,7 +537,7 @@ public class LogReportActivity extends UcBaseActivity {
                         .putExtra("departmentId", departmentId)
                         .putExtra("projectId", projectId)
                         .putExtra("projectName", projectName)
-                        .putExtra("projectId", projectId)
+                        .putExtra("contractId", contractId)
                         .putExtra("contractName", contractName)
                         .putExtra("crmName", crmName)
                         .putExtra("myCustomFields", JSON.toJSONString(customFields)), 93);
@@ -845,15 +845,15 @@ public class LogReportActivity extends UcBaseActivity {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 按屏幕宽度计算
             fieldSize = COLUMN_WIDTH;
-            // In portrait, with n template fields, the n + 1 columns plus n 1px dividers are
-            // compared with the width left beside the fixed first column and its 1px divider. If
-            // they fit, the columns are stretched to fill that space. For example, with
-            // screenWidth 1440, LEFT_COLUMN_WIDTH 360 and n = 1, 721 < 1079 gives (1440 - 360 - 1
-            // - 1) / 2 = 539.
-            if (((logModel.getInfoList().size() + 1) * COLUMN_WIDTH + logModel.getInfoList().size()) < UCApplication.screenWidth - LEFT_COLUMN_WIDTH - 1) {// 总列宽小于UI宽度
-                // Integer division drops the remainder, so up to n px can stay unfilled. Otherwise
-                // fieldSize stays at COLUMN_WIDTH and the table scrolls horizontally.
-                fieldSize = (UCApplication.screenWidth - LEFT_COLUMN_WIDTH - 1 - logModel.getInfoList().size()) / (logModel.getInfoList().size() + 1);
+            // In portrait, with n right-hand columns (every title but the first), the n columns
+            // plus n - 1 1px dividers are compared with the width left beside the fixed first
+            // column and its 1px divider. If they fit, the columns are stretched to fill that
+            // space. For example, with screenWidth 1440, LEFT_COLUMN_WIDTH 360 and n = 2,
+            // 721 < 1079 gives (1440 - 360 - 1 - 1) / 2 = 539.
+            if (((titleViews.size() - 1) * COLUMN_WIDTH + titleViews.size() - 2) < UCApplication.screenWidth - LEFT_COLUMN_WIDTH - 1) {// 总列宽小于UI宽度
+                // Integer division drops the remainder, so up to n - 1 px can stay unfilled.
+                // Otherwise fieldSize stays at COLUMN_WIDTH and the table scrolls horizontally.
+                fieldSize = (UCApplication.screenWidth - LEFT_COLUMN_WIDTH - 1 - (titleViews.size() - 2)) / (titleViews.size() - 1);
             }
             promptText.setVisibility(View.VISIBLE);
             // 水平方向
@@ -862,8 +862,8 @@ public class LogReportActivity extends UcBaseActivity {
             fieldSize = COLUMN_WIDTH;
             // Landscape runs the same calculation with screenHeight in place of screenWidth. The
             // prompt text is shown only in portrait.
-            if (((logModel.getInfoList().size() + 1) * COLUMN_WIDTH + logModel.getInfoList().size()) < UCApplication.screenHeight - LEFT_COLUMN_WIDTH - 1) {// 总列宽小于UI宽度
-                fieldSize = (UCApplication.screenHeight - LEFT_COLUMN_WIDTH - 1 - logModel.getInfoList().size()) / (logModel.getInfoList().size() + 1);
+            if (((titleViews.size() - 1) * COLUMN_WIDTH + titleViews.size() - 2) < UCApplication.screenHeight - LEFT_COLUMN_WIDTH - 1) {// 总列宽小于UI宽度
+                fieldSize = (UCApplication.screenHeight - LEFT_COLUMN_WIDTH - 1 - (titleViews.size() - 2)) / (titleViews.size() - 1);
             }
             promptText.setVisibility(View.GONE);
         }
