@@ -24309,7 +24309,7 @@ public class WorkOrderApi {
             // fall back to its own default text.
             result = jsonBody.getString("Message");
             // Compared exactly as written, so any change in case or wording skips this mapping.
-            if (result.equals("process exsit")) {
+            if ("process exsit".equals(result)) {
                 result = CommonUtils.getContext2().getResources().getString(R.string.too_frequent);
             }
         }
