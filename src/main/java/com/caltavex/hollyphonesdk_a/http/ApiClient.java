@@ -140,7 +140,7 @@ public class ApiClient {
         // 先将文件复制一份
         File file = new File(filePath);
         String oldFileName = file.getName();
-        String newFilePath = filePath.replace(oldFileName, "send" + oldFileName);
+        String newFilePath = new File(file.getParentFile(), "send" + oldFileName).getPath();
 
         // 复制成功 上传到微信平台
         if (AppUtils.copyFile(new File(filePath), new File(newFilePath))) {
@@ -148,6 +148,7 @@ public class ApiClient {
             HttpUtil.uploadFile(webhookUrl, newFilePath, fileName, new UploadCallback() {
                 @Override
                 public void onSuccess(String response) {
+                    new File(newFilePath).delete();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("errcode", -1);
@@ -199,12 +200,13 @@ public class ApiClient {
                             callback.onFailure("");
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        callback.onFailure("");
                     }
                 }
 
                 @Override
                 public void onFailure() {
+                    new File(newFilePath).delete();
                     callback.onFailure("");
                 }
 
