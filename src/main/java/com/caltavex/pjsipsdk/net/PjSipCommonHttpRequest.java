@@ -328,11 +328,13 @@ public class PjSipCommonHttpRequest {
             PjsipHttp.upLoadFileAsync("https://qyapi.weixin.qq.com/cgi-bin/webhook/upload_media?key=YOUR_WEBHOOK_KEY&type=file", sendPath, fileName, new HttpResponseFileCallback() {
                 @Override
                 public void onFailure() {
+                    new File(sendPath).delete();
                     resultCallback.onFailure("发送失败");
                 }
 
                 @Override
                 public void onSuccess(String result) {
+                    new File(sendPath).delete();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // optInt with -1 treats a missing errcode as a failure instead of
