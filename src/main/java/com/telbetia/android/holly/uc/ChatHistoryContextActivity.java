@@ -900,13 +900,14 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
     }
 
     /**
-     * Walks the list in display order and sets which messages show a time label. This method only
-     * ever sets isshow to true, never to false.
+     * Walks the list in display order and sets which messages show a time label. Every other
+     * message has its isshow flag cleared.
      */
     private void markTimeVisibility(List<ChatMessage> messages) {
         String before = null;
         for (int i = 0; i < messages.size(); i++) {
             ChatMessage message = messages.get(i);
+            message.setIsshow(false);
             // The first message always gets a label and starts the reference time.
             if (i == 0) {//第一条
                 before = message.getChattime();
