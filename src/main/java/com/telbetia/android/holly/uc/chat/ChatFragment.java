@@ -585,6 +585,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         ChatMessage msg;
         for (int i = 0; i < chatMessages.size(); i++) {
             msg = chatMessages.get(i);
+            msg.setIsshow(false);
             if (i == 0) {
                 previousTime = msg.getChattime();
                 msg.setIsshow(true);
