@@ -141,11 +141,12 @@ public class PictureSelectActivity extends UcBaseActivity {
                                 List<File> fileList = Arrays.asList(parentFile.listFiles(new FilenameFilter() {
                                     @Override
                                     public boolean accept(File dir, String filename) {
-                                        // Suffix matching is case-sensitive, so a name ending in
-                                        // ".JPG" is not picked up here.
+                                        // Suffix matching ignores case, so a name ending in
+                                        // ".JPG" is picked up here too.
+                                        String name = filename.toLowerCase();
                                         return
-                                                filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg")
-                                                        || filename.endsWith(".gif") || filename.endsWith(".webp");
+                                                name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".jpeg")
+                                                        || name.endsWith(".gif") || name.endsWith(".webp");
                                     }
                                 }));
                                 // Folders without any matching file never enter folderList.
