@@ -64,7 +64,7 @@ public class DocumentCommentItem extends ChatMessageRenderer {
         //@得人
         if (message.getToFindMembers().size() != 0) {
             for (Member member : message.getToFindMembers()) {
-                if (!user.contains("@" + member.getDisplayname())) {
+                if (!(user + "@").contains("@" + member.getDisplayname() + "@")) {
                     user = user + "@" + member.getDisplayname();
                 }
             }
