@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -311,9 +312,9 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 				String url = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), 
 						BroadcastConstant.CONFIG, "spkey_yunyingformurl", "https://im.chat-service.example/phone_chat_form.html?accountId=ACCOUNT_ID_PLACEHOLDER&formId=FORM_ID_PLACEHOLDER") 
 						+ "&visitorId=" + userInfo.getId()
-						+ "&nickName=" + userInfo.getDisplayname()
+						+ "&nickName=" + Uri.encode(userInfo.getDisplayname()
 						+ "-" + CommonUtils.getSharedPrefString(getApplicationContext(), BroadcastConstant.COMPANYINFO, BroadcastConstant.COMPANYNAME, "") 
-						+ "-" + userInfo.getAccount();
+						+ "-" + userInfo.getAccount());
 				startActivity(new Intent(OperationAssistantChatActivity.this, WebActivity.class).putExtra("url", url));
 				break;
 			}
