@@ -182,9 +182,9 @@ public class FileSelectPictureActivity extends UcBaseActivity {
 
             final FileBean bean = imageFileBeans.get(position);
 
-            // Both branches load the same image source. Only an ".mp4" shows the play overlay and
-            // reacts to taps.
-            if (bean.getSuffixName().equalsIgnoreCase(".mp4")) {
+            // Both branches load the same image source. Only a video (or an ".mp4") shows the play
+            // overlay and reacts to taps.
+            if (bean.getVideoId() > 0 || ".mp4".equalsIgnoreCase(bean.getSuffixName())) {
                 imgViewItem.setImage(new ImageRegionSource(FileSelectPictureActivity.this,
                         bean.getLocationPath()));
                 imgPlay.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class FileSelectPictureActivity extends UcBaseActivity {
             imgViewItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bean.getSuffixName().equalsIgnoreCase(".mp4")) {
+                    if (bean.getVideoId() > 0 || ".mp4".equalsIgnoreCase(bean.getSuffixName())) {
                         try {
                             startActivity(OpenFileIntentUtils.createOpenFileIntent(bean
                                     .getLocationPath()));
