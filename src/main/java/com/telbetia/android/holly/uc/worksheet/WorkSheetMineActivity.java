@@ -551,6 +551,7 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                pageIndex -= 1;
                                 showToast(message);
                                 refreshView.stopLoadMore();
                             }
