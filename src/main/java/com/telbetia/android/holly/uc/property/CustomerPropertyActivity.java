@@ -223,6 +223,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
 
                                     @Override
                                     public void run() {
+                                        pageIndex--;
                                         showToast(message);
                                         refreshView.l0();
                                     }
