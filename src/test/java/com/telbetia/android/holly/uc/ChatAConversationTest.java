@@ -265,4 +265,18 @@ public class ChatAConversationTest {
         android.widget.TextView last = chats.getAdapter().getView(0, null, chats).findViewById(R.id.fragment_msglist_listitem_content);
         assertTrue(last.getText().toString(), last.getText().toString().contains("Hi Alice"));
     }
+
+    /** A contract reminder whose text is its title only (no "#" and body) is drawn, title shown, body empty. */
+    @Test
+    public void aContractReminderWithATitleOnlyIsDrawn() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = open("User", "u1002", "Bob Li");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        final ListView list = chat.findViewById(R.id.chatting_history_lv);
+        card(server, "contract6", "Payment plan due", "tab=1#date=2025-01-31", "");
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 1);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Payment plan due", ((android.widget.TextView) row.findViewById(R.id.tv_notice_title_chat)).getText().toString());
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.tv_notice_content)).getText().toString());
+    }
 }
