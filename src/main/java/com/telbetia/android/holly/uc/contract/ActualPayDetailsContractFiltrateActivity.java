@@ -283,8 +283,13 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                     }
 
                     //判断合同金额的正确性
-                    if (!TextUtils.isEmpty(contractAmountMin) && !TextUtils.isEmpty(contractAmountMax) &&
-                            Double.parseDouble(contractAmountMin) > Double.parseDouble(contractAmountMax)) {
+                    try {
+                        if (!TextUtils.isEmpty(contractAmountMin) && !TextUtils.isEmpty(contractAmountMax) &&
+                                Double.parseDouble(contractAmountMin) > Double.parseDouble(contractAmountMax)) {
+                            showToast(getResources().getString(R.string.error_invalid_amount_range));
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
                         showToast(getResources().getString(R.string.error_invalid_amount_range));
                         return;
                     }
