@@ -493,7 +493,12 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     if (!TextUtils.isEmpty(amountMin) && !TextUtils.isEmpty(amountMax)) {
                         // The amounts are compared as numbers, not strings. "100" against "20.5"
                         // is rejected, although "100" sorts before "20.5" as text.
-                        if (Double.parseDouble(amountMin) > Double.parseDouble(amountMax)) {
+                        try {
+                            if (Double.parseDouble(amountMin) > Double.parseDouble(amountMax)) {
+                                showToast(getResources().getString(R.string.error_invalid_amount_range));
+                                return;
+                            }
+                        } catch (NumberFormatException e) {
                             showToast(getResources().getString(R.string.error_invalid_amount_range));
                             return;
                         }
