@@ -164,7 +164,12 @@ public class PayForecastContractFiltrateActivity extends UcBaseActivity {
 
                     // The range is checked only when both bounds are present; either bound alone
                     // passes. For example, 500 to 100 is rejected and the screen stays open.
-                    if(!TextUtils.isEmpty(contractAmount1)&&!TextUtils.isEmpty(contractAmount2)&&Double.parseDouble(contractAmount1)>Double.parseDouble(contractAmount2)){
+                    try {
+                        if(!TextUtils.isEmpty(contractAmount1)&&!TextUtils.isEmpty(contractAmount2)&&Double.parseDouble(contractAmount1)>Double.parseDouble(contractAmount2)){
+                            showToast(getResources().getString(R.string.error_invalid_amount_range));
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
                         showToast(getResources().getString(R.string.error_invalid_amount_range));
                         return;
                     }
