@@ -569,8 +569,13 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 					// Amounts are compared as numbers, not as text. For example, min "100" and max
 					// "20" is rejected because 100 > 20, even though the string "100" sorts before
 					// "20".
-					if( !TextUtils.isEmpty(contractAmountMin) && !TextUtils.isEmpty(contractAmountMax)
-							&& Double.parseDouble(contractAmountMin) > Double.parseDouble(contractAmountMax)) {
+					try {
+						if( !TextUtils.isEmpty(contractAmountMin) && !TextUtils.isEmpty(contractAmountMax)
+								&& Double.parseDouble(contractAmountMin) > Double.parseDouble(contractAmountMax)) {
+							showToast(getResources().getString(R.string.error_invalid_amount_range));
+							return;
+						}
+					} catch (NumberFormatException e) {
 						showToast(getResources().getString(R.string.error_invalid_amount_range));
 						return;
 					}
