@@ -715,8 +715,14 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     // Amounts are compared as numbers, not text. "100" and "50" fail because 100.0
                     // > 50.0, even though "100" sorts before "50" as a string.
                     if (!TextUtils.isEmpty(contractAmount1) && !TextUtils.isEmpty(contractAmount2)) {
-                        double t5 = Double.parseDouble(contractAmount1);
-                        double t6 = Double.parseDouble(contractAmount2);
+                        double t5, t6;
+                        try {
+                            t5 = Double.parseDouble(contractAmount1);
+                            t6 = Double.parseDouble(contractAmount2);
+                        } catch (NumberFormatException e) {
+                            showToast(getResources().getString(R.string.error_invalid_amount_range));
+                            return;
+                        }
                         if (t5 > t6) {
                             showToast(getResources().getString(R.string.error_invalid_amount_range));
                             return;
