@@ -806,8 +806,13 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                     }
                     // Both amounts are parsed as doubles, so "100" and "100.0" count as equal and
                     // pass.
-                    if (!TextUtils.isEmpty(minAmount) && !TextUtils.isEmpty(maxAmount)
-                            && Double.parseDouble(minAmount) > Double.parseDouble(maxAmount)){
+                    try {
+                        if (!TextUtils.isEmpty(minAmount) && !TextUtils.isEmpty(maxAmount)
+                                && Double.parseDouble(minAmount) > Double.parseDouble(maxAmount)){
+                            ReceiptPlanContractFiltrateActivity.this.showToast(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.error_invalid_amount_range));
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
                         ReceiptPlanContractFiltrateActivity.this.showToast(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.error_invalid_amount_range));
                         return;
                     }
