@@ -534,7 +534,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                     assigneeId = "";
                     contractName = "";
                     contractNo = "";
-                    status = "";
+                    status = "0";
                     typeId = "";
                     minAmount = "";
                     maxAmount = "";
