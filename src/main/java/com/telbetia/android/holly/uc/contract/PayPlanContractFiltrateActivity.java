@@ -625,9 +625,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 					assigneeId = "";
 					contractName = "";
 					contractNo = "";
-					// status becomes "" here, not the "0" used elsewhere for no state, and "" is
-					// what confirm would return.
-					status = "";
+					status = "0";
 					typeId = "";
 					planNo = "";
 					// After restore, range is 1 (unpaid), not 0, and the condition view shows the
