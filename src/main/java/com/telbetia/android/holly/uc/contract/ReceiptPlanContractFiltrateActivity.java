@@ -868,9 +868,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                     assigneeId = "";
                     contractName = "";
                     contractNo = "";
-                    // After reset, status is "" rather than "0". bindViews and the confirm result
-                    // treat it as a value with no label.
-                    status = "";
+                    status = "0";
                     typeId = "";
                     planNo = "";
                     // After reset, the range is 1 (unrepaid), not 0, and the label below is set to
