@@ -541,7 +541,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 				fieldDescView.setVisibility(View.VISIBLE);
 				fieldDescView2.setVisibility(View.GONE);
 				imgArrow.setVisibility(View.GONE);
-				fieldDescView.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+				fieldDescView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 			}else if(fieldType == 2){ // 数字
 				fieldDescView.setHint(TextUtils.isEmpty(customField.getFieldTip()) ? getResources().getString(R.string.error_not_number) : customField.getFieldTip());
 				fieldDescView.setText(customField.getFieldValue());
@@ -579,7 +579,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 				fieldDescView.setVisibility(View.VISIBLE);
 				fieldDescView2.setVisibility(View.GONE);
 				imgArrow.setVisibility(View.GONE);
-				fieldDescView.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+				fieldDescView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 			}
 			// The watcher is attached after the initial setText, so filling the box does not write
 			// the value back. It is attached for every type, even when the box is hidden.
