@@ -498,13 +498,13 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								qualifiedStartTime = "";
 								// For example, with yellowLimit 3 the end date is three days
 								// before today, and the start date is cleared.
-								qualifiedEndTime = CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("yellowLimit")), "yyyy-MM-dd");
+								qualifiedEndTime = qualifiedConfig.get("yellowLimit") == null ? "" : CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("yellowLimit")), "yyyy-MM-dd");
 								tv_contractPayQualifiedStartTime_payPlanContractFiltrateActivity.setText(qualifiedStartTime);
 								tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity.setText(qualifiedEndTime);
 							} else if( options1 == 2 ) {
 								tv_contractPayQualifiedTime_payPlanContractFiltrateActivity.setText(labels.get(options1));
 								qualifiedStartTime = "";
-								qualifiedEndTime = CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("redLimit")), "yyyy-MM-dd");
+								qualifiedEndTime = qualifiedConfig.get("redLimit") == null ? "" : CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("redLimit")), "yyyy-MM-dd");
 								tv_contractPayQualifiedStartTime_payPlanContractFiltrateActivity.setText(qualifiedStartTime);
 								tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity.setText(qualifiedEndTime);
 							} else if( options1 == 3 ) {
