@@ -216,7 +216,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                 // as the server returned it.
                 WorkOrderApi.getInstance().querySeniorContractIncome(userInfo.getAccount(), userInfo.getId(), contractNameQuery,
                         contractNoQuery, contractStateIndex, assigneeId, startTimeQuery, endTimeQuery, incomeNameQuery,
-                        projectIdQuery, departmentIdQuery, incomeList.get(incomeList.size() - 1).get_id(), 20,
+                        projectIdQuery, departmentIdQuery, incomeList.isEmpty() ? "" : incomeList.get(incomeList.size() - 1).get_id(), 20,
                         new IndexedCallback<List<ContractIncomeInfo>>() {
                             @Override
                             public void onItem(int index, List<ContractIncomeInfo> incomeList) {
