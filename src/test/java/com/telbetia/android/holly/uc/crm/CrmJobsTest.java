@@ -1189,4 +1189,17 @@ public class CrmJobsTest {
             return android.net.Uri.fromFile(new java.io.File(path)).toString();
         }
     }
+
+    @Test
+    public void tappingTheTotalsAboveAReportsContractsOpensNoContract() throws Exception {
+        Activity plans = rows(com.telbetia.android.holly.uc.contract.PayPlanContractActivity.class, R.id.mListView_payPlanContractActivity, 1);
+        ListView list = plans.findViewById(R.id.mListView_payPlanContractActivity);
+        while (shadowOf(plans).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
+        list.performItemClick(null, 0, 0);
+        org.junit.Assert.assertNull(shadowOf(plans).getNextStartedActivity());
+        list.performItemClick(null, 1, 1);
+        assertTrue(shadowOf(plans).getNextStartedActivity().getStringExtra("url").contains("&ctype=2"));
+    }
 }
