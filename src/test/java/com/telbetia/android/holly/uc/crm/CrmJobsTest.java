@@ -1202,4 +1202,19 @@ public class CrmJobsTest {
         list.performItemClick(null, 1, 1);
         assertTrue(shadowOf(plans).getNextStartedActivity().getStringExtra("url").contains("&ctype=2"));
     }
+
+    @Test
+    public void anOverdueSpanIsPickedInThePlanFilterWhenTheServerSetsNoDayLimits() throws Exception {
+        Activity plans = rows(com.telbetia.android.holly.uc.contract.ReceiptPlanContractActivity.class, R.id.mListView_receiptPlanActivity, 2);
+        plans.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        Activity filter = Robolectric.buildActivity(com.telbetia.android.holly.uc.contract.ReceiptPlanContractFiltrateActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        filter.findViewById(R.id.tv_contractReceiptQualifiedTime_recepitPlanContractFiltrate).performClick();
+        android.view.View spans = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(spans, com.contrarywind.view.WheelView.class).setCurrentItem(1);
+        withText(spans, app.getString(R.string.ok_)).performClick();
+        filter.findViewById(R.id.bt_comfirm_recepitPlanContractFiltrate).performClick();
+        assertEquals(1, shadowOf(filter).getResultIntent().getIntExtra("qualified", 0));
+    }
 }
