@@ -1217,4 +1217,15 @@ public class CrmJobsTest {
         filter.findViewById(R.id.bt_comfirm_recepitPlanContractFiltrate).performClick();
         assertEquals(1, shadowOf(filter).getResultIntent().getIntExtra("qualified", 0));
     }
+
+    @Test
+    public void anAmountThatIsNotANumberIsRefusedByTheFilter() throws Exception {
+        Activity filter = Robolectric.buildActivity(com.telbetia.android.holly.uc.contract.ActualReceiptDetailsContractFiltrateActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) filter.findViewById(R.id.et_contractStartMoney_actualReceiptDetailsContractFiltrateActivity)).setText("1,000");
+        ((EditText) filter.findViewById(R.id.et_contractEndMoney_actualReceiptDetailsContractFiltrateActivity)).setText("5000");
+        filter.findViewById(R.id.bt_comfirm_actualReceiptDetailsContractFiltrateActivity).performClick();
+        assertEquals(app.getString(R.string.error_invalid_amount_range), ShadowToast.getTextOfLatestToast());
+        assertFalse(filter.isFinishing());
+    }
 }
