@@ -83,13 +83,14 @@ public class CrmApproveListActivity extends UcBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String error) {
+                    public void onFailure(int statusCode, final String error) {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                // On failure only the dialog closes; rows already shown stay as
-                                // they were.
+                                // On failure the dialog closes and the error is shown; rows
+                                // already shown stay as they were.
                                 dismissProgress();
+                                showToast(error);
                             }
                         });
                     }
