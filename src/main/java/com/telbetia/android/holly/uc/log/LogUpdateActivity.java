@@ -840,7 +840,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                 addImageView.setVisibility(View.GONE);
                 descEditText.setVisibility(View.VISIBLE);
                 descTextView.setVisibility(View.GONE);
-                descEditText.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                descEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
                 descEditText.setSingleLine(false);
                 mListView.setVisibility(View.GONE);
                 memberView.setVisibility(View.GONE);
@@ -1390,9 +1390,11 @@ public class LogUpdateActivity extends UcBaseActivity {
             String name = getItem(position);
             nameTextView.setText(name);
 
-            // An option is marked when its text appears in infoContent. This covers the single
-            // value of type 4 and the comma-joined values of type 5.
-            if (editableFields.getInfoContent().contains(name)) {
+            // An option is marked when it is infoContent's single value (type 4) or one of its
+            // comma-joined values (type 5).
+            String content = editableFields.getInfoContent();
+            if (content != null && (editableFields.getInfoType() == 4 ? content.equals(name)
+                    : CommonUtils.parseStringList("[" + content + "]").contains(name))) {
                 mulSelectImageView.setBackgroundResource(R.drawable.single_select);
             } else {
                 mulSelectImageView.setBackgroundResource(R.drawable.un_single_select);
