@@ -177,7 +177,7 @@ public class LogAppealActivity extends UcBaseActivity {
                 long endTime = TextUtils.isEmpty(endDate) ? 0 : CommonUtils.parseDate(endDate, "yyyy-MM-dd").getTime();
                 WorkOrderApi.getInstance().queryLogsByOwner(creatorId, user.getAccount(), user.getId(), 1, null, startTime, endTime, logModelId, logNo,
                         10,
-                        logInfos.get(logInfos.size() - 1).get_id(), new IndexedCallback<List<LogInfo>>() {
+                        logInfos.isEmpty() ? "" : logInfos.get(logInfos.size() - 1).get_id(), new IndexedCallback<List<LogInfo>>() {
                             @Override
                             public void onItem(int arg0, final List<LogInfo> list) {
                                 CommonUtils.runOnMainThread(new Runnable() {
