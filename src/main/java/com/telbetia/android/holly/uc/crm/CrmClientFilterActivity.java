@@ -140,9 +140,8 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                         // Each fixed row is set up from fieldData by key. isShow "1" shows the
                         // row, and value becomes its label, so "Name" is shown as "Name：".
                         Map<String , String > data = fieldDataMap.get("tagName");
-                        if (data != null && "1".equals(data.get("isShow"))) {
-                            // The name and mobile rows are changed only when isShow is "1".
-                            // Otherwise they keep their layout visibility.
+                        if (data != null) {
+                            // The name row is hidden whenever isShow is anything other than "1".
                             nameLayout.setVisibility("1".equals(data.get("isShow"))?View.VISIBLE :View.GONE);
                             nameTitle.setText(data.get("value") + "：");
                         }
