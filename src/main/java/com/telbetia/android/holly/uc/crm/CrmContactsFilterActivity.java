@@ -84,14 +84,12 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                         Map<String, Map> setMap = (Map<String, Map>) data.get("fieldData");
                         Map<String, String> setDataMap;
                         setDataMap = setMap.get("tagName");
-                        // The client name row is touched only when isShow is "1". Any other value
-                        // leaves the layout's default visibility and title in place.
-                        if (setDataMap != null)
-                            if ("1".equals(setDataMap.get("isShow"))) {
-                                clientNameLayout.setVisibility("1".equals(setDataMap.get("isShow")) ? View.VISIBLE : View.GONE);
-                                clientNameTitle.setText(setDataMap.get("value") + "：");
-                            }
-                        // Unlike the other two rows, the status row is hidden when isShow is not
+                        // The client name row is hidden when isShow is not "1".
+                        if (setDataMap != null) {
+                            clientNameLayout.setVisibility("1".equals(setDataMap.get("isShow")) ? View.VISIBLE : View.GONE);
+                            clientNameTitle.setText(setDataMap.get("value") + "：");
+                        }
+                        // Like the client name row, the status row is hidden when isShow is not
                         // "1", and its title is updated in both cases.
                         setDataMap = setMap.get("statusId");
                         if (setDataMap != null) {
