@@ -115,11 +115,9 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
                         dismissProgress();
                         Map<String,Object> fieldData = (Map<String,Object>)data.get("fieldData");
                         Map<String,Object> clientNameData = (Map<String,Object>)fieldData.get("tagName");
-                        // The client-name row is only ever made visible here; when isShow is not
-                        // "1" it keeps whatever visibility the layout gives it. The status row
-                        // below is shown or hidden either way, and for the assignee only the label
-                        // changes.
-                        if(clientNameData != null && "1".equals(clientNameData.get("isShow"))){
+                        // The client-name and status rows are shown or hidden by isShow, and for
+                        // the assignee only the label changes.
+                        if(clientNameData != null){
                             clientNameLayout.setVisibility("1".equals(clientNameData.get("isShow")) ? View.VISIBLE : View.GONE);
                             // A full-width colon is appended, e.g. "Name" becomes "Name：".
                             clientNameLabel.setText((String) clientNameData.get("value") + "：");
