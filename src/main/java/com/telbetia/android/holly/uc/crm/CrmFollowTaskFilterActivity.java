@@ -254,15 +254,14 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 						// its settings: "isShow" ("1" means show) and "value" (the custom title).
 						Map<String, Map<String, String>> fieldDataMap = (Map<String, Map<String, String>>) data.get("fieldData");
 						Map<String, String> clientNameMap = fieldDataMap.get("tagName");
-						// The client-name row is only shown here, never hidden. When isShow is not
-						// "1", the layout's own visibility stays.
-						if(clientNameMap != null && "1".equals(clientNameMap.get("isShow"))) {
+						// The client-name row is shown or hidden by isShow.
+						if(clientNameMap != null) {
 							clientNameLayout.setVisibility("1".equals(clientNameMap.get("isShow")) ? View.VISIBLE : View.GONE);
 							clientNameTitle.setText(clientNameMap.get("value") + "：");
 						}
 						Map<String, String> clientStatusMap = fieldDataMap.get("statusId");
 						if(clientStatusMap != null) {
-							// The client-status row, unlike the other two, is both shown and
+							// The client-status row, like the client-name row, is both shown and
 							// hidden from the configuration.
 							clientStatusLayout.setVisibility("1".equals(clientStatusMap.get("isShow")) ? View.VISIBLE : View.GONE);
 							clientStatusTitle.setText(clientStatusMap.get("value") + "：");
