@@ -408,4 +408,34 @@ public class OfficeJobsTest {
         // alice is the seeded attendance admin and nobody is exempt from punching
         assertEquals(0, members.getAdapter().getCount());
     }
+
+    @Test
+    public void aNewFormsDropdownMarksOnlyThePickedOption() throws Exception {
+        com.telbetia.android.resource.LogEditableFields shift = new com.telbetia.android.resource.LogEditableFields();
+        shift.set_id("s1");
+        shift.setInfoName("班次");
+        shift.setInfoType(4);
+        shift.setDownPushDatas(new java.util.ArrayList<>(Arrays.asList("早", "早晚")));
+        call(cb -> WorkOrderApi.getInstance().createLogModel("demo", "u1001", "交班", "", 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, "",
+                new java.util.ArrayList<>(Arrays.asList(shift)), (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        @SuppressWarnings("unchecked")
+        List<com.telbetia.android.resource.LogModel> models = (List<com.telbetia.android.resource.LogModel>) call(cb ->
+                WorkOrderApi.getInstance().queryModelName("demo", "u1001", new java.util.ArrayList<>(), "fill",
+                        (IndexedCallback<List<com.telbetia.android.resource.LogModel>>) (IndexedCallback<?>) cb));
+        String id = models.stream().filter(m -> "交班".equals(m.getLogName())).findFirst().get().get_id();
+        LogCreateActivity create = Robolectric.buildActivity(LogCreateActivity.class,
+                new Intent(app, LogCreateActivity.class).putExtra("logModelId", id).putExtra("type", 1)).setup().get();
+        LinearLayout fields = create.findViewById(R.id.ll_editable_logCreateActivity);
+        waitFor(() -> fields.getChildCount() == 1);
+        android.widget.ListView options = fields.getChildAt(0).findViewById(R.id.myAutoListView_editableFields);
+        assertEquals(R.drawable.un_single_select, mark(options, 0));
+        options.performItemClick(null, 1, 1);
+        assertEquals(R.drawable.single_select, mark(options, 1));
+        assertEquals(R.drawable.un_single_select, mark(options, 0));
+    }
+
+    private static int mark(android.widget.ListView options, int position) {
+        return shadowOf(options.getAdapter().getView(position, null, options)
+                .findViewById(R.id.img_selecttype_logeditablefields).getBackground()).getCreatedFromResId();
+    }
 }
