@@ -860,4 +860,15 @@ public class OfficeScreensTest {
         assertEquals(app.getString(R.string.concentration_content) + "上架",
                 ((TextView) old.getAdapter().getView(1, null, old).findViewById(R.id.report_work_content)).getText().toString());
     }
+
+    @Test
+    public void theSettingsOfATemplateUsedByAllAndByARemovedDepartmentOpen() throws Exception {
+        LogModel model = (LogModel) OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().queryModelById("demo", "t1",
+                (IndexedCallback<LogModel>) (IndexedCallback<?>) cb));
+        model.setUseDep(new ArrayList<>(Arrays.asList("d999", "All")));
+        LogModelSettingActivity settings = Robolectric.buildActivity(LogModelSettingActivity.class,
+                new Intent(app, LogModelSettingActivity.class).putExtra("logModel", model)).setup().get();
+        assertTrue(find(settings.findViewById(R.id.mFlowLayout_logModelsettingActivity), TextView.class,
+                app.getString(R.string.all_staff)) != null);
+    }
 }
