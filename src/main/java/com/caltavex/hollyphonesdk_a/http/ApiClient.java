@@ -1,5 +1,6 @@
 package com.caltavex.hollyphonesdk_a.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.caltavex.hollyphonesdk_a.callback.Callback;
@@ -90,7 +91,7 @@ public class ApiClient {
         if (!TextUtils.isEmpty(ApiConfig.domain) && ApiConfig.accountName.equals(account)) {
             callback.onSuccess(ApiConfig.domain);
         } else {
-            String url = ApiConfig.domainQueryUrl + "?accountName=" + account;
+            String url = ApiConfig.domainQueryUrl + "?accountName=" + Uri.encode(account);
             HttpUtil.getAsync(url, null, new Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
