@@ -325,6 +325,9 @@ public class ContactsFragment extends BaseFragment {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (sequence != searchSeq) {
+                            return;
+                        }
                         // Replaced in place on the main thread because the adapter holds this
                         // list.
                         filteredMembers.clear();
