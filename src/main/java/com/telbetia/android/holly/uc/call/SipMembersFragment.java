@@ -42,7 +42,7 @@ public class SipMembersFragment extends BaseFragment {
     private SipMembersAdapter adapter;
     private EditText searchEdit;
     private ExecutorService executor;
-    private int searchSeq;
+    private volatile int searchSeq;
     /**
      * 电话隐藏 0:不隐藏 1：隐藏
      */
@@ -264,6 +264,9 @@ public class SipMembersFragment extends BaseFragment {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (sequence != searchSeq) {
+                            return;
+                        }
                         filteredMembers.clear();
                         filteredMembers.addAll(results);
                         adapter.notifyDataSetChanged();
