@@ -17,8 +17,11 @@ import com.caltavex.sdk.callback.Callback;
 import com.caltavex.sdk.R;
 import com.caltavex.sdk.ui.SatisfactionActivity;
 import com.caltavex.sdk.ui.TrtcCallMainActivity;
+import com.caltavex.sdk.view.InsideImageView;
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.meeting.CallSession;
@@ -40,7 +45,7 @@ import standin.StandIn;
 /**
  * Customer-service video call (job 3): the request chain reaches the video PBX, the call screen
  * opens, and polling brings the agent's link event, which enters the TRTC room; on the screen the
- * camera is switched and turned off, and the hang-up leaves the room. When the agent ends the talk, the survey opens; a rating is required, is sent,
+ * camera is switched and turned off, the mic is muted, and the hang-up leaves the room. When the agent ends the talk, the survey opens; a rating is required, is sent,
  * and the PBX then ends the call. A second call while one is on, and a service number the call
  * centre doesn't know, are refused.
  */
@@ -152,5 +157,34 @@ public class VideoCallTest {
         waitFor(() -> failure[0] != null);
         assertEquals("发起视频通话失败", failure[0]);
         assertNull(MeetingManager.getInstance(app).getCurrentCall());
+    }
+
+    @Test
+    public void theMicButtonMutesTheVisitorAndShowsTheMicOff() throws Exception {
+        TrtcCallMainActivity screen = Robolectric.buildActivity(TrtcCallMainActivity.class, inRoom()).setup().get();
+        CallSession call = MeetingManager.getInstance(app).getCurrentCall();
+        Map<String, Boolean> heard = new HashMap<>();
+        TRTCCloud agent = TRTCCloud.sharedInstance(app).createSubCloud(); // the agent hears the visitor's mic
+        agent.addListener(new TRTCCloudListener() {
+            @Override
+            public void onUserAudioAvailable(String user, boolean available) {
+                heard.put(user, available);
+            }
+        });
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.sdkAppId = call.getSdkAppId();
+        params.userId = "agent1";
+        params.userSig = "sig-agent1";
+        params.strRoomId = call.getRoomId();
+        agent.enterRoom(params, 0);
+        waitFor(() -> heard.containsKey(call.getUserId()));
+        assertEquals(Boolean.TRUE, heard.get(call.getUserId()));
+        InsideImageView mic = screen.findViewById(R.id.mInsideImageView_callOnLine_audio_mic_TrtcCallMainActivity);
+        assertEquals(R.mipmap.caltavex_trtc_mic_on, mic.drawableRes);
+        mic.performClick();
+        waitFor(() -> !heard.get(call.getUserId()));
+        assertEquals(Boolean.FALSE, heard.get(call.getUserId()));
+        assertEquals(R.mipmap.caltavex_trtc_mic_off, mic.drawableRes);
+        agent.exitRoom();
     }
 }
