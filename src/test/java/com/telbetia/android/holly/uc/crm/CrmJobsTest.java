@@ -1228,4 +1228,21 @@ public class CrmJobsTest {
         assertEquals(app.getString(R.string.error_invalid_amount_range), ShadowToast.getTextOfLatestToast());
         assertFalse(filter.isFinishing());
     }
+
+    /** A ticked department folded and opened again is returned with each of its members once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTickedDepartmentOpenedAgainReturnsEachMemberOnce() throws Exception {
+        Activity pick = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
+                new Intent(app, com.telbetia.android.holly.uc.SelectIItemActivity.class).putExtra("type", 0)).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup)
+                ((android.widget.LinearLayout) pick.findViewById(R.id.ll_layout)).getChildAt(0)).getChildAt(0);
+        root.getChildAt(0).performClick();
+        root.getChildAt(2).performClick();
+        root.getChildAt(2).performClick();
+        pick.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        java.util.List<com.telbetia.android.resource.Member> picked = (java.util.List<com.telbetia.android.resource.Member>)
+                shadowOf(pick).getResultIntent().getSerializableExtra("memberList");
+        assertEquals(3, picked.size());
+    }
 }
