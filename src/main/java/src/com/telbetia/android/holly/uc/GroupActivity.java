@@ -153,6 +153,12 @@ public class GroupActivity extends UcBaseActivity{
 		loadContacts();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdownNow();
+	}
+
 	private void search(String keyword) {
 		int mySeq = ++searchSeq;
 		executor.execute(new SearchTask(keyword, mySeq));
