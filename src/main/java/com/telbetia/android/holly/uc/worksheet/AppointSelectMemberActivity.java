@@ -101,6 +101,12 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
+    }
+
     /**
      * initViews must run before loadMembers, because the load callback calls
      * adapter.notifyDataSetChanged.
