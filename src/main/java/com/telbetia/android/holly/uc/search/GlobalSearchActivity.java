@@ -815,6 +815,7 @@ public class GlobalSearchActivity extends UcBaseActivity {
 		// searchSeq is static and shared by every instance of this activity, so it is reset when
 		// the screen goes away.
 		searchSeq = 0;
+		searchExecutor.shutdownNow();
 	}
 
 }
