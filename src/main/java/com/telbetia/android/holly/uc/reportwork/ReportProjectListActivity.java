@@ -62,6 +62,12 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
+    }
+
     private void initData() {
         this.user = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         executor = Executors.newFixedThreadPool(3);
