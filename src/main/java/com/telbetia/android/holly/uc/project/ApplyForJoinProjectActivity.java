@@ -246,6 +246,7 @@ public class ApplyForJoinProjectActivity extends UcBaseActivity {
         // searchSeq is static and outlives this activity, so it is reset here to make the next
         // instance start counting from zero.
         searchSeq = 0;
+        executor.shutdownNow();
     }
 
     private class ProjectAdapter extends ViewHolderAdapter<Project> {
