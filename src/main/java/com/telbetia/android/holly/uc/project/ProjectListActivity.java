@@ -344,6 +344,7 @@ public class ProjectListActivity extends UcBaseActivity {
         // Reset because the counter is static and would otherwise carry over into the next
         // instance.
         searchSequence = 0;
+        executor.shutdownNow();
     }
 
     /**
