@@ -316,6 +316,7 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
         super.onDestroy();
         // Resets the shared counter so the next screen's searches start again from 1.
         searchSequence = 0;
+        executor.shutdownNow();
     }
 
     private class SearchTask implements Runnable {
