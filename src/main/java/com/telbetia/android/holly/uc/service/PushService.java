@@ -416,7 +416,7 @@ public class PushService extends Service {
 
                                             if("staffNotice".equals(chatMessage.getMessagetype()) ){
                                                 Map jsonObject= JSON.parseObject(chatMessage.getExtendField1());
-                                                boolean is_top= (boolean) jsonObject.get("is_top");
+                                                boolean is_top= Boolean.TRUE.equals(jsonObject.get("is_top"));
                                                 if(is_top){
                                                     Map<String, String> chatMap=JSON.parseObject(chatMessage.getPrepare1(),new TypeReference<Map<String, String>>() {
                                                     });
@@ -430,7 +430,7 @@ public class PushService extends Service {
 
                                             if("staffNotice2".equals(chatMessage.getMessagetype()) ){
                                                 Map jsonObject= JSON.parseObject(chatMessage.getExtendField1());
-                                                boolean is_top= (boolean) jsonObject.get("is_top");
+                                                boolean is_top= Boolean.TRUE.equals(jsonObject.get("is_top"));
                                                 if(is_top){
                                                     NoticeRichText chatMap=JSON.parseObject(chatMessage.getExtendField1(),NoticeRichText.class);
                                                     Intent intent=new Intent(UCApplication.getAppContext(),WebActivity.class);
