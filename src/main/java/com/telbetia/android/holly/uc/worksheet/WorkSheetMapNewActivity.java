@@ -695,7 +695,10 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                 if (sheet0.getPlanArriveTime() > sheet1.getPlanArriveTime()) {
                     return -1;
                 }
-                return 1;
+                if (sheet0.getPlanArriveTime() < sheet1.getPlanArriveTime()) {
+                    return 1;
+                }
+                return 0;
             }
         });
         sheets.clear();
