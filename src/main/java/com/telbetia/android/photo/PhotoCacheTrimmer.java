@@ -80,8 +80,10 @@ public class PhotoCacheTrimmer {
             // A larger lastModified sorts earlier.
             if (file.lastModified() < newFile.lastModified()) {
                 return 1;
-            } else {
+            } else if (file.lastModified() > newFile.lastModified()) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
