@@ -140,4 +140,30 @@ public class TransmitActivityTest {
         assertEquals("u1003", opened.getStringExtra("messageto"));
         ChatTestSession.waitUntil(() -> queued(server, "u1003", CommonUtils.concatSorted("u1001", "u1003"), "Deploy at noon"));
     }
+
+    /** Styled text shared from another app is forwarded into a recent chat; its members get it. */
+    @Test
+    public void styledTextSharedFromAnotherAppIsForwarded() throws Exception {
+        final StandIn server = ChatTestSession.login("alice");
+        ChatAndTaskActivityTest.sends(server, "u1003", "Group", "g200", "Deploy at noon");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAndTaskActivity.class)
+                .putExtra("type", "Group").putExtra("messageto", "g200").putExtra("title", "Project team");
+        ChatAndTaskActivity chat = Robolectric.buildActivity(ChatAndTaskActivity.class, intent).setup().get();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        final ListView list = chat.findViewById(R.id.chatting_history_lv);
+        ChatTestSession.waitUntil(() -> row(list, "Deploy at noon") >= 0);
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, new android.text.SpannableString("Meet at noon"));
+        TransmitActivity transmit = Robolectric.buildActivity(TransmitActivity.class, share).setup().get();
+        final ListView chats = transmit.findViewById(R.id.lv_transmit);
+        ChatTestSession.waitUntil(() -> chats.getAdapter().getCount() > 0);
+        int group = 0;
+        while (!"g200".equals(((RecentChat) chats.getAdapter().getItem(group)).getSessionid())) {
+            group++;
+        }
+        chats.performItemClick(null, group, group);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ChatTestSession.waitUntil(() -> queued(server, "u1002", "g200", "Meet at noon"));
+    }
 }
