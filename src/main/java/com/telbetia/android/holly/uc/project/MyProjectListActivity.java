@@ -319,7 +319,7 @@ public class MyProjectListActivity extends UcBaseActivity {
                         buildCustomFieldParams(),
                         3,
                         pageSize,
-                        projectList.get(projectList.size() - 1).get_id(),
+                        projectList.isEmpty() ? "" : projectList.get(projectList.size() - 1).get_id(),
                         "",
                         new IndexedCallback<Map<String, Object>>() {
                             @Override
