@@ -1435,7 +1435,7 @@ public class CommonUtils {
                 // A group chat counts as muted only when its speak state is 1 and myId is neither
                 // the creator nor found in the admin field. Creators and admins keep the chat in
                 // the list.
-                if (g.getSpeakState() == 1 && !g.getCreator().equals(myId) && !g.getAdmin().contains(myId)) {
+                if (g.getSpeakState() == 1 && !g.getCreator().equals(myId) && !JSON.parseArray(TextUtils.isEmpty(g.getAdmin()) ? "[]" : g.getAdmin(), String.class).contains(myId)) {
                     muted.add(rc);
                 }
                 String sn = mdao.getMemberById(rc.getChatfrom()).getDisplayname();
@@ -1452,7 +1452,7 @@ public class CommonUtils {
             } else if ("Department".equals(rc.getType())) {
                 //部门群组
                 Department d = ddao.findById(rc.getSessionid());
-                if (d.getSpeakState() == 1 && !d.getCreate_user().equals(myId) && !d.getAdmins().contains(myId)) {
+                if (d.getSpeakState() == 1 && !d.getCreate_user().equals(myId) && !JSON.parseArray(TextUtils.isEmpty(d.getAdmins()) ? "[]" : d.getAdmins(), String.class).contains(myId)) {
                     muted.add(rc);
                 }
                 String sn = mdao.getMemberById(rc.getChatfrom()).getDisplayname();
@@ -2947,18 +2947,18 @@ public class CommonUtils {
             if (role == 0) { //需要是创建者的才能执行
                 return group.getCreator().equals(username);
             } else if (role == 1) { //需要是管理员才能执行
-                return group.getAdmin().contains(username);
+                return JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(username);
             } else if (role == 2) { //需要是创建者或管理员才能执行
-                return group.getCreator().equals(username) || group.getAdmin().contains(username);
+                return group.getCreator().equals(username) || JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(username);
             }
         } else if ("Department".equals(targetType)) {
             Department department = new DepartmentDao(getContext2()).findById(target_id);
             if (role == 0) { //需要是创建者的才能执行
                 return department.getCreate_user().equals(username);
             } else if (role == 1) { //需要是管理员才能执行
-                return department.getAdmins().contains(username);
+                return JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(username);
             } else if (role == 2) { //需要是创建者或管理员才能执行
-                return department.getCreate_user().equals(username) || department.getAdmins().contains(username);
+                return department.getCreate_user().equals(username) || JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(username);
             }
         } else if ("Staff".equals(targetType)) {
             ((UCApplication) UCApplication.getAppContext()).getUserInfo();
@@ -3345,12 +3345,12 @@ public class CommonUtils {
             }
         } else if (type.equals("Department")) {
             Department department = new DepartmentDao(getContext2()).findById(id);
-            if (department.getCreate_user().equals(uid) || department.getAdmins().contains(uid)) {
+            if (department.getCreate_user().equals(uid) || JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(uid)) {
                 isAdmin = true;
             }
         } else if (type.equals("Group")) {
             Group group = new GroupDao(getContext2()).findById(id);
-            if (group.getCreator().equals(uid) || group.getAdmin().contains(uid)) {
+            if (group.getCreator().equals(uid) || JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(uid)) {
                 isAdmin = true;
             }
         }
