@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.resource.ChatMessage;
 import com.telbetia.android.resource.Department;
@@ -161,7 +162,7 @@ public class SearchActivity extends UcBaseActivity {
                     for (Iterator<Department> iterator = departments.iterator(); iterator.hasNext(); ) {
                         Department department = iterator.next();
                         if (department.getSpeakState() == 1 && !department.getCreate_user().equals(currentUser.getId())
-                                && !department.getAdmins().contains(currentUser.getId())) {
+                                && !JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(currentUser.getId())) {
                             listHasSpeakDepartment.add(department);
                         }
                     }
@@ -172,7 +173,7 @@ public class SearchActivity extends UcBaseActivity {
                     for (Iterator<Group> iterator = groups.iterator(); iterator.hasNext(); ) {
                         Group group = iterator.next();
                         if (group.getSpeakState() == 1 && !group.getCreator().equals(currentUser.getId())
-                                && !group.getAdmin().contains(currentUser.getId())) {
+                                && !JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(currentUser.getId())) {
                             listHasSpeakGroup.add(group);
                         }
                     }
