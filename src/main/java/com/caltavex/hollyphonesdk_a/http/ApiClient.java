@@ -1,5 +1,6 @@
 package com.caltavex.hollyphonesdk_a.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.caltavex.hollyphonesdk_a.callback.Callback;
@@ -90,7 +91,7 @@ public class ApiClient {
         if (!TextUtils.isEmpty(ApiConfig.domain) && ApiConfig.accountName.equals(account)) {
             callback.onSuccess(ApiConfig.domain);
         } else {
-            String url = ApiConfig.domainQueryUrl + "?accountName=" + account;
+            String url = ApiConfig.domainQueryUrl + "?accountName=" + Uri.encode(account);
             HttpUtil.getAsync(url, null, new Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
@@ -140,7 +141,7 @@ public class ApiClient {
         // 先将文件复制一份
         File file = new File(filePath);
         String oldFileName = file.getName();
-        String newFilePath = filePath.replace(oldFileName, "send" + oldFileName);
+        String newFilePath = new File(file.getParentFile(), "send" + oldFileName).getPath();
 
         // 复制成功 上传到微信平台
         if (AppUtils.copyFile(new File(filePath), new File(newFilePath))) {
@@ -148,6 +149,7 @@ public class ApiClient {
             HttpUtil.uploadFile(webhookUrl, newFilePath, fileName, new UploadCallback() {
                 @Override
                 public void onSuccess(String response) {
+                    new File(newFilePath).delete();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("errcode", -1);
@@ -199,12 +201,13 @@ public class ApiClient {
                             callback.onFailure("");
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        callback.onFailure("");
                     }
                 }
 
                 @Override
                 public void onFailure() {
+                    new File(newFilePath).delete();
                     callback.onFailure("");
                 }
 

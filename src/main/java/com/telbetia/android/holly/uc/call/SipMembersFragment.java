@@ -42,7 +42,7 @@ public class SipMembersFragment extends BaseFragment {
     private SipMembersAdapter adapter;
     private EditText searchEdit;
     private ExecutorService executor;
-    private int searchSeq;
+    private volatile int searchSeq;
     /**
      * 电话隐藏 0:不隐藏 1：隐藏
      */
@@ -175,6 +175,7 @@ public class SipMembersFragment extends BaseFragment {
         // Every queued task has a number of 1 or more, so after this reset none of them posts a
         // result.
         searchSeq = 0;
+        executor.shutdownNow();
     }
 
     private class SipMembersAdapter extends ViewHolderAdapter<Member> {
@@ -263,6 +264,9 @@ public class SipMembersFragment extends BaseFragment {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (sequence != searchSeq) {
+                            return;
+                        }
                         filteredMembers.clear();
                         filteredMembers.addAll(results);
                         adapter.notifyDataSetChanged();

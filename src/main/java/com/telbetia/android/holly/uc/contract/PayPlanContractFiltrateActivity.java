@@ -498,13 +498,13 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								qualifiedStartTime = "";
 								// For example, with yellowLimit 3 the end date is three days
 								// before today, and the start date is cleared.
-								qualifiedEndTime = CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("yellowLimit")), "yyyy-MM-dd");
+								qualifiedEndTime = qualifiedConfig.get("yellowLimit") == null ? "" : CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("yellowLimit")), "yyyy-MM-dd");
 								tv_contractPayQualifiedStartTime_payPlanContractFiltrateActivity.setText(qualifiedStartTime);
 								tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity.setText(qualifiedEndTime);
 							} else if( options1 == 2 ) {
 								tv_contractPayQualifiedTime_payPlanContractFiltrateActivity.setText(labels.get(options1));
 								qualifiedStartTime = "";
-								qualifiedEndTime = CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("redLimit")), "yyyy-MM-dd");
+								qualifiedEndTime = qualifiedConfig.get("redLimit") == null ? "" : CommonUtils.formatDate(CommonUtils.addDays(new Date(), -qualifiedConfig.get("redLimit")), "yyyy-MM-dd");
 								tv_contractPayQualifiedStartTime_payPlanContractFiltrateActivity.setText(qualifiedStartTime);
 								tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity.setText(qualifiedEndTime);
 							} else if( options1 == 3 ) {
@@ -569,8 +569,13 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 					// Amounts are compared as numbers, not as text. For example, min "100" and max
 					// "20" is rejected because 100 > 20, even though the string "100" sorts before
 					// "20".
-					if( !TextUtils.isEmpty(contractAmountMin) && !TextUtils.isEmpty(contractAmountMax)
-							&& Double.parseDouble(contractAmountMin) > Double.parseDouble(contractAmountMax)) {
+					try {
+						if( !TextUtils.isEmpty(contractAmountMin) && !TextUtils.isEmpty(contractAmountMax)
+								&& Double.parseDouble(contractAmountMin) > Double.parseDouble(contractAmountMax)) {
+							showToast(getResources().getString(R.string.error_invalid_amount_range));
+							return;
+						}
+					} catch (NumberFormatException e) {
 						showToast(getResources().getString(R.string.error_invalid_amount_range));
 						return;
 					}
@@ -620,9 +625,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 					assigneeId = "";
 					contractName = "";
 					contractNo = "";
-					// status becomes "" here, not the "0" used elsewhere for no state, and "" is
-					// what confirm would return.
-					status = "";
+					status = "0";
 					typeId = "";
 					planNo = "";
 					// After restore, range is 1 (unpaid), not 0, and the condition view shows the

@@ -715,8 +715,14 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     // Amounts are compared as numbers, not text. "100" and "50" fail because 100.0
                     // > 50.0, even though "100" sorts before "50" as a string.
                     if (!TextUtils.isEmpty(contractAmount1) && !TextUtils.isEmpty(contractAmount2)) {
-                        double t5 = Double.parseDouble(contractAmount1);
-                        double t6 = Double.parseDouble(contractAmount2);
+                        double t5, t6;
+                        try {
+                            t5 = Double.parseDouble(contractAmount1);
+                            t6 = Double.parseDouble(contractAmount2);
+                        } catch (NumberFormatException e) {
+                            showToast(getResources().getString(R.string.error_invalid_amount_range));
+                            return;
+                        }
                         if (t5 > t6) {
                             showToast(getResources().getString(R.string.error_invalid_amount_range));
                             return;
@@ -764,7 +770,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     beginTime = "";
                     endTime = "";
                     departmentId = "";
-                    status = "";
+                    status = "0";
                     createStartTime = "";
                     createEndTime = "";
                     typeId = "";
@@ -852,7 +858,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 input.setVisibility(View.VISIBLE);
                 value.setVisibility(View.GONE);
                 arrow.setVisibility(View.GONE);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
             } else if (type == 2) {
                 input.setHint(TextUtils.isEmpty(customField.getFieldTip()) ? getResources().getString(R.string.error_not_number) : customField.getFieldTip());
                 input.setText(customField.getFieldValue());
@@ -890,7 +896,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 input.setVisibility(View.VISIBLE);
                 value.setVisibility(View.GONE);
                 arrow.setVisibility(View.GONE);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
             }
 
             // The watcher is added only after setText above, so loading the stored value does not

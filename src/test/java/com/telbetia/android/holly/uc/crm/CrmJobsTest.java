@@ -262,8 +262,9 @@ public class CrmJobsTest {
         pick.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
         java.util.List<com.telbetia.android.resource.Member> picked = (java.util.List<com.telbetia.android.resource.Member>)
                 shadowOf(pick).getResultIntent().getSerializableExtra("memberList");
-        assertEquals(1, picked.size());
+        assertEquals(2, picked.size());
         assertEquals("Bob Li", picked.get(0).getDisplayname());
+        assertEquals("Alice Chen", picked.get(1).getDisplayname());
 
         // by office: ticking the office ticks its staff as they load
         Activity byOffice = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
@@ -1187,5 +1188,61 @@ public class CrmJobsTest {
         protected static String insertImage(android.content.ContentResolver resolver, String path, String name, String description) {
             return android.net.Uri.fromFile(new java.io.File(path)).toString();
         }
+    }
+
+    @Test
+    public void tappingTheTotalsAboveAReportsContractsOpensNoContract() throws Exception {
+        Activity plans = rows(com.telbetia.android.holly.uc.contract.PayPlanContractActivity.class, R.id.mListView_payPlanContractActivity, 1);
+        ListView list = plans.findViewById(R.id.mListView_payPlanContractActivity);
+        while (shadowOf(plans).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
+        list.performItemClick(null, 0, 0);
+        org.junit.Assert.assertNull(shadowOf(plans).getNextStartedActivity());
+        list.performItemClick(null, 1, 1);
+        assertTrue(shadowOf(plans).getNextStartedActivity().getStringExtra("url").contains("&ctype=2"));
+    }
+
+    @Test
+    public void anOverdueSpanIsPickedInThePlanFilterWhenTheServerSetsNoDayLimits() throws Exception {
+        Activity plans = rows(com.telbetia.android.holly.uc.contract.ReceiptPlanContractActivity.class, R.id.mListView_receiptPlanActivity, 2);
+        plans.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        Activity filter = Robolectric.buildActivity(com.telbetia.android.holly.uc.contract.ReceiptPlanContractFiltrateActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        filter.findViewById(R.id.tv_contractReceiptQualifiedTime_recepitPlanContractFiltrate).performClick();
+        android.view.View spans = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(spans, com.contrarywind.view.WheelView.class).setCurrentItem(1);
+        withText(spans, app.getString(R.string.ok_)).performClick();
+        filter.findViewById(R.id.bt_comfirm_recepitPlanContractFiltrate).performClick();
+        assertEquals(1, shadowOf(filter).getResultIntent().getIntExtra("qualified", 0));
+    }
+
+    @Test
+    public void anAmountThatIsNotANumberIsRefusedByTheFilter() throws Exception {
+        Activity filter = Robolectric.buildActivity(com.telbetia.android.holly.uc.contract.ActualReceiptDetailsContractFiltrateActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) filter.findViewById(R.id.et_contractStartMoney_actualReceiptDetailsContractFiltrateActivity)).setText("1,000");
+        ((EditText) filter.findViewById(R.id.et_contractEndMoney_actualReceiptDetailsContractFiltrateActivity)).setText("5000");
+        filter.findViewById(R.id.bt_comfirm_actualReceiptDetailsContractFiltrateActivity).performClick();
+        assertEquals(app.getString(R.string.error_invalid_amount_range), ShadowToast.getTextOfLatestToast());
+        assertFalse(filter.isFinishing());
+    }
+
+    /** A ticked department folded and opened again is returned with each of its members once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTickedDepartmentOpenedAgainReturnsEachMemberOnce() throws Exception {
+        Activity pick = Robolectric.buildActivity(com.telbetia.android.holly.uc.SelectIItemActivity.class,
+                new Intent(app, com.telbetia.android.holly.uc.SelectIItemActivity.class).putExtra("type", 0)).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup)
+                ((android.widget.LinearLayout) pick.findViewById(R.id.ll_layout)).getChildAt(0)).getChildAt(0);
+        root.getChildAt(0).performClick();
+        root.getChildAt(2).performClick();
+        root.getChildAt(2).performClick();
+        pick.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        java.util.List<com.telbetia.android.resource.Member> picked = (java.util.List<com.telbetia.android.resource.Member>)
+                shadowOf(pick).getResultIntent().getSerializableExtra("memberList");
+        assertEquals(3, picked.size());
     }
 }
