@@ -158,7 +158,8 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                             peopleTitle.setText(data.get("value") + "：");
                         }
                         data = fieldDataMap.get("mobile");
-                        if (data != null && "1".equals(data.get("isShow"))) {
+                        if (data != null) {
+                            // The mobile row is hidden whenever isShow is anything other than "1".
                             mobileLayout.setVisibility("1".equals(data.get("isShow"))?View.VISIBLE :View.GONE);
                             mobileTitle.setText(data.get("value") + "：");
                         }
