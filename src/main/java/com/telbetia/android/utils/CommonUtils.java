@@ -1435,7 +1435,7 @@ public class CommonUtils {
                 // A group chat counts as muted only when its speak state is 1 and myId is neither
                 // the creator nor found in the admin field. Creators and admins keep the chat in
                 // the list.
-                if (g.getSpeakState() == 1 && !g.getCreator().equals(myId) && !JSON.parseArray(TextUtils.isEmpty(g.getAdmin()) ? "[]" : g.getAdmin(), String.class).contains(myId)) {
+                if (g.getSpeakState() == 1 && !g.getCreator().equals(myId) && !containsId(g.getAdmin(), myId)) {
                     muted.add(rc);
                 }
                 String sn = mdao.getMemberById(rc.getChatfrom()).getDisplayname();
@@ -1452,7 +1452,7 @@ public class CommonUtils {
             } else if ("Department".equals(rc.getType())) {
                 //部门群组
                 Department d = ddao.findById(rc.getSessionid());
-                if (d.getSpeakState() == 1 && !d.getCreate_user().equals(myId) && !JSON.parseArray(TextUtils.isEmpty(d.getAdmins()) ? "[]" : d.getAdmins(), String.class).contains(myId)) {
+                if (d.getSpeakState() == 1 && !d.getCreate_user().equals(myId) && !containsId(d.getAdmins(), myId)) {
                     muted.add(rc);
                 }
                 String sn = mdao.getMemberById(rc.getChatfrom()).getDisplayname();
@@ -2947,18 +2947,18 @@ public class CommonUtils {
             if (role == 0) { //需要是创建者的才能执行
                 return group.getCreator().equals(username);
             } else if (role == 1) { //需要是管理员才能执行
-                return JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(username);
+                return containsId(group.getAdmin(), username);
             } else if (role == 2) { //需要是创建者或管理员才能执行
-                return group.getCreator().equals(username) || JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(username);
+                return group.getCreator().equals(username) || containsId(group.getAdmin(), username);
             }
         } else if ("Department".equals(targetType)) {
             Department department = new DepartmentDao(getContext2()).findById(target_id);
             if (role == 0) { //需要是创建者的才能执行
                 return department.getCreate_user().equals(username);
             } else if (role == 1) { //需要是管理员才能执行
-                return JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(username);
+                return containsId(department.getAdmins(), username);
             } else if (role == 2) { //需要是创建者或管理员才能执行
-                return department.getCreate_user().equals(username) || JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(username);
+                return department.getCreate_user().equals(username) || containsId(department.getAdmins(), username);
             }
         } else if ("Staff".equals(targetType)) {
             ((UCApplication) UCApplication.getAppContext()).getUserInfo();
@@ -3345,12 +3345,12 @@ public class CommonUtils {
             }
         } else if (type.equals("Department")) {
             Department department = new DepartmentDao(getContext2()).findById(id);
-            if (department.getCreate_user().equals(uid) || JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(uid)) {
+            if (department.getCreate_user().equals(uid) || containsId(department.getAdmins(), uid)) {
                 isAdmin = true;
             }
         } else if (type.equals("Group")) {
             Group group = new GroupDao(getContext2()).findById(id);
-            if (group.getCreator().equals(uid) || JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(uid)) {
+            if (group.getCreator().equals(uid) || containsId(group.getAdmin(), uid)) {
                 isAdmin = true;
             }
         }
@@ -4298,6 +4298,14 @@ public class CommonUtils {
     // Expects a bracketed list and drops the first and last character without checking them, so
     // "[a, b,c]" gives [a, b, c]. Null, empty or "[]" give an empty list. Trailing empty items are
     // dropped by split, so "[a,b,]" gives [a, b].
+    /**
+     * Whether id is one of the ids in a JSON array text such as ["u1","u2"]. An empty text holds
+     * none. Whole ids are compared, so "u1" is not found in ["u10"].
+     */
+    public static boolean containsId(String idsJson, String id) {
+        return JSON.parseArray(TextUtils.isEmpty(idsJson) ? "[]" : idsJson, String.class).contains(id);
+    }
+
     public static ArrayList<String> parseStringList(String bracketString)
     {
         ArrayList<String> resultList = new ArrayList<>();

@@ -312,7 +312,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
 
                     groupTitle = group.getTitle();
                     isCreator = group.getCreator().equals(currentUser.getId());
-                    isAdmin = JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(currentUser.getId());
+                    isAdmin = CommonUtils.containsId(group.getAdmin(), currentUser.getId());
                     speakState = group.getSpeakState();
                 } else if ("Department".equals(chatType)) {
                     Department department = new DepartmentDao(getApplicationContext()).findById(sessionId);
@@ -329,7 +329,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     );
 
                     isCreator = department.getCreate_user().equals(currentUser.getId());
-                    isAdmin = JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(currentUser.getId());
+                    isAdmin = CommonUtils.containsId(department.getAdmins(), currentUser.getId());
                     speakState = department.getSpeakState();
                 } else if ("Staff".equals(chatType)) {
                     groupTitle = getResources().getString(R.string.all_staff_group);

@@ -296,7 +296,7 @@ public class MemberListActivity extends UcBaseActivity{
                     menuItems.add(new MenuItem(getResources().getString(R.string.add_admin)));
                     menuItems.add(new MenuItem(getResources().getString(R.string.remove_admin)));
                 } else {
-                    if (JSON.parseArray(TextUtils.isEmpty(targetGroup.getAdmin()) ? "[]" : targetGroup.getAdmin(), String.class).contains(currentUser.getId())) {
+                    if (CommonUtils.containsId(targetGroup.getAdmin(), currentUser.getId())) {
                         menuItems.add(new MenuItem(getResources().getString(R.string.add_group_members)));
                         menuItems.add(new MenuItem(getResources().getString(R.string.remove_group_members)));
                     } else {
@@ -304,7 +304,7 @@ public class MemberListActivity extends UcBaseActivity{
                     }
                 }
             } else {
-                if(currentUser.getId().equals(targetGroup.getCreator())||JSON.parseArray(TextUtils.isEmpty(targetGroup.getAdmin()) ? "[]" : targetGroup.getAdmin(), String.class).contains(currentUser.getId())){
+                if(currentUser.getId().equals(targetGroup.getCreator())||CommonUtils.containsId(targetGroup.getAdmin(), currentUser.getId())){
                     menuItems.add(new MenuItem(getResources().getString(R.string.add_group_members)));
                     menuItems.add(new MenuItem(getResources().getString(R.string.remove_group_members)));
                 }else {

@@ -18,7 +18,6 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.resource.ChatMessage;
 import com.telbetia.android.resource.Department;
@@ -162,7 +161,7 @@ public class SearchActivity extends UcBaseActivity {
                     for (Iterator<Department> iterator = departments.iterator(); iterator.hasNext(); ) {
                         Department department = iterator.next();
                         if (department.getSpeakState() == 1 && !department.getCreate_user().equals(currentUser.getId())
-                                && !JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(currentUser.getId())) {
+                                && !CommonUtils.containsId(department.getAdmins(), currentUser.getId())) {
                             listHasSpeakDepartment.add(department);
                         }
                     }
@@ -173,7 +172,7 @@ public class SearchActivity extends UcBaseActivity {
                     for (Iterator<Group> iterator = groups.iterator(); iterator.hasNext(); ) {
                         Group group = iterator.next();
                         if (group.getSpeakState() == 1 && !group.getCreator().equals(currentUser.getId())
-                                && !JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(currentUser.getId())) {
+                                && !CommonUtils.containsId(group.getAdmin(), currentUser.getId())) {
                             listHasSpeakGroup.add(group);
                         }
                     }

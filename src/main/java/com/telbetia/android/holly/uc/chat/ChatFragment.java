@@ -260,7 +260,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         } else if ("Department".equals(chatType)) {
             Department department = new DepartmentDao(getActivity()).findById(sessionId);
             if (department.getSpeakState() == 1 && !department.getCreate_user().equals(currentUser.getId())
-                    && !JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(currentUser.getId())) {
+                    && !CommonUtils.containsId(department.getAdmins(), currentUser.getId())) {
                 handleExitLayout.setVisibility(View.GONE);
                 numberButton.setVisibility(View.GONE);
                 muteLayout.setVisibility(View.VISIBLE);// 禁言状态下显示禁言图片
@@ -268,7 +268,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         } else if ("Group".equals(chatType)) {
             Group group = new GroupDao(getActivity()).findById(sessionId);
             if (group.getSpeakState() == 1 && !group.getCreator().equals(currentUser.getId())
-                    && !JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(currentUser.getId())) {
+                    && !CommonUtils.containsId(group.getAdmin(), currentUser.getId())) {
                 handleExitLayout.setVisibility(View.GONE);// 禁言状态下不可输入文字
                 numberButton.setVisibility(View.GONE);
                 muteLayout.setVisibility(View.VISIBLE);// 禁言状态下显示禁言图片
@@ -1947,14 +1947,14 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 }
                             } else if ("Department".equals(chatType)) {
                                 Department department = new DepartmentDao(getActivity()).findById(sessionId);
-                                if (!department.getCreate_user().equals(currentUser.getId()) && !JSON.parseArray(TextUtils.isEmpty(department.getAdmins()) ? "[]" : department.getAdmins(), String.class).contains(currentUser.getId())) {
+                                if (!department.getCreate_user().equals(currentUser.getId()) && !CommonUtils.containsId(department.getAdmins(), currentUser.getId())) {
                                     handleExitLayout.setVisibility(View.GONE);
                                     numberButton.setVisibility(View.GONE);
                                     muteLayout.setVisibility(View.VISIBLE);// 禁言状态下显示禁言图片
                                 }
                             } else if ("Group".equals(chatType)) {
                                 Group group = new GroupDao(getActivity()).findById(sessionId);
-                                if (!group.getCreator().equals(currentUser.getId()) && !JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class).contains(currentUser.getId())) {
+                                if (!group.getCreator().equals(currentUser.getId()) && !CommonUtils.containsId(group.getAdmin(), currentUser.getId())) {
                                     handleExitLayout.setVisibility(View.GONE);// 禁言状态下不可输入文字
                                     numberButton.setVisibility(View.GONE);
                                     muteLayout.setVisibility(View.VISIBLE);// 禁言状态下显示禁言图片
