@@ -62,31 +62,10 @@ public class MyLocationFileActivityTest {
         ChatTestSession.waitUntil(() -> count(list.getExpandableListAdapter()) == 1);
         assertFalse(a.exists());
         assertTrue(b.exists());
-    }
 
-    /** The next delete round starts with nothing picked: a file downloaded again at a deleted one's path stays. */
-    @Test
-    public void aFileDownloadedAgainIsNotDeletedUnpickedInTheNextRound() throws Exception {
-        ChatTestSession.login("alice");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        File dir = new File(CommonUtils.getDownloadDirectory());
-        dir.mkdirs();
-        File a = new File(dir, "a-contract.pdf");
-        File b = new File(dir, "b-photo.jpg");
+        // The next delete round starts with nothing picked: a file downloaded again at the deleted one's path stays.
         Files.write(a.toPath(), "pdf".getBytes());
-        Files.write(b.toPath(), "jpg".getBytes());
-
-        MyLocationFileActivity activity = Robolectric.buildActivity(MyLocationFileActivity.class).setup().get();
-        final ExpandableListView list = activity.findViewById(R.id.mExpandableListView_myLocationFileActivity);
-        ChatTestSession.waitUntil(() -> count(list.getExpandableListAdapter()) == 2);
-        activity.findViewById(R.id.tv_modify).performClick();
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        activity.findViewById(R.id.tv_modify).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        ChatTestSession.waitUntil(() -> count(list.getExpandableListAdapter()) == 1);
-
-        Files.write(a.toPath(), "pdf".getBytes());
+        ShadowToast.reset();
         activity.findViewById(R.id.tv_modify).performClick();
         activity.findViewById(R.id.tv_modify).performClick();
         assertEquals(activity.getString(R.string.select_files_to_delete), ShadowToast.getTextOfLatestToast());
