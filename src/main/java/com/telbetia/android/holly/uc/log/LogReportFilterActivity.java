@@ -193,8 +193,8 @@ public class LogReportFilterActivity extends UcBaseActivity {
                     TimePickerView endPvTime = new TimePickerBuilder(LogReportFilterActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {//选中事件回调
-                            // The end date is also stored as the start of the chosen day.
-                            endTime = CommonUtils.startOfDayMillis(date);
+                            // The end date is stored as the last millisecond of the chosen day.
+                            endTime = CommonUtils.addDays(new Date(CommonUtils.startOfDayMillis(date)), 1).getTime() - 1;
                             endTimeView.setText(CommonUtils.formatTime(endTime, "yyyy-MM-dd"));
                         }
                     })
@@ -268,7 +268,7 @@ public class LogReportFilterActivity extends UcBaseActivity {
                     // starts at T, endTime = T + 86,400,000 − 1.
                     endTime = CommonUtils.addDays(new Date(CommonUtils.startOfDayMillis(new Date())), 1).getTime() - 1;
                     // startTime is one month before that end, plus 1 ms. A picked date, by
-                    // contrast, is stored as the start of its day.
+                    // contrast, is stored as the start of its day when picked as the start.
                     startTime = CommonUtils.addMonths(new Date(endTime), -1).getTime() + 1;
                     logNo = "";
                     memberId = "";
