@@ -83,6 +83,17 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			getResources().getString(R.string.twenty_one_hours), getResources().getString(R.string.twenty_two_hours),
 			getResources().getString(R.string.twenty_three_hours), getResources().getString(R.string.twenty_four_hours)};
 	}
+	private long hoursOf(String label) {
+		int index = Arrays.asList(timeLimitOptions).indexOf(label);
+		if (index >= 2) {
+			return index - 1;
+		}
+		int end = 0;
+		while (end < label.length() && Character.isDigit(label.charAt(end))) {
+			end++;
+		}
+		return Long.parseLong(label.substring(0, end));
+	}
 	private String[] alphabet = new String[]{"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 
 	private UserInfo userInfo;
@@ -360,10 +371,10 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 								delState = -1;
 							} else {
 								delState = 1;
-								// The hour count is read from the label's first character and
-								// converted to milliseconds. For example, a label starting with 3
-								// gives 3 * 3600000 = 10800000.
-								delTime = Long.parseLong(managerTimeLimitText.getText().toString().substring(0, 1)) * 3600000;
+								// The hour count is read from the label's position in the options,
+								// or else from its leading digits, and converted to milliseconds.
+								// For example, 3 hours gives 3 * 3600000 = 10800000.
+								delTime = hoursOf(managerTimeLimitText.getText().toString()) * 3600000;
 							}
 							final long timeLimitDate;
 							// "Unlimited" is sent as 0. Any other text is the "yyyy-MM-dd HH:mm"
@@ -420,7 +431,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 								delState = -1;
 							} else {
 								delState = 1;
-								delTime = Long.parseLong(managerTimeLimitText.getText().toString().substring(0, 1)) * 3600000;
+								delTime = hoursOf(managerTimeLimitText.getText().toString()) * 3600000;
 							}
 							final long timeLimitDate;
 							if (shareTimeLimitText.getText().toString().equals(getResources().getString(R.string.unlimited))) {
