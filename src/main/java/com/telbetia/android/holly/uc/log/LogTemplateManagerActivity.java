@@ -216,6 +216,7 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
                                                     // Tells other open screens that this template has
                                                     // left the active list.
                                                     CommonUtils.getContext2().sendBroadcast(new Intent("log_template_delete")
+                                                            .setPackage(CommonUtils.getContext2().getPackageName())
                                                             .putExtra("logModel", item));
                                                 }
                                             });
@@ -257,6 +258,7 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
                                                     showToast(getResources().getString(R.string.delete_template_success));
                                                     adapter.removeItem(logModels.indexOf(item));
                                                     CommonUtils.getContext2().sendBroadcast(new Intent("log_template_delete")
+                                                            .setPackage(CommonUtils.getContext2().getPackageName())
                                                             .putExtra("logModel", item));
                                                 }
                                             });
