@@ -203,6 +203,8 @@ public class ApplyForJoinProjectActivity extends UcBaseActivity {
     private class SearchTask implements Runnable {
         private String keyword;
         private int seq;
+        // Copy of the master list taken on the main thread when the task is created.
+        private final List<Project> source = new ArrayList<>(projects);
 
         private SearchTask(String keyword, int seq) {
             this.keyword = keyword;
@@ -216,9 +218,9 @@ public class ApplyForJoinProjectActivity extends UcBaseActivity {
             // An empty keyword matches every project. Otherwise a project matches if its name
             // contains the keyword (case-sensitive) or its ID equals the keyword exactly.
             if (TextUtils.isEmpty(keyword)) {
-                matches.addAll(projects);
+                matches.addAll(source);
             } else {
-                for (Project project : projects) {
+                for (Project project : source) {
                     if (project.getProjectName().contains(keyword)
                             || project.getProjectID().equals(keyword))
                         matches.add(project);
@@ -226,17 +228,18 @@ public class ApplyForJoinProjectActivity extends UcBaseActivity {
             }
 
             // only the most recent search publishes its results
-            if (seq == searchSeq) {
-                // filteredProjects is changed only on the main thread, where the adapter reads it.
-                CommonUtils.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        filteredProjects.clear();
-                        filteredProjects.addAll(matches);
-                        adapter.notifyDataSetChanged();
+            // filteredProjects is changed only on the main thread, where the adapter reads it.
+            CommonUtils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (seq != searchSeq) {
+                        return;
                     }
-                });
-            }
+                    filteredProjects.clear();
+                    filteredProjects.addAll(matches);
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 
