@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -104,8 +105,14 @@ public class AssetsSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int index, String message) {
-
+            public void onFailure(int index, final String message) {
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgress();
+                        Toast.makeText(AssetsSelectActivity.this, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
