@@ -56,7 +56,7 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
      * Counter shared by all instances: every keystroke takes the next number, and a SearchTask
      * posts its result only while its number is still the latest.
      */
-    private static int searchSequence = 0;
+    private static volatile int searchSequence = 0;
 
     private List<Asset> myAssets;
     //加载方式：0、1、2 分别对应不同的资产接口
@@ -263,9 +263,10 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
         selectedAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Selected items are matched to displayed ones by _id, not by reference. Only the
-                // first displayed match is unticked.
+                // The chip's own asset is unticked even when a search hides it. Displayed items
+                // are matched by _id, not by reference, and only the first displayed match is unticked.
                 Asset selectedItem = selectedAssets.get(position);
+                selectedItem.setSelect(false);
                 for (Asset asset : displayAssets) {
                     if (selectedItem.get_id().equals(asset.get_id())) {
                         asset.setSelect(false);
@@ -322,6 +323,9 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
     private class SearchTask implements Runnable {
         private int sequence;
         private String keyword;
+        // Copied on the main thread, where the load callbacks change the shared lists.
+        private final List<Asset> all = new ArrayList<>(allAssets);
+        private final List<Asset> mine = myAssets == null ? null : new ArrayList<>(myAssets);
 
         public SearchTask(int sequence, String keyword) {
             this.sequence = sequence;
@@ -335,15 +339,15 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
                 // With an empty keyword, the list goes back to the initial view. Role 14, or a
                 // load type that never set myAssets (types 1 and 2), shows every asset. Other
                 // users see only their own list.
-                if (CommonUtils.containsType(userInfo.getRolelist(), 14) || myAssets == null) {
-                    searchResult.addAll(allAssets);
+                if (CommonUtils.containsType(userInfo.getRolelist(), 14) || mine == null) {
+                    searchResult.addAll(all);
                 } else {
-                    searchResult.addAll(myAssets);
+                    searchResult.addAll(mine);
                 }
             } else {
                 // A non-empty keyword always filters the full list, even for users whose
                 // empty-keyword view is limited to myAssets.
-                searchResult.addAll(filterAssets(keyword, allAssets));
+                searchResult.addAll(filterAssets(keyword, all));
             }
 
             // 只显示最近一次搜索的结果
