@@ -278,10 +278,10 @@ public class PropertyAddActivity extends UcBaseActivity implements
 				// trailing dot, or an integer ending in .5. Anything else is cut back to its
 				// integer part plus ".5", so "3.7" or "3.55" becomes "3.5". Setting the text fires
 				// this listener again, and the new text then matches and passes.
-				boolean flag = text.matches("^[0-9]*|[0-9]*\\.|[0-9][0-9]*(\\.[5]{1})$");
+				boolean flag = text.matches("^[0-9]*|[0-9]*\\.|[0-9]*(\\.[5]{1})$");
 				if (!flag) {
 					String[] parts = text.split("\\.");
-					text = parts[0] + ".5";
+					text = (parts.length > 0 ? parts[0] : "") + ".5";
 					responseTimeEdit.setText(text);
 					responseTimeEdit.setSelection(text.length());
 					showToast(getResources().getString(
@@ -512,9 +512,8 @@ public class PropertyAddActivity extends UcBaseActivity implements
 							R.string.maintenance_cycle_limit));
 					maintenanceCycleEdit.setText(text.toString().substring(0,
 							text.toString().length() - 1));
-					// The old length minus one equals the new length, so this puts the cursor at
-					// the end.
-					maintenanceCycleEdit.setSelection(text.toString().length() - 1);
+					// This puts the cursor at the end of the current text.
+					maintenanceCycleEdit.setSelection(maintenanceCycleEdit.getText().length());
 				}
 			}
 
