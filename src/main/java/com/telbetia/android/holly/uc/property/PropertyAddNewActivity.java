@@ -539,8 +539,8 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                     fixedFields.add(fieldData);
                 } else if (field.getName().equals("quotServiceEngineer")) {
                     fieldData.setFieldName(getResources().getString(R.string.out_of_warranty_maintenance_personnel));
-                    fieldData.setIsNeed(fixedFieldData.getServiceEngineer().get("isNeed") != 0);
-                    fieldData.setMustShowType(fixedFieldData.getServiceEngineer().get("isShow"));
+                    fieldData.setIsNeed(fixedFieldData.getQuotServiceEngineer().get("isNeed") != 0);
+                    fieldData.setMustShowType(fixedFieldData.getQuotServiceEngineer().get("isShow"));
                     fixedFields.add(fieldData);
                 } else if (field.getName().equals("serviceTime")) {
                     fieldData.setFieldName(getResources().getString(R.string.warranty_date_));
@@ -778,6 +778,8 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                             @Override
                             public boolean onTagClick(View view, int position, FlowLayout flowLayout) {
                                 clientNames.remove(position);
+                                clientIds.remove(position);
+                                field.setFieldValue(clientIds.size() > 0 ? clientIds.get(0) : "");
                                 adapter.notifyDataChanged();
                                 return true;
                             }
