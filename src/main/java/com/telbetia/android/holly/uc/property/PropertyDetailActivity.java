@@ -2,6 +2,7 @@ package com.telbetia.android.holly.uc.property;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -752,7 +753,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
 
                 } else {
                     String[] numbers = text.split("\\.");
-                    String result = numbers[0] + ".5";
+                    String result = (numbers[0].isEmpty() ? "0" : numbers[0]) + ".5";
                     arriveTimeEdit.setText(result);
                     arriveTimeEdit.setSelection(result.length());
                     showToast(getResources().getString(R.string.half_integer_multiple));
@@ -1058,7 +1059,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             stateText.setClickable(false);
 
             stateText.setClickable(false);
-            usesDepartText.setFocusable(false);
+            usesDepartText.setClickable(false);
             dutyDepartText.setClickable(false); // prevent changing duty depart
             contractLayout.setClickable(false); // prevent change contracts
             serialNoEdit.setFocusable(false);
@@ -1229,11 +1230,11 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 startActivity(new Intent(PropertyDetailActivity.this, ApprovalActivity.class).putExtra("type", 2).putExtra("productId", assetId));
                 break;
             case R.id.tv_modify:
-                // productName is read from the name field at tap time and joined into the query as
-                // typed; assetRecordId comes from the loaded detail.
+                // productName is read from the name field at tap time and joined into the query
+                // encoded; assetRecordId comes from the loaded detail.
                 productName = nameEdit.getText().toString();
                 Intent intent2 = new Intent(this, WebActivity.class);
-                String url = ServerConfig.getH5IndexUrl() + "HCApproval_Request.html?product_id=" + assetRecordId + "&product_name=" + productName + "&model_type=3";
+                String url = ServerConfig.getH5IndexUrl() + "HCApproval_Request.html?product_id=" + assetRecordId + "&product_name=" + Uri.encode(productName) + "&model_type=3";
                 intent2.putExtra("url", url);
                 startActivity(intent2);
                 break;
