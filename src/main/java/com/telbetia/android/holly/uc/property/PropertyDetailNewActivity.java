@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.property;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -348,7 +349,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                 String url=ServerConfig.getH5IndexUrl()+"HCApproval_Request.html?product_id="+
                         assetId+
                         "&product_name="+
-                        productName+
+                        Uri.encode(productName)+
                         "&model_type="
                         +3;
                 intent.putExtra("url",url);
