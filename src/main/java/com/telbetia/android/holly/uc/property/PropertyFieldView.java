@@ -179,10 +179,11 @@ class PropertyFieldView extends LinearLayout {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     // Tapping a tag removes that member from the displayed list, and also from
-                    // fieldData's member list when that list is non-empty. The adapter is then
-                    // told to redraw.
+                    // fieldData's member list when that is a separate, non-empty list. The adapter
+                    // is then told to redraw.
                     memberlist.remove(position);
-                    if (fieldData.getMembers() != null && fieldData.getMembers().size() > 0) {
+                    if (fieldData.getMembers() != null && fieldData.getMembers() != memberlist
+                            && fieldData.getMembers().size() > 0) {
                         fieldData.getMembers().remove(position);
 
                     }
