@@ -165,6 +165,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                         // The removal is by object identity, so it needs the same instance that
                         // was bound to the row.
                         projectWorks.remove(info);
+                        totalNum--;
                         adapter.notifyDataSetChanged();
                         // isRefresh false stops this screen's own receiver from querying again,
                         // because the item was already removed from the list. Receivers elsewhere
@@ -383,7 +384,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                 WorkOrderApi.getInstance().queryWorkTimeByFilter(userInfo.getAccount(), userInfo.getId(),
                         "", startTime, endTime, pageNum, workType, creator, departmentIds, 
                         userDepartmentId, keyword, 
-                        projectWorks.get(projectWorks.size() - 1).get_id(), new IndexedCallback<Map<String, Object>>() {
+                        projectWorks.isEmpty() ? "" : projectWorks.get(projectWorks.size() - 1).get_id(), new IndexedCallback<Map<String, Object>>() {
 
                             @Override
                             public void onItem(int index, final Map<String, Object> item) {
