@@ -25,7 +25,7 @@ public class LinphoneServier extends Service {
      */
     private int notificationId = Integer.MAX_VALUE-1;
     private void showNotification() {
-        Intent notificationIntent = new Intent(  this, LinphoneServier.class );
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage( getPackageName() );
         PendingIntent localPendingIntent = PendingIntent.getActivity( this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE );
         Notification.Builder builder;
         // From API 26 a notification must name a channel: "147768" is the call channel that
