@@ -421,6 +421,7 @@ public class PushService extends Service {
                                                     Map<String, String> chatMap=JSON.parseObject(chatMessage.getPrepare1(),new TypeReference<Map<String, String>>() {
                                                     });
                                                     CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), StaffNoticeActivity.class)
+                                                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                             .putExtra("chatMessageId", chatMessage.getId())
                                                             .putExtra("data", JSON.toJSONString(chatMap))
                                                             .putExtra("extendField",chatMessage.getExtendField1()));
@@ -434,6 +435,7 @@ public class PushService extends Service {
                                                 if(is_top){
                                                     NoticeRichText chatMap=JSON.parseObject(chatMessage.getExtendField1(),NoticeRichText.class);
                                                     Intent intent=new Intent(UCApplication.getAppContext(),WebActivity.class);
+                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     intent.putExtra("htmlStr", chatMap.getContent());
                                                     intent.putExtra("htmlTitle", getResources().getString(R.string.title_notice_details));
                                                     CommonUtils.getContext2().startActivity(intent);
@@ -503,6 +505,9 @@ public class PushService extends Service {
 
                                 // 更新已读 begin
                                 List<String> markList = JSON.parseArray(ServerDataSync.getStringOrEmpty(stateObj, "WebReadIds"), String.class);
+                                if (markList == null) {
+                                    markList = new ArrayList<>();
+                                }
                                 ChatMessageDao messageDao = new ChatMessageDao(getApplicationContext());
                                 RecentChatDao recentDao = new RecentChatDao(getApplicationContext());
 
