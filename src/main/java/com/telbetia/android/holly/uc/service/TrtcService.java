@@ -47,15 +47,16 @@ public class TrtcService extends Service {
      */
     private void startTimeoutTimer() {
         if (timer == null) {
-            timer = new  Timer();
+            final Timer currentTimer = new  Timer();
+            timer = currentTimer;
             count = 0;
-            timer.schedule(new TimerTask() {
+            currentTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     count++;
                     if (trtcManager.getRoomInfo() != null && trtcManager.getRoomInfo().getPageState() != 3) {
                         if (count >= 30) {
-                            timer.cancel();
+                            currentTimer.cancel();
                             timer = null;
                             if (trtcManager.getRoomInfo().getPageState() == 1) {
                                 trtcManager.endCall(1);
