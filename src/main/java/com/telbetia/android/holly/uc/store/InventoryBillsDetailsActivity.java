@@ -269,6 +269,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        comments = null;
                         dismissProgress();
                         showToast(getResources().getString(R.string.comment_query_failed));
                     }
@@ -284,8 +285,8 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         // Only pass (1) and confirm (4) check batches, and only when the bill needs them. Every
         // part's batch quantities must add up exactly to the part quantity. For example, a part of
         // 5 with batches of 2 and 3 passes, but batches of 2 and 2 stop the whole submit with a
-        // toast naming that part. The totals are doubles compared with !=, so they must match
-        // exactly.
+        // toast naming that part. The batch quantities are summed with add2, so decimal batches
+        // such as 0.1 and 0.2 match a part quantity of 0.3.
         if ((type == 1 || type == 4) && needBatchNo) {
             for (BillsSparePart sparePart : sparePartBills.getPartList()) {
                 //配件的数量
@@ -293,7 +294,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                 //配件批次的数量和
                 double sparePartPCNum = 0;
                 for (SparePartBatch sparePartBatch : sparePart.getPiCiList()) {
-                    sparePartPCNum = sparePartPCNum + sparePartBatch.getNum();
+                    sparePartPCNum = CommonUtils.add2(sparePartPCNum, sparePartBatch.getNum());
                 }
                 if (sparePartNum != sparePartPCNum) {
                     showToast(getResources().getString(R.string.correct_setup) + sparePart.getPartName()+getResources().getString(R.string.product_batch));
@@ -830,8 +831,8 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                     commentTabIndicator.setVisibility(View.VISIBLE);
                     commentListView.setVisibility(View.VISIBLE);
                     // Comments load only the first time the tab is opened. Setting the list before
-                    // the request means later taps on the tab do not query again, even if that
-                    // first load failed.
+                    // the request means later taps on the tab do not query again. A failed load
+                    // clears the list, so the next tap queries again.
                     if (comments == null) {
                         comments = new ArrayList<>();
                         loadComments();
