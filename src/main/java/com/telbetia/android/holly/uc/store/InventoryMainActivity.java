@@ -128,6 +128,11 @@ public class InventoryMainActivity extends UcBaseActivity {
                 case R.id.img_pb_title_back:
                     finish();
                     break;
+                case R.id.img_search_InventoryMainActivity:
+                    keyword = searchEdit.getText().toString().trim();
+                    CommonUtils.hideKeyboard(searchEdit);
+                    refreshView.j0();
+                    break;
                 case R.id.ll_bills_InventoryMainActivity:
                     InventoryMainActivity.this.startActivity(new Intent(InventoryMainActivity.this, InventorySparePartBillsListActivity.class));
                     break;
