@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -191,6 +192,8 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
 
     class BillsAdapter extends ViewHolderAdapter<SparePartBills> {
 
+        private ColorStateList defaultStateColors;
+
         public BillsAdapter(final Context context, final List<SparePartBills> datas, final int layoutId) {
             super(context, datas, layoutId);
         }
@@ -205,9 +208,11 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
             final TextView time = (TextView) holder.findView(R.id.tv_time_item_sparePartBills);
             title.setText(bean.getTypeName() + "(" + bean.getReceiptNo() + ")");
             state.setText(bean.getStateTitle());
+            if (defaultStateColors == null)
+                defaultStateColors = state.getTextColors();
             // Colors follow the bill state codes: 5 is pending, 1 confirmed and 3 recalled,
-            // matching the approval filter. Any other code, such as 6, leaves the text color as it
-            // was.
+            // matching the approval filter. Any other code, such as 6, gets the layout's default
+            // text color.
             if (bean.getState() == 0)
             {
                 state.setTextColor(CommonUtils.getColor2(R.color.workstate_color_2));
@@ -229,6 +234,9 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
             } else if (bean.getState() == 7)
             {
                 state.setTextColor(CommonUtils.getColor2(R.color.shqr));
+            } else
+            {
+                state.setTextColor(defaultStateColors);
             }
 
             // When the bill hides its price, a fixed mask is shown instead of the amount.
