@@ -200,7 +200,7 @@ public class SparePartBatchEditActivity extends UcBaseActivity {
                     }
 
                     if (value.startsWith("0") && value.length() > 1 && !(value.charAt(1) + "").equals(".")) {
-                        et_num.setText(value.subSequence(1, 2));
+                        et_num.setText(value.substring(1));
                         et_num.setSelection(1);
                         return;
                     }
