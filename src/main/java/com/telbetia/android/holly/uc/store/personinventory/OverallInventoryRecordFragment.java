@@ -628,7 +628,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ADD_SPAREPART_RECORD".equals(intent.getAction())) {
-                refreshView.o0();
+                refreshView.j0();
             }
         }
     }
