@@ -248,6 +248,10 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                 // Next page query. The _id of the last loaded row is the cursor, so the order of
                 // rows in sparePartStores must match the server's order.
                 super.e(isSilence);
+                if (sparePartStores.isEmpty()) {
+                    refreshView.l0();
+                    return;
+                }
                 //加载则获取后台加载下一页数据
                 WorkOrderApi.getInstance().queryInventory(userInfo.getAccount(), userInfo.getId(), keyword, startNum, endNum, classId, storeId, sparePartStores.get(sparePartStores.size()-1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
                     @Override
