@@ -196,10 +196,10 @@ public class PersonInventoryRecordFragment extends BaseFragment {
                 super.onLoadMore(isSilence);
                 long start = TextUtils.isEmpty(startTime) ? -1 : CommonUtils.parseDate(startTime, "yyyy-MM-dd").getTime();
                 long end = TextUtils.isEmpty(endTime) ? -1 : CommonUtils.addDays(CommonUtils.parseDate(endTime, "yyyy-MM-dd"), 1).getTime() - 1;
-                // The id of the last loaded record is the paging cursor, so this needs at least
-                // one record already in the list. A refresh passes "" instead to start from the
+                // The id of the last loaded record is the paging cursor; an empty list sends "".
+                // A refresh passes "" instead to start from the
                 // top.
-                WorkOrderApi.getInstance().queryPersonalRecord(userInfo.getAccount(), userInfo.getId(), userInfo.getMepSessionID(), keyword, "", start, end, createId, assignId, type, records.get(records.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
+                WorkOrderApi.getInstance().queryPersonalRecord(userInfo.getAccount(), userInfo.getId(), userInfo.getMepSessionID(), keyword, "", start, end, createId, assignId, type, records.isEmpty() ? "" : records.get(records.size() - 1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int index, final Map<String, Object> item) {
                         CommonUtils.runOnMainThread(new Runnable() {
