@@ -175,6 +175,10 @@ public class PersonSparePartInventoryFragment extends BaseFragment {
 			@Override
 			public void onLoadMore(boolean isLoadMore) {
 				super.onLoadMore(isLoadMore);
+				if (stores.isEmpty()) {
+					refreshView.stopLoadMore();
+					return;
+				}
 				// Load more pages from the _id of the last loaded store, with the same page size
 				// of 10 and the same keyword, class and member filters as the refresh, so appended
 				// rows follow on from the current list.
@@ -348,7 +352,8 @@ public class PersonSparePartInventoryFragment extends BaseFragment {
 					valuesTv.setText(store.getClassName());
 				} else {
 					// Any other field id is looked up in the store's custom field map; a missing
-					// map or an empty value leaves the text as it was.
+					// map or an empty value leaves the text empty.
+					valuesTv.setText("");
 					Map<String, String> fields = store.getFields();
 					if (fields != null) {
 						String content = fields.get(bean.get_id());
