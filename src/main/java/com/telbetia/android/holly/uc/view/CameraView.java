@@ -276,9 +276,10 @@ public class CameraView extends FrameLayout {
         camera.setParameters(params);
         camera.cancelAutoFocus();
 
-        // The JPEG rotation uses the same formula as the preview orientation above, through
-        // computeDisplayRotation.
-        params.setRotation(computeDisplayRotation());
+        // The JPEG rotation matches the preview orientation for the back camera; for the front
+        // camera it adds the display rotation to the sensor orientation.
+        params.setRotation(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? (cameraInfo.orientation + rotationDegrees) % 360 : displayRotation);
         camera.setParameters(params);
 
         // 5. 摄像头特定配置
@@ -308,8 +309,8 @@ public class CameraView extends FrameLayout {
     }
 
     /**
-     * Returns the degrees the captured image should turn. It is used for Parameters.setRotation
-     * and again by takePicture on the decoded bitmap.
+     * Returns the degrees the captured image should turn. It is used by takePicture on the
+     * decoded bitmap.
      */
     private int computeDisplayRotation() {
         // 1. 获取设备当前旋转角度（0/1/2/3分别对应0°/90°/180°/270°）
@@ -400,6 +401,9 @@ public class CameraView extends FrameLayout {
         } catch (Exception e) {
             Log.e("Meet5", "打开摄像头失败: " + e.getMessage());
             // Cleared so that a later openCamera call retries instead of returning early.
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
     }
@@ -543,6 +547,10 @@ public class CameraView extends FrameLayout {
                 break;
         }
 
+        List<String> supportedFlashModes = params.getSupportedFlashModes();
+        if (supportedFlashModes == null || !supportedFlashModes.contains(params.getFlashMode())) {
+            return;
+        }
         camera.setParameters(params);
     }
 
