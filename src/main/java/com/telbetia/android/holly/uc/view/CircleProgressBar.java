@@ -81,7 +81,7 @@ public class CircleProgressBar extends View {
         arcPaint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(centerX, centerX, radius, arcPaint); // 画出圆环
         RectF oval = new RectF(centerX - radius, centerX - radius, centerX + radius, centerX + radius); //用于定义扇形的形状和大小。
-        SweepGradient sweepGradient = new SweepGradient(circleWidth / 2, circleWidth / 2, colorArray, null); // 扫描线渐变设置
+        SweepGradient sweepGradient = new SweepGradient(centerX, centerX, colorArray, null); // 扫描线渐变设置
         arcPaint.setShader(sweepGradient); //设置渐变
         arcPaint.setAntiAlias(true);//设置画笔的锯齿效果
         arcPaint.setColor(secondColor);// 设置画笔颜色
