@@ -50,6 +50,9 @@ public class DragImageView extends ImageView {
     private int startY;
     private int downRawX;
     private int downRawY;
+    // 按下时手指在屏幕上的坐标，用于判断是否取消长按
+    private float pressRawX;
+    private float pressRawY;
     private LongPressRunnable longPressRunnable;
     private Handler handler;
     // The threshold of touch between click event and move event.精确的度量，手指在控件移动多少像素就认为是在移动
@@ -113,11 +116,11 @@ public class DragImageView extends ImageView {
     }
     /**
      * Posted LONG_PRESS_DELAY after each ACTION_DOWN. When it runs, it calls the listener only if
-     * saveState is still true and a listener is set.
+     * long press is enabled, saveState is still true and a listener is set.
      */
     public class LongPressRunnable implements Runnable {
         public void run() {
-            if (saveState && dragListener != null) {
+            if (longClickEnabled && saveState && dragListener != null) {
                 dragListener.onLongPress();
             }
         }
@@ -424,6 +427,8 @@ public class DragImageView extends ImageView {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pressTime = System.currentTimeMillis();
+                pressRawX = event.getRawX();
+                pressRawY = event.getRawY();
                 startDrag(event);
                 // While zoomed, the parent must not take the drag; otherwise it may intercept.
                 if(isScaling){
@@ -447,8 +452,8 @@ public class DragImageView extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 moveOrZoom(event);
                 //如果移动就把长按的事件取消
-                if (Math.abs(event.getX() - startX) > WIDTH	|| Math.abs(event.getY() - startY) > WIDTH) {
-                    // Movement is measured in view coordinates from the down point; past 10 px the
+                if (Math.abs(event.getRawX() - pressRawX) > WIDTH	|| Math.abs(event.getRawY() - pressRawY) > WIDTH) {
+                    // Movement is measured in screen coordinates from the down point; past 10 px the
                     // long press is cancelled.
                     handler.removeCallbacks(longPressRunnable);
                 }
@@ -485,6 +490,7 @@ public class DragImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
