@@ -78,6 +78,9 @@ public class EmoticonsEditText extends AppCompatEditText {
 		if (id == android.R.id.paste) {
 			ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			CharSequence text = clipboardManager.getText();
+			if (text == null) {
+				return super.onTextContextMenuItem(id);
+			}
 			// Pasted text is inserted at the selection end with emoticons already turned into
 			// images.
 			getText().insert(getSelectionEnd(), spanEmoticons(text));
