@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -122,6 +123,15 @@ public class HtmlWebView extends FrameLayout {
         super(context);
         this.activity = (Activity) context;
         this.userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            language = LocaleList.getDefault().get(0).toLanguageTag().toLowerCase();
+        } else {
+            language = Locale.getDefault().toLanguageTag().toLowerCase();
+        }
+        language = language.replace("-", "_");
+        if(language.contains("tw")) {
+            language = "zh_tw";
+        }
         initView();
     }
 
@@ -186,7 +196,11 @@ public class HtmlWebView extends FrameLayout {
                                         String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    CommonUtils.showShortToast(getResources().getString(R.string.invalid_link));
+                }
             }
         });
         webView.setWebViewClient(new HtmlViewClient());
@@ -492,9 +506,25 @@ public class HtmlWebView extends FrameLayout {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+            DialogHelper dialogHelper = new DialogHelper();
+            dialogHelper.showConfirmDialog(activity,
+                    getResources().getString(R.string.hint),
+                    origin,
+                    getResources().getString(R.string.confirm),
+                    getResources().getString(R.string.cancel),
+                    new DialogHelper.UpdateListener() {
+                        @Override
+                        public void onPositive() {
+                            callback.invoke(origin, true, false);
+                        }
+
+                        @Override
+                        public void onNegative() {
+                            callback.invoke(origin, false, false);
+                        }
+                    });
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -577,7 +607,23 @@ public class HtmlWebView extends FrameLayout {
 
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
-            request.grant(request.getResources());
+            DialogHelper dialogHelper = new DialogHelper();
+            dialogHelper.showConfirmDialog(activity,
+                    getResources().getString(R.string.hint),
+                    String.valueOf(request.getOrigin()),
+                    getResources().getString(R.string.confirm),
+                    getResources().getString(R.string.cancel),
+                    new DialogHelper.UpdateListener() {
+                        @Override
+                        public void onPositive() {
+                            request.grant(request.getResources());
+                        }
+
+                        @Override
+                        public void onNegative() {
+                            request.deny();
+                        }
+                    });
         }
 
         @Override
@@ -1482,7 +1528,22 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (CommonUtils.hasPermission(android.Manifest.permission.CALL_PHONE)) {
-                        activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                        DialogHelper dialogHelper = new DialogHelper();
+                        dialogHelper.showConfirmDialog(activity,
+                                getResources().getString(R.string.hint),
+                                phone,
+                                getResources().getString(R.string.confirm),
+                                getResources().getString(R.string.cancel),
+                                new DialogHelper.UpdateListener() {
+                                    @Override
+                                    public void onPositive() {
+                                        activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                                    }
+
+                                    @Override
+                                    public void onNegative() {
+                                    }
+                                });
                     } else {
                         CommonUtils.showShortToast(getResources().getString(R.string.set_call_permission));
                     }
