@@ -36,7 +36,7 @@ public class JustifyTextView extends AppCompatTextView {
             String str = "  ";
             drawX += StaticLayout.getDesiredWidth(str, getPaint());
             canvas.drawText(str, 0, baselineY, getPaint());
-            pLineContent = pLineContent.substring(3);
+            pLineContent = pLineContent.substring(2);
         }
         // The leftover width is spread evenly over the gaps. viewWidth 1000, lineWidth 940 and 11
         // characters give 10 gaps of 6 px. With one character the gap is divided by zero, but it
@@ -46,6 +46,7 @@ public class JustifyTextView extends AppCompatTextView {
         // 段首的两个全角空格整体绘制，不参与两端对齐
         if (pLineContent.length() > 2 && pLineContent.charAt(0) == '\u3000' && pLineContent.charAt(1) == '\u3000') {
             i = 2;
+            gapCount -= 2;
             String substring = pLineContent.substring(0, 2);
             float width = StaticLayout.getDesiredWidth(substring, getPaint());
             canvas.drawText(substring, drawX, baselineY, getPaint());
