@@ -27,7 +27,7 @@ public class LetterIndexView extends View {
     private ExpandableListView listView;
     private TextView popupText;
     private WindowManager windowManager;
-    private Thread hideThread;
+    private volatile Thread hideThread;
     private List<String> groups;
     private int textSize;
 
@@ -125,6 +125,7 @@ public class LetterIndexView extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
+                hideThread = null;
                 setSelection(c);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -132,24 +133,23 @@ public class LetterIndexView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 touching = false;
-                // Only one hide thread runs at a time. A lift while an earlier thread is still
-                // sleeping starts none, so the popup hides about one second after that earlier
-                // lift.
-                if (hideThread == null || !hideThread.isAlive()) {
-                    hideThread = new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(1000);
-                                hidePopup();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                // Each lift starts a hide thread. Only the thread of the latest lift hides the
+                // popup, about one second after that lift, and only if no touch began since.
+                hideThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Thread.sleep(1000);
+                            if (hideThread == Thread.currentThread()) {
                                 hidePopup();
                             }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                            hidePopup();
                         }
-                    });
-                    hideThread.start();
-                }
+                    }
+                });
+                hideThread.start();
                 invalidate();
                 break;
         }
