@@ -71,6 +71,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 			if (i == books.size() - 1) {
 				if (book.getType() == 0) {
 					// 可预约
+					tv.setBackgroundColor(CommonUtils.getColor2(R.color.white));
 					divider.setBackgroundColor(CommonUtils.getColor2(R.color.white));
 				}else if(book.getType() == 1){
 					// 不可预约
