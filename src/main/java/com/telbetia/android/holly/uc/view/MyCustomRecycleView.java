@@ -38,6 +38,10 @@ public class MyCustomRecycleView extends RecyclerView {
         while (true) {
             parent = parent.getParent();
             if (parent == null || parent instanceof ViewPager) {
+                if (parent != null) {
+                    // The request below also travels upward, so the ViewPager is cleared again.
+                    parent.requestDisallowInterceptTouchEvent(false);
+                }
                 break;
             }
             // This repeats on every event because a ViewGroup clears the disallow flag on
