@@ -527,12 +527,13 @@ public class PullSmallRoutineView extends LinearLayout {
 
             }
         }
-        // For a RecyclerView or ScrollView child, any drag in either direction is taken whenever
-        // that child's top is at 0.
-        if (mRecyclerView != null && mRecyclerView.getTop() == 0) {
+        // For a RecyclerView or ScrollView child, a downward pull is taken only while this view is
+        // at scrollY 0 and that child cannot scroll further up; an upward push only while the
+        // header bar is held.
+        if (mRecyclerView != null && ((dy > 0 && getScrollY() == 0 && !mRecyclerView.canScrollVertically(-1)) || (dy < 0 && isTouchHeader))) {
             return true;
         }
-        if (mScrollView != null && mScrollView.getTop() == 0) {
+        if (mScrollView != null && ((dy > 0 && getScrollY() == 0 && !mScrollView.canScrollVertically(-1)) || (dy < 0 && isTouchHeader))) {
             return true;
         }
         return false;
@@ -727,7 +728,7 @@ public class PullSmallRoutineView extends LinearLayout {
                     // On an upward drag, if more than 80% of the header is still showing, the
                     // panel jumps back to fully open with no animation and no broadcast; -1500 /
                     // 1778 is 0.84 and stays open. Otherwise it animates closed.
-                    if (Math.abs(getScrollY()) * 1.0 / healderHeight > 0.8) {
+                    if (-getScrollY() * 1.0 / healderHeight > 0.8) {
                         scrollTo(0, -healderHeight);
                     } else {
                         setScrollTo(0);
