@@ -53,6 +53,9 @@ public class QrCodePopupWindow extends PopupWindow {
         saveBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bitmap == null) {
+                    return;
+                }
                 CommonUtils.saveImageToGallery(bitmap);
                 CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.save_success));
             }
