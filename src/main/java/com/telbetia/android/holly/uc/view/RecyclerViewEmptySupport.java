@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewEmptySupport extends RecyclerView {
 
     private View emptyView;
+    private boolean observerRegistered;
     /**
      * Every overridden callback re-checks the item count.
      */
@@ -62,9 +63,15 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        Adapter<?> oldAdapter = getAdapter();
+        if (oldAdapter != null && observerRegistered) {
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
+            observerRegistered = false;
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
+            observerRegistered = true;
         }
         // The check runs at once here, but setEmptyView does not run it. Set the empty view before
         // setAdapter.
@@ -74,5 +81,26 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Adapter<?> adapter = getAdapter();
+        if (adapter != null && !observerRegistered) {
+            adapter.registerAdapterDataObserver(dataObserver);
+            observerRegistered = true;
+            dataObserver.onChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Adapter<?> adapter = getAdapter();
+        if (adapter != null && observerRegistered) {
+            adapter.unregisterAdapterDataObserver(dataObserver);
+            observerRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 }
