@@ -113,7 +113,7 @@ public class SelectItemDialog extends Dialog{
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Example: 5 rows of 100 px with 2 px dividers give 500 + 2 * 4 = 508 px.
-		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, count - 1));
 
 		int maxHeight = UCApplication.screenHeight;
 		if(params.height > maxHeight / 2){
