@@ -121,7 +121,7 @@ public class AutoFieldView extends LinearLayout {
                 // text and number fields, since length() is called on it.
                 valueEdit.setSelection(field.getFieldValue().length());  //控制光标
                 valueEdit.setHint(TextUtils.isEmpty(field.getFieldTip()) ? getResources().getString(R.string.enter_text) : field.getFieldTip()); //提示文本
-                valueEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); //控制键盘类型
+                valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE); //控制键盘类型
                 valueEdit.setSingleLine(false);
                 break;
             case 1: //数字
@@ -491,10 +491,13 @@ public class AutoFieldView extends LinearLayout {
                         com.bigkoo.pickerview.c.b timePickerBuilder2 = new com.bigkoo.pickerview.c.b(activity, new g_2() {
                             @Override
                             public void a(Date date, View v) {
-                                // set does not grow the list, so fieldListValue must already hold
-                                // an entry at index 0 before the start date is picked, or this
-                                // throws IndexOutOfBoundsException.
-                                field.getFieldListValue().set(0, CommonUtils.formatDate(date, field.getDateType()));
+                                // fieldListValue is padded with empty entries up to two (start
+                                // and end), because set(0, …) cannot append.
+                                String startDate = CommonUtils.formatDate(date, field.getDateType());
+                                while (field.getFieldListValue().size() < 2) {
+                                    field.getFieldListValue().add(fieldDefault);
+                                }
+                                field.getFieldListValue().set(0, startDate);
                                 valueText.setText(field.getFieldListValue().get(0));
                             }
                         });
@@ -532,9 +535,13 @@ public class AutoFieldView extends LinearLayout {
                     com.bigkoo.pickerview.c.b timePickerBuilder2 = new com.bigkoo.pickerview.c.b(activity, new g_2() {
                         @Override
                         public void a(Date date, View v) {
-                            // Same rule for the end date: fieldListValue must already hold at
-                            // least two entries, because set(1, …) cannot append.
-                            field.getFieldListValue().set(1, CommonUtils.formatDate(date, field.getDateType()));
+                            // For the end date, fieldListValue is padded with empty entries up to
+                            // two, because set(1, …) cannot append.
+                            String endDate = CommonUtils.formatDate(date, field.getDateType());
+                            while (field.getFieldListValue().size() < 2) {
+                                field.getFieldListValue().add(fieldDefault);
+                            }
+                            field.getFieldListValue().set(1, endDate);
                             secondaryText.setText(field.getFieldListValue().get(1));
                         }
                     });
