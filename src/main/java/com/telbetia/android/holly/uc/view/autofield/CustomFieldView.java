@@ -118,7 +118,7 @@ public class CustomFieldView extends LinearLayout {
                     getResources().getString(R.string.enter_text) : field.getFieldTip());
             // Together with setSingleLine(false) below, this lets the text box wrap onto several
             // lines instead of scrolling sideways.
-            inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             inputEdit.setSingleLine(false);
         } else if (field.getType() == 1) {
             tvTitlePrompt.setVisibility(GONE);
@@ -542,10 +542,13 @@ public class CustomFieldView extends LinearLayout {
                             new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
-                            // set(0, ...) replaces an entry and does not append. The list must
-                            // already hold a start entry, and an empty list throws here. The
-                            // display code above tolerates an empty list, but this write does not.
-                            field.getFieldListValue().set(0, CommonUtils.formatDate(date, field.getDateType()));
+                            // An existing start entry is replaced. An empty list gets the start
+                            // entry appended, matching the display code above.
+                            if (field.getFieldListValue().isEmpty()) {
+                                field.getFieldListValue().add(CommonUtils.formatDate(date, field.getDateType()));
+                            } else {
+                                field.getFieldListValue().set(0, CommonUtils.formatDate(date, field.getDateType()));
+                            }
                             valueText.setText(field.getFieldListValue().get(0));
                         }
                     });
@@ -577,9 +580,11 @@ public class CustomFieldView extends LinearLayout {
                             new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
-                            // set(1, ...) needs a list of at least two entries. A list holding
-                            // only the start date throws IndexOutOfBoundsException when an end
-                            // date is picked.
+                            // set(1, ...) needs a list of at least two entries, so a shorter list
+                            // is padded with empty entries first.
+                            while (field.getFieldListValue().size() < 2) {
+                                field.getFieldListValue().add("");
+                            }
                             field.getFieldListValue().set(1, CommonUtils.formatDate(date, field.getDateType()));
                             secondaryText.setText(field.getFieldListValue().get(1));
                         }
