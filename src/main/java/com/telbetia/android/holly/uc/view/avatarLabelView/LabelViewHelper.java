@@ -137,9 +137,17 @@ public final class LabelViewHelper
         {
             titlePaint.getTextBounds(title, 0, title.length(), titleBounds);
         }
+        else
+        {
+            titleBounds.setEmpty();
+        }
         if (!TextUtils.isEmpty(content))
         {
             contentPaint.getTextBounds(content, 0, content.length(), contentBounds);
+        }
+        else
+        {
+            contentBounds.setEmpty();
         }
 
         // Label height is the sum of all vertical parts. For example, offset 0, top 10, spacing 4,
