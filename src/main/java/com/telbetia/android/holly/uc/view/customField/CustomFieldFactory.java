@@ -644,12 +644,12 @@ public class CustomFieldFactory {
                     1, 0, customField.getIsNeed(), isEdit, true));
         } else if (customField.getType() == 3) {
             // 单选
-            List<LinkageSource> linkageSources = JSON.parseArray(customField.getFieldSource(), LinkageSource.class);
+            List<LinkageSource> linkageSources = TextUtils.isEmpty(customField.getFieldSource()) ? new ArrayList<>() : JSON.parseArray(customField.getFieldSource(), LinkageSource.class);
             // 合并内容
             List<String> label = new ArrayList<>();
             for (LinkageSource linkageSource : linkageSources) {
                 if (linkageSource != null) {
-                    if (customField.getFieldValue().contains(linkageSource.get_id())) {
+                    if (TextUtils.equals(customField.getFieldValue(), linkageSource.get_id())) {
                         label.add(linkageSource.getLabel());
                     }
                 }
@@ -661,7 +661,7 @@ public class CustomFieldFactory {
             list.add(customFieldData);
         } else if (customField.getType() == 4) {
             // 多选
-            List<LinkageSource> linkageSources = JSON.parseArray(customField.getFieldSource(), LinkageSource.class);
+            List<LinkageSource> linkageSources = TextUtils.isEmpty(customField.getFieldSource()) ? new ArrayList<>() : JSON.parseArray(customField.getFieldSource(), LinkageSource.class);
             // 合并内容
             List<String> label = new ArrayList<>();
             for (LinkageSource linkageSource : linkageSources) {
