@@ -46,6 +46,9 @@ public class CustomDateTimeView extends LinearLayout {
         deleteIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!fieldData.getIsEdit()) {
+                    return;
+                }
                 // Clears both content and fieldValue, the same pair DateSelectListener sets, so
                 // the two stay equal.
                 fieldData.setContent("");
