@@ -105,6 +105,9 @@ public class CustomTextAreaView extends LinearLayout {
             tagGd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (!fieldData.getIsEdit()) {
+                        return;
+                    }
                     Editable editable = et_content.getText();  //获得文本编辑控件的Edit对象
                     // The map must hold "fullContent", because its length is used without a null
                     // check.
