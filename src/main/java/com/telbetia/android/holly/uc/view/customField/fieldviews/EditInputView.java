@@ -36,8 +36,7 @@ public class EditInputView extends LinearLayout {
         super(context);
         this.fieldData = data;
         this.listener = listener;
-        // The observer is registered before the views exist and is never registered again, so
-        // reattaching this view does not restore it.
+        // The observer is registered before the views exist and again on each attach to the window.
         data.registObserver(new InputObserver());
         initView(context);
     }
@@ -105,6 +104,7 @@ public class EditInputView extends LinearLayout {
             public void onClick(View view) {
                 // Setting empty text runs afterTextChanged, which clears fieldValue and
                 // contentText and hides this icon.
+                if (!fieldData.getIsEdit()) return;
                 contentEdit.setText("");
             }
         });
@@ -141,9 +141,15 @@ public class EditInputView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fieldData != null) fieldData.registObserver(new InputObserver());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registObserver call in the constructor.
+        // Pairs with the registObserver calls in the constructor and onAttachedToWindow.
         if (fieldData != null) fieldData.unregistObserver();
     }
 }
