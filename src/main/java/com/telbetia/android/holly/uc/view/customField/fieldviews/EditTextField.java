@@ -114,16 +114,18 @@ public class EditTextField extends LinearLayout {
                     }
                     if ("-00".equals(editable.toString())){
                         contentView.setText("-0");
-                        contentView.setSelection(1);
+                        contentView.setSelection(2);
                         return;
                     }
                     if ("00".equals(editable.toString())) {
                         contentView.setText("0");
                         contentView.setSelection(1);
+                        return;
                     } else if (editable.toString().length() > 1 && editable.toString().startsWith("0")) {
                         if (!(editable.toString().charAt(1) + "").equals(".")) {
                             contentView.setText(editable.toString().substring(1));
                             contentView.setSelection(editable.toString().substring(1).length());
+                            return;
                         }
                     }
                 }else if (fieldData.getEditType() == 3){
