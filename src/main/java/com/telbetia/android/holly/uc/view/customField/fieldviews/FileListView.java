@@ -86,6 +86,7 @@ public class FileListView extends LinearLayout {
             TextView fileName = (TextView) viewHolder.findView(R.id.tv_name_item_customfields_file);
             TextView fileSize = (TextView) viewHolder.findView(R.id.tv_fileSize_item_customfields_file);
             TextView delete = (TextView) viewHolder.findView(R.id.tv_delete_item_customfields_file);
+            videoIcon.setVisibility(GONE);
             // Image extensions are matched case-sensitively, unlike ".mp4", so ".JPG" gets the
             // generic file icon.
             if (bean.getType().equals(".jpg") || bean.getType().equals(".jpeg") || bean.getType().equals(".png") || bean.getType().equals(".jfif")) {
