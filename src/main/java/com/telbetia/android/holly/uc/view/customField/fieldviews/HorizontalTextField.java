@@ -2,6 +2,7 @@ package com.telbetia.android.holly.uc.view.customField.fieldviews;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,8 @@ public class HorizontalTextField extends LinearLayout {
     private CustomFieldAdapter listener;
 
     private TextView contentView;
+    private MyListView logisticsListView;
+    private List<LogisiticsInfo> logisticsList;
 
     public HorizontalTextField(Context context, CustomFieldData fieldData, CustomFieldAdapter listener) {
         super(context);
@@ -93,6 +96,8 @@ public class HorizontalTextField extends LinearLayout {
             if(!TextUtils.isEmpty(fieldData.getContent())) {
                 list.addAll(JSON.parseArray(fieldData.getContent(), LogisiticsInfo.class));
             }
+            logisticsList = list;
+            logisticsListView = listView;
             LogisticsAdapter logisticsAdapter = new LogisticsAdapter(context, list, R.layout.item_tv_20);
             listView.setAdapter(logisticsAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,11 +105,11 @@ public class HorizontalTextField extends LinearLayout {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     UserInfo userInfo = ((UCApplication)(UCApplication.getAppContext())).getUserInfo();
                     // position indexes the same list the adapter was built from, so each row maps
-                    // to its entry. The values are concatenated into the query string as they are.
+                    // to its entry. The values are encoded into the query string.
                     LogisiticsInfo logisiticsInfo = list.get(position);
                     Intent intent0 = new Intent(context, WebActivity.class);
-                    intent0.putExtra("url", ServerConfig.getWebServiceH5BaseUrl() + "/kuaidi_info.html?courier_num=" + logisiticsInfo.getCourierNum() +
-                            "&company_code=" + logisiticsInfo.getCompanyCode() + "&user=" + userInfo.getId() + "&account=" + userInfo.getAccount());
+                    intent0.putExtra("url", ServerConfig.getWebServiceH5BaseUrl() + "/kuaidi_info.html?courier_num=" + Uri.encode(String.valueOf(logisiticsInfo.getCourierNum())) +
+                            "&company_code=" + Uri.encode(String.valueOf(logisiticsInfo.getCompanyCode())) + "&user=" + Uri.encode(String.valueOf(userInfo.getId())) + "&account=" + Uri.encode(String.valueOf(userInfo.getAccount())));
                     context.startActivity(intent0);
                 }
             });
@@ -115,9 +120,17 @@ public class HorizontalTextField extends LinearLayout {
 
         @Override
         public void onContentChanged(String content) {
-            // Only the text is updated. In logistics mode the list is not rebuilt when the content
-            // changes.
+            // The text is updated. In logistics mode the list is also rebuilt from the new content.
             contentView.setText(content);
+            if (logisticsList != null) {
+                List<LogisiticsInfo> parsed = new ArrayList<>();
+                if (!TextUtils.isEmpty(content)) {
+                    parsed.addAll(JSON.parseArray(content, LogisiticsInfo.class));
+                }
+                logisticsList.clear();
+                logisticsList.addAll(parsed);
+                logisticsListView.setAdapter(new LogisticsAdapter(HorizontalTextField.this.getContext(), logisticsList, R.layout.item_tv_20));
+            }
         }
     }
 }
