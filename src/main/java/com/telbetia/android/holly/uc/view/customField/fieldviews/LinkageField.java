@@ -43,7 +43,7 @@ public class LinkageField extends LinearLayout {
         contentView.setHint(fieldData.getFieldTip());
         contentView.setText(fieldData.getContent());
         // The delete icon appears only when there is something to clear.
-        deleteIcon.setVisibility(TextUtils.isEmpty(fieldData.getContent()) ? View.GONE : View.VISIBLE);
+        deleteIcon.setVisibility(TextUtils.isEmpty(fieldData.getContent()) || !fieldData.getIsEdit() ? View.GONE : View.VISIBLE);
         contentLayout.setOnClickListener(new LinkageClickListener(this, activity, contentView, deleteIcon));
         deleteIcon.setOnClickListener(new OnClickListener() {
             @Override
