@@ -65,7 +65,7 @@ public class PullFieldView extends LinearLayout {
             if(customField.get_id().equals("productId")){
                 img_delete.setVisibility(GONE);
             }else{
-                img_delete.setVisibility(customField.getType() == 1 && !TextUtils.isEmpty(content) ? VISIBLE : GONE);
+                img_delete.setVisibility(customField.getType() == 1 && customField.getIsEdit() && !TextUtils.isEmpty(content) ? VISIBLE : GONE);
             }
         }
     }
