@@ -142,12 +142,12 @@ public class FlowLayout extends ViewGroup {
                     left = getPaddingLeft();
                     break;
                 case GRAVITY_CENTER:
-                    left = (measureWidth - currentLineWidth) / 2 +
+                    left = (measureWidth - getPaddingLeft() - getPaddingRight() - currentLineWidth) / 2 +
                             getPaddingLeft();
                     break;
                 case GRAVITY_END:
-                    left = measureWidth - currentLineWidth +
-                            getPaddingLeft();
+                    left = measureWidth - currentLineWidth -
+                            getPaddingRight();
                     break;
             }
 
