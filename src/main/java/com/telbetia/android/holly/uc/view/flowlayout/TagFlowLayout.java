@@ -72,7 +72,8 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
             }
             tagView.addView(tag, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             addView(tagView);
-            tagView.setChecked(selected.contains(i) || tagAdapter.isSelected(i, item));
+            if (tagAdapter.isSelected(i, item)) selected.add(i);
+            tagView.setChecked(selected.contains(i));
             final int position = i;
             tagView.setOnClickListener(new OnClickListener() {
                 @Override
