@@ -94,11 +94,11 @@ public class GooView extends View {
             // Once the drag has passed maxDistance the bridge and origin circle stay hidden for
             // the rest of the gesture, even if the finger moves back.
             if (!overThreshold) {
-                double slope = 0;
+                Double slope = null;
                 float deltaX = dragPoint.x - originPoint.x;
                 float deltaY = dragPoint.y - originPoint.y;
                 if (deltaX != 0) {
-                    slope = deltaY / deltaX;
+                    slope = (double) (deltaY / deltaX);
                 }
 
                 dragPoints = GooMath.getTangentPoints(dragPoint, dragRadius, slope);
