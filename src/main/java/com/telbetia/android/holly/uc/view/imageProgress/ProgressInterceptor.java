@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.view.imageProgress;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class ProgressInterceptor implements Interceptor {
     /**
      * Keys must match request.url().toString() exactly, or the response body finds no listener.
      */
-    public static final Map<String, ProgressListener> listeners = new HashMap<>();
+    public static final Map<String, ProgressListener> listeners = Collections.synchronizedMap(new HashMap<String, ProgressListener>());
 
     public static void register(String url, ProgressListener listener) {
         listeners.put(url, listener);
