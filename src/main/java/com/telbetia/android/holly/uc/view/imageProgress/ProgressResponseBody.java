@@ -64,9 +64,9 @@ public class ProgressResponseBody extends ResponseBody {
             } else {
                 bytesRead += read;
             }
-            // For example, 3000 of 12000 bytes gives 25. With a contentLength of -1, the result is
-            // negative.
-            int percent = (int) (100f * bytesRead / contentLength);
+            // For example, 3000 of 12000 bytes gives 25. With an unknown contentLength, 0 is
+            // reported until the end of the stream, which reports 100.
+            int percent = contentLength > 0 ? (int) (100f * bytesRead / contentLength) : (read == -1 ? 100 : 0);
             Log.d(TAG, "download progress is " + percent);
 
             if (listener != null && percent != lastPercent)
