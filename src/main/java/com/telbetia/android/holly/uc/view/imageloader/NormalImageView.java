@@ -79,7 +79,7 @@ public class NormalImageView extends ImageView {
         // falls back to center crop.
         if (!TextUtils.isEmpty(transformType)) imageLoader.applyTransform(transformType);
         else imageLoader.applyTransform(GlideImageLoader.CENTER_CROP);
-        if (roundedCorners != 0) imageLoader.setRoundedCorners(10);
+        if (roundedCorners != 0) imageLoader.setRoundedCorners(roundedCorners);
         imageLoader.loadWithThumbnail(context, object, this, thumbnail);
 
     }
