@@ -49,7 +49,7 @@ public class HorizontalContainer extends RecyclerView {
 
     public void addMember(Member member) {
         this.adapter.addItem(member, this.adapter.getItemCount());
-        scrollToPosition(this.adapter.getItemCount());
+        scrollToPosition(this.adapter.getItemCount() - 1);
     }
 
     /**
