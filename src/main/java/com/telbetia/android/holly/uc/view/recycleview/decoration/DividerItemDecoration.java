@@ -41,8 +41,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (size <= 0) return;
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || position == state.getItemCount() - 1) continue;
             if (orientation == LinearLayoutManager.HORIZONTAL) {
                 int left = child.getRight();
                 c.drawRect(left, child.getTop(), left + size, child.getBottom(), paint);
