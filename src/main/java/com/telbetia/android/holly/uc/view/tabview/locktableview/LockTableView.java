@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -146,23 +147,46 @@ public class LockTableView {
         rest.setOrientation(LinearLayout.VERTICAL);
         LinearLayout outer = new LinearLayout(context);
         outer.setOrientation(LinearLayout.VERTICAL);
+        final HorizontalScrollView headScroll = new HorizontalScrollView(context) {
+            @Override
+            public boolean onInterceptTouchEvent(MotionEvent ev) {
+                return false;
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent ev) {
+                return false;
+            }
+        };
         for (int r = 0; r < tableData.size(); r++) {
             ArrayList<String> row = tableData.get(r);
             boolean head = r == 0;
             int first = lockFirstColumn ? 1 : 0;
             if (head && lockFirstRow) {
-                outer.addView(rowView(row, widths, 0, columns, true));
+                LinearLayout headLine = new LinearLayout(context);
+                headLine.setOrientation(LinearLayout.HORIZONTAL);
+                if (lockFirstColumn) headLine.addView(rowView(row, widths, 0, 1, true));
+                headScroll.addView(rowView(row, widths, first, columns, true));
+                headLine.addView(headScroll);
+                outer.addView(headLine);
                 continue;
             }
             if (lockFirstColumn) lockedColumn.addView(rowView(row, widths, 0, 1, head));
             rest.addView(rowView(row, widths, first, columns, head));
         }
-        HorizontalScrollView horizontal = new HorizontalScrollView(context);
+        HorizontalScrollView horizontal = new HorizontalScrollView(context) {
+            @Override
+            protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                super.onScrollChanged(l, t, oldl, oldt);
+                headScroll.scrollTo(l, 0);
+            }
+        };
         horizontal.addView(rest);
         if (lockFirstColumn) body.addView(lockedColumn);
         body.addView(horizontal);
         tableScrollView.removeAllViews();
         tableScrollView.addView(body);
+        if (tableScrollView.getParent() != null) ((ViewGroup) tableScrollView.getParent()).removeView(tableScrollView);
         outer.addView(tableScrollView);
         contentLayout.addView(outer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
