@@ -158,7 +158,7 @@ public class VerticalScrollLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (changed) {
+        {
             int childTop = 0;
             final int childCount = getChildCount();
 
@@ -219,7 +219,7 @@ public class VerticalScrollLayout extends ViewGroup {
         // 设定当前视图的滑动速度等
         if (velocityTracker == null) {
             // The tracker is obtained on the first event after each release and recycled on
-            // ACTION_UP.
+            // ACTION_UP or ACTION_CANCEL.
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
@@ -279,6 +279,11 @@ public class VerticalScrollLayout extends ViewGroup {
                 touchState = SCROLL_STATE_IDLE;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                snapToNearestScreen();
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
                 touchState = SCROLL_STATE_IDLE;
         }
         // Always consumes the event, so the move and up events that follow a down keep arriving
@@ -301,6 +306,7 @@ public class VerticalScrollLayout extends ViewGroup {
                               int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         scroller = new Scroller(context);
+        listeners = new Vector<OnScreenChangeListener>();
         currentScreen = defaultScreen;
         // The slop is scaled for screen density, so the drag threshold is the same physical
         // distance on every device.
