@@ -37,8 +37,8 @@ class AmountTextWatcher implements TextWatcher {
                 edittext.setSelection((new StringBuilder()).append("").append(store.getMinNum()).toString().length());
             }
         } else if (number.startsWith("0") && number.length() > 1 && !(new StringBuilder()).append("").append(number.charAt(1)).toString().equals(".")) {
-            editText.setText(number.subSequence(1, 2));
-            editText.setSelection(1);
+            editText.setText(number.subSequence(1, number.length()));
+            editText.setSelection(number.length() - 1);
         } else if (number.startsWith(".")) {
             // Input starting with a dot becomes "0". ".5" loses the 5.
             editText.setText("0");
