@@ -61,7 +61,7 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
      * Increased on each text change. A search result is applied only if its requestId still
      * matches, so replies to older queries are dropped.
      */
-    private int searchVersion;
+    private volatile int searchVersion;
     private EditText searchEdit;
     private String title;
     private boolean showPool;
@@ -308,18 +308,21 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
 
         @Override
         public void run() {
-            // Reads the current box text rather than keyword. An empty box therefore restores the
-            // full list even if this task was queued for earlier text.
-            String query = searchEdit.getText().toString();
+            // Uses keyword, the text captured when this task was queued. An empty keyword
+            // restores the full list, which is copied on the main thread.
+            String query = keyword;
             final List<ListItem> searchResults = new ArrayList<>();
             if (TextUtils.isEmpty(query)) {
                 inTeamLevel = 0;
-                searchResults.addAll(allItems);
                 // Only the newest request may replace the visible list.
                 if (requestId == searchVersion) {
                     CommonUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestId != searchVersion) {
+                                return;
+                            }
+                            searchResults.addAll(allItems);
                             inTeamLevel = 0;
                             displayItems.clear();
                             displayItems.addAll(searchResults);
@@ -350,6 +353,9 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
                         // Members are listed after all matching teams.
                         for (int i = 0; i < members.size(); i++) {
                             JSONObject jsonObject = members.getJSONObject(i);
+                            if (excludeMemberIds.contains(jsonObject.getString("id"))) {
+                                continue;
+                            }
                             ListItem listItem = new ListItem(1, jsonObject.getString("id"), jsonObject.getString("name"), "", "", "", new ArrayList<ListItem>());
                             searchResults.add(listItem);
                         }
@@ -358,6 +364,9 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
                             CommonUtils.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (requestId != searchVersion) {
+                                        return;
+                                    }
                                     inTeamLevel = 0;
                                     displayItems.clear();
                                     displayItems.addAll(searchResults);
@@ -374,6 +383,9 @@ public class AppointSelectMemberActivity extends UcBaseActivity {
                             CommonUtils.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (requestId != searchVersion) {
+                                        return;
+                                    }
                                     inTeamLevel = 0;
                                     displayItems.clear();
                                     adapter.notifyDataSetChanged();
