@@ -161,7 +161,7 @@ public final class DataRequestUtils {
             if (requestField == null) {
                 continue;
             }
-            if (customFieldData.get_id().equals(requestField.get_id())
+            if ((customFieldData.get_id() != null && customFieldData.get_id().equals(requestField.get_id()))
                     || (!TextUtils.isEmpty(requestField.getChineseFieldName())
                     && requestField.getChineseFieldName().equals(customFieldData.getFieldName()))) {
                 return requestField.getEnglishFieldName();
