@@ -708,8 +708,8 @@ class SheetDataApplier implements Runnable {
                 else if("contactMobile".equals(fieldData2.get_id())) {
                     // "only_phone_num" set to "true" turns the flag on. Any other non-empty text
                     // turns it off, and an empty value leaves it unchanged.
-                    if(!TextUtils.isEmpty(fieldData.get("contactMobile").get("only_phone_num"))) {
-                        fieldData2.setOnly_phone_num(fieldData.get("contactMobile").get("only_phone_num").equals("true") ? true: false);
+                    if(contactMobileData != null && !TextUtils.isEmpty(contactMobileData.get("only_phone_num"))) {
+                        fieldData2.setOnly_phone_num(contactMobileData.get("only_phone_num").equals("true") ? true: false);
                     }
                     if(TextUtils.isEmpty(fieldData2.getContent())) {
                         SpannableStringBuilder ssb = new SpannableStringBuilder("");
