@@ -256,8 +256,8 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
         String labelId = !TextUtils.isEmpty(intent.getStringExtra("labelId")) ? intent.getStringExtra("labelId") : "";//标签
         filterParams.getWorkSheetState().clear();
         filterParams.getWorkSheetState().addAll(workSheetStates);
-        // The create range set here does not reach the first query. reloadWorkSheets, called at
-        // the end of this method, runs setDefaultDateRange and overwrites both create dates. The
+        // When either create date is passed, the first query goes through loadWorkSheets and keeps
+        // this range. Otherwise reloadWorkSheets applies the default 90-day create range. The
         // state list, arrive, complete and label extras are kept.
         filterParams.setCreateStartTime(createStartTime);
         filterParams.setCreateEndTime(createEndTime);
@@ -269,7 +269,11 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
         // initViews must run before reloadWorkSheets. setDefaultDateRange writes into the date
         // TextViews, and the load callbacks use the adapter, refreshView and the list view.
         initViews();
-        reloadWorkSheets();
+        if (TextUtils.isEmpty(createStartTime) && TextUtils.isEmpty(createEndTime)) {
+            reloadWorkSheets();
+        } else {
+            loadWorkSheets();
+        }
     }
 
     /**
@@ -536,6 +540,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 callVisitLevelMap.putAll((Map<String, String>) results.get("callVisitLevelMap"));
                                 workSheets.addAll((List<WorkSheet>) results.get("workSheets"));
                                 workSheetAdapter.notifyDataSetChanged();
+                                refreshView.setLoadComplete(workSheets.size() < 10);
                                 refreshView.H(workSheets.size() == 0);
                                 if (refreshPosition != 0) {
                                     // Clamp to the last row when fewer rows came back than the
@@ -831,9 +836,10 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             @Override
             public void e(boolean isSilence) {
                 super.e(isSilence);
-                // pageOffset counts pages, not rows: the second page is 1. This request always
-                // asks for 10 rows.
-                pageOffset += 1;
+                // pageOffset counts pages, not rows, and is taken from the rows already loaded:
+                // after 10 rows the next page is 1, after a 30-row restore it is 3. This request
+                // always asks for 10 rows.
+                pageOffset = workSheets.size() / 10;
                 //创建开始时间
                 long createStartTime = TextUtils.isEmpty(filterParams.getCreateStartTime()) ? -1 : CommonUtils.parseDate(filterParams.getCreateStartTime(), "yyyy-MM-dd").getTime();
                 //创建结束时间
@@ -1849,6 +1855,8 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                         if (index == 0) {
                             visitStateText.setText(getResources().getString(R.string.Unvisited));
                             visitTypeLayout.setVisibility(View.GONE);
+                            visitTypeText.setText("");
+                            filterParams.setVisitType("");
                         } else if (index == 1) {
                             visitStateText.setText(getResources().getString(R.string.Visited));
                             visitTypeLayout.setVisibility(View.VISIBLE);
