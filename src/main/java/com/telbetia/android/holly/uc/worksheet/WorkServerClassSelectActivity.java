@@ -128,15 +128,15 @@ public class WorkServerClassSelectActivity extends UcBaseActivity {
                     @Override
                     public void run() {
                         dismissProgress();
+                        //拉平
+                        flattenClasses(allClasses, workSheetServerClassList);
                         //根据selectId判断selectItem
-                        for (WorkSheetServerClass wssc : workSheetServerClassList) {
+                        for (WorkSheetServerClass wssc : allClasses) {
                             if (wssc.get_id().equals(selectId)) {
                                 wssc.setIsSelect(true);
                                 break;
                             }
                         }
-                        //拉平
-                        flattenClasses(allClasses, workSheetServerClassList);
                         // Only the top level is shown at first. allClasses holds the rest for
                         // navigating back.
                         visibleClasses.addAll(workSheetServerClassList);
