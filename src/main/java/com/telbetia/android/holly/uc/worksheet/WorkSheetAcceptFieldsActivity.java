@@ -537,7 +537,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                                             data.add(d);
                                         }
                                     }
-                                    finalData.addAll(data);
+                                    finalData.addAll(JSON.parseArray(JSON.toJSONString(data), CustomFieldData.class));
                                 }
                             }
                         }
