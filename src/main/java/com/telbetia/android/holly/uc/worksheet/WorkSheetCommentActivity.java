@@ -343,7 +343,7 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
          // The count is set to the whole batch before any upload starts, so a quick upload cannot
          // bring it to zero early.
          pendingUploadCount=files.size();
-         for (final UploadFileBean file:files)
+         for (final UploadFileBean file:new ArrayList<>(files))
          {
             if (!file.isUploaded())
             {
@@ -351,12 +351,17 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
                   @Override
                   public void onFailure()
                   {
-                     pendingUploadCount--;
-                     // A failed file is dropped from the batch. The rest are still added once
-                     // every file has finished.
-                     files.remove(file);
+                     final int remaining;
+                     synchronized (files)
+                     {
+                        pendingUploadCount--;
+                        // A failed file is dropped from the batch. The rest are still added once
+                        // every file has finished.
+                        files.remove(file);
+                        remaining=pendingUploadCount;
+                     }
 
-                     if (pendingUploadCount==0)
+                     if (remaining==0)
                      {
                         CommonUtils.runOnMainThread(new Runnable() {
                            @Override
@@ -374,9 +379,14 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
                   @Override
                   public void onSuccess()
                   {
-                     pendingUploadCount--;
+                     final int remaining;
+                     synchronized (files)
+                     {
+                        pendingUploadCount--;
+                        remaining=pendingUploadCount;
+                     }
 
-                     if (pendingUploadCount==0)
+                     if (remaining==0)
                      {
                         CommonUtils.runOnMainThread(new Runnable() {
                            @Override
@@ -394,8 +404,13 @@ public class WorkSheetCommentActivity extends UcBaseActivity {
             {
                // Already uploaded files count down at once. If the whole batch was already
                // uploaded, the list updates here without posting.
-               pendingUploadCount--;
-               if (pendingUploadCount==0)
+               final int remaining;
+               synchronized (files)
+               {
+                  pendingUploadCount--;
+                  remaining=pendingUploadCount;
+               }
+               if (remaining==0)
                {
                   dismissProgress();
                   uploadFiles.addAll(files);
