@@ -126,6 +126,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
     WorksheetProcessAdapter processAdapter;
     private RefreshReceiver refreshReceiver;
     private AMap aMap;
+    private MapView locationMapView;
     String approvalFlowId;
 
     /**
@@ -988,6 +989,10 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
         View dialogView = View.inflate(this, R.layout.dialog_map_worksheetdetail, null);
 
         MapView mapView = (MapView) dialogView.findViewById(R.id.mapView);
+        if (locationMapView != null) {
+            locationMapView.onDestroy();
+        }
+        locationMapView = mapView;
         //在程序中调用onCreate()方法
         mapView.onCreate(null);
         //初始化地图控制器对象
@@ -2091,6 +2096,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                     @Override
                     public void onCancel() {
                         CommonEditDialogHelper.bindCallback(this);
+                        actionBusy = false;
                     }
                 });
                 emailEditDialog.show();
@@ -2204,7 +2210,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
 
                             @Override
                             public void onNegative() {
-
+                                actionBusy = false;
                             }
                         });
                 break;
@@ -2608,6 +2614,11 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationMapView != null) {
+            locationMapView.onDestroy();
+            locationMapView = null;
+            aMap = null;
+        }
         super.onDestroy();
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
