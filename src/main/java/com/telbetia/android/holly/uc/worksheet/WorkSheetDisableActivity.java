@@ -330,7 +330,7 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
             // goes 3, then 2 in the loop, then 0 after the two callbacks.
             pendingUploadCount = uploads.size();
 
-            for (UploadFileBean upload : uploads) {
+            for (UploadFileBean upload : new ArrayList<>(uploads)) {
                 if (!upload.isUploaded())
                     FileTransferManager.getInstance().uploadLocalFile(upload.getOssId(),
                             upload.getLocation(),
@@ -338,11 +338,11 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
                             new FileTransferManager.TransferCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    pendingUploadCount--;
-                                    if (pendingUploadCount == 0) {
-                                        CommonUtils.runOnMainThread(new Runnable() {
-                                            @Override
-                                            public void run() {
+                                    CommonUtils.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            pendingUploadCount--;
+                                            if (pendingUploadCount == 0) {
                                                 dismissProgress();
                                                 // A selected batch is appended at the end of the
                                                 // list, while a camera photo is inserted at the
@@ -350,27 +350,27 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
                                                 files.addAll(uploads);
                                                 fileAdapter.notifyDataSetChanged();
                                             }
-                                        });
-                                    }
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    pendingUploadCount--;
-                                    // A failed file is dropped from the batch so that only
-                                    // successful and already-uploaded files reach the list. With 3
-                                    // new files and 1 failure, 2 are added.
-                                    uploads.remove(upload);
-                                    if (pendingUploadCount == 0) {
-                                        CommonUtils.runOnMainThread(new Runnable() {
-                                            @Override
-                                            public void run() {
+                                    CommonUtils.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            pendingUploadCount--;
+                                            // A failed file is dropped from the batch so that only
+                                            // successful and already-uploaded files reach the list. With 3
+                                            // new files and 1 failure, 2 are added.
+                                            uploads.remove(upload);
+                                            if (pendingUploadCount == 0) {
                                                 dismissProgress();
                                                 files.addAll(uploads);
                                                 fileAdapter.notifyDataSetChanged();
                                             }
-                                        });
-                                    }
+                                        }
+                                    });
                                 }
                             });
                 else {
