@@ -172,6 +172,7 @@ public class WorkSheetEntrustActivity extends UcBaseActivity {
                         @Override
                         public void run() {
                             dismissProgress();
+                            showToast(errorMessage);
                         }
                     });
                 }
