@@ -89,6 +89,30 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
         initViews();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     /**
      * 定位监听器
      */
@@ -112,9 +136,10 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
                     String district = amapLocation.getDistrict();// 城区
                     String street = amapLocation.getStreet();// 街道
                     String streetNumber = amapLocation.getStreetNum();// 门牌号
-                    // Java string concatenation writes "null" for any missing part, so the marker
-                    // title can contain that word.
-                    address = streetNumber + " " + street + " " + district + " " + city;
+                    // Missing parts are written as empty text so the marker title never shows
+                    // the word "null".
+                    address = ((streetNumber == null ? "" : streetNumber) + " " + (street == null ? "" : street) + " "
+                            + (district == null ? "" : district) + " " + (city == null ? "" : city)).trim();
 
                     // Every successful fix replaces the current selection, including an earlier
                     // tap or search pick.
