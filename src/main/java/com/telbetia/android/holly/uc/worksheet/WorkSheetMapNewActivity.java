@@ -663,10 +663,10 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
         Collections.sort(sheetList, new Comparator<WorkSheet>() {
             @Override
             public int compare(WorkSheet sheet0, WorkSheet sheet1) {
-                double lat0 = Double.parseDouble(sheet0.getAddressData().get("latitude"));
-                double lng0 = Double.parseDouble(sheet0.getAddressData().get("longitude"));
-                double lat1 = Double.parseDouble(sheet1.getAddressData().get("latitude"));
-                double lng1 = Double.parseDouble(sheet1.getAddressData().get("longitude"));
+                double lat0 = Double.parseDouble(TextUtils.isEmpty(sheet0.getAddressData().get("latitude")) ? "0" : sheet0.getAddressData().get("latitude"));
+                double lng0 = Double.parseDouble(TextUtils.isEmpty(sheet0.getAddressData().get("longitude")) ? "0" : sheet0.getAddressData().get("longitude"));
+                double lat1 = Double.parseDouble(TextUtils.isEmpty(sheet1.getAddressData().get("latitude")) ? "0" : sheet1.getAddressData().get("latitude"));
+                double lng1 = Double.parseDouble(TextUtils.isEmpty(sheet1.getAddressData().get("longitude")) ? "0" : sheet1.getAddressData().get("longitude"));
                 // The scaled distance difference is truncated to an int. Sheets whose scaled
                 // distances differ by less than 1 therefore compare as equal, and nearer sheets
                 // come first.
@@ -720,7 +720,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                 sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 //滚动到下一工单位置
-                if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                if (clusterItems != null && sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     // The cursor wraps to 0 once it passes the end of the last multi-item cluster.
                     // Each tap moves it one item further through that cluster.
                     clusterCursor = clusterCursor < clusterItems.size() ? clusterCursor : 0;
@@ -828,8 +828,8 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
             }
             getWorkSheet.setVisibility(View.VISIBLE);
             String unit = "m";
-            double distance = CommonUtils.calculateDistance(Double.parseDouble(item.getAddressData().get("latitude")),
-                    Double.parseDouble(item.getAddressData().get("longitude")), currentLat, currentLng) * 1000;
+            double distance = CommonUtils.calculateDistance(Double.parseDouble(TextUtils.isEmpty(item.getAddressData().get("latitude")) ? "0" : item.getAddressData().get("latitude")),
+                    Double.parseDouble(TextUtils.isEmpty(item.getAddressData().get("longitude")) ? "0" : item.getAddressData().get("longitude")), currentLat, currentLng) * 1000;
             // The value is in the unit produced by calculateDistance times 1000. At 1000 or more
             // it is divided and shown as km: 1500 becomes 1.5 and is shown through
             // formatTwoDecimals with the km suffix.
@@ -885,12 +885,26 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                                 intent.putStringArrayListExtra("canUpdateField", canUpdateField);
                                 intent.putExtra("editRange", editRange);
                                 startActivityForResult(intent,112);
+                            } else {
+                                CommonUtils.runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        acceptInputValues.clear();
+                                        extendedFields.clear();
+                                        receiveSheet(item, false);
+                                    }
+                                });
                             }
                         }
 
                         @Override
-                        public void onFailure(int code, String errorMessage) {
-
+                        public void onFailure(int code, final String errorMessage) {
+                            CommonUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast(errorMessage);
+                                }
+                            });
                         }
                     });
                 }
