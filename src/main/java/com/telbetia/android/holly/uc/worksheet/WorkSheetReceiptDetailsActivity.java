@@ -319,7 +319,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                         partContainer.setVisibility(canSoldProduct ? View.VISIBLE : View.GONE);
                         serviceContainer.setVisibility(canServiceItem ? View.VISIBLE : View.GONE);
                         recycleContainer.setVisibility(canRecycledProduct ? View.VISIBLE : View.GONE);
-                        otherCostContainer.setVisibility(View.VISIBLE);
+                        otherCostContainer.setVisibility(canOtherFees ? View.VISIBLE : View.GONE);
                         // The discount and total rows appear only when at least one priced section
                         // is enabled.
                         discountLayout.setVisibility((canSoldProduct || canServiceItem
