@@ -408,41 +408,25 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                             // that parse fails, the catch keeps the text as it is.
                             field.value = CommonUtils.formatDateTime(Long.parseLong(field.value));
                         } catch (Exception e) {
-                            field.value = field.value.toString();
+                            field.value = field.value != null ? field.value.toString() : null;
                         }
                     }
                     if (i == 0) {
                         appFieldLayout0.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(field.label)) {
-                            Label0.setText(field.label + ":");
-                        }
-                        if (!TextUtils.isEmpty(field.value)) {
-                            customerName.setText(field.value);
-                        }
+                        Label0.setText(!TextUtils.isEmpty(field.label) ? field.label + ":" : "");
+                        customerName.setText(!TextUtils.isEmpty(field.value) ? field.value : "");
                     } else if (i == 1) {
                         appFieldLayout1.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(field.label)) {
-                            Label1.setText(field.label + ":");
-                        }
-                        if (!TextUtils.isEmpty(field.value)) {
-                            appointTime.setText(field.value);
-                        }
+                        Label1.setText(!TextUtils.isEmpty(field.label) ? field.label + ":" : "");
+                        appointTime.setText(!TextUtils.isEmpty(field.value) ? field.value : "");
                     } else if (i == 2) {
                         appFieldLayout2.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(field.label)) {
-                            Label2.setText(field.label + ":");
-                        }
-                        if (!TextUtils.isEmpty(field.value)) {
-                            address.setText(field.value);
-                        }
+                        Label2.setText(!TextUtils.isEmpty(field.label) ? field.label + ":" : "");
+                        address.setText(!TextUtils.isEmpty(field.value) ? field.value : "");
                     } else if (i == 3) {
                         appFieldLayout3.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(field.label)) {
-                            Label3.setText(field.label + ":");
-                        }
-                        if (!TextUtils.isEmpty(field.value)) {
-                            unVisitTime.setText(field.value);
-                        }
+                        Label3.setText(!TextUtils.isEmpty(field.label) ? field.label + ":" : "");
+                        unVisitTime.setText(!TextUtils.isEmpty(field.value) ? field.value : "");
                     }
                 }
             } else {
