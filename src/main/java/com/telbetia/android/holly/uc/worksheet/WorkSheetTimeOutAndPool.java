@@ -377,6 +377,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        pageNo = pageNo - 1;
                                         showToast(msg);
                                         refreshView.l0();
                                     }
@@ -609,7 +610,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     //是否有需要接单即显示的
                                     boolean shouldShow = false;
                                     // The accept form opens if any template field has subShow 2
-                                    // (shown on accept). Otherwise this click does nothing more.
+                                    // (shown on accept). Otherwise the sheet is received with no accept inputs.
                                     for (CustomField item : templateInfo.getSheetFields()) {
                                         //接单可见
                                         if (item.getSubShow() == 2) {
@@ -623,11 +624,26 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                         intent.putStringArrayListExtra("canUpdateField", canUpdateList);
                                         intent.putExtra("editRange", editRange);
                                         startActivityForResult(intent, 112);
+                                    } else {
+                                        CommonUtils.runOnMainThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                inputFields.clear();
+                                                extendedFields.clear();
+                                                receiveSheet(sheet, false, inputFields);
+                                            }
+                                        });
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int i, String msg) {
+                                    CommonUtils.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showToast(msg);
+                                        }
+                                    });
                                 }
                             });
 
