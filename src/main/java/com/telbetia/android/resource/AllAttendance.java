@@ -32,7 +32,7 @@ public class AllAttendance implements Serializable {
      * Non-static inner class, so each Abnormal holds a reference to an enclosing AllAttendance and
      * can only be created through one.
      */
-    public class Abnormal {
+    public class Abnormal implements Serializable {
         public String _id;
         public long datetime;
         /**
