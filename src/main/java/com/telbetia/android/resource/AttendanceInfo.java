@@ -25,7 +25,7 @@ public class AttendanceInfo implements Serializable {
     public Rule rule;
     public String title;
     public List<Wifi> wifi;
-    public class Rule {
+    public class Rule implements Serializable {
         public String accountId;
         public List<String> adminList;
         public String attendanceFrom;//超级管理员设置或者自己申请，super 代表是从超级管理员导入的，其他不限制。
@@ -155,7 +155,7 @@ public class AttendanceInfo implements Serializable {
         return dayStats;
     }
 
-    public  class DayStats {
+    public  class DayStats implements Serializable {
         public String _id;
         public int isLostPunch;
         public String remark;
@@ -241,7 +241,7 @@ public class AttendanceInfo implements Serializable {
         this.IP = IP;
     }
 
-    public class Wifi {
+    public class Wifi implements Serializable {
         public String _id;
         public String mac;
         public String ssid;
@@ -289,7 +289,7 @@ public class AttendanceInfo implements Serializable {
         }
     }
 
-    public class RecordInfo {
+    public class RecordInfo implements Serializable {
         public String _id;
         public String invalidType;
         public String locationName;
@@ -335,7 +335,7 @@ public class AttendanceInfo implements Serializable {
         }
     }
 
-    public class LocationInfo  {
+    public class LocationInfo  implements Serializable {
         public String _id;
         public String latitude;
         public String locationName;
