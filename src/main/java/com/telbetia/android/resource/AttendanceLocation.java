@@ -28,6 +28,9 @@ public class AttendanceLocation implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof AttendanceLocation)) {
+            return false;
+        }
         AttendanceLocation al = (AttendanceLocation) o;
         return this.getLatitude() == al.getLatitude()
                 && this.getLongitude() == al.getLongitude();
