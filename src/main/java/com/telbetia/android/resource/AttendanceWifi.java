@@ -13,8 +13,11 @@ public class AttendanceWifi {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof AttendanceWifi)) {
+            return false;
+        }
         AttendanceWifi wifi = (AttendanceWifi) o;
-        if (wifi.getMac().equals(getMac())) {
+        if (wifi.getMac() == null ? getMac() == null : wifi.getMac().equals(getMac())) {
             return true;
         }
         return false;
@@ -35,7 +38,7 @@ public class AttendanceWifi {
 
     @Override
     public int hashCode() {
-        return mac.hashCode();
+        return mac == null ? 0 : mac.hashCode();
     }
 
     public void setMac(String mac) {
