@@ -11,8 +11,8 @@ public class CharSortComparator implements Comparator<Member> {
 	 */
 	@Override
 	public int compare(Member lhs, Member rhs) {
-		// -1 is returned whenever either sort char is null or empty.
-		int result = -1;
+		// Null or empty sort chars are ordered before all others.
+		int result = (TextUtils.isEmpty(lhs.getSort_char()) ? 0 : 1) - (TextUtils.isEmpty(rhs.getSort_char()) ? 0 : 1);
 		if ((!TextUtils.isEmpty(lhs.getSort_char())) && (!TextUtils.isEmpty(rhs.getSort_char()))) {
 			String leftSortChar = lhs.getSort_char();
 			String rightSortChar = rhs.getSort_char();
