@@ -73,6 +73,7 @@ public class FileBean implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof FileBean)) return false;
         FileBean tfilebean = (FileBean) o;
         return tfilebean.getOssId().equals(this.getOssId()) && tfilebean.get_id().equals(this.get_id())
                 && tfilebean.getLocationPath().equals(this.getLocationPath());
