@@ -63,7 +63,7 @@ public class NoticeRichText implements Serializable {
 	 * This is a non-static inner class. Each RichTextFile holds a reference to its enclosing
 	 * NoticeRichText and can only be constructed through one.
 	 */
-	public class RichTextFile
+	public class RichTextFile implements Serializable
     {
     	private String fileName;//文件名称
     	
