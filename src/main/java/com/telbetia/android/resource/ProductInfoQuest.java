@@ -77,6 +77,8 @@ public class ProductInfoQuest implements Serializable {
         nextPlanEndTime = "";
         equipmentCategoryName = "";
         serviceEngineerName = "";
+        quotEngineer = "";
+        quoTengineerName = "";
     }
 
     /**
