@@ -315,7 +315,7 @@ public class CommonUtils {
 	public static void deleteCachedFile(){
 		try {
 			File cacheFile=new File(getApkDownloadDir());
-			cacheFile.delete();
+			deleteRecursively(cacheFile);
 		} catch (XMException e) {
 			e.printStackTrace();
 		}
@@ -577,7 +577,8 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String getFileExtension(String fileName) {
-		return fileName.substring((fileName.lastIndexOf('.'))).toLowerCase();
+		int dotIndex = fileName.lastIndexOf('.');
+		return dotIndex < 0 ? "" : fileName.substring(dotIndex).toLowerCase();
 	}
 
 	/**
@@ -668,11 +669,12 @@ public class CommonUtils {
 
 	/**添加会议联系人*/
 	public static void addConferenceContacts(List<String> conferenceCallNumList) {
+		Cursor cursor = null;
 		try {
 			ContentResolver resolver = getContext2().getApplicationContext().getContentResolver();
 			String[] CONTACTS_STR = new String[] { ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
 			// 查询所有号码(含如：一号多充的)
-			Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACTS_STR, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[] { getContext2().getResources().getString(R.string.assistant_conference_call) }, null);
+			cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACTS_STR, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[] { getContext2().getResources().getString(R.string.assistant_conference_call) }, null);
 			if (cursor == null) {
 				// 查询不到 ，返回null
 				return;
@@ -725,7 +727,11 @@ public class CommonUtils {
 			}
 			cursor.close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -935,8 +941,7 @@ public class CommonUtils {
     // A missing or unreadable file yields the text read so far, or "" when nothing was read.
     public static String readFileToString(String file) {
         StringBuffer buffer = new StringBuffer();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file), 1024);
+        try (BufferedReader reader = new BufferedReader(new FileReader(file), 1024)) {
             char[] cs = new char[1024];
             int count = 0;
             while ((count = reader.read(cs, 0, 1024)) != -1) {
@@ -1618,8 +1623,7 @@ public class CommonUtils {
     private static String getAssetsJson(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String next = "";
             while (null != (next = br.readLine())) {
                 sb.append(next);
@@ -1647,8 +1651,7 @@ public class CommonUtils {
             fn.onFailure("无可用网络");
             return;
         }
-        try {
-            Response response = NetworkClient.getInstance().fetchResponse(apkUrl);
+        try (Response response = NetworkClient.getInstance().fetchResponse(apkUrl)) {
             // contentLength is -1 when the server sends no length, and that value goes to
             // onProgress as total.
             long total = response.body().contentLength();
@@ -1658,19 +1661,19 @@ public class CommonUtils {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(apkFilePath);
             long sum = 0;
             byte[] buf = new byte[2048];
             int len = 0;
-            // Reads and writes block the calling thread, and progress is reported after every
-            // 2048-byte chunk.
-            while((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
-                sum += len;
-                fn.onProgress(sum, total);
+            try (FileOutputStream fos = new FileOutputStream(apkFilePath)) {
+                // Reads and writes block the calling thread, and progress is reported after every
+                // 2048-byte chunk.
+                while((len = is.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                    sum += len;
+                    fn.onProgress(sum, total);
+                }
             }
             is.close();
-            fos.close();
             fn.onSuccess("");
         } catch (IOException e) {
             //下载失败，删除文件
@@ -2786,12 +2789,13 @@ public class CommonUtils {
                 String logPath;
                 try {
                     logPath = getLogFile("Push.txt");
-                    BufferedWriter bw = new BufferedWriter(new FileWriter(new File(logPath), true));
-                    // Each entry is the time, a full-width space and the text, ending with CRLF,
-                    // appended to Push.txt.
-                    bw.write(formatDate(new Date(), "yyyy-MM-dd HH:mm:ss") + "　" + str);
-                    bw.write("\r\n");
-                    bw.flush();
+                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(logPath), true))) {
+                        // Each entry is the time, a full-width space and the text, ending with CRLF,
+                        // appended to Push.txt.
+                        bw.write(formatDate(new Date(), "yyyy-MM-dd HH:mm:ss") + "　" + str);
+                        bw.write("\r\n");
+                        bw.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3424,17 +3428,18 @@ public class CommonUtils {
                 connection.setConnectTimeout(2000);
                 connection.setReadTimeout(5000);
                 connection.connect();// 获取与服务器的连接
-                InputStream in = connection.getInputStream();// 获取输入流，此时才真正建立链接
-
-                FileOutputStream fos = new FileOutputStream(fileName);
-                byte[] data = new byte[1024 * 8];
-                int len;
-                while ((len = in.read(data)) > 0) {
-                    fos.write(data, 0, len);
+                try (InputStream in = connection.getInputStream();// 获取输入流，此时才真正建立链接
+                     FileOutputStream fos = new FileOutputStream(fileName)) {
+                    byte[] data = new byte[1024 * 8];
+                    int len;
+                    while ((len = in.read(data)) > 0) {
+                        fos.write(data, 0, len);
+                    }
+                    fos.flush();
+                } catch (IOException e) {
+                    targetFile.delete();
+                    throw e;
                 }
-                fos.flush();
-                fos.close();
-                in.close();
             }
             return fileName;
         } catch (Exception e) {
@@ -3495,7 +3500,7 @@ public class CommonUtils {
     }
 
     public static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-97]");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(str).matches();
     }
 
