@@ -271,9 +271,9 @@ public class FileTransferManager {
         String ext = "";
         // 判断文件是否有扩展名
         if (desireName.contains(".")) {
-            String[] splits = desireName.split("\\.");
-            name = splits[0];
-            ext = "." + splits[1];
+            int dot = desireName.lastIndexOf('.');
+            name = desireName.substring(0, dot);
+            ext = desireName.substring(dot);
         }
         String param = "";
         // 最多改100次
@@ -347,7 +347,13 @@ public class FileTransferManager {
     }
 
     public void uploadLocalFileWithProgress(final String fileId, final String localPath, final String account, final TransferStartListener callback) {
-        transferDb.save(new OssFileBean(fileId, new File(localPath).getName(), localPath, 0, new File(localPath).length(), 1, 0, 1, account));
+        String fileName = new File(localPath).getName();
+        long fileSize = new File(localPath).length();
+        if (localPath.startsWith("content://")) {
+            fileName = UriFileUtils.getDisplayName(CommonUtils.getContext2(), Uri.parse(localPath));
+            fileSize = UriFileUtils.getFileSize(CommonUtils.getContext2(), Uri.parse(localPath));
+        }
+        transferDb.save(new OssFileBean(fileId, fileName, localPath, 0, fileSize, 1, 0, 1, account));
         String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
                 "fileUrl", "fileServiceURL", "");
         if (!TextUtils.isEmpty(fileServiceUrl)) {
