@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 
 public class FileUtils {
     public static String formatSize(long size) {
-        DecimalFormat fnum = new DecimalFormat("#.00");
+        DecimalFormat fnum = new DecimalFormat("0.00");
         String result = "";
         if (size < 1024L) {
             result = fnum.format((double) size) + "B";
