@@ -20,6 +20,7 @@ import java.util.List;
 public class ImageLoader {
     private static ImageLoader instance;
     private final LruCache<String, Bitmap> cache = new LruCache<>(64);
+    private final ThreadLocal<Boolean> pictureFailed = new ThreadLocal<>();
 
     public static synchronized ImageLoader getInstance() {
         if (instance == null) {
@@ -39,8 +40,11 @@ public class ImageLoader {
         UCApplication.threadPool.execute(new Runnable() {
             @Override
             public void run() {
+                pictureFailed.set(false);
                 final Bitmap bitmap = compose(parts, width, height);
-                cache.put(id, bitmap);
+                if (!Boolean.TRUE.equals(pictureFailed.get())) {
+                    cache.put(id, bitmap);
+                }
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -91,6 +95,7 @@ public class ImageLoader {
             String url = FileTransferManager.getInstance().getImageUrl(1, member.getPicture());
             return Glide.with(CommonUtils.getContext2()).asBitmap().load(url).submit(width, height).get();
         } catch (Exception e) {
+            pictureFailed.set(true);
             return null;
         }
     }
