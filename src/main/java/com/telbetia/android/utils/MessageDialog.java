@@ -48,8 +48,8 @@ public class MessageDialog extends Dialog {
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context
-					.getText(title);
+			this.title = context
+					.getString(title);
 			return this;
 		}
 
@@ -59,8 +59,8 @@ public class MessageDialog extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			this.message = (String) context
-					.getText(message);
+			this.message = context
+					.getString(message);
 			return this;
 		}
 
@@ -75,8 +75,8 @@ public class MessageDialog extends Dialog {
 		}
 
 		public Builder setPositiveButton(int text, OnClickListener listener) {
-			this.positiveText = (String) context
-					.getText(text);
+			this.positiveText = context
+					.getString(text);
 			this.positiveListener = listener;
 			return this;
 		}
@@ -94,7 +94,7 @@ public class MessageDialog extends Dialog {
 		}
 
 		public Builder setNegativeButton(int text, OnClickListener listener) {
-			this.negativeText = (String) context.getText(text);
+			this.negativeText = context.getString(text);
 			this.negativeListener = listener;
 			return this;
 		}
