@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.telbetia.android.holly.uc.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,6 +119,14 @@ public class NetworkClient {
         };
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     public static synchronized NetworkClient getInstance() {
         if (instance == null) {
             instance = new NetworkClient();
@@ -134,7 +143,10 @@ public class NetworkClient {
                 .build();
 
         Response response = httpClient.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         return response;
     }
@@ -209,6 +221,8 @@ public class NetworkClient {
                     // onSuccess gets an empty string; the actual result is the file at savePath.
                     callback.onSuccess("");
                 } catch (Exception e) {
+                    closeQuietly(outputStream);
+                    closeQuietly(response);
                     // On any exception the partly written file is deleted, so no truncated file
                     // remains. Only the localized message is reported, without the cause.
                     new File(savePath).delete();
@@ -232,7 +246,10 @@ public class NetworkClient {
         Request request = requestBuilder.build();
 
         Response response = httpClient.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         return response.body().string();
     }
@@ -243,8 +260,17 @@ public class NetworkClient {
                 .url(url)
                 .build();
 
-        Response response = httpClient.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        OkHttpClient client = httpClient.newBuilder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS)
+                .build();
+
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         return response.body().string();
     }
@@ -256,7 +282,10 @@ public class NetworkClient {
                 .build();
 
         Response response = httpClient.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         return response.body().string();
     }
@@ -297,6 +326,8 @@ public class NetworkClient {
             return sb.toString();
         } catch (IOException e) {
             throw new IOException("Unexpected code " + response);
+        } finally {
+            response.close();
         }
     }
 
@@ -321,6 +352,8 @@ public class NetworkClient {
             return sb.toString();
         } catch (IOException e) {
             throw new IOException("Unexpected code " + response);
+        } finally {
+            response.close();
         }
     }
 
@@ -349,6 +382,8 @@ public class NetworkClient {
             return sb.toString();
         } catch (IOException e) {
             throw new IOException("Unexpected code " + response);
+        } finally {
+            response.close();
         }
     }
 
@@ -370,8 +405,10 @@ public class NetworkClient {
 
         try {
             Response response = pingClient.newCall(request).execute();
+            boolean successful = response.isSuccessful();
+            response.close();
 
-            return response.isSuccessful();
+            return successful;
 
         } catch (IOException e) {
             return false;
@@ -389,8 +426,10 @@ public class NetworkClient {
             return;
         }
 
+        Response response = null;
+        FileOutputStream outputStream = null;
         try {
-            Response response = fetchResponse(url);
+            response = fetchResponse(url);
 
             long total = response.body().contentLength();
             InputStream inputStream = response.body().byteStream();
@@ -398,7 +437,7 @@ public class NetworkClient {
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            FileOutputStream outputStream = new FileOutputStream(savePath);
+            outputStream = new FileOutputStream(savePath);
             long sum = 0;
             int len;
             byte[] buf = new byte[2048];
@@ -412,6 +451,8 @@ public class NetworkClient {
             outputStream.close();
             callback.onSuccess("");
         } catch (IOException e) {
+            closeQuietly(outputStream);
+            closeQuietly(response);
             // Only an IOException is caught; it removes the partial file and reports the localized
             // failure.
             new File(savePath).delete();
@@ -464,6 +505,8 @@ public class NetworkClient {
             return sb.toString();
         } catch (IOException e) {
             throw new IOException("Unexpected code " + response);
+        } finally {
+            response.close();
         }
     }
 
