@@ -47,7 +47,7 @@ public class OpenFileIntentUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		Uri data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl)) : Uri.fromFile(new File(fileUrl));
+		Uri data = fileUrl.startsWith("content://") ? Uri.parse(fileUrl) : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl)) : Uri.fromFile(new File(fileUrl));
 		intent.setDataAndType(data, "*/*");
 
 		return intent;
@@ -65,7 +65,7 @@ public class OpenFileIntentUtils {
 		
 		Uri data;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-			data = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+			data = fileUrl.startsWith("content://") ? Uri.parse(fileUrl) : FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
 			intent.setDataAndType(data, "application/vnd.android.package-archive");
 		} else {
 			data = Uri.fromFile(new File(fileUrl));
@@ -310,7 +310,7 @@ public class OpenFileIntentUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		// When true, the string is parsed as-is without FileProvider, so it must already be a
-		// shareable URI. createOpenFileIntent always passes false.
+		// shareable URI. createOpenFileIntent passes true only for content URIs.
 		if (isOctetStream) {
 			intent.setDataAndType(Uri.parse(fileUrl),"text/plain");
 		} else {
@@ -437,7 +437,7 @@ public class OpenFileIntentUtils {
 		} else if (ext.equals("chm")) {
 			intent = createChmIntent(fileUrl);
 		} else if (ext.equals("txt")) {
-			intent = createTextIntent(fileUrl, false);
+			intent = createTextIntent(fileUrl, fileUrl.startsWith("content://"));
 		} else {
 			intent = createAnyFileIntent(fileUrl);
 		}
