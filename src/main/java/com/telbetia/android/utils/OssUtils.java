@@ -22,8 +22,10 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.phone.ui.base.UCApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -111,6 +113,16 @@ public class OssUtils {
 		return instance;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	/**
 	 * Download file from OSS
 	 * 
@@ -124,9 +136,11 @@ public class OssUtils {
 			@Override
 			public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 			// 请求成功
+				InputStream inputStream = null;
+				FileOutputStream fos = null;
 				try {
 					long total = result.getMetadata().getContentLength();
-					InputStream inputStream = result.getObjectContent();
+					inputStream = result.getObjectContent();
 					byte[] buffer = new byte[2048];
 					int len;
 					File file = new File(localPath);
@@ -136,7 +150,7 @@ public class OssUtils {
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					FileOutputStream fos = new FileOutputStream(localPath);
+					fos = new FileOutputStream(localPath);
                 // latest is an int, so a download larger than 2,147,483,647 bytes wraps it to
                 // negative before it is widened for onProgress. After three full 2048-byte reads
                 // it is 6144.
@@ -151,9 +165,12 @@ public class OssUtils {
             } catch (Exception e) {
                 // A partial file is removed on any failure, so a file left at localPath is always
                 // a complete download.
+                closeQuietly(fos);
                 File file = new File(localPath);
                 if (file.exists()) { file.delete(); }
                 callback.onFailure();
+            } finally {
+                closeQuietly(inputStream);
             }
 			}
 
@@ -217,7 +234,7 @@ public class OssUtils {
         // e.g. "my file.pdf" becomes "my+file.pdf". The same value goes into both filename and
         // filename*.
         String fileName = java.net.URLEncoder.encode(new File(filePath).getName());
-        metadata.addUserMetadata("Content-Disposition", "attachment;filename=" + fileName + ";filename*=UTF-8''" + fileName);
+        metadata.setContentDisposition("attachment;filename=" + fileName + ";filename*=UTF-8''" + fileName);
         put.setMetadata(metadata);
         ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -330,7 +347,7 @@ public class OssUtils {
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("application/octet-stream");
         String fileName = java.net.URLEncoder.encode(new File(filePath).getName());
-        metadata.addUserMetadata("Content-Disposition", "attachment;filename=" + fileName + ";filename*=UTF-8''" + fileName);
+        metadata.setContentDisposition("attachment;filename=" + fileName + ";filename*=UTF-8''" + fileName);
         resumableUpload.setMetadata(metadata);
 
         //发送断点上传请求(Send resumable upload requests)
@@ -410,7 +427,7 @@ public class OssUtils {
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("application/octet-stream");
         String fileName = java.net.URLEncoder.encode(new File(filePath).getName());
-        metadata.addUserMetadata("Content-Disposition", "attachment;filename=" + fileName + ";filename*=UTF-8''" + fileName);
+        metadata.setContentDisposition("attachment;filename=" + fileName + ";filename*=UTF-8''" + fileName);
         resumableUpload.setMetadata(metadata);
 
         //发送断点上传请求(Send resumable upload requests)
