@@ -113,6 +113,7 @@ public class RoundAngleImageView extends ImageView {
 
             radiusX = a.getDimensionPixelSize(1, radiusX);
             radiusY = a.getDimensionPixelSize(0, radiusY);
+            a.recycle();
         } else {// DP转换
             // Without XML attributes, the default 8 is treated as dp. At density 2.0 each radius
             // becomes 16 px. The XML branch already yields pixels, so it is not scaled.
