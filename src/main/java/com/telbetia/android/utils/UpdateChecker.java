@@ -52,6 +52,7 @@ public class UpdateChecker {
         final String url;
         final String path;
         final UpdateChecker updateChecker;
+        Dialog progressDialog;
 
         UpdateConfirmListener(UpdateChecker updateChecker, Context context,
                               String path, String url) {
@@ -74,6 +75,7 @@ public class UpdateChecker {
             } else {// 下载更新
                 DialogHelper dialogHelper = new DialogHelper();
                 Dialog dialog = dialogHelper.createDialog((Activity)context, R.layout.update_view, false, false, UCApplication.screenWidth * 3 / 4);
+                progressDialog = dialog;
                 TextView textView1 = (TextView) dialog.findViewById(R.id.update_tv1);
                 textView1.setText(context.getResources().getString(R.string.status_downloading));
                 ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.update_pb);
@@ -152,6 +154,7 @@ public class UpdateChecker {
                     }
 
                     public void run() {
+                        listener.task.confirmListener.progressDialog.dismiss();
                         CommonUtils.showShortToast(message);
                     }
                 }
@@ -164,6 +167,7 @@ public class UpdateChecker {
                     }
 
                     public void run() {
+                        listener.task.confirmListener.progressDialog.dismiss();
                         File tempFile = new File(listener.task.tempPath);
                         tempFile.renameTo(new File(listener.task.confirmListener.path));
                         if (new File(listener.task.confirmListener.path).exists()) {
@@ -225,7 +229,7 @@ public class UpdateChecker {
                     String serverVersion = map.get("Version");// 服务器版本
                     String localVersion = CommonUtils.getAppVersionName();// 本地版本
                     // 小版本更新不进行提醒
-                    if (serverVersion.substring(0, 3).equals(localVersion.substring(0, 3))) {
+                    if (majorMinor(serverVersion).equals(majorMinor(localVersion))) {
                         Log.i("Meet", CommonUtils.getContext2().getResources().getString(R.string.minor_update_no_prompt));
                     } else {
                         CommonUtils.runOnMainThread(new Runnable() {
@@ -281,6 +285,11 @@ public class UpdateChecker {
             }
 
         });
+    }
+
+    private static String majorMinor(String version) {
+        String[] parts = version.split("\\.");
+        return parts.length > 1 ? parts[0] + "." + parts[1] : version;
     }
 
     public void dismissDialog() {
