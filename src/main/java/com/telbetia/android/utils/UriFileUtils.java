@@ -109,7 +109,8 @@ public class UriFileUtils {
 
     public static String copyUriToTempFile(Context context, Uri uri) {
         String name = getDisplayName(context, uri);
-        if (TextUtils.isEmpty(name)) {
+        name = name == null ? null : new File(name).getName();
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = "file";
         }
         File dir = new File(new File(context.getCacheDir(), CACHE_DIR), String.valueOf(System.nanoTime()));
