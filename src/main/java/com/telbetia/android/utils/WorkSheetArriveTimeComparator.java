@@ -11,8 +11,11 @@ public class WorkSheetArriveTimeComparator implements Comparator<WorkSheet> {
 
     @Override
     public int compare(WorkSheet o1, WorkSheet o2) {
-        if(o1.getPlanArriveTime() >= o2.getPlanArriveTime()){
+        if(o1.getPlanArriveTime() > o2.getPlanArriveTime()){
             return -1;
+        }
+        if(o1.getPlanArriveTime() < o2.getPlanArriveTime()){
+            return 1;
         }
         return 0;
     }
