@@ -228,7 +228,8 @@ public class BaseFragment extends Fragment {
    * @param canCancle 可否取消
    */
   protected void showProgress(String progressMsg, boolean canCancle) {
-    // Each call replaces the reference, so dismissProgress reaches only the latest dialog.
+    // A dialog already showing is closed before the reference is replaced.
+    dismissProgress();
     progressDialog = new ProgressDialog(getActivity());
     progressDialog.setCancelable(canCancle);
     progressDialog.setMessage(progressMsg);
