@@ -122,6 +122,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         // Clearing the field makes a repeated unregister impossible, since unregistering an
         // already removed receiver throws.
