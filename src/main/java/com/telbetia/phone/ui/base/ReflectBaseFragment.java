@@ -206,7 +206,8 @@ public class ReflectBaseFragment extends Fragment {
    * @param canCancle 可否取消
    */
   protected void showProgress(String progressMsg, boolean canCancle) {
-    // Each call replaces the reference, so dismissProgress reaches only the latest dialog.
+    // Any dialog already shown is dismissed before the reference is replaced.
+    dismissProgress();
     progressDialog = new ProgressDialog(getActivity());
     progressDialog.setCancelable(canCancle);
     progressDialog.setMessage(progressMsg);
