@@ -467,11 +467,15 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
      * Installed in onCreate as the default handler for every thread.
      */
     public void uncaughtException(Thread thread, Throwable ex) {
-        Toast.makeText(this, "抱歉程序出现异常,请重新登录", Toast.LENGTH_SHORT).show();
-        System.exit(0);
+        try {
+            Toast.makeText(this, "抱歉程序出现异常,请重新登录", Toast.LENGTH_SHORT).show();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        System.exit(0);
     }
 }
