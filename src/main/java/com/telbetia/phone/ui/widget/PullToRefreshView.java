@@ -87,7 +87,9 @@ public class PullToRefreshView extends LinearLayout {
 
 		inflater = LayoutInflater.from(getContext());
 		if (pullMode) { // 只有该模式添加头部
-			addHeaderView();
+			if (headerView == null || headerView.getParent() == null) {
+				addHeaderView();
+			}
 		} else { // 移除头部
 			removeView(headerView);
 		}
@@ -119,7 +121,7 @@ public class PullToRefreshView extends LinearLayout {
 				headerHeight);
 		// A negative margin equal to the height puts the header just above the visible area.
 		params.topMargin = -headerHeight;
-		addView(headerView, params);
+		addView(headerView, 0, params);
 
 	}
 
@@ -165,7 +167,7 @@ public class PullToRefreshView extends LinearLayout {
 		}
 
 		// 改变头部布局顶部外边距
-		headerLayoutParams.topMargin = (int) newTopMargin;
+		headerLayoutParams.topMargin = Math.round(newTopMargin);
 		// 修改布局
 		headerView.setLayoutParams(headerLayoutParams);
 		invalidate();
@@ -440,7 +442,7 @@ public class PullToRefreshView extends LinearLayout {
 			// 计算手指移动的距离
 			int yMove = eventY - lastTouchY;
 			// 如果移动距离大于20像素并且可以拉出来
-			if (yMove > 20 && canPull(yMove)) {
+			if (pullMode && yMove > 20 && canPull(yMove)) {
 				result = true;
 			} else {
 				result = false;
