@@ -753,7 +753,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
 
                 } else {
                     String[] numbers = text.split("\\.");
-                    String result = (numbers[0].isEmpty() ? "0" : numbers[0]) + ".5";
+                    String result = (numbers.length == 0 || numbers[0].isEmpty() ? "0" : numbers[0]) + ".5";
                     arriveTimeEdit.setText(result);
                     arriveTimeEdit.setSelection(result.length());
                     showToast(getResources().getString(R.string.half_integer_multiple));
@@ -926,7 +926,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 if (Double.parseDouble(s.toString()) > 10000) {
                     showToast(getResources().getString(R.string.maintenance_cycle_limit));
                     repairCycleEdit.setText(s.toString().substring(0, s.toString().length() - 1));
-                    repairCycleEdit.setSelection(s.toString().length() - 1);
+                    repairCycleEdit.setSelection(repairCycleEdit.getText().length());
                 }
             }
         });
