@@ -853,7 +853,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                             @Override
                             public boolean onTagClick(View view, int position, FlowLayout parent) {
                                 members.remove(position);
-                                if (fieldData.getMembers() != null && fieldData.getMembers().size() > 0)
+                                if (fieldData.getMembers() != null && fieldData.getMembers() != members && fieldData.getMembers().size() > 0)
                                     fieldData.getMembers().remove(position);
                                 memberTagAdapter.notifyDataChanged();
                                 return true;
