@@ -208,7 +208,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                 // Paging is keyed on the id of the last loaded project, not on a page number.
                 // Every other argument matches the first-page request so later pages use the same
                 // filters.
-                WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime, projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor, searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime, buildCustomFieldParams(), 2, pageSize, projects.get(projects.size() - 1).get_id(), "", new IndexedCallback<Map<String, Object>>() {
+                WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime, projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor, searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime, buildCustomFieldParams(), 2, pageSize, projects.isEmpty() ? "" : projects.get(projects.size() - 1).get_id(), "", new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int position, final Map<String, Object> data) {
                         CommonUtils.runOnMainThread(new Runnable() {
