@@ -111,6 +111,7 @@ public class LogTemplatePigeonholeDetailsActivity extends UcBaseActivity {
                                             // so the same logModel goes out while the screen still
                                             // exists.
                                             sendBroadcast(new Intent("log_template_create")
+                                                    .setPackage(getPackageName())
                                                     .putExtra("logModel", logModel));
                                             finish();
                                         }
@@ -145,6 +146,7 @@ public class LogTemplatePigeonholeDetailsActivity extends UcBaseActivity {
                                             // "log_pigeonhold_template_delete" exactly, so its
                                             // spelling must stay in step with the receivers.
                                             sendBroadcast(new Intent("log_pigeonhold_template_delete")
+                                                    .setPackage(getPackageName())
                                                     .putExtra("logModel", logModel));
                                             finish();
                                         }
