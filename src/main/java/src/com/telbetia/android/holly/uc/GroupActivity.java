@@ -42,7 +42,7 @@ public class GroupActivity extends UcBaseActivity{
 	private List<Group> groups;
 	private List<Department> departments;
 	private ExecutorService executor;
-	private int searchSeq;
+	private volatile int searchSeq;
 
 	private UserInfo user;
 	private String tagId;
@@ -265,6 +265,9 @@ public class GroupActivity extends UcBaseActivity{
 	private class SearchTask implements Runnable {
 		private String keyword;
 		private int seq;
+		// Copies taken on the main thread, where the load refills the activity's lists.
+		private final List<Department> departments = new ArrayList<Department>(GroupActivity.this.departments);
+		private final List<Group> groups = new ArrayList<Group>(GroupActivity.this.groups);
 
 		public SearchTask(String keyword, int seq) {
 			super();
@@ -298,6 +301,9 @@ public class GroupActivity extends UcBaseActivity{
 			CommonUtils.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
+					if (seq != searchSeq){
+						return;
+					}
 					sourceData.getDepartments().clear();
 					sourceData.getGroups().clear();
 					sourceData.getDepartments().addAll(nameLs);
