@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  */
 public class SearchActivity extends UcBaseActivity {
     //搜索序列号
-    private static int searchSequence;
+    private static volatile int searchSequence;
 
     // 搜索类型，可以搜索联系人、群组、部门
     private int searchType;
@@ -472,6 +472,11 @@ public class SearchActivity extends UcBaseActivity {
     private class SearchTask implements Runnable {
         private int sequence;
         private String keyword;
+        // Copies taken on the main thread, where the load refills the activity's lists.
+        private final List<Member> members = new ArrayList<Member>(SearchActivity.this.members);
+        private final List<Group> groups = new ArrayList<Group>(SearchActivity.this.groups);
+        private final List<Department> departments = new ArrayList<Department>(SearchActivity.this.departments);
+        private final List<Department> boundDepartments = new ArrayList<Department>(SearchActivity.this.boundDepartments);
 
         public SearchTask(int searchSequence, String keyword) {
             this.sequence = searchSequence;
@@ -616,6 +621,9 @@ public class SearchActivity extends UcBaseActivity {
             if (sequence == searchSequence) {
                 CommonUtils.runOnMainThread(new Runnable() {
                     public void run() {
+                        if (sequence != searchSequence) {
+                            return;
+                        }
                         // results is the object the adapter holds, so it is cleared and refilled
                         // in place on the main thread before notifying. Replacing it would leave
                         // the adapter on the old lists.
