@@ -53,7 +53,7 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
     private ExecutorService executor;
     private UserInfo user;//当前登录用户信息
     private List<String> workTypes;
-    private static int searchSequence;
+    private static volatile int searchSequence;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -359,6 +359,9 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestId != searchSequence) {
+                                    return;
+                                }
                                 displayedProjects.clear();
                                 displayedProjects.addAll(results);
                                 adapter.notifyDataSetChanged();
