@@ -64,7 +64,7 @@ public class BottomListSelectPopup extends PopupWindow {
 	 * Only the newest search may update the list. Older tasks see a larger counter and drop their
 	 * results.
 	 */
-	private int searchSeq;
+	private volatile int searchSeq;
 
 	private IntListCallback callback;
 
@@ -345,6 +345,9 @@ public class BottomListSelectPopup extends PopupWindow {
 			CommonUtils.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
+					if(seq != searchSeq){
+						return ;
+					}
 					visibleItems.clear();
 					visibleItems.addAll(results);
 					adapter.notifyDataSetChanged();
