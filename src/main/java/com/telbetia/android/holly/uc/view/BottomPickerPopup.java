@@ -52,7 +52,7 @@ public class BottomPickerPopup extends PopupWindow {
      * Each keystroke increments this. A filter result is applied only if its request id still
      * equals it, so older results that finish late are dropped.
      */
-    private int filterVersion = 0; // 版本计数器，防止乱序
+    private volatile int filterVersion = 0; // 版本计数器，防止乱序
 
     public BottomPickerPopup(Context context, String title,
                              List<String> items, g.g.a.b.g_2 callback) {
@@ -217,6 +217,9 @@ public class BottomPickerPopup extends PopupWindow {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != filterVersion) {
+                            return;
+                        }
                         // The list is refilled on the main thread and a new adapter is set so the
                         // wheel re-reads it. Resetting to row 0 keeps the current index inside the
                         // new list.
