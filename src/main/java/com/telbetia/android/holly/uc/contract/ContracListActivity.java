@@ -318,6 +318,8 @@ public class ContracListActivity extends UcBaseActivity {
 
 		private int seq;
 		private String keyword;
+		// Copy taken on the main thread, where the load callbacks fill the activity's list.
+		private final List<Contract> contracts = new ArrayList<Contract>(ContracListActivity.this.contracts);
 
 		public SearchTask(int seq, String keyword) {
 			this.seq = seq;
