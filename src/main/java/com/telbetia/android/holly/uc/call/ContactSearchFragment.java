@@ -180,6 +180,8 @@ public class ContactSearchFragment extends BaseFragment {
 
         private int index;
         private String keyword;
+        // Copy taken on the main thread, where the load refills the fragment's list.
+        private final List<Member> allMembers = new ArrayList<>(ContactSearchFragment.this.allMembers);
 
         public ContactSearchTask(int index, String keyword) {
             this.index = index;
