@@ -84,6 +84,8 @@ public class ToFindActivity extends UcBaseActivity {
     private class SearchTask implements Runnable {
         private int requestId;
         private String keyword;
+        // Copy taken on the main thread, where the load fills the activity's list.
+        private final List<Member> allMembers = new ArrayList<Member>(ToFindActivity.this.allMembers);
 
         public SearchTask(int requestId, String keyword) {
             this.requestId = requestId;
