@@ -268,6 +268,32 @@ public class OfficeFormsTest {
         assertEquals("Carol Wang", ((TextView) submitters.getAdapter().getView(0, null, submitters).findViewById(R.id.tv_center)).getText().toString());
     }
 
+    @Test
+    public void aTemplatesStatisticsEndingTodayKeepTodaysForms() throws Exception {
+        submitDailyReport("u1002", "Cabling", new ArrayList<>());
+        submitDailyReport("u1003", "Testing", new ArrayList<>());
+        LogModel model = (LogModel) OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().queryModelById("demo", "t1",
+                (IndexedCallback<LogModel>) (IndexedCallback<?>) cb));
+        LogReportActivity report = Robolectric.buildActivity(LogReportActivity.class,
+                new Intent(app, LogReportActivity.class).putExtra("logModel", model)).setup().get();
+        ListView submitters = report.findViewById(R.id.mListView_content_left_logReprotActivity);
+        waitFor(() -> submitters.getAdapter() != null && submitters.getAdapter().getCount() == 2);
+
+        // the end picker opens on today; it is confirmed as it is, and carol is picked
+        report.findViewById(R.id.tv_filter_logReportActvity).performClick();
+        Intent filter = shadowOf(report).getNextStartedActivityForResult().intent;
+        LogReportFilterActivity screen = Robolectric.buildActivity(LogReportFilterActivity.class, filter).setup().get();
+        screen.findViewById(R.id.tv_endTime_LogReportFilterActivity).performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.Button.class, "确定").performClick();
+        screen.findViewById(R.id.tv_member_LogReportFilterActivity).performClick();
+        Intent who = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(who, Activity.RESULT_OK, new Intent().putExtra("single_select", "u1003"));
+        screen.findViewById(R.id.bt_comfirm_LogReportFilterActivity).performClick();
+        shadowOf(report).receiveResult(filter, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> submitters.getAdapter().getCount() == 1);
+        assertEquals("Carol Wang", ((TextView) submitters.getAdapter().getView(0, null, submitters).findViewById(R.id.tv_center)).getText().toString());
+    }
+
     /** The forms module picked as the landing entry (the "me" tab's DoorActivity) makes the main screen's third tab the forms home. */
     @Test
     public void formsPickedAsTheLandingEntryBecomeTheThirdTab() throws Exception {

@@ -260,6 +260,39 @@ public class AssetScreensTest {
         assertTrue(collectText(rows.getAdapter().getView(0, null, rows)).contains("Laptop(LT-7)"));
     }
 
+    @Test
+    public void aCustomerTappedAwayOnTheAddFormIsNotSaved() throws Exception {
+        PropertyActivity menu = Robolectric.buildActivity(PropertyActivity.class).setup().get();
+        menu.findViewById(R.id.ll_fixAsset).performClick();
+        CustomerPropertyActivity list = Robolectric.buildActivity(CustomerPropertyActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        assets(list, 1);
+        list.findViewById(R.id.tv_add_customerPropertyActivity).performClick();
+        PropertyAddNewActivity add = Robolectric.buildActivity(PropertyAddNewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ViewGroup fields = add.findViewById(R.id.ll_field_perporty);
+        waitFor(() -> fields.getChildCount() > 0);
+        View customer = null;
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (collectText(fields.getChildAt(i)).replace("*", "").startsWith(app.getString(R.string.customer_))) {
+                customer = fields.getChildAt(i);
+            }
+        }
+        // Contoso is picked, then its tag is tapped away
+        customer.findViewById(R.id.tv_desc_select_property).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("crmClient", "[{\"_id\":\"c0\",\"tagName\":\"Contoso\"}]"));
+        ViewGroup tags = customer.findViewById(R.id.detail_info);
+        assertEquals(1, tags.getChildCount());
+        tags.getChildAt(0).performClick();
+        assertEquals(0, tags.getChildCount());
+        input(fields, app.getString(R.string.asset_name)).setText("Laptop");
+        add.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        waitFor(add::isFinishing);
+        ListView rows = assets(list, 2);
+        assertEquals("", ((Asset) rows.getAdapter().getItem(1)).getTagId());
+    }
+
     /** Bob saves the product (type tp1) as the asset screens do, and the server has answered. */
     private static void saveAsBob(int kind, Map<String, Object> product) throws InterruptedException {
         OfficeJobsTest.<String>call(cb -> WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", kind, product, cb));
