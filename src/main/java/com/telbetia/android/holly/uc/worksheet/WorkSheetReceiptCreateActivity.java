@@ -1367,7 +1367,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     if (result.startsWith("0") && result.length() > 1) {
                         String second = "" + result.charAt(1);
                         if (!second.equals(".")) {
-                            amountEdit.setText(result.subSequence(1, 2));
+                            amountEdit.setText(result.substring(1));
                             amountEdit.setSelection(1);
                             return;
                         }
@@ -1545,7 +1545,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     if (result.startsWith("0") && result.length() > 1) {
                         String second = "" + result.charAt(1);
                         if (!second.equals(".")) {
-                            amountEdit.setText(result.subSequence(1, 2));
+                            amountEdit.setText(result.substring(1));
                             amountEdit.setSelection(1);
                             return;
                         }
