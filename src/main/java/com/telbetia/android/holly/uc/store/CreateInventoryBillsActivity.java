@@ -1534,7 +1534,7 @@ public class CreateInventoryBillsActivity extends UcBaseActivity
 				} else if (str.startsWith("0") && str.length() > 1
 						&& !("" + str.charAt(1)).equals("."))
 				{
-					editText.setText(str.subSequence(1, 2));
+					editText.setText(str.substring(1));
 					editText.setSelection(1);
 				} else if (str.startsWith("."))
 				{
