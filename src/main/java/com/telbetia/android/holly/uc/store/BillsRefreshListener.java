@@ -33,13 +33,12 @@ class BillsRefreshListener extends XRefreshView.e_2 {
 	@Override
 	public void e(final boolean pullUp) {
 		super.e(pullUp);
-		// Later pages pass the id of the last loaded bill as the cursor, so at least one bill must
-		// already be loaded.
+		// Later pages pass the id of the last loaded bill as the cursor; an empty list sends "".
 		WorkOrderApi.getInstance().queryPartRecordList(
 				activity.userInfo.getAccount(), 
 				activity.userInfo.getId(),
 				activity.userInfo.getMepSessionID(), activity.keyword, activity.billsTypeId,
-				activity.approveState, activity.assigneeId, activity.startTime, activity.endTime, activity.sparePartBills.get(activity.sparePartBills.size() - 1).get_id(), 10,
+				activity.approveState, activity.assigneeId, activity.startTime, activity.endTime, activity.sparePartBills.isEmpty() ? "" : activity.sparePartBills.get(activity.sparePartBills.size() - 1).get_id(), 10,
 				new LoadMoreCallback(this));
 	}
 
