@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.holly.uc.service.PushService;
 import com.telbetia.android.resource.Notice;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import standin.StandIn;
 
 /**
  * Job 7, the company's staff notices (published on the web; the stand-in seeds two): the history
@@ -81,5 +84,33 @@ public class SysNoticeHistoryActivityTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.positiveButton).performClick();
         assertTrue(gone.isFinishing());
+    }
+
+    /** A pinned notice over the long poll is kept in its chat beside the next message and opens its page. */
+    @Test
+    public void aPinnedNoticeOverTheLongPollIsKeptAndOpensItsPage() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = ChatAConversationTest.open("User", "u1002", "Bob Li");
+        final ListView list = chat.findViewById(R.id.chatting_history_lv);
+        JSONObject notice = StandIn.obj("Action", "", "MessageID", java.util.UUID.randomUUID().toString(),
+                "MessageType", "staffNotice", "SessionID", "u1001u1002", "From", "u1002", "User", "u1002", "Type", "User",
+                "Account", "demo", "Message", "We move to the 5th floor on Monday.", "FileID", "0", "FileName", "Office move",
+                "ExtendField1", "{\"is_top\":true,\"fileList\":\"[]\",\"version\":\"1\"}");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.serverUrl()).openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(notice.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        ChatAndTaskActivityTest.sends(server, "u1002", "User", "u1001u1002", "Hi Alice");
+
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        ChatTestSession.waitUntil(() -> ChatAConversationTest.row(list, "Office move") >= 0
+                && ChatAConversationTest.row(list, "Hi Alice") >= 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (page != null && !StaffNoticeActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(page != null);
     }
 }

@@ -408,6 +408,28 @@ public class StoreWorkflowTest {
     }
 
     @Test
+    public void anOutboundBillWhoseDecimalBatchesAddUpPasses() throws Exception {
+        String id = createBill("2", "s1", "", 0, "", "", 0.3);
+        InventoryBillsDetailsActivity details = open(id);
+        ListView parts = details.findViewById(R.id.MyListView_part_InventoryBillsDetailsActivity);
+        parts.getAdapter().getView(0, null, parts).findViewById(R.id.tv_selectPc_item_bill_sparepart_details).performClick();
+        Intent batchesOpened = shadowOf(details).getNextStartedActivity();
+        SparePartBatchEditActivity batches = Robolectric.buildActivity(SparePartBatchEditActivity.class, batchesOpened)
+                .setup().get();
+        ListView rows = batches.findViewById(R.id.mListView_sparePartBatchEditActivity);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.et_num_set_sparepart_batch)).setText("0.1");
+        ((EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.et_num_set_sparepart_batch)).setText("0.2");
+        batches.findViewById(R.id.bt_sparePartBatchEditActivity).performClick();
+        shadowOf(details).receiveResult(batchesOpened, Activity.RESULT_OK, shadowOf(batches).getResultIntent());
+
+        tap(details, R.string.confirm_);
+        confirm("");
+        waitFor(details::isFinishing);
+        assertEquals(9.7, stock(false, "s1"), 0.001);
+    }
+
+    @Test
     public void aCommentNeedsTextAndIsListedOnTheBill() throws Exception {
         String id = createBill("1", "", "s2", 0, "", "", 1);
         InventoryBillsDetailsActivity details = open(id);
