@@ -80,7 +80,7 @@ public class MultiSelectDialog extends Dialog {
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
             if (params.height > UCApplication.screenHeight / 4 * 3) {
                 params.height = UCApplication.screenHeight / 4 * 3;
             }
