@@ -117,6 +117,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
     //是否开启回执暂存
     private boolean openStorage;
     private AMap aMap;
+    private MapView locationMapView;
 
     //是否显示选件、服务项目、回收旧件、其他费用模块
     private boolean needSoldProduct, needServiceItem, needRecycledProduct, needOtherFees;
@@ -647,6 +648,10 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
             View view = View.inflate(this, R.layout.dialog_map_worksheetdetail, null);
 
             MapView mapView = view.findViewById(R.id.mapView);
+            if (locationMapView != null) {
+                locationMapView.onDestroy();
+            }
+            locationMapView = mapView;
             mapView.onCreate(null);
 
             aMap = mapView.getMap();
@@ -2384,6 +2389,11 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationMapView != null) {
+            locationMapView.onDestroy();
+            locationMapView = null;
+            aMap = null;
+        }
         if (openStorage) {
             showProgress(getResources().getString(R.string.Please_Wait1), false);
             CommonUtils.putLongPreference(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, System.currentTimeMillis());
