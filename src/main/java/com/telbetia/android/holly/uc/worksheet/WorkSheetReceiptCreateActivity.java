@@ -421,7 +421,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                             needAddList.add(oneData);
                                         }
                                     }
-                                    fields.addAll(needAddList);
+                                    fields.addAll(JSON.parseArray(JSON.toJSONString(needAddList), CustomFieldData.class));
                                 }
                             }
                         }
