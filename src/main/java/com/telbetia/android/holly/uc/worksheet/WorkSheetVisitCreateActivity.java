@@ -695,32 +695,32 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                     FileTransferManager.getInstance().uploadLocalFile(b.getOssId(), b.getLocation(), userInfo.getId(), new FileTransferManager.TransferCallback() {
                         @Override
                         public void onFailure() {
-                            uploadedCount--;
-                            beans.remove(b);
-                            if (uploadedCount == 0) {
-                                CommonUtils.runOnMainThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            CommonUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uploadedCount--;
+                                    beans.remove(b);
+                                    if (uploadedCount == 0) {
                                         dismissProgress();
                                         addUploadedFiles(beans);
                                     }
-                                });
-                            }
+                                }
+                            });
 
                         }
 
                         @Override
                         public void onSuccess() {
-                            uploadedCount--;
-                            if (uploadedCount == 0) {
-                                CommonUtils.runOnMainThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            CommonUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uploadedCount--;
+                                    if (uploadedCount == 0) {
                                         dismissProgress();
                                         addUploadedFiles(beans);
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
                     });
                 } else {
