@@ -292,31 +292,31 @@ public class CreateCrmClientActivity extends UcBaseActivity{
                     FileTransferManager.getInstance().uploadLocalFile(uploadBean.getOssId(), uploadBean.getLocation(), user.getId(), new FileTransferManager.TransferCallback() {
                         @Override
                         public void onFailure() {
-                            pendingUploads--;
-                            uploadedFiles.remove(uploadBean);
-                            if (pendingUploads == 0) {
-                                CommonUtils.runOnMainThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            CommonUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pendingUploads--;
+                                    uploadedFiles.remove(uploadBean);
+                                    if (pendingUploads == 0) {
                                         dismissProgress();
                                         appendUploadedFiles(uploadedFiles);
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
 
                         @Override
                         public void onSuccess() {
-                            pendingUploads--;
-                            if (pendingUploads == 0) {
-                                CommonUtils.runOnMainThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            CommonUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pendingUploads--;
+                                    if (pendingUploads == 0) {
                                         dismissProgress();
                                         appendUploadedFiles(uploadedFiles);
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
                     });
                 } else {
