@@ -457,37 +457,37 @@ public class LogCreateActivity extends UcBaseActivity {
                 FileTransferManager.getInstance().uploadLocalFile(attachment.getOssId(), attachment.getLocationPath(), user.getId(), new FileTransferManager.TransferCallback() {
                     @Override
                     public void onFailure() {
-                        pendingUploads--;
-                        // A failed item is removed before the count is checked, so the final
-                        // publish never includes it.
-                        uploaded.remove(attachment);
-                        if (pendingUploads == 0) {
-                            CommonUtils.runOnMainThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        CommonUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pendingUploads--;
+                                // A failed item is removed before the count is checked, so the
+                                // final publish never includes it.
+                                uploaded.remove(attachment);
+                                if (pendingUploads == 0) {
                                     dismissProgress();
                                     files.addAll(uploaded);
                                     fileAdapter.notifyDataSetChanged();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
 
                     @Override
                     public void onSuccess() {
-                        pendingUploads--;
-                        // Whichever callback, success or failure, brings the count to 0 publishes
-                        // the batch.
-                        if (pendingUploads == 0) {
-                            CommonUtils.runOnMainThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        CommonUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pendingUploads--;
+                                // Whichever callback, success or failure, brings the count to 0
+                                // publishes the batch.
+                                if (pendingUploads == 0) {
                                     dismissProgress();
                                     files.addAll(uploaded);
                                     fileAdapter.notifyDataSetChanged();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 });
             } else {
@@ -516,33 +516,33 @@ public class LogCreateActivity extends UcBaseActivity {
             fileUploader.uploadFile(attachment.getOssId(), attachment.getLocationPath(), new FileTransferManager.TransferCallback() {
                 @Override
                 public void onFailure() {
-                    pendingUploads--;
-                    uploaded.remove(attachment);
-                    if (pendingUploads == 0) {
-                        CommonUtils.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    CommonUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingUploads--;
+                            uploaded.remove(attachment);
+                            if (pendingUploads == 0) {
                                 dismissProgress();
                                 pictures.addAll(uploaded);
                                 pictureAdapter.notifyDataSetChanged();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
 
                 @Override
                 public void onSuccess() {
-                    pendingUploads--;
-                    if (pendingUploads == 0) {
-                        CommonUtils.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    CommonUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingUploads--;
+                            if (pendingUploads == 0) {
                                 dismissProgress();
                                 pictures.addAll(uploaded);
                                 pictureAdapter.notifyDataSetChanged();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             });
         }
