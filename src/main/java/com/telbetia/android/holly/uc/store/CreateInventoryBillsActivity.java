@@ -1901,43 +1901,43 @@ public class CreateInventoryBillsActivity extends UcBaseActivity
 								@Override
 								public void onFailure()
 								{
-									// A failed file is dropped from the batch before the batch is
-									// appended, so only files that uploaded or were already
-									// uploaded reach the list.
-									pendingUploads = pendingUploads - 1;
-									uploadFileBeans.remove(file);
-									if (pendingUploads == 0)
+									CommonUtils.runOnMainThread(new Runnable()
 									{
-										CommonUtils.runOnMainThread(new Runnable()
+										@Override
+										public void run()
 										{
-											@Override
-											public void run()
+											// A failed file is dropped from the batch before the batch is
+											// appended, so only files that uploaded or were already
+											// uploaded reach the list.
+											pendingUploads = pendingUploads - 1;
+											uploadFileBeans.remove(file);
+											if (pendingUploads == 0)
 											{
 												dismissProgress();
 												files.addAll(uploadFileBeans);
 												fileAdapter.notifyDataSetChanged();
 											}
-										});
-									}
+										}
+									});
 								}
 
 								@Override
 								public void onSuccess()
 								{
-									pendingUploads = pendingUploads - 1;
-									if (pendingUploads == 0)
+									CommonUtils.runOnMainThread(new Runnable()
 									{
-										CommonUtils.runOnMainThread(new Runnable()
+										@Override
+										public void run()
 										{
-											@Override
-											public void run()
+											pendingUploads = pendingUploads - 1;
+											if (pendingUploads == 0)
 											{
 												dismissProgress();
 												files.addAll(uploadFileBeans);
 												fileAdapter.notifyDataSetChanged();
 											}
-										});
-									}
+										}
+									});
 								}
 							});
 				} else
