@@ -7,8 +7,8 @@ import com.telbetia.android.utils.FileTransferManager;
 import java.util.List;
 
 /**
- * One instance per uploaded file. Each result decrements the activity's shared pending count, and
- * only the call that reaches zero posts the screen refresh.
+ * One instance per uploaded file. Each result is handled on the main thread, where it decrements
+ * the activity's shared pending count, and only the call that reaches zero runs the screen refresh.
  */
 class ReceiptUploadCallback implements FileTransferManager.TransferCallback {
 
@@ -20,20 +20,30 @@ class ReceiptUploadCallback implements FileTransferManager.TransferCallback {
 
     @Override
     public void onFailure() {
-        activity.pendingUploads--;
-        // 上传失败的文件不再保留
-        uploadedFiles.remove(bean);
-        // The failed file is removed from the list before the refresh, so it does not appear in
-        // the screen's list.
-        if (activity.pendingUploads == 0)
-            CommonUtils.runOnMainThread(new UploadFailureRefresh(this));
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploads--;
+                // 上传失败的文件不再保留
+                uploadedFiles.remove(bean);
+                // The failed file is removed from the list before the refresh, so it does not
+                // appear in the screen's list.
+                if (activity.pendingUploads == 0)
+                    CommonUtils.runOnMainThread(new UploadFailureRefresh(ReceiptUploadCallback.this));
+            }
+        });
     }
 
     @Override
     public void onSuccess() {
-        activity.pendingUploads--;
-        if (activity.pendingUploads == 0)
-            CommonUtils.runOnMainThread(new UploadSuccessRefresh(this));
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploads--;
+                if (activity.pendingUploads == 0)
+                    CommonUtils.runOnMainThread(new UploadSuccessRefresh(ReceiptUploadCallback.this));
+            }
+        });
     }
 
     final WorkSheetReceiptCreateActivity activity;
