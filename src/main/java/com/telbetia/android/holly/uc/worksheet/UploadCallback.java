@@ -7,8 +7,9 @@ import com.telbetia.android.utils.FileTransferManager;
 import java.util.List;
 
 /**
- * One callback per file, all sharing the activity's pendingUploadCount and the same list.
- * Whichever callback brings the count to 0 posts the final attach task.
+ * One callback per file, all sharing the activity's pendingUploadCount and the same list, which
+ * they change on the main thread. Whichever callback brings the count to 0 runs the final attach
+ * task.
  */
 class UploadCallback implements FileTransferManager.TransferCallback {
     final com.telbetia.android.holly.uc.worksheet.WorkSheetAcceptFieldsActivity activity;
@@ -23,20 +24,31 @@ class UploadCallback implements FileTransferManager.TransferCallback {
 
     @Override
     public void onSuccess() {
-        activity.pendingUploadCount--;
-        if (activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadFinishedTask(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploadCount--;
+                if (activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadFinishedTask(UploadCallback.this));
+                }
+            }
+        });
     }
 
     @Override
     public void onFailure() {
-        activity.pendingUploadCount--;
-        // The failed file is removed from the shared list so the final attach leaves it out.
-        list.remove(bean);
-        if (activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadFailedTask(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploadCount--;
+                // The failed file is removed from the shared list so the final attach leaves it
+                // out.
+                list.remove(bean);
+                if (activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadFailedTask(UploadCallback.this));
+                }
+            }
+        });
     }
 
 }
