@@ -24,22 +24,36 @@ class UploadCountListener implements FileTransferManager.TransferCallback
 	}
 	@Override
 	public void onFailure()
-	{	
-		activity.pendingUploadCount--;
-		//移除失败的项
-		files.remove(uploadFile);
-		if (activity.pendingUploadCount==0)
+	{
+		CommonUtils.runOnMainThread(new Runnable()
 		{
-			CommonUtils.runOnMainThread(new UploadFailureRunnable(this));
-		}
+			@Override
+			public void run()
+			{
+				activity.pendingUploadCount--;
+				//移除失败的项
+				files.remove(uploadFile);
+				if (activity.pendingUploadCount==0)
+				{
+					CommonUtils.runOnMainThread(new UploadFailureRunnable(UploadCountListener.this));
+				}
+			}
+		});
 	}	
 	@Override
 	public void onSuccess()
 	{
-		activity.pendingUploadCount--;
-		if(activity.pendingUploadCount==0)
+		CommonUtils.runOnMainThread(new Runnable()
 		{
-			CommonUtils.runOnMainThread(new UploadSuccessRunnable(this));
-		}
+			@Override
+			public void run()
+			{
+				activity.pendingUploadCount--;
+				if(activity.pendingUploadCount==0)
+				{
+					CommonUtils.runOnMainThread(new UploadSuccessRunnable(UploadCountListener.this));
+				}
+			}
+		});
 	}
 }
