@@ -20,18 +20,28 @@ class WorkSheetUploadCallback implements FileTransferManager.TransferCallback {
 
     @Override
     public void onFailure() {
-        activity.pendingUploadCount--;
-        uploadFiles.remove(uploadFile);
-        if (activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadFailureTask(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploadCount--;
+                uploadFiles.remove(uploadFile);
+                if (activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadFailureTask(WorkSheetUploadCallback.this));
+                }
+            }
+        });
     }
 
     @Override
     public void onSuccess() {
-        activity.pendingUploadCount--;
-        if (activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadSuccessTask(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploadCount--;
+                if (activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadSuccessTask(WorkSheetUploadCallback.this));
+                }
+            }
+        });
     }
 }
