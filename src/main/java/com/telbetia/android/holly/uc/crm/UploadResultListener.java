@@ -23,21 +23,31 @@ class UploadResultListener implements FileTransferManager.TransferCallback {
 
     @Override
     public void onFailure() {
-        // A failed file is removed from the shared list, so only stored files are attached at the
-        // end.
-        activity.pendingUploadCount--;
-        uploadList.remove(uploadBean);
-        // Only the callback that brings the count to 0 posts the final step to the main thread.
-        if (activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadFailedRunnable(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // A failed file is removed from the shared list, so only stored files are attached
+                // at the end.
+                activity.pendingUploadCount--;
+                uploadList.remove(uploadBean);
+                // Only the callback that brings the count to 0 runs the final step.
+                if (activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadFailedRunnable(UploadResultListener.this));
+                }
+            }
+        });
     }
 
     @Override
     public void onSuccess() {
-        activity.pendingUploadCount--;
-        if (activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadDoneRunnable(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploadCount--;
+                if (activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadDoneRunnable(UploadResultListener.this));
+                }
+            }
+        });
     }
 }
