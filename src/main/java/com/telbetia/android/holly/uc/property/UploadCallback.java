@@ -24,21 +24,31 @@ class UploadCallback implements FileTransferManager.TransferCallback {
 
     @Override  // com.telbetia.android.utils.FileTransferManager$TransferCallback
     public void onFailure() {
-        // The failed file is dropped from the shared list, so the final hand-off holds only
-        // uploaded or already-stored files. The last callback to reach zero posts the result to
-        // the main thread.
-        --this.activity.pendingUploadCount;
-        this.files.remove(this.bean);
-        if(this.activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadFailureRunnable(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // The failed file is dropped from the shared list, so the final hand-off holds
+                // only uploaded or already-stored files. The last callback to reach zero hands
+                // over the result.
+                --activity.pendingUploadCount;
+                files.remove(bean);
+                if(activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadFailureRunnable(UploadCallback.this));
+                }
+            }
+        });
     }
 
     @Override  // com.telbetia.android.utils.FileTransferManager$TransferCallback
     public void onSuccess() {
-        --this.activity.pendingUploadCount;
-        if(this.activity.pendingUploadCount == 0) {
-            CommonUtils.runOnMainThread(new UploadSuccessRunnable(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                --activity.pendingUploadCount;
+                if(activity.pendingUploadCount == 0) {
+                    CommonUtils.runOnMainThread(new UploadSuccessRunnable(UploadCallback.this));
+                }
+            }
+        });
     }
 }
