@@ -21,21 +21,31 @@ class PropertyDetailUploadCallback implements FileTransferManager.TransferCallba
     }
     @Override
     public void onFailure() {
-        // Counted on failure as well as success. Otherwise the batch would never finish.
-        activity.pendingUploads--;
-        //单个文件上传失败时将其移出列表
-        uploads.remove(bean);
-        if (activity.pendingUploads == 0) {
-              CommonUtils.runOnMainThread(new UploadFailedRunnable(this));
-        }
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // Counted on failure as well as success. Otherwise the batch would never finish.
+                activity.pendingUploads--;
+                //单个文件上传失败时将其移出列表
+                uploads.remove(bean);
+                if (activity.pendingUploads == 0) {
+                      CommonUtils.runOnMainThread(new UploadFailedRunnable(PropertyDetailUploadCallback.this));
+                }
+            }
+        });
     }
     @Override
     public void onSuccess() {
-        activity.pendingUploads--;
-        // Only the last result to arrive attaches the files. Earlier results only lower the count.
-        if (activity.pendingUploads == 0) {
-              CommonUtils.runOnMainThread(new UploadDoneRunnable(this));
-        }
-
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploads--;
+                // Only the last result to arrive attaches the files. Earlier results only lower the
+                // count.
+                if (activity.pendingUploads == 0) {
+                      CommonUtils.runOnMainThread(new UploadDoneRunnable(PropertyDetailUploadCallback.this));
+                }
+            }
+        });
     }
 }
