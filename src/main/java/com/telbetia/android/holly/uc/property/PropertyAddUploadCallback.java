@@ -23,17 +23,27 @@ class PropertyAddUploadCallback implements FileTransferManager.TransferCallback 
 
     @Override
     public void onFailure() {
-        activity.pendingUploadCount--;
-        // failed files are dropped from the list that gets attached
-        list.remove(bean);
-        if (activity.pendingUploadCount == 0)
-            CommonUtils.runOnMainThread(new PropertyAddUploadFailureRunnable(this));
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploadCount--;
+                // failed files are dropped from the list that gets attached
+                list.remove(bean);
+                if (activity.pendingUploadCount == 0)
+                    CommonUtils.runOnMainThread(new PropertyAddUploadFailureRunnable(PropertyAddUploadCallback.this));
+            }
+        });
     }
 
     @Override
     public void onSuccess() {
-        activity.pendingUploadCount--;
-        if (activity.pendingUploadCount == 0)
-            CommonUtils.runOnMainThread(new PropertyAddUploadSuccessRunnable(this));
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pendingUploadCount--;
+                if (activity.pendingUploadCount == 0)
+                    CommonUtils.runOnMainThread(new PropertyAddUploadSuccessRunnable(PropertyAddUploadCallback.this));
+            }
+        });
     }
 }
