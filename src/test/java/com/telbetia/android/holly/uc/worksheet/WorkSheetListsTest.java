@@ -152,6 +152,18 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));
     }
 
+    @Test
+    public void poolSheetWithoutAcceptFieldsIsGrabbedAtOnce() throws Exception {
+        String id = toPool("t1", "Oil the gate");
+        WorkSheetTimeOutAndPool pool = Robolectric.buildActivity(WorkSheetTimeOutAndPool.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        ListView list = pool.findViewById(R.id.mListView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_getWorkSheet_item_workSheetList).performClick();
+        waitState(id, 3);
+        assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));
+    }
+
     private static void tapTab(RecyclerView tabs, int position) {
         tabs.scrollToPosition(position);
         tabs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
@@ -266,5 +278,18 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         giveBack(map, place);
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void poolSheetWithAnAddressButNoCoordinatesIsListedOnTheMap() throws Exception {
+        String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"Gate hinge\","
+                + "\"ADDRESS_DATA\":{\"locationName\":\"North gate\",\"latitude\":\"\",\"longitude\":\"\"}}").getJSONObject("Result").getString("id");
+        post("{\"Method\":\"AppointSheet\",\"User\":\"u1001\",\"Type\":0,\"APPOINT_FORWARDS\":[\"" + id + "\"]}");
+        placeDeviceAt(31.23, 121.47);
+        WorkSheetMapNewActivity map = Robolectric.buildActivity(WorkSheetMapNewActivity.class).setup().get();
+        ListView list = map.findViewById(R.id.list_infos).findViewById(R.id.workinfo_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Gate hinge", ((TextView) row.findViewById(R.id.tv_name_item_workSheetList)).getText().toString());
     }
 }
