@@ -70,6 +70,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         CommonUtils.clearInputMethodViews(getApplicationContext());
     }
