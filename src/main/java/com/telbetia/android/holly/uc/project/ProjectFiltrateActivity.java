@@ -652,17 +652,17 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						return;
 					}
 				}
-				// The -1 sentinel takes part in these comparisons as is. Both bounds empty gives
-				// -1 > -1, which passes.
-				if (startHours > endHours){
+				// A range is checked only when its upper bound is set, so an empty box (-1) on
+				// either side passes.
+				if (endHours != -1 && startHours > endHours){
 					showToast(getResources().getString(R.string.error_hours_budget_range));
 					return;
 				}
-				if (progressStart > progressEnd){
+				if (progressEnd != -1 && progressStart > progressEnd){
 					showToast(getResources().getString(R.string.error_payment_progress_range));
 					return;
 				}
-				if (expenseStart > expenseEnd){
+				if (expenseEnd != -1 && expenseStart > expenseEnd){
 					showToast(getResources().getString(R.string.error_expense_budget_range));
 					return;
 				}
@@ -744,6 +744,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 				startHoursEdit.setText("");
 				endHoursEdit.setText("");
 				processLookView.setText("");
+				processLookLayout.setVisibility(View.GONE);
 				processLookEdit.setText("");
 				progressStartEdit.setText("");
 				progressEndEdit.setText("");
@@ -1043,6 +1044,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						// and shows its field.
 						if (options1 == 0){
 							belongType = 0;
+							belongTime = "";
 							belongTypeView.setText("");
 							belongTimeView.setText("");
 							belongTimeView.setVisibility(View.GONE);
@@ -1053,11 +1055,13 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						}else if (options1 == 2){
 							belongType = 2; 
 							belongTypeView.setText(getResources().getString(R.string.no_contract));
+							belongTime = "";
 							belongTimeView.setText("");
 							belongTimeView.setVisibility(View.GONE);
 						}else if (options1 == 3){
 							belongType = 3; 
 							belongTypeView.setText(getResources().getString(R.string.contract_no_year));
+							belongTime = "";
 							belongTimeView.setText("");
 							belongTimeView.setVisibility(View.GONE);
 						}
