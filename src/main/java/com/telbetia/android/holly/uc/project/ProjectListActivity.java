@@ -54,10 +54,10 @@ public class ProjectListActivity extends UcBaseActivity {
 
     private ExecutorService executor;
     /**
-     * Static, so every instance shares one counter; it increases once per keystroke so a search
-     * task can tell whether it is still the newest one.
+     * Each instance keeps its own counter; it increases once per keystroke so a search task can
+     * tell whether it is still the newest one.
      */
-    private static int searchSequence = 0;
+    private volatile int searchSequence = 0;
 
     private int type;
 
@@ -341,8 +341,7 @@ public class ProjectListActivity extends UcBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Reset because the counter is static and would otherwise carry over into the next
-        // instance.
+        // Reset so that a search still running publishes nothing, and release the search threads.
         searchSequence = 0;
         executor.shutdownNow();
     }
@@ -355,10 +354,13 @@ public class ProjectListActivity extends UcBaseActivity {
 
         private int sequence;
         private String keyword;
+        private List<Project> snapshot;
 
         public ProjectSearchTask(int sequence, String keyword) {
             this.sequence = sequence;
             this.keyword = keyword;
+            // Copied on the main thread, where the load callbacks change projects.
+            this.snapshot = new ArrayList<>(projects);
         }
 
         @Override
@@ -366,12 +368,12 @@ public class ProjectListActivity extends UcBaseActivity {
             final List<Project> results = new ArrayList<>();
             // An empty keyword yields every project.
             if (TextUtils.isEmpty(keyword)) {
-                results.addAll(projects);
+                results.addAll(snapshot);
             } else {
                 if (TextValidator.containsChinese(keyword)) {
-                    results.addAll(filterByName(keyword, projects));
+                    results.addAll(filterByName(keyword, snapshot));
                 } else {
-                    results.addAll(filterByKeyword(keyword, projects));
+                    results.addAll(filterByKeyword(keyword, snapshot));
                 }
             }
             // A newer keystroke has taken a higher number, so these results are dropped instead of
