@@ -99,7 +99,8 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
     private String completeEndTime ="";// 完成时间结束
     private String keyword = "";
     /**
-     * A page number, not a row offset: 0 on every refresh, plus 1 for each load-more.
+     * A page number, not a row offset: 0 on every refresh, or the last page of 10 that an enlarged
+     * first page covers, plus 1 for each successful load-more.
      */
     private int pageIndex = 0;//列表开始位置
     private int selectedPosition = 0; //选中的item位置
@@ -204,6 +205,7 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
                         refreshView.enableEmptyView(list.size() == 0);
                         refreshView.setPullLoadEnable(list.size() >= 10);
                         if (restorePosition != 0) {
+                            pageIndex = restorePosition / 10;
                             final int selectPosition;
                             // Falls back to the last loaded row when the list is now shorter than
                             // the remembered position.
@@ -459,6 +461,7 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
                                 refreshView.enableEmptyView(list.size() == 0);
                                 refreshView.setPullLoadEnable(list.size() >= 10);
                                 if (restorePosition != 0) {
+                                    pageIndex = restorePosition / 10;
                                     final int selectPosition;
                                     if (restorePosition < filteredSheetList.size()) {
                                         selectPosition = restorePosition;
@@ -923,6 +926,15 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
 
             List<WorkSheet.AppFields> sheetFields = sheet.getApp_fields();
             if (sheetFields!=null){
+                sheetList0Label.setText("");
+                sheetList1Label.setText("");
+                sheetList2Label.setText("");
+                sheetList3Label.setText("");
+                sheetList0Filed.setText("");
+                sheetList1Filed.setText("");
+                sheetList2Filed.setText("");
+                sheetList3Filed.setText("");
+                sheetList1Filed.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
                 for (int i = 0; i < sheetFields.size(); i++) {
                     WorkSheet.AppFields fields = sheetFields.get(i);
                     // The formatted text is written back into the model, so the next bind of the
