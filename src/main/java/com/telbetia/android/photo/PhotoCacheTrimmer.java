@@ -26,6 +26,10 @@ public class PhotoCacheTrimmer {
      * 缓存图片文件集合
      */
     private ArrayList<File> files;
+    /**
+     * 未删除的缓存图片总大小
+     */
+    private long totalBytes;
 
     public PhotoCacheTrimmer(String dir) {
         this.directory = dir;
@@ -33,11 +37,12 @@ public class PhotoCacheTrimmer {
 
     private void trimToLimit() {
         File file = new File(directory);
-        if (file.isDirectory() && file.length() >= maxBytes && file.length() > maxBytes / 2) {
+        if (file.isDirectory() && totalBytes >= maxBytes && totalBytes > maxBytes / 2) {
             if (files.size() > 0) {
                 deleteCount++;
                 // deleteCount indexes from the end of the newest-first list, so files are removed
                 // oldest first.
+                totalBytes -= files.get(files.size() - deleteCount).length();
                 files.get(files.size() - deleteCount).delete();
             }
             trimToLimit();
@@ -48,12 +53,15 @@ public class PhotoCacheTrimmer {
         // 1024 * 1024 * 20 = 20,971,520 bytes.
         maxBytes = 1024 * 1024 * 20;
         files = new ArrayList<>();
+        totalBytes = 0;
         File dir = new File(filePath);
         // Only .png, .jpg and .jpeg names are listed, compared case-insensitively.
         File[] fileArray = dir.listFiles(imageFilter);
+        if (fileArray == null) return;
         int len = fileArray.length;
         if (len > 0) {
             for (int i = 0; i < len; i++) files.add(fileArray[i]);
+            for (File image : fileArray) totalBytes += image.length();
             // Newest first, so the end of the list holds the oldest files.
             Collections.sort(files, new ModifiedTimeComparator());
             trimToLimit();
