@@ -75,7 +75,7 @@ public class GlobalSearchActivity extends UcBaseActivity {
 	 * Counts dispatched queries. FilterTask compares its own number against this to decide whether
 	 * its results are still current.
 	 */
-	private static int searchSeq;
+	private static volatile int searchSeq;
 
 	private void initData() {
 
