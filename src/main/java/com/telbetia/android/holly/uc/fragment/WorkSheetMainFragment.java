@@ -575,6 +575,15 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
             List<WorkSheet.AppFields> app_fields = item.getApp_fields();
 
             if (app_fields != null) {
+                sheetList_0_label.setText("");
+                sheetList_1_label.setText("");
+                sheetList_2_label.setText("");
+                sheetList_3_label.setText("");
+                tagTv_0.setText("");
+                tagTv_1.setText("");
+                tagTv_2.setText("");
+                tagTv_3.setText("");
+                tagTv_1.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
                 // Only the first four app fields are displayed. Any further fields are skipped.
                 for (int i = 0; i < app_fields.size(); i++) {
                     WorkSheet.AppFields mAppFields = app_fields.get(i);
