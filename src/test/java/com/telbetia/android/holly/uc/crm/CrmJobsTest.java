@@ -921,6 +921,16 @@ public class CrmJobsTest {
     }
 
     @Test
+    public void aProjectFilterWithOnlyALowerHoursBoundIsConfirmed() throws Exception {
+        Activity filter = Robolectric.buildActivity(com.telbetia.android.holly.uc.project.ProjectFiltrateActivity.class).setup().get();
+        ((EditText) filter.findViewById(R.id.et_startProcess_myProjectFiltrate)).setText("5");
+        filter.findViewById(R.id.bt_comfirm_myProjectFiltrate).performClick();
+        assertTrue(filter.isFinishing());
+        assertEquals(5, shadowOf(filter).getResultIntent().getIntExtra("gonshiStart", 0));
+        assertEquals(-1, shadowOf(filter).getResultIntent().getIntExtra("gonshiEnd", 0));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = GalleryWithoutDecoder.class)
     public void aSignatureMustBeDrawnAndIsThenUploadedToTheFileService() throws Exception {
         Activity sign = Robolectric.buildActivity(com.telbetia.android.holly.uc.SignatureActivity.class).setup().get();

@@ -132,6 +132,28 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
     }
 
     @Test
+    public void mineLoadsTheNextRowsAfterAnUpdateReloadedTwentyRows() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            createAs("u1001", "Job " + i, "u1002");
+        }
+        WorkSheetMineActivity mine = Robolectric.buildActivity(WorkSheetMineActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.workinfo_list);
+        TextView count = mine.findViewById(R.id.sheet_num);
+        View refresh = mine.findViewById(R.id.worksheet_refresh);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        pull(refresh, -1000);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        // row 15 is opened and its sheet updated; the list reloads its first 20 rows to show it again
+        list.performItemClick(null, 15, 0);
+        createAs("u1001", "Job 26", "u1002");
+        mine.sendBroadcast(new Intent("update_worksheet"));
+        waitFor(() -> "20/26".contentEquals(count.getText()));
+        pull(refresh, -1000);
+        waitFor(() -> list.getAdapter().getCount() == 26);
+        assertEquals("26/26", count.getText().toString());
+    }
+
+    @Test
     public void poolSheetIsGrabbedOnceItsAcceptFieldIsFilled() throws Exception {
         String id = toPool("t2", "Mount the camera");
         WorkSheetTimeOutAndPool pool = Robolectric.buildActivity(WorkSheetTimeOutAndPool.class,
