@@ -5230,28 +5230,27 @@ public class WorkOrderApi {
                     .getString(R.string.no_network));
             return;
         }
-        try {
-            okhttp3.Response response = NetworkClient
+        try (okhttp3.Response response = NetworkClient
                     .getInstance()
-                    .fetchResponse(fileUrl);
+                    .fetchResponse(fileUrl)) {
             long totalSize = response.body().contentLength();
             InputStream inputStream = response.body().byteStream();
             File parent = new File(filePath).getParentFile();
             if (!parent.exists()) {
                 parent.mkdirs();
             }
-            FileOutputStream outputStream = new FileOutputStream(filePath);
             long receivedSize = 0;
             byte[] buffer = new byte[2048];
             int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
-                receivedSize += length;
-                iicb.onProgress(receivedSize, totalSize);
+            try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                    receivedSize += length;
+                    iicb.onProgress(receivedSize, totalSize);
+                }
             }
 
             inputStream.close();
-            outputStream.close();
             iicb.onSuccess("");
         } catch (IOException e) {
             new File(filePath).delete();
@@ -21918,21 +21917,21 @@ public class WorkOrderApi {
                 callback.onFailure(CommonUtils.getContext2().getResources().getString(R.string.no_network));
                 return;
             }
-            try {
-                InputStream is = NetworkClient.getInstance().fetchResponse(fetchUrl).body().byteStream();
+            try (okhttp3.Response response = NetworkClient.getInstance().fetchResponse(fetchUrl)) {
+                InputStream is = response.body().byteStream();
                 File file = new File(path);
                 File parentFile = file.getParentFile();
                 if (!parentFile.exists()) {
                     parentFile.mkdirs();
                 }
-                FileOutputStream outputStream = new FileOutputStream(path);
                 int length;
                 byte[] buf = new byte[2048];
-                while ((length = is.read(buf)) != -1) {
-                    outputStream.write(buf, 0, length);
+                try (FileOutputStream outputStream = new FileOutputStream(path)) {
+                    while ((length = is.read(buf)) != -1) {
+                        outputStream.write(buf, 0, length);
+                    }
                 }
                 is.close();
-                outputStream.close();
                 callback.onSuccess("");
             } catch (IOException e) {
                 File file = new File(path);
