@@ -4,6 +4,7 @@ import static com.telbetia.android.holly.uc.StartJobsTest.started;
 import static com.telbetia.android.holly.uc.StartJobsTest.waitFor;
 import static com.telbetia.android.holly.uc.StartJobsTest.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.telbetia.android.holly.uc.crm.CrmMainActivity;
 import com.telbetia.android.holly.uc.service.PushService;
 import com.telbetia.android.resource.MuneFuctionItem;
 import com.telbetia.android.utils.CommonUtils;
+import com.telbetia.android.utils.UpdateChecker;
 import com.telbetia.phone.ui.widget.BadgeView;
 
 import org.junit.After;
@@ -179,6 +181,48 @@ public class MainTabsTest {
         assertEquals(app.getString(R.string.new_version_available),
                 ((TextView) messageDialog().findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, messageDialog().findViewById(R.id.negativeButton).getVisibility());
+    }
+
+    /** "Update now" downloads the build in a progress dialog, which closes when the installer opens. */
+    @Test
+    public void aDownloadedUpdateClosesItsProgressDialogAndOpensTheInstaller() throws Exception {
+        UpdateChecker.reset(); // the checker is the app's: an earlier test's dialog may still hold it
+        server.data.files.put("/demo/client-6.0.0.apk", "apk".getBytes(StandardCharsets.UTF_8));
+        JSONObject build = new JSONObject();
+        build.put("Version", "6.0.0");
+        build.put("Url", server.fileServiceUrl() + "?Action=DownloadFile&Path=/demo/client-6.0.0.apk");
+        build.put("Desc", "New tabs");
+        server.data.latestBuild = build;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitFor(() -> messageDialog() != null);
+        messageDialog().findViewById(R.id.positiveButton).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing() && progress.findViewById(R.id.update_pb) != null);
+        Intent[] installer = {null};
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) {
+                installer[0] = next;
+            }
+            return installer[0] != null;
+        });
+        assertFalse(progress.isShowing());
+    }
+
+    /** A newer build whose minor part has two digits (5.31 after 5.3) is offered, not taken for a small update. */
+    @Test
+    public void aNewerBuildWithATwoDigitMinorVersionIsOffered() throws Exception {
+        UpdateChecker.reset();
+        JSONObject build = new JSONObject();
+        build.put("Version", "5.31.0");
+        build.put("Url", server.baseUrl() + "/files/client-5.31.0.apk");
+        build.put("Desc", "New tabs");
+        server.data.latestBuild = build;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitFor(() -> messageDialog() != null);
     }
 
     @Test
