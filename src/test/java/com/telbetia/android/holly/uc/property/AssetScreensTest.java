@@ -293,6 +293,22 @@ public class AssetScreensTest {
         assertEquals("", ((Asset) rows.getAdapter().getItem(1)).getTagId());
     }
 
+    @Test
+    public void theFilterRestoreAlsoDropsThePickedQuoteEngineer() throws Exception {
+        PropertyConditionChooseActivity filter = Robolectric.buildActivity(PropertyConditionChooseActivity.class,
+                new Intent(app, PropertyConditionChooseActivity.class).putExtra("classType", 1)
+                        .putExtra("productInfoQuest", new ProductInfoQuest())).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        filter.findViewById(R.id.tv_quotEngineer_propertyChooseActivity).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("type", 1).putExtra("_id", "u1002").putExtra("title", "Bob"));
+        filter.findViewById(R.id.bt_restore_propertyChooseActivity).performClick();
+        filter.findViewById(R.id.bt_comfirm_propertyChooseActivity).performClick();
+        ProductInfoQuest sent = (ProductInfoQuest) shadowOf(filter).getResultIntent().getSerializableExtra("info");
+        assertEquals("", sent.getQuotEngineer());
+        assertEquals("", sent.getQuoTengineerName());
+    }
+
     /** Bob saves the product (type tp1) as the asset screens do, and the server has answered. */
     private static void saveAsBob(int kind, Map<String, Object> product) throws InterruptedException {
         OfficeJobsTest.<String>call(cb -> WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", kind, product, cb));
