@@ -594,7 +594,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                         try {
                             mAppFields.value = CommonUtils.formatDateTime(Long.parseLong(mAppFields.value));
                         } catch (Exception e) {
-                            mAppFields.value = mAppFields.value.toString();
+                            mAppFields.value = mAppFields.value != null ? mAppFields.value.toString() : null;
                         }
                     }
                     if (i == 0) {
