@@ -115,9 +115,15 @@ public class MemberFieldView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (customField != null) customField.registObserver(new MemberObserver());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registObserver call in the constructor.
+        // Pairs with the registObserver calls in the constructor and onAttachedToWindow.
         if (customField != null) {
             customField.unregistObserver();
         }
