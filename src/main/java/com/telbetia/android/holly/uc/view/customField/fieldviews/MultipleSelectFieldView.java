@@ -110,6 +110,12 @@ public class MultipleSelectFieldView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (customField != null) customField.registObserver(new MultipleSelectObserver());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (customField != null) {
