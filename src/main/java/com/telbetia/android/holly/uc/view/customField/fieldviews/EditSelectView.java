@@ -122,6 +122,12 @@ public class EditSelectView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fieldData != null) fieldData.registObserver(new SelectObserver());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (fieldData != null) {
