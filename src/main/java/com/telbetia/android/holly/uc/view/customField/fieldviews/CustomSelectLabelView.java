@@ -87,6 +87,12 @@ public class CustomSelectLabelView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fieldData != null) fieldData.registObserver(new FieldDataObserver());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // unregistObserver takes no argument, so it drops whatever observer fieldData currently
