@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.view.autofield.CustomField;
+import com.telbetia.android.holly.uc.view.customField.fieldviews.CustomDateTimeView;
 import com.telbetia.android.holly.uc.worksheet.WorkSheetAcceptFieldsActivity;
 import com.telbetia.android.resource.WorkSheet;
 import com.telbetia.android.resource.WorkSheetModel;
@@ -94,5 +97,45 @@ public class CustomFieldRulesTest {
         assertEquals("SN-1", values.get("f2"));
         assertTrue(values.get("f5") instanceof List && values.get("f7") instanceof List && values.get("f12") instanceof List);
         assertEquals(14, values.size());
+    }
+
+    /**
+     * A single-choice field shows the label of the chosen option only, not of every option whose id
+     * is part of the chosen one; a single-choice field without options still builds.
+     */
+    @Test
+    public void singleChoiceShowsOnlyItsChosenOption() {
+        JSONObject size = new JSONObject();
+        size.put("_id", "f1");
+        size.put("type", 3);
+        size.put("fieldName", "Size");
+        size.put("fieldValue", "11");
+        size.put("fieldSource", "[{\"_id\":\"1\",\"label\":\"Small\"},{\"_id\":\"11\",\"label\":\"Large\"}]");
+        JSONObject colour = new JSONObject();
+        colour.put("_id", "f2");
+        colour.put("type", 3);
+        colour.put("fieldName", "Colour");
+        colour.put("fieldValue", "");
+        colour.put("fieldSource", "");
+        JSONArray fields = new JSONArray();
+        fields.add(size);
+        fields.add(colour);
+        List<CustomFieldData> data = CustomFieldFactory.buildAllFieldData(JSON.parseArray(fields.toJSONString(), CustomField.class), true);
+        assertEquals(2, data.size());
+        assertEquals("Large", data.get(0).getContent());
+        assertEquals("11", data.get(0).getFieldValue());
+        assertEquals("", data.get(1).getContent());
+    }
+
+    /** The clear icon of a read-only date field leaves its date as it is. */
+    @Test
+    public void readOnlyDateKeepsItsValueWhenItsClearIconIsTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomFieldData date = CustomFieldFactory.newDateData(1, "d1", "d1", "Visit date", "", "2024-05-06", "2024-05-06",
+                "yyyy-MM-dd", false, false, true);
+        CustomDateTimeView view = new CustomDateTimeView(activity, date);
+        view.findViewById(R.id.img_delete_customDateTime).performClick();
+        assertEquals("2024-05-06", date.getFieldValue());
+        assertEquals("2024-05-06", date.getContent());
     }
 }
