@@ -520,7 +520,8 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                 }
                 else {
                     // Any other field id is looked up in the record's custom field map, keyed by
-                    // that field's _id. A missing map or an empty value sets no text.
+                    // that field's _id. A missing map or an empty value leaves the text empty.
+                    fieldValueTextView.setText("");
                     Map<String, String> fieldMap = store.getFields();
                     if (null != fieldMap) {
                         String value = fieldMap.get(item.get_id());
