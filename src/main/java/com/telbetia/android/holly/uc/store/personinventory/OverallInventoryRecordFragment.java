@@ -213,7 +213,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                 super.e(isSilence);
                 WorkOrderApi.getInstance().queryPartRecord(user.getAccount(), user.getId(), user.getMepSessionID()
                         , keyword, startDate, endDate, assigneeId, filterType, inventoryTypeId, "", storeId
-                        , records.get(records.size() - 1).get_id(), 10, new IndexedCallback<List<SparePartRecord>>() {
+                        , records.isEmpty() ? "" : records.get(records.size() - 1).get_id(), 10, new IndexedCallback<List<SparePartRecord>>() {
                             @Override
                             public void onItem(int i, final List<SparePartRecord> sparePartRecordList) {
                                 CommonUtils.runOnMainThread(new Runnable() {
