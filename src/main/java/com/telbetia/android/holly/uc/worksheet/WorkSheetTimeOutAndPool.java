@@ -489,6 +489,15 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
             // Only the first four app_fields map to rows; any further entries are not shown.
             List<WorkSheet.AppFields> list =  sheet.getApp_fields();
             if(list != null){
+                tv_item_0.setText("");
+                tv_item_1.setText("");
+                tv_item_2.setText("");
+                tv_item_3.setText("");
+                tv_tagName.setText("");
+                tv_time.setText("");
+                tv_location.setText("");
+                tv_value_3.setText("");
+                tv_time.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
                 int length = list.size();
                 for (int i = 0; i < length; i++) {
                     WorkSheet.AppFields data = list.get(i);
@@ -498,7 +507,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                             // formatted text fails to parse and is kept as it is.
                             data.value = CommonUtils.formatDateTime(Long.parseLong(data.value));
                         } catch (Exception e) {
-                            data.value = data.value.toString();
+                            data.value = data.value != null ? data.value.toString() : null;
                         }
 
                     }
