@@ -2371,6 +2371,15 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
 
             List<WorkSheet.AppFields> appFields = item.getApp_fields();
             if (appFields != null) {
+                sheet0Label.setText("");
+                sheet1Label.setText("");
+                sheet2Label.setText("");
+                sheet3Label.setText("");
+                contactNameText.setText("");
+                timeText.setText("");
+                addressText.setText("");
+                text3.setText("");
+                timeText.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
                 // 工单列表字段配置
                 for (int i = 0; i < appFields.size(); i++) {
                     WorkSheet.AppFields field = appFields.get(i);
