@@ -195,6 +195,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
 
                                 //设置滚动位置
                                 if (scrollToPosition != 0) {
+                                    pageNo = scrollToPosition / 10;
                                     // Clamps to the last loaded row when fewer rows came back than
                                     // requested. For example, with target 23 and 18 rows, it
                                     // scrolls to 17.
@@ -345,9 +346,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     public void run() {
                                         List<WorkSheet> result = (List<WorkSheet>) listObject.get("list");
                                         List<WorkSheet> newData = new ArrayList<WorkSheet>();
-                                        // An enlarged first page (for example 30 rows) overlaps
-                                        // pages 1 and 2 of size 10. Rows already shown are
-                                        // therefore skipped by id.
+                                        // Rows already shown are skipped by id.
                                         for (WorkSheet newSheet : result) {
                                             // 跳过列表中已有的工单
                                             boolean exists = false;
