@@ -1749,7 +1749,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                             "worksheet_id=" + workSheet.get_id() + "&" +
                             "worksheet_templateid=" + workSheet.getTemplateId() + "&" +
                             "worksheet_no=" + workSheet.getSheetNo() + "&" +
-                            "worksheet_name=" + workSheetModel.getTemplateName()
+                            "worksheet_name=" + Uri.encode(workSheetModel.getTemplateName())
                     );
                     startActivity(it);
                 }
