@@ -434,35 +434,35 @@ public class LogUpdateActivity extends UcBaseActivity {
                 FileTransferManager.getInstance().uploadLocalFile(file.getOssId(), file.getLocationPath(), currentUser.getId(), new FileTransferManager.TransferCallback() {
                     @Override
                     public void onSuccess() {
-                        pendingUploadCount--;
-                        if (pendingUploadCount == 0) {
-                            CommonUtils.runOnMainThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        CommonUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pendingUploadCount--;
+                                if (pendingUploadCount == 0) {
                                     dismissProgress();
                                     LogUpdateActivity.this.files.addAll(addedFiles);
                                     fileAdapter.notifyDataSetChanged();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailure() {
-                        LogUpdateActivity.this.pendingUploadCount--;
-                        // A failed entry is dropped from the batch, so only files that reached
-                        // storage are listed.
-                        addedFiles.remove(file);
-                        if (pendingUploadCount == 0) {
-                            CommonUtils.runOnMainThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        CommonUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LogUpdateActivity.this.pendingUploadCount--;
+                                // A failed entry is dropped from the batch, so only files that
+                                // reached storage are listed.
+                                addedFiles.remove(file);
+                                if (pendingUploadCount == 0) {
                                     dismissProgress();
                                     LogUpdateActivity.this.files.addAll(addedFiles);
                                     fileAdapter.notifyDataSetChanged();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 });
             } else {
@@ -493,34 +493,33 @@ public class LogUpdateActivity extends UcBaseActivity {
             ossManager.uploadFile(file.getOssId(), file.getLocationPath(), new FileTransferManager.TransferCallback() {
                 @Override
                 public void onSuccess() {
-                    pendingUploadCount--;
-                    if (pendingUploadCount == 0) {
-                        CommonUtils.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    CommonUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingUploadCount--;
+                            if (pendingUploadCount == 0) {
                                 dismissProgress();
                                 LogUpdateActivity.this.images.addAll(addedFiles);
                                 pictureAdapter.notifyDataSetChanged();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
 
                 @Override
                 public void onFailure() {
-                    LogUpdateActivity.this.pendingUploadCount--;
-                    addedFiles.remove(file);
-                    if (pendingUploadCount == 0) {
-                        CommonUtils.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    CommonUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LogUpdateActivity.this.pendingUploadCount--;
+                            addedFiles.remove(file);
+                            if (pendingUploadCount == 0) {
                                 dismissProgress();
                                 LogUpdateActivity.this.images.addAll(addedFiles);
                                 pictureAdapter.notifyDataSetChanged();
                             }
-                        });
-
-                    }
+                        }
+                    });
                 }
             });
         }
