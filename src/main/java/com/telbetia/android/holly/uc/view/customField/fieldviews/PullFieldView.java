@@ -146,6 +146,12 @@ public class PullFieldView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (customField != null) customField.registObserver(new PullObserver());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (customField != null) {
