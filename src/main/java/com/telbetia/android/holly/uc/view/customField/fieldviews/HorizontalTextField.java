@@ -50,10 +50,16 @@ public class HorizontalTextField extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fieldData != null) fieldData.registObserver(new FieldObserver());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops the observer when the view leaves the window, so fieldData stops pushing content
-        // here. Re-attaching does not register it again.
+        // here. Re-attaching registers it again.
         if(fieldData != null) {
             fieldData.unregistObserver();
         }
