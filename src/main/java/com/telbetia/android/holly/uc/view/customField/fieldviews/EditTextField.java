@@ -37,7 +37,7 @@ public class EditTextField extends LinearLayout {
         this.fieldData = fieldData;
         this.listener = listener;
         // The observer lets later changes to the data (assist text, content) refresh this view. It
-        // is released in onDetachedFromWindow.
+        // is released in onDetachedFromWindow and registered again in onAttachedToWindow.
         fieldData.registObserver(new EditFieldObserver());
         initView(context);
     }
@@ -159,6 +159,12 @@ public class EditTextField extends LinearLayout {
             contentView.setTextColor(Color.parseColor("#c0c4cc"));
             contentView.setEnabled(false);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fieldData != null) fieldData.registObserver(new EditFieldObserver());
     }
 
     @Override
