@@ -117,6 +117,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
     //是否开启回执暂存
     private boolean openStorage;
     private AMap aMap;
+    private MapView locationMapView;
 
     //是否显示选件、服务项目、回收旧件、其他费用模块
     private boolean needSoldProduct, needServiceItem, needRecycledProduct, needOtherFees;
@@ -420,7 +421,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                             needAddList.add(oneData);
                                         }
                                     }
-                                    fields.addAll(needAddList);
+                                    fields.addAll(JSON.parseArray(JSON.toJSONString(needAddList), CustomFieldData.class));
                                 }
                             }
                         }
@@ -647,6 +648,10 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
             View view = View.inflate(this, R.layout.dialog_map_worksheetdetail, null);
 
             MapView mapView = view.findViewById(R.id.mapView);
+            if (locationMapView != null) {
+                locationMapView.onDestroy();
+            }
+            locationMapView = mapView;
             mapView.onCreate(null);
 
             aMap = mapView.getMap();
@@ -1367,7 +1372,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     if (result.startsWith("0") && result.length() > 1) {
                         String second = "" + result.charAt(1);
                         if (!second.equals(".")) {
-                            amountEdit.setText(result.subSequence(1, 2));
+                            amountEdit.setText(result.substring(1));
                             amountEdit.setSelection(1);
                             return;
                         }
@@ -1545,7 +1550,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     if (result.startsWith("0") && result.length() > 1) {
                         String second = "" + result.charAt(1);
                         if (!second.equals(".")) {
-                            amountEdit.setText(result.subSequence(1, 2));
+                            amountEdit.setText(result.substring(1));
                             amountEdit.setSelection(1);
                             return;
                         }
@@ -2384,6 +2389,11 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationMapView != null) {
+            locationMapView.onDestroy();
+            locationMapView = null;
+            aMap = null;
+        }
         if (openStorage) {
             showProgress(getResources().getString(R.string.Please_Wait1), false);
             CommonUtils.putLongPreference(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, System.currentTimeMillis());

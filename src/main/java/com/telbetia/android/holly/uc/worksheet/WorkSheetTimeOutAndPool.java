@@ -195,6 +195,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
 
                                 //设置滚动位置
                                 if (scrollToPosition != 0) {
+                                    pageNo = scrollToPosition / 10;
                                     // Clamps to the last loaded row when fewer rows came back than
                                     // requested. For example, with target 23 and 18 rows, it
                                     // scrolls to 17.
@@ -345,9 +346,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     public void run() {
                                         List<WorkSheet> result = (List<WorkSheet>) listObject.get("list");
                                         List<WorkSheet> newData = new ArrayList<WorkSheet>();
-                                        // An enlarged first page (for example 30 rows) overlaps
-                                        // pages 1 and 2 of size 10. Rows already shown are
-                                        // therefore skipped by id.
+                                        // Rows already shown are skipped by id.
                                         for (WorkSheet newSheet : result) {
                                             // 跳过列表中已有的工单
                                             boolean exists = false;
@@ -377,6 +376,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        pageNo = pageNo - 1;
                                         showToast(msg);
                                         refreshView.l0();
                                     }
@@ -488,6 +488,15 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
             // Only the first four app_fields map to rows; any further entries are not shown.
             List<WorkSheet.AppFields> list =  sheet.getApp_fields();
             if(list != null){
+                tv_item_0.setText("");
+                tv_item_1.setText("");
+                tv_item_2.setText("");
+                tv_item_3.setText("");
+                tv_tagName.setText("");
+                tv_time.setText("");
+                tv_location.setText("");
+                tv_value_3.setText("");
+                tv_time.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
                 int length = list.size();
                 for (int i = 0; i < length; i++) {
                     WorkSheet.AppFields data = list.get(i);
@@ -497,7 +506,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                             // formatted text fails to parse and is kept as it is.
                             data.value = CommonUtils.formatDateTime(Long.parseLong(data.value));
                         } catch (Exception e) {
-                            data.value = data.value.toString();
+                            data.value = data.value != null ? data.value.toString() : null;
                         }
 
                     }
@@ -609,7 +618,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     //是否有需要接单即显示的
                                     boolean shouldShow = false;
                                     // The accept form opens if any template field has subShow 2
-                                    // (shown on accept). Otherwise this click does nothing more.
+                                    // (shown on accept). Otherwise the sheet is received with no accept inputs.
                                     for (CustomField item : templateInfo.getSheetFields()) {
                                         //接单可见
                                         if (item.getSubShow() == 2) {
@@ -623,11 +632,26 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                         intent.putStringArrayListExtra("canUpdateField", canUpdateList);
                                         intent.putExtra("editRange", editRange);
                                         startActivityForResult(intent, 112);
+                                    } else {
+                                        CommonUtils.runOnMainThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                inputFields.clear();
+                                                extendedFields.clear();
+                                                receiveSheet(sheet, false, inputFields);
+                                            }
+                                        });
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int i, String msg) {
+                                    CommonUtils.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showToast(msg);
+                                        }
+                                    });
                                 }
                             });
 

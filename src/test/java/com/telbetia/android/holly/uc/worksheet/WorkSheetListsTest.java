@@ -132,6 +132,28 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
     }
 
     @Test
+    public void mineLoadsTheNextRowsAfterAnUpdateReloadedTwentyRows() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            createAs("u1001", "Job " + i, "u1002");
+        }
+        WorkSheetMineActivity mine = Robolectric.buildActivity(WorkSheetMineActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.workinfo_list);
+        TextView count = mine.findViewById(R.id.sheet_num);
+        View refresh = mine.findViewById(R.id.worksheet_refresh);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        pull(refresh, -1000);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        // row 15 is opened and its sheet updated; the list reloads its first 20 rows to show it again
+        list.performItemClick(null, 15, 0);
+        createAs("u1001", "Job 26", "u1002");
+        mine.sendBroadcast(new Intent("update_worksheet"));
+        waitFor(() -> "20/26".contentEquals(count.getText()));
+        pull(refresh, -1000);
+        waitFor(() -> list.getAdapter().getCount() == 26);
+        assertEquals("26/26", count.getText().toString());
+    }
+
+    @Test
     public void poolSheetIsGrabbedOnceItsAcceptFieldIsFilled() throws Exception {
         String id = toPool("t2", "Mount the camera");
         WorkSheetTimeOutAndPool pool = Robolectric.buildActivity(WorkSheetTimeOutAndPool.class,
@@ -148,6 +170,18 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         ((EditText) find(fields.findViewById(R.id.ll_filed_WorkSheetAcceptFieldsActivity), EditText.class, null)).setText("SN-42");
         fields.findViewById(R.id.accept_confirm).performClick();
         giveBack(pool, fields);
+        waitState(id, 3);
+        assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));
+    }
+
+    @Test
+    public void poolSheetWithoutAcceptFieldsIsGrabbedAtOnce() throws Exception {
+        String id = toPool("t1", "Oil the gate");
+        WorkSheetTimeOutAndPool pool = Robolectric.buildActivity(WorkSheetTimeOutAndPool.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        ListView list = pool.findViewById(R.id.mListView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_getWorkSheet_item_workSheetList).performClick();
         waitState(id, 3);
         assertEquals("u1002", info(id).getJSONObject("sheetInfo").getString("currentUser"));
     }
@@ -266,5 +300,18 @@ public class WorkSheetListsTest extends WorkSheetTestBase {
         giveBack(map, place);
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void poolSheetWithAnAddressButNoCoordinatesIsListedOnTheMap() throws Exception {
+        String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"Gate hinge\","
+                + "\"ADDRESS_DATA\":{\"locationName\":\"North gate\",\"latitude\":\"\",\"longitude\":\"\"}}").getJSONObject("Result").getString("id");
+        post("{\"Method\":\"AppointSheet\",\"User\":\"u1001\",\"Type\":0,\"APPOINT_FORWARDS\":[\"" + id + "\"]}");
+        placeDeviceAt(31.23, 121.47);
+        WorkSheetMapNewActivity map = Robolectric.buildActivity(WorkSheetMapNewActivity.class).setup().get();
+        ListView list = map.findViewById(R.id.list_infos).findViewById(R.id.workinfo_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Gate hinge", ((TextView) row.findViewById(R.id.tv_name_item_workSheetList)).getText().toString());
     }
 }

@@ -248,6 +248,10 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                 // Next page query. The _id of the last loaded row is the cursor, so the order of
                 // rows in sparePartStores must match the server's order.
                 super.e(isSilence);
+                if (sparePartStores.isEmpty()) {
+                    refreshView.l0();
+                    return;
+                }
                 //加载则获取后台加载下一页数据
                 WorkOrderApi.getInstance().queryInventory(userInfo.getAccount(), userInfo.getId(), keyword, startNum, endNum, classId, storeId, sparePartStores.get(sparePartStores.size()-1).get_id(), 10, new IndexedCallback<Map<String, Object>>() {
                     @Override
@@ -516,7 +520,8 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                 }
                 else {
                     // Any other field id is looked up in the record's custom field map, keyed by
-                    // that field's _id. A missing map or an empty value sets no text.
+                    // that field's _id. A missing map or an empty value leaves the text empty.
+                    fieldValueTextView.setText("");
                     Map<String, String> fieldMap = store.getFields();
                     if (null != fieldMap) {
                         String value = fieldMap.get(item.get_id());

@@ -37,7 +37,7 @@ public class EditTextField extends LinearLayout {
         this.fieldData = fieldData;
         this.listener = listener;
         // The observer lets later changes to the data (assist text, content) refresh this view. It
-        // is released in onDetachedFromWindow.
+        // is released in onDetachedFromWindow and registered again in onAttachedToWindow.
         fieldData.registObserver(new EditFieldObserver());
         initView(context);
     }
@@ -114,16 +114,18 @@ public class EditTextField extends LinearLayout {
                     }
                     if ("-00".equals(editable.toString())){
                         contentView.setText("-0");
-                        contentView.setSelection(1);
+                        contentView.setSelection(2);
                         return;
                     }
                     if ("00".equals(editable.toString())) {
                         contentView.setText("0");
                         contentView.setSelection(1);
+                        return;
                     } else if (editable.toString().length() > 1 && editable.toString().startsWith("0")) {
                         if (!(editable.toString().charAt(1) + "").equals(".")) {
                             contentView.setText(editable.toString().substring(1));
                             contentView.setSelection(editable.toString().substring(1).length());
+                            return;
                         }
                     }
                 }else if (fieldData.getEditType() == 3){
@@ -157,6 +159,12 @@ public class EditTextField extends LinearLayout {
             contentView.setTextColor(Color.parseColor("#c0c4cc"));
             contentView.setEnabled(false);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fieldData != null) fieldData.registObserver(new EditFieldObserver());
     }
 
     @Override

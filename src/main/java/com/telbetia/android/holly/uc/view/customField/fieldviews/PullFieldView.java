@@ -65,7 +65,7 @@ public class PullFieldView extends LinearLayout {
             if(customField.get_id().equals("productId")){
                 img_delete.setVisibility(GONE);
             }else{
-                img_delete.setVisibility(customField.getType() == 1 && !TextUtils.isEmpty(content) ? VISIBLE : GONE);
+                img_delete.setVisibility(customField.getType() == 1 && customField.getIsEdit() && !TextUtils.isEmpty(content) ? VISIBLE : GONE);
             }
         }
     }
@@ -143,6 +143,12 @@ public class PullFieldView extends LinearLayout {
             tv_content.setTextColor(Color.parseColor("#c0c4cc"));
             img_delete.setVisibility(GONE);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (customField != null) customField.registObserver(new PullObserver());
     }
 
     @Override
