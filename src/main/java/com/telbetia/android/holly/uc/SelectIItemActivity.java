@@ -344,40 +344,7 @@ public class SelectIItemActivity extends BaseActivity {
                         itemView.setRadioCheckState(false);
                     }
 
-                    final int initGen = ++queryGen[0];
-                    queryMembers("",
-                            countiesBean.getPathNameList().get(0),
-                            countiesBean.getPathNameList().get(1),
-                            1,
-                            new IndexedCallback<Map<String, Object>>() {
-
-                                @Override
-                                public void onItem(int position, Map<String, Object> result) {
-                                    // The query callback is not assumed to arrive on the main
-                                    // thread, so the view work is posted there before touching
-                                    // itemView.
-                                    CommonUtils.runOnMainThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (initGen != queryGen[0]) {
-                                                return;
-                                            }
-                                            // The result map carries the members under
-                                            // "memberList". The cast is unchecked, so a
-                                            // different value type only fails when the list is
-                                            // iterated.
-                                            List<Member> members = (List<Member>) result.get("memberList");
-                                            addMemberViews(members, itemView, countiesBean);
-                                        }
-                                    });
-                                }
-
-                                @Override
-                                public void onFailure(int code, String message) {
-                                    showToast(message);
-                                }
-                            }
-                    );
+                    loadCityMembers(itemView, countiesBean, queryGen);
 
                     parentItemView.addChildItem(itemView);
 
@@ -401,33 +368,7 @@ public class SelectIItemActivity extends BaseActivity {
                             itemView.markExpanded();
 
                             //向市视图中填充数据
-                            final int clickGen = ++queryGen[0];
-                            queryMembers("",
-                                    countiesBean.getPathNameList().get(0),
-                                    countiesBean.getPathNameList().get(1),
-                                    1,
-                                    new IndexedCallback<Map<String, Object>>() {
-
-                                        @Override
-                                        public void onItem(int position, Map<String, Object> result) {
-                                            CommonUtils.runOnMainThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (clickGen != queryGen[0]) {
-                                                        return;
-                                                    }
-                                                    List<Member> members = (List<Member>) result.get("memberList");
-                                                    addMemberViews(members, itemView, countiesBean);
-                                                }
-                                            });
-                                        }
-
-                                        @Override
-                                        public void onFailure(int code, String message) {
-                                            showToast(message);
-                                        }
-                                    }
-                            );
+                            loadCityMembers(itemView, countiesBean, queryGen);
                         }
                     });
 
@@ -443,39 +384,52 @@ public class SelectIItemActivity extends BaseActivity {
                                 itemView.markExpanded();
 
                                 //向市视图中填充数据
-                                final int expandGen = ++queryGen[0];
-                                queryMembers("",
-                                        countiesBean.getPathNameList().get(0),
-                                        countiesBean.getPathNameList().get(1),
-                                        1,
-                                        new IndexedCallback<Map<String, Object>>() {
-
-                                            @Override
-                                            public void onItem(int position, Map<String, Object> result) {
-                                                CommonUtils.runOnMainThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (expandGen != queryGen[0]) {
-                                                            return;
-                                                        }
-                                                        List<Member> members = (List<Member>) result.get("memberList");
-                                                        addMemberViews(members, itemView, countiesBean);
-                                                    }
-                                                });
-                                            }
-
-                                            @Override
-                                            public void onFailure(int code, String message) {
-                                                showToast(message);
-                                            }
-                                        }
-                                );
+                                loadCityMembers(itemView, countiesBean, queryGen);
                             }
                         }
                     });
                 }
             }
         }
+    }
+
+    /**
+     * Queries a city's members and adds their rows under itemView. queryGen counts this city's
+     * queries, and only the newest one may add rows, so a late reply to an earlier query adds none.
+     */
+    private void loadCityMembers(final ItemCusTextView itemView, final LinkageSource countiesBean, final int[] queryGen) {
+        final int gen = ++queryGen[0];
+        queryMembers("",
+                countiesBean.getPathNameList().get(0),
+                countiesBean.getPathNameList().get(1),
+                1,
+                new IndexedCallback<Map<String, Object>>() {
+
+                    @Override
+                    public void onItem(int position, Map<String, Object> result) {
+                        // The query callback is not assumed to arrive on the main thread, so the
+                        // view work is posted there before touching itemView.
+                        CommonUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (gen != queryGen[0]) {
+                                    return;
+                                }
+                                // The result map carries the members under "memberList". The
+                                // cast is unchecked, so a different value type only fails when the
+                                // list is iterated.
+                                List<Member> members = (List<Member>) result.get("memberList");
+                                addMemberViews(members, itemView, countiesBean);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        showToast(message);
+                    }
+                }
+        );
     }
 
     /**
