@@ -210,24 +210,18 @@ public class HtmlWebView extends FrameLayout {
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                DialogHelper dialogHelper = new DialogHelper();
-                dialogHelper.showConfirmDialog(activity,
-                        getResources().getString(R.string.hint),
-                        getResources().getString(R.string.confirm_refresh_page),
-                        getResources().getString(R.string.confirm),
-                        getResources().getString(R.string.cancel),
-                        new DialogHelper.UpdateListener() {
-                            @Override
-                            public void onPositive() {
-                                webView.reload();
-                                refreshLayout.setRefreshing(false);
-                            }
+                confirm(getResources().getString(R.string.confirm_refresh_page), new DialogHelper.UpdateListener() {
+                    @Override
+                    public void onPositive() {
+                        webView.reload();
+                        refreshLayout.setRefreshing(false);
+                    }
 
-                            @Override
-                            public void onNegative() {
-                                refreshLayout.setRefreshing(false);
-                            }
-                        });
+                    @Override
+                    public void onNegative() {
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
             }
         });
 
@@ -240,6 +234,15 @@ public class HtmlWebView extends FrameLayout {
                 webView.reload();
             }
         });
+    }
+
+    /**
+     * Asks the user to confirm, under the hint title, what content names; the listener gets the
+     * answer.
+     */
+    private void confirm(String content, DialogHelper.UpdateListener listener) {
+        new DialogHelper().showConfirmDialog(activity, getResources().getString(R.string.hint), content,
+                getResources().getString(R.string.confirm), getResources().getString(R.string.cancel), listener);
     }
 
     /**
@@ -508,23 +511,17 @@ public class HtmlWebView extends FrameLayout {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin,
                                                        final GeolocationPermissions.Callback callback) {
-            DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.showConfirmDialog(activity,
-                    getResources().getString(R.string.hint),
-                    origin,
-                    getResources().getString(R.string.confirm),
-                    getResources().getString(R.string.cancel),
-                    new DialogHelper.UpdateListener() {
-                        @Override
-                        public void onPositive() {
-                            callback.invoke(origin, true, false);
-                        }
+            confirm(origin, new DialogHelper.UpdateListener() {
+                @Override
+                public void onPositive() {
+                    callback.invoke(origin, true, false);
+                }
 
-                        @Override
-                        public void onNegative() {
-                            callback.invoke(origin, false, false);
-                        }
-                    });
+                @Override
+                public void onNegative() {
+                    callback.invoke(origin, false, false);
+                }
+            });
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -607,23 +604,17 @@ public class HtmlWebView extends FrameLayout {
 
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
-            DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.showConfirmDialog(activity,
-                    getResources().getString(R.string.hint),
-                    String.valueOf(request.getOrigin()),
-                    getResources().getString(R.string.confirm),
-                    getResources().getString(R.string.cancel),
-                    new DialogHelper.UpdateListener() {
-                        @Override
-                        public void onPositive() {
-                            request.grant(request.getResources());
-                        }
+            confirm(String.valueOf(request.getOrigin()), new DialogHelper.UpdateListener() {
+                @Override
+                public void onPositive() {
+                    request.grant(request.getResources());
+                }
 
-                        @Override
-                        public void onNegative() {
-                            request.deny();
-                        }
-                    });
+                @Override
+                public void onNegative() {
+                    request.deny();
+                }
+            });
         }
 
         @Override
@@ -1528,22 +1519,16 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (CommonUtils.hasPermission(android.Manifest.permission.CALL_PHONE)) {
-                        DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showConfirmDialog(activity,
-                                getResources().getString(R.string.hint),
-                                phone,
-                                getResources().getString(R.string.confirm),
-                                getResources().getString(R.string.cancel),
-                                new DialogHelper.UpdateListener() {
-                                    @Override
-                                    public void onPositive() {
-                                        activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
-                                    }
+                        confirm(phone, new DialogHelper.UpdateListener() {
+                            @Override
+                            public void onPositive() {
+                                activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                            }
 
-                                    @Override
-                                    public void onNegative() {
-                                    }
-                                });
+                            @Override
+                            public void onNegative() {
+                            }
+                        });
                     } else {
                         CommonUtils.showShortToast(getResources().getString(R.string.set_call_permission));
                     }
