@@ -119,7 +119,7 @@ public class NetworkClient {
         };
     }
 
-    private static void closeQuietly(Closeable closeable) {
+    static void closeQuietly(Closeable closeable) {
         if (closeable == null) return;
         try {
             closeable.close();

@@ -22,10 +22,8 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.phone.ui.base.UCApplication;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -113,16 +111,6 @@ public class OssUtils {
 		return instance;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
-	}
-
 	/**
 	 * Download file from OSS
 	 * 
@@ -165,12 +153,12 @@ public class OssUtils {
             } catch (Exception e) {
                 // A partial file is removed on any failure, so a file left at localPath is always
                 // a complete download.
-                closeQuietly(fos);
+                NetworkClient.closeQuietly(fos);
                 File file = new File(localPath);
                 if (file.exists()) { file.delete(); }
                 callback.onFailure();
             } finally {
-                closeQuietly(inputStream);
+                NetworkClient.closeQuietly(inputStream);
             }
 			}
 
