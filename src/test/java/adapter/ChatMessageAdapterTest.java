@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, the rows of a chat: each message type the adapter knows gets the row its renderer fills
+ * The rows of a chat: each message type the adapter knows gets the row its renderer fills
  * (the view type, the layout table and the renderer switch agree), own messages with the send state.
  */
 @RunWith(RobolectricTestRunner.class)
