@@ -41,7 +41,7 @@ import standin.CallsHandlers;
 import standin.StandIn;
 
 /**
- * Integrated call (job 6): a service session opens the loading page with its parameters, which
+ * Integrated call: a service session opens the loading page with its parameters, which
  * gets a channel and has the call server put the service number through to the call screen; it is
  * refused without the microphone permission and with a required key missing. From the web
  * container's bridge ("ag"): without the microphone it is asked for; a missing key is told; the
