@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandIn;
 
 /**
- * Customer-service call via pjsip (job 5): the call-centre domain, then the service number's SIP
+ * Customer-service call via pjsip: the call-centre domain, then the service number's SIP
  * server, then the call, whose screen follows it from calling to connected to hung up (its service
  * pings the SIP server and tells the caller the net is normal; the keypad sends DTMF, mute, the
  * screen minimised to the floating window and back); without the
