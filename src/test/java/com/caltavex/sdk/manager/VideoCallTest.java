@@ -43,7 +43,7 @@ import standin.CallsHandlers;
 import standin.StandIn;
 
 /**
- * Customer-service video call (job 3): the request chain reaches the video PBX, the call screen
+ * Customer-service video call: the request chain reaches the video PBX, the call screen
  * opens, and polling brings the agent's link event, which enters the TRTC room; on the screen the
  * camera is switched and turned off, the mic is muted, and the hang-up leaves the room. When the agent ends the talk, the survey opens; a rating is required, is sent,
  * and the PBX then ends the call. A second call while one is on, and a service number the call
