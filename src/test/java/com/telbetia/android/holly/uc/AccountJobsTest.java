@@ -38,11 +38,11 @@ import standin.StandIn;
 import standin.StartHandlers;
 
 /**
- * Issue 6, the account jobs after the login: choosing among the companies a user belongs to and
- * switching company from the "me" tab (job 4), confirming a web/PC login asked for by the long
- * poll or by a scanned code (job 6), the "me" tab's personal information: bind a phone, upload a
+ * The account jobs after the login: choosing among the companies a user belongs to and
+ * switching company from the "me" tab, confirming a web/PC login asked for by the long
+ * poll or by a scanned code, the "me" tab's personal information: bind a phone, upload a
  * cropped avatar, edit the signature, cancel the account, set the team leaders, switch the invite
- * setting, check for an update (job 8).
+ * setting, check for an update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -243,7 +243,7 @@ public class AccountJobsTest {
         assertEquals("0", server.data.members.get("u1001").getString("level"));
     }
 
-    /** Issue 18: the admin of the company MineFragment names opens 管理员设置 from the "me" tab; of the members it lists, picked, two are taken off and the rest are the team leaders. */
+    /** The admin of the company MineFragment names opens 管理员设置 from the "me" tab; of the members it lists, picked, two are taken off and the rest are the team leaders. */
     @Test
     public void theHeadCompanysAdminSetsTheTeamLeadersFromTheMeTab() throws Exception {
         MainTabActivity main = Screens.home("frank");

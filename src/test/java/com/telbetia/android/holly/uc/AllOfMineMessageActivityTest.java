@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandIn;
 
-/** Job 4, "@ me": the messages that name me are listed (others' not); a type chip filters them. */
+/** "@ me": the messages that name me are listed (others' not); a type chip filters them. */
 @RunWith(RobolectricTestRunner.class)
 public class AllOfMineMessageActivityTest {
 

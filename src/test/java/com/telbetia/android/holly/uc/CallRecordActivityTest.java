@@ -40,7 +40,7 @@ import app.remote.api.ServerConfig;
 import standin.StandIn;
 
 /**
- * Call records (job 7): the calls put through to a work sheet's contact show in the sheet's call
+ * Call records: the calls put through to a work sheet's contact show in the sheet's call
  * records, each with its calling extension, its state, who hung up and its length; a call's
  * recording plays and pauses, and one the player can't open is refused.
  */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8, the shot a sign-in takes: kept, it goes back to the sign-in; dropped, nothing does. */
+/** The shot a sign-in takes: kept, it goes back to the sign-in; dropped, nothing does. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewActivityTest {
 

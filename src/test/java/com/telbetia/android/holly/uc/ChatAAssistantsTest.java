@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * Job 4, the assistants' streams (seeded in the stand-in: the server posts them): the assistant
+ * The assistants' streams (seeded in the stand-in: the server posts them): the assistant
  * chat's corner button opens its message filter, which lists the assistant's messages only, by type; the
  * operations assistant's screen shows its cards, and a card opens its page.
  */
@@ -77,7 +77,7 @@ public class ChatAAssistantsTest {
         return rows;
     }
 
-    /** Issue 18: two requests to join reach the admin's message tab in the helper's chat; both are let in from there, and a done one asks no more. */
+    /** Two requests to join reach the admin's message tab in the helper's chat; both are let in from there, and a done one asks no more. */
     @Test
     public void twoJoinRequestsAreLetInFromTheMessageTab() throws Exception {
         StandIn server = ChatTestSession.login("alice");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.StandIn;
 
 /**
- * Job 1, the conversation: the "+" menu opens each entry's screen; an "@" typed opens the group's
+ * The conversation: the "+" menu opens each entry's screen; an "@" typed opens the group's
  * member picker; a text's menu copies, replies, recalls and deletes; a pull loads the server's
  * history; card messages open their screens; another's message shows in the open chat and the list.
  */

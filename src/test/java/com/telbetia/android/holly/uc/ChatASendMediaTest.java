@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIn;
 
 /**
- * Job 1, sending media from the "+" menu (a class of its own: the camera's FileProvider keeps its
+ * Sending media from the "+" menu (a class of its own: the camera's FileProvider keeps its
  * roots in a static, which another test's files folder would leave stale).
  */
 @RunWith(RobolectricTestRunner.class)

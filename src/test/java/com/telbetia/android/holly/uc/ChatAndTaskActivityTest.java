@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * Job 1: in the open chat with Bob, Alice's text goes to the server (it is waiting in Bob's long
+ * In the open chat with Bob, Alice's text goes to the server (it is waiting in Bob's long
  * poll), and Bob's answer, sent by his own client, comes over Alice's long poll into the chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 /**
- * Job 2: a group's file tab; a folder is made (a blank name is refused), a picked file is uploaded
+ * A group's file tab; a folder is made (a blank name is refused), a picked file is uploaded
  * into it and the session's file search finds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,8 +159,8 @@ public class ChatFileActivityTest {
     }
 
     /**
-     * Issue 18: two folders made in a group chat's file tab are drawn as folder rows, with the
-     * actions the tab sets for the group's creator (issue 29: no restore on a folder not archived); one
+     * Two folders made in a group chat's file tab are drawn as folder rows, with the
+     * actions the tab sets for the group's creator (no restore on a folder not archived); one
      * opens, and a folder made in it (not a blank one) is drawn too.
      */
     @Test
@@ -229,7 +229,7 @@ public class ChatFileActivityTest {
     }
 
     /**
-     * Issue 33: from login, alice (the group's creator) archives a folder from the group's file tab:
+     * From login, alice (the group's creator) archives a folder from the group's file tab:
      * it moves into the archive folder, where she restores it back to the tab. Carol, a member and no
      * admin, gets no 归档 on it.
      */
@@ -255,7 +255,7 @@ public class ChatFileActivityTest {
     }
 
     /**
-     * Issue 37: from login, alice moves 甲方资料 into 纪要 through the file tab's 移动 and the folder picker: it
+     * From login, alice moves 甲方资料 into 纪要 through the file tab's 移动 and the folder picker: it
      * is listed inside 纪要, and 纪要 stays on the tab (not inside 甲方资料); the picker offers no archive folder.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 /**
- * Job 4: a group's message log lists the group's messages and finds those with a keyword; a found
+ * A group's message log lists the group's messages and finds those with a keyword; a found
  * message opens among its neighbours by a double tap; a failed query empties the log.
  */
 @RunWith(RobolectricTestRunner.class)

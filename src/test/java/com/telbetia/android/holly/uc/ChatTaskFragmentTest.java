@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a group chat's task tab; a task list (section) is added (a blank name is refused) and is there when the chat is opened again. */
+/** A group chat's task tab; a task list (section) is added (a blank name is refused) and is there when the chat is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTaskFragmentTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Phone conference (job 2), opened from the main tabs: the host's room and balance load, a member
+ * Phone conference, opened from the main tabs: the host's room and balance load, a member
  * picked on TelMeetActivity is called with the host, both join, the member is muted, the meeting
  * ends; the invite text is copied from the share screen. A stale session is refused with the retry
  * dialog, and the retry loads.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: the QR screen (a form's "view QR code" invite, LogCreateActivity) draws the link it is given
+ * The QR screen (a form's "view QR code" invite, LogCreateActivity) draws the link it is given
  * as a code that reads back to the link; without a link it draws none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5, the department picker of a form template's settings: "all staff", the company and its departments; a pick is returned. */
+/** The department picker of a form template's settings: "all staff", the company and its departments; a pick is returned. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentSelectActivityTest {
 

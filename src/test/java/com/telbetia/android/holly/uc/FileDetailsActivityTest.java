@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3 (one file) and job 8 (my favourites): a file of a group's file tab is opened from its row;
+ * One file and my favourites: a file of a group's file tab is opened from its row;
  * a comment is sent (an empty one is refused), the file is starred and listed among my favourites,
  * a new version is uploaded and the old one is in the version history, it is moved into a folder
  * (once: not twice into the same one), archived and restored, and a deleted file leaves the tab.
@@ -153,7 +153,7 @@ public class FileDetailsActivityTest {
     }
 
     /**
-     * Job 3, download and preview: the uploader's own copy of a picture is deleted from the phone,
+     * Download and preview: the uploader's own copy of a picture is deleted from the phone,
      * then the picture is fetched again from the file service (and counted) and opens in the preview.
      */
     @Test
@@ -200,7 +200,7 @@ public class FileDetailsActivityTest {
         items.performItemClick(null, item, item);
     }
 
-    /** Job 3, share: into a chat through the forward screen, or to WeChat (not on this phone: refused). */
+    /** Share: into a chat through the forward screen, or to WeChat (not on this phone: refused). */
     @Test
     public void aFileIsSharedIntoAChatOrRefusedByWeChat() throws Exception {
         ChatTestSession.login("alice");
@@ -228,7 +228,7 @@ public class FileDetailsActivityTest {
         assertEquals(details.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 18: of two files uploaded in a group chat's file tab, one is renamed from its details (a blank name is refused); the suffix stays. */
+    /** Of two files uploaded in a group chat's file tab, one is renamed from its details (a blank name is refused); the suffix stays. */
     @Test
     public void aFileIsRenamedFromItsDetails() throws Exception {
         ChatTestSession.login("alice");

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the creator archives a group from its details; it leaves the group list and is listed among the deleted groups. */
+/** The creator archives a group from its details; it leaves the group list and is listed among the deleted groups. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeleteGroupActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5, the department/group picker: as a form or task page opens it (type 2) it lists the
+ * The department/group picker: as a form or task page opens it (type 2) it lists the
  * user's departments and groups, a search narrows it and a pick returns the group; as a chat
  * opener (type 1) a pick opens that chat.
  */

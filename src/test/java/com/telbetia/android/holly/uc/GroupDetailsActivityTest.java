@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: a member leaves a group from its details screen; the group is gone here and no longer lists them. */
+/** A member leaves a group from its details screen; the group is gone here and no longer lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsActivityTest {
 
@@ -42,7 +42,7 @@ public class GroupDetailsActivityTest {
         assertTrue(JSON.parseArray(members, String.class).contains("u1001"));
     }
 
-    /** Job 5, mute: the group's creator mutes the group; the server and this phone keep it. */
+    /** Mute: the group's creator mutes the group; the server and this phone keep it. */
     @Test
     public void theCreatorMutesTheGroup() throws Exception {
         standin.StandIn server = ChatTestSession.login("alice");
@@ -62,7 +62,7 @@ public class GroupDetailsActivityTest {
         return Robolectric.buildActivity(GroupDetailsActivity.class, intent).setup().get();
     }
 
-    /** Job 5, name and owner: the creator renames the group, then hands it to a member. */
+    /** Name and owner: the creator renames the group, then hands it to a member. */
     @Test
     public void theCreatorRenamesTheGroupAndHandsItOver() throws Exception {
         standin.StandIn server = ChatTestSession.login("alice");

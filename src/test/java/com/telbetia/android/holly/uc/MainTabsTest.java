@@ -58,9 +58,9 @@ import standin.PushHandlers;
 import standin.StandIn;
 
 /**
- * The main tabs after a login (issue 6, jobs 3, 4, 7 and 9): the long poll delivering a message
+ * The main tabs after a login: the long poll delivering a message
  * into the chat list and its tab badge, the chat tab's app launcher, a forced update, an expired session, a later start that logs in by itself,
- * logging out from the "me" tab, and its customer-service video and voice calls (issue 22).
+ * logging out from the "me" tab, and its customer-service video and voice calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5 and 8, a contact's card: no subtitle for a colleague not on the web (issue 37); its avatar opens big and
+ * A contact's card: no subtitle for a colleague not on the web; its avatar opens big and
  * closes with a tap; "send message" opens the chat with them.
  */
 @RunWith(RobolectricTestRunner.class)

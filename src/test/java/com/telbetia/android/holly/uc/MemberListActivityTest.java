@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
-/** Job 5: the group's creator removes a member and adds one back, and makes a member an admin, from the member list's menu. */
+/** The group's creator removes a member and adds one back, and makes a member an admin, from the member list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListActivityTest {
 

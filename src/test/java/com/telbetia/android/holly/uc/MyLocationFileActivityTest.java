@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8, my downloaded files: they are listed by day; one picked in delete mode is deleted (deleting none is refused). */
+/** My downloaded files: they are listed by day; one picked in delete mode is deleted (deleting none is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationFileActivityTest {
 

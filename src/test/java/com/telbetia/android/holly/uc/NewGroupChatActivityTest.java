@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 /**
- * Job 5, a new chat: nobody picked is refused; one colleague opens a chat with them; two make a
+ * A new chat: nobody picked is refused; one colleague opens a chat with them; two make a
  * group, which must be named and then opens as a group chat known to the server and to this phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class NewGroupChatActivityTest {
         assertEquals("Launch", new GroupDao(name).findById(id).getTitle());
     }
 
-    /** Job 4's search screen as a picker: a colleague found there by name is picked for the new chat. */
+    /** The search screen as a picker: a colleague found there by name is picked for the new chat. */
     @Test
     public void aColleagueFoundBySearchIsPicked() throws Exception {
         ChatTestSession.login("alice");
@@ -96,7 +96,7 @@ public class NewGroupChatActivityTest {
         assertEquals("u1003", shadowOf(activity).getNextStartedActivity().getStringExtra("messageto"));
     }
 
-    /** Issue 18: a group of two colleagues made from the chat tab's launcher is listed in the groups tab, and its details show its name and three members. */
+    /** A group of two colleagues made from the chat tab's launcher is listed in the groups tab, and its details show its name and three members. */
     @Test
     public void aNewGroupIsListedAndItsDetailsAreFilled() throws Exception {
         ChatTestSession.login("alice");

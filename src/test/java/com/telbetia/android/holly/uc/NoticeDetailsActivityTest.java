@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: a group notice is published from the notice screen and is what the screen shows next time. */
+/** A group notice is published from the notice screen and is what the screen shows next time. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDetailsActivityTest {
 

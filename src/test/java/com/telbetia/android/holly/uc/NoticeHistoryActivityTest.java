@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a published group notice is in the notice history, where the group's creator deletes it; the group then has none. */
+/** A published group notice is in the notice history, where the group's creator deletes it; the group then has none. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeHistoryActivityTest {
 

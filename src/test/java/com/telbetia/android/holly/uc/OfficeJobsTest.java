@@ -38,7 +38,7 @@ import app.remote.api.WorkOrderApi;
 import standin.StandIn;
 
 /**
- * The office part (issue 10) against the server stand-in, as the logged-in user "alice" (u1001):
+ * The office part against the server stand-in, as the logged-in user "alice" (u1001):
  * a form filled and found again, a day's hours, a punch inside the attendance area counted in the
  * month's statistics and one outside it, punches read on time or early against the day's rule, an
  * attendance place found by a keyword and punched at (the check-in with a photo and its place

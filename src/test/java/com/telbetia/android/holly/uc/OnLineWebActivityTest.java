@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 9: a page asks the app (bridge evalFunc) to open an outside site in the online web screen,
+ * A page asks the app (bridge evalFunc) to open an outside site in the online web screen,
  * later to run a script there; the screen's chat button hands over to the chat list; the app's
  * broadcast closes it.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, the photo picker of the settings: a tapped photo goes on to the avatar crop; ticked
+ * The photo picker of the settings: a tapped photo goes on to the avatar crop; ticked
  * photos are looked over in the preview, where sending none is refused and the kept one is sent.
  */
 @RunWith(RobolectricTestRunner.class)

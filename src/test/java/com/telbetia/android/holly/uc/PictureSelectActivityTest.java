@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, the album a chat opens for photos: the phone's pictures are listed; sending nothing is
+ * The album a chat opens for photos: the phone's pictures are listed; sending nothing is
  * refused; a picture opened big is picked there and sent back, with the "original" choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: a form's QR code (CreateCodeQrActivity) scanned by the scan screen opens that form with
+ * A form's QR code (CreateCodeQrActivity) scanned by the scan screen opens that form with
  * its code id; an unknown code is refused; in result mode the text goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

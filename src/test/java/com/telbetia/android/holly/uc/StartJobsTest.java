@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandIn;
 
 /**
- * The start jobs of issue 6, driven through the app's own screens against the server stand-in:
+ * The start jobs, driven through the app's own screens against the server stand-in:
  * the first-run guide, the password login and its wrong-password path, the auto-login of a later
  * start.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIn;
 
 /**
- * Job 7, the company's staff notices (published on the web; the stand-in seeds two): the history
+ * The company's staff notices (published on the web; the stand-in seeds two): the history
  * lists them newest first and searches them; a plain notice opens its page, a rich one the web
  * page; a notice opened from its chat message is confirmed as read, a withdrawn one says so.
  */

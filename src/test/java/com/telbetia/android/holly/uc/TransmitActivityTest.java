@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIn;
 
 /**
- * Job 6: a message of the open group chat is forwarded (long press, "forward") to another recent
+ * A message of the open group chat is forwarded (long press, "forward") to another recent
  * chat, where it reaches the member and which then opens; a web page's object is shared into a chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: a page in the web container calls the app through its "AndroidXM" bridge: it reads the
+ * A page in the web container calls the app through its "AndroidXM" bridge: it reads the
  * user's groups and colleagues, sets the screen's title and opens a colleague's card.
  */
 @RunWith(RobolectricTestRunner.class)

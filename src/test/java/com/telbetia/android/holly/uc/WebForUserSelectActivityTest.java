@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 9: a page asks the app for one person (bridge singleMemeberSelector) among the people it
+ * A page asks the app for one person (bridge singleMemeberSelector) among the people it
  * names; the person picked in the app's list goes back to the page with the page's tag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: a shared page's link (myxm://data/<page>) from outside the app opens the page with the
+ * A shared page's link (myxm://data/<page>) from outside the app opens the page with the
  * signed-in user's login; a link of another kind is refused; leaving it offers to start the app.
  */
 @RunWith(RobolectricTestRunner.class)
