@@ -25,7 +25,7 @@ import app.remote.api.ServerConfig;
 import standin.StandIn;
 
 /**
- * SIP phone (job 1): the SIP account from the call centre registers, a direct dial makes the PBX
+ * SIP phone: the SIP account from the call centre registers, a direct dial makes the PBX
  * call the extension back and SipManager answers it, hang-up ends it; a direct dial to an
  * extension that is not registered is refused with the server's text.
  */
