@@ -35,7 +35,7 @@ import app.callback.IndexedCallback;
 import app.remote.api.CallCenter;
 
 /**
- * Audio helpers (job 8): a SIP call the far end hangs up plays the call-end tone, one the user hangs
+ * Audio helpers: a SIP call the far end hangs up plays the call-end tone, one the user hangs
  * up does not; a page in the web container plays its sound effect, routes its call to the speaker and
  * mutes the microphone through the bridge.
  */
