@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
-/** Job 2, the project page: a project's group (type 1, made with the project on the web) has a fourth tab showing the project's page. */
+/** The project page: a project's group (type 1, made with the project on the web) has a fourth tab showing the project's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatProjectFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2, one-to-one tasks: the task tab of Alice's chat with Bob lists the tasks both take part in,
+ * One-to-one tasks: the task tab of Alice's chat with Bob lists the tasks both take part in,
  * grouped by where they were made; the state picker shows the done ones, the search narrows by
  * title and a task opens its page.
  */
