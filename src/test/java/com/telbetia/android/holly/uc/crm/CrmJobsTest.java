@@ -40,7 +40,7 @@ import app.remote.api.WorkOrderApi;
 import standin.StandIn;
 
 /**
- * The CRM part (issue 9) against the server stand-in, as a logged-in user taps it: the model list,
+ * The CRM part against the server stand-in, as a logged-in user taps it: the model list,
  * a client's life (create, duplicate refused, follow up, edit, delete) and a client's contact.
  */
 @RunWith(RobolectricTestRunner.class)
