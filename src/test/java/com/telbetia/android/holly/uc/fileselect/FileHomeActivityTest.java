@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, the file picker a chat or a web page opens: nothing picked is refused; on the company
+ * The file picker a chat or a web page opens: nothing picked is refused; on the company
  * files tab (whose folder rows show no action) a group's file is picked and handed back with the caller's target; on my files tab a
  * downloaded file.
  */
@@ -156,7 +156,7 @@ public class FileHomeActivityTest {
     }
 
     /**
-     * Issue 18: from a group chat's upload button, the SD card's folders are drawn as folder rows;
+     * From a group chat's upload button, the SD card's folders are drawn as folder rows;
      * one opens, and one of its two files is picked (the second is over the chat's limit of one).
      */
     @Test
