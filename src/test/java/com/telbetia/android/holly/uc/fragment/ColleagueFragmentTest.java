@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
-/** Job 5, the organisation tree: the colleagues tab shows the company with its head count; it opens on its departments and people, and a person's card. */
+/** The organisation tree: the colleagues tab shows the company with its head count; it opens on its departments and people, and a person's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueFragmentTest {
 

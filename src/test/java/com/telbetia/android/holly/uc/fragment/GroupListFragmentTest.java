@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, the groups tab: my groups are listed and open their chat; its footer opens the deleted groups. */
+/** The groups tab: my groups are listed and open their chat; its footer opens the deleted groups. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListFragmentTest {
 
