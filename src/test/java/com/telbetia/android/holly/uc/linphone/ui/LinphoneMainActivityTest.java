@@ -52,7 +52,7 @@ import app.callback.IndexedCallback;
 import app.remote.api.CallCenter;
 
 /**
- * SIP phone (job 1) with its audio routing (job 8): the account is fetched and registers, the tabs
+ * SIP phone with its audio routing: the account is fetched and registers, the tabs
  * list the members and the phone's contacts (number without +86), a cloud address book entry is dialled, the PBX calls back and the call is answered; in the call the mic
  * is muted, the speaker is refused while a wired headset is plugged and taken when it is out, a
  * Bluetooth headset leaving unmutes, hang-up returns to the dial pad and the call is in the recent
