@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6, job 9: a tapped push notification opens the work order it names, else the app's start. */
+/** A tapped push notification opens the work order it names, else the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 
