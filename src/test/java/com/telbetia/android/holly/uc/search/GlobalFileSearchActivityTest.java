@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, the global file search: files of my sessions whose name holds the words; empty words search nothing. */
+/** The global file search: files of my sessions whose name holds the words; empty words search nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalFileSearchActivityTest {
 

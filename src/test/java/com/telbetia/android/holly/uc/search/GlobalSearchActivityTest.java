@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, the global search: colleagues and groups are found by name and open their card or chat; no words show the search types. */
+/** The global search: colleagues and groups are found by name and open their card or chat; no words show the search types. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchActivityTest {
 

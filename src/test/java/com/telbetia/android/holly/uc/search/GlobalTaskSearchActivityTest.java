@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the task search (global search's "task" entry) finds the user's tasks by a word and opens
+ * The task search (global search's "task" entry) finds the user's tasks by a word and opens
  * one's page; with no filter it lists all of them; a failed search says so and empties the list.
  */
 @RunWith(RobolectricTestRunner.class)
