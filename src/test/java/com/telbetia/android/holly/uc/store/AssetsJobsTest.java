@@ -33,7 +33,7 @@ import app.callback.IndexedCallback;
 import app.remote.api.WorkOrderApi;
 
 /**
- * The asset part (issue 11) against the server stand-in, as Alice (u1001): an outbound bill
+ * The asset part against the server stand-in, as Alice (u1001): an outbound bill
  * refused for short stock and left pending, and a meeting room's taken slot refused to the next
  * booking (the calls InventoryBillsDetailsActivity and MeettingRoomBookActivity make). The other
  * jobs run through their screens in StoreWorkflowTest, StoreScreensTest, AssetScreensTest,
