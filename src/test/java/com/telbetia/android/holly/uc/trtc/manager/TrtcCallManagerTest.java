@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * User-to-user call (job 4): the caller waits in its room, the callee's entry connects it, the callee
+ * User-to-user call: the caller waits in its room, the callee's entry connects it, the callee
  * leaving ends it; a refused room entry ends the call too.
  */
 @RunWith(RobolectricTestRunner.class)
