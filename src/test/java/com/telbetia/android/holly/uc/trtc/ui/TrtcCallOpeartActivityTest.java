@@ -43,7 +43,7 @@ import java.util.UUID;
 import standin.StandIn;
 
 /**
- * User-to-user call (job 4): a voice call from the chat with Bob sends him the invite, and the room
+ * User-to-user call: a voice call from the chat with Bob sends him the invite, and the room
  * entry is refused (the app's TRTC SDKAPPID is blank, 0). Bob's invite comes over Alice's long poll
  * and rings on the call screen. Answering is refused by the TRTC engine (the app's TRTC SDKAPPID is blank, 0) and
  * the screen closes; rejected, or unanswered for 30 s, the call ends and Bob gets the record.
