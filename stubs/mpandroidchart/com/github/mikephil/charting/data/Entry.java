@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): one value at a position (p() is the obfuscated getX).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): one value at a position.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -12,10 +12,6 @@ public class Entry {
 
     public float getX() {
         return x;
-    }
-
-    public float p() {
-        return getX();
     }
 
     public float getY() {

@@ -141,7 +141,7 @@ public class WorkBenchFragment extends BaseFragment{
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // the bar's position is the work sheet state
-                int index = (int) e.p();
+                int index = (int) e.getX();
                 ArrayList<Integer> states = new ArrayList<>();
                 states.add(index);
                 // This opens the full list filtered to the tapped bar's state and to work sheets
