@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): the horizontal axis (z0 is the obfuscated setLabelRotationAngle).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): the horizontal axis.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -19,10 +19,6 @@ public class XAxis extends AxisBase {
 
     public void setLabelRotationAngle(float angle) {
         labelRotationAngle = angle;
-    }
-
-    public void z0(float angle) {
-        setLabelRotationAngle(angle);
     }
 
     public float getLabelRotationAngle() {

@@ -161,7 +161,7 @@ public class WorkBenchFragment extends BaseFragment{
 
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.z0(45);
+        xAxis.setLabelRotationAngle(45);
         xAxis.f0(true);//设置横向刻度
         xAxis.q0(8);
         xAxis.i(10);
