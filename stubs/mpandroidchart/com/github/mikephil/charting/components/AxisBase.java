@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): an axis, its labels, lines and steps (obfuscated e0, f0, h0, j0, l0, q0).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): an axis, its labels, lines and steps.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -29,17 +29,9 @@ public class AxisBase extends ComponentBase {
         granularityEnabled = enabled;
     }
 
-    public void f0(boolean enabled) {
-        setGranularityEnabled(enabled);
-    }
-
     public void setGranularity(float granularity) {
         this.granularity = granularity;
         granularityEnabled = true;
-    }
-
-    public void l0(float granularity) {
-        setGranularity(granularity);
     }
 
     public float getGranularity() {
@@ -50,20 +42,12 @@ public class AxisBase extends ComponentBase {
         labelCount = Math.max(2, Math.min(25, count));
     }
 
-    public void q0(int count) {
-        setLabelCount(count);
-    }
-
     public int getLabelCount() {
         return labelCount;
     }
 
     public void setDrawAxisLine(boolean draw) {
         drawAxisLine = draw;
-    }
-
-    public void j0(boolean draw) {
-        setDrawAxisLine(draw);
     }
 
     public boolean isDrawAxisLineEnabled() {
@@ -74,10 +58,6 @@ public class AxisBase extends ComponentBase {
         drawGridLines = draw;
     }
 
-    public void h0(boolean draw) {
-        setDrawGridLines(draw);
-    }
-
     public boolean isDrawGridLinesEnabled() {
         return drawGridLines;
     }
@@ -85,10 +65,6 @@ public class AxisBase extends ComponentBase {
     public void setAxisMinimum(float min) {
         customAxisMin = true;
         axisMinimum = min;
-    }
-
-    public void e0(float min) {
-        setAxisMinimum(min);
     }
 
     public boolean isAxisMinCustom() {

@@ -162,12 +162,12 @@ public class WorkBenchFragment extends BaseFragment{
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setLabelRotationAngle(45);
-        xAxis.f0(true);//设置横向刻度
-        xAxis.q0(8);
+        xAxis.setGranularityEnabled(true);//设置横向刻度
+        xAxis.setLabelCount(8);
         xAxis.i(10);
         xAxis.h(Color.parseColor("#666666"));
-        xAxis.j0(true);
-        xAxis.h0(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
 
         // The index order is the work sheet state code: 0 pending assignment, 1 ticket pool, 2
         // pending acceptance, 3 accepted, 4 in progress, 5 completed, 6 closed, 7 cancelled.
@@ -199,8 +199,8 @@ public class WorkBenchFragment extends BaseFragment{
         leftAxis.setEnabled(true);
         YAxis rightAxis = barChart.getAxisRight();
         rightAxis.setEnabled(false);
-        leftAxis.e0(0);//设置最小值
-        leftAxis.l0(1f);//设置步长
+        leftAxis.setAxisMinimum(0);//设置最小值
+        leftAxis.setGranularity(1f);//设置步长
 
         barChart.getLegend().setEnabled(false);
     }
