@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): a part of the chart that can be hidden, with its text style (obfuscated i, h).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): a part of the chart that can be hidden, with its text style.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -21,20 +21,12 @@ public class ComponentBase {
         textSize = size;
     }
 
-    public void i(float size) {
-        setTextSize(size);
-    }
-
     public float getTextSize() {
         return textSize;
     }
 
     public void setTextColor(int color) {
         textColor = color;
-    }
-
-    public void h(int color) {
-        setTextColor(color);
     }
 
     public int getTextColor() {

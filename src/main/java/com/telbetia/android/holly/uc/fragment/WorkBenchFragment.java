@@ -164,8 +164,8 @@ public class WorkBenchFragment extends BaseFragment{
         xAxis.setLabelRotationAngle(45);
         xAxis.setGranularityEnabled(true);//设置横向刻度
         xAxis.setLabelCount(8);
-        xAxis.i(10);
-        xAxis.h(Color.parseColor("#666666"));
+        xAxis.setTextSize(10);
+        xAxis.setTextColor(Color.parseColor("#666666"));
         xAxis.setDrawAxisLine(true);
         xAxis.setDrawGridLines(false);
 
