@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): the bars of one series and how their values are written (obfuscated B, I, w0).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): the bars of one series and how their values are written.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -43,10 +43,6 @@ public class BarDataSet {
         drawIcons = draw;
     }
 
-    public void B(boolean draw) {
-        setDrawIcons(draw);
-    }
-
     public boolean isDrawIconsEnabled() {
         return drawIcons;
     }
@@ -63,10 +59,6 @@ public class BarDataSet {
         valueTextColor = color;
     }
 
-    public void w0(int color) {
-        setValueTextColor(color);
-    }
-
     public int getValueTextColor() {
         return valueTextColor;
     }
@@ -74,10 +66,6 @@ public class BarDataSet {
     /** In dp. */
     public void setValueTextSize(float size) {
         valueTextSize = size;
-    }
-
-    public void I(float size) {
-        setValueTextSize(size);
     }
 
     public float getValueTextSize() {

@@ -662,9 +662,9 @@ public class WorkBenchFragment extends BaseFragment{
 
         set1.setColors(ColorTemplate.g);
 
-        set1.B(false);
-        set1.w0(Color.parseColor("#666666"));
-        set1.I(10);
+        set1.setDrawIcons(false);
+        set1.setValueTextColor(Color.parseColor("#666666"));
+        set1.setValueTextSize(10);
         set1.setValueFormatter(new ValueFormatter(){
             @Override
             public String getFormattedValue(float v) {
