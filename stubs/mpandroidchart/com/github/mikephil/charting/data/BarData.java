@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): the series a bar chart draws and the bar width (T is the obfuscated setBarWidth).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): the series a bar chart draws and the bar width.
 package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
@@ -19,10 +19,6 @@ public class BarData {
     /** In x units: 1 leaves no gap between neighbouring bars. */
     public void setBarWidth(float width) {
         barWidth = width;
-    }
-
-    public void T(float width) {
-        setBarWidth(width);
     }
 
     public float getBarWidth() {

@@ -673,7 +673,7 @@ public class WorkBenchFragment extends BaseFragment{
         });
 
         BarData data = new BarData(set1);
-        data.T(.8f);
+        data.setBarWidth(.8f);
         barChart.setData(data);
 
         barChart.invalidate();
