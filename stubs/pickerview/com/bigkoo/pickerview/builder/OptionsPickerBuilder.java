@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (com.bigkoo.pickerview): builds an option picker; real and obfuscated setter names.
+// Stand-in for Android-PickerView (com.bigkoo.pickerview): builds an option picker.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -21,26 +21,14 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder B(String text) {
-        return setSubmitText(text);
-    }
-
     public OptionsPickerBuilder setCancelText(String text) {
         options.textContentCancel = text;
         return this;
     }
 
-    public OptionsPickerBuilder j(String text) {
-        return setCancelText(text);
-    }
-
     public OptionsPickerBuilder setTitleText(String text) {
         options.textContentTitle = text;
         return this;
-    }
-
-    public OptionsPickerBuilder I(String text) {
-        return setTitleText(text);
     }
 
     public OptionsPickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
@@ -50,19 +38,11 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder l(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
-        return setCyclic(cyclic1, cyclic2, cyclic3);
-    }
-
     public OptionsPickerBuilder setLabels(String label1, String label2, String label3) {
         options.label1 = label1;
         options.label2 = label2;
         options.label3 = label3;
         return this;
-    }
-
-    public OptionsPickerBuilder q(String label1, String label2, String label3) {
-        return setLabels(label1, label2, label3);
     }
 
     /** Whether the labels stand by the centre row only (true) or by every row. */
@@ -71,26 +51,14 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder d(boolean centerLabel) {
-        return isCenterLabel(centerLabel);
-    }
-
     public OptionsPickerBuilder setOutSideCancelable(boolean cancelable) {
         options.cancelable = cancelable;
         return this;
     }
 
-    public OptionsPickerBuilder u(boolean cancelable) {
-        return setOutSideCancelable(cancelable);
-    }
-
     public OptionsPickerBuilder setSelectOptions(int option1) {
         options.option1 = option1;
         return this;
-    }
-
-    public OptionsPickerBuilder w(int option1) {
-        return setSelectOptions(option1);
     }
 
     public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
@@ -99,24 +67,12 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder x(int option1, int option2) {
-        return setSelectOptions(option1, option2);
-    }
-
     public OptionsPickerBuilder addOnCancelClickListener(View.OnClickListener listener) {
         options.cancelListener = listener;
         return this;
     }
 
-    public OptionsPickerBuilder a(View.OnClickListener listener) {
-        return addOnCancelClickListener(listener);
-    }
-
     public <T> OptionsPickerView<T> build() {
         return new OptionsPickerView<>(options);
-    }
-
-    public <T> OptionsPickerView<T> b() {
-        return build();
     }
 }

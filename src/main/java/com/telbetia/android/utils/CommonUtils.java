@@ -3763,7 +3763,7 @@ public class CommonUtils {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 callback.onSelected(options1, option2, options3, v);
             }
-        }).setCyclic(false, false, false).d(false).w(selectedIndex).build();
+        }).setCyclic(false, false, false).isCenterLabel(false).setSelectOptions(selectedIndex).build();
         optionsPickerView.setPicker(options);
         optionsPickerView.x();
     }
@@ -4558,14 +4558,14 @@ public class CommonUtils {
     // The picker is shown right away, and the callback receives the selected indexes unchanged.
     public static void showOptionPicker(final Context context,List<String> data,int defaultIndex,final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.c.a(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
         {
             @Override
             public void a(int options1, int options2, int options3, View v)
             {
                 callback.onSelected(options1,options2,options3,v);
             }
-        }).l(false,false,false).j(context.getResources().getString(R.string.cancel)).B(context.getResources().getString(R.string.comfirm)).d(false).w(defaultIndex).b();
+        }).setCyclic(false,false,false).setCancelText(context.getResources().getString(R.string.cancel)).setSubmitText(context.getResources().getString(R.string.comfirm)).isCenterLabel(false).setSelectOptions(defaultIndex).build();
         optionView.G(data);
         optionView.x();
     }
@@ -4648,20 +4648,20 @@ public class CommonUtils {
     // Works like showOptionPicker, but a cancel click is forwarded to callback.onCancel.
     public static void showOptionPickerWithCancel(final Context context, List<String> data, int defaultIndex, boolean touchOutSide, final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.c.a(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
         {
             @Override
             public void a(int options1, int options2, int options3, View v)
             {
                 callback.onSelected(options1,options2,options3,v);
             }
-        }).l(false,false,false).j(context.getResources().getString(R.string.cancel)).B(context.getResources().getString(R.string.comfirm)).d(false).w(defaultIndex).u(touchOutSide).a(new View.OnClickListener() {
+        }).setCyclic(false,false,false).setCancelText(context.getResources().getString(R.string.cancel)).setSubmitText(context.getResources().getString(R.string.comfirm)).isCenterLabel(false).setSelectOptions(defaultIndex).setOutSideCancelable(touchOutSide).addOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
                 callback.onCancel();
             }
-        }).b();
+        }).build();
         optionView.G(data);
         optionView.x();
     }
@@ -4733,14 +4733,14 @@ public class CommonUtils {
     public static void showAreaPicker(Context context,List<AreaLocation> prs,List<List<AreaLocation>> cts,List<List<List<AreaLocation>>> ares,final PickerCallback callback)
     {
         //条件选择器
-        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
         {
             @Override
             public void a(int options1, int option2, int options3, View v)
             {
                 callback.onSelected(options1,option2,options3,v);
             }
-        }).I(getContext2().getResources().getString(R.string.city_selection)).b();
+        }).setTitleText(getContext2().getResources().getString(R.string.city_selection)).build();
                 //三级选择器
         pvOptions.I(prs, cts, ares);
         pvOptions.x();
@@ -4786,14 +4786,14 @@ public class CommonUtils {
     // Has two columns only; the third column gets null data and an empty label.
     public static void showTimePicker(Context context,List<String> hours,List<String> minutes,int hourIndex,int minuteIndex, final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.c.a(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
         {
             @Override
             public void a(int options1, int options2, int options3, View v)
             {
                 callback.onSelected(options1,options2,options3,v);
             }
-        }).l(false,false,false).d(false).q(getContext2().getResources().getString(R.string.hour),getContext2().getResources().getString(R.string.minute),"").x(hourIndex, minuteIndex).b();
+        }).setCyclic(false,false,false).isCenterLabel(false).setLabels(getContext2().getResources().getString(R.string.hour),getContext2().getResources().getString(R.string.minute),"").setSelectOptions(hourIndex, minuteIndex).build();
         optionView.F(hours,minutes,null);
         optionView.x();
     }

@@ -790,10 +790,10 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
                     }
                 })
-                        .B(getResources().getString(R.string.ok_))//确定按钮文字
-                        .j(getResources().getString(R.string.cancel))//取消按钮文字
+                        .setSubmitText(getResources().getString(R.string.ok_))//确定按钮文字
+                        .setCancelText(getResources().getString(R.string.cancel))//取消按钮文字
                         .setCyclic(false, false, false)
-                        .b();
+                        .build();
                 pvCustomOptions.setPicker(items);
                 pvCustomOptions.x();
 

@@ -109,7 +109,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
             public void onClick(View view) {
                 // Picking a range stores its index and at once opens member selection with request
                 // code 103. onActivityResult checks for that same code.
-                final com.bigkoo.pickerview.g.b rangePickerView = new com.bigkoo.pickerview.c.a(AttendanceDepartmentAttendanceDetailsActivity.this, new e_2() {
+                final com.bigkoo.pickerview.g.b rangePickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new e_2() {
                     @Override
                     public void a(int options1, int option2, int options3, View v) {
                         rangeItem.setTv_desc(rangeOptions.get(options1));
@@ -118,7 +118,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                         intent.putExtra("type", selectedRangeIndex);
                         startActivityForResult(intent, 103);
                     }
-                }).d(false).l(false, false, false).b();
+                }).isCenterLabel(false).setCyclic(false, false, false).build();
                 // The picker gets its own copy, so it never holds rangeOptions itself.
                 List<String> copyData = new ArrayList<>();
                 copyData.addAll(rangeOptions);

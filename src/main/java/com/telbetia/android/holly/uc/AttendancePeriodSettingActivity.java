@@ -165,8 +165,8 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                             periodDay = dayList.get(i);
                             refreshViews();
                         }
-                    }).d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setLabels(getResources().getString(R.string.number_1),"","").b();
+                    }).isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setLabels(getResources().getString(R.string.number_1),"","").build();
                     opv.setPicker(lockList);
                     opv.setPicker(dayList);
                     opv.J(dayList.indexOf(periodDay));
@@ -213,8 +213,8 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                             lockDay = lockList.get(i);
                             refreshViews();
                         }
-                    }).d(false).setCyclic(false, false, false)
-                            .setLabels(getResources().getString(R.string.unit_),"","").B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false).setCyclic(false, false, false)
+                            .setLabels(getResources().getString(R.string.unit_),"","").setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     opv1.setPicker(lockList);
                     opv1.J(lockList.indexOf(lockDay));
                     opv1.x();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.e.e_2;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.view.EditTextDialog;
@@ -464,14 +464,14 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     // The picker is filled from deviationOptions, so options1 indexes straight
                     // back into that array. For example, options1 = 2 gives "300", which sets
                     // deviation to 300 metres and shows 300 plus the metres label.
-                    b pvOptions = new a(AttendanceRuleActivity.this, new e_2() {
+                    b pvOptions = new OptionsPickerBuilder(AttendanceRuleActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
                             deviation = Integer.parseInt(deviationOptions[options1]);
                             deviationView.setText(deviationOptions[options1]+getResources().getString(R.string.meters));
                         }
-                    }).d(false).l(false, false, false).q(getResources().getString(R.string.meters), "", "").b();
+                    }).isCenterLabel(false).setCyclic(false, false, false).setLabels(getResources().getString(R.string.meters), "", "").build();
                     List data = new ArrayList();
                     data.addAll(Arrays.asList(deviationOptions));
                     pvOptions.G(data);

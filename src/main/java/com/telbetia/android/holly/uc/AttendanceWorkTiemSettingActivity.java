@@ -167,16 +167,16 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
      * 选择弹性时间（分钟）
      */
     private void showFlexMinutePicker(final TextView textView) {
-        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(this, new e_2() {
+        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new e_2() {
             @Override
             public void a(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 textView.setText(String.valueOf(list.get(options1))+getResources().getString(R.string.minutes));
             }
-        }).l(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-                .q(getResources().getString(R.string.minutes), "", "")
-                .d(true)
-                .b();
+        }).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+                .setLabels(getResources().getString(R.string.minutes), "", "")
+                .isCenterLabel(true)
+                .build();
         pvOptions.G(list);//一级选择器
         pvOptions.x();
     }

@@ -528,10 +528,10 @@ public class ChatHistoryActivity extends UcBaseActivity {
 
                     })
 
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     pvOptions.setPicker(messageTypes);
                     pvOptions.x();
                     break;

@@ -51,7 +51,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     finish();
                     break;
                 case R.id.ll_department_exportWorkTimeActivity:
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             // Index 0 is the select_1 placeholder added in loadDepartments, so
@@ -68,10 +68,10 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             }
                         }
                     })
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .l(false, false, false)
-                            .b();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false)
+                            .build();
                     pvOptions.G(departmentNames);
                     pvOptions.x();
                     break;

@@ -118,9 +118,9 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 						startTimeView.setText(startTimes.get(options1));
 					}
 				}).setCyclic(false, false, false)
-						.B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel))
-						.b();
+						.setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel))
+						.build();
 
 				startView.setPicker(startTimes);
 				startView.J(startTimes.indexOf(startTimeView.getText().toString()));
@@ -133,9 +133,9 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 						endTimeView.setText(endTimes.get(options1));
 					}
 				}).setCyclic(false, false, false)
-						.B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel))
-						.b();
+						.setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel))
+						.build();
 
 				endView.setPicker(endTimes);
 

@@ -393,7 +393,7 @@ public class RenderActivity extends UcBaseActivity {
 								RenderActivity.this.hoursView.setText(workhous.get(options1));
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(RenderActivity.this.getResources().getString(R.string.ok_)).j(RenderActivity.this.getResources().getString(R.string.cancel)).b();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvWorkhous.setPicker(workhous);
 					pvWorkhous.x();
 					break;
@@ -411,7 +411,7 @@ public class RenderActivity extends UcBaseActivity {
 								RenderActivity.this.workTypeView.setText(opt1tx);
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(RenderActivity.this.getResources().getString(R.string.ok_)).j(RenderActivity.this.getResources().getString(R.string.cancel)).b();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvOptions.setPicker(workTypes);
 					pvOptions.x();
 
@@ -437,7 +437,7 @@ public class RenderActivity extends UcBaseActivity {
 								processView.setText(processName);
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(RenderActivity.this.getResources().getString(R.string.ok_)).j(RenderActivity.this.getResources().getString(R.string.cancel)).b();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvOption.setPicker(processName_strs);
 					pvOption.x();
 

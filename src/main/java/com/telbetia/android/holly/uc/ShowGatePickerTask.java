@@ -32,10 +32,10 @@ class ShowGatePickerTask implements Runnable {
                 names.add(gate.getName());
             }
             OptionsPickerView pickerView = new OptionsPickerBuilder(callback.activity,new GatePickerSelectListener(this))
-                    .B(callback.activity.getResources().getString(R.string.ok_))
-                    .j(callback.activity.getResources().getString(R.string.cancel))
+                    .setSubmitText(callback.activity.getResources().getString(R.string.ok_))
+                    .setCancelText(callback.activity.getResources().getString(R.string.cancel))
                     .setCyclic(false, false, false)
-                    .b();
+                    .build();
             pickerView.setPicker(names);
             pickerView.x();
         } else {

@@ -275,7 +275,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             }
                             stateView.setText(stateOptions.get(option1));
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pickerView.setPicker(stateOptions);
                     pickerView.x();
                     break;
@@ -335,7 +335,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 checkLockView.setText(getResources().getString(R.string.locked));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     lockPickerView.setPicker(lockOptions);
                     lockPickerView.x();
                     break;
@@ -357,7 +357,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 mileStoneView.setText(milestoneOptions.get(option1));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     milestonePickerView.setPicker(milestoneOptions);
                     milestonePickerView.x();
                     break;
@@ -384,7 +384,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 proTaskView.setText(getResources().getString(R.string.no_predecessor_task));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     proCompPickerView.setPicker(preOptions);
                     proCompPickerView.x();
 
@@ -412,7 +412,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 taskGradeView.setText(clickedTaskGrade.getTitle());
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     gradePickerView.setPicker(gradeOptions);
                     gradePickerView.x();
                     break;

@@ -205,7 +205,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 					filterNames.add(entry.getKey());
 				}
 				//条件选择器
-				com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+				com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
 					@Override
 					public void a(int i, int i1, int i2, View view) {
 						// Example: picking the second entry stores "approval" in messageType and
@@ -213,10 +213,10 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						messageType =  filterTypes.get(filterNames.get(i));
 						messageTypeView.setText(filterNames.get(i));
 					}
-				}).d(false)
-						.l(false, false, false)
-						.B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel)).b();
+				}).isCenterLabel(false)
+						.setCyclic(false, false, false)
+						.setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel)).build();
 				pvOptions.G(filterNames);
 				pvOptions.x();
 			}else if(id == R.id.tv_startTime_XmHelperChatFiltrateActivity){

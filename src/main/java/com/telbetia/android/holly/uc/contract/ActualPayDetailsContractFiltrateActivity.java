@@ -420,10 +420,10 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                                 statusView.setText(statusNames.get(options1));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     statusPicker.setPicker(statusNames);
                     statusPicker.x();
                     break;
@@ -455,10 +455,10 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                                 payTypeView.setText("");
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     typePicker.setPicker(typeNames);
                     typePicker.x();
                     break;
@@ -485,10 +485,10 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                                 payConditionView.setText(getResources().getString(R.string.filter_not_invoiced));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     payConditionPicker.setPicker(options);
                     payConditionPicker.x();
                     break;

@@ -367,12 +367,12 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                         }
                     })
 
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
 
-                            .l(false, false, false)
+                            .setCyclic(false, false, false)
 
-                            .b();
+                            .build();
                     opvState.G(stateNames);
                     opvState.x();
                     break;
@@ -409,12 +409,12 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                         }
                     })
 
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
 
-                            .l(false, false, false)
+                            .setCyclic(false, false, false)
 
-                            .b();
+                            .build();
                     // The list shows names only, so the key is recovered by matching the picked
                     // name against the map values. If two types share a display name, the first
                     // match in the map's iteration order wins. Index 0 is the "select" placeholder

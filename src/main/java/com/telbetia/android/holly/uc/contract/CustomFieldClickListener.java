@@ -37,11 +37,11 @@ class CustomFieldClickListener implements View.OnClickListener {
         com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
 
         if (type == 3 || type == 4) {
-            pvCustomOptions = new com.bigkoo.pickerview.c.a(activity, new OptionSelectListener(CustomFieldClickListener.this))
-                    .j(customFieldView.getResources().getString(R.string.cancel))
-                    .B(customFieldView.getResources().getString(R.string.ok_))
-                    .l(false, false, false)
-                    .b();
+            pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OptionSelectListener(CustomFieldClickListener.this))
+                    .setCancelText(customFieldView.getResources().getString(R.string.cancel))
+                    .setSubmitText(customFieldView.getResources().getString(R.string.ok_))
+                    .setCyclic(false, false, false)
+                    .build();
             // The picker rows are the field's source list, which OptionSelectListener indexes by
             // the same position.
             pvCustomOptions.G(customFieldView.customField.getFieldSource());

@@ -317,10 +317,10 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                                 contractStateText.setText(statusOptions.get(options1));
                             }
                         }
-                    }).d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
                     statusPicker.G(statusOptions);
                     statusPicker.x();
                     break;
@@ -354,10 +354,10 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                                 }
                             }
                         }
-                    }).d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
 
                     receiptPicker.G(items);
                     receiptPicker.x();

@@ -171,7 +171,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     statusList.add(getResources().getString(R.string.signed));
                     statusList.add(getResources().getString(R.string.closed));
                     statusList.add(getResources().getString(R.string.invalid));
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             // Row 0 is the "select" placeholder and stands for no filter. It is
@@ -188,10 +188,10 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
 
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
                     pvCustomOptions.G(statusList);
                     pvCustomOptions.x();
                     break;
@@ -248,7 +248,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> type : typeList) {
                         typeNameList.add(type.get("typeName"));
                     }
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             if (options1 == 0) {
@@ -264,10 +264,10 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
 
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
                     pvCustomOptions.G(typeNameList);
                     pvCustomOptions.x();
                     break;
@@ -288,7 +288,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> type : unitList) {
                         unitNameList.add(type.get("name"));
                     }
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             if (options1 == 0) {
@@ -302,10 +302,10 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
 
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
                     pvCustomOptions.G(unitNameList);
                     pvCustomOptions.x();
                     break;
@@ -322,7 +322,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_gt_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_eq_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_lt_paid));
-                    com.bigkoo.pickerview.g.b  pvCustomOptions1 = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b  pvCustomOptions1 = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             /**
@@ -346,10 +346,10 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                                 billView.setText(billStatusList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
                     pvCustomOptions1.G(billStatusList);
                     pvCustomOptions1.x();
                     break;
@@ -374,7 +374,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     paymentTypeList.add(getResources().getString(R.string.select_1));
                     paymentTypeList.add(getResources().getString(R.string.label_prepaid));
                     paymentTypeList.add(getResources().getString(R.string.label_postpaid));
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             /**
@@ -392,10 +392,10 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                                 paymentTypeView.setText(paymentTypeList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
                     pvCustomOptions.G(paymentTypeList);
                     pvCustomOptions.x();
                     break;
@@ -434,7 +434,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     totalPriceTypeList.add(getResources().getString(R.string.select_1));
                     totalPriceTypeList.add(getResources().getString(R.string.label_fixed_price));
                     totalPriceTypeList.add(getResources().getString(R.string.label_non_fixed_price));
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             /**
@@ -453,10 +453,10 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                                 totalPriceTypeView.setText(totalPriceTypeList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
                     pvCustomOptions.G(totalPriceTypeList);
                     pvCustomOptions.x();
                     break;

@@ -149,7 +149,7 @@ public class PayForecastContractFiltrateActivity extends UcBaseActivity {
                             datetime=dates.get(options1);
                             timeText.setText(datetime);
                         }
-                    }).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     pickerOptions.setPicker(dates);
                     pickerOptions.x();
                     break;

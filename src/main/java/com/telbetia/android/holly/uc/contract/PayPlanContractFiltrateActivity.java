@@ -367,9 +367,9 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								tv_contractState_payPlanContractFiltrateActivity.setText(labels.get(options1));
 							}
 						}
-					}).d(false).setCyclic(false, false, false)
-							.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.b();
+					}).isCenterLabel(false).setCyclic(false, false, false)
+							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.build();
 					levelPicker.setPicker(labels);
 					levelPicker.x();
 				}
@@ -412,9 +412,9 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 							}
 							
 						}
-					}).setCyclic(false, false, false).d(false)
-							.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.b();
+					}).setCyclic(false, false, false).isCenterLabel(false)
+							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.build();
 					levelPicker.setPicker(labels);
 					levelPicker.x();
 				}
@@ -438,9 +438,9 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								tv_contractPayCondition_payPlanContractFiltrateActivity.setText(labels.get(options1));
 							}
 						}
-					}).setCyclic(false, false, false).d(false)
-							.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.b();
+					}).setCyclic(false, false, false).isCenterLabel(false)
+							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.build();
 					levelPicker.setPicker(labels);
 					levelPicker.x();
 				}
@@ -516,8 +516,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity.setText(qualifiedEndTime);
 							}
 						}
-					}).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.setCyclic(false, false, false).b();
+					}).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.setCyclic(false, false, false).build();
 					levelPicker.setPicker(labels);
 					levelPicker.x();
 				}

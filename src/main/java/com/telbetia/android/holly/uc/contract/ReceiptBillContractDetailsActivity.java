@@ -342,7 +342,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                 contractStateView.setText(statusOptions.get(options1));
                             }
                         }
-                    }).l(false, false, false).d(false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).setCyclic(false, false, false).isCenterLabel(false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     optionsPickerView.G(statusOptions);
                     optionsPickerView.x();
                     break;

@@ -374,11 +374,11 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                                 stateText.setText(stateItems.get(options1));
                             }
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             //设置是否循环滚动,设置false，3个转轮都不可以循环滚动
                             .setCyclic(false,false,false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     statePicker.setPicker(stateItems);
                     statePicker.x();
@@ -424,11 +424,11 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                                 receiptTypeText.setText("");
                             }
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             //设置是否循环滚动,设置false，3个转轮都不可以循环滚动
                             .setCyclic(false,false,false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     receiptTypePicker.setPicker(receiptTypes);
                     receiptTypePicker.x();
@@ -469,11 +469,11 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                                 conditionText.setText(getResources().getString(R.string.filter_not_invoiced));
                             }
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             //设置是否循环滚动,设置false，3个转轮都不可以循环滚动
                             .setCyclic(false,false,false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     conditionPicker.setPicker(receiptItems);
                     conditionPicker.x();

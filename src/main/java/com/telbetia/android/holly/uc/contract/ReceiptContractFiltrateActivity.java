@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.c.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.c.b;
 import com.bigkoo.pickerview.e.e_2;
 import com.bigkoo.pickerview.e.g_2;
@@ -432,7 +432,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     stateList.add(getResources().getString(R.string.signed));
                     stateList.add(getResources().getString(R.string.closed));
                     stateList.add(getResources().getString(R.string.invalid));
-                    com.bigkoo.pickerview.g.b stateOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b stateOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -445,10 +445,10 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 contractStateView.setText(stateList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     stateOpv.G(stateList);
                     stateOpv.x();
                     break;
@@ -502,7 +502,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> map : typeList) {
                         list.add(map.get("typeName"));
                     }
-                    com.bigkoo.pickerview.g.b typeOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b typeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -514,10 +514,10 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 contractTypeView.setText(typeList.get(options1 - 1).get("typeName"));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     typeOpv.G(list);
                     typeOpv.x();
                     break;
@@ -534,7 +534,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> unitItem : unitList) {
                         unitNameList.add(unitItem.get("name"));
                     }
-                    com.bigkoo.pickerview.g.b unitOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b unitOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -547,10 +547,10 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 signCompanyView.setText(unitList.get(options1 - 1).get("name"));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     unitOpv.G(unitNameList);
                     unitOpv.x();
                     break;
@@ -564,7 +564,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     options.add(getResources().getString(R.string.filter_invoiced_gt_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_eq_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_lt_repayment));
-                    com.bigkoo.pickerview.g.b billOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b billOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
                         @Override
                         public void a(int option1, int option2, int option3, View v) {
                             if (option1 == 0) {
@@ -578,10 +578,10 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 billView.setText(options.get(option1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     billOpv.G(options);
                     billOpv.x();
                     break;
@@ -606,7 +606,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     payTypeList.add(getResources().getString(R.string.select_1));
                     payTypeList.add(getResources().getString(R.string.label_prepaid));
                     payTypeList.add(getResources().getString(R.string.label_postpaid));
-                    com.bigkoo.pickerview.g.b payTypeOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b payTypeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -617,10 +617,10 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 payTypeView.setText(payTypeList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     payTypeOpv.G(payTypeList);
                     payTypeOpv.x();
                     break;
@@ -659,7 +659,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     priceList.add(getResources().getString(R.string.select_1));
                     priceList.add(getResources().getString(R.string.label_fixed_price));
                     priceList.add(getResources().getString(R.string.label_non_fixed_price));
-                    com.bigkoo.pickerview.g.b priceOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b priceOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -670,10 +670,10 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 totalPriceTypeView.setText(priceList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     priceOpv.G(priceList);
                     priceOpv.x();
                     break;
@@ -939,13 +939,13 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 // that opens next.
                 hideKeyboard();
                 if (fieldType == 3 || fieldType == 4) {
-                    com.bigkoo.pickerview.g.b optionsPickerView = new a(
+                    com.bigkoo.pickerview.g.b optionsPickerView = new OptionsPickerBuilder(
                             ReceiptContractFiltrateActivity.this,
                             new PickerOptionsListener(this))
-                            .B(customView.getResources().getString(R.string.ok_))
-                            .j(customView.getResources().getString(R.string.cancel))
-                            .l(false, false, false)
-                            .b();
+                            .setSubmitText(customView.getResources().getString(R.string.ok_))
+                            .setCancelText(customView.getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false)
+                            .build();
                     // The position passed to PickerOptionsListener indexes this same
                     // getFieldSource list.
                     optionsPickerView.G(customView.customField.getFieldSource());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.c.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.e.e_2;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
@@ -148,14 +148,14 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 3), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 4), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 5), "yyyy-MM"));
-				b pvOptions = new a(ReceiptForecastContractFiltrateActivity.this, new e_2() {
+				b pvOptions = new OptionsPickerBuilder(ReceiptForecastContractFiltrateActivity.this, new e_2() {
 					@Override
 					public void a(int options1, int option2, int options3, View v) {
 						datetime = dateList.get(options1);
 						timeText.setText(datetime);
 					}
-				}).d(false).l(false, false, false)
-				.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+				}).isCenterLabel(false).setCyclic(false, false, false)
+				.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				pvOptions.G(dateList);
 				pvOptions.x();
 				break;

@@ -483,14 +483,14 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .d(false)
+                            .isCenterLabel(false)
                             .setCyclic(
                             false,
                             false,
                             false)//是否循环滚动
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
-                            .b();//创建选项选择器
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .build();//创建选项选择器
                     stateView.setPicker(stateList);
                     stateView.x();
                     break;
@@ -534,10 +534,10 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             false,
                             false,
                             false)//是否循环滚动
-                            .d(false)
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
-                            .b();//创建选项选择器
+                            .isCenterLabel(false)
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .build();//创建选项选择器
                     tv.setPicker(typeList);
                     tv.x();
                     break;
@@ -568,10 +568,10 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             false,
                             false,
                             false)//是否循环滚动
-                            .d(false)
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
-                            .b();//创建选项选择器
+                            .isCenterLabel(false)
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .build();//创建选项选择器
                     condition.setPicker(conditionList);
                     condition.x();
                     break;
@@ -682,13 +682,13 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
                             .setCyclic(
                             false,
                             false,
                             false)//是否循环滚动
-                            .b();//创建
+                            .build();//创建
                     qualified.setPicker(qualifiedList);
                     qualified.x();
                     break;

@@ -805,7 +805,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     FollowWay followWay = followTypes.get(options1);
                                     filterFollows(followWay.get_id());
                                 }
-                            }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                            }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions.setPicker(followTypeNames);
                     pvOptions.x();
                     break;
@@ -829,7 +829,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                         followWayText.setText(followWays.get(options1 - 1).getName());
                                     }
                                 }
-                            }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                            }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions2.setPicker(followWayNames);
                     pvOptions2.x();
                     break;
@@ -925,7 +925,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                         remindText.setText(getResources().getString(R.string.remind_2_hours));
                                     }
                                 }
-                            }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                            }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions3.setPicker(remindTimes);
                     pvOptions3.x();
                     break;

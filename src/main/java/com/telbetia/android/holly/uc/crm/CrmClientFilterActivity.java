@@ -735,7 +735,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     options.add(getResources().getString(R.string.select_1));
                     options.add(getResources().getString(R.string.yes));
                     options.add(getResources().getString(R.string.no));
-                    com.bigkoo.pickerview.g.b planOption = new com.bigkoo.pickerview.c.a(CrmClientFilterActivity.this , new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b planOption = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(CrmClientFilterActivity.this , new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             // Index 0 is the "select" placeholder and clears the condition.
@@ -748,7 +748,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                                 hasPlanText.setText(options.get(options1));
                             }
                         }
-                    }).d(false).l(false , false , false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false).setCyclic(false , false , false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     planOption.G(options);
                     planOption.x();
                     break;

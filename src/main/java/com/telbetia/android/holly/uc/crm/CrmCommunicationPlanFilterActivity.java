@@ -376,7 +376,7 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                                 overTimeText.setText(getResources().getString(R.string.expired));
                             }
                         }
-                    }).setCyclic(false, false, false).d(false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).setCyclic(false, false, false).isCenterLabel(false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     pvOptions.setPicker(list);
                     pvOptions.x();
                     break;

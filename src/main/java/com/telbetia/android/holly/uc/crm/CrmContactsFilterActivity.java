@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bigkoo.pickerview.c.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.e.e_2;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.R;
@@ -453,7 +453,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_birthday_crmContactsFilterActivity:
-                    b pvOptions = new a(CrmContactsFilterActivity.this, new e_2() {
+                    b pvOptions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             // index 0 is the "please select" entry
@@ -462,12 +462,12 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             else
                                 birthdayText.setText(monthList.get(options1) + getResources().getString(R.string.month));
                         }
-                    }).I(getResources().getString(R.string.select_birthday_prompt))
-                            .q(getResources().getString(R.string.month), "", "")
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setTitleText(getResources().getString(R.string.select_birthday_prompt))
+                            .setLabels(getResources().getString(R.string.month), "", "")
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     pvOptions.G(monthList);
                     pvOptions.x();
                     break;
@@ -479,7 +479,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     state.add(getResources().getString(R.string.select_1));
                     state.add(getResources().getString(R.string.employed));
                     state.add(getResources().getString(R.string.resigned));
-                    b pvOpitions = new a(CrmContactsFilterActivity.this, new e_2() {
+                    b pvOpitions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             // The index is the code itself, so picking the prompt at 0 clears the
@@ -492,11 +492,11 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             else if (workState == 2)
                                 workStateText.setText(getResources().getString(R.string.resigned));
                         }
-                    }).I(getResources().getString(R.string.employment_status))
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setTitleText(getResources().getString(R.string.employment_status))
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     pvOpitions.G(state);
                     pvOpitions.x();
                     break;
@@ -514,7 +514,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     genderTypes.add(getResources().getString(R.string.select_1));
                     genderTypes.add(getResources().getString(R.string.male));
                     genderTypes.add(getResources().getString(R.string.female));
-                    b pvGenderOption = new a(CrmContactsFilterActivity.this, new e_2() {
+                    b pvGenderOption = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             // shift by one so the "please select" entry maps to -1 (unset)
@@ -526,11 +526,11 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             else if (sex == 1)
                                 sexText.setText(getResources().getString(R.string.female));
                         }
-                    }).I(getResources().getString(R.string.gender_1))
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).setTitleText(getResources().getString(R.string.gender_1))
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     pvGenderOption.G(genderTypes);
                     pvGenderOption.x();
                     break;

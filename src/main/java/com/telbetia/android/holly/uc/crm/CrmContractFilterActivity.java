@@ -372,8 +372,8 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             }
                         }
                     }).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).build();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
                     zytPick.setPicker(zytDatas);
                     zytPick.x();
                     break;
@@ -459,8 +459,8 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             }
                         }
                     }).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).build();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
                     pvOptions.setPicker(optionsItems);
                     pvOptions.x();
                     break;

@@ -455,10 +455,10 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							}
 						}
 					})
-							.d(false)
+							.isCenterLabel(false)
 							.setCyclic(false,false,false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvOptions1.setPicker(options1Items);
 					pvOptions1.x();
@@ -478,10 +478,10 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							restoreStatusText.setText(options2Items.get(options1));
 						}
 					})
-							.d(false)
+							.isCenterLabel(false)
 							.setCyclic(false,false,false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvOptions2.setPicker(options2Items);
 					pvOptions2.x();
@@ -531,10 +531,10 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 
 						}
 					})
-							.d(false)
+							.isCenterLabel(false)
 							.setCyclic(false,false,false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvGroup.setPicker(groupNames);
 					pvGroup.x();

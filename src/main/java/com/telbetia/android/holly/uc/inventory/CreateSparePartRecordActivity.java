@@ -270,10 +270,10 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
                             inventoryTypeId = type.get_id();
                         }
                     })
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .l(false, false, false)
-                            .b();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false)
+                            .build();
                     pickerView.G(names);
                     pickerView.x();
                     break;

@@ -3,7 +3,7 @@ package com.telbetia.android.holly.uc.log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.g.b;
 
 import java.util.Calendar;
@@ -27,7 +27,7 @@ class FieldPickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         fieldView.getHostActivity().hideKeyboard();
         if (infoType == 2) {//单选项
-            b pvOptions = new a(fieldView.getHostActivity(), new OptionPickedListener(this)).l(false, false, false).d(false).b();
+            b pvOptions = new OptionsPickerBuilder(fieldView.getHostActivity(), new OptionPickedListener(this)).setCyclic(false, false, false).isCenterLabel(false).build();
             pvOptions.G(fieldView.field.getDownPushDatas());
             pvOptions.x();
         } else if (infoType == 3) {//日期

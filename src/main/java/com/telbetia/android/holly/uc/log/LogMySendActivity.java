@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.bigkoo.pickerview.c.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.e.e_2;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
@@ -419,7 +419,7 @@ public class LogMySendActivity extends UcBaseActivity {
 		// This is inserted after the loop, so every model name sits one position after its index
 		// in logModels. The picker callback relies on that shift.
 		options1Items.add(0,getResources().getString(R.string.all_templates));
-		b pvOptions = new a(this, new e_2() {
+		b pvOptions = new OptionsPickerBuilder(this, new e_2() {
 			@Override
 			public void a(int options1, int options2, int options3, View v) {
 				if(options1 == 0){
@@ -437,7 +437,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				// the confirm button.
 				refreshList();
 			}
-		}).l(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+		}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 		pvOptions.G(options1Items);
 		pvOptions.x();
 	}

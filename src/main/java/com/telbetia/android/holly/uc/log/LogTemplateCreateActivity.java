@@ -300,11 +300,11 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							// copied from timeLimitOptions in the same order.
 							managerTimeLimitText.setText(timeLimitList.get(options1));
 						}
-					}).l(false, false, false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
-							.d(false)
-							.b();
+					}).setCyclic(false, false, false)
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
+							.isCenterLabel(false)
+							.build();
 					timeLimitOptionPV.G(timeLimitList);
 					timeLimitOptionPV.x();
 					break;
@@ -342,7 +342,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							// the picker below.
 							formNoText.setText(formNoItems.get(options1));
 						}
-					}).j(getResources().getString(R.string.cancel)).B(getResources().getString(R.string.ok_)).l(false, false, false).b();
+					}).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.ok_)).setCyclic(false, false, false).build();
 					formNoOpv.G(formNoItems);
 					formNoOpv.x();
 					break;

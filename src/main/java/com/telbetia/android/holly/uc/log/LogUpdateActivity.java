@@ -1004,10 +1004,10 @@ public class LogUpdateActivity extends UcBaseActivity {
                                 editableFields.setInfoContent(editableFields.getDownPushDatas().get(options1));
                                 descTextView.setText(editableFields.getDownPushDatas().get(options1));
                             }
-                        }).l(false, false, false)
-                                .B(getResources().getString(R.string.ok_))
-                                .j(getResources().getString(R.string.cancel))
-                                .d(false).b();
+                        }).setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_))
+                                .setCancelText(getResources().getString(R.string.cancel))
+                                .isCenterLabel(false).build();
 
                         pickerView.G(editableFields.getDownPushDatas());//条件选择器
                         pickerView.x();

@@ -36,8 +36,8 @@ class CustomFieldClickListener implements View.OnClickListener {
 		activity.hideKeyboard();
 		if (type == 3 || type == 4){ // 单选或下拉单选
 			OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OptionPickListener(this))
-				.B(customFieldView.getResources().getString(R.string.ok_))
-				.j(customFieldView.getResources().getString(R.string.cancel))
+				.setSubmitText(customFieldView.getResources().getString(R.string.ok_))
+				.setCancelText(customFieldView.getResources().getString(R.string.cancel))
 				.setCyclic(false, false, false).build();
 			// The picker lists fieldSource. OptionPickListener indexes the same list.
 			pvOptions.setPicker(customFieldView.customField.getFieldSource());

@@ -821,7 +821,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							reimbursementView.setText(reimbursements.get(options1));
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				reimbursementPick.setPicker(reimbursements);
 				reimbursementPick.x();
 				break;
@@ -844,7 +844,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							renderView.setText(renders.get(options1));
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				renderPick.setPicker(renders);
 				renderPick.x();
 				break;
@@ -985,7 +985,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							processView.setText(processName);
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				processPick.setPicker(processes);
 				processPick.x();
 				break;
@@ -1026,7 +1026,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							processLookEdit.setText(monitorValue);
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				processLookPick.setPicker(processLooks);
 				processLookPick.x();
 				break;
@@ -1066,7 +1066,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							belongTimeView.setVisibility(View.GONE);
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				belongTypePick.setPicker(belongTypes);
 				belongTypePick.x();
 				break;

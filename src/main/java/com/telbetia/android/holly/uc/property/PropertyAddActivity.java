@@ -488,7 +488,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 								AssetTemplate asset = templates.get(options1);
 								applyTemplate(asset);
 							}
-						}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+						}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 
 				singleTypePicker.setPicker(templateNames);
 				singleTypePicker.x();
@@ -966,8 +966,8 @@ public class PropertyAddActivity extends UcBaseActivity implements
 									statusType = 6;
 								}
 							}
-						}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel)).build();
+						}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel)).build();
 				typePicker.setPicker(statusNames);
 				typePicker.x();
 			}
@@ -1002,7 +1002,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						accountingText.setText(items.get(options1));
 						accountingId = accountingKeys.get(options1);
 					}
-				}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				accountPicker.setPicker(items);
 				accountPicker.x();
 			break;
@@ -1059,7 +1059,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 								}
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 			sourcePicker.setPicker(sources);
 			sourcePicker.x();
 			break;
@@ -1163,7 +1163,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 					storageLocationText.setText(itemIds.get(options1));
 					storageLocationId = storageLocationKeys.get(options1);
 				}
-			}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+			}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 			storagePicker.setPicker(itemIds);
 			storagePicker.x();
 			break;

@@ -411,11 +411,11 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                         templateTypeView.setText(selectedTemplate.getTemplateName());
                         renderFields(selectedTemplate);
                     }
-                }).d(false)
-                        .l(false, false, false)
-                        .B(getResources().getString(R.string.ok_))
-                        .j(getResources().getString(R.string.cancel))
-                        .b();
+                }).isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSubmitText(getResources().getString(R.string.ok_))
+                        .setCancelText(getResources().getString(R.string.cancel))
+                        .build();
                 pickerView.G(templateNames);
                 pickerView.x();
             }

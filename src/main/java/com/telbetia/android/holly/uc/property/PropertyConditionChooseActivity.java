@@ -577,8 +577,8 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
 
                         }
                     })
-                            .d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                            .isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     typePicker.setPicker(typeNames);
                     typePicker.x();
                     break;
@@ -610,8 +610,8 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                                 }
                             }
                         })
-                                .d(false).setCyclic(false, false, false)
-                                .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                                .isCenterLabel(false).setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                         sourcePicker.setPicker(sourceNames);
                         sourcePicker.x();
                     }else if(classType==2){
@@ -642,8 +642,8 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                                 }
                             }
                         })
-                                .d(false).setCyclic(false, false, false)
-                                .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                                .isCenterLabel(false).setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                         sourcePicker.setPicker(sourceNames);
                         sourcePicker.x();
                     }
@@ -720,8 +720,8 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                            .isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 
                     statePicker.setPicker(stateNames);
                     statePicker.x();
@@ -750,8 +750,8 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                            .isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     comView.setPicker(comNames);
                     comView.x();
                     break;

@@ -1325,7 +1325,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 statusOptions.add(getResources().getString(R.string.disposed_status));
                 // Status can be set only for classType 2.
                 if (classType == 2) {
-                    com.bigkoo.pickerview.g.b statusPickerView = new com.bigkoo.pickerview.c.a(this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b statusPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View v) {
                             // The picked label is shown, and its index becomes status code index +
@@ -1346,11 +1346,11 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             }
 
                         }
-                    }).d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                    }).isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     statusPickerView.G(statusOptions);
                     statusPickerView.x();
                 }
@@ -1369,7 +1369,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                     froms3.add(getResources().getString(R.string.self_built_source));
                     froms3.add(getResources().getString(R.string.other_source));
                 }
-                com.bigkoo.pickerview.g.b fromPickerView = new com.bigkoo.pickerview.c.a(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                com.bigkoo.pickerview.g.b fromPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
                     @Override
                     public void a(int options1, int options2, int options3, View v) {
                         if (classType == 1) {
@@ -1400,11 +1400,11 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         }
 
                     }
-                }).d(false)
-                        .l(false, false, false)
-                        .B(getResources().getString(R.string.ok_))
-                        .j(getResources().getString(R.string.cancel))
-                        .b();
+                }).isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSubmitText(getResources().getString(R.string.ok_))
+                        .setCancelText(getResources().getString(R.string.cancel))
+                        .build();
                 fromPickerView.G(froms3);
                 fromPickerView.x();
                 break;
@@ -1751,17 +1751,17 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 for (String id : financialUnitIds) {
                     units.add(financialUnitMap.get(id));
                 }
-                com.bigkoo.pickerview.g.b accountingPickerView = new com.bigkoo.pickerview.c.a(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                com.bigkoo.pickerview.g.b accountingPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
                     @Override
                     public void a(int options1, int options2, int options3, View v) {
                         accountingText.setText(units.get(options1));
                         financialUnitId = financialUnitIds.get(options1);
                     }
-                }).d(false)
-                        .l(false, false, false)
-                        .B(getResources().getString(R.string.ok_))
-                        .j(getResources().getString(R.string.cancel))
-                        .b();
+                }).isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSubmitText(getResources().getString(R.string.ok_))
+                        .setCancelText(getResources().getString(R.string.cancel))
+                        .build();
                 accountingPickerView.G(units);
                 accountingPickerView.x();
 

@@ -249,7 +249,7 @@ class PropertyFieldView extends LinearLayout {
                         String item1 = optionLabels.get(key);
                         options1Items.add(item1);
                     }
-                    final b pvOptions = new com.bigkoo.pickerview.c.a(context, new e_2() {
+                    final b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
@@ -258,11 +258,11 @@ class PropertyFieldView extends LinearLayout {
                         }
 
                     })
-                            .d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                            .isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     pvOptions.G(options1Items);
                     pvOptions.x();
                 }
@@ -536,7 +536,7 @@ class PropertyFieldView extends LinearLayout {
                         list.add(getResources().getString(
                                 R.string.other_source));
                     }
-                    b pvOptions = new com.bigkoo.pickerview.c.a(context, new e_2() {
+                    b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new e_2() {
                         @Override
                         public void a(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
@@ -572,11 +572,11 @@ class PropertyFieldView extends LinearLayout {
                             }
                         }
                     })
-                            .d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
+                            .isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
                     pvOptions.G(list);
                     pvOptions.x();
                 }
@@ -644,7 +644,7 @@ class PropertyFieldView extends LinearLayout {
                     // The status can be changed only in mode 2. In other modes the tap does
                     // nothing, even when editable is true.
                     if (mode == 2) {
-                        b pvOptions = new com.bigkoo.pickerview.c.a(context, new e_2() {
+                        b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new e_2() {
                             @Override
                             public void a(int options1, int option2, int options3, View v) {
                                 tvDescView.setText(list.get(options1));
@@ -654,11 +654,11 @@ class PropertyFieldView extends LinearLayout {
                                 fieldData.setFieldValue((options1 + 1) + "");
                             }
                         })
-                                .d(false)
-                                .l(false, false, false)
-                                .B(getResources().getString(R.string.ok_))
-                                .j(getResources().getString(R.string.cancel))
-                                .b();
+                                .isCenterLabel(false)
+                                .setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_))
+                                .setCancelText(getResources().getString(R.string.cancel))
+                                .build();
                         pvOptions.G(list);
                         pvOptions.x();
                     }

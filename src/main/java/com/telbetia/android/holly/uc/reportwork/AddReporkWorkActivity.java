@@ -589,11 +589,11 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
 
 
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             .setCyclic(false, false, false)
-                            .B(AddReporkWorkActivity.this.getResources().getString(R.string.ok_))
-                            .j(AddReporkWorkActivity.this.getResources().getString(R.string.cancel))
-                            .b();
+                            .setSubmitText(AddReporkWorkActivity.this.getResources().getString(R.string.ok_))
+                            .setCancelText(AddReporkWorkActivity.this.getResources().getString(R.string.cancel))
+                            .build();
 
                     pvOptions.setPicker(options1Items);
                     pvOptions.x();

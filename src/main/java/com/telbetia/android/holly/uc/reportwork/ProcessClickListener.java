@@ -34,10 +34,10 @@ class ProcessClickListener implements View.OnClickListener {
         this.adapter.activity.hideKeyboard();
 
         OptionsPickerView pvOptions = new OptionsPickerBuilder(adapter.activity, new ProcessSelectListener(this))
-                .B(adapter.activity.getResources().getString(R.string.ok_))
-                .j(adapter.activity.getResources().getString(R.string.cancel))
+                .setSubmitText(adapter.activity.getResources().getString(R.string.ok_))
+                .setCancelText(adapter.activity.getResources().getString(R.string.cancel))
                 .setCyclic(false, false, false)
-                .b();
+                .build();
 
         pvOptions.setPicker(items);
         pvOptions.x();

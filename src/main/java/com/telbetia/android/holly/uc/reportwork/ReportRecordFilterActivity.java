@@ -316,11 +316,11 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                             workTypeView.setText(workType);
                         }
                     })
-                            .d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_)) // 确定按钮文字
-                            .j(getResources().getString(R.string.cancel)) // 取消按钮文字
-                            .b();
+                            .isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)) // 确定按钮文字
+                            .setCancelText(getResources().getString(R.string.cancel)) // 取消按钮文字
+                            .build();
 
                     workTypePickerView.setPicker(workTypes);
                     workTypePickerView.x();

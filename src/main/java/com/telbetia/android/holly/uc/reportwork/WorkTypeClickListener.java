@@ -26,10 +26,10 @@ class WorkTypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.adapter.activity.hideKeyboard();
         OptionsPickerView pvOptions = new OptionsPickerBuilder(adapter.activity, new WorkTypeSelectListener(this))
-                .B(adapter.activity.getResources().getString(R.string.ok_))
-                .j(adapter.activity.getResources().getString(R.string.cancel))
+                .setSubmitText(adapter.activity.getResources().getString(R.string.ok_))
+                .setCancelText(adapter.activity.getResources().getString(R.string.cancel))
                 .setCyclic(false, false, false)
-                .b();
+                .build();
 
         pvOptions.setPicker(adapter.activity.workTypes);
         pvOptions.x();

@@ -260,7 +260,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                     taskStates.add(getResources().getString(R.string.select_1));
                     taskStates.add(getResources().getString(R.string.in_progress));
                     taskStates.add(getResources().getString(R.string.completed));
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.e_2() {
                         @Override
                         public void a(int options1, int options2, int options3, View view) {
                             // Picker positions must follow the order of taskStates: position 0
@@ -277,9 +277,9 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                                 taskStateText.setText(getResources().getString(R.string.completed));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .l(false, false, false).b();
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false).build();
                     pvOptions.G(taskStates);
                     pvOptions.x();
                     break;

@@ -369,7 +369,7 @@ public class AutoFieldView extends LinearLayout {
                 com.bigkoo.pickerview.g.b pvOptions;   //选择视图
                 switch (field.getType()) {
                     case 2: //单选
-                        pvOptions = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
                             @Override
                             public void a(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
                                 // options1 indexes fieldSource, the same list given to the picker
@@ -378,19 +378,19 @@ public class AutoFieldView extends LinearLayout {
                                 field.setFieldValue(fieldName);
                                 valueText.setText(fieldName);
                             }
-                        }).l(false, false, false).d(false).b();
+                        }).setCyclic(false, false, false).isCenterLabel(false).build();
                         pvOptions.G(field.getFieldSource());
                         pvOptions.x();
                         break;
                     case 3://选择
-                        pvOptions = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
                             @Override
                             public void a(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
                                 String fieldName = field.getFieldSource().get(options1);
                                 field.setFieldValue(fieldName);
                                 valueText.setText(fieldName);
                             }
-                        }).l(false, false, false).d(false).b();
+                        }).setCyclic(false, false, false).isCenterLabel(false).build();
                         pvOptions.G(field.getFieldSource());
                         pvOptions.x();
                         break;
@@ -572,7 +572,7 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_30_min));
                         numbers.add(getResources().getString(R.string.remind_1_hour));
                         numbers.add(getResources().getString(R.string.remind_2_hours));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
                             @Override
                             public void a(int options1, int option2, int options3, View v) {
                                 // tipTimeLimit is stored as a count of minutes in a string: 5 min
@@ -599,7 +599,7 @@ public class AutoFieldView extends LinearLayout {
                                     field.setTipTimeLimit("120");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).l(false, false, false).b();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pickerView.G(numbers);
                         pickerView.x();
 
@@ -611,7 +611,7 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_5_days));
                         numbers.add(getResources().getString(R.string.remind_15_days));
                         numbers.add(getResources().getString(R.string.remind_30_days));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
                             @Override
                             public void a(int options1, int option2, int options3, View v) {
                                 // Same minute scale for day options: 1 day is 24 × 60 = "1440", 3
@@ -637,7 +637,7 @@ public class AutoFieldView extends LinearLayout {
                                     field.setTipTimeLimit("43200");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).l(false, false, false).b();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pickerView.G(numbers);
                         pickerView.x();
                     }

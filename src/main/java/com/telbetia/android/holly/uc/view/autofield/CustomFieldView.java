@@ -421,7 +421,7 @@ public class CustomFieldView extends LinearLayout {
                             field.setFieldValue(field.getCustomFieldSources().get(options1).get_id());
                             valueText.setText(name);
                         }
-                    }).setCyclic(false, false, false).d(false).build();
+                    }).setCyclic(false, false, false).isCenterLabel(false).build();
                     pvOptions.setPicker(labels);
                     pvOptions.x();
                 } else if (field.getType() == 4) {
@@ -641,7 +641,7 @@ public class CustomFieldView extends LinearLayout {
                                     field.setTipTimeLimit("120");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pvOptions.setPicker(items);
                         pvOptions.x();
                     } else if (type.equals("yyyy-MM-dd")) {
@@ -681,7 +681,7 @@ public class CustomFieldView extends LinearLayout {
                                     field.setTipTimeLimit("43200");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pvOptions.setPicker(items);
                         pvOptions.x();
                     }
