@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (com.bigkoo.pickerview): builds a time picker; real and obfuscated setter names.
+// Stand-in for Android-PickerView (com.bigkoo.pickerview): builds a time picker.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -24,26 +24,14 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder J(boolean[] type) {
-        return setType(type);
-    }
-
     public TimePickerBuilder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
         options.timeLabels = new String[]{year, month, day, hours, mins, seconds};
         return this;
     }
 
-    public TimePickerBuilder r(String year, String month, String day, String hours, String mins, String seconds) {
-        return setLabel(year, month, day, hours, mins, seconds);
-    }
-
     public TimePickerBuilder setDate(Calendar date) {
         options.date = date;
         return this;
-    }
-
-    public TimePickerBuilder l(Calendar date) {
-        return setDate(date);
     }
 
     public TimePickerBuilder setRangeDate(Calendar startDate, Calendar endDate) {
@@ -52,26 +40,14 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder x(Calendar startDate, Calendar endDate) {
-        return setRangeDate(startDate, endDate);
-    }
-
     public TimePickerBuilder setSubmitText(String text) {
         options.textContentConfirm = text;
         return this;
     }
 
-    public TimePickerBuilder A(String text) {
-        return setSubmitText(text);
-    }
-
     public TimePickerBuilder setCancelText(String text) {
         options.textContentCancel = text;
         return this;
-    }
-
-    public TimePickerBuilder j(String text) {
-        return setCancelText(text);
     }
 
     public TimePickerBuilder setTitleText(String text) {
@@ -90,18 +66,10 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder d(boolean centerLabel) {
-        return isCenterLabel(centerLabel);
-    }
-
     /** Whether the wheels wrap around. */
     public TimePickerBuilder isCyclic(boolean cyclic) {
         options.cyclic = cyclic;
         return this;
-    }
-
-    public TimePickerBuilder e(boolean cyclic) {
-        return isCyclic(cyclic);
     }
 
     public TimePickerBuilder addOnCancelClickListener(View.OnClickListener listener) {
@@ -111,9 +79,5 @@ public class TimePickerBuilder {
 
     public TimePickerView build() {
         return new TimePickerView(options);
-    }
-
-    public TimePickerView b() {
-        return build();
     }
 }

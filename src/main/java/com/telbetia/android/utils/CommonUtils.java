@@ -328,31 +328,31 @@ public class CommonUtils {
 	 * @param callback 选中时间后的回调
 	 */
 	public static void showTimePicker(Context context, String format, DateCallback callback) {
-		com.bigkoo.pickerview.c.b builder = new com.bigkoo.pickerview.c.b(context, new com.bigkoo.pickerview.e.g_2() {
+		com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new com.bigkoo.pickerview.e.g_2() {
 			@Override
 			public void a(Date date, View view) {
 				callback.onDateSelected(date, view);
 			}
 		});
-		builder.j(context.getResources().getString(R.string.cancel));
-		builder.A(context.getResources().getString(R.string.comfirm));
-		builder.r(context.getResources().getString(R.string.year), context.getResources().getString(R.string.month),
+		builder.setCancelText(context.getResources().getString(R.string.cancel));
+		builder.setSubmitText(context.getResources().getString(R.string.comfirm));
+		builder.setLabel(context.getResources().getString(R.string.year), context.getResources().getString(R.string.month),
 				context.getResources().getString(R.string.day), context.getResources().getString(R.string.hour),
 				context.getResources().getString(R.string.minute), context.getResources().getString(R.string.second));
 		if (format.equals("yyyy-MM-dd HH:mm")) {
-			builder.J(new boolean[]{true, true, true, true, true, false});
+			builder.setType(new boolean[]{true, true, true, true, true, false});
 		} else if (format.equals("yyyy-MM-dd")) {
-			builder.J(new boolean[]{true, true, true, false, false, false});
+			builder.setType(new boolean[]{true, true, true, false, false, false});
 		} else if (format.equals("yyyy-MM")) {
-			builder.J(new boolean[]{true, true, false, false, false, false});
+			builder.setType(new boolean[]{true, true, false, false, false, false});
 		} else if (format.equals("HH:mm")) {
-			builder.J(new boolean[]{false, false, false, true, true, false});
+			builder.setType(new boolean[]{false, false, false, true, true, false});
 		} else {
-			builder.J(new boolean[]{true, true, true, true, true, true});
+			builder.setType(new boolean[]{true, true, true, true, true, true});
 		}
-		builder.l(Calendar.getInstance());
-		builder.e(false);
-		builder.b().x();
+		builder.setDate(Calendar.getInstance());
+		builder.isCyclic(false);
+		builder.build().x();
 	}
 
 	/**
@@ -364,22 +364,22 @@ public class CommonUtils {
 	 * @param callback 选中时间后的回调
 	 */
 	public static void showRangeTimePicker(Context context, String format, Date startDate, Date endDate, DateCallback callback) {
-		com.bigkoo.pickerview.c.b builder = new com.bigkoo.pickerview.c.b(context, new com.bigkoo.pickerview.e.g_2() {
+		com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new com.bigkoo.pickerview.e.g_2() {
 			@Override
 			public void a(Date date, View view) {
 				callback.onDateSelected(date, view);
 			}
 		});
 		if (format.equals("yyyy-MM-dd HH:mm")) {
-			builder.J(new boolean[]{true, true, true, true, true, false});
+			builder.setType(new boolean[]{true, true, true, true, true, false});
 		} else if (format.equals("yyyy-MM-dd")) {
-			builder.J(new boolean[]{true, true, true, false, false, false});
+			builder.setType(new boolean[]{true, true, true, false, false, false});
 		} else if (format.equals("yyyy-MM")) {
-			builder.J(new boolean[]{true, true, false, false, false, false});
+			builder.setType(new boolean[]{true, true, false, false, false, false});
 		} else if (format.equals("HH:mm")) {
-			builder.J(new boolean[]{false, false, false, true, true, false});
+			builder.setType(new boolean[]{false, false, false, true, true, false});
 		} else {
-			builder.J(new boolean[]{true, true, true, true, true, true});
+			builder.setType(new boolean[]{true, true, true, true, true, true});
 		}
 		Calendar startCalendar = null;
 		if (startDate != null) {
@@ -391,10 +391,10 @@ public class CommonUtils {
 			endCalendar = Calendar.getInstance();
 			endCalendar.setTime(endDate);
 		}
-		builder.l(Calendar.getInstance());
-		builder.x(startCalendar, endCalendar);
-		builder.e(false);
-		builder.b().x();
+		builder.setDate(Calendar.getInstance());
+		builder.setRangeDate(startCalendar, endCalendar);
+		builder.isCyclic(false);
+		builder.build().x();
 	}
 
 	/**计算图片初始采样率*/

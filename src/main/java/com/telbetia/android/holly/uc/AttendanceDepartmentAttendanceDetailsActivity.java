@@ -202,12 +202,12 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 case R.id.view_date_departmentAttendanceDetails:
                     Calendar endDate = Calendar.getInstance();
                     endDate.set(endDate.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.c.b(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View v) {//选中事件回调
                             startDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).e(false).J(new boolean[]{true, true, true, false, false, false}).d(false).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                    }).isCyclic(false).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     // The picker opens on the date already shown, or on today if none is shown.
                     // The same yyyy-MM-dd pattern is used both to format and to parse, so the text
                     // round-trips.
@@ -223,12 +223,12 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 case R.id.view_date_end:
                     Calendar endDates = Calendar.getInstance();
                     endDates.set(endDates.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 endPvTime = new com.bigkoo.pickerview.c.b(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 endPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View v) {//选中事件回调
                             endDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).e(false).J(new boolean[]{true, true, true, false, false, false}).d(false).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                    }).isCyclic(false).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     if (TextUtils.isEmpty(endDateItem.gettv_des())) {
                         endPvTime.I(Calendar.getInstance());
                     } else {

@@ -146,19 +146,19 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
     private void showDateTimePicker(final TextView textView) {
         Calendar calendar = Calendar.getInstance();
 
-        com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.c.b(this, new g_2() {
+        com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new g_2() {
             @Override
             public void a(Date date, View v) {//选中事件回调
                 SimpleDateFormat format=new SimpleDateFormat("");
                 textView.setText(format.format(date));
             }
         })
-                .J(new boolean[]{false, false, false, true, true, false})// 只显示时、分
-                .r(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),
+                .setType(new boolean[]{false, false, false, true, true, false})// 只显示时、分
+                .setLabel(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),
                         getResources().getString(R.string.hour),getResources().getString(R.string.minute),getResources().getString(R.string.second))
-                .e(false)
-                .d(false)
-                .b();
+                .isCyclic(false)
+                .isCenterLabel(false)
+                .build();
         pvTime.I(calendar);
         pvTime.x();
     }

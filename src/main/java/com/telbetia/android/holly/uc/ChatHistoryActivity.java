@@ -402,9 +402,9 @@ public class ChatHistoryActivity extends UcBaseActivity {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     // The picker always opens at the current date, not at the date already chosen.
                     pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
@@ -423,9 +423,9 @@ public class ChatHistoryActivity extends UcBaseActivity {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;

@@ -92,20 +92,20 @@ public class ConferenceShareActivity extends UcBaseActivity {
 				selectedCalendar.setTime(startTime);
 				Calendar endCalendar = Calendar.getInstance();
 				endCalendar.set(endCalendar.get(Calendar.YEAR) + 20, 11, 30);
-				com.bigkoo.pickerview.g.c_2 pickerView = new com.bigkoo.pickerview.c.b(ConferenceShareActivity.this, new g_2() {
+				com.bigkoo.pickerview.g.c_2 pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ConferenceShareActivity.this, new g_2() {
 					@Override
 					public void a(Date date, View v) {
 						startTime = date;
 						startTimeView.setText(CommonUtils.formatDate(startTime, "yyyy-MM-dd HH:mm"));
 					}
 				})
-						.J(new boolean[]{true, true, true, true, true, true})
-						.d(false)
-						.e(false)
-						.x(Calendar.getInstance(), endCalendar)
-						.r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
+						.setType(new boolean[]{true, true, true, true, true, true})
+						.isCenterLabel(false)
+						.isCyclic(false)
+						.setRangeDate(Calendar.getInstance(), endCalendar)
+						.setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
 								getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-						.b();
+						.build();
 				pickerView.I(selectedCalendar);
 				pickerView.x();
 				break;

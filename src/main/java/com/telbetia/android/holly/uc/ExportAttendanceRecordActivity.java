@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.b;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.e.g_2;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.resource.Department;
@@ -108,20 +108,20 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.startTime:
-                    b builder = new b(ExportAttendanceRecordActivity.this, new g_2() {
+                    TimePickerBuilder builder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {//选中事件回调
                             startTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.e(false).l(Calendar.getInstance())
-                            .J(new boolean[]{true, true, true, false, false, false}).d(false)
-                            .r(getResources().getString(R.string.year),
+                    builder.isCyclic(false).setDate(Calendar.getInstance())
+                            .setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
-                                    getResources().getString(R.string.second)).b().x();
+                                    getResources().getString(R.string.second)).build().x();
                     break;
                 case R.id.gb_depart:
                     departmentScopeView.setVisibility(View.VISIBLE);
@@ -154,21 +154,21 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
                     // offers an end date before the start.
                     Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(CommonUtils.parseDate(startTimeText.getText().toString(), "yyyy-MM-dd"));
-                    b timePickerBuilder = new b(ExportAttendanceRecordActivity.this, new g_2() {
+                    TimePickerBuilder timePickerBuilder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {//选中事件回调
                             endTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    timePickerBuilder.e(false).l(Calendar.getInstance())
-                            .x(startCalendar, Calendar.getInstance())
-                            .J(new boolean[]{true, true, true, false, false, false}).d(false)
-                            .r(getResources().getString(R.string.year),
+                    timePickerBuilder.isCyclic(false).setDate(Calendar.getInstance())
+                            .setRangeDate(startCalendar, Calendar.getInstance())
+                            .setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
-                                    getResources().getString(R.string.second)).b().x();
+                                    getResources().getString(R.string.second)).build().x();
                     break;
                 case R.id.bt_confrim:
                     String scopeDesc = departmentDesc.getText().toString();

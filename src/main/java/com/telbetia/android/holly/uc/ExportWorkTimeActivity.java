@@ -89,7 +89,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     // The picker opens at the start of the day of the current selection; only the
                     // date part is later used.
                     startCalendar.setTime(new Date(CommonUtils.startOfDayMillis(startDate)));
-                    c_2 startView = new com.bigkoo.pickerview.c.b(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    c_2 startView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View v) {
                             // The full picked Date is kept, but only its yyyy-MM-dd form reaches
@@ -97,10 +97,10 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             startDate = date;
                             tvStartTime.setText(CommonUtils.formatDate(startDate, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     startView.I(startCalendar);
                     startView.x();
                     break;
@@ -108,16 +108,16 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     Calendar endCalendar = Calendar.getInstance();
                     // Same as the start picker, seeded from the current end date.
                     endCalendar.setTime(new Date(CommonUtils.startOfDayMillis(endDate)));
-                    c_2 endView = new com.bigkoo.pickerview.c.b(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    c_2 endView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View v) {
                             endDate = date;
                             tvEndTime.setText(CommonUtils.formatDate(endDate, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     endView.I(endCalendar);
                     endView.x();
                     break;

@@ -363,10 +363,10 @@ public class RenderActivity extends UcBaseActivity {
 							// remaining-hours query agree.
 							loadRemainingHours(CommonUtils.formatDate( date, "yyyy-MM-dd"));
 						}
-					}).d(false).e(false).
+					}).isCenterLabel(false).isCyclic(false).
 							setType(new boolean[]{true, true, true, false, false, false}).
 							setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).setRangeDate(startDate,endDate).
-							b();
+							build();
 
 					pvTime.setDate(Calendar.getInstance());
 					pvTime.x();

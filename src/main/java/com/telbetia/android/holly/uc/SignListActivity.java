@@ -205,20 +205,20 @@ public class SignListActivity extends UcBaseActivity {
                 case R.id.tv_startTime_signListActivity:
                     // The picker shows only year, month and day. The chosen day's start is stored
                     // at once, but the list reloads only on confirm.
-                    com.bigkoo.pickerview.g.c_2 startPickerView = new com.bigkoo.pickerview.c.b(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 startPickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View v) {
                             startTime = CommonUtils.startOfDayMillis(date);
                             startTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).d(false)
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                    }).isCenterLabel(false)
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     startPickerView.I(Calendar.getInstance());
                     startPickerView.x();
                     break;
                 case R.id.tv_endTime_signListActivity:
-                    new com.bigkoo.pickerview.c.b(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View v) {
                             // The end of the range is the last millisecond of the chosen day, so
@@ -226,7 +226,7 @@ public class SignListActivity extends UcBaseActivity {
                             endTime = CommonUtils.startOfDayMillis(date) + 86400000 - 1;
                             endTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).e(false).d(false).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b().x();
+                    }).isCyclic(false).isCenterLabel(false).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build().x();
                     break;
                 case R.id.tv_comfirm_signListActivity:
                     // Start equal to or after end is rejected. Picking the same day for both

@@ -428,7 +428,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                     });
                     // The flags show year, month and day and hide hours, minutes and seconds, so
                     // only whole days can be picked.
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
                     break;
                 case R.id.tv_createEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -437,7 +437,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             createEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
                     break;
                 case R.id.tv_planBeginTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -446,7 +446,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             planBeginTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
                     break;
                 case R.id.tv_planEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -455,7 +455,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             planEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
                     break;
                 case R.id.tv_actualBeginTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -467,7 +467,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             actualBeginTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
                     break;
                 case R.id.tv_actualEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -481,7 +481,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             actualEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
                     break;
                 case R.id.bt_comfirm_taskSearchActivity:
                     final String searchStr = searchEdit.getText().toString();

@@ -353,11 +353,11 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             beginTime = dateStr;
                             beginTimeView.setText(dateStr);
                         }
-                    }).e(false)
+                    }).isCyclic(false)
                             .setType(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
+                            .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
-                            .b()
+                            .build()
                             .x();
                     break;
 
@@ -370,11 +370,11 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             endTime = dateStr;
                             endTimeView.setText(dateStr);
                         }
-                    }).e(false)
+                    }).isCyclic(false)
                             .setType(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
+                            .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
-                            .b()
+                            .build()
                             .x();
                     break;
 

@@ -289,11 +289,11 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             beginTimeView.setText(beginTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
                     pvTimeStart.x();
                     break;
                 case R.id.tv_contractLoginEndDate_actualReceiptDetailsContractFiltrateActivity:
@@ -306,11 +306,11 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             endTimeView.setText(endTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
                     pvTimeEnd.x();
                     break;
                 case R.id.ll_contractDepartment_actualReceiptDetailsContractFiltrateActivity:
@@ -432,11 +432,11 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             belongStartView.setText(belongStartTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
                     pvTimeBelongStart.x();
                     break;
                 case R.id.tv_contractBelongEndDate_actualReceiptDetailsContractFiltrateActivity:
@@ -449,11 +449,11 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             belongEndView.setText(belongEndTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
                     pvTimeBelongEnd.x();
                     break;
                 case R.id.bt_comfirm_actualReceiptDetailsContractFiltrateActivity:

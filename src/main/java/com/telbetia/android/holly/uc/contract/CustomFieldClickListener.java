@@ -56,11 +56,11 @@ class CustomFieldClickListener implements View.OnClickListener {
                     .create().show();
 
         } else if (type == 6) {
-            pvTime = new com.bigkoo.pickerview.c.b(activity, new DateSelectListener(CustomFieldClickListener.this))
-                    .J(new boolean[]{true, true, true, false, false, false})
-                    .l(Calendar.getInstance())
-                    .e(false)
-                    .b();
+            pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new DateSelectListener(CustomFieldClickListener.this))
+                    .setType(new boolean[]{true, true, true, false, false, false})
+                    .setDate(Calendar.getInstance())
+                    .isCyclic(false)
+                    .build();
             pvTime.x();
         }
     }

@@ -389,16 +389,16 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             beginTimeText.setText(beginTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     // The picker opens on today's date rather than on the date already chosen.
                     startTimePickerView.I(Calendar.getInstance());
                     startTimePickerView.x();
@@ -411,16 +411,16 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             endTimeText.setText(endTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     endTimePickerView.I(Calendar.getInstance());
                     endTimePickerView.x();
                     break;

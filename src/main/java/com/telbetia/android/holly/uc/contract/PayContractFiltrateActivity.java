@@ -135,32 +135,32 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     finish();
                     break;
                 case R.id.tv_contractSignStartDate_payContractFiltrateActivity://选择合同签约开始日期
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             beginDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signStartDateView.setText(beginDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.tv_contractSignEndDate_payContractFiltrateActivity://选择合同签约结束日期
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             endDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signEndDateView.setText(endDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                     break;
@@ -209,7 +209,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .putExtra("selectDepartmentIds", selectDepartmentIds), 20);
                     break;
                 case R.id.tv_contractCreateStartDate_payContractFiltrateActivity://选择创建开始时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             // The creation range covers year and month only, so both ends use
@@ -217,26 +217,26 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             createStartTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createStartDateView.setText(createStartTime);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, false, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, false, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.tv_contractCreateEndDate_payContractFiltrateActivity://选择创建结束时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             createEndTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createEndDateView.setText(createEndTime);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, false, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, false, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                     break;
@@ -354,18 +354,18 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     pvCustomOptions1.x();
                     break;
                 case R.id.ll_contractDelayDay_payContractFiltrateActivity://交付日期
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             // This is stored in the same day format as the other date filters.
                             delayDay = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             delayDayView.setText(delayDay);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                     break;
@@ -400,32 +400,32 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     pvCustomOptions.x();
                     break;
                 case R.id.tv_contractArchivedStartDate_payContractFiltrateActivity://归档开始时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             archivedStartDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedStartDateView.setText(archivedStartDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.tv_contractArchivedEndDate_payContractFiltrateActivity://归档结束时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             archivedEndDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedEndDateView.setText(archivedEndDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                     break;

@@ -298,8 +298,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false)
-                            .b();
+                            .isCyclic(false).isCenterLabel(false)
+                            .build();
                     // Each date picker opens at the current date, not at the value already chosen.
                     loginStartDate.setDate(Calendar.getInstance());
                     loginStartDate.x();
@@ -313,8 +313,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-                            .b();
+                            .isCenterLabel(false).isCyclic(false)
+                            .build();
                     loginEndDate.setDate(Calendar.getInstance());
                     loginEndDate.x();
                     break;
@@ -456,8 +456,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, false, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false)
-							.b();
+                            .isCyclic(false).isCenterLabel(false)
+							.build();
 					startMonthPicker.setDate(Calendar.getInstance());
 					startMonthPicker.x();
 					break;
@@ -470,8 +470,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, false, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-							.b();
+                            .isCenterLabel(false).isCyclic(false)
+							.build();
 					endMonthPicker.setDate(Calendar.getInstance());
 					endMonthPicker.x();
 					break;
@@ -531,8 +531,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-							.b();
+                            .isCenterLabel(false).isCyclic(false)
+							.build();
 					startTimePicker.setDate(Calendar.getInstance());
 					startTimePicker.x();
 					break;
@@ -545,8 +545,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-							.b();
+                            .isCenterLabel(false).isCyclic(false)
+							.build();
 					endTimePicker.setDate(Calendar.getInstance());
 					endTimePicker.x();
 					break;

@@ -491,7 +491,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                     }).setType(new boolean[]{true, true, true,false,false,false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false)
+                            .isCyclic(false).isCenterLabel(false)
                             .build();
                     // The date picker always opens on today, not on the date chosen before.
                     beginTimePicker.setDate(Calendar.getInstance());
@@ -508,7 +508,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                     }).setType(new boolean[]{true, true, true,false,false,false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
+                            .isCenterLabel(false).isCyclic(false)
                             .build();
                     endTimePicker.setDate(Calendar.getInstance());
                     endTimePicker.x();

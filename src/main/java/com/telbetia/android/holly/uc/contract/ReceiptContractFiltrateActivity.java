@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.c.b;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.e.e_2;
 import com.bigkoo.pickerview.e.g_2;
 import com.bigkoo.pickerview.g.c_2;
@@ -396,32 +396,32 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_contractSignStartDate_myRecepitContractFiltrate: 
-                    c_2 startPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 startPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signStartDateView.setText(beginTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false).b();
+                            .isCyclic(false).isCenterLabel(false).build();
                     startPicker.I(Calendar.getInstance());
                     startPicker.x();
                     break;
                 case R.id.tv_contractSignEndDate_myRecepitContractFiltrate: 
-                    c_2 endPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 endPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signEndDateView.setText(endTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false).b();
+                            .isCyclic(false).isCenterLabel(false).build();
                     endPicker.I(Calendar.getInstance());
                     endPicker.x();
                     break;
@@ -464,7 +464,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .putExtra("selectDepartmentIds", selectDepartmentIds), 20);
                     break;
                 case R.id.tv_contractCreateStartDate_myRecepitContractFiltrate:
-                    c_2 createStartPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 createStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             // Creation dates are kept at month precision as yyyy-MM. The range
@@ -473,26 +473,26 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             createStartTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createStartDateView.setText(createStartTime);
                         }
-                    }).J(new boolean[]{true, true, false, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, false, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
+                            .isCenterLabel(false).isCyclic(false).build();
                     createStartPicker.I(Calendar.getInstance());
                     createStartPicker.x();
                     break;
                 case R.id.tv_contractCreateEndDate_myRecepitContractFiltrate: 
-                    c_2 createEndPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 createEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             createEndTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createEndDateView.setText(createEndTime);
                         }
-                    }).J(new boolean[]{true, true, false, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, false, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
+                            .isCenterLabel(false).isCyclic(false).build();
                     createEndPicker.I(Calendar.getInstance());
                     createEndPicker.x();
                     break;
@@ -586,18 +586,18 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     billOpv.x();
                     break;
                 case R.id.ll_contractDelayDay_myRecepitContractFiltrate: 
-                    c_2 delayPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 delayPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             // delayDay holds a full yyyy-MM-dd date string.
                             delayDay = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             delayDayView.setText(delayDay);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
+                            .isCenterLabel(false).isCyclic(false).build();
                     delayPicker.I(Calendar.getInstance());
                     delayPicker.x();
                     break;
@@ -625,32 +625,32 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     payTypeOpv.x();
                     break;
                 case R.id.tv_contractArchivedStartDate_myRecepitContractFiltrate: 
-                    c_2 archivedStartPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 archivedStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             archivedStartDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedStartDateView.setText(archivedStartDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
+                            .isCenterLabel(false).isCyclic(false).build();
                     archivedStartPicker.I(Calendar.getInstance());
                     archivedStartPicker.x();
                     break;
                 case R.id.tv_contractArchivedEndDate_myRecepitContractFiltrate: 
-                    c_2 archivedEndPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 archivedEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             archivedEndDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedEndDateView.setText(archivedEndDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
+                            .isCenterLabel(false).isCyclic(false).build();
                     archivedEndPicker.I(Calendar.getInstance());
                     archivedEndPicker.x();
                     break;
@@ -958,10 +958,10 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSelectedItems(CommonUtils.parseStringList("[" + customView.customField.getFieldValue() + "]"))
                             .setListener(new MultiChoiceListener(this)).create().show();
                 } else if (fieldType == 6) {
-                    new b(ReceiptContractFiltrateActivity.this, new DateSelectListener(this))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .l(Calendar.getInstance()).e(false)
-                            .b().x();
+                    new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new DateSelectListener(this))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .setDate(Calendar.getInstance()).isCyclic(false)
+                            .build().x();
                 }
             }
 

@@ -401,9 +401,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     // The picker always opens on the current date, not on the date already chosen.
                     pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
@@ -425,9 +425,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvEndTime.setDate(Calendar.getInstance());
                     pvEndTime.x();
                     break;
@@ -595,9 +595,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvBalanceBeginMonth.setDate(Calendar.getInstance());
                     pvBalanceBeginMonth.x();
                     break;
@@ -619,9 +619,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvBalanceEndMonth.setDate(Calendar.getInstance());
                     pvBalanceEndMonth.x();
                     break;
@@ -710,9 +710,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvQualifiedStartTime.setDate(Calendar.getInstance());
                     pvQualifiedStartTime.x();
                     break;
@@ -733,9 +733,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvQualifiedEndTime.setDate(Calendar.getInstance());
                     pvQualifiedEndTime.x();
                     break;
@@ -756,9 +756,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvBelongStartTime.setDate(Calendar.getInstance());
                     pvBelongStartTime.x();
                     break;
@@ -779,9 +779,9 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvBelongEndTime.setDate(Calendar.getInstance());
                     pvBelongEndTime.x();
                     break;

@@ -871,7 +871,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     contactTime = CommonUtils.formatDate(date, "yyyy-MM-dd HH:mm");
                                     contactTimeText.setText(contactTime);
                                 }
-                            }).e(false).setType(new boolean[]{true, true, true, true, true, false}).d(false)
+                            }).isCyclic(false).setType(new boolean[]{true, true, true, true, true, false}).isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),

@@ -353,9 +353,9 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     // Always opens on today, not on the date already in the view.
                     pvCustomTime1.setDate(Calendar.getInstance());
                     pvCustomTime1.x();

@@ -399,8 +399,8 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             .setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false)
-                            .e(false).build();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false)
+                            .isCyclic(false).build();
                     beginTimePicker.setDate(beginTimeSelectedDate);
                     beginTimePicker.x();
                     break;
@@ -419,8 +419,8 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             .setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false)
-                            .e(false).build();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false)
+                            .isCyclic(false).build();
                     endtTimePicker.setDate(endTimeSelectedDate);
                     endtTimePicker.x();
                     break;

@@ -399,8 +399,8 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 					})
 							.setType(new boolean[]{true, true, true, false, false, false})// 只显示年、月、日
 							.setLabel(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),getResources().getString(R.string.hour),getResources().getString(R.string.minute),getResources().getString(R.string.second))
-							.d(false)
-							.e(false)
+							.isCenterLabel(false)
+							.isCyclic(false)
 							.build();
 					// The picker always opens at today, not at the date already shown.
 					pvTime0.setDate(Calendar.getInstance());
@@ -416,8 +416,8 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 					})
 							.setType(new boolean[]{true, true, true, false, false, false})// 只显示年、月、日
 							.setLabel(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),getResources().getString(R.string.hour),getResources().getString(R.string.minute),getResources().getString(R.string.second))
-							.d(false)
-							.e(false)
+							.isCenterLabel(false)
+							.isCyclic(false)
 							.build();
 					pvTime.setDate(Calendar.getInstance());
 					pvTime.x();

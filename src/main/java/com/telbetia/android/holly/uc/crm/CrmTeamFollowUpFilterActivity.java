@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bigkoo.pickerview.c.b;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.e.g_2;
 import com.bigkoo.pickerview.g.c_2;
 import com.telbetia.android.holly.uc.R;
@@ -248,7 +248,7 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_followStartDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerStart = new b(CrmTeamFollowUpFilterActivity.this, new g_2() {
+                    c_2 pickerStart = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             // Dates are stored as zero-padded yyyy-MM-dd text. The range check on
@@ -256,36 +256,36 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
                             startDateView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     })
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pickerStart.I(Calendar.getInstance());
                     pickerStart.x();
                     break;
                 case R.id.tv_followEndDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerEnd = new b(CrmTeamFollowUpFilterActivity.this, new g_2() {
+                    c_2 pickerEnd = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             endDateView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     })
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pickerEnd.I(Calendar.getInstance());
                     pickerEnd.x();
                     break;

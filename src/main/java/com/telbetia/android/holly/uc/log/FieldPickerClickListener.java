@@ -33,18 +33,18 @@ class FieldPickerClickListener implements View.OnClickListener {
         } else if (infoType == 3) {//日期
             String dateStr = fieldView.field.getDateType();
             //时间选择器
-            com.bigkoo.pickerview.c.b pvTime = new com.bigkoo.pickerview.c.b(fieldView.getHostActivity(), new DatePickedListener(this));
+            com.bigkoo.pickerview.builder.TimePickerBuilder pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(fieldView.getHostActivity(), new DatePickedListener(this));
             // Three date patterns get their own flag arrays; any other dateType skips this step.
             if (dateStr.equals("yyyy-MM-dd HH:mm")) {
-                pvTime.J(new boolean[]{true, true, true, true, true, false});
+                pvTime.setType(new boolean[]{true, true, true, true, true, false});
             } else if (dateStr.equals("yyyy-MM-dd")) {
-                pvTime.J(new boolean[]{true, true, true, false, false, false});
+                pvTime.setType(new boolean[]{true, true, true, false, false, false});
             } else if (dateStr.equals("HH:mm")) {
-                pvTime.J(new boolean[]{false, false, false, true, true, false});
+                pvTime.setType(new boolean[]{false, false, false, true, true, false});
             }
-            pvTime.l(Calendar.getInstance());
-            pvTime.e(false);
-            pvTime.b().x();
+            pvTime.setDate(Calendar.getInstance());
+            pvTime.isCyclic(false);
+            pvTime.build().x();
         }
     }
 

@@ -179,11 +179,11 @@ public class LogReportFilterActivity extends UcBaseActivity {
                         }
                     })
                             .setType(new boolean[]{true, true, true, false, false, false,}) // 只显示年月日
-                            .e(false)
-                            .d(false)
+                            .isCyclic(false)
+                            .isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .b();
+                            .build();
                     pvTime.setDate(calendar);//时间选择器显示已选时间
                     pvTime.x();
                     break;
@@ -199,11 +199,11 @@ public class LogReportFilterActivity extends UcBaseActivity {
                         }
                     })
                             .setType(new boolean[]{true, true, true, false, false, false,}) // 只显示年月日
-                            .e(false)
-                            .d(false)
+                            .isCyclic(false)
+                            .isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .b();
+                            .build();
                     endPvTime.setDate(endCalendar);//时间选择器显示已选时间
                     endPvTime.x();
                     break;

@@ -315,16 +315,16 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 						public void onTimeSelect(Date date, View v) {
 							shareTimeLimitText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd HH:mm"));
 						}
-					}).J(new boolean[]{true, true, true, true, true, false})
-							.r(getResources().getString(R.string.year),
+					}).setType(new boolean[]{true, true, true, true, true, false})
+							.setLabel(getResources().getString(R.string.year),
 									getResources().getString(R.string.month),
 									getResources().getString(R.string.day),
 									getResources().getString(R.string.hour),
 									getResources().getString(R.string.minute),
 									getResources().getString(R.string.second))
-							.e(false)
-							.d(false)
-							.b();
+							.isCyclic(false)
+							.isCenterLabel(false)
+							.build();
 					timePickerView.I(Calendar.getInstance());
 					timePickerView.x();
 					break;

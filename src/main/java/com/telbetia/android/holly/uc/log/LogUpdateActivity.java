@@ -1025,17 +1025,17 @@ public class LogUpdateActivity extends UcBaseActivity {
                         });
 
                         if (dateType.equals("yyyy-MM-dd HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (dateType.equals("yyyy-MM-dd")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, false, false, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (dateType.equals("HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{false, false, false, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
                         }
 
-                        timePickerBuilder.d(false);
-                        timePickerBuilder.e(false);
-                        timePickerBuilder.l(Calendar.getInstance());
-                        timePickerBuilder.b().x();
+                        timePickerBuilder.isCenterLabel(false);
+                        timePickerBuilder.isCyclic(false);
+                        timePickerBuilder.setDate(Calendar.getInstance());
+                        timePickerBuilder.build().x();
                     }
                 }
             });

@@ -56,7 +56,7 @@ class CustomFieldClickListener implements View.OnClickListener {
 			TimePickerView pvEndDate = new TimePickerBuilder(activity, new DatePickListener(this))
 				.setType(new boolean[] { true, true, true, false, false, false })
 				.setDate(Calendar.getInstance())
-				.e(false).build();
+				.isCyclic(false).build();
 			pvEndDate.x();
 		}
 	}

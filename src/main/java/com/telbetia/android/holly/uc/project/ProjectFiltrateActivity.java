@@ -1078,7 +1078,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						belongTime = CommonUtils.formatDate(date, "yyyy");
 						belongTimeView.setText(belongTime);
 					}
-				}).setType(new boolean[] { true, false, false, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false).build();
+				}).setType(new boolean[] { true, false, false, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				// Each picker opens at the current date, not at the stored value.
 				pvTime.setDate(Calendar.getInstance());
 				pvTime.x();
@@ -1090,7 +1090,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
 						startTimeView.setText(beginTime);
 					}
-				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false).build();
+				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				startTimePV.setDate(Calendar.getInstance());
 				startTimePV.x();
 				break;
@@ -1101,7 +1101,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
 						endTimeView.setText(endTime);
 					}
-				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false).build();
+				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				endTimePV.setDate(Calendar.getInstance());
 				endTimePV.x();
 				break;

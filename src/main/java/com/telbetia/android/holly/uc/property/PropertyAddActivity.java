@@ -1106,7 +1106,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 					.setLabel(getResources().getString(R.string.year),
 							getResources().getString(R.string.month),
 							getResources().getString(R.string.day), "",
-							"", "").d(false).e(false).build();
+							"", "").isCenterLabel(false).isCyclic(false).build();
 			// Year, month and day only, opening on the current date; the label gets yyyy-MM-dd
 			// text.
 			Calendar calendarBegin = Calendar.getInstance();
@@ -1125,7 +1125,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						}
 					}).setType(new boolean[] { true, true, true, false,false, false })
 					.setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
-							getResources().getString(R.string.day), "","", "").d(false).e(false).build();
+							getResources().getString(R.string.day), "","", "").isCenterLabel(false).isCyclic(false).build();
 			Calendar calendarStart = Calendar.getInstance();
 			pickerStart.setDate(calendarStart);
 			pickerStart.x();
@@ -1142,7 +1142,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						}
 					}).setType(new boolean[] { true, true, true, false,false, false })
 					.setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
-							getResources().getString(R.string.day), "","", "").d(false).e(false).build();
+							getResources().getString(R.string.day), "","", "").isCenterLabel(false).isCyclic(false).build();
 			Calendar calendarOver = Calendar.getInstance();
 			pickOver.setDate(calendarOver);
 			pickOver.x();

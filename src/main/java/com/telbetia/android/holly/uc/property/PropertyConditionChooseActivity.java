@@ -678,7 +678,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
 
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "") //构建 时间选择器
-                            .d(false).e(false).build();
+                            .isCenterLabel(false).isCyclic(false).build();
                     // Both date pickers open on today, not on the stored date.
                     beginDatePicker.setDate(Calendar.getInstance());
                     beginDatePicker.x();
@@ -693,7 +693,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
 
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "") //构建 时间选择器
-                            .d(false).e(false).build();
+                            .isCenterLabel(false).isCyclic(false).build();
                     overDateView.setDate(Calendar.getInstance());
                     overDateView.x();
                     break;

@@ -1768,7 +1768,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 break;
 
             case R.id.property_detail_repair_date:
-                com.bigkoo.pickerview.g.c_2 pvTime99 = new com.bigkoo.pickerview.c.b(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                com.bigkoo.pickerview.g.c_2 pvTime99 = new com.bigkoo.pickerview.builder.TimePickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.g_2() {
                     @Override
                     public void a(Date date, View v) {
                         String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -1776,17 +1776,17 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                     }
                 })
                         //年月日时分秒 的显示与否
-                        .J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
+                        .setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
                 pvTime99.I(Calendar.getInstance());
                 pvTime99.x();
                 break;
 
             case R.id.property_detail_repair_date_begin:
-                pvTime = new com.bigkoo.pickerview.c.b(this, new com.bigkoo.pickerview.e.g_2() {
+                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.e.g_2() {
                     @Override
                     public void a(Date date, View view) {
                         try {
@@ -1810,16 +1810,16 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             e.printStackTrace();
                         }
                     }
-                }).J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
                 pvTime.I(Calendar.getInstance());
                 pvTime.x();
                 break;
             case R.id.property_detail_repair_date_over:
-                pvTime = new com.bigkoo.pickerview.c.b(this, new com.bigkoo.pickerview.e.g_2() {
+                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.e.g_2() {
                     @Override
                     public void a(Date date, View view) {
                         try {
@@ -1842,11 +1842,11 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         }
 
                     }
-                }).J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
                 pvTime.I(Calendar.getInstance());
                 pvTime.x();
                 break;
@@ -1869,18 +1869,18 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             // The start date is written as yyyy-MM-dd with no check against the other dates.
             case R.id.property_start_time:
                 hideKeyboard();
-                com.bigkoo.pickerview.g.c_2 pvTime11 = new com.bigkoo.pickerview.c.b(this, new com.bigkoo.pickerview.e.g_2() {
+                com.bigkoo.pickerview.g.c_2 pvTime11 = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.e.g_2() {
 
                     @Override
                     public void a(Date date, View view) {
                         String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
                         startTimeText.setText(time);
                     }
-                }).J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
                 pvTime11.I(Calendar.getInstance());
                 pvTime11.x();
                 break;

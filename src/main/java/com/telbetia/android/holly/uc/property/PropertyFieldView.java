@@ -432,7 +432,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
+                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new g_2() {
 
                         @Override
                         public void a(Date date, View v) {
@@ -453,8 +453,8 @@ class PropertyFieldView extends LinearLayout {
                             tvDateBegin.setText(formatDate);
                             fieldData.setFieldValue(formatDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources()
-                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").d(false).e(false).b();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
+                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                 }
@@ -466,7 +466,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
+                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -485,8 +485,8 @@ class PropertyFieldView extends LinearLayout {
                             tvDateOver.setText(formatDate);
                             fieldData.setFieldTip(formatDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources()
-                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").d(false).e(false).b();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
+                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                 }
@@ -592,15 +592,15 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
+                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             tvDescView.setText(formatDate);
                             fieldData.setFieldValue(formatDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources()
-                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").d(false).e(false).b();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
+                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
                     pvTime.I(Calendar.getInstance());
                     pvTime.x();
                 }

@@ -240,9 +240,9 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
 
                     // The picker always opens on today, not on the date already chosen.
                     startTimePicker.setDate(Calendar.getInstance());
@@ -261,9 +261,9 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
 
                     endTimePicker.setDate(Calendar.getInstance());
                     endTimePicker.x();

@@ -310,18 +310,18 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                 case R.id.tv_startTime_globalTaskSearchActivity:
                     final Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 startPvTime = new com.bigkoo.pickerview.c.b(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 startPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View view) {
                             // The date is kept only as text. The confirm handler parses it back
                             // with the same "yyyy-MM-dd" pattern, so both patterns must match.
                             startTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false}).isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     startPvTime.I(startCalendar);
                     startPvTime.x();
                     break;
@@ -329,18 +329,18 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                 case R.id.tv_endTime_globalTaskSearchActivity:
                     final Calendar endCalendar = Calendar.getInstance();
                     endCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 endpvTime = new com.bigkoo.pickerview.c.b(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 endpvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
                         @Override
                         public void a(Date date, View v) {
                             // Uses the same date pattern as the start field, because the confirm
                             // handler compares the two dates.
                             endTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false}).isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     endpvTime.I(endCalendar);
                     endpvTime.x();
                     break;

@@ -117,9 +117,9 @@ public class ConferenceSharePopup extends PopupWindow {
                                     CommonUtils.getContext2().getResources().getString(R.string.hour),
                                     CommonUtils.getContext2().getResources().getString(R.string.minute),
                                     CommonUtils.getContext2().getResources().getString(R.string.second))
-                            .d(true)
-                            .e(false)
-                            .b().x();
+                            .isCenterLabel(true)
+                            .isCyclic(false)
+                            .build().x();
                     break;
             }
         }

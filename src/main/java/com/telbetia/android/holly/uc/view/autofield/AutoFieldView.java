@@ -414,7 +414,7 @@ public class AutoFieldView extends LinearLayout {
                         break;
                     case 5://日期
                         String type = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.c.b timePickerBuilder = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
                             @Override
                             public void a(Date date, View v) {
                                 // The value is formatted with the field's own dateType pattern, so
@@ -426,21 +426,21 @@ public class AutoFieldView extends LinearLayout {
                         // Only these five patterns get a tailored picker. Any other dateType,
                         // including null-free unknown strings, takes the last branch.
                         if (type.equals("yyyy-MM-dd HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (type.equals("yyyy-MM-dd")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, false, false, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (type.equals("yyyy-MM")) {
-                            timePickerBuilder.J(new boolean[]{true, true, false, false, false, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, false, false, false, false});
                         } else if (type.equals("yyyy")) {
-                            timePickerBuilder.J(new boolean[]{true, false, false, false, false, false});  //年
+                            timePickerBuilder.setType(new boolean[]{true, false, false, false, false, false});  //年
                         } else if (type.equals("HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{false, false, false, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
                         } else {
-                            timePickerBuilder.J(new boolean[]{true, true, true, true, true, true});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, true, true, true});
                         }
-                        timePickerBuilder.l(Calendar.getInstance());//显示当前时间
-                        timePickerBuilder.e(false);
-                        timePickerBuilder.b().x();
+                        timePickerBuilder.setDate(Calendar.getInstance());//显示当前时间
+                        timePickerBuilder.isCyclic(false);
+                        timePickerBuilder.build().x();
                         break;
                     case 7:  //联动选择
                         LinkagePopup linkagePopup = new LinkagePopup(activity, field.getLinkageSources(), new LinkagePopup.OnLinkageSelectListener() {
@@ -464,7 +464,7 @@ public class AutoFieldView extends LinearLayout {
                         break;
                     case 8: //提醒
                         String remindType = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.c.b remindPickerBuilder = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder remindPickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
                             @Override
                             public void a(Date date, View v) {
                                 field.setFieldValue(CommonUtils.formatDate(date, field.getDateType()));
@@ -474,21 +474,21 @@ public class AutoFieldView extends LinearLayout {
                         // Reminders recognize only three patterns. "yyyy-MM" and "yyyy" fall to
                         // the last branch here, unlike the plain date field.
                         if (remindType.equals("yyyy-MM-dd HH:mm")) {
-                            remindPickerBuilder.J(new boolean[]{true, true, true, true, true, false});
+                            remindPickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (remindType.equals("yyyy-MM-dd")) {
-                            remindPickerBuilder.J(new boolean[]{true, true, true, false, false, false});
+                            remindPickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (remindType.equals("HH:mm")) {
-                            remindPickerBuilder.J(new boolean[]{false, false, false, true, true, false});
+                            remindPickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
                         } else {
-                            remindPickerBuilder.J(new boolean[]{true, true, true, true, true, true});
+                            remindPickerBuilder.setType(new boolean[]{true, true, true, true, true, true});
                         }
-                        remindPickerBuilder.l(Calendar.getInstance());//显示当前时间
-                        remindPickerBuilder.e(false);
-                        remindPickerBuilder.b().x();
+                        remindPickerBuilder.setDate(Calendar.getInstance());//显示当前时间
+                        remindPickerBuilder.isCyclic(false);
+                        remindPickerBuilder.build().x();
                         break;
                     case 12:  //日期段
                         String typeNew = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.c.b timePickerBuilder2 = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
                             @Override
                             public void a(Date date, View v) {
                                 // fieldListValue is padded with empty entries up to two (start
@@ -502,21 +502,21 @@ public class AutoFieldView extends LinearLayout {
                             }
                         });
                         if (typeNew.equals("yyyy-MM-dd HH:mm")) {
-                            timePickerBuilder2.J(new boolean[]{true, true, true, true, true, false});
+                            timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (typeNew.equals("yyyy-MM-dd")) {
-                            timePickerBuilder2.J(new boolean[]{true, true, true, false, false, false});
+                            timePickerBuilder2.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (typeNew.equals("yyyy-MM")) {
-                            timePickerBuilder2.J(new boolean[]{true, true, false, false, false, false});
+                            timePickerBuilder2.setType(new boolean[]{true, true, false, false, false, false});
                         } else if (typeNew.equals("yyyy")) {
-                            timePickerBuilder2.J(new boolean[]{true, false, false, false, false, false});  //年
+                            timePickerBuilder2.setType(new boolean[]{true, false, false, false, false, false});  //年
                         } else if (typeNew.equals("HH:mm")) {
-                            timePickerBuilder2.J(new boolean[]{false, false, false, true, true, false});
+                            timePickerBuilder2.setType(new boolean[]{false, false, false, true, true, false});
                         } else {
-                            timePickerBuilder2.J(new boolean[]{true, true, true, true, true, true});
+                            timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, true});
                         }
-                        timePickerBuilder2.l(Calendar.getInstance());//显示当前时间
-                        timePickerBuilder2.e(false);
-                        timePickerBuilder2.b().x();
+                        timePickerBuilder2.setDate(Calendar.getInstance());//显示当前时间
+                        timePickerBuilder2.isCyclic(false);
+                        timePickerBuilder2.build().x();
                         break;
                     default:
                         break;
@@ -532,7 +532,7 @@ public class AutoFieldView extends LinearLayout {
                 // type ignores them.
                 if (field.getType() == 12) {
                     String typeNew = field.getDateType();  //日期显示格式
-                    com.bigkoo.pickerview.c.b timePickerBuilder2 = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                    com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
                         @Override
                         public void a(Date date, View v) {
                             // For the end date, fieldListValue is padded with empty entries up to
@@ -546,21 +546,21 @@ public class AutoFieldView extends LinearLayout {
                         }
                     });
                     if (typeNew.equals("yyyy-MM-dd HH:mm")) {
-                        timePickerBuilder2.J(new boolean[]{true, true, true, true, true, false});
+                        timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, false});
                     } else if (typeNew.equals("yyyy-MM-dd")) {
-                        timePickerBuilder2.J(new boolean[]{true, true, true, false, false, false});
+                        timePickerBuilder2.setType(new boolean[]{true, true, true, false, false, false});
                     } else if (typeNew.equals("yyyy-MM")) {
-                        timePickerBuilder2.J(new boolean[]{true, true, false, false, false, false});
+                        timePickerBuilder2.setType(new boolean[]{true, true, false, false, false, false});
                     } else if (typeNew.equals("yyyy")) {
-                        timePickerBuilder2.J(new boolean[]{true, false, false, false, false, false});  //年
+                        timePickerBuilder2.setType(new boolean[]{true, false, false, false, false, false});  //年
                     } else if (typeNew.equals("HH:mm")) {
-                        timePickerBuilder2.J(new boolean[]{false, false, false, true, true, false});
+                        timePickerBuilder2.setType(new boolean[]{false, false, false, true, true, false});
                     } else {
-                        timePickerBuilder2.J(new boolean[]{true, true, true, true, true, true});
+                        timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, true});
                     }
-                    timePickerBuilder2.l(Calendar.getInstance());//显示当前时间
-                    timePickerBuilder2.e(false);
-                    timePickerBuilder2.b().x();
+                    timePickerBuilder2.setDate(Calendar.getInstance());//显示当前时间
+                    timePickerBuilder2.isCyclic(false);
+                    timePickerBuilder2.build().x();
                 } else if (field.getType() == 8) {
                     // The reminder list exists only for these two patterns. With any other
                     // dateType, tapping the reminder text does nothing.

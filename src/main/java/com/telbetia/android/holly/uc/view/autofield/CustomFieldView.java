@@ -489,7 +489,7 @@ public class CustomFieldView extends LinearLayout {
                     // The picker always opens at the current time, not at the value already stored
                     // in the field.
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
+                    mTimePickerp.isCyclic(false);
                     mTimePickerp.build().x();
                 } else if (field.getType() == 7) {
                     new LinkagePopup(context,
@@ -534,7 +534,7 @@ public class CustomFieldView extends LinearLayout {
                         mTimePickerp.setType(new boolean[]{true, true, true, true, true, true});
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
+                    mTimePickerp.isCyclic(false);
                     mTimePickerp.build().x();
                 } else if (field.getType() == 12) {
                     final String type = field.getDateType();
@@ -566,7 +566,7 @@ public class CustomFieldView extends LinearLayout {
                         mTimePickerp.setType(new boolean[]{true, true, true, true, true, true});
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
+                    mTimePickerp.isCyclic(false);
                     mTimePickerp.build().x();
                 }
             }
@@ -603,7 +603,7 @@ public class CustomFieldView extends LinearLayout {
                         mTimePickerp.setType(new boolean[]{true, true, true, true, true, true});
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
+                    mTimePickerp.isCyclic(false);
                     mTimePickerp.build().x();
                 } else if (field.getType() == 8) {
                     final String type = field.getDateType();

@@ -34,7 +34,7 @@ class DateTimeClickListener implements View.OnClickListener {
         if (!dateTimeView.fieldData.getIsEdit()) return;
         // getDateType() must not be null here.
         String timeType = dateTimeView.fieldData.getDateType();
-        com.bigkoo.pickerview.c.b builder = new com.bigkoo.pickerview.c.b(context, new DateSelectListener(this));
+        com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new DateSelectListener(this));
         // The flags follow the pattern field by field. "yyyy-MM-dd" keeps the first three and
         // "HH:mm" the fourth and fifth. Any other pattern keeps all six.
         boolean[] type = new boolean[]{true,true,true,true,true,true};
@@ -45,8 +45,8 @@ class DateTimeClickListener implements View.OnClickListener {
         } else if (timeType.equals("HH:mm")){
             type = new boolean[]{false,false,false,true,true,false};
         }
-        builder.J(type);
-        builder.l(Calendar.getInstance());
+        builder.setType(type);
+        builder.setDate(Calendar.getInstance());
         // The estimated finish time may range from now until 23:59 seven days later
         if ("estimatedFinishTime".equals(dateTimeView.fieldData.get_id())){
             Calendar calendar = Calendar.getInstance();
@@ -61,10 +61,10 @@ class DateTimeClickListener implements View.OnClickListener {
             calendar2.set(Calendar.MINUTE, 59);
             calendar2.set(Calendar.SECOND, 0);
             calendar2.set(Calendar.MILLISECOND, 0);
-            builder.x(calendar, calendar2);
-            builder.l(calendar);
+            builder.setRangeDate(calendar, calendar2);
+            builder.setDate(calendar);
         }
-        builder.e(false);
-        builder.b().x();
+        builder.isCyclic(false);
+        builder.build().x();
     }
 }
