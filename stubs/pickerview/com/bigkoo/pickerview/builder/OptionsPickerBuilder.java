@@ -5,13 +5,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder {
     protected final PickerOptions options;
 
-    public OptionsPickerBuilder(Context context, e_2 listener) {
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         options = new PickerOptions(context);
         options.optionsSelectListener = listener;
     }

@@ -4,14 +4,14 @@ package com.bigkoo.pickerview.configure;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.e.g_2;
 
 import java.util.Calendar;
 
 public class PickerOptions {
     public Context context;
-    public e_2 optionsSelectListener;
+    public OnOptionsSelectListener optionsSelectListener;
     public g_2 timeSelectListener;
     public View.OnClickListener cancelListener;
 

@@ -118,7 +118,7 @@ public class b<T> extends BasePickerView {
     @Override
     public void returnData(View v) {
         if (options.optionsSelectListener != null) {
-            options.optionsSelectListener.a(wheel1.getCurrentItem(),
+            options.optionsSelectListener.onOptionsSelect(wheel1.getCurrentItem(),
                     wheel2.getVisibility() == View.VISIBLE ? wheel2.getCurrentItem() : 0,
                     wheel3.getVisibility() == View.VISIBLE ? wheel3.getCurrentItem() : 0, v);
         }

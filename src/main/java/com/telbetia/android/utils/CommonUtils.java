@@ -4558,10 +4558,10 @@ public class CommonUtils {
     // The picker is shown right away, and the callback receives the selected indexes unchanged.
     public static void showOptionPicker(final Context context,List<String> data,int defaultIndex,final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
-            public void a(int options1, int options2, int options3, View v)
+            public void onOptionsSelect(int options1, int options2, int options3, View v)
             {
                 callback.onSelected(options1,options2,options3,v);
             }
@@ -4648,10 +4648,10 @@ public class CommonUtils {
     // Works like showOptionPicker, but a cancel click is forwarded to callback.onCancel.
     public static void showOptionPickerWithCancel(final Context context, List<String> data, int defaultIndex, boolean touchOutSide, final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
-            public void a(int options1, int options2, int options3, View v)
+            public void onOptionsSelect(int options1, int options2, int options3, View v)
             {
                 callback.onSelected(options1,options2,options3,v);
             }
@@ -4733,10 +4733,10 @@ public class CommonUtils {
     public static void showAreaPicker(Context context,List<AreaLocation> prs,List<List<AreaLocation>> cts,List<List<List<AreaLocation>>> ares,final PickerCallback callback)
     {
         //条件选择器
-        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
-            public void a(int options1, int option2, int options3, View v)
+            public void onOptionsSelect(int options1, int option2, int options3, View v)
             {
                 callback.onSelected(options1,option2,options3,v);
             }
@@ -4786,10 +4786,10 @@ public class CommonUtils {
     // Has two columns only; the third column gets null data and an empty label.
     public static void showTimePicker(Context context,List<String> hours,List<String> minutes,int hourIndex,int minuteIndex, final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.e.e_2()
+        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
-            public void a(int options1, int options2, int options3, View v)
+            public void onOptionsSelect(int options1, int options2, int options3, View v)
             {
                 callback.onSelected(options1,options2,options3,v);
             }

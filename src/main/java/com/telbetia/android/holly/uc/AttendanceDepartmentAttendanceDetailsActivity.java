@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.telbetia.android.holly.uc.view.CommonItem;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.holly.uc.view.recycleview.HorizontalContainer;
@@ -109,9 +109,9 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
             public void onClick(View view) {
                 // Picking a range stores its index and at once opens member selection with request
                 // code 103. onActivityResult checks for that same code.
-                final com.bigkoo.pickerview.g.b rangePickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new e_2() {
+                final com.bigkoo.pickerview.g.b rangePickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         rangeItem.setTv_desc(rangeOptions.get(options1));
                         selectedRangeIndex = options1;
                         Intent intent = new Intent(AttendanceDepartmentAttendanceDetailsActivity.this, SelectIItemActivity.class);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.view.EditTextDialog;
 import com.telbetia.android.holly.uc.view.MyListView;
@@ -464,9 +464,9 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     // The picker is filled from deviationOptions, so options1 indexes straight
                     // back into that array. For example, options1 = 2 gives "300", which sets
                     // deviation to 300 metres and shows 300 plus the metres label.
-                    b pvOptions = new OptionsPickerBuilder(AttendanceRuleActivity.this, new e_2() {
+                    b pvOptions = new OptionsPickerBuilder(AttendanceRuleActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
                             deviation = Integer.parseInt(deviationOptions[options1]);
                             deviationView.setText(deviationOptions[options1]+getResources().getString(R.string.meters));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.e.g_2;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
@@ -167,9 +167,9 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
      * 选择弹性时间（分钟）
      */
     private void showFlexMinutePicker(final TextView textView) {
-        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new e_2() {
+        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 textView.setText(String.valueOf(list.get(options1))+getResources().getString(R.string.minutes));
             }

@@ -51,9 +51,9 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     finish();
                     break;
                 case R.id.ll_department_exportWorkTimeActivity:
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // Index 0 is the select_1 placeholder added in loadDepartments, so
                             // choosing it clears the department filter.
                             if(options1 == 0){

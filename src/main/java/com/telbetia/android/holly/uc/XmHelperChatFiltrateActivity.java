@@ -205,9 +205,9 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 					filterNames.add(entry.getKey());
 				}
 				//条件选择器
-				com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+				com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
 					@Override
-					public void a(int i, int i1, int i2, View view) {
+					public void onOptionsSelect(int i, int i1, int i2, View view) {
 						// Example: picking the second entry stores "approval" in messageType and
 						// shows its label. The list is not reloaded until confirm is pressed.
 						messageType =  filterTypes.get(filterNames.get(i));

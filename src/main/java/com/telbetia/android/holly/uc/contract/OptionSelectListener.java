@@ -2,12 +2,12 @@ package com.telbetia.android.holly.uc.contract;
 
 import android.view.View;
 
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Writes a single-choice pick back into the custom field and its label.
  */
-class OptionSelectListener implements e_2 {
+class OptionSelectListener implements OnOptionsSelectListener {
 
     final CustomFieldClickListener listener;
 
@@ -16,7 +16,7 @@ class OptionSelectListener implements e_2 {
     }
 
     @Override
-    public void a(int options1, int options2, int options3, View v) {
+    public void onOptionsSelect(int options1, int options2, int options3, View v) {
         // Stores the option text, not its index. The row index addresses the same source list that
         // the picker shows.
         listener.customFieldView.customField.setFieldValue(listener.customFieldView.customField.getFieldSource().get(options1));

@@ -171,9 +171,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     statusList.add(getResources().getString(R.string.signed));
                     statusList.add(getResources().getString(R.string.closed));
                     statusList.add(getResources().getString(R.string.invalid));
-                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // Row 0 is the "select" placeholder and stands for no filter. It is
                             // stored as "0", like the default in loadIntentArgs.
                             if (options1 == 0) {
@@ -248,9 +248,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> type : typeList) {
                         typeNameList.add(type.get("typeName"));
                     }
-                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (options1 == 0) {
                                 // Row 0 clears the type filter.
                                 typeId = "";
@@ -288,9 +288,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> type : unitList) {
                         unitNameList.add(type.get("name"));
                     }
-                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (options1 == 0) {
                                 signCompanyId = "";
                                 signCompanyView.setText("");
@@ -322,9 +322,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_gt_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_eq_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_lt_paid));
-                    com.bigkoo.pickerview.g.b  pvCustomOptions1 = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b  pvCustomOptions1 = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             /**
                              * rang:开票状态
                              *  1 全部开票
@@ -374,9 +374,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     paymentTypeList.add(getResources().getString(R.string.select_1));
                     paymentTypeList.add(getResources().getString(R.string.label_prepaid));
                     paymentTypeList.add(getResources().getString(R.string.label_postpaid));
-                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             /**
                              * 付款类型:
                              *  0. 全部
@@ -434,9 +434,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     totalPriceTypeList.add(getResources().getString(R.string.select_1));
                     totalPriceTypeList.add(getResources().getString(R.string.label_fixed_price));
                     totalPriceTypeList.add(getResources().getString(R.string.label_non_fixed_price));
-                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             /**
                              * 合同价格类型:
                              * 0. 全部

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.e.g_2;
 import com.bigkoo.pickerview.g.c_2;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
@@ -432,9 +432,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     stateList.add(getResources().getString(R.string.signed));
                     stateList.add(getResources().getString(R.string.closed));
                     stateList.add(getResources().getString(R.string.invalid));
-                    com.bigkoo.pickerview.g.b stateOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b stateOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 status = "0";
                                 contractStateView.setText("");
@@ -502,9 +502,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> map : typeList) {
                         list.add(map.get("typeName"));
                     }
-                    com.bigkoo.pickerview.g.b typeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b typeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 typeId = "";
                                 contractTypeView.setText("");
@@ -534,9 +534,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> unitItem : unitList) {
                         unitNameList.add(unitItem.get("name"));
                     }
-                    com.bigkoo.pickerview.g.b unitOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b unitOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 signCompany = "";
                                 signCompanyView.setText("");
@@ -564,9 +564,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     options.add(getResources().getString(R.string.filter_invoiced_gt_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_eq_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_lt_repayment));
-                    com.bigkoo.pickerview.g.b billOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b billOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int option1, int option2, int option3, View v) {
+                        public void onOptionsSelect(int option1, int option2, int option3, View v) {
                             if (option1 == 0) {
                                 rangeType = 0;
                                 billView.setText("");
@@ -606,9 +606,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     payTypeList.add(getResources().getString(R.string.select_1));
                     payTypeList.add(getResources().getString(R.string.label_prepaid));
                     payTypeList.add(getResources().getString(R.string.label_postpaid));
-                    com.bigkoo.pickerview.g.b payTypeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b payTypeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 paymentType = 0;
                                 payTypeView.setText("");
@@ -659,9 +659,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     priceList.add(getResources().getString(R.string.select_1));
                     priceList.add(getResources().getString(R.string.label_fixed_price));
                     priceList.add(getResources().getString(R.string.label_non_fixed_price));
-                    com.bigkoo.pickerview.g.b priceOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.g.b priceOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 totalPriceType = 0;
                                 totalPriceTypeView.setText("");
@@ -965,7 +965,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 }
             }
 
-            class PickerOptionsListener implements e_2 {
+            class PickerOptionsListener implements OnOptionsSelectListener {
                 final CustomFieldClickListener clickListener;
 
                 PickerOptionsListener(CustomFieldClickListener clickListener) {
@@ -973,7 +973,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 }
 
                 @Override
-                public void a(int options, int i1, int i2, View v) {
+                public void onOptionsSelect(int options, int i1, int i2, View v) {
                     // The chosen entry is cast to String, so the field source for types 3 and 4
                     // must hold strings.
                     clickListener.customView.customField.setFieldValue((String) clickListener.customView.customField.getFieldSource().get(options));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
 import com.telbetia.android.holly.uc.R;
@@ -148,9 +148,9 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 3), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 4), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 5), "yyyy-MM"));
-				b pvOptions = new OptionsPickerBuilder(ReceiptForecastContractFiltrateActivity.this, new e_2() {
+				b pvOptions = new OptionsPickerBuilder(ReceiptForecastContractFiltrateActivity.this, new OnOptionsSelectListener() {
 					@Override
-					public void a(int options1, int option2, int options3, View v) {
+					public void onOptionsSelect(int options1, int option2, int options3, View v) {
 						datetime = dateList.get(options1);
 						timeText.setText(datetime);
 					}

@@ -735,9 +735,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     options.add(getResources().getString(R.string.select_1));
                     options.add(getResources().getString(R.string.yes));
                     options.add(getResources().getString(R.string.no));
-                    com.bigkoo.pickerview.g.b planOption = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(CrmClientFilterActivity.this , new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b planOption = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(CrmClientFilterActivity.this , new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // Index 0 is the "select" placeholder and clears the condition.
                             // Indexes 1 and 2 are stored directly as followPlanState.
                             if (options1 == 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
@@ -453,9 +453,9 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_birthday_crmContactsFilterActivity:
-                    b pvOptions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new e_2() {
+                    b pvOptions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // index 0 is the "please select" entry
                             if (options1 == 0)
                                 birthdayText.setText("");
@@ -479,9 +479,9 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     state.add(getResources().getString(R.string.select_1));
                     state.add(getResources().getString(R.string.employed));
                     state.add(getResources().getString(R.string.resigned));
-                    b pvOpitions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new e_2() {
+                    b pvOpitions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // The index is the code itself, so picking the prompt at 0 clears the
                             // filter.
                             workState = options1;
@@ -514,9 +514,9 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     genderTypes.add(getResources().getString(R.string.select_1));
                     genderTypes.add(getResources().getString(R.string.male));
                     genderTypes.add(getResources().getString(R.string.female));
-                    b pvGenderOption = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new e_2() {
+                    b pvGenderOption = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // shift by one so the "please select" entry maps to -1 (unset)
                             sex = options1 - 1;
                             if (sex == -1)

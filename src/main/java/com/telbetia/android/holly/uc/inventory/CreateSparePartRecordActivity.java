@@ -262,7 +262,7 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
                     }
                     OptionsPickerView pickerView = new OptionsPickerBuilder(CreateSparePartRecordActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // options1 is the position in names, which equals the position in
                             // inventoryTypes.
                             InventoryType type = inventoryTypes.get(options1);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.g.b;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
 import com.telbetia.android.holly.uc.R;
@@ -419,9 +419,9 @@ public class LogMySendActivity extends UcBaseActivity {
 		// This is inserted after the loop, so every model name sits one position after its index
 		// in logModels. The picker callback relies on that shift.
 		options1Items.add(0,getResources().getString(R.string.all_templates));
-		b pvOptions = new OptionsPickerBuilder(this, new e_2() {
+		b pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 			@Override
-			public void a(int options1, int options2, int options3, View v) {
+			public void onOptionsSelect(int options1, int options2, int options3, View v) {
 				if(options1 == 0){
 					logModelId = "";
 					logModelView.setText(getResources().getString(R.string.all_templates));

@@ -1325,9 +1325,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 statusOptions.add(getResources().getString(R.string.disposed_status));
                 // Status can be set only for classType 2.
                 if (classType == 2) {
-                    com.bigkoo.pickerview.g.b statusPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b statusPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // The picked label is shown, and its index becomes status code index +
                             // 1; the third entry, index 2, gives 3.
                             stateText.setText(statusOptions.get(options1));
@@ -1369,9 +1369,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                     froms3.add(getResources().getString(R.string.self_built_source));
                     froms3.add(getResources().getString(R.string.other_source));
                 }
-                com.bigkoo.pickerview.g.b fromPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                com.bigkoo.pickerview.g.b fromPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (classType == 1) {
                             if (options1 == 0) {
                                 source = 1;
@@ -1751,9 +1751,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 for (String id : financialUnitIds) {
                     units.add(financialUnitMap.get(id));
                 }
-                com.bigkoo.pickerview.g.b accountingPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                com.bigkoo.pickerview.g.b accountingPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         accountingText.setText(units.get(options1));
                         financialUnitId = financialUnitIds.get(options1);
                     }

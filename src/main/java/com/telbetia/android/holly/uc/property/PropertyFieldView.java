@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.e.g_2;
 import com.bigkoo.pickerview.g.b;
 import com.bigkoo.pickerview.g.c_2;
@@ -249,9 +249,9 @@ class PropertyFieldView extends LinearLayout {
                         String item1 = optionLabels.get(key);
                         options1Items.add(item1);
                     }
-                    final b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new e_2() {
+                    final b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
                             tvDescView.setText(options1Items.get(options1));
                             fieldData.setFieldValue(keys.get(options1));
@@ -536,9 +536,9 @@ class PropertyFieldView extends LinearLayout {
                         list.add(getResources().getString(
                                 R.string.other_source));
                     }
-                    b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new e_2() {
+                    b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
 
                             if (mode == 1) {
@@ -644,9 +644,9 @@ class PropertyFieldView extends LinearLayout {
                     // The status can be changed only in mode 2. In other modes the tap does
                     // nothing, even when editable is true.
                     if (mode == 2) {
-                        b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new e_2() {
+                        b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 tvDescView.setText(list.get(options1));
                                 // The stored code is the picker position plus one, so the list
                                 // order above defines the codes. For example, position 3 (under

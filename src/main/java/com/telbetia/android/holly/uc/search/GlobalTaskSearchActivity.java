@@ -260,9 +260,9 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                     taskStates.add(getResources().getString(R.string.select_1));
                     taskStates.add(getResources().getString(R.string.in_progress));
                     taskStates.add(getResources().getString(R.string.completed));
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View view) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View view) {
                             // Picker positions must follow the order of taskStates: position 0
                             // sends code "0" and clears the text, so the field looks unset.
                             // Positions 1 and 2 send "1" and "2".

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.e.g_2;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
 import com.telbetia.android.holly.uc.PreImageActivity;
@@ -369,9 +369,9 @@ public class AutoFieldView extends LinearLayout {
                 com.bigkoo.pickerview.g.b pvOptions;   //选择视图
                 switch (field.getType()) {
                     case 2: //单选
-                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
+                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
                                 // options1 indexes fieldSource, the same list given to the picker
                                 // below, so the selected value is stored as its display string.
                                 String fieldName = field.getFieldSource().get(options1);
@@ -383,9 +383,9 @@ public class AutoFieldView extends LinearLayout {
                         pvOptions.x();
                         break;
                     case 3://选择
-                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
+                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
                                 String fieldName = field.getFieldSource().get(options1);
                                 field.setFieldValue(fieldName);
                                 valueText.setText(fieldName);
@@ -572,9 +572,9 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_30_min));
                         numbers.add(getResources().getString(R.string.remind_1_hour));
                         numbers.add(getResources().getString(R.string.remind_2_hours));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
+                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // tipTimeLimit is stored as a count of minutes in a string: 5 min
                                 // is "5", 1 hour is "60", 2 hours is "120". The options1 index
                                 // follows the order of the numbers list above, so both must be
@@ -611,9 +611,9 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_5_days));
                         numbers.add(getResources().getString(R.string.remind_15_days));
                         numbers.add(getResources().getString(R.string.remind_30_days));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new e_2() {
+                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Same minute scale for day options: 1 day is 24 × 60 = "1440", 3
                                 // days "4320", 5 days "7200", 15 days "21600", 30 days "43200".
                                 // Index order must match the numbers list.
