@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
@@ -13,7 +13,7 @@ import java.util.Calendar;
 public class TimePickerBuilder {
     protected final PickerOptions options;
 
-    public TimePickerBuilder(Context context, g_2 listener) {
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         options = new PickerOptions(context);
         options.timeSelectListener = listener;
     }

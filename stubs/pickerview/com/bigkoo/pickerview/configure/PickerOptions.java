@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.View;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
 public class PickerOptions {
     public Context context;
     public OnOptionsSelectListener optionsSelectListener;
-    public g_2 timeSelectListener;
+    public OnTimeSelectListener timeSelectListener;
     public View.OnClickListener cancelListener;
 
     public String textContentConfirm = "确定";

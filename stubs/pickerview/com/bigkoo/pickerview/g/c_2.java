@@ -91,7 +91,7 @@ public class c_2 extends BasePickerView {
     @Override
     public void returnData(View v) {
         if (options.timeSelectListener != null) {
-            options.timeSelectListener.a(getSelectedCalendar().getTime(), v);
+            options.timeSelectListener.onTimeSelect(getSelectedCalendar().getTime(), v);
         }
     }
 }

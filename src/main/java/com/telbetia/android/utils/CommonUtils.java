@@ -328,9 +328,9 @@ public class CommonUtils {
 	 * @param callback 选中时间后的回调
 	 */
 	public static void showTimePicker(Context context, String format, DateCallback callback) {
-		com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new com.bigkoo.pickerview.e.g_2() {
+		com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
 			@Override
-			public void a(Date date, View view) {
+			public void onTimeSelect(Date date, View view) {
 				callback.onDateSelected(date, view);
 			}
 		});
@@ -364,9 +364,9 @@ public class CommonUtils {
 	 * @param callback 选中时间后的回调
 	 */
 	public static void showRangeTimePicker(Context context, String format, Date startDate, Date endDate, DateCallback callback) {
-		com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new com.bigkoo.pickerview.e.g_2() {
+		com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
 			@Override
-			public void a(Date date, View view) {
+			public void onTimeSelect(Date date, View view) {
 				callback.onDateSelected(date, view);
 			}
 		});

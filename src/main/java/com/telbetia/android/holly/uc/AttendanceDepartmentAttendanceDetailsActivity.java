@@ -202,9 +202,9 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 case R.id.view_date_departmentAttendanceDetails:
                     Calendar endDate = Calendar.getInstance();
                     endDate.set(endDate.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             startDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
@@ -223,9 +223,9 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 case R.id.view_date_end:
                     Calendar endDates = Calendar.getInstance();
                     endDates.set(endDates.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 endPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 endPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             endDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.ShareHelper;
@@ -92,9 +92,9 @@ public class ConferenceShareActivity extends UcBaseActivity {
 				selectedCalendar.setTime(startTime);
 				Calendar endCalendar = Calendar.getInstance();
 				endCalendar.set(endCalendar.get(Calendar.YEAR) + 20, 11, 30);
-				com.bigkoo.pickerview.g.c_2 pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ConferenceShareActivity.this, new g_2() {
+				com.bigkoo.pickerview.g.c_2 pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ConferenceShareActivity.this, new OnTimeSelectListener() {
 					@Override
-					public void a(Date date, View v) {
+					public void onTimeSelect(Date date, View v) {
 						startTime = date;
 						startTimeView.setText(CommonUtils.formatDate(startTime, "yyyy-MM-dd HH:mm"));
 					}

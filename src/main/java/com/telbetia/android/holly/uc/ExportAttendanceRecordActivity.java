@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.Member;
@@ -108,9 +108,9 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.startTime:
-                    TimePickerBuilder builder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new g_2() {
+                    TimePickerBuilder builder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             startTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
@@ -154,9 +154,9 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
                     // offers an end date before the start.
                     Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(CommonUtils.parseDate(startTimeText.getText().toString(), "yyyy-MM-dd"));
-                    TimePickerBuilder timePickerBuilder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new g_2() {
+                    TimePickerBuilder timePickerBuilder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             endTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });

@@ -89,9 +89,9 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     // The picker opens at the start of the day of the current selection; only the
                     // date part is later used.
                     startCalendar.setTime(new Date(CommonUtils.startOfDayMillis(startDate)));
-                    c_2 startView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    c_2 startView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // The full picked Date is kept, but only its yyyy-MM-dd form reaches
                             // the label and the request.
                             startDate = date;
@@ -108,9 +108,9 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     Calendar endCalendar = Calendar.getInstance();
                     // Same as the start picker, seeded from the current end date.
                     endCalendar.setTime(new Date(CommonUtils.startOfDayMillis(endDate)));
-                    c_2 endView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    c_2 endView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             endDate = date;
                             tvEndTime.setText(CommonUtils.formatDate(endDate, "yyyy-MM-dd"));
                         }

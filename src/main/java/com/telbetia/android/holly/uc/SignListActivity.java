@@ -205,9 +205,9 @@ public class SignListActivity extends UcBaseActivity {
                 case R.id.tv_startTime_signListActivity:
                     // The picker shows only year, month and day. The chosen day's start is stored
                     // at once, but the list reloads only on confirm.
-                    com.bigkoo.pickerview.g.c_2 startPickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 startPickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             startTime = CommonUtils.startOfDayMillis(date);
                             startTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
@@ -218,9 +218,9 @@ public class SignListActivity extends UcBaseActivity {
                     startPickerView.x();
                     break;
                 case R.id.tv_endTime_signListActivity:
-                    new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // The end of the range is the last millisecond of the chosen day, so
                             // that day is included.
                             endTime = CommonUtils.startOfDayMillis(date) + 86400000 - 1;

@@ -135,9 +135,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     finish();
                     break;
                 case R.id.tv_contractSignStartDate_payContractFiltrateActivity://选择合同签约开始日期
-                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             beginDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signStartDateView.setText(beginDate);
                         }
@@ -150,9 +150,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     pvTime.x();
                     break;
                 case R.id.tv_contractSignEndDate_payContractFiltrateActivity://选择合同签约结束日期
-                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             endDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signEndDateView.setText(endDate);
                         }
@@ -209,9 +209,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .putExtra("selectDepartmentIds", selectDepartmentIds), 20);
                     break;
                 case R.id.tv_contractCreateStartDate_payContractFiltrateActivity://选择创建开始时间
-                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             // The creation range covers year and month only, so both ends use
                             // "yyyy-MM". A start and end in the same month pass the range check.
                             createStartTime = CommonUtils.formatDate(date, "yyyy-MM");
@@ -226,9 +226,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     pvTime.x();
                     break;
                 case R.id.tv_contractCreateEndDate_payContractFiltrateActivity://选择创建结束时间
-                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             createEndTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createEndDateView.setText(createEndTime);
                         }
@@ -354,9 +354,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     pvCustomOptions1.x();
                     break;
                 case R.id.ll_contractDelayDay_payContractFiltrateActivity://交付日期
-                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             // This is stored in the same day format as the other date filters.
                             delayDay = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             delayDayView.setText(delayDay);
@@ -400,9 +400,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     pvCustomOptions.x();
                     break;
                 case R.id.tv_contractArchivedStartDate_payContractFiltrateActivity://归档开始时间
-                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             archivedStartDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedStartDateView.setText(archivedStartDate);
                         }
@@ -415,9 +415,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     pvTime.x();
                     break;
                 case R.id.tv_contractArchivedEndDate_payContractFiltrateActivity://归档结束时间
-                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             archivedEndDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedEndDateView.setText(archivedEndDate);
                         }

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.g.c_2;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
 import com.telbetia.android.holly.uc.R;
@@ -396,9 +396,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_contractSignStartDate_myRecepitContractFiltrate: 
-                    c_2 startPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 startPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signStartDateView.setText(beginTime);
                         }
@@ -411,9 +411,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     startPicker.x();
                     break;
                 case R.id.tv_contractSignEndDate_myRecepitContractFiltrate: 
-                    c_2 endPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 endPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signEndDateView.setText(endTime);
                         }
@@ -464,9 +464,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .putExtra("selectDepartmentIds", selectDepartmentIds), 20);
                     break;
                 case R.id.tv_contractCreateStartDate_myRecepitContractFiltrate:
-                    c_2 createStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 createStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // Creation dates are kept at month precision as yyyy-MM. The range
                             // check on confirm parses them with the same pattern, so both must
                             // change together.
@@ -482,9 +482,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     createStartPicker.x();
                     break;
                 case R.id.tv_contractCreateEndDate_myRecepitContractFiltrate: 
-                    c_2 createEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 createEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             createEndTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createEndDateView.setText(createEndTime);
                         }
@@ -586,9 +586,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     billOpv.x();
                     break;
                 case R.id.ll_contractDelayDay_myRecepitContractFiltrate: 
-                    c_2 delayPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 delayPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // delayDay holds a full yyyy-MM-dd date string.
                             delayDay = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             delayDayView.setText(delayDay);
@@ -625,9 +625,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     payTypeOpv.x();
                     break;
                 case R.id.tv_contractArchivedStartDate_myRecepitContractFiltrate: 
-                    c_2 archivedStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 archivedStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             archivedStartDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedStartDateView.setText(archivedStartDate);
                         }
@@ -640,9 +640,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     archivedStartPicker.x();
                     break;
                 case R.id.tv_contractArchivedEndDate_myRecepitContractFiltrate: 
-                    c_2 archivedEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new g_2() {
+                    c_2 archivedEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             archivedEndDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedEndDateView.setText(archivedEndDate);
                         }
@@ -981,7 +981,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 }
             }
 
-            class DateSelectListener implements g_2 {
+            class DateSelectListener implements OnTimeSelectListener {
                 final CustomFieldClickListener clickListener;
 
                 DateSelectListener(CustomFieldClickListener clickListener) {
@@ -989,7 +989,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 }
 
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     // Date fields are stored as yyyy-MM-dd, the same pattern as the fixed date
                     // filters above.
                     clickListener.customView.customField.setFieldValue(CommonUtils.formatDate(date, "yyyy-MM-dd"));

@@ -663,9 +663,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                 case R.id.tv_createStartDate_crmClientFilterActivity:
                     // Each date picker writes its date as yyyy-MM-dd. Start and end values are
                     // checked against each other only when OK is pressed.
-                    final com.bigkoo.pickerview.g.c_2 createStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.g.c_2 createStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             createStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).isCenterLabel(false).isCyclic(false).setType(new boolean[] { true, true, true, false, false, false })
@@ -674,9 +674,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     createStartPicker.x();
                     break;
                 case R.id.tv_createEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 createEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.g.c_2 createEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             createEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
                     }).setType(new boolean[] { true, true, true, false, false, false })
@@ -686,9 +686,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     createEndPicker.x();
                     break;
                 case R.id.tv_updateStartDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 updateStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.g.c_2 updateStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             updateStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).setType(new boolean[] { true, true, true, false, false, false })
@@ -698,9 +698,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     updateStartPicker.x();
                     break;
                 case R.id.tv_updateEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 updateEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.g.c_2 updateEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             updateEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
@@ -709,9 +709,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     updateEndPicker.x();
                     break;
                 case R.id.tv_planStartDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 planStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.g.c_2 planStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             planStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
@@ -720,9 +720,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     planStartPicker.x();
                     break;
                 case R.id.tv_planEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 planEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.g.c_2 planEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             planEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.g.c_2;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
@@ -248,9 +248,9 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_followStartDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerStart = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new g_2() {
+                    c_2 pickerStart = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // Dates are stored as zero-padded yyyy-MM-dd text. The range check on
                             // OK compares these strings directly and depends on this format.
                             startDateView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
@@ -270,9 +270,9 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
                     pickerStart.x();
                     break;
                 case R.id.tv_followEndDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerEnd = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new g_2() {
+                    c_2 pickerEnd = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             endDateView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     })

@@ -2,12 +2,12 @@ package com.telbetia.android.holly.uc.log;
 
 import android.view.View;
 
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.utils.CommonUtils;
 
 import java.util.Date;
 
-class DatePickedListener implements g_2 {
+class DatePickedListener implements OnTimeSelectListener {
     final FieldPickerClickListener picker;
 
     DatePickedListener(FieldPickerClickListener picker) {
@@ -19,7 +19,7 @@ class DatePickedListener implements g_2 {
      * the same pattern.
      */
     @Override
-    public void a(Date date, View view) {
+    public void onTimeSelect(Date date, View view) {
         picker.fieldView.field.setInfoContent(CommonUtils.formatDate(date, picker.fieldView.field.getDateType()));
         picker.targetView.setText(CommonUtils.formatDate(date, picker.fieldView.field.getDateType()));
     }

@@ -1768,9 +1768,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 break;
 
             case R.id.property_detail_repair_date:
-                com.bigkoo.pickerview.g.c_2 pvTime99 = new com.bigkoo.pickerview.builder.TimePickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                com.bigkoo.pickerview.g.c_2 pvTime99 = new com.bigkoo.pickerview.builder.TimePickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
                         repairCycleEdit.setText(time);
                     }
@@ -1786,9 +1786,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 break;
 
             case R.id.property_detail_repair_date_begin:
-                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.e.g_2() {
+                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         try {
                             // Begin may not fall after end. Both are compared as day values parsed
                             // from yyyy-MM-dd, so the same day is accepted.
@@ -1819,9 +1819,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 pvTime.x();
                 break;
             case R.id.property_detail_repair_date_over:
-                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.e.g_2() {
+                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         try {
                             // The picked end is compared as is against the begin day parsed from
                             // yyyy-MM-dd. An end before it is rejected with a toast and the field
@@ -1869,10 +1869,10 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             // The start date is written as yyyy-MM-dd with no check against the other dates.
             case R.id.property_start_time:
                 hideKeyboard();
-                com.bigkoo.pickerview.g.c_2 pvTime11 = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.e.g_2() {
+                com.bigkoo.pickerview.g.c_2 pvTime11 = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
 
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
                         startTimeText.setText(time);
                     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.g.b;
 import com.bigkoo.pickerview.g.c_2;
 import com.telbetia.android.holly.uc.ApprovalActivity;
@@ -432,10 +432,10 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new g_2() {
+                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
 
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             CharSequence text = tvDateOver.getText();
                             // A start date later than the current end date is rejected with a
@@ -466,9 +466,9 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new g_2() {
+                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             CharSequence text = tvDateBegin.getText();
                             // This is the mirror of the start check. An end date earlier than the
@@ -592,9 +592,9 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new g_2() {
+                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             tvDescView.setText(formatDate);
                             fieldData.setFieldValue(formatDate);

@@ -310,9 +310,9 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                 case R.id.tv_startTime_globalTaskSearchActivity:
                     final Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 startPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 startPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             // The date is kept only as text. The confirm handler parses it back
                             // with the same "yyyy-MM-dd" pattern, so both patterns must match.
                             startTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
@@ -329,9 +329,9 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                 case R.id.tv_endTime_globalTaskSearchActivity:
                     final Calendar endCalendar = Calendar.getInstance();
                     endCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 endpvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.g.c_2 endpvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // Uses the same date pattern as the start field, because the confirm
                             // handler compares the two dates.
                             endTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));

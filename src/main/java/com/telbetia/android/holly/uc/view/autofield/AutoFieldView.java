@@ -23,7 +23,7 @@ import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
 import com.telbetia.android.holly.uc.PreImageActivity;
 import com.telbetia.android.holly.uc.R;
@@ -414,9 +414,9 @@ public class AutoFieldView extends LinearLayout {
                         break;
                     case 5://日期
                         String type = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                             @Override
-                            public void a(Date date, View v) {
+                            public void onTimeSelect(Date date, View v) {
                                 // The value is formatted with the field's own dateType pattern, so
                                 // what is stored matches what is shown.
                                 field.setFieldValue(CommonUtils.formatDate(date, field.getDateType()));
@@ -464,9 +464,9 @@ public class AutoFieldView extends LinearLayout {
                         break;
                     case 8: //提醒
                         String remindType = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.builder.TimePickerBuilder remindPickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder remindPickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                             @Override
-                            public void a(Date date, View v) {
+                            public void onTimeSelect(Date date, View v) {
                                 field.setFieldValue(CommonUtils.formatDate(date, field.getDateType()));
                                 valueText.setText(field.getFieldValue());
                             }
@@ -488,9 +488,9 @@ public class AutoFieldView extends LinearLayout {
                         break;
                     case 12:  //日期段
                         String typeNew = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                             @Override
-                            public void a(Date date, View v) {
+                            public void onTimeSelect(Date date, View v) {
                                 // fieldListValue is padded with empty entries up to two (start
                                 // and end), because set(0, …) cannot append.
                                 String startDate = CommonUtils.formatDate(date, field.getDateType());
@@ -532,9 +532,9 @@ public class AutoFieldView extends LinearLayout {
                 // type ignores them.
                 if (field.getType() == 12) {
                     String typeNew = field.getDateType();  //日期显示格式
-                    com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new g_2() {
+                    com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // For the end date, fieldListValue is padded with empty entries up to
                             // two, because set(1, …) cannot append.
                             String endDate = CommonUtils.formatDate(date, field.getDateType());

@@ -7,7 +7,7 @@ import com.telbetia.android.utils.CommonUtils;
 
 import java.util.Date;
 
-class DateSelectListener implements com.bigkoo.pickerview.e.g_2 {
+class DateSelectListener implements com.bigkoo.pickerview.listener.OnTimeSelectListener {
     final DateTimeClickListener clickListener;
 
     DateSelectListener(DateTimeClickListener dateTimeClickListener) {
@@ -15,7 +15,7 @@ class DateSelectListener implements com.bigkoo.pickerview.e.g_2 {
     }
 
     @Override
-    public void a(Date date, View view) {
+    public void onTimeSelect(Date date, View view) {
         // The date is formatted with the field's own pattern. Content and fieldValue hold the same
         // string after every pick.
         clickListener.dateTimeView.fieldData.setContent(CommonUtils.formatDate(date, clickListener.dateTimeView.fieldData.getDateType()));
