@@ -4558,7 +4558,7 @@ public class CommonUtils {
     // The picker is shown right away, and the callback receives the selected indexes unchanged.
     public static void showOptionPicker(final Context context,List<String> data,int defaultIndex,final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
+        com.bigkoo.pickerview.view.OptionsPickerView optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v)
@@ -4566,7 +4566,7 @@ public class CommonUtils {
                 callback.onSelected(options1,options2,options3,v);
             }
         }).setCyclic(false,false,false).setCancelText(context.getResources().getString(R.string.cancel)).setSubmitText(context.getResources().getString(R.string.comfirm)).isCenterLabel(false).setSelectOptions(defaultIndex).build();
-        optionView.G(data);
+        optionView.setPicker(data);
         optionView.x();
     }
 
@@ -4648,7 +4648,7 @@ public class CommonUtils {
     // Works like showOptionPicker, but a cancel click is forwarded to callback.onCancel.
     public static void showOptionPickerWithCancel(final Context context, List<String> data, int defaultIndex, boolean touchOutSide, final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
+        com.bigkoo.pickerview.view.OptionsPickerView optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v)
@@ -4662,7 +4662,7 @@ public class CommonUtils {
                 callback.onCancel();
             }
         }).build();
-        optionView.G(data);
+        optionView.setPicker(data);
         optionView.x();
     }
 
@@ -4733,7 +4733,7 @@ public class CommonUtils {
     public static void showAreaPicker(Context context,List<AreaLocation> prs,List<List<AreaLocation>> cts,List<List<List<AreaLocation>>> ares,final PickerCallback callback)
     {
         //条件选择器
-        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v)
@@ -4742,7 +4742,7 @@ public class CommonUtils {
             }
         }).setTitleText(getContext2().getResources().getString(R.string.city_selection)).build();
                 //三级选择器
-        pvOptions.I(prs, cts, ares);
+        pvOptions.setPicker(prs, cts, ares);
         pvOptions.x();
     }
 
@@ -4786,7 +4786,7 @@ public class CommonUtils {
     // Has two columns only; the third column gets null data and an empty label.
     public static void showTimePicker(Context context,List<String> hours,List<String> minutes,int hourIndex,int minuteIndex, final PickerCallback callback)
     {
-        com.bigkoo.pickerview.g.b optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
+        com.bigkoo.pickerview.view.OptionsPickerView optionView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener()
         {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v)
@@ -4794,7 +4794,7 @@ public class CommonUtils {
                 callback.onSelected(options1,options2,options3,v);
             }
         }).setCyclic(false,false,false).isCenterLabel(false).setLabels(getContext2().getResources().getString(R.string.hour),getContext2().getResources().getString(R.string.minute),"").setSelectOptions(hourIndex, minuteIndex).build();
-        optionView.F(hours,minutes,null);
+        optionView.setNPicker(hours,minutes,null);
         optionView.x();
     }
 

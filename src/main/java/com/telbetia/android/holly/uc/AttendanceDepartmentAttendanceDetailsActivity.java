@@ -109,7 +109,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
             public void onClick(View view) {
                 // Picking a range stores its index and at once opens member selection with request
                 // code 103. onActivityResult checks for that same code.
-                final com.bigkoo.pickerview.g.b rangePickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new OnOptionsSelectListener() {
+                final com.bigkoo.pickerview.view.OptionsPickerView rangePickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         rangeItem.setTv_desc(rangeOptions.get(options1));
@@ -122,7 +122,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 // The picker gets its own copy, so it never holds rangeOptions itself.
                 List<String> copyData = new ArrayList<>();
                 copyData.addAll(rangeOptions);
-                rangePickerView.G(copyData);
+                rangePickerView.setPicker(copyData);
                 rangePickerView.x();
             }
         });

@@ -169,7 +169,7 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setLabels(getResources().getString(R.string.number_1),"","").build();
                     opv.setPicker(lockList);
                     opv.setPicker(dayList);
-                    opv.J(dayList.indexOf(periodDay));
+                    opv.setSelectOptions(dayList.indexOf(periodDay));
                     opv.x();
 
                     break;
@@ -216,7 +216,7 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                     }).isCenterLabel(false).setCyclic(false, false, false)
                             .setLabels(getResources().getString(R.string.unit_),"","").setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     opv1.setPicker(lockList);
-                    opv1.J(lockList.indexOf(lockDay));
+                    opv1.setSelectOptions(lockList.indexOf(lockDay));
                     opv1.x();
                     break;
                 default:

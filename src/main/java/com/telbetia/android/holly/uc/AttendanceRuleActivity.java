@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telbetia.android.holly.uc.view.EditTextDialog;
 import com.telbetia.android.holly.uc.view.MyListView;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
@@ -464,7 +464,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     // The picker is filled from deviationOptions, so options1 indexes straight
                     // back into that array. For example, options1 = 2 gives "300", which sets
                     // deviation to 300 metres and shows 300 plus the metres label.
-                    b pvOptions = new OptionsPickerBuilder(AttendanceRuleActivity.this, new OnOptionsSelectListener() {
+                    OptionsPickerView pvOptions = new OptionsPickerBuilder(AttendanceRuleActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
@@ -474,7 +474,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     }).isCenterLabel(false).setCyclic(false, false, false).setLabels(getResources().getString(R.string.meters), "", "").build();
                     List data = new ArrayList();
                     data.addAll(Arrays.asList(deviationOptions));
-                    pvOptions.G(data);
+                    pvOptions.setPicker(data);
                     pvOptions.x();
                     break;
                 }

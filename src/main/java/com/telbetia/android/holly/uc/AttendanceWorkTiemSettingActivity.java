@@ -167,7 +167,7 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
      * 选择弹性时间（分钟）
      */
     private void showFlexMinutePicker(final TextView textView) {
-        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -177,7 +177,7 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
                 .setLabels(getResources().getString(R.string.minutes), "", "")
                 .isCenterLabel(true)
                 .build();
-        pvOptions.G(list);//一级选择器
+        pvOptions.setPicker(list);//一级选择器
         pvOptions.x();
     }
 

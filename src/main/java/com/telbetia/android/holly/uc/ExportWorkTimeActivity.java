@@ -51,7 +51,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     finish();
                     break;
                 case R.id.ll_department_exportWorkTimeActivity:
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // Index 0 is the select_1 placeholder added in loadDepartments, so
@@ -72,7 +72,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
                             .build();
-                    pvOptions.G(departmentNames);
+                    pvOptions.setPicker(departmentNames);
                     pvOptions.x();
                     break;
                 case R.id.ll_people_exportWorkTimeActivity:

@@ -123,7 +123,7 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 						.build();
 
 				startView.setPicker(startTimes);
-				startView.J(startTimes.indexOf(startTimeView.getText().toString()));
+				startView.setSelectOptions(startTimes.indexOf(startTimeView.getText().toString()));
 				startView.x();
 				break;
 			case R.id.tv_endTime_meetRoomBook:
@@ -141,7 +141,7 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 
 				String content = endTimeView.getText().toString();
 				String content2 = startTimeView.getText().toString();
-				endView.J(TextUtils.isEmpty(content) ? endTimes.indexOf(content2) : endTimes.indexOf(content));
+				endView.setSelectOptions(TextUtils.isEmpty(content) ? endTimes.indexOf(content2) : endTimes.indexOf(content));
 				endView.x();
 				break;
 			}

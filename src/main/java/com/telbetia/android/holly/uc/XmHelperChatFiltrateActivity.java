@@ -205,7 +205,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 					filterNames.add(entry.getKey());
 				}
 				//条件选择器
-				com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+				com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
 					@Override
 					public void onOptionsSelect(int i, int i1, int i2, View view) {
 						// Example: picking the second entry stores "approval" in messageType and
@@ -217,7 +217,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						.setCyclic(false, false, false)
 						.setSubmitText(getResources().getString(R.string.ok_))
 						.setCancelText(getResources().getString(R.string.cancel)).build();
-				pvOptions.G(filterNames);
+				pvOptions.setPicker(filterNames);
 				pvOptions.x();
 			}else if(id == R.id.tv_startTime_XmHelperChatFiltrateActivity){
 				//开始时间

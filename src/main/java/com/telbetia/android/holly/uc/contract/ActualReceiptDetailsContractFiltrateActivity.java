@@ -373,7 +373,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             .setCyclic(false, false, false)
 
                             .build();
-                    opvState.G(stateNames);
+                    opvState.setPicker(stateNames);
                     opvState.x();
                     break;
                 case R.id.ll_contractReceiptType_actualReceiptDetailsContractFiltrateActivity:
@@ -419,7 +419,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                     // name against the map values. If two types share a display name, the first
                     // match in the map's iteration order wins. Index 0 is the "select" placeholder
                     // and clears the filter.
-                    opvType.G(typeNames);
+                    opvType.setPicker(typeNames);
                     opvType.x();
                     break;
                 case R.id.tv_contractBelongStartDate_actualReceiptDetailsContractFiltrateActivity:

@@ -33,7 +33,7 @@ class CustomFieldClickListener implements View.OnClickListener {
 
         // The keyboard from a text row is closed first, so it does not stay open over the picker.
         activity.hideSoftInput();
-        com.bigkoo.pickerview.g.b pvCustomOptions; //条件选择器
+        com.bigkoo.pickerview.view.OptionsPickerView pvCustomOptions; //条件选择器
         com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
 
         if (type == 3 || type == 4) {
@@ -44,7 +44,7 @@ class CustomFieldClickListener implements View.OnClickListener {
                     .build();
             // The picker rows are the field's source list, which OptionSelectListener indexes by
             // the same position.
-            pvCustomOptions.G(customFieldView.customField.getFieldSource());
+            pvCustomOptions.setPicker(customFieldView.customField.getFieldSource());
             pvCustomOptions.x();
         } else if (type == 5) {
 

@@ -321,7 +321,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .setCyclic(false, false, false)
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel)).build();
-                    statusPicker.G(statusOptions);
+                    statusPicker.setPicker(statusOptions);
                     statusPicker.x();
                     break;
                 // 类型
@@ -359,7 +359,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel)).build();
 
-                    receiptPicker.G(items);
+                    receiptPicker.setPicker(items);
                     receiptPicker.x();
                     break;
                 // 选择责任人

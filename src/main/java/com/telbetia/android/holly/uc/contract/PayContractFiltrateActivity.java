@@ -127,7 +127,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
     private class FiltrateClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            com.bigkoo.pickerview.g.b pvCustomOptions; //条件选择器
+            com.bigkoo.pickerview.view.OptionsPickerView pvCustomOptions; //条件选择器
             com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
             Intent intent; //页面跳转Intent
             switch (v.getId()) {
@@ -192,7 +192,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
-                    pvCustomOptions.G(statusList);
+                    pvCustomOptions.setPicker(statusList);
                     pvCustomOptions.x();
                     break;
                 case R.id.ll_contractDepartment_payContractFiltrateActivity://选择合同所属部门
@@ -268,7 +268,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
-                    pvCustomOptions.G(typeNameList);
+                    pvCustomOptions.setPicker(typeNameList);
                     pvCustomOptions.x();
                     break;
                 case R.id.ll_contractPeople_payContractFiltrateActivity://选择合同负责人
@@ -306,7 +306,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
-                    pvCustomOptions.G(unitNameList);
+                    pvCustomOptions.setPicker(unitNameList);
                     pvCustomOptions.x();
                     break;
                 case R.id.ll_contractBill_payContractFiltrateActivity://开票状态
@@ -322,7 +322,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_gt_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_eq_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_lt_paid));
-                    com.bigkoo.pickerview.g.b  pvCustomOptions1 = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView  pvCustomOptions1 = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             /**
@@ -350,7 +350,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
-                    pvCustomOptions1.G(billStatusList);
+                    pvCustomOptions1.setPicker(billStatusList);
                     pvCustomOptions1.x();
                     break;
                 case R.id.ll_contractDelayDay_payContractFiltrateActivity://交付日期
@@ -396,7 +396,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
-                    pvCustomOptions.G(paymentTypeList);
+                    pvCustomOptions.setPicker(paymentTypeList);
                     pvCustomOptions.x();
                     break;
                 case R.id.tv_contractArchivedStartDate_payContractFiltrateActivity://归档开始时间
@@ -457,7 +457,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
-                    pvCustomOptions.G(totalPriceTypeList);
+                    pvCustomOptions.setPicker(totalPriceTypeList);
                     pvCustomOptions.x();
                     break;
                 case R.id.tv_filtrate_payContractFiltrateActivity://筛选更多

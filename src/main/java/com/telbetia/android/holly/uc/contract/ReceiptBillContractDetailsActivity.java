@@ -343,7 +343,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                             }
                         }
                     }).setCyclic(false, false, false).isCenterLabel(false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
-                    optionsPickerView.G(statusOptions);
+                    optionsPickerView.setPicker(statusOptions);
                     optionsPickerView.x();
                     break;
                 case R.id.tv_startTime_receiptBillContractDetailsActivity:

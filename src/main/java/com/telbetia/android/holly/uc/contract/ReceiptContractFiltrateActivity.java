@@ -432,7 +432,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     stateList.add(getResources().getString(R.string.signed));
                     stateList.add(getResources().getString(R.string.closed));
                     stateList.add(getResources().getString(R.string.invalid));
-                    com.bigkoo.pickerview.g.b stateOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView stateOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -449,7 +449,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    stateOpv.G(stateList);
+                    stateOpv.setPicker(stateList);
                     stateOpv.x();
                     break;
                 case R.id.ll_contractDepartment_myRecepitContractFiltrate:
@@ -502,7 +502,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> map : typeList) {
                         list.add(map.get("typeName"));
                     }
-                    com.bigkoo.pickerview.g.b typeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView typeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -518,7 +518,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    typeOpv.G(list);
+                    typeOpv.setPicker(list);
                     typeOpv.x();
                     break;
                 case R.id.ll_contractPeople_myRecepitContractFiltrate: 
@@ -534,7 +534,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> unitItem : unitList) {
                         unitNameList.add(unitItem.get("name"));
                     }
-                    com.bigkoo.pickerview.g.b unitOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView unitOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -551,7 +551,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    unitOpv.G(unitNameList);
+                    unitOpv.setPicker(unitNameList);
                     unitOpv.x();
                     break;
                 case R.id.ll_contractBill_myRecepitContractFiltrate:
@@ -564,7 +564,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     options.add(getResources().getString(R.string.filter_invoiced_gt_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_eq_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_lt_repayment));
-                    com.bigkoo.pickerview.g.b billOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView billOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int option1, int option2, int option3, View v) {
                             if (option1 == 0) {
@@ -582,7 +582,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    billOpv.G(options);
+                    billOpv.setPicker(options);
                     billOpv.x();
                     break;
                 case R.id.ll_contractDelayDay_myRecepitContractFiltrate: 
@@ -606,7 +606,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     payTypeList.add(getResources().getString(R.string.select_1));
                     payTypeList.add(getResources().getString(R.string.label_prepaid));
                     payTypeList.add(getResources().getString(R.string.label_postpaid));
-                    com.bigkoo.pickerview.g.b payTypeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView payTypeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -621,7 +621,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    payTypeOpv.G(payTypeList);
+                    payTypeOpv.setPicker(payTypeList);
                     payTypeOpv.x();
                     break;
                 case R.id.tv_contractArchivedStartDate_myRecepitContractFiltrate: 
@@ -659,7 +659,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     priceList.add(getResources().getString(R.string.select_1));
                     priceList.add(getResources().getString(R.string.label_fixed_price));
                     priceList.add(getResources().getString(R.string.label_non_fixed_price));
-                    com.bigkoo.pickerview.g.b priceOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView priceOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
@@ -674,7 +674,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    priceOpv.G(priceList);
+                    priceOpv.setPicker(priceList);
                     priceOpv.x();
                     break;
                 case R.id.tv_filtrate_myRecepitContractFiltrate: 
@@ -939,7 +939,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 // that opens next.
                 hideKeyboard();
                 if (fieldType == 3 || fieldType == 4) {
-                    com.bigkoo.pickerview.g.b optionsPickerView = new OptionsPickerBuilder(
+                    com.bigkoo.pickerview.view.OptionsPickerView optionsPickerView = new OptionsPickerBuilder(
                             ReceiptContractFiltrateActivity.this,
                             new PickerOptionsListener(this))
                             .setSubmitText(customView.getResources().getString(R.string.ok_))
@@ -948,7 +948,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .build();
                     // The position passed to PickerOptionsListener indexes this same
                     // getFieldSource list.
-                    optionsPickerView.G(customView.customField.getFieldSource());
+                    optionsPickerView.setPicker(customView.customField.getFieldSource());
                     optionsPickerView.x();
                 } else if (fieldType == 5) {
                     // the stored value is a comma separated list, wrap it to parse as an array

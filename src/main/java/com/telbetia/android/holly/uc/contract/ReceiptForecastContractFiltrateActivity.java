@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
@@ -148,7 +148,7 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 3), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 4), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 5), "yyyy-MM"));
-				b pvOptions = new OptionsPickerBuilder(ReceiptForecastContractFiltrateActivity.this, new OnOptionsSelectListener() {
+				OptionsPickerView pvOptions = new OptionsPickerBuilder(ReceiptForecastContractFiltrateActivity.this, new OnOptionsSelectListener() {
 					@Override
 					public void onOptionsSelect(int options1, int option2, int options3, View v) {
 						datetime = dateList.get(options1);
@@ -156,7 +156,7 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 					}
 				}).isCenterLabel(false).setCyclic(false, false, false)
 				.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
-				pvOptions.G(dateList);
+				pvOptions.setPicker(dateList);
 				pvOptions.x();
 				break;
 			// Only the text fields are read back here. The department, assignee and month were

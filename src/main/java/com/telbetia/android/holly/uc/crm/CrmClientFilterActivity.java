@@ -735,7 +735,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     options.add(getResources().getString(R.string.select_1));
                     options.add(getResources().getString(R.string.yes));
                     options.add(getResources().getString(R.string.no));
-                    com.bigkoo.pickerview.g.b planOption = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(CrmClientFilterActivity.this , new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView planOption = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(CrmClientFilterActivity.this , new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // Index 0 is the "select" placeholder and clears the condition.
@@ -749,7 +749,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                             }
                         }
                     }).isCenterLabel(false).setCyclic(false , false , false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
-                    planOption.G(options);
+                    planOption.setPicker(options);
                     planOption.x();
                     break;
                 case R.id.tv_filtrate_crmClientFilterActivity:

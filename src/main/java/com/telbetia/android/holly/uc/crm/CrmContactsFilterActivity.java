@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
 import com.telbetia.android.holly.uc.view.MultiSelectDialog;
@@ -453,7 +453,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_birthday_crmContactsFilterActivity:
-                    b pvOptions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
+                    OptionsPickerView pvOptions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // index 0 is the "please select" entry
@@ -468,7 +468,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    pvOptions.G(monthList);
+                    pvOptions.setPicker(monthList);
                     pvOptions.x();
                     break;
 
@@ -479,7 +479,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     state.add(getResources().getString(R.string.select_1));
                     state.add(getResources().getString(R.string.employed));
                     state.add(getResources().getString(R.string.resigned));
-                    b pvOpitions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
+                    OptionsPickerView pvOpitions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // The index is the code itself, so picking the prompt at 0 clears the
@@ -497,7 +497,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    pvOpitions.G(state);
+                    pvOpitions.setPicker(state);
                     pvOpitions.x();
                     break;
 
@@ -514,7 +514,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     genderTypes.add(getResources().getString(R.string.select_1));
                     genderTypes.add(getResources().getString(R.string.male));
                     genderTypes.add(getResources().getString(R.string.female));
-                    b pvGenderOption = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
+                    OptionsPickerView pvGenderOption = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // shift by one so the "please select" entry maps to -1 (unset)
@@ -531,7 +531,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    pvGenderOption.G(genderTypes);
+                    pvGenderOption.setPicker(genderTypes);
                     pvGenderOption.x();
                     break;
             }

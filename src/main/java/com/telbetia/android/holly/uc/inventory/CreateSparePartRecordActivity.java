@@ -274,7 +274,7 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
                             .build();
-                    pickerView.G(names);
+                    pickerView.setPicker(names);
                     pickerView.x();
                     break;
                 case R.id.tv_assgine_createSparePartRecordActivity:

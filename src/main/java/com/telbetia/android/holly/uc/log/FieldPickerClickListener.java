@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.Calendar;
 
@@ -27,8 +27,8 @@ class FieldPickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         fieldView.getHostActivity().hideKeyboard();
         if (infoType == 2) {//单选项
-            b pvOptions = new OptionsPickerBuilder(fieldView.getHostActivity(), new OptionPickedListener(this)).setCyclic(false, false, false).isCenterLabel(false).build();
-            pvOptions.G(fieldView.field.getDownPushDatas());
+            OptionsPickerView pvOptions = new OptionsPickerBuilder(fieldView.getHostActivity(), new OptionPickedListener(this)).setCyclic(false, false, false).isCenterLabel(false).build();
+            pvOptions.setPicker(fieldView.field.getDownPushDatas());
             pvOptions.x();
         } else if (infoType == 3) {//日期
             String dateStr = fieldView.field.getDateType();

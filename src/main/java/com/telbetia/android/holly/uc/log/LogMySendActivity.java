@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.BroadcastConstant;
@@ -419,7 +419,7 @@ public class LogMySendActivity extends UcBaseActivity {
 		// This is inserted after the loop, so every model name sits one position after its index
 		// in logModels. The picker callback relies on that shift.
 		options1Items.add(0,getResources().getString(R.string.all_templates));
-		b pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+		OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int options2, int options3, View v) {
 				if(options1 == 0){
@@ -438,7 +438,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				refreshList();
 			}
 		}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
-		pvOptions.G(options1Items);
+		pvOptions.setPicker(options1Items);
 		pvOptions.x();
 	}
 

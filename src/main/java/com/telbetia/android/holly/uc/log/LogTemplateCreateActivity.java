@@ -305,7 +305,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							.setCancelText(getResources().getString(R.string.cancel))
 							.isCenterLabel(false)
 							.build();
-					timeLimitOptionPV.G(timeLimitList);
+					timeLimitOptionPV.setPicker(timeLimitList);
 					timeLimitOptionPV.x();
 					break;
 				case R.id.ll_share_time_limit_createLogTemplateActivity:
@@ -343,7 +343,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							formNoText.setText(formNoItems.get(options1));
 						}
 					}).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.ok_)).setCyclic(false, false, false).build();
-					formNoOpv.G(formNoItems);
+					formNoOpv.setPicker(formNoItems);
 					formNoOpv.x();
 					break;
 				case R.id.bt_comfirm_createLogActivity:

@@ -1009,7 +1009,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                                 .setCancelText(getResources().getString(R.string.cancel))
                                 .isCenterLabel(false).build();
 
-                        pickerView.G(editableFields.getDownPushDatas());//条件选择器
+                        pickerView.setPicker(editableFields.getDownPushDatas());//条件选择器
                         pickerView.x();
 
                     } else if (infoType == 3) {

@@ -416,7 +416,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                         .setSubmitText(getResources().getString(R.string.ok_))
                         .setCancelText(getResources().getString(R.string.cancel))
                         .build();
-                pickerView.G(templateNames);
+                pickerView.setPicker(templateNames);
                 pickerView.x();
             }
         });

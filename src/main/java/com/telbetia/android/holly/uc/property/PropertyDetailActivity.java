@@ -1325,7 +1325,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 statusOptions.add(getResources().getString(R.string.disposed_status));
                 // Status can be set only for classType 2.
                 if (classType == 2) {
-                    com.bigkoo.pickerview.g.b statusPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView statusPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // The picked label is shown, and its index becomes status code index +
@@ -1351,7 +1351,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    statusPickerView.G(statusOptions);
+                    statusPickerView.setPicker(statusOptions);
                     statusPickerView.x();
                 }
                 break;
@@ -1369,7 +1369,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                     froms3.add(getResources().getString(R.string.self_built_source));
                     froms3.add(getResources().getString(R.string.other_source));
                 }
-                com.bigkoo.pickerview.g.b fromPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+                com.bigkoo.pickerview.view.OptionsPickerView fromPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (classType == 1) {
@@ -1405,7 +1405,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .setSubmitText(getResources().getString(R.string.ok_))
                         .setCancelText(getResources().getString(R.string.cancel))
                         .build();
-                fromPickerView.G(froms3);
+                fromPickerView.setPicker(froms3);
                 fromPickerView.x();
                 break;
 
@@ -1751,7 +1751,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 for (String id : financialUnitIds) {
                     units.add(financialUnitMap.get(id));
                 }
-                com.bigkoo.pickerview.g.b accountingPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+                com.bigkoo.pickerview.view.OptionsPickerView accountingPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         accountingText.setText(units.get(options1));
@@ -1762,7 +1762,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .setSubmitText(getResources().getString(R.string.ok_))
                         .setCancelText(getResources().getString(R.string.cancel))
                         .build();
-                accountingPickerView.G(units);
+                accountingPickerView.setPicker(units);
                 accountingPickerView.x();
 
                 break;

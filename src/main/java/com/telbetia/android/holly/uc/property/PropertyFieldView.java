@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.g.c_2;
 import com.telbetia.android.holly.uc.ApprovalActivity;
 import com.telbetia.android.holly.uc.R;
@@ -249,7 +249,7 @@ class PropertyFieldView extends LinearLayout {
                         String item1 = optionLabels.get(key);
                         options1Items.add(item1);
                     }
-                    final b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+                    final OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
@@ -263,7 +263,7 @@ class PropertyFieldView extends LinearLayout {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    pvOptions.G(options1Items);
+                    pvOptions.setPicker(options1Items);
                     pvOptions.x();
                 }
             });
@@ -536,7 +536,7 @@ class PropertyFieldView extends LinearLayout {
                         list.add(getResources().getString(
                                 R.string.other_source));
                     }
-                    b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+                    OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
@@ -577,7 +577,7 @@ class PropertyFieldView extends LinearLayout {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
-                    pvOptions.G(list);
+                    pvOptions.setPicker(list);
                     pvOptions.x();
                 }
             });
@@ -644,7 +644,7 @@ class PropertyFieldView extends LinearLayout {
                     // The status can be changed only in mode 2. In other modes the tap does
                     // nothing, even when editable is true.
                     if (mode == 2) {
-                        b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+                        OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 tvDescView.setText(list.get(options1));
@@ -659,7 +659,7 @@ class PropertyFieldView extends LinearLayout {
                                 .setSubmitText(getResources().getString(R.string.ok_))
                                 .setCancelText(getResources().getString(R.string.cancel))
                                 .build();
-                        pvOptions.G(list);
+                        pvOptions.setPicker(list);
                         pvOptions.x();
                     }
                 }

@@ -260,7 +260,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                     taskStates.add(getResources().getString(R.string.select_1));
                     taskStates.add(getResources().getString(R.string.in_progress));
                     taskStates.add(getResources().getString(R.string.completed));
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+                    com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View view) {
                             // Picker positions must follow the order of taskStates: position 0
@@ -280,7 +280,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                     }).setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false).build();
-                    pvOptions.G(taskStates);
+                    pvOptions.setPicker(taskStates);
                     pvOptions.x();
                     break;
                 //负责小组按钮

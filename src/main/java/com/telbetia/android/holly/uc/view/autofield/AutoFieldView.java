@@ -366,7 +366,7 @@ public class AutoFieldView extends LinearLayout {
         valueText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bigkoo.pickerview.g.b pvOptions;   //选择视图
+                com.bigkoo.pickerview.view.OptionsPickerView pvOptions;   //选择视图
                 switch (field.getType()) {
                     case 2: //单选
                         pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
@@ -379,7 +379,7 @@ public class AutoFieldView extends LinearLayout {
                                 valueText.setText(fieldName);
                             }
                         }).setCyclic(false, false, false).isCenterLabel(false).build();
-                        pvOptions.G(field.getFieldSource());
+                        pvOptions.setPicker(field.getFieldSource());
                         pvOptions.x();
                         break;
                     case 3://选择
@@ -391,7 +391,7 @@ public class AutoFieldView extends LinearLayout {
                                 valueText.setText(fieldName);
                             }
                         }).setCyclic(false, false, false).isCenterLabel(false).build();
-                        pvOptions.G(field.getFieldSource());
+                        pvOptions.setPicker(field.getFieldSource());
                         pvOptions.x();
                         break;
                     case 4://列表（多选）
@@ -572,7 +572,7 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_30_min));
                         numbers.add(getResources().getString(R.string.remind_1_hour));
                         numbers.add(getResources().getString(R.string.remind_2_hours));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
+                        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // tipTimeLimit is stored as a count of minutes in a string: 5 min
@@ -600,7 +600,7 @@ public class AutoFieldView extends LinearLayout {
                                 }
                             }
                         }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
-                        pickerView.G(numbers);
+                        pickerView.setPicker(numbers);
                         pickerView.x();
 
                     } else if (field.getDateType().equals("yyyy-MM-dd")) {
@@ -611,7 +611,7 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_5_days));
                         numbers.add(getResources().getString(R.string.remind_15_days));
                         numbers.add(getResources().getString(R.string.remind_30_days));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
+                        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Same minute scale for day options: 1 day is 24 × 60 = "1440", 3
@@ -638,7 +638,7 @@ public class AutoFieldView extends LinearLayout {
                                 }
                             }
                         }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
-                        pickerView.G(numbers);
+                        pickerView.setPicker(numbers);
                         pickerView.x();
                     }
                 }
