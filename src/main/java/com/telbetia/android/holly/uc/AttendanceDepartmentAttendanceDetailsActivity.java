@@ -202,7 +202,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 case R.id.view_date_departmentAttendanceDetails:
                     Calendar endDate = Calendar.getInstance();
                     endDate.set(endDate.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    com.bigkoo.pickerview.view.TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {//选中事件回调
                             startDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
@@ -212,29 +212,29 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                     // The same yyyy-MM-dd pattern is used both to format and to parse, so the text
                     // round-trips.
                     if (TextUtils.isEmpty(startDateItem.gettv_des())) {
-                        pvTime.I(Calendar.getInstance());
+                        pvTime.setDate(Calendar.getInstance());
                     } else {
                         Calendar date = Calendar.getInstance();
                         date.setTime(CommonUtils.parseDate(startDateItem.gettv_des(), "yyyy-MM-dd"));
-                        pvTime.I(date);
+                        pvTime.setDate(date);
                     }
                     pvTime.x();
                     break;
                 case R.id.view_date_end:
                     Calendar endDates = Calendar.getInstance();
                     endDates.set(endDates.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 endPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    com.bigkoo.pickerview.view.TimePickerView endPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {//选中事件回调
                             endDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     if (TextUtils.isEmpty(endDateItem.gettv_des())) {
-                        endPvTime.I(Calendar.getInstance());
+                        endPvTime.setDate(Calendar.getInstance());
                     } else {
                         Calendar date = Calendar.getInstance();
                         date.setTime(CommonUtils.parseDate(endDateItem.gettv_des(), "yyyy-MM-dd"));
-                        endPvTime.I(date);
+                        endPvTime.setDate(date);
                     }
                     endPvTime.x();
                     break;

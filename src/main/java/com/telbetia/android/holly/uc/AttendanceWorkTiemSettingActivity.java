@@ -146,7 +146,7 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
     private void showDateTimePicker(final TextView textView) {
         Calendar calendar = Calendar.getInstance();
 
-        com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
+        com.bigkoo.pickerview.view.TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 SimpleDateFormat format=new SimpleDateFormat("");
@@ -159,7 +159,7 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
                 .isCyclic(false)
                 .isCenterLabel(false)
                 .build();
-        pvTime.I(calendar);
+        pvTime.setDate(calendar);
         pvTime.x();
     }
 

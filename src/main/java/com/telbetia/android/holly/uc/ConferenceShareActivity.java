@@ -92,7 +92,7 @@ public class ConferenceShareActivity extends UcBaseActivity {
 				selectedCalendar.setTime(startTime);
 				Calendar endCalendar = Calendar.getInstance();
 				endCalendar.set(endCalendar.get(Calendar.YEAR) + 20, 11, 30);
-				com.bigkoo.pickerview.g.c_2 pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ConferenceShareActivity.this, new OnTimeSelectListener() {
+				com.bigkoo.pickerview.view.TimePickerView pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ConferenceShareActivity.this, new OnTimeSelectListener() {
 					@Override
 					public void onTimeSelect(Date date, View v) {
 						startTime = date;
@@ -106,7 +106,7 @@ public class ConferenceShareActivity extends UcBaseActivity {
 						.setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
 								getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
 						.build();
-				pickerView.I(selectedCalendar);
+				pickerView.setDate(selectedCalendar);
 				pickerView.x();
 				break;
 			case R.id.ll_conference_share_wx://share wechat

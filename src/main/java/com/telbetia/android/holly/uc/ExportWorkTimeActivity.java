@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
@@ -89,7 +89,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     // The picker opens at the start of the day of the current selection; only the
                     // date part is later used.
                     startCalendar.setTime(new Date(CommonUtils.startOfDayMillis(startDate)));
-                    c_2 startView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    TimePickerView startView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             // The full picked Date is kept, but only its yyyy-MM-dd form reaches
@@ -101,14 +101,14 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    startView.I(startCalendar);
+                    startView.setDate(startCalendar);
                     startView.x();
                     break;
                 case R.id.tv_endTime_exportWorkTimeActivity:
                     Calendar endCalendar = Calendar.getInstance();
                     // Same as the start picker, seeded from the current end date.
                     endCalendar.setTime(new Date(CommonUtils.startOfDayMillis(endDate)));
-                    c_2 endView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    TimePickerView endView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             endDate = date;
@@ -118,7 +118,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    endView.I(endCalendar);
+                    endView.setDate(endCalendar);
                     endView.x();
                     break;
                 case R.id.bt_export_exportWorkTimeActivity:

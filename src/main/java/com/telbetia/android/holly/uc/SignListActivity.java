@@ -205,7 +205,7 @@ public class SignListActivity extends UcBaseActivity {
                 case R.id.tv_startTime_signListActivity:
                     // The picker shows only year, month and day. The chosen day's start is stored
                     // at once, but the list reloads only on confirm.
-                    com.bigkoo.pickerview.g.c_2 startPickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    com.bigkoo.pickerview.view.TimePickerView startPickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             startTime = CommonUtils.startOfDayMillis(date);
@@ -214,7 +214,7 @@ public class SignListActivity extends UcBaseActivity {
                     }).isCenterLabel(false)
                             .isCyclic(false)
                             .setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    startPickerView.I(Calendar.getInstance());
+                    startPickerView.setDate(Calendar.getInstance());
                     startPickerView.x();
                     break;
                 case R.id.tv_endTime_signListActivity:

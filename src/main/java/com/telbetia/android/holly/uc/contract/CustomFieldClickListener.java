@@ -34,7 +34,7 @@ class CustomFieldClickListener implements View.OnClickListener {
         // The keyboard from a text row is closed first, so it does not stay open over the picker.
         activity.hideSoftInput();
         com.bigkoo.pickerview.view.OptionsPickerView pvCustomOptions; //条件选择器
-        com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
+        com.bigkoo.pickerview.view.TimePickerView pvTime; //时间选择器
 
         if (type == 3 || type == 4) {
             pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OptionSelectListener(CustomFieldClickListener.this))

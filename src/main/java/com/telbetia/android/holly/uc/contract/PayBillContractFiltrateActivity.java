@@ -400,7 +400,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     // The picker opens on today's date rather than on the date already chosen.
-                    startTimePickerView.I(Calendar.getInstance());
+                    startTimePickerView.setDate(Calendar.getInstance());
                     startTimePickerView.x();
                     break;
                 // 结束时间
@@ -421,7 +421,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .isCyclic(false)
                             .build();
-                    endTimePickerView.I(Calendar.getInstance());
+                    endTimePickerView.setDate(Calendar.getInstance());
                     endTimePickerView.x();
                     break;
                 // 确定

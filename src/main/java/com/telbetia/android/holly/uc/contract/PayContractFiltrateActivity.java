@@ -128,7 +128,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
         @Override
         public void onClick(View v) {
             com.bigkoo.pickerview.view.OptionsPickerView pvCustomOptions; //条件选择器
-            com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
+            com.bigkoo.pickerview.view.TimePickerView pvTime; //时间选择器
             Intent intent; //页面跳转Intent
             switch (v.getId()) {
                 case R.id.img_pb_title_back://头部返回
@@ -146,7 +146,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.tv_contractSignEndDate_payContractFiltrateActivity://选择合同签约结束日期
@@ -161,7 +161,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.ll_contractState_payContractFiltrateActivity://选择合同状态
@@ -222,7 +222,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.tv_contractCreateEndDate_payContractFiltrateActivity://选择创建结束时间
@@ -237,7 +237,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.ll_contractType_payContractFiltrateActivity://选择合同类型
@@ -366,7 +366,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.ll_contractPayType_payContractFiltrateActivity://收款类型
@@ -411,7 +411,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.tv_contractArchivedEndDate_payContractFiltrateActivity://归档结束时间
@@ -426,7 +426,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .isCenterLabel(false)
                             .build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                     break;
                 case R.id.tv_contractTotalPriceType_payContractFiltrateActivity://合同总价类型

@@ -21,7 +21,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
@@ -396,7 +396,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_contractSignStartDate_myRecepitContractFiltrate: 
-                    c_2 startPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
+                    TimePickerView startPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -407,11 +407,11 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCyclic(false).isCenterLabel(false).build();
-                    startPicker.I(Calendar.getInstance());
+                    startPicker.setDate(Calendar.getInstance());
                     startPicker.x();
                     break;
                 case R.id.tv_contractSignEndDate_myRecepitContractFiltrate: 
-                    c_2 endPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
+                    TimePickerView endPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -422,7 +422,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCyclic(false).isCenterLabel(false).build();
-                    endPicker.I(Calendar.getInstance());
+                    endPicker.setDate(Calendar.getInstance());
                     endPicker.x();
                     break;
                 case R.id.ll_contractState_myRecepitContractFiltrate: 
@@ -464,7 +464,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .putExtra("selectDepartmentIds", selectDepartmentIds), 20);
                     break;
                 case R.id.tv_contractCreateStartDate_myRecepitContractFiltrate:
-                    c_2 createStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
+                    TimePickerView createStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             // Creation dates are kept at month precision as yyyy-MM. The range
@@ -478,11 +478,11 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
-                    createStartPicker.I(Calendar.getInstance());
+                    createStartPicker.setDate(Calendar.getInstance());
                     createStartPicker.x();
                     break;
                 case R.id.tv_contractCreateEndDate_myRecepitContractFiltrate: 
-                    c_2 createEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
+                    TimePickerView createEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             createEndTime = CommonUtils.formatDate(date, "yyyy-MM");
@@ -493,7 +493,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
-                    createEndPicker.I(Calendar.getInstance());
+                    createEndPicker.setDate(Calendar.getInstance());
                     createEndPicker.x();
                     break;
                 case R.id.ll_contractType_myRecepitContractFiltrate: 
@@ -586,7 +586,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     billOpv.x();
                     break;
                 case R.id.ll_contractDelayDay_myRecepitContractFiltrate: 
-                    c_2 delayPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
+                    TimePickerView delayPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             // delayDay holds a full yyyy-MM-dd date string.
@@ -598,7 +598,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
-                    delayPicker.I(Calendar.getInstance());
+                    delayPicker.setDate(Calendar.getInstance());
                     delayPicker.x();
                     break;
                 case R.id.ll_contractPayType_myRecepitContractFiltrate: 
@@ -625,7 +625,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     payTypeOpv.x();
                     break;
                 case R.id.tv_contractArchivedStartDate_myRecepitContractFiltrate: 
-                    c_2 archivedStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
+                    TimePickerView archivedStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             archivedStartDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -636,11 +636,11 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
-                    archivedStartPicker.I(Calendar.getInstance());
+                    archivedStartPicker.setDate(Calendar.getInstance());
                     archivedStartPicker.x();
                     break;
                 case R.id.tv_contractArchivedEndDate_myRecepitContractFiltrate: 
-                    c_2 archivedEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
+                    TimePickerView archivedEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             archivedEndDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -651,7 +651,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
-                    archivedEndPicker.I(Calendar.getInstance());
+                    archivedEndPicker.setDate(Calendar.getInstance());
                     archivedEndPicker.x();
                     break;
                 case R.id.tv_contractTotalPriceType_myRecepitContractFiltrate: 

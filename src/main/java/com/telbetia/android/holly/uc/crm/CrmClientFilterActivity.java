@@ -663,18 +663,18 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                 case R.id.tv_createStartDate_crmClientFilterActivity:
                     // Each date picker writes its date as yyyy-MM-dd. Start and end values are
                     // checked against each other only when OK is pressed.
-                    final com.bigkoo.pickerview.g.c_2 createStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    final com.bigkoo.pickerview.view.TimePickerView createStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             createStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).isCenterLabel(false).isCyclic(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    createStartPicker.I(Calendar.getInstance());
+                    createStartPicker.setDate(Calendar.getInstance());
                     createStartPicker.x();
                     break;
                 case R.id.tv_createEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 createEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    final com.bigkoo.pickerview.view.TimePickerView createEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             createEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
@@ -682,11 +682,11 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     }).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false)
                             .build();
-                    createEndPicker.I(Calendar.getInstance());
+                    createEndPicker.setDate(Calendar.getInstance());
                     createEndPicker.x();
                     break;
                 case R.id.tv_updateStartDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 updateStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    final com.bigkoo.pickerview.view.TimePickerView updateStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             updateStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
@@ -694,40 +694,40 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     }).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false)
                             .build();
-                    updateStartPicker.I(Calendar.getInstance());
+                    updateStartPicker.setDate(Calendar.getInstance());
                     updateStartPicker.x();
                     break;
                 case R.id.tv_updateEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 updateEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    final com.bigkoo.pickerview.view.TimePickerView updateEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             updateEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    updateEndPicker.I(Calendar.getInstance());
+                    updateEndPicker.setDate(Calendar.getInstance());
                     updateEndPicker.x();
                     break;
                 case R.id.tv_planStartDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 planStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    final com.bigkoo.pickerview.view.TimePickerView planStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             planStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    planStartPicker.I(Calendar.getInstance());
+                    planStartPicker.setDate(Calendar.getInstance());
                     planStartPicker.x();
                     break;
                 case R.id.tv_planEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 planEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    final com.bigkoo.pickerview.view.TimePickerView planEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             planEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    planEndPicker.I(Calendar.getInstance());
+                    planEndPicker.setDate(Calendar.getInstance());
                     planEndPicker.x();
                     break;
                 case R.id.tv_hasPlan_crmClientFilterActivity:

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
 import com.telbetia.android.holly.uc.view.MultiSelectDialog;
@@ -248,7 +248,7 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_followStartDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerStart = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
+                    TimePickerView pickerStart = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             // Dates are stored as zero-padded yyyy-MM-dd text. The range check on
@@ -266,11 +266,11 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
                             .isCenterLabel(false)
                             .isCyclic(false)
                             .build();
-                    pickerStart.I(Calendar.getInstance());
+                    pickerStart.setDate(Calendar.getInstance());
                     pickerStart.x();
                     break;
                 case R.id.tv_followEndDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerEnd = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
+                    TimePickerView pickerEnd = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             endDateView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
@@ -286,7 +286,7 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
                             .isCenterLabel(false)
                             .isCyclic(false)
                             .build();
-                    pickerEnd.I(Calendar.getInstance());
+                    pickerEnd.setDate(Calendar.getInstance());
                     pickerEnd.x();
                     break;
                 case R.id.tv_clientStatus_crmTeamFollowUpFilterActivity:

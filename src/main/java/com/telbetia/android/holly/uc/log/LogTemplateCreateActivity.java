@@ -325,7 +325,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							.isCyclic(false)
 							.isCenterLabel(false)
 							.build();
-					timePickerView.I(Calendar.getInstance());
+					timePickerView.setDate(Calendar.getInstance());
 					timePickerView.x();
 					break;
 				case R.id.ll_addFileds_createLogTemplateActivity:

@@ -1193,7 +1193,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
     @Override
     public void onClick(View view) {
         hideKeyboard();
-        com.bigkoo.pickerview.g.c_2 pvTime;
+        com.bigkoo.pickerview.view.TimePickerView pvTime;
         switch (view.getId()) {
             case R.id.img_pb_title_back:
                 finish();
@@ -1768,7 +1768,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 break;
 
             case R.id.property_detail_repair_date:
-                com.bigkoo.pickerview.g.c_2 pvTime99 = new com.bigkoo.pickerview.builder.TimePickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                com.bigkoo.pickerview.view.TimePickerView pvTime99 = new com.bigkoo.pickerview.builder.TimePickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -1781,7 +1781,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCenterLabel(false)
                         .isCyclic(false)
                         .build();
-                pvTime99.I(Calendar.getInstance());
+                pvTime99.setDate(Calendar.getInstance());
                 pvTime99.x();
                 break;
 
@@ -1815,7 +1815,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCenterLabel(false)
                         .isCyclic(false)
                         .build();
-                pvTime.I(Calendar.getInstance());
+                pvTime.setDate(Calendar.getInstance());
                 pvTime.x();
                 break;
             case R.id.property_detail_repair_date_over:
@@ -1847,7 +1847,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCenterLabel(false)
                         .isCyclic(false)
                         .build();
-                pvTime.I(Calendar.getInstance());
+                pvTime.setDate(Calendar.getInstance());
                 pvTime.x();
                 break;
 
@@ -1869,7 +1869,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             // The start date is written as yyyy-MM-dd with no check against the other dates.
             case R.id.property_start_time:
                 hideKeyboard();
-                com.bigkoo.pickerview.g.c_2 pvTime11 = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                com.bigkoo.pickerview.view.TimePickerView pvTime11 = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
 
                     @Override
                     public void onTimeSelect(Date date, View view) {
@@ -1881,7 +1881,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCenterLabel(false)
                         .isCyclic(false)
                         .build();
-                pvTime11.I(Calendar.getInstance());
+                pvTime11.setDate(Calendar.getInstance());
                 pvTime11.x();
                 break;
 

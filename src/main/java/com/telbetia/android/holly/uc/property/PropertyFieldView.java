@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.holly.uc.ApprovalActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.property.listener.PropertyCallback;
@@ -432,7 +432,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
+                    TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
 
                         @Override
                         public void onTimeSelect(Date date, View v) {
@@ -455,7 +455,7 @@ class PropertyFieldView extends LinearLayout {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
                             .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                 }
             });
@@ -466,7 +466,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
+                    TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -487,7 +487,7 @@ class PropertyFieldView extends LinearLayout {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
                             .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                 }
             });
@@ -592,7 +592,7 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
+                    TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
@@ -601,7 +601,7 @@ class PropertyFieldView extends LinearLayout {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
                             .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
-                    pvTime.I(Calendar.getInstance());
+                    pvTime.setDate(Calendar.getInstance());
                     pvTime.x();
                 }
             });

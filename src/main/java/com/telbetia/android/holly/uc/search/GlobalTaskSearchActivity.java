@@ -310,7 +310,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                 case R.id.tv_startTime_globalTaskSearchActivity:
                     final Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 startPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    com.bigkoo.pickerview.view.TimePickerView startPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View view) {
                             // The date is kept only as text. The confirm handler parses it back
@@ -322,14 +322,14 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    startPvTime.I(startCalendar);
+                    startPvTime.setDate(startCalendar);
                     startPvTime.x();
                     break;
                 //结束时间文本
                 case R.id.tv_endTime_globalTaskSearchActivity:
                     final Calendar endCalendar = Calendar.getInstance();
                     endCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 endpvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
+                    com.bigkoo.pickerview.view.TimePickerView endpvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             // Uses the same date pattern as the start field, because the confirm
@@ -341,7 +341,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
-                    endpvTime.I(endCalendar);
+                    endpvTime.setDate(endCalendar);
                     endpvTime.x();
                     break;
                 //确认按钮
