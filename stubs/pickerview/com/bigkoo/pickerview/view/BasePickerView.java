@@ -82,10 +82,6 @@ public abstract class BasePickerView {
         dialog.show();
     }
 
-    public void x() {
-        show();
-    }
-
     public void dismiss() {
         dialog.dismiss();
     }

@@ -352,7 +352,7 @@ public class CommonUtils {
 		}
 		builder.setDate(Calendar.getInstance());
 		builder.isCyclic(false);
-		builder.build().x();
+		builder.build().show();
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class CommonUtils {
 		builder.setDate(Calendar.getInstance());
 		builder.setRangeDate(startCalendar, endCalendar);
 		builder.isCyclic(false);
-		builder.build().x();
+		builder.build().show();
 	}
 
 	/**计算图片初始采样率*/
@@ -3765,7 +3765,7 @@ public class CommonUtils {
             }
         }).setCyclic(false, false, false).isCenterLabel(false).setSelectOptions(selectedIndex).build();
         optionsPickerView.setPicker(options);
-        optionsPickerView.x();
+        optionsPickerView.show();
     }
 
     /**
@@ -4567,7 +4567,7 @@ public class CommonUtils {
             }
         }).setCyclic(false,false,false).setCancelText(context.getResources().getString(R.string.cancel)).setSubmitText(context.getResources().getString(R.string.comfirm)).isCenterLabel(false).setSelectOptions(defaultIndex).build();
         optionView.setPicker(data);
-        optionView.x();
+        optionView.show();
     }
 
     // Below API 23 permissions are granted at install time, so they are reported as granted.
@@ -4663,7 +4663,7 @@ public class CommonUtils {
             }
         }).build();
         optionView.setPicker(data);
-        optionView.x();
+        optionView.show();
     }
 
     // Every listed permission must be granted; an empty array returns true.
@@ -4743,7 +4743,7 @@ public class CommonUtils {
         }).setTitleText(getContext2().getResources().getString(R.string.city_selection)).build();
                 //三级选择器
         pvOptions.setPicker(prs, cts, ares);
-        pvOptions.x();
+        pvOptions.show();
     }
 
     public static boolean isValidUrl(String urlString)
@@ -4795,7 +4795,7 @@ public class CommonUtils {
             }
         }).setCyclic(false,false,false).isCenterLabel(false).setLabels(getContext2().getResources().getString(R.string.hour),getContext2().getResources().getString(R.string.minute),"").setSelectOptions(hourIndex, minuteIndex).build();
         optionView.setNPicker(hours,minutes,null);
-        optionView.x();
+        optionView.show();
     }
 
     // Result order is the owner first, then admins, then everyone else, each part keeping input

@@ -795,7 +795,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
                         .setCyclic(false, false, false)
                         .build();
                 pvCustomOptions.setPicker(items);
-                pvCustomOptions.x();
+                pvCustomOptions.show();
 
             }
         }

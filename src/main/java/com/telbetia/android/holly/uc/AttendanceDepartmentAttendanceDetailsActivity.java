@@ -123,7 +123,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 List<String> copyData = new ArrayList<>();
                 copyData.addAll(rangeOptions);
                 rangePickerView.setPicker(copyData);
-                rangePickerView.x();
+                rangePickerView.show();
             }
         });
         // The description text is set only together with selectedRangeIndex, so non-empty text
@@ -218,7 +218,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                         date.setTime(CommonUtils.parseDate(startDateItem.gettv_des(), "yyyy-MM-dd"));
                         pvTime.setDate(date);
                     }
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.view_date_end:
                     Calendar endDates = Calendar.getInstance();
@@ -236,7 +236,7 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                         date.setTime(CommonUtils.parseDate(endDateItem.gettv_des(), "yyyy-MM-dd"));
                         endPvTime.setDate(date);
                     }
-                    endPvTime.x();
+                    endPvTime.show();
                     break;
                 case R.id.bt_departmentAttendanceDetails:
                     // Dates are sent as the yyyy-MM-dd text shown on screen, not as timestamps.

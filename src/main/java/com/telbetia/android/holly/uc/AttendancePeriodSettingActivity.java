@@ -170,7 +170,7 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                     opv.setPicker(lockList);
                     opv.setPicker(dayList);
                     opv.setSelectOptions(dayList.indexOf(periodDay));
-                    opv.x();
+                    opv.show();
 
                     break;
                 case R.id.bt_period_save:
@@ -217,7 +217,7 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                             .setLabels(getResources().getString(R.string.unit_),"","").setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     opv1.setPicker(lockList);
                     opv1.setSelectOptions(lockList.indexOf(lockDay));
-                    opv1.x();
+                    opv1.show();
                     break;
                 default:
                     break;

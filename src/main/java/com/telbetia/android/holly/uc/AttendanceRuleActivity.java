@@ -475,7 +475,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     List data = new ArrayList();
                     data.addAll(Arrays.asList(deviationOptions));
                     pvOptions.setPicker(data);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 }
                 case R.id.bt_comfirm://确定提交信息到服务器

@@ -160,7 +160,7 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
                 .isCenterLabel(false)
                 .build();
         pvTime.setDate(calendar);
-        pvTime.x();
+        pvTime.show();
     }
 
     /**
@@ -178,7 +178,7 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
                 .isCenterLabel(true)
                 .build();
         pvOptions.setPicker(list);//一级选择器
-        pvOptions.x();
+        pvOptions.show();
     }
 
 

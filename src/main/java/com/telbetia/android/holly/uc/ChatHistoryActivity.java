@@ -407,7 +407,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                             .build();
                     // The picker always opens at the current date, not at the date already chosen.
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 }
                 case R.id.tv_endTime_chatHistoryActivity: {//选择结束时间
@@ -427,7 +427,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 }
                 case R.id.tv_sendMember_chatHistoryActivity://选择发送人。
@@ -533,7 +533,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                             .setCyclic(false, false, false)
                             .build();
                     pvOptions.setPicker(messageTypes);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 }
             }

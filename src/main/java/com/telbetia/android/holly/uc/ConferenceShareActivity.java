@@ -107,7 +107,7 @@ public class ConferenceShareActivity extends UcBaseActivity {
 								getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
 						.build();
 				pickerView.setDate(selectedCalendar);
-				pickerView.x();
+				pickerView.show();
 				break;
 			case R.id.ll_conference_share_wx://share wechat
 				shareToPlatform(0);

@@ -121,7 +121,7 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
-                                    getResources().getString(R.string.second)).build().x();
+                                    getResources().getString(R.string.second)).build().show();
                     break;
                 case R.id.gb_depart:
                     departmentScopeView.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
-                                    getResources().getString(R.string.second)).build().x();
+                                    getResources().getString(R.string.second)).build().show();
                     break;
                 case R.id.bt_confrim:
                     String scopeDesc = departmentDesc.getText().toString();

@@ -73,7 +73,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             .setCyclic(false, false, false)
                             .build();
                     pvOptions.setPicker(departmentNames);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 case R.id.ll_people_exportWorkTimeActivity:
                     // Request code 31 must match the check in onActivityResult, or the chosen
@@ -102,7 +102,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             .isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     startView.setDate(startCalendar);
-                    startView.x();
+                    startView.show();
                     break;
                 case R.id.tv_endTime_exportWorkTimeActivity:
                     Calendar endCalendar = Calendar.getInstance();
@@ -119,7 +119,7 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             .isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     endView.setDate(endCalendar);
-                    endView.x();
+                    endView.show();
                     break;
                 case R.id.bt_export_exportWorkTimeActivity:
                     showProgress(getResources().getString(R.string.please_wait), false);

@@ -124,7 +124,7 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 
 				startView.setPicker(startTimes);
 				startView.setSelectOptions(startTimes.indexOf(startTimeView.getText().toString()));
-				startView.x();
+				startView.show();
 				break;
 			case R.id.tv_endTime_meetRoomBook:
 				OptionsPickerView endView = new OptionsPickerBuilder(MeettingRoomBookActivity.this, new OnOptionsSelectListener() {
@@ -142,7 +142,7 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 				String content = endTimeView.getText().toString();
 				String content2 = startTimeView.getText().toString();
 				endView.setSelectOptions(TextUtils.isEmpty(content) ? endTimes.indexOf(content2) : endTimes.indexOf(content));
-				endView.x();
+				endView.show();
 				break;
 			}
 		}

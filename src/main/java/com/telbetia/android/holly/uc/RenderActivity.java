@@ -369,7 +369,7 @@ public class RenderActivity extends UcBaseActivity {
 							build();
 
 					pvTime.setDate(Calendar.getInstance());
-					pvTime.x();
+					pvTime.show();
 					break;
 				case R.id.tv_man_work_renderActivity://工时
 					hideKeyboard();
@@ -395,7 +395,7 @@ public class RenderActivity extends UcBaseActivity {
 						}
 					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvWorkhous.setPicker(workhous);
-					pvWorkhous.x();
+					pvWorkhous.show();
 					break;
 				case R.id.ll_workType_renderActivity:
 					//条件选择器
@@ -413,7 +413,7 @@ public class RenderActivity extends UcBaseActivity {
 						}
 					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvOptions.setPicker(workTypes);
-					pvOptions.x();
+					pvOptions.show();
 
 
 					break;
@@ -439,7 +439,7 @@ public class RenderActivity extends UcBaseActivity {
 						}
 					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvOption.setPicker(processName_strs);
-					pvOption.x();
+					pvOption.show();
 
 					break;
 				case R.id.ll_taskType_renderActivity:

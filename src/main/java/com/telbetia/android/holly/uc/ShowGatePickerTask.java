@@ -37,7 +37,7 @@ class ShowGatePickerTask implements Runnable {
                     .setCyclic(false, false, false)
                     .build();
             pickerView.setPicker(names);
-            pickerView.x();
+            pickerView.show();
         } else {
             callback.activity.showToast(callback.activity.getResources().getString(R.string.no_south_gate_config));
         }

@@ -215,7 +215,7 @@ public class SignListActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     startPickerView.setDate(Calendar.getInstance());
-                    startPickerView.x();
+                    startPickerView.show();
                     break;
                 case R.id.tv_endTime_signListActivity:
                     new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -226,7 +226,7 @@ public class SignListActivity extends UcBaseActivity {
                             endTime = CommonUtils.startOfDayMillis(date) + 86400000 - 1;
                             endTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).isCyclic(false).isCenterLabel(false).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build().x();
+                    }).isCyclic(false).isCenterLabel(false).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build().show();
                     break;
                 case R.id.tv_comfirm_signListActivity:
                     // Start equal to or after end is rejected. Picking the same day for both

@@ -277,7 +277,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                         }
                     }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pickerView.setPicker(stateOptions);
-                    pickerView.x();
+                    pickerView.show();
                     break;
                 case R.id.tv_assgine_taskSearchActivity:
                     startActivityForResult(new Intent(TaskSearchActivity.this, MemberSelectCallbackActivity.class)
@@ -337,7 +337,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                         }
                     }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     lockPickerView.setPicker(lockOptions);
-                    lockPickerView.x();
+                    lockPickerView.show();
                     break;
                 case R.id.tv_mileStone_taskSearchActivity:
                     final List<String> milestoneOptions = new ArrayList<>();
@@ -359,7 +359,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                         }
                     }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     milestonePickerView.setPicker(milestoneOptions);
-                    milestonePickerView.x();
+                    milestonePickerView.show();
                     break;
                 case R.id.tv_proTask_taskSearchActivity:
                     final List<String> preOptions = new ArrayList<>();
@@ -386,7 +386,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                         }
                     }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     proCompPickerView.setPicker(preOptions);
-                    proCompPickerView.x();
+                    proCompPickerView.show();
 
                     break;
                 case R.id.tv_taskGrade_taskSearchActivity:
@@ -414,7 +414,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                         }
                     }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     gradePickerView.setPicker(gradeOptions);
-                    gradePickerView.x();
+                    gradePickerView.show();
                     break;
                 case R.id.tv_createBeginTime_taskSearchActivity:
                     TimePickerBuilder builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -428,7 +428,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                     });
                     // The flags show year, month and day and hide hours, minutes and seconds, so
                     // only whole days can be picked.
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_createEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -437,7 +437,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             createEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_planBeginTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -446,7 +446,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             planBeginTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_planEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -455,7 +455,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             planEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_actualBeginTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -467,7 +467,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             actualBeginTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_actualEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -481,7 +481,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             actualEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.bt_comfirm_taskSearchActivity:
                     final String searchStr = searchEdit.getText().toString();

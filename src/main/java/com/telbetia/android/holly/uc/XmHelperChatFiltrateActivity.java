@@ -218,7 +218,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						.setSubmitText(getResources().getString(R.string.ok_))
 						.setCancelText(getResources().getString(R.string.cancel)).build();
 				pvOptions.setPicker(filterNames);
-				pvOptions.x();
+				pvOptions.show();
 			}else if(id == R.id.tv_startTime_XmHelperChatFiltrateActivity){
 				//开始时间
 				CommonUtils.showTimePicker(XmHelperChatFiltrateActivity.this, "yyyy-MM-dd",new DateCallback() {

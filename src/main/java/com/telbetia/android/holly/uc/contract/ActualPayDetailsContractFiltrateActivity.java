@@ -358,7 +358,7 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
                             .build()
-                            .x();
+                            .show();
                     break;
 
                 case R.id.tv_contractLoginEndDate_actualPayDetailsContractFiltrateActivity://合同登记截止时间
@@ -375,7 +375,7 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
                             .build()
-                            .x();
+                            .show();
                     break;
 
                 case R.id.ll_contractDepartment_actualPayDetailsContractFiltrateActivity://选择部门
@@ -425,7 +425,7 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             .setCyclic(false, false, false)
                             .build();
                     statusPicker.setPicker(statusNames);
-                    statusPicker.x();
+                    statusPicker.show();
                     break;
                 //付款类型
                 case R.id.ll_contractReceiptType_actualPayDetailsContractFiltrateActivity:
@@ -460,7 +460,7 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             .setCyclic(false, false, false)
                             .build();
                     typePicker.setPicker(typeNames);
-                    typePicker.x();
+                    typePicker.show();
                     break;
                 case R.id.ll_contractPayCondition_actualPayDetailsContractFiltrateActivity://付款条件
                     // The order must match the range codes 0 to 3 listed below.
@@ -490,7 +490,7 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             .setCyclic(false, false, false)
                             .build();
                     payConditionPicker.setPicker(options);
-                    payConditionPicker.x();
+                    payConditionPicker.show();
                     break;
             }
         }

@@ -294,7 +294,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
                             .build();
-                    pvTimeStart.x();
+                    pvTimeStart.show();
                     break;
                 case R.id.tv_contractLoginEndDate_actualReceiptDetailsContractFiltrateActivity:
                     //登录结束时间
@@ -311,7 +311,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
                             .build();
-                    pvTimeEnd.x();
+                    pvTimeEnd.show();
                     break;
                 case R.id.ll_contractDepartment_actualReceiptDetailsContractFiltrateActivity:
                     //部门
@@ -374,7 +374,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
 
                             .build();
                     opvState.setPicker(stateNames);
-                    opvState.x();
+                    opvState.show();
                     break;
                 case R.id.ll_contractReceiptType_actualReceiptDetailsContractFiltrateActivity:
                     //回款类型
@@ -420,7 +420,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                     // match in the map's iteration order wins. Index 0 is the "select" placeholder
                     // and clears the filter.
                     opvType.setPicker(typeNames);
-                    opvType.x();
+                    opvType.show();
                     break;
                 case R.id.tv_contractBelongStartDate_actualReceiptDetailsContractFiltrateActivity:
                     //归属起始时间
@@ -437,7 +437,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
                             .build();
-                    pvTimeBelongStart.x();
+                    pvTimeBelongStart.show();
                     break;
                 case R.id.tv_contractBelongEndDate_actualReceiptDetailsContractFiltrateActivity:
                     //归属结束时间
@@ -454,7 +454,7 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
                             .build();
-                    pvTimeBelongEnd.x();
+                    pvTimeBelongEnd.show();
                     break;
                 case R.id.bt_comfirm_actualReceiptDetailsContractFiltrateActivity:
                     //确定

@@ -45,7 +45,7 @@ class CustomFieldClickListener implements View.OnClickListener {
             // The picker rows are the field's source list, which OptionSelectListener indexes by
             // the same position.
             pvCustomOptions.setPicker(customFieldView.customField.getFieldSource());
-            pvCustomOptions.x();
+            pvCustomOptions.show();
         } else if (type == 5) {
 
             new MultiSelectDialog.Builder(activity)
@@ -61,7 +61,7 @@ class CustomFieldClickListener implements View.OnClickListener {
                     .setDate(Calendar.getInstance())
                     .isCyclic(false)
                     .build();
-            pvTime.x();
+            pvTime.show();
         }
     }
 }

@@ -322,7 +322,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel)).build();
                     statusPicker.setPicker(statusOptions);
-                    statusPicker.x();
+                    statusPicker.show();
                     break;
                 // 类型
                 case R.id.ll_contractReceiptType_payBillContractFiltrateActivity:
@@ -360,7 +360,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel)).build();
 
                     receiptPicker.setPicker(items);
-                    receiptPicker.x();
+                    receiptPicker.show();
                     break;
                 // 选择责任人
                 case R.id.ll_contractPeople_payBillContractFiltrateActivity:
@@ -401,7 +401,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .build();
                     // The picker opens on today's date rather than on the date already chosen.
                     startTimePickerView.setDate(Calendar.getInstance());
-                    startTimePickerView.x();
+                    startTimePickerView.show();
                     break;
                 // 结束时间
                 case R.id.tv_contractEndTime_payBillContractFiltrateActivity:
@@ -422,7 +422,7 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     endTimePickerView.setDate(Calendar.getInstance());
-                    endTimePickerView.x();
+                    endTimePickerView.show();
                     break;
                 // 确定
                 case R.id.bt_comfirm_payBillContractFiltrateActivity:

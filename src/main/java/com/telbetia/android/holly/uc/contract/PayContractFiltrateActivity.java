@@ -147,7 +147,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.tv_contractSignEndDate_payContractFiltrateActivity://选择合同签约结束日期
                     pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -162,7 +162,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.ll_contractState_payContractFiltrateActivity://选择合同状态
                     List<String> statusList = new ArrayList<String>();
@@ -193,7 +193,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
                     pvCustomOptions.setPicker(statusList);
-                    pvCustomOptions.x();
+                    pvCustomOptions.show();
                     break;
                 case R.id.ll_contractDepartment_payContractFiltrateActivity://选择合同所属部门
                     // The current department is passed as the preselection. An empty id sends an
@@ -223,7 +223,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.tv_contractCreateEndDate_payContractFiltrateActivity://选择创建结束时间
                     pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -238,7 +238,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.ll_contractType_payContractFiltrateActivity://选择合同类型
                     List<String> typeNameList = new ArrayList<String>();
@@ -269,7 +269,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
                     pvCustomOptions.setPicker(typeNameList);
-                    pvCustomOptions.x();
+                    pvCustomOptions.show();
                     break;
                 case R.id.ll_contractPeople_payContractFiltrateActivity://选择合同负责人
                     // An empty list is passed, so the member search opens with nothing
@@ -307,7 +307,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
                     pvCustomOptions.setPicker(unitNameList);
-                    pvCustomOptions.x();
+                    pvCustomOptions.show();
                     break;
                 case R.id.ll_contractBill_payContractFiltrateActivity://开票状态
                     // After the placeholder, the order must follow rang 1 to 7: all invoiced, all
@@ -351,7 +351,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
                     pvCustomOptions1.setPicker(billStatusList);
-                    pvCustomOptions1.x();
+                    pvCustomOptions1.show();
                     break;
                 case R.id.ll_contractDelayDay_payContractFiltrateActivity://交付日期
                     pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -367,7 +367,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.ll_contractPayType_payContractFiltrateActivity://收款类型
                     final List<String> paymentTypeList = new ArrayList<String>();
@@ -397,7 +397,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
                     pvCustomOptions.setPicker(paymentTypeList);
-                    pvCustomOptions.x();
+                    pvCustomOptions.show();
                     break;
                 case R.id.tv_contractArchivedStartDate_payContractFiltrateActivity://归档开始时间
                     pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -412,7 +412,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.tv_contractArchivedEndDate_payContractFiltrateActivity://归档结束时间
                     pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -427,7 +427,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.tv_contractTotalPriceType_payContractFiltrateActivity://合同总价类型
                     final List<String> totalPriceTypeList = new ArrayList<String>();
@@ -458,7 +458,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .build();
                     pvCustomOptions.setPicker(totalPriceTypeList);
-                    pvCustomOptions.x();
+                    pvCustomOptions.show();
                     break;
                 case R.id.tv_filtrate_payContractFiltrateActivity://筛选更多
                     // Toggles the extra filter area. Its rows are built in loadConfigData and

@@ -151,7 +151,7 @@ public class PayForecastContractFiltrateActivity extends UcBaseActivity {
                         }
                     }).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     pickerOptions.setPicker(dates);
-                    pickerOptions.x();
+                    pickerOptions.show();
                     break;
                 case R.id.bt_comfirm_payForecastContractFiltrateActivity:
                     // Department, member and month are not read from the form here, because their

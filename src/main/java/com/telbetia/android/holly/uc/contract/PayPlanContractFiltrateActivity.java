@@ -302,7 +302,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
                             .build();
                     // Each date picker opens at the current date, not at the value already chosen.
                     loginStartDate.setDate(Calendar.getInstance());
-                    loginStartDate.x();
+                    loginStartDate.show();
                     break;
                 case R.id.tv_contractLoginEndDate_payPlanContractFiltrateActivity:
                     TimePickerView loginEndDate = new TimePickerBuilder(PayPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -316,7 +316,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false).isCyclic(false)
                             .build();
                     loginEndDate.setDate(Calendar.getInstance());
-                    loginEndDate.x();
+                    loginEndDate.show();
                     break;
 				// The current department, if any, is passed as preselected. The result comes back
 				// under request code 20 and is handled in onActivityResult.
@@ -371,7 +371,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.ll_contractPayType_payPlanContractFiltrateActivity:
@@ -416,7 +416,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.ll_contractPayCondition_payPlanContractFiltrateActivity:
@@ -442,7 +442,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.tv_contractBalanceBeginMonth_payPlanContractFiltrateActivity:
@@ -459,7 +459,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false).isCenterLabel(false)
 							.build();
 					startMonthPicker.setDate(Calendar.getInstance());
-					startMonthPicker.x();
+					startMonthPicker.show();
 					break;
 				case R.id.tv_contractBalanceEndMonth_payPlanContractFiltrateActivity:
 					TimePickerView endMonthPicker = new TimePickerBuilder(PayPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -473,7 +473,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false).isCyclic(false)
 							.build();
 					endMonthPicker.setDate(Calendar.getInstance());
-					endMonthPicker.x();
+					endMonthPicker.show();
 					break;
 				case R.id.tv_contractPayQualifiedTime_payPlanContractFiltrateActivity:
 				{
@@ -519,7 +519,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 					}).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
 							.setCyclic(false, false, false).build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.tv_contractPayQualifiedStartTime_payPlanContractFiltrateActivity:
@@ -534,7 +534,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false).isCyclic(false)
 							.build();
 					startTimePicker.setDate(Calendar.getInstance());
-					startTimePicker.x();
+					startTimePicker.show();
 					break;
 				case R.id.tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity:
 					TimePickerView endTimePicker = new TimePickerBuilder(PayPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -548,7 +548,7 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false).isCyclic(false)
 							.build();
 					endTimePicker.setDate(Calendar.getInstance());
-					endTimePicker.x();
+					endTimePicker.show();
 					break;
 				// Text fields are read only here, so typing into them has no effect unless the
 				// user confirms.

@@ -344,7 +344,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                         }
                     }).setCyclic(false, false, false).isCenterLabel(false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     optionsPickerView.setPicker(statusOptions);
-                    optionsPickerView.x();
+                    optionsPickerView.show();
                     break;
                 case R.id.tv_startTime_receiptBillContractDetailsActivity:
                     CommonUtils.showTimePicker(ReceiptBillContractDetailsActivity.this, "yyyy-MM", new DateCallback() {

@@ -381,7 +381,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     statePicker.setPicker(stateItems);
-                    statePicker.x();
+                    statePicker.show();
                     break;
                 // The chosen member returns through onActivityResult under request code 31 in the
                 // "id" extra.
@@ -431,7 +431,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     receiptTypePicker.setPicker(receiptTypes);
-                    receiptTypePicker.x();
+                    receiptTypePicker.show();
                     break;
                 case R.id.ll_contractDepartment_recepitBillContractFiltrateActivity://所属部门
                     // The current department is passed as the preselection. An empty id sends an
@@ -476,7 +476,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     conditionPicker.setPicker(receiptItems);
-                    conditionPicker.x();
+                    conditionPicker.show();
                     break;
                 case R.id.tv_contractBeginTime_recepitBillContractFiltrateActivity:
                     //时间选择器
@@ -495,7 +495,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                             .build();
                     // The date picker always opens on today, not on the date chosen before.
                     beginTimePicker.setDate(Calendar.getInstance());
-                    beginTimePicker.x();
+                    beginTimePicker.show();
                     break;
                 case R.id.tv_contractEndTime_recepitBillContractFiltrateActivity:
                     //时间选择器
@@ -511,7 +511,7 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                             .isCenterLabel(false).isCyclic(false)
                             .build();
                     endTimePicker.setDate(Calendar.getInstance());
-                    endTimePicker.x();
+                    endTimePicker.show();
                     break;
                 default:
                     break;

@@ -408,7 +408,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCyclic(false).isCenterLabel(false).build();
                     startPicker.setDate(Calendar.getInstance());
-                    startPicker.x();
+                    startPicker.show();
                     break;
                 case R.id.tv_contractSignEndDate_myRecepitContractFiltrate: 
                     TimePickerView endPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -423,7 +423,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCyclic(false).isCenterLabel(false).build();
                     endPicker.setDate(Calendar.getInstance());
-                    endPicker.x();
+                    endPicker.show();
                     break;
                 case R.id.ll_contractState_myRecepitContractFiltrate: 
                     final List<String> stateList = new ArrayList<>();
@@ -450,7 +450,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     stateOpv.setPicker(stateList);
-                    stateOpv.x();
+                    stateOpv.show();
                     break;
                 case R.id.ll_contractDepartment_myRecepitContractFiltrate:
                     ArrayList<String> selectDepartmentIds = new ArrayList<>();
@@ -479,7 +479,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
                     createStartPicker.setDate(Calendar.getInstance());
-                    createStartPicker.x();
+                    createStartPicker.show();
                     break;
                 case R.id.tv_contractCreateEndDate_myRecepitContractFiltrate: 
                     TimePickerView createEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -494,7 +494,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
                     createEndPicker.setDate(Calendar.getInstance());
-                    createEndPicker.x();
+                    createEndPicker.show();
                     break;
                 case R.id.ll_contractType_myRecepitContractFiltrate: 
                     final List<String> list = new ArrayList<>();
@@ -519,7 +519,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     typeOpv.setPicker(list);
-                    typeOpv.x();
+                    typeOpv.show();
                     break;
                 case R.id.ll_contractPeople_myRecepitContractFiltrate: 
                     startActivityForResult(new Intent(ReceiptContractFiltrateActivity.this, SearchActivity.class)
@@ -552,7 +552,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     unitOpv.setPicker(unitNameList);
-                    unitOpv.x();
+                    unitOpv.show();
                     break;
                 case R.id.ll_contractBill_myRecepitContractFiltrate:
                     final List<String> options = new ArrayList<>();
@@ -583,7 +583,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     billOpv.setPicker(options);
-                    billOpv.x();
+                    billOpv.show();
                     break;
                 case R.id.ll_contractDelayDay_myRecepitContractFiltrate: 
                     TimePickerView delayPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -599,7 +599,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
                     delayPicker.setDate(Calendar.getInstance());
-                    delayPicker.x();
+                    delayPicker.show();
                     break;
                 case R.id.ll_contractPayType_myRecepitContractFiltrate: 
                     final List<String> payTypeList = new ArrayList<>();
@@ -622,7 +622,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     payTypeOpv.setPicker(payTypeList);
-                    payTypeOpv.x();
+                    payTypeOpv.show();
                     break;
                 case R.id.tv_contractArchivedStartDate_myRecepitContractFiltrate: 
                     TimePickerView archivedStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -637,7 +637,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
                     archivedStartPicker.setDate(Calendar.getInstance());
-                    archivedStartPicker.x();
+                    archivedStartPicker.show();
                     break;
                 case R.id.tv_contractArchivedEndDate_myRecepitContractFiltrate: 
                     TimePickerView archivedEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -652,7 +652,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .isCenterLabel(false).isCyclic(false).build();
                     archivedEndPicker.setDate(Calendar.getInstance());
-                    archivedEndPicker.x();
+                    archivedEndPicker.show();
                     break;
                 case R.id.tv_contractTotalPriceType_myRecepitContractFiltrate: 
                     final List<String> priceList = new ArrayList<>();
@@ -675,7 +675,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     priceOpv.setPicker(priceList);
-                    priceOpv.x();
+                    priceOpv.show();
                     break;
                 case R.id.tv_filtrate_myRecepitContractFiltrate: 
                     // Opens or collapses the custom field rows. filtrateLayout itself keeps the
@@ -949,7 +949,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     // The position passed to PickerOptionsListener indexes this same
                     // getFieldSource list.
                     optionsPickerView.setPicker(customView.customField.getFieldSource());
-                    optionsPickerView.x();
+                    optionsPickerView.show();
                 } else if (fieldType == 5) {
                     // the stored value is a comma separated list, wrap it to parse as an array
                     new MultiSelectDialog.Builder(ReceiptContractFiltrateActivity.this)
@@ -961,7 +961,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new DateSelectListener(this))
                             .setType(new boolean[]{true, true, true, false, false, false})
                             .setDate(Calendar.getInstance()).isCyclic(false)
-                            .build().x();
+                            .build().show();
                 }
             }
 

@@ -157,7 +157,7 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 				}).isCenterLabel(false).setCyclic(false, false, false)
 				.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				pvOptions.setPicker(dateList);
-				pvOptions.x();
+				pvOptions.show();
 				break;
 			// Only the text fields are read back here. The department, assignee and month were
 			// already stored when they were picked.

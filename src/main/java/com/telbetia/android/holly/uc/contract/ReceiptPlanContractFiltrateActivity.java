@@ -406,7 +406,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .build();
                     // The picker always opens on the current date, not on the date already chosen.
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.tv_contractLoginEndDate_recepitPlanContractFiltrate:
                     TimePickerView pvEndTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -429,7 +429,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pvEndTime.setDate(Calendar.getInstance());
-                    pvEndTime.x();
+                    pvEndTime.show();
                     break;
                 case R.id.ll_contractDepartment_recepitPlanContractFiltrate:
                     //部门
@@ -492,7 +492,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
                             .build();//创建选项选择器
                     stateView.setPicker(stateList);
-                    stateView.x();
+                    stateView.show();
                     break;
                 case R.id.ll_contractReceiptType_recepitPlanContractFiltrate:
                     //回款类型
@@ -539,7 +539,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
                             .build();//创建选项选择器
                     tv.setPicker(typeList);
-                    tv.x();
+                    tv.show();
                     break;
                 case R.id.ll_contractReceiptCondition_recepitPlanContractFiltrate:
                     //回款条件范围
@@ -573,7 +573,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
                             .build();//创建选项选择器
                     condition.setPicker(conditionList);
-                    condition.x();
+                    condition.show();
                     break;
                 case R.id.tv_contractBalanceBeginMonth_recepitPlanContractFiltrate:
                     //结算月份选择
@@ -599,7 +599,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCenterLabel(false)
                             .build();
                     pvBalanceBeginMonth.setDate(Calendar.getInstance());
-                    pvBalanceBeginMonth.x();
+                    pvBalanceBeginMonth.show();
                     break;
                 case R.id.tv_contractBalanceEndMonth_recepitPlanContractFiltrate:
                     //结算月份选择
@@ -623,7 +623,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pvBalanceEndMonth.setDate(Calendar.getInstance());
-                    pvBalanceEndMonth.x();
+                    pvBalanceEndMonth.show();
                     break;
                 case R.id.tv_contractReceiptQualifiedTime_recepitPlanContractFiltrate:
                     //限期范围
@@ -690,7 +690,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             false)//是否循环滚动
                             .build();//创建
                     qualified.setPicker(qualifiedList);
-                    qualified.x();
+                    qualified.show();
                     break;
                 // A start date picked by hand is kept even if a limit option later clears it.
                 case R.id.tv_contractReceiptQualifiedStartTime_recepitPlanContractFiltrate:
@@ -714,7 +714,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pvQualifiedStartTime.setDate(Calendar.getInstance());
-                    pvQualifiedStartTime.x();
+                    pvQualifiedStartTime.show();
                     break;
                 case R.id.tv_contractReceiptQualifiedEndTime_recepitPlanContractFiltrate:
                     TimePickerView pvQualifiedEndTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -737,7 +737,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pvQualifiedEndTime.setDate(Calendar.getInstance());
-                    pvQualifiedEndTime.x();
+                    pvQualifiedEndTime.show();
                     break;
                 case R.id.tv_contractReceiptBelongStartTime_recepitPlanContractFiltrate:
                     TimePickerView pvBelongStartTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -760,7 +760,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pvBelongStartTime.setDate(Calendar.getInstance());
-                    pvBelongStartTime.x();
+                    pvBelongStartTime.show();
                     break;
                 case R.id.tv_contractReceiptBelongEndTime_recepitPlanContractFiltrate:
                     TimePickerView pvBelongEndTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -783,7 +783,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pvBelongEndTime.setDate(Calendar.getInstance());
-                    pvBelongEndTime.x();
+                    pvBelongEndTime.show();
                     break;
                 // The edit texts are read only here, so typing into them changes nothing until
                 // confirm. Each range check below blocks the result only when both ends are set

@@ -807,7 +807,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 }
                             }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions.setPicker(followTypeNames);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 case R.id.tv_followWay_crmClientDetailsActivity://跟进方式
                     final List<String> followWayNames = new ArrayList<>();
@@ -831,7 +831,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 }
                             }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions2.setPicker(followWayNames);
-                    pvOptions2.x();
+                    pvOptions2.show();
                     break;
                 case R.id.tv_contactTarget_communication_crmClientDetailsActivity://联系目标
                     final String contactTarget = targetEdit.getText().toString();
@@ -879,7 +879,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second));
                     TimePickerView timePickerView = timePickerBuilder.setDate(Calendar.getInstance()).build();
-                    timePickerView.x();
+                    timePickerView.show();
                     break;
                 case R.id.tv_promptyTime_communication_crmClientDetailsActivity:
                     //跟进提醒
@@ -927,7 +927,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 }
                             }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions3.setPicker(remindTimes);
-                    pvOptions3.x();
+                    pvOptions3.show();
                     break;
                 case R.id.tv_comfirm_communication_crmClientDetailsActivity:
                     //跟进提醒设置

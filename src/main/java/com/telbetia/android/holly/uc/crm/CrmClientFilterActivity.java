@@ -671,7 +671,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     }).isCenterLabel(false).isCyclic(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     createStartPicker.setDate(Calendar.getInstance());
-                    createStartPicker.x();
+                    createStartPicker.show();
                     break;
                 case R.id.tv_createEndDate_crmClientFilterActivity:
                     final com.bigkoo.pickerview.view.TimePickerView createEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -683,7 +683,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false)
                             .build();
                     createEndPicker.setDate(Calendar.getInstance());
-                    createEndPicker.x();
+                    createEndPicker.show();
                     break;
                 case R.id.tv_updateStartDate_crmClientFilterActivity:
                     final com.bigkoo.pickerview.view.TimePickerView updateStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -695,7 +695,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false)
                             .build();
                     updateStartPicker.setDate(Calendar.getInstance());
-                    updateStartPicker.x();
+                    updateStartPicker.show();
                     break;
                 case R.id.tv_updateEndDate_crmClientFilterActivity:
                     final com.bigkoo.pickerview.view.TimePickerView updateEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -706,7 +706,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     updateEndPicker.setDate(Calendar.getInstance());
-                    updateEndPicker.x();
+                    updateEndPicker.show();
                     break;
                 case R.id.tv_planStartDate_crmClientFilterActivity:
                     final com.bigkoo.pickerview.view.TimePickerView planStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -717,7 +717,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     planStartPicker.setDate(Calendar.getInstance());
-                    planStartPicker.x();
+                    planStartPicker.show();
                     break;
                 case R.id.tv_planEndDate_crmClientFilterActivity:
                     final com.bigkoo.pickerview.view.TimePickerView planEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -728,7 +728,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                     }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     planEndPicker.setDate(Calendar.getInstance());
-                    planEndPicker.x();
+                    planEndPicker.show();
                     break;
                 case R.id.tv_hasPlan_crmClientFilterActivity:
                     final List<String > options = new ArrayList<>();
@@ -750,7 +750,7 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                         }
                     }).isCenterLabel(false).setCyclic(false , false , false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     planOption.setPicker(options);
-                    planOption.x();
+                    planOption.show();
                     break;
                 case R.id.tv_filtrate_crmClientFilterActivity:
                     // Shows or hides the custom field section.

@@ -358,7 +358,7 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                             .build();
                     // Always opens on today, not on the date already in the view.
                     pvCustomTime1.setDate(Calendar.getInstance());
-                    pvCustomTime1.x();
+                    pvCustomTime1.show();
                     break;
                 case R.id.tv_overTime_crmCommunicationPlanFilterActivity: // 超期
                     // List position is stored as range: 0 is not expired, 1 is expired.
@@ -378,7 +378,7 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                         }
                     }).setCyclic(false, false, false).isCenterLabel(false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     pvOptions.setPicker(list);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
             }
         }

@@ -469,7 +469,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     pvOptions.setPicker(monthList);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
 
                 case R.id.tv_workState_crmContactsFilterActivity:
@@ -498,7 +498,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     pvOpitions.setPicker(state);
-                    pvOpitions.x();
+                    pvOpitions.show();
                     break;
 
                 case R.id.tv_moreFields_crmContactsFilterActivity:
@@ -532,7 +532,7 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     pvGenderOption.setPicker(genderTypes);
-                    pvGenderOption.x();
+                    pvGenderOption.show();
                     break;
             }
         }

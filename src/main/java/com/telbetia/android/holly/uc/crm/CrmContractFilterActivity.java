@@ -375,7 +375,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel)).build();
                     zytPick.setPicker(zytDatas);
-                    zytPick.x();
+                    zytPick.show();
                     break;
                 case R.id.tv_contractAssginee_crmContractFilterActivity:
                     startActivityForResult(
@@ -402,7 +402,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false)
                             .isCyclic(false).build();
                     beginTimePicker.setDate(beginTimeSelectedDate);
-                    beginTimePicker.x();
+                    beginTimePicker.show();
                     break;
                 case R.id.tv_endTime_crmTeamFollowUpFilterActivity:
                     Calendar endTimeSelectedDate = Calendar.getInstance();
@@ -422,7 +422,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false)
                             .isCyclic(false).build();
                     endtTimePicker.setDate(endTimeSelectedDate);
-                    endtTimePicker.x();
+                    endtTimePicker.show();
                     break;
                 case R.id.tv_contractType_crmContractFilterActivity:
                     // keys and optionsItems stay parallel, so the picked index reads both. Index 0
@@ -462,7 +462,7 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_))
                             .setCancelText(getResources().getString(R.string.cancel)).build();
                     pvOptions.setPicker(optionsItems);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 case R.id.tv_modify:
                     // The text fields and dates are read from their views only now, trimmed. Edits

@@ -404,7 +404,7 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							.build();
 					// The picker always opens at today, not at the date already shown.
 					pvTime0.setDate(Calendar.getInstance());
-					pvTime0.x();
+					pvTime0.show();
 					break;
 				//计划结束日期
 				case R.id.tv_planEndDate_crmFollowTaskFilterActivity:
@@ -420,7 +420,7 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							.isCyclic(false)
 							.build();
 					pvTime.setDate(Calendar.getInstance());
-					pvTime.x();
+					pvTime.show();
 					break;
 				//任务状态
 				case R.id.tv_taskStatus_crmFollowTaskFilterActivity:
@@ -461,7 +461,7 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvOptions1.setPicker(options1Items);
-					pvOptions1.x();
+					pvOptions1.show();
 					break;
 					//归档状态
 				case R.id.tv_restoreStatus_crmFollowTaskFilterActivity:
@@ -484,7 +484,7 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvOptions2.setPicker(options2Items);
-					pvOptions2.x();
+					pvOptions2.show();
 					break;
 				//负责人
 				case R.id.tv_dutyPeople_crmFollowTaskFilterActivity:
@@ -537,7 +537,7 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvGroup.setPicker(groupNames);
-					pvGroup.x();
+					pvGroup.show();
 					break;
 				//客户阶段
 				case R.id.tv_clientStatus_crmFollowTaskFilterActivity:

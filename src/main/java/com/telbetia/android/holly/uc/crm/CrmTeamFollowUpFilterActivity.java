@@ -267,7 +267,7 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pickerStart.setDate(Calendar.getInstance());
-                    pickerStart.x();
+                    pickerStart.show();
                     break;
                 case R.id.tv_followEndDate_crmTeamFollowUpFilterActivity:
                     TimePickerView pickerEnd = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
@@ -287,7 +287,7 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
                             .isCyclic(false)
                             .build();
                     pickerEnd.setDate(Calendar.getInstance());
-                    pickerEnd.x();
+                    pickerEnd.show();
                     break;
                 case R.id.tv_clientStatus_crmTeamFollowUpFilterActivity:
                     final List<String> clientStatusValues = new ArrayList<>();

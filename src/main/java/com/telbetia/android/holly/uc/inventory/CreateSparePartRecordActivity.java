@@ -275,7 +275,7 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
                             .setCyclic(false, false, false)
                             .build();
                     pickerView.setPicker(names);
-                    pickerView.x();
+                    pickerView.show();
                     break;
                 case R.id.tv_assgine_createSparePartRecordActivity:
                     // Opens the member picker with empty id lists. The chosen member comes back

@@ -29,7 +29,7 @@ class FieldPickerClickListener implements View.OnClickListener {
         if (infoType == 2) {//单选项
             OptionsPickerView pvOptions = new OptionsPickerBuilder(fieldView.getHostActivity(), new OptionPickedListener(this)).setCyclic(false, false, false).isCenterLabel(false).build();
             pvOptions.setPicker(fieldView.field.getDownPushDatas());
-            pvOptions.x();
+            pvOptions.show();
         } else if (infoType == 3) {//日期
             String dateStr = fieldView.field.getDateType();
             //时间选择器
@@ -44,7 +44,7 @@ class FieldPickerClickListener implements View.OnClickListener {
             }
             pvTime.setDate(Calendar.getInstance());
             pvTime.isCyclic(false);
-            pvTime.build().x();
+            pvTime.build().show();
         }
     }
 

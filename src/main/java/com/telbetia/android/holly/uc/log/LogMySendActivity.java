@@ -439,7 +439,7 @@ public class LogMySendActivity extends UcBaseActivity {
 			}
 		}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 		pvOptions.setPicker(options1Items);
-		pvOptions.x();
+		pvOptions.show();
 	}
 
 	@Override

@@ -185,7 +185,7 @@ public class LogReportFilterActivity extends UcBaseActivity {
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .build();
                     pvTime.setDate(calendar);//时间选择器显示已选时间
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.tv_endTime_LogReportFilterActivity:
                     Calendar endCalendar = Calendar.getInstance();
@@ -205,7 +205,7 @@ public class LogReportFilterActivity extends UcBaseActivity {
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
                             .build();
                     endPvTime.setDate(endCalendar);//时间选择器显示已选时间
-                    endPvTime.x();
+                    endPvTime.show();
                     break;
                 case R.id.tv_member_LogReportFilterActivity:
                     List<String> memberIds = new ArrayList<>();

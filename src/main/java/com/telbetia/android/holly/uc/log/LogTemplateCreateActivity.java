@@ -306,7 +306,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							.isCenterLabel(false)
 							.build();
 					timeLimitOptionPV.setPicker(timeLimitList);
-					timeLimitOptionPV.x();
+					timeLimitOptionPV.show();
 					break;
 				case R.id.ll_share_time_limit_createLogTemplateActivity:
 					//时间选择器
@@ -326,7 +326,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							.isCenterLabel(false)
 							.build();
 					timePickerView.setDate(Calendar.getInstance());
-					timePickerView.x();
+					timePickerView.show();
 					break;
 				case R.id.ll_addFileds_createLogTemplateActivity:
 					// Request 10 adds a new field. The position extra is ignored when the result
@@ -344,7 +344,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 						}
 					}).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.ok_)).setCyclic(false, false, false).build();
 					formNoOpv.setPicker(formNoItems);
-					formNoOpv.x();
+					formNoOpv.show();
 					break;
 				case R.id.bt_comfirm_createLogActivity:
 					final String logName = logNameEdit.getText().toString().trim();

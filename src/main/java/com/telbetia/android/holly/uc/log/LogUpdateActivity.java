@@ -1010,7 +1010,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                                 .isCenterLabel(false).build();
 
                         pickerView.setPicker(editableFields.getDownPushDatas());//条件选择器
-                        pickerView.x();
+                        pickerView.show();
 
                     } else if (infoType == 3) {
                         String dateType = editableFields.getDateType();
@@ -1035,7 +1035,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                         timePickerBuilder.isCenterLabel(false);
                         timePickerBuilder.isCyclic(false);
                         timePickerBuilder.setDate(Calendar.getInstance());
-                        timePickerBuilder.build().x();
+                        timePickerBuilder.build().show();
                     }
                 }
             });

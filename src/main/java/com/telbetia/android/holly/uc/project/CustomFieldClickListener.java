@@ -41,7 +41,7 @@ class CustomFieldClickListener implements View.OnClickListener {
 				.setCyclic(false, false, false).build();
 			// The picker lists fieldSource. OptionPickListener indexes the same list.
 			pvOptions.setPicker(customFieldView.customField.getFieldSource());
-			pvOptions.x();
+			pvOptions.show();
 		}else if (type == 5){ // 多选
 			// The stored value is comma-joined by MultiChoiceListener. Wrapping it in brackets, so
 			// "A,B" becomes "[A,B]", lets it be parsed back into a list to preselect.
@@ -57,7 +57,7 @@ class CustomFieldClickListener implements View.OnClickListener {
 				.setType(new boolean[] { true, true, true, false, false, false })
 				.setDate(Calendar.getInstance())
 				.isCyclic(false).build();
-			pvEndDate.x();
+			pvEndDate.show();
 		}
 	}
 

@@ -823,7 +823,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 					}
 				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				reimbursementPick.setPicker(reimbursements);
-				reimbursementPick.x();
+				reimbursementPick.show();
 				break;
 			case R.id.ll_projectRender_myProjectFiltrate:
 				final ArrayList<String> renders = new ArrayList<String>();
@@ -846,7 +846,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 					}
 				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				renderPick.setPicker(renders);
-				renderPick.x();
+				renderPick.show();
 				break;
 			case R.id.ll_projectState_myProjectFiltrate://项目状态
 				// This display order differs from the code order (1, 2, 7, 4, 6, 3, 5). Selections
@@ -987,7 +987,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 					}
 				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				processPick.setPicker(processes);
-				processPick.x();
+				processPick.show();
 				break;
 			case R.id.tv_processLook_myProjectFiltrate://流程跟踪
 				final ArrayList<String> processLooks = new ArrayList<String>();
@@ -1028,7 +1028,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 					}
 				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				processLookPick.setPicker(processLooks);
-				processLookPick.x();
+				processLookPick.show();
 				break;
 			case R.id.tv_belongType_myProjectFiltrate:
 				final List<String> belongTypes = new ArrayList<String>();
@@ -1068,7 +1068,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 					}
 				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				belongTypePick.setPicker(belongTypes);
-				belongTypePick.x();
+				belongTypePick.show();
 				break;
 			case R.id.tv_belongTime_myProjectFiltrate:
 				TimePickerView pvTime = new TimePickerBuilder(ProjectFiltrateActivity.this, new OnTimeSelectListener() {
@@ -1081,7 +1081,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 				}).setType(new boolean[] { true, false, false, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				// Each picker opens at the current date, not at the stored value.
 				pvTime.setDate(Calendar.getInstance());
-				pvTime.x();
+				pvTime.show();
 				break;
 			case R.id.tv_projectStartTime_myProjectFiltrate://开始日期
 				TimePickerView startTimePV = new TimePickerBuilder(ProjectFiltrateActivity.this, new OnTimeSelectListener() {
@@ -1092,7 +1092,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 					}
 				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				startTimePV.setDate(Calendar.getInstance());
-				startTimePV.x();
+				startTimePV.show();
 				break;
 			case R.id.tv_projectEndTime_myProjectFiltrate://结束时间
 				TimePickerView endTimePV = new TimePickerBuilder(ProjectFiltrateActivity.this, new OnTimeSelectListener() {
@@ -1103,7 +1103,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 					}
 				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				endTimePV.setDate(Calendar.getInstance());
-				endTimePV.x();
+				endTimePV.show();
 				break;
 			case R.id.tv_filtrate_myProjectFiltrate:
 				// Toggles the custom field rows without touching their values.

@@ -491,7 +491,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 
 				singleTypePicker.setPicker(templateNames);
-				singleTypePicker.x();
+				singleTypePicker.show();
 			}
 		});
 
@@ -969,7 +969,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_))
 						.setCancelText(getResources().getString(R.string.cancel)).build();
 				typePicker.setPicker(statusNames);
-				typePicker.x();
+				typePicker.show();
 			}
 			break;
 		// Both department labels open the same selector with an empty preselection, and the result
@@ -1004,7 +1004,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 					}
 				}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				accountPicker.setPicker(items);
-				accountPicker.x();
+				accountPicker.show();
 			break;
 
 		case R.id.tv_from:
@@ -1061,7 +1061,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						}
 					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 			sourcePicker.setPicker(sources);
-			sourcePicker.x();
+			sourcePicker.show();
 			break;
 
 		case R.id.tv_member_select:
@@ -1111,7 +1111,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 			// text.
 			Calendar calendarBegin = Calendar.getInstance();
 			pickBegin.setDate(calendarBegin);
-			pickBegin.x();
+			pickBegin.show();
 			break;
 		case R.id.property_start_time:
 			// 启用时间
@@ -1128,7 +1128,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 							getResources().getString(R.string.day), "","", "").isCenterLabel(false).isCyclic(false).build();
 			Calendar calendarStart = Calendar.getInstance();
 			pickerStart.setDate(calendarStart);
-			pickerStart.x();
+			pickerStart.show();
 			break;
 		case R.id.property_detail_repair_date_over:
 			// 质保期结束时间
@@ -1145,7 +1145,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 							getResources().getString(R.string.day), "","", "").isCenterLabel(false).isCyclic(false).build();
 			Calendar calendarOver = Calendar.getInstance();
 			pickOver.setDate(calendarOver);
-			pickOver.x();
+			pickOver.show();
 			break;
 		case R.id.tv_storage_location:
 			// 存放位置
@@ -1165,7 +1165,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 				}
 			}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 			storagePicker.setPicker(itemIds);
-			storagePicker.x();
+			storagePicker.show();
 			break;
 		case R.id.tv_modify:
 			// save

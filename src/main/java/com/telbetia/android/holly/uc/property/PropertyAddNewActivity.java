@@ -417,7 +417,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                         .setCancelText(getResources().getString(R.string.cancel))
                         .build();
                 pickerView.setPicker(templateNames);
-                pickerView.x();
+                pickerView.show();
             }
         });
     }

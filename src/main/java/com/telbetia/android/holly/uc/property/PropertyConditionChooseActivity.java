@@ -580,7 +580,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             .isCenterLabel(false).setCyclic(false, false, false)
                             .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     typePicker.setPicker(typeNames);
-                    typePicker.x();
+                    typePicker.show();
                     break;
                 case R.id.tv_assetType_select:
                     startActivityForResult(new Intent(PropertyConditionChooseActivity.this, PropertyTypeActivity.class).putExtra("typeList", (Serializable) propertyTypes), 0x55);
@@ -613,7 +613,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                                 .isCenterLabel(false).setCyclic(false, false, false)
                                 .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                         sourcePicker.setPicker(sourceNames);
-                        sourcePicker.x();
+                        sourcePicker.show();
                     }else if(classType==2){
                         List<String> sourceNames = new ArrayList<>();
                         sourceNames.add(getResources().getString(R.string.select_1));
@@ -645,7 +645,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                                 .isCenterLabel(false).setCyclic(false, false, false)
                                 .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                         sourcePicker.setPicker(sourceNames);
-                        sourcePicker.x();
+                        sourcePicker.show();
                     }
 
                     break;
@@ -681,7 +681,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             .isCenterLabel(false).isCyclic(false).build();
                     // Both date pickers open on today, not on the stored date.
                     beginDatePicker.setDate(Calendar.getInstance());
-                    beginDatePicker.x();
+                    beginDatePicker.show();
                     break;
                 case R.id.property_detail_repair_date_over:
                     TimePickerView overDateView = new TimePickerBuilder(PropertyConditionChooseActivity.this, new OnTimeSelectListener() {
@@ -695,7 +695,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "") //构建 时间选择器
                             .isCenterLabel(false).isCyclic(false).build();
                     overDateView.setDate(Calendar.getInstance());
-                    overDateView.x();
+                    overDateView.show();
                     break;
                 case R.id.tv_state_property:
                     List<String> stateNames = new ArrayList<>();
@@ -724,7 +724,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 
                     statePicker.setPicker(stateNames);
-                    statePicker.x();
+                    statePicker.show();
                     break;
                 case R.id.tv_company_propertyChooseActivity:
                     // Ids and names are filled in the same pass over financialUnits, so the same
@@ -753,7 +753,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             .isCenterLabel(false).setCyclic(false, false, false)
                             .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     comView.setPicker(comNames);
-                    comView.x();
+                    comView.show();
                     break;
                 case R.id.bt_comfirm_propertyChooseActivity:
                     // Copies the trimmed text fields into the query, then checks the date ranges.

@@ -1352,7 +1352,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     statusPickerView.setPicker(statusOptions);
-                    statusPickerView.x();
+                    statusPickerView.show();
                 }
                 break;
             case R.id.tv_from:
@@ -1406,7 +1406,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .setCancelText(getResources().getString(R.string.cancel))
                         .build();
                 fromPickerView.setPicker(froms3);
-                fromPickerView.x();
+                fromPickerView.show();
                 break;
 
             case R.id.delete_property:
@@ -1763,7 +1763,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .setCancelText(getResources().getString(R.string.cancel))
                         .build();
                 accountingPickerView.setPicker(units);
-                accountingPickerView.x();
+                accountingPickerView.show();
 
                 break;
 
@@ -1782,7 +1782,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCyclic(false)
                         .build();
                 pvTime99.setDate(Calendar.getInstance());
-                pvTime99.x();
+                pvTime99.show();
                 break;
 
             case R.id.property_detail_repair_date_begin:
@@ -1816,7 +1816,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCyclic(false)
                         .build();
                 pvTime.setDate(Calendar.getInstance());
-                pvTime.x();
+                pvTime.show();
                 break;
             case R.id.property_detail_repair_date_over:
                 pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
@@ -1848,7 +1848,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCyclic(false)
                         .build();
                 pvTime.setDate(Calendar.getInstance());
-                pvTime.x();
+                pvTime.show();
                 break;
 
             // switch memeber
@@ -1882,7 +1882,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         .isCyclic(false)
                         .build();
                 pvTime11.setDate(Calendar.getInstance());
-                pvTime11.x();
+                pvTime11.show();
                 break;
 
             // switch tag name

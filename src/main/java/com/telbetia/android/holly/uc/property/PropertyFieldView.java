@@ -264,7 +264,7 @@ class PropertyFieldView extends LinearLayout {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     pvOptions.setPicker(options1Items);
-                    pvOptions.x();
+                    pvOptions.show();
                 }
             });
         } else if (fieldData.get_id().equals("fixedServiceCycle")) {// 保养周期（天）
@@ -456,7 +456,7 @@ class PropertyFieldView extends LinearLayout {
                     }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
                             .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                 }
             });
             tvDateOver.setText(fieldData.getFieldTip() != null ? fieldData.getFieldTip() : "");
@@ -488,7 +488,7 @@ class PropertyFieldView extends LinearLayout {
                     }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
                             .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                 }
             });
         } else if (fieldData.get_id().equals("source")) {// 来源
@@ -578,7 +578,7 @@ class PropertyFieldView extends LinearLayout {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     pvOptions.setPicker(list);
-                    pvOptions.x();
+                    pvOptions.show();
                 }
             });
         } else if (fieldData.get_id().equals("startDateTime")) {// 验收日期
@@ -602,7 +602,7 @@ class PropertyFieldView extends LinearLayout {
                     }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
                             .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                 }
             });
         } else if (fieldData.get_id().equals("status")) {// 资产状态
@@ -660,7 +660,7 @@ class PropertyFieldView extends LinearLayout {
                                 .setCancelText(getResources().getString(R.string.cancel))
                                 .build();
                         pvOptions.setPicker(list);
-                        pvOptions.x();
+                        pvOptions.show();
                     }
                 }
             });

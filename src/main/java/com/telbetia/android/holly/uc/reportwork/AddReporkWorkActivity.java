@@ -596,7 +596,7 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
                             .build();
 
                     pvOptions.setPicker(options1Items);
-                    pvOptions.x();
+                    pvOptions.show();
                 }
             });
 

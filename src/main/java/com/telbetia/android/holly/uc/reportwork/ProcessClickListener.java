@@ -40,6 +40,6 @@ class ProcessClickListener implements View.OnClickListener {
                 .build();
 
         pvOptions.setPicker(items);
-        pvOptions.x();
+        pvOptions.show();
     }
 }

@@ -246,7 +246,7 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
 
                     // The picker always opens on today, not on the date already chosen.
                     startTimePicker.setDate(Calendar.getInstance());
-                    startTimePicker.x();
+                    startTimePicker.show();
 
                     break;
                 case R.id.tv_endTime_ReportRecordFilterActivity:
@@ -266,7 +266,7 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                             .build();
 
                     endTimePicker.setDate(Calendar.getInstance());
-                    endTimePicker.x();
+                    endTimePicker.show();
                     break;
                 case R.id.tv_creater_ReportRecordFilterActivity:
 
@@ -323,7 +323,7 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                             .build();
 
                     workTypePickerView.setPicker(workTypes);
-                    workTypePickerView.x();
+                    workTypePickerView.show();
 
                     break;
             }

@@ -32,7 +32,7 @@ class WorkTypeClickListener implements View.OnClickListener {
                 .build();
 
         pvOptions.setPicker(adapter.activity.workTypes);
-        pvOptions.x();
+        pvOptions.show();
 
     }
 }

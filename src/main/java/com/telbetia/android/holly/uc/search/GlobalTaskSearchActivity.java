@@ -281,7 +281,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                             .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false).build();
                     pvOptions.setPicker(taskStates);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 //负责小组按钮
                 case R.id.tv_group_globalTaskSearchActivity:
@@ -323,7 +323,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     startPvTime.setDate(startCalendar);
-                    startPvTime.x();
+                    startPvTime.show();
                     break;
                 //结束时间文本
                 case R.id.tv_endTime_globalTaskSearchActivity:
@@ -342,7 +342,7 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     endpvTime.setDate(endCalendar);
-                    endpvTime.x();
+                    endpvTime.show();
                     break;
                 //确认按钮
                 case R.id.bt_comfirm_globalTaskSearchActivity:

@@ -119,7 +119,7 @@ public class ConferenceSharePopup extends PopupWindow {
                                     CommonUtils.getContext2().getResources().getString(R.string.second))
                             .isCenterLabel(true)
                             .isCyclic(false)
-                            .build().x();
+                            .build().show();
                     break;
             }
         }

@@ -735,7 +735,7 @@ public class HtmlWebView extends FrameLayout {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
                     pvTime.setDate(selectedDate);
-                    pvTime.x();
+                    pvTime.show();
                 }
             });
         }

@@ -380,7 +380,7 @@ public class AutoFieldView extends LinearLayout {
                             }
                         }).setCyclic(false, false, false).isCenterLabel(false).build();
                         pvOptions.setPicker(field.getFieldSource());
-                        pvOptions.x();
+                        pvOptions.show();
                         break;
                     case 3://选择
                         pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
@@ -392,7 +392,7 @@ public class AutoFieldView extends LinearLayout {
                             }
                         }).setCyclic(false, false, false).isCenterLabel(false).build();
                         pvOptions.setPicker(field.getFieldSource());
-                        pvOptions.x();
+                        pvOptions.show();
                         break;
                     case 4://列表（多选）
                         new MultiSelectDialog.Builder(activity)
@@ -440,7 +440,7 @@ public class AutoFieldView extends LinearLayout {
                         }
                         timePickerBuilder.setDate(Calendar.getInstance());//显示当前时间
                         timePickerBuilder.isCyclic(false);
-                        timePickerBuilder.build().x();
+                        timePickerBuilder.build().show();
                         break;
                     case 7:  //联动选择
                         LinkagePopup linkagePopup = new LinkagePopup(activity, field.getLinkageSources(), new LinkagePopup.OnLinkageSelectListener() {
@@ -484,7 +484,7 @@ public class AutoFieldView extends LinearLayout {
                         }
                         remindPickerBuilder.setDate(Calendar.getInstance());//显示当前时间
                         remindPickerBuilder.isCyclic(false);
-                        remindPickerBuilder.build().x();
+                        remindPickerBuilder.build().show();
                         break;
                     case 12:  //日期段
                         String typeNew = field.getDateType();  //日期显示格式
@@ -516,7 +516,7 @@ public class AutoFieldView extends LinearLayout {
                         }
                         timePickerBuilder2.setDate(Calendar.getInstance());//显示当前时间
                         timePickerBuilder2.isCyclic(false);
-                        timePickerBuilder2.build().x();
+                        timePickerBuilder2.build().show();
                         break;
                     default:
                         break;
@@ -560,7 +560,7 @@ public class AutoFieldView extends LinearLayout {
                     }
                     timePickerBuilder2.setDate(Calendar.getInstance());//显示当前时间
                     timePickerBuilder2.isCyclic(false);
-                    timePickerBuilder2.build().x();
+                    timePickerBuilder2.build().show();
                 } else if (field.getType() == 8) {
                     // The reminder list exists only for these two patterns. With any other
                     // dateType, tapping the reminder text does nothing.
@@ -601,7 +601,7 @@ public class AutoFieldView extends LinearLayout {
                             }
                         }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pickerView.setPicker(numbers);
-                        pickerView.x();
+                        pickerView.show();
 
                     } else if (field.getDateType().equals("yyyy-MM-dd")) {
                         List<String> numbers = new ArrayList<>();
@@ -639,7 +639,7 @@ public class AutoFieldView extends LinearLayout {
                             }
                         }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pickerView.setPicker(numbers);
-                        pickerView.x();
+                        pickerView.show();
                     }
                 }
 

@@ -423,7 +423,7 @@ public class CustomFieldView extends LinearLayout {
                         }
                     }).setCyclic(false, false, false).isCenterLabel(false).build();
                     pvOptions.setPicker(labels);
-                    pvOptions.x();
+                    pvOptions.show();
                 } else if (field.getType() == 4) {
                     List<String> labels = new ArrayList<>();
                     List<String> fontNames = new ArrayList<>();
@@ -490,7 +490,7 @@ public class CustomFieldView extends LinearLayout {
                     // in the field.
                     mTimePickerp.setDate(Calendar.getInstance());
                     mTimePickerp.isCyclic(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.build().show();
                 } else if (field.getType() == 7) {
                     new LinkagePopup(context,
                             field.getLinkageSources(), new LinkagePopup.OnLinkageSelectListener() {
@@ -535,7 +535,7 @@ public class CustomFieldView extends LinearLayout {
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
                     mTimePickerp.isCyclic(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.build().show();
                 } else if (field.getType() == 12) {
                     final String type = field.getDateType();
                     TimePickerBuilder mTimePickerp = new TimePickerBuilder(context,
@@ -567,7 +567,7 @@ public class CustomFieldView extends LinearLayout {
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
                     mTimePickerp.isCyclic(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.build().show();
                 }
             }
         });
@@ -604,7 +604,7 @@ public class CustomFieldView extends LinearLayout {
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
                     mTimePickerp.isCyclic(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.build().show();
                 } else if (field.getType() == 8) {
                     final String type = field.getDateType();
                     // reminder offsets are stored in minutes
@@ -643,7 +643,7 @@ public class CustomFieldView extends LinearLayout {
                             }
                         }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pvOptions.setPicker(items);
-                        pvOptions.x();
+                        pvOptions.show();
                     } else if (type.equals("yyyy-MM-dd")) {
                         List<String> items = new ArrayList<>();
                         items.add(getResources().getString(R.string.no_reminder));
@@ -683,7 +683,7 @@ public class CustomFieldView extends LinearLayout {
                             }
                         }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pvOptions.setPicker(items);
-                        pvOptions.x();
+                        pvOptions.show();
                     }
                 }
             }

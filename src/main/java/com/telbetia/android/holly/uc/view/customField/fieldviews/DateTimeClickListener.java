@@ -65,6 +65,6 @@ class DateTimeClickListener implements View.OnClickListener {
             builder.setDate(calendar);
         }
         builder.isCyclic(false);
-        builder.build().x();
+        builder.build().show();
     }
 }
