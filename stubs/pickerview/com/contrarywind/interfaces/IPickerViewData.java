@@ -1,7 +1,6 @@
 // Stand-in for Android-PickerView's wheel module (com.contrarywind): an item that names itself on a wheel.
 package com.contrarywind.interfaces;
 
-public interface IPickerViewData extends g.b.b.a {
-    @Override
+public interface IPickerViewData {
     String getPickerViewText();
 }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.interfaces.IPickerViewData;
 import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
@@ -80,8 +81,8 @@ public class WheelView extends View {
     /** The text shown for an item: its picker text, or its string form. */
     public String getItemText(int index) {
         Object item = adapter == null ? null : adapter.getItem(index);
-        if (item instanceof g.b.b.a) {
-            return ((g.b.b.a) item).getPickerViewText();
+        if (item instanceof IPickerViewData) {
+            return ((IPickerViewData) item).getPickerViewText();
         }
         return item == null ? "" : String.valueOf(item);
     }

@@ -1,6 +1,6 @@
 package com.telbetia.android.resource;
 
-import g.b.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Node in a tree of areas. Each node's children are themselves AreaLocation instances.
  */
-public class AreaLocation implements a {
+public class AreaLocation implements IPickerViewData {
 
     private String areaCode;
     private String name;
