@@ -584,33 +584,33 @@ public class PropertyAddActivity extends UcBaseActivity implements
 			return;
 		}
 		
-		needProductNo = setFieldShown(mustProductNoText,(Integer) assetField.getProductNo().get("isNeed"));
-		needAssignee = setFieldShown(mustMemberText,(Integer) assetField.getAssignee().get("isNeed"));
-		needLocationName = setFieldShown(mustAddressText,(Integer) assetField.getLocationName().get("isNeed"));
-		needSource = setFieldShown(mustSourceText,(Integer) assetField.getSource().get("isNeed"));
-		needProductName = setFieldShown(mustNameText,(Integer) assetField.getProductName().get("isNeed"));
-		needRemark = setFieldShown(mustRemarkText,(Integer) assetField.getRemark().get("isNeed"));
-		needSerialNo = setFieldShown(mustSheetNoText,(Integer) assetField.getSeriNo().get("isNeed"));
-		needArriveTime = setFieldShown(mustResponseTimeText,(Integer) assetField.getArriveTimeHour().get("isNeed"));
-		needStatus = setFieldShown(mustStateText,(Integer) assetField.getStatus().get("isNeed"));
-		needTag = setFieldShown(mustTagText,(Integer) assetField.getTagId().get("isNeed"));
-		needFixedCycle = setFieldShown(mustFixedDayText,(Integer) assetField.getFixedServiceCycle().get("isNeed"));
-		needServiceTime = setFieldShown(mustRepairDayText,(Integer) assetField.getServiceTime().get("isNeed"));
-		needProductModel = setFieldShown(mustUnitTypeText,(Integer) assetField.getProductModel().get("isNeed"));
-		needServiceEngineer = setFieldShown(mustMaintainMemberText,(Integer) assetField.getServiceEngineer().get("isNeed"));
-		needContract = setFieldShown(mustContractText,(Integer) assetField.getContractIds().get("isNeed"));
-		needCategory = setFieldShown(mustUnitSortText,(Integer) assetField.getEquipmentCategoryId().get("isNeed"));
+		needProductNo = setFieldShown(mustProductNoText,assetField.getProductNo().get("isNeed"));
+		needAssignee = setFieldShown(mustMemberText,assetField.getAssignee().get("isNeed"));
+		needLocationName = setFieldShown(mustAddressText,assetField.getLocationName().get("isNeed"));
+		needSource = setFieldShown(mustSourceText,assetField.getSource().get("isNeed"));
+		needProductName = setFieldShown(mustNameText,assetField.getProductName().get("isNeed"));
+		needRemark = setFieldShown(mustRemarkText,assetField.getRemark().get("isNeed"));
+		needSerialNo = setFieldShown(mustSheetNoText,assetField.getSeriNo().get("isNeed"));
+		needArriveTime = setFieldShown(mustResponseTimeText,assetField.getArriveTimeHour().get("isNeed"));
+		needStatus = setFieldShown(mustStateText,assetField.getStatus().get("isNeed"));
+		needTag = setFieldShown(mustTagText,assetField.getTagId().get("isNeed"));
+		needFixedCycle = setFieldShown(mustFixedDayText,assetField.getFixedServiceCycle().get("isNeed"));
+		needServiceTime = setFieldShown(mustRepairDayText,assetField.getServiceTime().get("isNeed"));
+		needProductModel = setFieldShown(mustUnitTypeText,assetField.getProductModel().get("isNeed"));
+		needServiceEngineer = setFieldShown(mustMaintainMemberText,assetField.getServiceEngineer().get("isNeed"));
+		needContract = setFieldShown(mustContractText,assetField.getContractIds().get("isNeed"));
+		needCategory = setFieldShown(mustUnitSortText,assetField.getEquipmentCategoryId().get("isNeed"));
 
 		// The template's single department setting drives the duty department for classType 1 and
 		// the using department for classType 2. Accounting unit, original value and start date
 		// apply only to classType 2 and keep their previous flags otherwise.
 		if(classType == 1){
-			needDutyDepart = setFieldShown(mustDutyDepartText,(Integer) assetField.getDepartment().get("isNeed"));
+			needDutyDepart = setFieldShown(mustDutyDepartText,assetField.getDepartment().get("isNeed"));
 		}else if(classType == 2){
-			needUsesDepart = setFieldShown(mustUsesDepartText,(Integer) assetField.getDepartment().get("isNeed"));
-			needFinancialUnit = setFieldShown(mustAccountingText,(Integer) assetField.getFinancialUnitId().get("isNeed"));
-			needOriginalValue = setFieldShown(mustOriginalValueText,(Integer) assetField.getOriginalValue().get("isNeed"));
-			needStartDate = setFieldShown(mustStartTimeText,(Integer) assetField.getStartDateTime().get("isNeed"));
+			needUsesDepart = setFieldShown(mustUsesDepartText,assetField.getDepartment().get("isNeed"));
+			needFinancialUnit = setFieldShown(mustAccountingText,assetField.getFinancialUnitId().get("isNeed"));
+			needOriginalValue = setFieldShown(mustOriginalValueText,assetField.getOriginalValue().get("isNeed"));
+			needStartDate = setFieldShown(mustStartTimeText,assetField.getStartDateTime().get("isNeed"));
 		}
 	}
 	

@@ -271,9 +271,9 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                             BottomFunctionPopup popup = new BottomFunctionPopup(PropertyAddNewActivity.this, options, new BottomFunctionPopup.ItemSelectListener() {
                                 @Override
                                 public void onItemSelected(int itemIndex) {
-                                    if (getResources().getString(R.string.take_photo).equals((String)(options.get(itemIndex)))) {
+                                    if (getResources().getString(R.string.take_photo).equals(options.get(itemIndex))) {
                                         CommonUtils.startCameraWithPermission(PropertyAddNewActivity.this, 13);
-                                    } else if (getResources().getString(R.string.file).equals((String)(options.get(itemIndex)))) {
+                                    } else if (getResources().getString(R.string.file).equals(options.get(itemIndex))) {
                                         // The file picker may return only the free slots. For
                                         // example, with 3 files already attached it allows up to 5
                                         // more.

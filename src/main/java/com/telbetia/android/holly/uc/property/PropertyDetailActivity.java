@@ -596,7 +596,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         String contractIdStr = "";
                         for (String id : asset.getContractIds()) {
                             if (asset.getContractMap().containsKey(id)) {
-                                contractIdStr += (String) asset.getContractMap().get(id) + ",";
+                                contractIdStr += asset.getContractMap().get(id) + ",";
                             }
                         }
                         contractText.setText(!TextUtils.isEmpty(contractIdStr) ? contractIdStr.substring(0, contractIdStr.length() - 1) : "");
@@ -961,34 +961,34 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             return;
         }
 
-        productNoRequired = applyRequiredVisibility(productNoMark, (Integer) fieldData.getProductNo().get("isNeed"));
-        assigneeRequired = applyRequiredVisibility(memberMark, (Integer) fieldData.getAssignee().get("isNeed"));
-        addressRequired = applyRequiredVisibility(addressRequiredMark, (Integer) fieldData.getLocationName().get("isNeed"));
-        sourceRequired = applyRequiredVisibility(fromMark, (Integer) fieldData.getSource().get("isNeed"));
-        nameRequired = applyRequiredVisibility(nameMark, (Integer) fieldData.getProductName().get("isNeed"));
-        remarkRequired = applyRequiredVisibility(remarkMark, (Integer) fieldData.getRemark().get("isNeed"));
-        sheetNoRequired = applyRequiredVisibility(sheetNoMark, (Integer) fieldData.getSeriNo().get("isNeed"));
-        arriveTimeRequired = applyRequiredVisibility(getTimeMark, (Integer) fieldData.getArriveTimeHour().get("isNeed"));
+        productNoRequired = applyRequiredVisibility(productNoMark, fieldData.getProductNo().get("isNeed"));
+        assigneeRequired = applyRequiredVisibility(memberMark, fieldData.getAssignee().get("isNeed"));
+        addressRequired = applyRequiredVisibility(addressRequiredMark, fieldData.getLocationName().get("isNeed"));
+        sourceRequired = applyRequiredVisibility(fromMark, fieldData.getSource().get("isNeed"));
+        nameRequired = applyRequiredVisibility(nameMark, fieldData.getProductName().get("isNeed"));
+        remarkRequired = applyRequiredVisibility(remarkMark, fieldData.getRemark().get("isNeed"));
+        sheetNoRequired = applyRequiredVisibility(sheetNoMark, fieldData.getSeriNo().get("isNeed"));
+        arriveTimeRequired = applyRequiredVisibility(getTimeMark, fieldData.getArriveTimeHour().get("isNeed"));
 
-        stateRequired = applyRequiredVisibility(stateMark, (Integer) fieldData.getStatus().get("isNeed"));
-        tagRequired = applyRequiredVisibility(tagMark, (Integer) fieldData.getTagId().get("isNeed"));
+        stateRequired = applyRequiredVisibility(stateMark, fieldData.getStatus().get("isNeed"));
+        tagRequired = applyRequiredVisibility(tagMark, fieldData.getTagId().get("isNeed"));
 
-        cycleRequired = applyRequiredVisibility(fixedCycleMark, (Integer) fieldData.getFixedServiceCycle().get("isNeed"));
-        repairDateRequired = applyRequiredVisibility(repairDateMark, (Integer) fieldData.getServiceTime().get("isNeed"));
-        productModelRequired = applyRequiredVisibility(unitTypeMark, (Integer) fieldData.getProductModel().get("isNeed"));
-        maintainRequired = applyRequiredVisibility(maintainMark, (Integer) fieldData.getServiceEngineer().get("isNeed"));
-        contractRequired = applyRequiredVisibility(contractMark, (Integer) fieldData.getContractIds().get("isNeed"));
-        categoryRequired = applyRequiredVisibility(unitSortMark, (Integer) fieldData.getEquipmentCategoryId().get("isNeed"));
+        cycleRequired = applyRequiredVisibility(fixedCycleMark, fieldData.getFixedServiceCycle().get("isNeed"));
+        repairDateRequired = applyRequiredVisibility(repairDateMark, fieldData.getServiceTime().get("isNeed"));
+        productModelRequired = applyRequiredVisibility(unitTypeMark, fieldData.getProductModel().get("isNeed"));
+        maintainRequired = applyRequiredVisibility(maintainMark, fieldData.getServiceEngineer().get("isNeed"));
+        contractRequired = applyRequiredVisibility(contractMark, fieldData.getContractIds().get("isNeed"));
+        categoryRequired = applyRequiredVisibility(unitSortMark, fieldData.getEquipmentCategoryId().get("isNeed"));
 
         // The department requirement goes to the duty department for classType 1 and to the using
         // department for classType 2.
         if (classType == 1) {
-            dutyDepartRequired = applyRequiredVisibility(dutyDepartMark, (Integer) fieldData.getDepartment().get("isNeed"));
+            dutyDepartRequired = applyRequiredVisibility(dutyDepartMark, fieldData.getDepartment().get("isNeed"));
         } else if (classType == 2) {
-            usesDepartRequired = applyRequiredVisibility(usesDepartMark, (Integer) fieldData.getDepartment().get("isNeed"));
-            financialUnitRequired = applyRequiredVisibility(accountingMark, (Integer) fieldData.getFinancialUnitId().get("isNeed"));
-            originalValueRequired = applyRequiredVisibility(originalValueMark, (Integer) fieldData.getOriginalValue().get("isNeed"));
-            startDateRequired = applyRequiredVisibility(startTimeMark, (Integer) fieldData.getStartDateTime().get("isNeed"));
+            usesDepartRequired = applyRequiredVisibility(usesDepartMark, fieldData.getDepartment().get("isNeed"));
+            financialUnitRequired = applyRequiredVisibility(accountingMark, fieldData.getFinancialUnitId().get("isNeed"));
+            originalValueRequired = applyRequiredVisibility(originalValueMark, fieldData.getOriginalValue().get("isNeed"));
+            startDateRequired = applyRequiredVisibility(startTimeMark, fieldData.getStartDateTime().get("isNeed"));
         }
 
 

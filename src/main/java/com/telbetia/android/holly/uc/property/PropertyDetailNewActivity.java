@@ -526,8 +526,8 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                         customFieldData.setFieldName(getResources().getString(R.string.using_personnel));
                         // isNeed and isShow must be present as Integer values. Any non-zero isNeed
                         // makes the field required.
-                        customFieldData.setIsNeed((Integer) assetFieldData.getAssignee().get("isNeed") != 0);
-                        customFieldData.setMustShowType((Integer) assetFieldData.getAssignee().get("isShow"));
+                        customFieldData.setIsNeed(assetFieldData.getAssignee().get("isNeed") != 0);
+                        customFieldData.setMustShowType(assetFieldData.getAssignee().get("isShow"));
                         MemberDao memberDao = new MemberDao(this);
                         List<Member> members = memberDao.getEnabledMembersIn(asset.getAssignee());
                         customFieldData.setMembers(members);
@@ -535,14 +535,14 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                     }
                 } else if (field.getName().equals("arriveTimeHour")) {
                     customFieldData.setFieldName(getResources().getString(R.string.commitment_delivery_time));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getArriveTimeHour().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getArriveTimeHour().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getArriveTimeHour().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getArriveTimeHour().get("isShow"));
                     customFieldData.setFieldValue(asset.getArriveTimeHour());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("contractIds")) {
                     customFieldData.setFieldName(getResources().getString(R.string.associated_contract));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getContractIds().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getContractIds().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getContractIds().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getContractIds().get("isShow"));
                     String tip = "";
                     // Only the first contract id is shown and edited, with its name taken from
                     // contractMap as the tip.
@@ -562,37 +562,37 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                     }else if(asset.getClassType()==2) {
                         customFieldData.setFieldName(getResources().getString(R.string.using_department));
                     }
-                    customFieldData.setIsNeed((Integer) assetFieldData.getDepartment().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getDepartment().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getDepartment().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getDepartment().get("isShow"));
                     customFieldData.setFieldValue(asset.getDepartmentId());
                     customFieldData.setFieldTip(asset.getPathName());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("equipmentCategoryId")) {
                     customFieldData.setFieldName(getResources().getString(R.string.asset_category));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getEquipmentCategoryId().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getEquipmentCategoryId().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getEquipmentCategoryId().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getEquipmentCategoryId().get("isShow"));
                     customFieldData.setFieldValue(asset.getEquipmentCategoryId());
                     customFieldData.setFieldTip(asset.getEquipmentCategoryName());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("financialUnitId")) {
                     if (classType != 1) {
                         customFieldData.setFieldName(getResources().getString(R.string.belonging_company));
-                        customFieldData.setIsNeed((Integer) assetFieldData.getFinancialUnitId().get("isNeed") != 0);
-                        customFieldData.setMustShowType((Integer) assetFieldData.getFinancialUnitId().get("isShow"));
+                        customFieldData.setIsNeed(assetFieldData.getFinancialUnitId().get("isNeed") != 0);
+                        customFieldData.setMustShowType(assetFieldData.getFinancialUnitId().get("isShow"));
                         customFieldData.setFieldValue(asset.getFinancialUnitId());
                         customFieldData.setFieldTip(asset.getUnitMap().get(asset.getFinancialUnitId()));
                         builtinFields.add(customFieldData);
                     }
                 } else if (field.getName().equals("fixedServiceCycle")) {
                     customFieldData.setFieldName(getResources().getString(R.string.fixed_maintenance_cycle));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getFixedServiceCycle().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getFixedServiceCycle().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getFixedServiceCycle().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getFixedServiceCycle().get("isShow"));
                     customFieldData.setFieldValue("" + asset.getFixedServiceCycle());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("locationName")) {
                     customFieldData.setFieldName(getResources().getString(R.string.asset_address));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getLocationName().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getLocationName().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getLocationName().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getLocationName().get("isShow"));
                     Map<String,String> locationMap=asset.getAddressData();
                     // The address map is stored as a JSON string. The address type goes in
                     // fieldTip and the detail text in dateType.
@@ -620,27 +620,27 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                 } else if (field.getName().equals("originalValue")) {
                     if (classType != 1) {
                         customFieldData.setFieldName(getResources().getString(R.string.original_value));
-                        customFieldData.setIsNeed((Integer) assetFieldData.getOriginalValue().get("isNeed") != 0);
-                        customFieldData.setMustShowType((Integer) assetFieldData.getOriginalValue().get("isShow"));
+                        customFieldData.setIsNeed(assetFieldData.getOriginalValue().get("isNeed") != 0);
+                        customFieldData.setMustShowType(assetFieldData.getOriginalValue().get("isShow"));
                         customFieldData.setFieldValue(asset.getOriginalValue());
                         builtinFields.add(customFieldData);
                     }
                 } else if (field.getName().equals("productModel")) {
                     customFieldData.setFieldName(getResources().getString(R.string.equipment_model));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getProductModel().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getProductModel().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getProductModel().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getProductModel().get("isShow"));
                     customFieldData.setFieldValue(asset.getProductModel());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("productName")) {
                     customFieldData.setFieldName(getResources().getString(R.string.asset_name));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getProductName().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getProductName().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getProductName().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getProductName().get("isShow"));
                     customFieldData.setFieldValue(asset.getProductName());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("productNo")) {
                     customFieldData.setFieldName(getResources().getString(R.string.asset_number));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getProductNo().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getProductNo().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getProductNo().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getProductNo().get("isShow"));
                     customFieldData.setFieldValue(asset.getProductNo());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("productTypeId")) {
@@ -653,20 +653,20 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("remark")) {
                     customFieldData.setFieldName(getResources().getString(R.string.Remarks));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getRemark().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getRemark().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getRemark().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getRemark().get("isShow"));
                     customFieldData.setFieldValue(asset.getRemark());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("seriNo")) {
                     customFieldData.setFieldName(getResources().getString(R.string.serial_number_));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getSeriNo().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getSeriNo().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getSeriNo().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getSeriNo().get("isShow"));
                     customFieldData.setFieldValue(asset.getSeriNo());
                     builtinFields.add(customFieldData);
                 }  else if (field.getName().equals("serviceEngineer")) {
                     customFieldData.setFieldName(getResources().getString(R.string.in_warranty_maintenance_personnel));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getServiceEngineer().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getServiceEngineer().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getServiceEngineer().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getServiceEngineer().get("isShow"));
                     // Only the first engineer id is kept. A null or empty list gives an empty
                     // value.
                     if(asset.getServiceEngineer()!=null&&asset.getServiceEngineer().size()>0){
@@ -679,8 +679,8 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                 }
                 else if (field.getName().equals("quotServiceEngineer")) {
                     customFieldData.setFieldName(getResources().getString(R.string.out_of_warranty_maintenance_personnel));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getQuotServiceEngineer().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getQuotServiceEngineer().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getQuotServiceEngineer().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getQuotServiceEngineer().get("isShow"));
                     if(asset.getQuotServiceEngineer()!=null&&asset.getQuotServiceEngineer().size()>0){
                         customFieldData.setFieldValue(asset.getQuotServiceEngineer().get(0));
                     }else{
@@ -691,8 +691,8 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                 }
                 else if (field.getName().equals("serviceTime")) {
                     customFieldData.setFieldName(getResources().getString(R.string.warranty_date_));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getServiceTime().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getServiceTime().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getServiceTime().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getServiceTime().get("isShow"));
                     // Timestamp 0 means unset and gives "". The begin date goes in fieldValue and
                     // the end date in fieldTip, both formatted yyyy-MM-dd.
                     customFieldData.setFieldValue(asset.getServiceBeginTime() != 0 ? CommonUtils.formatTime(asset.getServiceBeginTime(), "yyyy-MM-dd") : "");
@@ -700,26 +700,26 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("source")) {
                     customFieldData.setFieldName(getResources().getString(R.string.source));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getSource().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getSource().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getSource().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getSource().get("isShow"));
                     customFieldData.setFieldValue("" + asset.getSource());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("startDateTime")) {
                     customFieldData.setFieldName(getResources().getString(R.string.activation_date));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getStartDateTime().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getStartDateTime().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getStartDateTime().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getStartDateTime().get("isShow"));
                     customFieldData.setFieldValue(asset.getStartDateTime());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("status")) {
                     customFieldData.setFieldName(getResources().getString(R.string.asset_status));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getStatus().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getStatus().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getStatus().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getStatus().get("isShow"));
                     customFieldData.setFieldValue("" + asset.getStatus());
                     builtinFields.add(customFieldData);
                 } else if (field.getName().equals("tagId")) {
                     customFieldData.setFieldName(getResources().getString(R.string.customer_));
-                    customFieldData.setIsNeed((Integer) assetFieldData.getTagId().get("isNeed") != 0);
-                    customFieldData.setMustShowType((Integer) assetFieldData.getTagId().get("isShow"));
+                    customFieldData.setIsNeed(assetFieldData.getTagId().get("isNeed") != 0);
+                    customFieldData.setMustShowType(assetFieldData.getTagId().get("isShow"));
                     customFieldData.setFieldValue(asset.getTagId());
                     List<String> tagNameList = new ArrayList<>();
                     // The customer name goes into the value list, which stays empty when there is
