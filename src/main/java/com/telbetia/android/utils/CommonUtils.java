@@ -5174,29 +5174,29 @@ public class CommonUtils {
     public void setAssetFieldVisibility(AssetFieldData assetFieldData, LinearLayout containerLayout, LinearLayout productNameLayout, LinearLayout seriNoLayout, LinearLayout seriNoLayout2, LinearLayout serviceTimeLayout, LinearLayout locationNameLayout, LinearLayout sourceLayout, LinearLayout productModelLayout, LinearLayout assigneeLayout, LinearLayout tagIdLayout, LinearLayout remarkLayout, LinearLayout fixedServiceCycleLayout, LinearLayout statusLayout, LinearLayout departmentLayout, LinearLayout departmentLayout2, LinearLayout equipmentCategoryLayout, LinearLayout financialUnitLayout, LinearLayout originalValueLayout, LinearLayout serviceEngineerLayout, LinearLayout contractIdsLayout, LinearLayout memInput, LinearLayout rgInput, EditText etRemarkInput, int type, LinearLayout prNoLayout, LinearLayout linLayout_departmentTime){
         if(assetFieldData == null)return;
         // Each isShow value is cast to Integer; a value of another type throws ClassCastException.
-        setAssetFieldVisibility(productNameLayout, (Integer) assetFieldData.getProductName().get("isShow"), null);
-        setAssetFieldVisibility(seriNoLayout, (Integer) assetFieldData.getSeriNo().get("isShow"), null);
-        setAssetFieldVisibility(seriNoLayout2, (Integer) assetFieldData.getSeriNo().get("isShow"), null);
-        setAssetFieldVisibility(serviceTimeLayout, (Integer) assetFieldData.getServiceTime().get("isShow"), null);
-        setAssetFieldVisibility(locationNameLayout, (Integer) assetFieldData.getLocationName().get("isShow"), null);
-        setAssetFieldVisibility(sourceLayout, (Integer) assetFieldData.getSource().get("isShow"), null);
-        setAssetFieldVisibility(productModelLayout, (Integer) assetFieldData.getProductModel().get("isShow"), null);
-        setAssetFieldVisibility(assigneeLayout, (Integer) assetFieldData.getAssignee().get("isShow"), memInput);
-        setAssetFieldVisibility(tagIdLayout, (Integer) assetFieldData.getTagId().get("isShow"), rgInput);
-        setAssetFieldVisibility(remarkLayout, (Integer) assetFieldData.getRemark().get("isShow"), etRemarkInput);
-        setAssetFieldVisibility(fixedServiceCycleLayout, (Integer) assetFieldData.getFixedServiceCycle().get("isShow"), null);
-        setAssetFieldVisibility(prNoLayout, (Integer) assetFieldData.getProductNo().get("isShow"), null);
-        setAssetFieldVisibility(contractIdsLayout, (Integer) assetFieldData.getContractIds().get("isShow"), null);
-        setAssetFieldVisibility(serviceEngineerLayout, (Integer) assetFieldData.getServiceEngineer().get("isShow"), null);
+        setAssetFieldVisibility(productNameLayout, assetFieldData.getProductName().get("isShow"), null);
+        setAssetFieldVisibility(seriNoLayout, assetFieldData.getSeriNo().get("isShow"), null);
+        setAssetFieldVisibility(seriNoLayout2, assetFieldData.getSeriNo().get("isShow"), null);
+        setAssetFieldVisibility(serviceTimeLayout, assetFieldData.getServiceTime().get("isShow"), null);
+        setAssetFieldVisibility(locationNameLayout, assetFieldData.getLocationName().get("isShow"), null);
+        setAssetFieldVisibility(sourceLayout, assetFieldData.getSource().get("isShow"), null);
+        setAssetFieldVisibility(productModelLayout, assetFieldData.getProductModel().get("isShow"), null);
+        setAssetFieldVisibility(assigneeLayout, assetFieldData.getAssignee().get("isShow"), memInput);
+        setAssetFieldVisibility(tagIdLayout, assetFieldData.getTagId().get("isShow"), rgInput);
+        setAssetFieldVisibility(remarkLayout, assetFieldData.getRemark().get("isShow"), etRemarkInput);
+        setAssetFieldVisibility(fixedServiceCycleLayout, assetFieldData.getFixedServiceCycle().get("isShow"), null);
+        setAssetFieldVisibility(prNoLayout, assetFieldData.getProductNo().get("isShow"), null);
+        setAssetFieldVisibility(contractIdsLayout, assetFieldData.getContractIds().get("isShow"), null);
+        setAssetFieldVisibility(serviceEngineerLayout, assetFieldData.getServiceEngineer().get("isShow"), null);
         if (type == 1) {
             statusLayout.setVisibility(View.GONE);
             departmentLayout.setVisibility(View.GONE);
-            setAssetFieldVisibility(departmentLayout2, (Integer) assetFieldData.getDepartment().get("isShow"), null);
+            setAssetFieldVisibility(departmentLayout2, assetFieldData.getDepartment().get("isShow"), null);
 
             // Hidden first as a default; the setFieldVisibility call that follows leaves the final
             // state.
             equipmentCategoryLayout.setVisibility(View.GONE);
-            setAssetFieldVisibility(equipmentCategoryLayout, (Integer) assetFieldData.getEquipmentCategoryId().get("isShow"), null);
+            setAssetFieldVisibility(equipmentCategoryLayout, assetFieldData.getEquipmentCategoryId().get("isShow"), null);
 
             financialUnitLayout.setVisibility(View.GONE);                                                                                    //不展示
             originalValueLayout.setVisibility(View.GONE);  //价款不显示
@@ -5208,19 +5208,19 @@ public class CommonUtils {
             departmentLayout.setVisibility(View.VISIBLE);
             departmentLayout2.setVisibility(View.GONE);
 
-            setAssetFieldVisibility(statusLayout, (Integer) assetFieldData.getStatus().get("isShow"), null);
-            setAssetFieldVisibility(departmentLayout, (Integer) assetFieldData.getDepartment().get("isShow"), null);
+            setAssetFieldVisibility(statusLayout, assetFieldData.getStatus().get("isShow"), null);
+            setAssetFieldVisibility(departmentLayout, assetFieldData.getDepartment().get("isShow"), null);
 
             equipmentCategoryLayout.setVisibility(View.VISIBLE);
             financialUnitLayout.setVisibility(View.VISIBLE);
             originalValueLayout.setVisibility(View.VISIBLE);
             linLayout_departmentTime.setVisibility(View.VISIBLE);
 
-            setAssetFieldVisibility(financialUnitLayout, (Integer) assetFieldData.getFinancialUnitId().get("isShow"), null);
-            setAssetFieldVisibility(equipmentCategoryLayout, (Integer) assetFieldData.getEquipmentCategoryId().get("isShow"), null);
-            setAssetFieldVisibility(originalValueLayout, (Integer) assetFieldData.getOriginalValue().get("isShow"), null);
+            setAssetFieldVisibility(financialUnitLayout, assetFieldData.getFinancialUnitId().get("isShow"), null);
+            setAssetFieldVisibility(equipmentCategoryLayout, assetFieldData.getEquipmentCategoryId().get("isShow"), null);
+            setAssetFieldVisibility(originalValueLayout, assetFieldData.getOriginalValue().get("isShow"), null);
 
-            setAssetFieldVisibility(linLayout_departmentTime, (Integer) assetFieldData.getStartDateTime().get("isShow"), null);
+            setAssetFieldVisibility(linLayout_departmentTime, assetFieldData.getStartDateTime().get("isShow"), null);
         }
     }
 
