@@ -9634,7 +9634,7 @@ public class WorkOrderApi {
                                     // type throws ClassCastException. The catch then turns that
                                     // into query_failed for the whole query, not just this
                                     // contract.
-                                    contract.setMember(memberDao.getMemberById((String) contract.getSalesList().get(0)));
+                                    contract.setMember(memberDao.getMemberById(contract.getSalesList().get(0)));
                                 }
                             }
                         }
@@ -16606,7 +16606,7 @@ public class WorkOrderApi {
                     // be put first. Moving it later would make the cast fail on a null entry.
                     if (!TextUtils.isEmpty(o.getString("configList"))) {
                         List<Object> customFields = new ArrayList<>();
-                        List<com.telbetia.android.holly.uc.view.autofield.CustomField> beans = (List<com.telbetia.android.holly.uc.view.autofield.CustomField>) JSON.parseArray(o.getString("configList"), com.telbetia.android.holly.uc.view.autofield.CustomField.class);
+                        List<com.telbetia.android.holly.uc.view.autofield.CustomField> beans = JSON.parseArray(o.getString("configList"), com.telbetia.android.holly.uc.view.autofield.CustomField.class);
                         Map<String, Map<String, String>> configMap = ((CRMClient) result.get("crmClient")).getConfigMapNew();
                         // The region JSON is loaded once per detail load, whether or not any field
                         // needs it.
@@ -17499,7 +17499,7 @@ public class WorkOrderApi {
 						jsonObject = jsonObject.getJSONObject("Result");
 						data.put("total", jsonObject.getIntValue("total"));
 						if (!TextUtils.isEmpty(jsonObject.getString("newFieldData"))) {
-							fieldMap.putAll((Map<String, String>) JSON.parseObject(jsonObject.getString("newFieldData"),
+							fieldMap.putAll(JSON.parseObject(jsonObject.getString("newFieldData"),
 									new TypeReference<Map<String, String>>() {
 									}));
 						}
@@ -17511,7 +17511,7 @@ public class WorkOrderApi {
 							// the front, followed by ids in statusIds order. If statusIds is
 							// empty, the map holds only this entry.
 							statuMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
-							Map<String, String> allStatus = (Map<String, String>) JSON.parseObject(
+							Map<String, String> allStatus = JSON.parseObject(
 									jsonObject.getString("statusMap"), new TypeReference<Map<String, String>>() {
 									});
 
@@ -17530,7 +17530,7 @@ public class WorkOrderApi {
 						// Labels are filtered the same way as statuses, but without a leading
 						// no-label entry.
 						if (!TextUtils.isEmpty(jsonObject.getString("labelMap"))) {
-							Map<String, String> allLabels = (Map<String, String>) JSON.parseObject(
+							Map<String, String> allLabels = JSON.parseObject(
 									jsonObject.getString("labelMap"), new TypeReference<Map<String, String>>() {
 									});
 							if (!TextUtils.isEmpty(jsonObject.getString("labelIds"))) {
@@ -17600,7 +17600,7 @@ public class WorkOrderApi {
 						jsonObject = jsonObject.getJSONObject("Result");
 						data.put("total", jsonObject.getIntValue("total"));
 						if (!TextUtils.isEmpty(jsonObject.getString("newFieldData"))) {
-							fieldMap.putAll((Map<String, String>) JSON.parseObject(jsonObject.getString("newFieldData"),
+							fieldMap.putAll(JSON.parseObject(jsonObject.getString("newFieldData"),
 									new TypeReference<Map<String, String>>() {
 									}));
 						}
@@ -17609,7 +17609,7 @@ public class WorkOrderApi {
 						}
 						if (!TextUtils.isEmpty(jsonObject.getString("statusMap"))) {
 							statuMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
-							Map<String, String> allStatus = (Map<String, String>) JSON.parseObject(
+							Map<String, String> allStatus = JSON.parseObject(
 									jsonObject.getString("statusMap"), new TypeReference<Map<String, String>>() {
 									});
 
@@ -17723,7 +17723,7 @@ public class WorkOrderApi {
 						jsonObject = jsonObject.getJSONObject("Result");
 						data.put("total", jsonObject.getIntValue("total"));
 						if (!TextUtils.isEmpty(jsonObject.getString("newFieldData"))) {
-							fieldMap.putAll((Map<String, String>) JSON.parseObject(jsonObject.getString("newFieldData"),
+							fieldMap.putAll(JSON.parseObject(jsonObject.getString("newFieldData"),
 									new TypeReference<Map<String, String>>() {
 									}));
 						}
@@ -17742,7 +17742,7 @@ public class WorkOrderApi {
 						}
 						if (!TextUtils.isEmpty(jsonObject.getString("statusMap"))) {
 							statuMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
-							Map<String, String> allStatus = (Map<String, String>) JSON.parseObject(
+							Map<String, String> allStatus = JSON.parseObject(
 									jsonObject.getString("statusMap"), new TypeReference<Map<String, String>>() {
 									});
 
@@ -23242,7 +23242,7 @@ public class WorkOrderApi {
                         for (Contract contract : list) {
                             // Only the first entry of the sales list sets the member.
                             if (contract.getSalesList().size() != 0) {
-                                contract.setMember(memberDao.getMemberById((String) contract.getSalesList().get(0)));
+                                contract.setMember(memberDao.getMemberById(contract.getSalesList().get(0)));
                             }
                             // Tag ids with no entry in tagMap are skipped. For tagMap {t1: "VIP",
                             // t2: "New"} and tags [t1, t3, t2], the result is "VIP,New". The

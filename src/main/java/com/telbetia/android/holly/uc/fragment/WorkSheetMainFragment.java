@@ -438,7 +438,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         myOrAllText.setText(workbenchMode == 0 ? getResources().getString(R.string.my_ticket) : getResources().getString(R.string.all_tickets));
         todayTodoText = (TextView) findView(R.id.tv_infosNum);
 
-        View workinfos = (View) findView(R.id.workinfos);
+        View workinfos = findView(R.id.workinfos);
         refreshView = (XRefreshView) workinfos.findViewById(R.id.worksheet_refresh);
         // Loading more stays off until a first page comes back full.
         refreshView.setPullLoadEnable(false);

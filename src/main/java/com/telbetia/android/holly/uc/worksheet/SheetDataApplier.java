@@ -159,7 +159,7 @@ class SheetDataApplier implements Runnable {
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "title"),
                     "1".equals(titleFieldData.get("isShow"))));
             if(callback.activity.workSheetModel.isCanSelectTitle()) {
-                ((CustomFieldData) fieldDataList.get(fieldDataList.size() - 1)).setFieldSource(callback.activity.workSheetModel.getTitleList());
+                fieldDataList.get(fieldDataList.size() - 1).setFieldSource(callback.activity.workSheetModel.getTitleList());
             }
         }
         //工单编号
@@ -450,7 +450,7 @@ class SheetDataApplier implements Runnable {
                 templateFields.addAll(CustomFieldFactory.buildAllFieldData(fieldValues, true));
             }
 
-            List<Map<String, Object>> valueMaps = (List<Map<String, Object>>) callback.activity.workSheet.getExtended_field();
+            List<Map<String, Object>> valueMaps = callback.activity.workSheet.getExtended_field();
             List<List<CustomFieldData>> fieldDatas = new ArrayList<>();
             for(int i = 0; i < valueMaps.size(); i++) {
                 Map<String, Object> valueMap = valueMaps.get(i);
@@ -670,7 +670,7 @@ class SheetDataApplier implements Runnable {
         // CRM custom fields for the client's type are inserted right after the customer entry.
         // This happens only if tagId survived the ordering step.
         if(callback.activity.workSheetModel.getCrmFieldData().containsKey(callback.activity.crmClient.getTypeId())) {
-            List<String> crmFieldIds = (List<String>) callback.activity.workSheetModel.getCrmFieldData().get(callback.activity.crmClient.getTypeId());
+            List<String> crmFieldIds = callback.activity.workSheetModel.getCrmFieldData().get(callback.activity.crmClient.getTypeId());
             List<CustomFieldData> crmCustomFields = callback.activity.filterFieldsById(crmFieldIds, callback.activity.crmCustomFields);
 
             CustomFieldData clientItem = callback.activity.findFieldById("tagId", fieldDataList);
@@ -1036,7 +1036,7 @@ class SheetDataApplier implements Runnable {
             // row. All others get 25dp left padding. Only rows marked shown are inflated into
             // headerLayout.
             for(int i = 0; i < callback.activity.customFieldCopies.size(); i++) {
-                CustomFieldData fieldData1 = (CustomFieldData) callback.activity.customFieldCopies.get(i);
+                CustomFieldData fieldData1 = callback.activity.customFieldCopies.get(i);
                 if(fieldData1.getViewType() == 13) {
                     fieldData1.setTitleShowDivider(i == 0 ? 0 : 1);
                     fieldData1.setPadding(CommonUtils.dpToPx(callback.activity, 8),

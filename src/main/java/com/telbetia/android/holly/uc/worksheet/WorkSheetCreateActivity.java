@@ -1657,7 +1657,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 		this.crmFields.clear();
 		this.crmFields.addAll(crmFields);
 		if (!TextUtils.isEmpty(currentTemplate.get_id()) && currentTemplate.getCrmFieldData().containsKey(client.getTypeId())) {
-			List<String> ids = (List<String>) currentTemplate.getCrmFieldData().get(client.getTypeId());
+			List<String> ids = currentTemplate.getCrmFieldData().get(client.getTypeId());
 			List<CustomFieldData> fields = filterFieldsById(ids, this.crmFields);
 			
 			//扩展字段放在客户控件之后

@@ -288,7 +288,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                         if (workSheetModel.getFieldData().containsKey(customFieldData.get_id())) {
                             // Template field settings are string maps in which only "1" means
                             // true. An absent fieldTip becomes an empty string.
-                            Map<String, String> map = (Map<String, String>) workSheetModel.getFieldData().get(customFieldData.get_id());
+                            Map<String, String> map = workSheetModel.getFieldData().get(customFieldData.get_id());
                             customFieldData.setIsNeed("1".equals(map.get("isNeed")));
                             customFieldData.setIsShow("1".equals(map.get("isShow")));
                             customFieldData.setFieldTip(map.containsKey("fieldTip") ? map.get("fieldTip") : "");

@@ -371,7 +371,7 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
         completeEndText = (TextView) filterPopupView.findViewById(R.id.tv_completeEndTime);
         confirmButton = (Button) filterPopupView.findViewById(R.id.bt_comfirm_workSheetFiltrate);
         restoreButton = (Button) filterPopupView.findViewById(R.id.bt_restore_workSheetFiltrate);
-        shadowView = (View) filterPopupView.findViewById(R.id.view_shadow_workSheetFiltrate);
+        shadowView = filterPopupView.findViewById(R.id.view_shadow_workSheetFiltrate);
         filterImage.setOnClickListener(this);
         upTimeText.setOnClickListener(this);
         statusText.setOnClickListener(this);

@@ -97,7 +97,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
         searchInput = (EditText) findViewById(R.id.et_input_WorkSheetSlaTimeOutActivity);
         stateTabView = (CommonTabTextSelectView) findViewById(R.id.mCommonTabTextSelectView_state_WorkSheetSlaTimeOutActivity);
         slaTabView = (CommonTabTextSelectView) findViewById(R.id.mCommonTabTextSelectView_sla_WorkSheetSlaTimeOutActivity);
-        dividerView = (View) findViewById(R.id.view_divide_WorkSheetSlaTimeOutActivity);
+        dividerView = findViewById(R.id.view_divide_WorkSheetSlaTimeOutActivity);
         refreshView = (XRefreshView) findViewById(R.id.mXRefreshView_WorkSheetSlaTimeOutActivity);
         ListView listView = (ListView) findViewById(R.id.mListView_WorkSheetSlaTimeOutActivity);
 
@@ -115,7 +115,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
         stateTabView.setTitle(getResources().getString(R.string.Work_Order_Status));
         slaTabView.setTitle(getResources().getString(R.string.Overdue_Type));
 
-        View emptyView = (View) LayoutInflater.from(this).inflate(R.layout.empty_top_tv, refreshView, false);
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_top_tv, refreshView, false);
         ((TextView) emptyView.findViewById(R.id.tv_empty_top)).setText(getResources().getString(R.string.No_Matching_Work_Orders_Found));
 
         refreshView.setPinnedTime(100);

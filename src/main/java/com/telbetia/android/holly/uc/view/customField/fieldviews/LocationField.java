@@ -76,11 +76,11 @@ public class LocationField extends LinearLayout {
                 // ClassCastException.
                 if (checkedId == R.id.radiobt_location1_customLocation) {
                     fieldData.setLocationType(0);
-                    fieldData.setContent(fieldData.getAddressDate().get("locationName") != null ? (String) fieldData.getAddressDate().get("locationName") : "");
+                    fieldData.setContent(fieldData.getAddressDate().get("locationName") != null ? fieldData.getAddressDate().get("locationName") : "");
                     locationIcon.setVisibility(View.VISIBLE);
                 } else if (checkedId == R.id.radiobt_location2_customLocation) {
                     fieldData.setLocationType(1);
-                    fieldData.setContent(fieldData.getAddressDate().get("pcaLocationName") != null ? (String) fieldData.getAddressDate().get("pcaLocationName") : "");
+                    fieldData.setContent(fieldData.getAddressDate().get("pcaLocationName") != null ? fieldData.getAddressDate().get("pcaLocationName") : "");
                     locationIcon.setVisibility(View.GONE);
                 }
             }
