@@ -46,7 +46,7 @@ public class CompanyInfoCreateActivity extends UcBaseActivity {
         Iterator<String> iterator = titleNames.iterator();
         while (iterator.hasNext()) {
             Map<String, String> contentMap = new HashMap<>();
-            String key = (String) iterator.next();
+            String key = iterator.next();
             contentMap.put(key, URLEncoder.encode(descContentMap.get(key)));
             contentList.add(contentMap);
         }

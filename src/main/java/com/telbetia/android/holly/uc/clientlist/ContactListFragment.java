@@ -166,7 +166,7 @@ public class ContactListFragment extends BaseFragment {
                                 // thread.
                                 LinkedHashMap<String,String> statusMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("statusMap");
                                 LinkedHashMap<String,String> labelMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("labelMap");
-                                List<CRMContact> crmContacts = (List<CRMContact>) ((Map<String, Object>) item).get("crmContacts");
+                                List<CRMContact> crmContacts = (List<CRMContact>) item.get("crmContacts");
                                 // fieldData is set before notifyDataSetChanged because bindView
                                 // reads it for every row.
                                 fieldData = (Map<String, String>) item.get("fieldData");
@@ -222,7 +222,7 @@ public class ContactListFragment extends BaseFragment {
                             public void run() {
                                 LinkedHashMap<String,String> statusMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("statusMap");
                                 LinkedHashMap<String,String> labelMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("labelMap");
-                                List<CRMContact> crmContacts = (List<CRMContact>) ((Map<String, Object>) item).get("crmContacts");
+                                List<CRMContact> crmContacts = (List<CRMContact>) item.get("crmContacts");
                                 // The status and label maps are replaced with the latest server
                                 // copy on every page, while fieldData is only updated by a
                                 // refresh.

@@ -91,7 +91,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
 
     private void initViews() {
 
-        View topBar=(View)findViewById(R.id.publicTitle);
+        View topBar=findViewById(R.id.publicTitle);
         TextView textTitle=(TextView)topBar.findViewById(R.id.tv_title);
         textTitle.setText(getResources().getString(R.string.payable_forecast));
         TextView textModify=(TextView)topBar.findViewById(R.id.tv_modify);

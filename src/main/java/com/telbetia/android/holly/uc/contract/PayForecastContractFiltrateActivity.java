@@ -72,7 +72,7 @@ public class PayForecastContractFiltrateActivity extends UcBaseActivity {
 
     private void initViews() {
 
-        View topBar=(View)findViewById(R.id.publicTitle);
+        View topBar=findViewById(R.id.publicTitle);
         TextView textTitle=(TextView)topBar.findViewById(R.id.tv_title);
         textTitle.setText(getResources().getString(R.string.filter_payment_forecast));
         LinearLayout imgBack=(LinearLayout)topBar.findViewById(R.id.img_pb_title_back);

@@ -976,7 +976,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 public void onOptionsSelect(int options, int i1, int i2, View v) {
                     // The chosen entry is cast to String, so the field source for types 3 and 4
                     // must hold strings.
-                    clickListener.customView.customField.setFieldValue((String) clickListener.customView.customField.getFieldSource().get(options));
+                    clickListener.customView.customField.setFieldValue(clickListener.customView.customField.getFieldSource().get(options));
                     clickListener.valueView.setText(clickListener.customView.customField.getFieldValue());
                 }
             }

@@ -100,7 +100,7 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 			List<Department> selectDepartmentList = JSON.parseArray(data.getStringExtra("selectDepartmentIds"), Department.class);
 			if (selectDepartmentList.size() != 0) {
 				departmentId = selectDepartmentList.get(0).get_id();
-				departmentText.setText(((Department) selectDepartmentList.get(0)).getName());
+				departmentText.setText(selectDepartmentList.get(0).getName());
 			} else {
 				departmentId = "";
 				departmentText.setText("");

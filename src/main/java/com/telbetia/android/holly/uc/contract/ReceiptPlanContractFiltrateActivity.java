@@ -243,7 +243,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
      */
     private void bindViews(){
         // 标题
-        View view = (View) this.findViewById(R.id.publicTitle);
+        View view = this.findViewById(R.id.publicTitle);
         TextView titleText = (TextView) view.findViewById(R.id.tv_title);
         titleText.setText(this.getResources().getString(R.string.filter_receivable_plan_details));
         // 左箭头

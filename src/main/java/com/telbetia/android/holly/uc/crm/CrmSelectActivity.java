@@ -606,10 +606,10 @@ public class CrmSelectActivity extends UcBaseActivity {
                                 // comma-joined. Other types are shown as the stored string. A
                                 // label missing from configMap gives empty text.
                                 if ("6".equals(fieldType)) {
-                                    List<String> tmp = JSON.parseArray((String) item.getConfigMap().get(label), String.class);
+                                    List<String> tmp = JSON.parseArray(item.getConfigMap().get(label), String.class);
                                     content = CommonUtils.joinWithComma(tmp);
                                 } else {
-                                    content = (String) item.getConfigMap().get(label);
+                                    content = item.getConfigMap().get(label);
                                 }
                             }
                             itemView.setTv_title(show_name + "：");

@@ -405,7 +405,7 @@ public class ProjectListFragment extends BaseFragment {
                 // back. For example, workTime 30 and totalTime 40 give 75.0, which is yellow if
                 // workTimeWarning is 75 or less and hidden otherwise. The totalTime > 0 check
                 // above keeps the divisor non-zero.
-                double workTimeRate = Double.parseDouble(CommonUtils.formatPlainDecimal((double) obj.getWorkTime() * 1.0d / obj.getTotalTime() * 100));
+                double workTimeRate = Double.parseDouble(CommonUtils.formatPlainDecimal(obj.getWorkTime() * 1.0d / obj.getTotalTime() * 100));
                 if (workTimeRate >= 100) {
                     textView_gonshiV.setBackgroundResource(R.color.task_red);
                 } else if (workTimeRate >= obj.getWorkTimeWarning()) {

@@ -489,7 +489,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 		} else if (resultCode == RESULT_OK && requestCode == 20 && data != null) {//所属部门
     		// The result is a JSON array of Department. It replaces departmentIds entirely rather
     		// than merging with it.
-    		List<Department> departmentList = (List<Department>) JSON.parseArray(data.getStringExtra("selectDepartmentIds"), Department.class);
+    		List<Department> departmentList = JSON.parseArray(data.getStringExtra("selectDepartmentIds"), Department.class);
     		String depNames = "";
     		departmentIds.clear();
 			for (Department department : departmentList) {
