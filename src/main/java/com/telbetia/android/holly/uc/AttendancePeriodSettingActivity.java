@@ -103,7 +103,7 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
     }
 
     private void initViews() {
-        View view = (View) this.findViewById(R.id.publicTitle);
+        View view = this.findViewById(R.id.publicTitle);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.set_attendance_cycle));
         LinearLayout leftIcon = (LinearLayout)view.findViewById(R.id.img_pb_title_back);

@@ -247,10 +247,10 @@ public class ReportWorkFragment extends BaseFragment {
             if("1".equals(model.workTimeType)){//天数
                 DecimalFormat df = new DecimalFormat("0.0");//格式化小数，不足的补0
                 double allCut= CommonUtils.subtractPrecise( Double.parseDouble(temp.allTime)/Double.parseDouble(temp.allTime),
-                        (double)temp.times/Double.parseDouble(temp.allTime));
+                        temp.times/Double.parseDouble(temp.allTime));
                  if(allCut<=1){
                      allCut = CommonUtils.subtractPrecise( Double.parseDouble(temp.allTime)/Double.parseDouble(temp.allTime),
-                             (double)temp.times/Double.parseDouble(temp.allTime));
+                             temp.times/Double.parseDouble(temp.allTime));
                  }else{
                      allCut=1;
                  }
@@ -261,9 +261,9 @@ public class ReportWorkFragment extends BaseFragment {
             }else if("2".equals(model.workTimeType)){//小时
                 // Remaining hours are allTime - times, with negatives shown as 0. For example,
                 // allTime "8" and times 3 give 5.0.
-                double hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),(double)temp.times);
+                double hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),temp.times);
                 if(hour>=0){
-                    hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),(double)temp.times);
+                    hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),temp.times);
                 }else{
                     hour=0;
                 }
