@@ -110,7 +110,7 @@ public class ContactListAdapter extends BaseAdapter {
 			selectImageIv.setVisibility(View.GONE);
 			descTv.setVisibility(View.GONE);
 			hasPicRl.setVisibility(View.GONE);
-			headerTv.setText((String)data.getNames().get(i));
+			headerTv.setText(data.getNames().get(i));
 		} else if ( 1 == data.getType() ){
 			selectImageIv.setVisibility(View.GONE);
 			arrowImageIv.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class ContactListAdapter extends BaseAdapter {
 		} else if ( 2 == data.getType() ){
 			selectImageIv.setVisibility(View.GONE);
 			arrowImageIv.setVisibility(View.GONE);
-			Member member = (Member)data.getMembers().get(i);
+			Member member = data.getMembers().get(i);
 			headerTv.setText(CommonUtils.getMemberDisplayName(member));
 			descTv.setText(member.getSignature());
 			String url = FileTransferManager.getInstance().getImageUrl(1, member.getPicture());

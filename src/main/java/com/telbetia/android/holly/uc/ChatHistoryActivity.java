@@ -133,7 +133,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
      */
     private void initViews() {
 
-        View publicTitle = (View) this.findViewById(R.id.publicTitle);
+        View publicTitle = this.findViewById(R.id.publicTitle);
         TextView titleView = (TextView) publicTitle.findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.chat_records));
         LinearLayout backBtn = (LinearLayout) publicTitle.findViewById(R.id.img_pb_title_back);

@@ -183,7 +183,7 @@ public class DepartmentExternalMemberActivity extends UcBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 31 && Activity.RESULT_OK == resultCode && data != null) {
-			ArrayList<String> selectedIds = (ArrayList<String>) data.getStringArrayListExtra("multiple_select");
+			ArrayList<String> selectedIds = data.getStringArrayListExtra("multiple_select");
 			
 			ArrayList<String> memberIds = new ArrayList<>();
 			memberIds.addAll(leaderIds);
@@ -191,7 +191,7 @@ public class DepartmentExternalMemberActivity extends UcBaseActivity {
 			memberIds.addAll(selectedIds);
 			saveExternalMembers(memberIds);
 		} else if (requestCode == 26 && Activity.RESULT_OK == resultCode && data != null) {
-			ArrayList<String> selectedIds = (ArrayList<String>) data.getStringArrayListExtra("multiple_select");
+			ArrayList<String> selectedIds = data.getStringArrayListExtra("multiple_select");
 			
 			ArrayList<String> memberIds = new ArrayList<>();
 			memberIds.addAll(leaderIds);

@@ -568,7 +568,7 @@ public class FileDetailsActivity extends UcBaseActivity{
             switch (v.getId()) {
                 case R.id.img_fileOpeartDetails_cancel:
                     //取消上传文件
-                    OSSAsyncTask task = (OSSAsyncTask) FileTransferManager.getInstance().getUploadTasks().get(currentFile.getOssId());
+                    OSSAsyncTask task = FileTransferManager.getInstance().getUploadTasks().get(currentFile.getOssId());
                     if(task != null) {
                         task.cancel();
                     }

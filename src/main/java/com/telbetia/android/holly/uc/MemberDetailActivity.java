@@ -138,10 +138,10 @@ public class MemberDetailActivity extends UcBaseActivity {
 					items.add(new FuncItem(0, getResources().getString(R.string.department), ""));
 					items.add(new FuncItem(0, getResources().getString(R.string.belonging_company),
 							member.getExtendFieldsMap().containsKey("financialUnitName")
-									? (String) member.getExtendFieldsMap().get("financialUnitName") : ""));
+									? member.getExtendFieldsMap().get("financialUnitName") : ""));
 					items.add(new FuncItem(0, getResources().getString(R.string.office_location),
 							member.getExtendFieldsMap().containsKey("officeAddressName")
-									? (String) member.getExtendFieldsMap().get("officeAddressName") : ""));
+									? member.getExtendFieldsMap().get("officeAddressName") : ""));
 					items.add(new FuncItem(1, getResources().getString(R.string.complaint),
 							getResources().getString(R.string.click_to_complain)));
 				} else {
@@ -162,10 +162,10 @@ public class MemberDetailActivity extends UcBaseActivity {
 						items.add(new FuncItem(0, getResources().getString(R.string.department), TextUtils.isEmpty(deptName) ? "" : (deptName.substring(0, deptName.length() - 2))));
 						items.add(new FuncItem(0, getResources().getString(R.string.belonging_company),
 								member.getExtendFieldsMap().containsKey("financialUnitName")
-										? (String) member.getExtendFieldsMap().get("financialUnitName") : ""));
+										? member.getExtendFieldsMap().get("financialUnitName") : ""));
 						items.add(new FuncItem(0, getResources().getString(R.string.office_location), member
 								.getExtendFieldsMap().containsKey("officeAddressName")?
-										(String) member.getExtendFieldsMap().get("officeAddressName"):""));
+										member.getExtendFieldsMap().get("officeAddressName"):""));
 						items.add(new FuncItem(1, getResources().getString(R.string.complaint),
 								getResources().getString(R.string.click_to_complain)));
 					} else {
@@ -190,10 +190,10 @@ public class MemberDetailActivity extends UcBaseActivity {
 						items.add(new FuncItem(0, getResources().getString(R.string.department),TextUtils.isEmpty(deptName) ? "" : (deptName.substring(0, deptName.length() - 2))));
 						items.add(new FuncItem(0, getResources().getString(R.string.belonging_company),
 								member.getExtendFieldsMap().containsKey("financialUnitName")
-								? (String) member.getExtendFieldsMap().get("financialUnitName") : ""));
+								? member.getExtendFieldsMap().get("financialUnitName") : ""));
 						items.add(new FuncItem(0, getResources().getString(R.string.office_location),
 								member.getExtendFieldsMap().containsKey("officeAddressName")?
-										(String) member.getExtendFieldsMap().get("officeAddressName"):""));
+										member.getExtendFieldsMap().get("officeAddressName"):""));
 						items.add(new FuncItem(1, getResources().getString(R.string.complaint),
 								getResources().getString(R.string.click_to_complain)));
 					}

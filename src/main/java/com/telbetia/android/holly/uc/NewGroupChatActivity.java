@@ -162,7 +162,7 @@ public class NewGroupChatActivity extends UcBaseActivity {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
-				Member m = (Member) memberAdapter.getChild(groupPosition, childPosition);
+				Member m = memberAdapter.getChild(groupPosition, childPosition);
 				toggleSelect(m);
 				return false;
 			}

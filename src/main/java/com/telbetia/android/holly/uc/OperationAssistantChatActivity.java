@@ -228,7 +228,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 				String fileId = item.getFileId();
 				Map<String, String> map = JSON.parseObject(fileId, new TypeReference<Map<String, String>>(){});
 				new GlideImageLoader().setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no).applyTransform("centerCrop")
-					  .loadWithThumbnail(OperationAssistantChatActivity.this, (String)map.get("imageURL") , mainImage, null);
+					  .loadWithThumbnail(OperationAssistantChatActivity.this, map.get("imageURL") , mainImage, null);
 				mainText.setText(map.get("name"));
 				final String mainLink = map.get("link");
 				mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -247,18 +247,18 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 						final String childLink = child.get("link");
 						child0Text.setText(child.get("name"));
 						new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
-							  .loadWithThumbnail(OperationAssistantChatActivity.this, (String)child.get("imageURL") , child0Image, null);
+							  .loadWithThumbnail(OperationAssistantChatActivity.this, child.get("imageURL") , child0Image, null);
 					} else if (children.size() == 2) {
 						child0Layout.setVisibility(View.VISIBLE);
 						child1Layout.setVisibility(View.VISIBLE);
 						Map<String, String> child = children.get(0);
 						child0Text.setText(child.get("name"));
 						new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
-							  .loadWithThumbnail(OperationAssistantChatActivity.this, (String)child.get("imageURL") , child0Image, null);
+							  .loadWithThumbnail(OperationAssistantChatActivity.this, child.get("imageURL") , child0Image, null);
 						child = children.get(1);
 						child1Text.setText(child.get("name"));
 						new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
-						.loadWithThumbnail(OperationAssistantChatActivity.this, (String)child.get("imageURL") , child1Image, null);
+						.loadWithThumbnail(OperationAssistantChatActivity.this, child.get("imageURL") , child1Image, null);
 					}
 					child0Layout.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -165,7 +165,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
                         // This overrides the directory picked at 126: once any image was found,
                         // the grid opens on the folder of the most recently modified image, not on
                         // the folder with the most images.
-                        PhotoSelectedActivity.this.selectedDir = ((File)PhotoSelectedActivity.this.allImageFiles.get(0)).getParentFile();
+                        PhotoSelectedActivity.this.selectedDir = PhotoSelectedActivity.this.allImageFiles.get(0).getParentFile();
                     }
 
                     // These two lists are dropped once the scan ends, so loadImages cannot run
@@ -265,7 +265,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
         // dirImagePaths is built after the sort so that its indices match dirImageFiles. The
         // preview position at 383 relies on this.
         for(index = 0; index < this.dirImageFiles.size(); ++index) {
-            this.dirImagePaths.add(((File)this.dirImageFiles.get(index)).toString());
+            this.dirImagePaths.add(this.dirImageFiles.get(index).toString());
         }
 
     }

@@ -157,7 +157,7 @@ public class ToFindActivity extends UcBaseActivity {
                 if (arg2 == 0) {
                     setResult(RESULT_OK, new Intent().putExtra("displayName", getResources().getString(R.string.all_people)).putExtra("id", "All"));
                 } else {
-                    Member member = (Member) memberHolder.getMembers().get(arg2 - 1);
+                    Member member = memberHolder.getMembers().get(arg2 - 1);
                     setResult(RESULT_OK, new Intent().putExtra("displayName", member.getDisplayname()).putExtra("id", member.getUserid()));
                 }
                 finish();

@@ -565,7 +565,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 	 * 初始化界面
 	 */
 	private void initView() {
-		View includeView = (View) findViewById(R.id.publicTitle);
+		View includeView = findViewById(R.id.publicTitle);
 		LinearLayout btn_back = (LinearLayout) includeView.findViewById(R.id.img_pb_title_back);
 		TextView tv_title = (TextView) includeView.findViewById(R.id.tv_title);
 		TextView tv_modify = (TextView) includeView.findViewById(R.id.tv_modify);
@@ -667,7 +667,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 				});
 
 			}
-			baseFrame = (View) findViewById(R.id.telmeet_base_fram);
+			baseFrame = findViewById(R.id.telmeet_base_fram);
 			RelativeLayout telphoneLayout = (RelativeLayout) baseFrame.findViewById(R.id.telmeet_telphone);
 			RelativeLayout xiaomiLayout = (RelativeLayout) baseFrame.findViewById(R.id.telmeet_xiaomi);
 			
@@ -707,7 +707,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 				}
 			});
 
-			mytelView = (View) findViewById(R.id.mytel_view);
+			mytelView = findViewById(R.id.mytel_view);
 
 			memberSelectList = (ExpandableListView) mytelView.findViewById(R.id.member_select_listview);
 			memberSelectList.setGroupIndicator(null);

@@ -295,7 +295,7 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
             if (prepareData.containsKey("approvalOpinion")) {
                 // The approval notes line is added only when the key exists, so a key present with
                 // a null value still appends the label.
-                s += "\n" + CommonUtils.getContext2().getResources().getString(R.string.label_approval_notes) + (String) prepareData.get("approvalOpinion");
+                s += "\n" + CommonUtils.getContext2().getResources().getString(R.string.label_approval_notes) + prepareData.get("approvalOpinion");
             }
 
             tv_notice_content.setText(s);
