@@ -206,7 +206,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 	}
 	
 	private void initViews() {
-		View view = (View) findViewById(R.id.publicTitle);
+		View view = findViewById(R.id.publicTitle);
 		TextView titleTv= (TextView) view.findViewById(R.id.tv_title);
 		TextView modifyTv = (TextView) view.findViewById(R.id.tv_modify);
 		

@@ -881,9 +881,9 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         @Override
         public void bindView(final ViewHolder holder, int pos, InventoryBillsHistoryProcess item) {
 
-            View view0 = (View) holder.findView(R.id.view_divider0_item_inventory_history);
+            View view0 = holder.findView(R.id.view_divider0_item_inventory_history);
             ImageView imageView = (ImageView) holder.findView(R.id.img_circle_item_inventory_history);
-            View view1 = (View) holder.findView(R.id.view_divider1_item_inventory_history);
+            View view1 = holder.findView(R.id.view_divider1_item_inventory_history);
             TextView titleText = (TextView) holder.findView(R.id.tv_title_item_inventory_history);
             TextView descText = (TextView) holder.findView(R.id.tv_desc_item_inventory_history);
             TextView timeText = (TextView) holder.findView(R.id.tv_time_item_inventory_history);

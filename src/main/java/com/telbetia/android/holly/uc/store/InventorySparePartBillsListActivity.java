@@ -111,7 +111,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
 
     private void initViews() {
 
-        View publicTitle = (View) findViewById(R.id.publicTitle);
+        View publicTitle = findViewById(R.id.publicTitle);
         TextView titleTv = (TextView) publicTitle.findViewById(R.id.tv_title);
         LinearLayout backImg = (LinearLayout) publicTitle.findViewById(R.id.img_pb_title_back);
         titleTv.setText(getResources().getString(R.string.inventory_documents));
@@ -130,7 +130,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
         approveTypeView = (TextView) findViewById(R.id.tv_billsApproveType_filtrate_InventorySparePartBillsListActivity);
         Button resetBtn = (Button) findViewById(R.id.bt_restore_InventorySparePartBillsListActivity);
         Button okBtn = (Button) findViewById(R.id.bt_comfirm_InventorySparePartBillsListActivity);
-        View shadowView = (View) findViewById(R.id.view_shadow_filtrate_InventorySparePartBillsListActivity);
+        View shadowView = findViewById(R.id.view_shadow_filtrate_InventorySparePartBillsListActivity);
 
         // A clickable panel takes taps itself, so touches on the filter panel do not reach the
         // views behind it.
