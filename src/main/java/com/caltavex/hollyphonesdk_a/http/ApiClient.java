@@ -39,7 +39,7 @@ public class ApiClient {
         HttpUtil.getAsync(requestUrl, null, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
-                handleResponse((String) data);
+                handleResponse(data);
             }
 
             public void handleResponse(String data) {
@@ -95,7 +95,7 @@ public class ApiClient {
             HttpUtil.getAsync(url, null, new Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    handleResponse((String) data);
+                    handleResponse(data);
                 }
 
                 public void handleResponse(String data) {
@@ -177,7 +177,7 @@ public class ApiClient {
                             HttpUtil.postAsync("", message, null, new Callback<String>() {
                                 @Override
                                 public void onSuccess(String data) {
-                                    handleResponse((String) data);
+                                    handleResponse(data);
                                 }
 
                                 public void handleResponse(String data) {
@@ -241,7 +241,7 @@ public class ApiClient {
         HttpUtil.postAsync(requestUrl, new JSONObject(bodyMap).toString(), requestParams, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
-                handleResponse((String) data);
+                handleResponse(data);
             }
 
             public void handleResponse(String data) {
@@ -392,7 +392,7 @@ public class ApiClient {
         HttpUtil.postAsync(requestUrl, new JSONObject(bodyMap).toString(), null, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
-                handleResponse((String) data);
+                handleResponse(data);
             }
 
             public void handleResponse(String data) {

@@ -247,8 +247,8 @@ public class PhoneFloatView2 extends LinearLayout {
 
                 // Deltas are taken from the previous event, not the down point, so each move adds
                 // only the new offset.
-                int dx = (int) (currentTouchX - lastTouchX);
-                int dy = (int) (currentTouchY - lastTouchY);
+                int dx = currentTouchX - lastTouchX;
+                int dy = currentTouchY - lastTouchY;
 
                 lastTouchX = currentTouchX;
                 lastTouchY = currentTouchY;
