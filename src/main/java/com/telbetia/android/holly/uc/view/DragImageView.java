@@ -327,7 +327,7 @@ public class DragImageView extends ImageView {
         startY = (int) event.getY();
         // dragOffsetY stays fixed for the whole drag, so the top edge keeps this distance above
         // the finger.
-        dragOffsetY = (int) downRawY - getTop();
+        dragOffsetY = downRawY - getTop();
     }
     void moveOrZoom(MotionEvent event) {
         if (touchMode == TouchMode.DRAG) {
@@ -336,8 +336,8 @@ public class DragImageView extends ImageView {
             // Width and height do not change.
             x = downRawX - startX;
             r = downRawX + getWidth() - startX;
-            y = (int) downRawY - dragOffsetY;
-            b = (int) downRawY - dragOffsetY + getHeight();
+            y = downRawY - dragOffsetY;
+            b = downRawY - dragOffsetY + getHeight();
             // Only an axis the image overflows may move; the other axis keeps its current bounds.
             if(fitsHorizontal){
                 // 横向不能拖出屏幕边界

@@ -92,7 +92,7 @@ public class JustifyTextView extends AppCompatTextView {
         // super.onDraw is not called. Every line is drawn here from a plain String, so spans in
         // the text are not drawn.
         viewWidth = getMeasuredWidth();
-        String text = (String) getText().toString();
+        String text = getText().toString();
         baselineY = 0;
         // The first baseline sits one text size below the top edge.
         baselineY += getTextSize();
