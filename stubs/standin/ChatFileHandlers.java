@@ -283,7 +283,7 @@ public final class ChatFileHandlers {
             if (f == null || c.str("FOLDER_ID").trim().isEmpty()) {
                 return StandIn.fail("404", "文件不存在");
             }
-            JSONObject old = (JSONObject) f.clone();
+            JSONObject old = f.clone();
             old.put("_id", UUID.randomUUID().toString());
             old.remove("favoriteList");
             store.history.computeIfAbsent(f.getString("_id"), k -> new JSONArray()).add(0, old);

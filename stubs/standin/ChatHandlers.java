@@ -185,7 +185,7 @@ public final class ChatHandlers {
                         && ("0".equals(c.str("State")) || c.str("State").equals(t.getString("state")))
                         && (group.isEmpty() || group.equals(t.getString("sessionID")))
                         && (assignee.isEmpty() || assignees.contains(assignee)) && made >= from && made < to) {
-                    JSONObject found = (JSONObject) t.clone();
+                    JSONObject found = t.clone();
                     JSONObject g = c.data().groups.get(t.getString("sessionID"));
                     found.put("groupTitle", g == null ? "" : g.getString("title"));
                     list.add(found);
@@ -454,7 +454,7 @@ public final class ChatHandlers {
         if (recalled == null) {
             return StandIn.fail("404", "该发送人没有此消息");
         }
-        JSONObject event = (JSONObject) recalled.clone();
+        JSONObject event = recalled.clone();
         event.put("notify_date_long", System.currentTimeMillis());
         for (String member : data.sessionMembers(recalled.getString("type"), recalled.getString("sessionid"), c.str("From"))) {
             if (!member.equals(c.str("From"))) {

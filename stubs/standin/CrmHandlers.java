@@ -661,7 +661,7 @@ public final class CrmHandlers {
                 return StandIn.fail("402", "");
             }
             JSONObject model = st.models.get(tag.getString("typeId"));
-            JSONObject t = (JSONObject) tag.clone();
+            JSONObject t = tag.clone();
             t.put("contactList", new JSONArray(new ArrayList<Object>(contactsOf(st, tag.getString("_id")))));
             JSONObject r = obj("typeName", model.getString("typeName"), "tag", t,
                     "assigneeList", new JSONArray(new ArrayList<Object>(c.data().members.keySet())),
@@ -959,7 +959,7 @@ public final class CrmHandlers {
                 JSONObject tag = clientOf(c, c.str("DESIGNATED_TAG_ID"), asset.getString("tagId"));
                 if (tag != null && tag.getString("tagName").contains(c.str("SECTION_TITLE"))
                         && asset.getString("productName").contains(c.str("SERVICE_END"))) {
-                    JSONObject row = (JSONObject) asset.clone();
+                    JSONObject row = asset.clone();
                     row.put("tagName", tag.getString("tagName"));
                     row.put("createTimeLong", asset.getLongValue("createTime"));
                     rows.add(row);
@@ -1100,7 +1100,7 @@ public final class CrmHandlers {
                 if (t.getIntValue("state") == 1 && (typeId.isEmpty() || typeId.equals(t.getString("typeId")))
                         && t.getString("tagName").contains(keyword)) {
                     // the values of the paramList's fields, which the picker shows under each row
-                    JSONObject row = (JSONObject) t.clone();
+                    JSONObject row = t.clone();
                     row.put("configMap", obj("mobile", t.getString("mobile")));
                     list.add(row);
                 }
@@ -1226,7 +1226,7 @@ public final class CrmHandlers {
 
     /** A contract with its money totals, as the lists read it. */
     private static JSONObject withTotals(Store st, JSONObject k) {
-        JSONObject r = (JSONObject) k.clone();
+        JSONObject r = k.clone();
         String id = k.getString("_id");
         r.put("planMoney", sum(st, "plan", id, "planMoney"));
         r.put("checkinAmount", sum(st, "checkin", id, "checkinMoney"));
@@ -1278,7 +1278,7 @@ public final class CrmHandlers {
                         JSONObject row = income ? obj("contractName", contract.getString("contractName"),
                                 "salesList", contract.getJSONArray("salesList"), "departmentId", "", "state", 1,
                                 "status", contract.getIntValue("status"), "projectName", projectNames(st, contract),
-                                "createTime", m.getLongValue("createTimeLong")) : (JSONObject) contract.clone();
+                                "createTime", m.getLongValue("createTimeLong")) : contract.clone();
                         row.putAll(m);
                         rows.add(row);
                     }

@@ -156,7 +156,7 @@ public final class OfficeHandlers {
                 return answer(obj());
             }
             // the fields come once, beside the model: the app appends infoList to the model's own list
-            JSONObject model = (JSONObject) t.clone();
+            JSONObject model = t.clone();
             model.remove("infoList");
             return answer(obj("logModel", model, "infoList", t.getJSONArray("infoList")));
         });
