@@ -192,8 +192,7 @@ public class RecentChatDao extends BaseDao {
 			stmt.bindString(15, "");
 			stmt.bindString(16, "");
 			stmt.bindString(17, recentChat.getSticktime() + "");
-			boolean b = stmt.executeInsert() < 0;
-			if (b)
+			if (stmt.executeInsert() < 0)
 				return;
 		}
 		db.setTransactionSuccessful();

@@ -610,8 +610,7 @@ public class CommonUtils {
 	 */
 	public static int dpToPx(Context context, int dp) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 
 	/**
@@ -1497,8 +1496,7 @@ public class CommonUtils {
     //读取SharedPreferences中的int值
     public static int getSharedPrefInt(Context context, String table, String key, int dval){
         SharedPreferences preferences = context.getSharedPreferences(table, Context.MODE_PRIVATE);
-        int res = preferences.getInt(key,dval);
-        return res;
+        return preferences.getInt(key,dval);
     }
 
     public static long parseDateToMillis(String date, String pattern) throws ParseException {
@@ -2450,8 +2448,7 @@ public class CommonUtils {
         // Uses the default locale, so the separator may be a comma. 3.14159 gives "3.14", and 0.5
         // gives "0.50".
         DecimalFormat df = new DecimalFormat("#0.00");
-        String value = df.format(val);
-        return value;
+        return df.format(val);
     }
 
     public static String getLogDirectory() {
@@ -2510,13 +2507,11 @@ public class CommonUtils {
      * 时间戳转换为相对时间
      */
     public static String  formatTimestamp(long timestamp) {
-        long time = timestamp;
-        Date d = new Date(time);
+        Date d = new Date(timestamp);
         // Formats in the default time zone, then hands the text to the relative-time formatter.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sdf.format(d);
-        String s = formatRelativeDateTime(date);
-        return s;
+        return formatRelativeDateTime(date);
 
     }
 
@@ -2815,8 +2810,7 @@ public class CommonUtils {
         DecimalFormat df = new DecimalFormat( "#0.00", symbols);
         String value = df.format(val);
         BigDecimal bigDecimal = new BigDecimal(value);
-        String valDecimal = bigDecimal.toString();
-        return valDecimal;
+        return bigDecimal.toString();
     }
 
 
@@ -2862,9 +2856,7 @@ public class CommonUtils {
 
         BigDecimal bd = new BigDecimal(num);
 
-        String result = bd.toString();
-
-        return result;
+        return bd.toString();
 
     }
 
@@ -2873,8 +2865,7 @@ public class CommonUtils {
         try {
             WifiManager wifi = (WifiManager) UCApplication.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
-            String mac = info.getMacAddress();
-            return mac;
+            return info.getMacAddress();
 
         } catch (Exception e) {
         }
@@ -2928,8 +2919,7 @@ public class CommonUtils {
     public static String createImageFileName() {
         String status = "";
         String timeStamp = new SimpleDateFormat(status).format(new Date());
-        String imageFileName = timeStamp + ".jpg";
-        return imageFileName;
+        return timeStamp + ".jpg";
     }
 
     public static int getAppVersionCode() {
@@ -3004,8 +2994,7 @@ public class CommonUtils {
     public static int getMaxDayOfMonth(Date date) {
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTime(date);
-        int day = aCalendar.getActualMaximum(Calendar.DATE);
-        return day;
+        return aCalendar.getActualMaximum(Calendar.DATE);
     }
 
     /**
@@ -3617,8 +3606,7 @@ public class CommonUtils {
                                                String key, boolean defaultValue) {
         SharedPreferences settings = context.getSharedPreferences(file,
                 Context.MODE_PRIVATE);
-        boolean settingValue = settings.getBoolean(key, defaultValue);
-        return settingValue;
+        return settings.getBoolean(key, defaultValue);
     }
 
     // Compared against sizes held in a long; the unit is whatever callers measure in.

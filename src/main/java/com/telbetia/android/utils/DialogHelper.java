@@ -228,8 +228,7 @@ public class DialogHelper {
 	 */
 	public void showUpdateDialog(Activity activity, final String msg, final UpdateListener listener) {
 		if(!UCApplication.sessionActive){
-			String msgStr = msg;
-			String[] info = msgStr.split("#");
+			String[] info = msg.split("#");
 			String tmp = CommonUtils.getContext2().getResources().getString(R.string.update_content);
 			int count = info.length;
 			for (int i = 1; i <= count; i++) {

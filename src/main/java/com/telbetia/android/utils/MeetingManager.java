@@ -606,8 +606,7 @@ public class MeetingManager {
                             String eventStr = queryState("GetRoomMemberState");
                             JSONObject object2 = JSON.parseObject(eventStr.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(object2.getJSONObject("Response").getString("Succeed"))) {
-                                JSONArray array2 = object2.getJSONArray("Event");
-                                handleEvents(array2);
+                                handleEvents(object2.getJSONArray("Event"));
                             }
                             CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
                         }

@@ -77,8 +77,7 @@ public class MessageSender {
         parameters.put("", message.getOssId());
         parameters.put("FileID", message.getFileId());
         parameters.put(ApiKeys.PREPARE1, message.getPrepare1());
-        String result = ServerConfig.getInstance().sendTypedRequest(30, parameters, ServerConfig.serverUrl);
-        return result;
+        return ServerConfig.getInstance().sendTypedRequest(30, parameters, ServerConfig.serverUrl);
     }
 
     /**
@@ -101,8 +100,7 @@ public class MessageSender {
             parameters.put("fileName", message.getMessage());
             parameters.put("fileFolder", "");
         }
-        String result = ServerConfig.getInstance().sendRequest(parameters, ServerConfig.API_KEY_PARAMS);
-        return result;
+        return ServerConfig.getInstance().sendRequest(parameters, ServerConfig.API_KEY_PARAMS);
     }
 
     /**
