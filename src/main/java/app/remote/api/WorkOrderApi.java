@@ -4766,8 +4766,7 @@ public class WorkOrderApi {
                 String res = ServerConfig.getInstance().sendRequest(
                         params, ServerConfig.webServiceUrl);
                 JSONObject jo = JSON.parseObject(res);
-                boolean b = "true".equals(jo.getString("Succeed"));
-                if (b) {
+                if ("true".equals(jo.getString("Succeed"))) {
                     callback.onItem(106,
                             CommonUtils.getContext2().getResources().getString(R.string.delete_success));
                 } else {
@@ -4803,8 +4802,7 @@ public class WorkOrderApi {
             try {
                 String res = ServerConfig.getInstance().sendRequest(params, ServerConfig.webServiceUrl);
                 JSONObject jo = parseResponse(res, 0);
-                boolean b = "true".equals(jo.getString("Succeed"));
-                if (b) {
+                if ("true".equals(jo.getString("Succeed"))) {
                     callback.onItem(106,
                             CommonUtils.getContext2().getResources().getString(R.string.upload_success));
                 } else {
@@ -4835,8 +4833,7 @@ public class WorkOrderApi {
                 String res = ServerConfig.getInstance().sendRequest(
                         params, ServerConfig.serverUrl);
                 JSONObject jo = JSON.parseObject(res);
-                boolean b = "true".equals(jo.getString("Succeed"));
-                if (b) {
+                if ("true".equals(jo.getString("Succeed"))) {
                     callback.onItem(
                             106,
                             CommonUtils.getContext2().getResources().getString(R.string.set_success));
@@ -22658,18 +22655,15 @@ public class WorkOrderApi {
                         Map<String, Double> timeMap = new HashMap<String, Double>();
 
                         if (!TextUtils.isEmpty(json2.getString("workTypes"))) {
-                            List<String> list2 =  JSON.parseArray(json2.getString("workTypes"), String.class);
-                            workTypes.addAll(list2);
+                            workTypes.addAll(JSON.parseArray(json2.getString("workTypes"), String.class));
                         }
 
                         if (!TextUtils.isEmpty(json2.getString("deptMap"))) {
-                            Map<String, ArrayList<String>> map2 = JSON.parseObject(json2.getString("deptMap"),new TypeReference<Map<String, ArrayList<String>>>(){});
-                            deptMap.putAll(map2);
+                            deptMap.putAll(JSON.parseObject(json2.getString("deptMap"),new TypeReference<Map<String, ArrayList<String>>>(){}));
                         }
 
                         if (!TextUtils.isEmpty(json2.getString("timeMap"))) {
-                            Map<String, Double> map3 = JSON.parseObject(json2.getString("timeMap"),new TypeReference<Map<String, Double>>(){});
-                            timeMap.putAll(map3);
+                            timeMap.putAll(JSON.parseObject(json2.getString("timeMap"),new TypeReference<Map<String, Double>>(){}));
                         }
 
                         //首行
@@ -22746,8 +22740,7 @@ public class WorkOrderApi {
                         List<Map<String, String>> templateList = new ArrayList<Map<String, String>>();
 
                         if (!TextUtils.isEmpty(json2.getString("liuChengBXMap"))) {
-                            Map<String, String> lcbxMap2 = JSON.parseObject(json2.getString("liuChengBXMap"), new TypeReference<Map<String, String>>() {});
-                            lcbxMap.putAll(lcbxMap2);
+                            lcbxMap.putAll(JSON.parseObject(json2.getString("liuChengBXMap"), new TypeReference<Map<String, String>>() {}));
                         }
 
                         if (!TextUtils.isEmpty(json2.getString("templateIDs2"))) {

@@ -33,8 +33,7 @@ class AmountTextWatcher implements TextWatcher {
             } else {
                 // The minimum is written with plain double formatting, so 1 becomes "1.0".
                 editText.setText((new StringBuilder()).append("").append(store.getMinNum()).toString());
-                EditText edittext = editText;
-                edittext.setSelection((new StringBuilder()).append("").append(store.getMinNum()).toString().length());
+                editText.setSelection((new StringBuilder()).append("").append(store.getMinNum()).toString().length());
             }
         } else if (number.startsWith("0") && number.length() > 1 && !(new StringBuilder()).append("").append(number.charAt(1)).toString().equals(".")) {
             editText.setText(number.subSequence(1, number.length()));
@@ -64,8 +63,7 @@ class AmountTextWatcher implements TextWatcher {
                 }
             } else if (d1 < store.getMinNum()) {
                 editText.setText(CommonUtils.formatTwoDecimals(store.getMinNum()));
-                EditText edittext1 = editText;
-                edittext1.setSelection(CommonUtils.formatTwoDecimals(store.getMinNum()).length());
+                editText.setSelection(CommonUtils.formatTwoDecimals(store.getMinNum()).length());
             } else if (d1 > store.getNum())
                 adapter.activity.showChoiceDialog(adapter.activity.getResources().getString(R.string.Prompt), adapter.activity.getResources().getString(R.string.Exceeded_Maximum_Value), adapter.activity.getResources().getString(R.string.Got_It), "", 1, new ExceedsMaxWithMinCallback(this));
             else {

@@ -1,7 +1,5 @@
 package com.telbetia.android.holly.uc.worksheet;
 
-import android.widget.EditText;
-
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
 
@@ -18,8 +16,7 @@ class ExceedsMaxNoMinCallback implements DialogHelper.ConfirmListener {
     @Override
     public void onConfirm() {
         watcher.editText.setText(CommonUtils.formatTwoDecimals(watcher.store.getNum()));
-        EditText edittext = watcher.editText;
-        edittext.setSelection(CommonUtils.formatTwoDecimals(watcher.store.getNum()).length());
+        watcher.editText.setSelection(CommonUtils.formatTwoDecimals(watcher.store.getNum()).length());
     }
 
     final AmountTextWatcher watcher;

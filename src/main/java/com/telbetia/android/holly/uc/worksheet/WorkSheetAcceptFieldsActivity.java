@@ -461,8 +461,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
         if (customData.containsKey("extended_field")) {
             Map<String, String> extendData = customData.get("extended_field");
             // The extension group is built only when subShow is "2".
-            boolean b = extendData.get("subShow").equals("2");
-            if (b) {
+            if (extendData.get("subShow").equals("2")) {
                 CustomFieldData extendField = CustomFieldFactory.newGroupData(0, "extended_field",
                         "extended_field",
                         "", new ArrayList<>(), new ArrayList<>(), false, true, false);
@@ -574,8 +573,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
             public void onClick(View v) {
 
                 // Nothing is returned to the caller until validation passes.
-                boolean b = CustomFieldFactory.validateFields(fieldList, -1);
-                if (!b) return;
+                if (!CustomFieldFactory.validateFields(fieldList, -1)) return;
                 List<Object> list = new ArrayList<>();
                 Map<String, Object> map = new HashMap<>();
                 for (CustomFieldData c : fieldList) {

@@ -1174,8 +1174,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 			else if (field.get_id().equals("addressDetail")) {
 				field.setAssistText("");
 				if (fieldData.containsKey("serviceAddress")) {
-					Map<String, String> temp = fieldData.get("serviceAddress");
-					field.setIsShow("1".equals(temp.get("isShow")));
+					field.setIsShow("1".equals(fieldData.get("serviceAddress").get("isShow")));
 				}
 			}
 			else if (field.get_id().equals("planArriveTime")) {
@@ -1573,8 +1572,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 			if (template != null) {
 				Map<String, Map<String, String>> fieldData = template.getFieldData();
 				if (fieldData.containsKey("contactName")) {
-					Map<String, String> temp = fieldData.get("contactName");
-					contactNameField.setIsShow("1".equals(temp.get("isShow")));
+					contactNameField.setIsShow("1".equals(fieldData.get("contactName").get("isShow")));
 				}
 			} else {
 				contactNameField.setIsShow(true);

@@ -918,8 +918,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                     CommonUtils.showOptionPickerWithCancel(WorkSheetDetailActivity.this, items, 0, false, new PickerCallback() {
                         @Override
                         public void onSelected(int index, int value, int select3, View contentView) {
-                            final ButtonItem button2 = buttons2.get(index);
-                            handleButton(button2);
+                            handleButton(buttons2.get(index));
                         }
 
                         @Override

@@ -394,8 +394,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                         //2.添加新字段
                         List<CustomFieldData> showFields = new ArrayList<>();
                         List<String> fieldIds = item.getLinkageFieldIds();
-                        List<CustomFieldData> temp = field.getTemplate();
-                        for (CustomFieldData tmp : temp) {
+                        for (CustomFieldData tmp : field.getTemplate()) {
                             if (fieldIds.contains(tmp.get_id())) {
                                 showFields.add(tmp);
                             }
