@@ -358,7 +358,6 @@ public class AvatarChooseActivity extends UcBaseActivity implements View.OnTouch
 			params.put("", userInfo.getId());
 			params.put("Account", userInfo.getAccount());
 			params.put("Picture",uploadedPicture);
-			String result = ServerConfig.getInstance().sendRequest(params,ServerConfig.serverUrl);
-			return result;
+			return ServerConfig.getInstance().sendRequest(params,ServerConfig.serverUrl);
 		 }
 }

@@ -177,16 +177,14 @@ public class RegistActivity extends BaseActivity {
                     break;
                 case REQUEST_OLD_ACCOUNT_REGISTER_FAILURE:
                     dismissProgress();
-                    String errCode4 = (String) msg.obj;
-                    showToast(errCode4);
+                    showToast((String) msg.obj);
                     break;
                 case VERIFY_VERIFY_CODE_SUCCESS:
                     new Thread(new CompanyQueryTask()).start();
                     break;
                 case VERIFY_VERIFY_CODE_FAILURE:
                     dismissProgress();
-                    String errCode2 = (String) msg.obj;
-                    showToast(errCode2);
+                    showToast((String) msg.obj);
                     break;
                 case VERIFY_VERIFY_CODE_SUCCESS_2:
                     dismissProgress();
@@ -197,8 +195,7 @@ public class RegistActivity extends BaseActivity {
                     break;
                 case VERIFY_VERIFY_CODE_FAILURE_2:
                     dismissProgress();
-                    String errCode3 = (String) msg.obj;
-                    showToast(errCode3);
+                    showToast((String) msg.obj);
                     break;
                 case VERIFY_VERIFY_CODE_SUCCESS_3:
                     dismissProgress();
@@ -216,8 +213,7 @@ public class RegistActivity extends BaseActivity {
                     break;
                 case VERIFY_VERIFY_CODE_FAILURE_3:
                     dismissProgress();
-                    String errCode5 = (String) msg.obj;
-                    showToast(errCode5);
+                    showToast((String) msg.obj);
                 default:
                     break;
             }
