@@ -616,8 +616,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 			public void afterTextChanged(Editable s) {
 				// The filter reruns on every edit with trimmed text. Empty text leaves the results
 				// empty.
-				String str = s.toString().trim();
-				filterMembers(str);
+				filterMembers(s.toString().trim());
 			}
 		});
 

@@ -137,8 +137,7 @@ public class GlobalSearchActivity extends UcBaseActivity {
 					departmentsList.clear();
 					// 通讯录成员
 					List<Member> adminMembers = new ArrayList<Member>();
-					List<Member> ms = members;
-					for (Member m : ms) {
+					for (Member m : members) {
 						if (m.getRange() == 1) {
 							adminMembers.add(m);
 						}
