@@ -158,8 +158,7 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             // The picker returns the full selection, so the old list is replaced rather than
             // merged.
             attentionIds.clear();
-            ArrayList<String> temp = data.getStringArrayListExtra("multiple_select");
-            attentionIds.addAll(temp);
+            attentionIds.addAll(data.getStringArrayListExtra("multiple_select"));
             String names = "";
             List<Member> members = new MemberDao(getApplicationContext()).getMembersIn(attentionIds);
             for (Member member : members) {

@@ -606,8 +606,7 @@ public class CrmSelectActivity extends UcBaseActivity {
                                 // comma-joined. Other types are shown as the stored string. A
                                 // label missing from configMap gives empty text.
                                 if ("6".equals(fieldType)) {
-                                    List<String> tmp = JSON.parseArray(item.getConfigMap().get(label), String.class);
-                                    content = CommonUtils.joinWithComma(tmp);
+                                    content = CommonUtils.joinWithComma(JSON.parseArray(item.getConfigMap().get(label), String.class));
                                 } else {
                                     content = item.getConfigMap().get(label);
                                 }
