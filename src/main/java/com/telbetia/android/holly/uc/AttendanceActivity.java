@@ -580,8 +580,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         RequestParams params = new RequestParams("");
         params.put("Method", "QueryAttendanceTemplate");
         params.put("Account", userInfo.getAccount());
-        String result = ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
-        return result;
+        return ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
     }
 
     private class AppealListTask implements Runnable {
@@ -646,8 +645,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
 
     private String fetchWifiMac() throws XMException, IOException {
         RequestParams params = new RequestParams("");
-        String result = ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
-        return result;
+        return ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
     }
 
     private String fetchAttendanceInfo() throws XMException, IOException {
@@ -655,8 +653,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         params.put("Method", "GetAttendanceInfo");
         params.put("User", userInfo.getId());
         params.put("Account", userInfo.getAccount());
-        String result = ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
-        return result;
+        return ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
     }
 
     private class WifiCheckTask implements Runnable {
@@ -702,8 +699,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                 result = fetchAttendanceInfo();
                 JSONObject object = JSON.parseObject(result);
                 if ("true".equals(object.getString("Succeed"))) {
-                    JSONObject result2 = object.getJSONObject("Result");
-                    attendanceInfo = JSON.parseObject(String.valueOf(result2), AttendanceInfo.class);
+                    attendanceInfo = JSON.parseObject(String.valueOf(object.getJSONObject("Result")), AttendanceInfo.class);
                     if (attendanceInfo.getLocation() == null || attendanceInfo.getLocation().size() == 0) {
                         msg.what = 65484;
                     } else {

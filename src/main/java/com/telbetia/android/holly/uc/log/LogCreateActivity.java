@@ -1166,8 +1166,7 @@ public class LogCreateActivity extends UcBaseActivity {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String str = field.getDownPushDatas().get(position);
-                            field.setInfoContent(str);
+                            field.setInfoContent(field.getDownPushDatas().get(position));
                             adapter.notifyDataSetChanged();
                         }
                     });

@@ -124,8 +124,7 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
             // leaves this branch untouched.
             if (msg.what == 0xffbd) {
                 dismissProgress();
-                String result = (String) msg.obj;
-                showToast(result);
+                showToast((String) msg.obj);
                 // The drafted rows are dropped and the day is reloaded, so the new entries show up
                 // among the old reports.
                 projects.clear();
