@@ -107,9 +107,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
-		
-		return strRet;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 	}
 	
 	private void addArea(final String name,final String desc) {
@@ -170,9 +168,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
-		
-		return strRet;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 	}
 	
 	private void addRoom(final String name, final String desc) {
@@ -293,9 +289,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
-		
-		return strRet;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 	}
 	
 	private void removeArea(final ReserveMeetRoomArea area) {
@@ -341,9 +335,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
-		
-		return strRet;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 	}
 	
 	private void removeRoom(final ReserveMeetRoom room) {
@@ -393,9 +385,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
-		
-		return strRet;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 	}
 	
 	private void updateArea(final String name
@@ -454,9 +444,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 		req.put("json", params.toJson());
 		req.put("callbackName", "whCallback");
 		
-		String strRet = ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
-		
-		return strRet;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.API_KEY_PARAMS, req);
 	}
 	
 	private void updateRoom(final String name, final String desc, final ReserveMeetRoom room) {

@@ -243,8 +243,7 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 		UserRequestParams params = new UserRequestParams();
 		params.put("json", requestParams.toJson());
 		params.put("callbackName", "whCallback");
-		String result = ServerConfig.getInstance().sendSignedRequest(ServerConfig.webServiceUrl, params);
-		return result;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.webServiceUrl, params);
 	}
 
 	private String queryRooms() throws Exception {
@@ -255,8 +254,7 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 		UserRequestParams params = new UserRequestParams();
 		params.put("json", requestParams.toJson());
 		params.put("callbackName", "whCallback");
-		String result = ServerConfig.getInstance().sendSignedRequest(ServerConfig.webServiceUrl, params);
-		return result;
+		return ServerConfig.getInstance().sendSignedRequest(ServerConfig.webServiceUrl, params);
 	}
 
 	private class ItemClickListener implements android.view.View.OnClickListener {

@@ -391,8 +391,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         break;
                     case 65263: // delete succeeded
                         dismissProgress();
-                        String message2 = (String) msg.obj;
-                        showToast(message2);
+                        showToast((String) msg.obj);
                         // Delete succeeded: other screens are told by broadcast, and this screen
                         // closes.
                         sendBroadcast(new Intent().setAction(BroadcastConstant.DELETE_PROPERTY_SUCCESS));

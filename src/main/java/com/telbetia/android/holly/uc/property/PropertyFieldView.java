@@ -246,8 +246,7 @@ class PropertyFieldView extends LinearLayout {
                     // lists.
                     final List<String> options1Items = new ArrayList<>();
                     for (String key : keys) {
-                        String item1 = optionLabels.get(key);
-                        options1Items.add(item1);
+                        options1Items.add(optionLabels.get(key));
                     }
                     final OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
