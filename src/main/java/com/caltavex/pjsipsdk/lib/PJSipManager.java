@@ -158,8 +158,7 @@ public class PJSipManager {
     }
 
     public boolean registAccount(PJSipAccount account) {
-        boolean result = this.mPJSipAccountManager.setDefaultAccount(account);
-        return result;
+        return this.mPJSipAccountManager.setDefaultAccount(account);
     }
 
     public void removeRegistAccount(PJSipAccount account) {

@@ -215,8 +215,7 @@ public class SipManager {
         float value = se.values[0];
         float maxRange = se.sensor.getMaximumRange();
         maxRange = maxRange <= 4.001f ? maxRange : 4.001f;
-        Boolean result = value < maxRange;
-        return result;
+        return value < maxRange;
     }
 
     public boolean isHelperActive() {
