@@ -131,8 +131,7 @@ public class ConferenceSharePopup extends PopupWindow {
     }
 
     private String fetchShortUrl(String shareLink) throws Exception {
-        String shortUrl = ServerConfig.getInstance().shortenUrl(shareLink);
-        return shortUrl;
+        return ServerConfig.getInstance().shortenUrl(shareLink);
     }
 
     private void showToast(String msg) {
@@ -180,8 +179,7 @@ public class ConferenceSharePopup extends PopupWindow {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // short link fetched: obj is "shortUrl,channelId"
                 case 83:
                     String data = (String) msg.obj;

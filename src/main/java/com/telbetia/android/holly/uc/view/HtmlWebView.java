@@ -811,8 +811,7 @@ public class HtmlWebView extends FrameLayout {
 
         @JavascriptInterface
         public String getHistoryState(String name) {
-            String history = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config", name, "false");
-            return history;
+            return CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config", name, "false");
         }
 
         @JavascriptInterface
