@@ -197,8 +197,8 @@ public class GroupDetailsActivity extends UcBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker or a missing intent does nothing.
-        if (requestCode == addMembersRequestCode && resultCode == -1 && data != null) {
+        // A cancelled picker or a missing intent does nothing.
+        if (requestCode == addMembersRequestCode && resultCode == RESULT_OK && data != null) {
             ArrayList<String> ids = data.getStringArrayListExtra("multiple_select");
 
             // An empty selection sends no request.
@@ -219,7 +219,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     showToast(getResources().getString(R.string.group_size_limit_1));
                 }
             }
-        } else if (requestCode == removeMembersRequestCode && resultCode == -1 && data != null) {
+        } else if (requestCode == removeMembersRequestCode && resultCode == RESULT_OK && data != null) {
             ArrayList<String> ids = data.getStringArrayListExtra("multiple_select");
 
             if (ids.size() != 0) {

@@ -282,11 +282,11 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 12 is the preview. RESULT_CANCELED (0) only takes back the preview's selection.
         // RESULT_OK (-1) also returns that selection to the caller.
-        if(requestCode == 12 && resultCode == 0 && data != null) {
+        if(requestCode == 12 && resultCode == RESULT_CANCELED && data != null) {
             this.selectedPaths = data.getStringArrayListExtra("selected");
             this.gridAdapter.notifyDataSetChanged();
             this.updateCountText();
-        } else if(requestCode == 12 && resultCode == -1 && data != null) {
+        } else if(requestCode == 12 && resultCode == RESULT_OK && data != null) {
             this.selectedPaths = data.getStringArrayListExtra("selected");
             // An empty confirmed selection keeps this screen open.
             if(this.selectedPaths.size() == 0) {
@@ -298,7 +298,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
                 return;
             }
 
-            this.setResult(-1, (new Intent()).putExtra("result", this.selectedPaths));
+            this.setResult(RESULT_OK, (new Intent()).putExtra("result", this.selectedPaths));
             this.finish();
         }
 
@@ -323,7 +323,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
 
                     // The counter shows a limit of 9, so only up to 9 paths are returned.
                     if(this.selectedPaths.size() < 10) {
-                        this.setResult(-1, (new Intent()).putExtra("result", this.selectedPaths));
+                        this.setResult(RESULT_OK, (new Intent()).putExtra("result", this.selectedPaths));
                         this.finish();
                     } else {
                         this.showToast(this.getResources().getString(R.string.max_images_limit));

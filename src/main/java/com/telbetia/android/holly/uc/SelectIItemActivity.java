@@ -712,9 +712,9 @@ public class SelectIItemActivity extends BaseActivity {
         tvComplate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is Activity.RESULT_OK. selectedMembers is declared as an ArrayList, so it
+                // selectedMembers is declared as an ArrayList, so it
                 // goes through the Serializable overload of putExtra under the key "memberList".
-                setResult(-1, new Intent().putExtra("memberList", selectedMembers));
+                setResult(RESULT_OK, new Intent().putExtra("memberList", selectedMembers));
                 finish();
             }
         });

@@ -3,6 +3,7 @@ package com.telbetia.android.holly.uc.chat;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -993,7 +994,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 12 && resultCode == -1 && data != null) {
+        if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> mSelectPathList = data.getStringArrayListExtra("selectImages");
             int isOriginal = data.getIntExtra("isOriginal", 0);
             if (isOriginal == 0) {// 压缩
@@ -1010,7 +1011,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     sendImageAndScroll(s);
                 }
             }
-        } else if (requestCode == 13 && resultCode == -1) {
+        } else if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             String filePath = CommonUtils.getPhotoPath();
             PictureUtils.compressPicture(filePath, new PictureUtils.OnFileCompressedListener() {
                 @Override
@@ -1018,7 +1019,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     sendImageMessage(file.getAbsolutePath());
                 }
             });
-        } else if (requestCode == 5 && resultCode == -1 && data != null) {// 选择文件发送
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {// 选择文件发送
             List<FileBean> resultList = (ArrayList<FileBean>) data.getSerializableExtra("files");
             for (FileBean selectFile : resultList) {// OSS文件不上传
                 if (TextUtils.isEmpty(selectFile.getOssId())) {
@@ -1027,7 +1028,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     sendOssFileMessage(selectFile.getFileName(), "", selectFile.getOssId(), selectFile.getFileSize());
                 }
             }
-        } else if (requestCode == 31 && resultCode == -1 && data != null) {
+        } else if (requestCode == 31 && resultCode == Activity.RESULT_OK && data != null) {
             int len = 0;
             String displayName = data.getStringExtra("displayName") + " ";
             String userId = data.getStringExtra("id");
@@ -1035,8 +1036,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
             len = editText.getSelectionStart();
             editText.getText().insert(len, displayName);
             renderEmotes(editText, atMembers);
-        } else if (resultCode != 0 && requestCode == 95) {
-            if (resultCode == -1 && data != null) {
+        } else if (resultCode != Activity.RESULT_CANCELED && requestCode == 95) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 String msgId = data.getStringExtra("chatMessageId");
                 for (ChatMessage msg : messages) {
                     if (msg.getId().equals(msgId)) {

@@ -831,10 +831,10 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                         ReceiptPlanContractFiltrateActivity.this.showToast(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.error_receivable_condition_date_range));
                         return;
                     }
-                    // -1 is Activity.RESULT_OK. The extra keys mirror those read in
+                    // The extra keys mirror those read in
                     // readIntentExtras ("range", "contractAmount1/2", "qualified"), so the caller
                     // can pass this result straight back in next time.
-                    ReceiptPlanContractFiltrateActivity.this.setResult(-1,new Intent().
+                    ReceiptPlanContractFiltrateActivity.this.setResult(RESULT_OK,new Intent().
                             putExtra("beginTime",beginTime)
                             .putExtra("endTime",endTime)
                             .putExtra("departmentId", departmentId)
@@ -915,12 +915,12 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择界面返回的数据
-        if (resultCode == -1 && requestCode == 31 && data != null){
+        if (resultCode == RESULT_OK && requestCode == 31 && data != null){
             // 31 is the request code of the assignee search. The chosen member id comes back under
             // "id", and the name shown is looked up again from the local member store.
             assigneeId = data.getStringExtra("id");
             assigneeText.setText(new MemberDao(this.getApplicationContext()).getMemberById(assigneeId).getDisplayname());
-        }else if(resultCode == -1 && requestCode == 20 && data != null){
+        }else if(resultCode == RESULT_OK && requestCode == 20 && data != null){
             // The department picker returns a JSON array of Department objects under the same key
             // used for the outgoing id list. Only the first entry is used, since selectMaxCount
             // was 1. An empty array clears the filter.

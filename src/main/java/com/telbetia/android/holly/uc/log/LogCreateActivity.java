@@ -806,7 +806,7 @@ public class LogCreateActivity extends UcBaseActivity {
 
     /**
      * The share SDK sees every result first; then the request code picks the handler. Request 13
-     * compares to -1, which is RESULT_OK, and does not check data, because the photo is read from
+     * compares to RESULT_OK and does not check data, because the photo is read from
      * CommonUtils.getPhotoPath().
      */
     @Override
@@ -852,7 +852,7 @@ public class LogCreateActivity extends UcBaseActivity {
                 }
                 addAttachments(picList);
             }
-        } else if (requestCode == 13 && resultCode == -1) {
+        } else if (requestCode == 13 && resultCode == RESULT_OK) {
             try {
                 showProgress(getResources().getString(R.string.please_wait), false);
                 // On this path the progress dialog is dismissed by addAttachments' final callback,

@@ -638,9 +638,9 @@ public class PropertyAddNewActivity extends UcBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled pickers change nothing. Each branch finds the
+        // Cancelled pickers change nothing. Each branch finds the
         // field by id and updates the child view at that same index.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == requestAssignee) {
                 // A single member is looked up by id and shown as a tag. Tapping a tag removes it
                 // from memberList and refreshes the adapter.

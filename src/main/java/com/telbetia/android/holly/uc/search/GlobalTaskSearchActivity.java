@@ -198,14 +198,14 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 16 matches the group picker request below. A resultCode of -1 is
-        // Activity.RESULT_OK, and the picker returns the group id and name as extras.
+        // Code 16 matches the group picker request below. On RESULT_OK
+        // the picker returns the group id and name as extras.
         if (requestCode == 16
-                && resultCode == -1 && data != null) {
+                && resultCode == RESULT_OK && data != null) {
             groupId = data.getStringExtra("id");
             String key = data.getStringExtra("name");
             groupText.setText(key);
-        } else if (requestCode == 31 && resultCode == -1 && data != null) {
+        } else if (requestCode == 31 && resultCode == RESULT_OK && data != null) {
             assigneeId = data.getStringExtra("single_select");
             MemberDao memberDao = new MemberDao(getApplicationContext());
             assigneeText.setText(memberDao.getMemberById(assigneeId).getDisplayname());

@@ -237,9 +237,9 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request 13 is the camera and 14 is the file picker, matching
+        // Request 13 is the camera and 14 is the file picker, matching
         // the codes passed at launch.
-        if (requestCode == 13 && resultCode == -1) {
+        if (requestCode == 13 && resultCode == RESULT_OK) {
             String photoPath = CommonUtils.getPhotoPath();
             PictureUtils.compressPicture(photoPath, new PictureUtils.OnFileCompressedListener() {
                 @Override
@@ -293,7 +293,7 @@ public class WorkSheetDisableActivity extends UcBaseActivity {
                             });
                 }
             });
-        } else if (requestCode == 14 && resultCode == -1 && null != data) {
+        } else if (requestCode == 14 && resultCode == RESULT_OK && null != data) {
             // Files picked with an existing OSS id are treated as already uploaded and keep their
             // stored address and suffix. Other files get a new id and are uploaded.
             ArrayList<FileBean> localfileBeans = (ArrayList<FileBean>) data.getSerializableExtra("files");
