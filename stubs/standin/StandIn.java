@@ -273,12 +273,12 @@ public final class StandIn {
 
     /** The app's own settings, as the login reply would leave them. */
     public void pointAppAt(Context context) {
-        SharedPreferences.Editor config = context.getSharedPreferences("config", 0).edit();
+        SharedPreferences.Editor config = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         config.putString("serverDomain", serverUrl());
         config.putString("webServiceURL", webServiceUrl());
         config.putString("webServiceH5URL", webServiceH5Url());
         config.commit();
-        SharedPreferences.Editor files = context.getSharedPreferences("fileUrl", 0).edit();
+        SharedPreferences.Editor files = context.getSharedPreferences("fileUrl", Context.MODE_PRIVATE).edit();
         files.putString("fileServiceURL", fileServiceUrl());
         files.putString("imgServiceURL", imgServiceUrl());
         files.commit();

@@ -1,5 +1,6 @@
 package app.remote.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -129,7 +130,7 @@ public class ServerConfig {
      * Overwrites both keys in the "fileUrl" preferences. commit() writes synchronously.
      */
     public static void saveFileUrls(JSONObject result) {
-        SharedPreferences preferences = CommonUtils.getContext2().getSharedPreferences("fileUrl", 0);
+        SharedPreferences preferences = CommonUtils.getContext2().getSharedPreferences("fileUrl", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("fileServiceURL", result.getString("fileServiceURL"));
         editor.putString("imgServiceURL", result.getString("imgServiceURL"));
@@ -149,7 +150,7 @@ public class ServerConfig {
         if (!url.startsWith("http")) {
             url = "http://" + url;
         }
-        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("webServiceURL", url);
         editor.putString("webServiceH5URL", urlH5);
@@ -306,7 +307,7 @@ public class ServerConfig {
 
     public static String getWebServiceH5BaseUrl() {
         if (TextUtils.isEmpty(webServiceH5BaseUrl)) {
-            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
             String url = preferences.getString("webServiceH5URL", "");
             if (!TextUtils.isEmpty(url)) {
                 if (!url.startsWith("http")) {
@@ -371,7 +372,7 @@ public class ServerConfig {
     @NonNull
     public static String getH5IndexUrl() {
         if (TextUtils.isEmpty(webServiceH5Url)) {
-            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
             String url = preferences.getString("webServiceH5URL", "");
             if (!TextUtils.isEmpty(url)) {
                 if (!url.startsWith("http")) {
@@ -397,7 +398,7 @@ public class ServerConfig {
             serverUrl = "http://" + serverUrl;
         }
         ServerConfig.serverUrl = serverUrl;
-        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         String url = preferences.getString("webServiceURL", "");
         String urlH5 = preferences.getString("webServiceH5URL", "");
         if (!url.startsWith("http")) {

@@ -2517,7 +2517,7 @@ public class CommonUtils {
 
     public static long getLoginTime() {
         // Returns 0 when no login time has been stored.
-        SharedPreferences prefs = UCApplication.getAppContext().getSharedPreferences("saveRegistrationID", 0);
+        SharedPreferences prefs = UCApplication.getAppContext().getSharedPreferences("saveRegistrationID", Context.MODE_PRIVATE);
         if (prefs != null) {
             return prefs.getLong("logintime", 0);
         }

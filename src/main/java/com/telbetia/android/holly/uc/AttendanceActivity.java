@@ -291,7 +291,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                         attendancePeriodText.setText(attendanceInfo.getRule().getPeroidFrom() + "--" + attendanceInfo.getRule().getPeroidTo());
                         workTimeText.setText(onHour1 + ":" + onMinute1 + "-" + offHour + ":" + offMinute);
                         nowTime = attendanceInfo.getNow();
-                        getSharedPreferences(BroadcastConstant.USERINFO, 0).edit().putString("todayTime", nowTime).apply();
+                        getSharedPreferences(BroadcastConstant.USERINFO, MODE_PRIVATE).edit().putString("todayTime", nowTime).apply();
                         long localSystemMillis = System.currentTimeMillis();
                         long serverTimeMillis = Long.valueOf(nowTime);
                         timeOffset = serverTimeMillis - localSystemMillis;
@@ -1107,7 +1107,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
 
     private void checkDateChanged() {
         try {
-            String savedTime = getSharedPreferences(BroadcastConstant.USERINFO, 0).getString("todayTime", "");
+            String savedTime = getSharedPreferences(BroadcastConstant.USERINFO, MODE_PRIVATE).getString("todayTime", "");
             if (!TextUtils.isEmpty(savedTime)) {
                 String systemTime = CommonUtils.formatDateTime(System.currentTimeMillis());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void saveAutoLoginUserNo(final String userNo) {
 		SharedPreferences settings = this.getSharedPreferences(
-				"config", 0);
+				"config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("autoLoginUserNo", userNo);
 		editor.commit();
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginButton.setOnClickListener(this);
 		agreementCheckBox.setOnClickListener(this);
 		// 设置自动填充用户名
-		final String autoLoginUserNo = getSharedPreferences("config", 0)
+		final String autoLoginUserNo = getSharedPreferences("config", MODE_PRIVATE)
 				.getString("autoLoginUserNo", "");
 		if (!TextUtils.isEmpty(autoLoginUserNo)) {
 			userNoEdit.setText(autoLoginUserNo);

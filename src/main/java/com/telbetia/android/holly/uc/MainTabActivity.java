@@ -157,7 +157,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		}
 
 		// 是否加载过引导弹窗
-		boolean isGuidedDialog = getSharedPreferences(BroadcastConstant.CONFIG, 0)
+		boolean isGuidedDialog = getSharedPreferences(BroadcastConstant.CONFIG, MODE_PRIVATE)
 				.getBoolean("isGuidedDialog", false);
 		// Once the guide dialog has been shown, the three first-load flags are cleared. That makes
 		// the update prompt below eligible.

@@ -558,7 +558,7 @@ public class SipManager {
     }
 
     private void copyRawResource(int rawResource, String filename) throws IOException {
-        FileOutputStream lOutputStream = this.context.openFileOutput(filename, 0);
+        FileOutputStream lOutputStream = this.context.openFileOutput(filename, Context.MODE_PRIVATE);
         InputStream lInputStream = this.context.getResources().openRawResource(rawResource);
         byte[] buff = new byte[8048];
         int len;
