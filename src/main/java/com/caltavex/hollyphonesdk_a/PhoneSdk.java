@@ -43,7 +43,7 @@ public class PhoneSdk {
     public static String[] requiredPermissions() {
         // Android 12 (API 31) made BLUETOOTH_CONNECT a runtime permission, so it is required only
         // from that level on.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return new String[]{
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT
             };

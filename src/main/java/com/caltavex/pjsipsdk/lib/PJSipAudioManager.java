@@ -67,7 +67,7 @@ public class PJSipAudioManager {
         if (mAudioManager != null) {
             // AudioManager.getDevices needs API 23, so older releases fall back to the legacy
             // route flags.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (mAudioManager.isWiredHeadsetOn() || mAudioManager.isBluetoothScoOn() || mAudioManager.isBluetoothA2dpOn()) {
                     return true;
                 }

@@ -56,7 +56,7 @@ public class PJSipServeice extends Service {
 
         // From API 30, a foreground service needs the microphone type to keep microphone access
         // while the app is in the background. The three-argument overload is used only there.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             startForeground(NotificationUtils.SERVICE_NOTIFICATION_ID, NotificationUtils.createCallNotification(getApplicationContext(), NotificationUtils.Call, PJSipCommonUtils.getNoticeTitle(), "正在通话", R.mipmap.phone_green), ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
 
         } else {

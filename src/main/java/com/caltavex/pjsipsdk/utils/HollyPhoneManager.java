@@ -112,7 +112,7 @@ public class HollyPhoneManager {
      */
     public static String[] getRequiredPermissions() {
         // BLUETOOTH_CONNECT is a runtime permission only from API 31.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return new String[]{
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.BLUETOOTH_CONNECT

@@ -32,7 +32,7 @@ public class NotificationUtils {
     public static void initChannel(Context context) {
         // Channels exist only from API 26. Re-creating an existing channel does not change its
         // importance, vibration or lights, so edits here reach only new installs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             NotificationChannel systemChannel = new NotificationChannel(SYSTEM, "系统消息", NotificationManager.IMPORTANCE_HIGH);
@@ -66,7 +66,7 @@ public class NotificationUtils {
 
     public static Notification createNotification(Context context, String channel, String title, String content, int pic) {
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channel);
         }
         return builder.setContentTitle(title)
@@ -82,7 +82,7 @@ public class NotificationUtils {
         Notification.Builder builder = new Notification.Builder(context);
         // Below API 26 the channel argument is ignored, and the notification is not marked
         // ongoing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channel);
             builder.setOngoing(true);
         }

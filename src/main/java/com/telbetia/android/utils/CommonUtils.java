@@ -2489,7 +2489,7 @@ public class CommonUtils {
         // from an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //版本在7.0以上是不能直接通过uri访问的
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数1 上下文, 参数2 Provider主机地址, 参数3 共享的文件
             Uri apkUri = FileProvider.getUriForFile(getContext2(),
                     getContext2().getPackageName() + ".fileprovider", file);
@@ -3615,7 +3615,7 @@ public class CommonUtils {
 
     // Returns true below API 19 without asking the system. Any exception from the check reports
     // false.
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isNotificationEnabled()
     {
         boolean isOpened = true;
@@ -4265,7 +4265,7 @@ public class CommonUtils {
     // Tasks are only inspected on Android Q and later, so older releases always get false. At most
     // 100 tasks are checked.
     @SuppressLint("NewApi")
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static boolean isAppInForeground(Context context)
     {
         boolean status = false;
@@ -4561,7 +4561,7 @@ public class CommonUtils {
     // Below API 23 permissions are granted at install time, so they are reported as granted.
     public static boolean hasPermission(String permissionId)
     {
-        return Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(getContext2(),permissionId) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(getContext2(),permissionId) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static List<Department> getDepartmentList(String teamId,String account)

@@ -195,7 +195,7 @@ public class PermissionHelper
      *  申请管理所有文件
      */
     public int requestAllFilesAccess() {
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             DialogHelper dialogHelper=new DialogHelper();
             Activity activity;
             if(host instanceof Activity){

@@ -23,11 +23,11 @@ public class StatusBarHelper {
     public static void setStatusBarColor2(Activity activity, int color) {
         int selectColor = DEFAULT_COLOR;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             if (color != NO_COLOR) {
                 activity.getWindow().setStatusBarColor(color);
             }
-        } else if (sdkInt >= 19 && sdkInt < 21) {
+        } else if (sdkInt >= Build.VERSION_CODES.KITKAT && sdkInt < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
             selectColor = (color == NO_COLOR) ? selectColor : color;
             View statusBarView = new View(activity);

@@ -236,14 +236,14 @@ public class CallRecordActivity extends UcBaseActivity {
         // 设置是否支持文档存储
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);// 启用地理定位
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, hence the version check.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true); //设置WebView支持JavaScript执行
         // Remote debugging is turned on only on API 19 and later, and only when the app is built
         // debuggable.
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);//开启WebView远程调试
         }
 

@@ -340,7 +340,7 @@ public class ConferenceActivity extends UcBaseActivity {
 		return text;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showShareGuide() {
 		final int[] location = new int[2];
 		shareImage.getLocationOnScreen(location);

@@ -196,7 +196,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
     private void createNotificationChannels() {
         // Channels exist only on API 26 and up. Creating an existing channel id again on each
         // launch does not reset its importance or vibration; changing those needs a new id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("147972", "推送消息", NotificationManager.IMPORTANCE_HIGH);
             if (notificationManager != null) {

@@ -30,7 +30,7 @@ public class LinphoneServier extends Service {
         Notification.Builder builder;
         // From API 26 a notification must name a channel: "147768" is the call channel that
         // UCApplication creates.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(CommonUtils.getContext2(),
                     "147768"); //注意：第二个参数是ChannelId
         } else {

@@ -125,7 +125,7 @@ public class FileCategoryFragment extends BaseFragment {
 					}
 					// From API 30, browsing shared storage needs all-files access; without it the
 					// request screen opens and onFragmentResume continues.
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						if (!Environment.isExternalStorageManager()) {
 							pendingPermissionCheck = true;
 							PermissionHelper helper = new PermissionHelper(FileCategoryFragment.this);
@@ -187,7 +187,7 @@ public class FileCategoryFragment extends BaseFragment {
 		// The flag is cleared before opening, so later resumes do not reopen the folder. If access
 		// was denied it stays set, and the folder opens on a later resume once access is granted.
 		if (pendingPermissionCheck
-				&& Build.VERSION.SDK_INT >= 30
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 				&& Environment.isExternalStorageManager()) {
 			pendingPermissionCheck = false;
 			openFileFolder();
