@@ -49,7 +49,7 @@ public class WebViewShareShowActivity extends Activity {
             urlStr = urlStr + JSON.toJSONString(map);
             webView.loadUrl(urlStr);
         } else {
-            Toast.makeText(this, getResources().getString(R.string.error_address), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.error_address), Toast.LENGTH_SHORT).show();
         }
         left.setOnClickListener(new View.OnClickListener() {
             @Override
