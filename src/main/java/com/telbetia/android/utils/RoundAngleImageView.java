@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -123,7 +124,7 @@ public class RoundAngleImageView extends ImageView {
         }
 
         maskPaint = new Paint();
-        maskPaint.setColor(0xffffffff);
+        maskPaint.setColor(Color.WHITE);
         maskPaint.setAntiAlias(true);
         // DST_OUT keeps the destination only where the mask is transparent, so drawing the opaque
         // white shapes removes those corner pixels.

@@ -1354,7 +1354,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         } else {
             onWorkTimeText.setText(getResources().getString(R.string.punch_time_passed));
             onWorkRemarkText.setText(getResources().getString(R.string.missed_morning_punch));
-            onWorkRemarkText.setTextColor(-65536);
+            onWorkRemarkText.setTextColor(Color.RED);
 
         }
         onWorkRemarkLocationText.setText(locationName);
@@ -1412,14 +1412,14 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
             stateDrawable = getResources().getDrawable(R.drawable.icon_xiaolian);
             stateinfoText.setText(getResources().getString(R.string.sign_good));
         } else if (state == 2) {
-            nowTimeText.setTextColor(-65536);
+            nowTimeText.setTextColor(Color.RED);
             stateDrawable = getResources().getDrawable(R.drawable.icon_kulian);
             stateinfoText.setText(getResources().getString(R.string.late_1) + getResources().getString(R.string.sign_unusual));
         } else if (state == 3) {
             stateDrawable = getResources().getDrawable(R.drawable.icon_xiaolian);
             stateinfoText.setText(getResources().getString(R.string.sign_good));
         } else if (state == 4) {
-            nowTimeText.setTextColor(-65536);
+            nowTimeText.setTextColor(Color.RED);
             stateDrawable = getResources().getDrawable(R.drawable.icon_kulian);
             stateinfoText.setText(getResources().getString(R.string.leave_early));
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -701,18 +702,18 @@ public class ConferenceActivity extends UcBaseActivity {
 				photoView.startAnimation(alphaAnimation);
 			} else if (member.getMeetstate() == 2) {
 				meetstateView.setText(getResources().getString(R.string.in_meeting));//通话中
-				meetstateView.setTextColor(0xFF00FF00);
+				meetstateView.setTextColor(Color.GREEN);
 				photoView.startAnimation(scaleAnimation);
 			} else if (member.getMeetstate() == 3) {
 				meetstateView.setText(getResources().getString(R.string.in_meeting_muted));//静音中
 				meetstateView.setTextColor(0xFFC9C9C9);
 			} else if (member.getMeetstate() == 4) {
 				meetstateView.setText(getResources().getString(R.string.not_joined_left));//退出会议
-				// -65536 is 0xFFFF0000, opaque red. It is used for both left and rejected.
-				meetstateView.setTextColor(-65536);
+				// Red is used for both left and rejected.
+				meetstateView.setTextColor(Color.RED);
 			} else if (member.getMeetstate() == 5) {
 				meetstateView.setText(getResources().getString(R.string.not_joined_rejected));//被拒接
-				meetstateView.setTextColor(-65536);
+				meetstateView.setTextColor(Color.RED);
 			}
 		}
 	}
