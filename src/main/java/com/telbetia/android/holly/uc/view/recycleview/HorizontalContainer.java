@@ -40,8 +40,7 @@ public class HorizontalContainer extends RecyclerView {
     private void init(Context context) {
         this.members = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        // 0: horizontal orientation
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.setLayoutManager(layoutManager);
         this.adapter = new HorizontalContainer.MemberAdapter(context, R.layout.item_horizonscrollcontainer, this.members);
         this.setAdapter(adapter);
