@@ -62,7 +62,7 @@ public class HttpUtil {
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(20000);
                     conn.setReadTimeout(20000);
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new Exception("Request Failed");
                     }
                     File file = new File(path);

@@ -56,7 +56,7 @@ public class HttpUtil {
             out.flush();
             out.close();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 String response = readStream(in);
                 if (response == null) {
@@ -104,7 +104,7 @@ public class HttpUtil {
             conn.connect();
             int responseCode = conn.getResponseCode();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
 
                 String response = readStream(in);

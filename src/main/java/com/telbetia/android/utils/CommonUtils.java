@@ -1140,7 +1140,7 @@ public class CommonUtils {
             urlc.setRequestMethod("GET");
             urlc.setConnectTimeout(6000);
             int rcode = urlc.getResponseCode();
-            if (rcode == 200) {
+            if (rcode == HttpURLConnection.HTTP_OK) {
                 is = urlc.getInputStream();
                 data = readStreamToBytes(is);
             } else {
