@@ -88,7 +88,7 @@ public class AmapLocator {
 
                 // Only code 0 updates the data. Codes 12 and 13 show a toast, and any other code
                 // is ignored, which leaves the reset values in place.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     latitude = amapLocation.getLatitude();
                     longitude = amapLocation.getLongitude();
@@ -96,10 +96,10 @@ public class AmapLocator {
                     address = TextUtils.isEmpty(amapLocation.getAddress()) ?
                             "" : amapLocation.getAddress();
 
-                } else if (amapLocation.getErrorCode() == 12) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     CommonUtils.showShortToast(CommonUtils.getContext2().getResources()
                             .getString(R.string.location_permission_not_set));
-                } else if (amapLocation.getErrorCode() == 13) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     CommonUtils.showShortToast(CommonUtils.getContext2().getResources()
                             .getString(R.string.Check_Network_Connection));
                 }

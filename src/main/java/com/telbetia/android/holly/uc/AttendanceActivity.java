@@ -1196,7 +1196,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                 }
 
                 // errCode等于0代表定位成功，其他的为定位失败
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     int locationType1 = aMapLocation.getLocationType();
                     latitude = aMapLocation.getLatitude();
                     longitude = aMapLocation.getLongitude();
@@ -1281,11 +1281,11 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     });
 
 
-                } else if (aMapLocation.getErrorCode() == 12 || aMapLocation.getErrorCode() == 13 || aMapLocation.getErrorCode() == 14 || aMapLocation.getErrorCode() == 15) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION || aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP || aMapLocation.getErrorCode() == 14 || aMapLocation.getErrorCode() == 15) {
                     String locationDetail = "";
-                    if (aMapLocation.getErrorCode() == 12) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         locationDetail = getResources().getString(R.string.location_permission_missing);
-                    } else if (aMapLocation.getErrorCode() == 13) {
+                    } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
 
                         locationDetail = getResources().getString(R.string.location_failed_des);
                     } else if (aMapLocation.getErrorCode() == 14) {

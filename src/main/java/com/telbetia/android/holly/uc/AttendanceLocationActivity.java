@@ -681,7 +681,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                 // Only a successful fix moves the camera and starts the nearby search. Code 12
                 // asks to open this app's settings page, and closing that dialog ends the screen.
                 // Code 13 shows a network hint, and other codes are ignored.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     if (null != locationChangedListener) {
                         locationChangedListener.onLocationChanged(aMapLocation);
                     }
@@ -699,7 +699,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                     aMap.moveCamera(cameraUpdate);
                     searchPoi(aMapLocation, null, locationName);
 
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showConfirmDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting), getResources().getString(R.string.Settings), getResources().getString(R.string.closed), new DialogHelper.UpdateListener() {
 
                         @Override
@@ -715,7 +715,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                     });
 
 
-                } else if (aMapLocation.getErrorCode() == 13) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     showToast(getResources().getString(R.string.Check_Network_Connection));
 
 

@@ -383,7 +383,7 @@ public class SignInActivity extends UcBaseActivity {
                 return;
             }
             int errorCode = location.getErrorCode();
-            if (errorCode == 0) {
+            if (errorCode == AMapLocation.LOCATION_SUCCESS) {
                 int locationType = location.getLocationType();
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
@@ -412,7 +412,7 @@ public class SignInActivity extends UcBaseActivity {
                 String staticMap = "http://restapi.amap.com/v3/staticmap?location=" + attendanceLocation.getLongitude() + "," + attendanceLocation.getLatitude() + "&zoom=14&size=375*280&markers=mid,,A:" + attendanceLocation.getLongitude() + "," + attendanceLocation.getLatitude() + "&key=YOUR_AMAP_KEY";
                 locationImage.setTransform("centerCrop").loadWithThumbnail(SignInActivity.this,Uri.parse(staticMap),null);
                 setSignEnabled(true);
-            }else if(errorCode == 12){
+            }else if(errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION){
                 showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting), getResources().getString(R.string.Settings), getResources().getString(R.string.closed), 0, new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -423,7 +423,7 @@ public class SignInActivity extends UcBaseActivity {
                         startActivity(intent);
                     }
                 });
-            }else if(errorCode == 13){
+            }else if(errorCode == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP){
                 showToast(getResources().getString(R.string.Check_Network_Connection));
             }
         }

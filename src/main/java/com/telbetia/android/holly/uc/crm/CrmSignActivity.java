@@ -331,7 +331,7 @@ public class CrmSignActivity extends UcBaseActivity {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     double longitude = aMapLocation.getLongitude();
                     double latitude = aMapLocation.getLatitude();
                     location.setLatitude(latitude);
@@ -358,7 +358,7 @@ public class CrmSignActivity extends UcBaseActivity {
                             "?location=" + location.getLongitude() + "," + location.getLatitude() + "&zoom=14&size=375*280&markers=mid,,A:" +
                             location.getLongitude() + "," + location.getLatitude() +
                             "&key=YOUR_AMAP_WEB_KEY"));
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting),
                             getResources().getString(R.string.Settings), getResources().getString(R.string.closed),
                             1, new DialogHelper.ConfirmListener() {
@@ -366,7 +366,7 @@ public class CrmSignActivity extends UcBaseActivity {
                         public void onConfirm() {
                         }
                     });
-                } else if (aMapLocation.getErrorCode() == 13) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     showToast(getResources().getString(R.string.Check_Network_Connection));
                 }
             }

@@ -1325,7 +1325,7 @@ public class LogCreateActivity extends UcBaseActivity {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     Log.i("Meet3", "locationType=" + amapLocation.getLocationType());
                     double longitude = amapLocation.getLongitude();//经度
@@ -1336,14 +1336,14 @@ public class LogCreateActivity extends UcBaseActivity {
                     location.setLongitude(longitude);
                     location.setLocationName(amapLocation.getAddress());
                 } else {
-                    if (amapLocation.getErrorCode() == 12) {
+                    if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting), getResources().getString(R.string.Settings), getResources().getString(R.string.closed), 0, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
 
                             }
                         });
-                    } else if (amapLocation.getErrorCode() == 13) {
+                    } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                         showToast(getResources().getString(R.string.Check_Network_Connection));
                     }
                     locationView.setText(getResources().getString(R.string.location_failure));

@@ -727,7 +727,7 @@ public class LogUpdateActivity extends UcBaseActivity {
 
             if (null != loc) {
                 //解析定位结果
-                if (loc.getErrorCode() == 0) {
+                if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     Log.i("Meet3", "locationType=" + loc.getLocationType());
                     double longitude = loc.getLongitude();
                     double latitude = loc.getLatitude();
@@ -739,7 +739,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                     location.setLatitude(latitude);
                     location.setLongitude(longitude);
                     location.setLocationName(loc.getAddress());
-                } else if (loc.getErrorCode() == 12) {
+                } else if (loc.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting)
                             , getResources().getString(R.string.Settings), getResources().getString(R.string.closed), 0, new DialogHelper.ConfirmListener() {
                                 @Override
@@ -748,7 +748,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                                 }
                             });
                     locationTextView.setText(getResources().getString(R.string.location_failure));
-                } else if (loc.getErrorCode() == 13) {
+                } else if (loc.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     showToast(getResources().getString(R.string.Check_Network_Connection));
                     locationTextView.setText(getResources().getString(R.string.location_failure));
                 } else {

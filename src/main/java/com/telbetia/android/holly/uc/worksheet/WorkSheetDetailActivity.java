@@ -2762,7 +2762,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
             // AMap reports success with error code 0. Failed results are ignored, so the previous
             // address and coordinates stay in place.
             if (loc != null) {
-                if (loc.getErrorCode() == 0) {
+                if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功回调信息，设置相关消息
                     loc.getLocationType();
                     String address = loc.getAddress();

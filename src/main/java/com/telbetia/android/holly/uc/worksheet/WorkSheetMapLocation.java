@@ -122,7 +122,7 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
             if (null != amapLocation) {
                 // Only error codes 0, 12 and 13 are handled. Any other failure is ignored
                 // silently.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // 定位成功回调信息，设置相关消息
                     amapLocation.getLocationType();// 获取定位类型
                     double latitude = amapLocation.getLatitude();// 获取纬度
@@ -148,7 +148,7 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLocation, 17);
                     aMap.moveCamera(cameraUpdate);// 移动地图视图
                     addMarker(latitude, longitude, address);
-                } else if (amapLocation.getErrorCode() == 12) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     // 没有定位权限，提示去设置权限
                     showConfirmDialog(getResources().getString(R.string.Prompt),
                             getResources().getString(R.string.No_Location_Permission_Setting),
@@ -169,7 +169,7 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
                             WorkSheetMapLocation.this.finish();
                         }
                     });
-                } else if (amapLocation.getErrorCode() == 13) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     // 定位失败，请检查网络后重试
                     showToast(getResources().getString(R.string.Check_Network_Connection));
                 }

@@ -962,7 +962,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
             if (aMapLocation != null) {
                 // Every successful fix moves the camera to the new position, adds a marker and
                 // reloads the list and clusters.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功
                     //可在其中解析amapLocation获取相应内容。
                     aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
@@ -986,7 +986,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                     addMarker(currentLat, currentLng, "");
 
                     resetAndLoad();
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     // Error code 12 shows the settings prompt. Choosing close finishes the
                     // activity.
                     showConfirmDialog(getResources().getString(R.string.Prompt),getResources().getString(R.string.No_Location_Permission_Setting),getResources().getString(R.string.Settings), getResources().getString(R.string.close), new DialogHelper.UpdateListener() {
@@ -1002,7 +1002,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                         }
                     });
                     //定位错误信息
-                } else if (aMapLocation.getErrorCode() == 13) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     showToast(getResources().getString(R.string.Check_Network_Connection));
                     //网络异常，检查网络
                 }

@@ -1004,7 +1004,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     amapLocation.getLocationType();
 
