@@ -32,6 +32,7 @@ import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -360,7 +361,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                 @Override
                 public void onPoiSearched(PoiResult result, int rCode) {
 
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (result != null && result.getQuery() != null) {// 搜索poi的结果
                             // A result counts only if its query equals the one this listener was
                             // built with; any other result leaves the list and the marker as they

@@ -20,6 +20,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -273,8 +274,8 @@ public class MapInchingActivity extends UcBaseActivity {
 		@Override
 		public void onPoiSearched(PoiResult result, int rCode) {
 			
-			// Any code other than 1000 is reported to the user as "no matching address".
-			if(rCode == 1000){
+			// Any code other than CODE_AMAP_SUCCESS is reported to the user as "no matching address".
+			if(rCode == AMapException.CODE_AMAP_SUCCESS){
 				if(result != null && result.getQuery() != null){
 					// Results for a different query are dropped without a message.
 					if(result.getQuery().equals(this.query)){

@@ -22,6 +22,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiResult;
@@ -317,8 +318,8 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int resultCode) {// POI搜索结果
-                    // Result codes other than 1000 give the user no feedback.
-                    if (resultCode == 1000) {// 检索成功
+                    // Result codes other than CODE_AMAP_SUCCESS give the user no feedback.
+                    if (resultCode == AMapException.CODE_AMAP_SUCCESS) {// 检索成功
                         if (poiResult != null && poiResult.getQuery() != null) {
                             // Confirms the result belongs to the query issued by this call.
                             if (poiResult.getQuery().equals(query)) {// 是否是同一条
