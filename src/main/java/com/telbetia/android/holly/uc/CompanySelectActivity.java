@@ -19,6 +19,7 @@ import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.EnterpressInfo;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
@@ -54,20 +55,20 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:    //登录失败
+			case HandlerConstant.LOGIN_FAILURE:    //登录失败
 				dismissProgress();
 				showToast(msg.obj.toString());
 				break;
 
 			// Retries with the stored enterprise, at the server domain the 508 reply stored, and the
 			// code sent with the failed attempt.
-			case 5:    //返回508时，带验证码重新登录
+			case HandlerConstant.LOGIN_AGAIN:    //返回508时，带验证码重新登录
 				String verifyCode =(String) msg.obj;
 				enterpriseInfo.setServerDomain(ServerConfig.serverUrl);
 				login(enterpriseInfo,verifyCode);
 				break;
 
-			case 4:   //登录成功  取基础数据
+			case HandlerConstant.LOGIN_SUCCESS:   //登录成功  取基础数据
 				dismissProgress();
 				showProgress(getString(R.string.basic_data_init), false);
 				new Thread(new BasicDataLoader()).start();
@@ -76,7 +77,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 
 			// Base data applied: saves the enterprise's reset-password flag in lastSyncState,
 			// clears flagP and replaces this screen with the main tabs.
-			case 6:
+			case HandlerConstant.GET_BASEDATE_SUCCESS:
 				dismissProgress();
 				UCApplication.lastSyncState = enterpriseInfo.getIsResetPwd();
 
@@ -86,7 +87,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 				CompanySelectActivity.this.finish();
 				break;
 
-			case 7:     //失败
+			case HandlerConstant.GET_BASEDATE_FAILURE:     //失败
 				dismissProgress();
 				// The stored password is blanked, so it is not reused after a failed data load.
 				UCApplication.lastSyncState = "0";
@@ -185,9 +186,9 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void run() {
 			try {
-			// Runs on a worker thread. Every outcome posts exactly one message, 6 or 7, so the
-			// progress dialog is always dismissed. Any exception, including a null or unparsable
-			// reply, ends in 7.
+			// Runs on a worker thread. Every outcome posts exactly one message, GET_BASEDATE_SUCCESS or
+			// GET_BASEDATE_FAILURE, so the progress dialog is always dismissed. Any exception,
+			// including a null or unparsable reply, ends in GET_BASEDATE_FAILURE.
 			String basicDataInfo = CommonUtils.requestLastUpdate(CompanySelectActivity.this,((UCApplication) UCApplication.getAppContext()).getLastUpdateTime());
 			JSONObject jsonObject = JSON.parseObject(basicDataInfo);
 			ArrayList<Member> userList = new ArrayList<Member>();
@@ -197,20 +198,20 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 				// Only the exact string "true" counts as success.
 				if("true".equals(succeedString)){
 					ServerDataSync.applyServerUpdate(jsonObject, userList, departmentTree, groupList, CompanySelectActivity.this);
-                    Message msg = handler.obtainMessage(6);
+                    Message msg = handler.obtainMessage(HandlerConstant.GET_BASEDATE_SUCCESS);
                     handler.sendMessage(msg);
 				}else {
-					Message msg = handler.obtainMessage(7);
+					Message msg = handler.obtainMessage(HandlerConstant.GET_BASEDATE_FAILURE);
 					msg.obj =  getResources().getString(R.string.login_failed);
 					handler.sendMessage(msg);
 				}
 			} catch (XMException e) {
-				Message msg = handler.obtainMessage(7);
+				Message msg = handler.obtainMessage(HandlerConstant.GET_BASEDATE_FAILURE);
 				msg.obj =  getResources().getString(R.string.login_failed);
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Message msg = handler.obtainMessage(7);
+				Message msg = handler.obtainMessage(HandlerConstant.GET_BASEDATE_FAILURE);
 				msg.obj =  getResources().getString(R.string.login_failed);
 				handler.sendMessage(msg);
 			}
@@ -219,7 +220,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 
 
 	/**
-	 * Stores info in the enterpriseInfo field first, since handler message 5 and the success
+	 * Stores info in the enterpriseInfo field first, since the LOGIN_AGAIN message and the success
 	 * callback read the field. The server domain is set before the request so it goes to that
 	 * enterprise's server.
 	 */
@@ -254,7 +255,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
                         saveAutoLoginUser(loginName);
                         UCApplication.clearNoBotherCache();     //清缓存
                         CommonUtils.putStringPreference(CompanySelectActivity.this, "config", "loginname_company", CompanySelectActivity.this.enterpriseInfo.getLoginName());
-                        handler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(HandlerConstant.LOGIN_SUCCESS);
                     }
 
                     @Override
@@ -263,10 +264,10 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
                         // Only the error text "508" takes the retry path; any other text is shown
                         // as the toast.
                         if("508".equals(error)){
-                            msg.what = 5;
+                            msg.what = HandlerConstant.LOGIN_AGAIN;
                             msg.obj = verifyCode;
                         }else {
-                            msg.what = 3;
+                            msg.what = HandlerConstant.LOGIN_FAILURE;
                             msg.obj = error;
                         }
                         handler.sendMessage(msg);
@@ -299,7 +300,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("autoLoginUserNo", loginName);
-		// commit writes synchronously, so the user is stored before message 4 is sent.
+		// commit writes synchronously, so the user is stored before LOGIN_SUCCESS is sent.
 		editor.commit();
 	}
 

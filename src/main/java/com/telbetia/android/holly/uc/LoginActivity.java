@@ -44,6 +44,7 @@ import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.EnterpressInfo;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
@@ -389,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onItem(int p, String userId) {
 				Message message = new Message();
-				message.what = 4;
+				message.what = HandlerConstant.LOGIN_SUCCESS;
 				messageHandler.sendMessage(message);
 			}
 
@@ -397,9 +398,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onFailure(int code, String error) {
 				Message message = messageHandler.obtainMessage();
 				if ("508".equals(error)) {
-					message.what = 9;
+					message.what = HandlerConstant.JOIN_LOGIN;
 				} else {
-					message.what = 3;
+					message.what = HandlerConstant.LOGIN_FAILURE;
 					message.obj = error;
 				}
 				messageHandler.sendMessage(message);
@@ -547,7 +548,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 3:
+				case HandlerConstant.LOGIN_FAILURE:
 					dismissProgress();
 					showToast(msg.obj.toString());
 					postDelayed(new Runnable() {
@@ -557,14 +558,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					}, 500);
 					break;
-				case 4:
+				case HandlerConstant.LOGIN_SUCCESS:
 					dismissProgress();
 					// 保存自动登陆的用户名
 					saveAutoLoginUserNo(userNoEdit.getText().toString());
 					showProgress(getResources().getString(R.string.basic_data_init), false);
 					new Thread(loadDataRunnable).start();
 					break;
-				case 6:
+				case HandlerConstant.GET_BASEDATE_SUCCESS:
 					dismissProgress();
 					// 跳转到主页面
 					UCApplication.flagP = false;
@@ -574,20 +575,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					startActivity(intent);
 					finish();
 					break;
-				case 7:
+				case HandlerConstant.GET_BASEDATE_FAILURE:
 					dismissProgress();
 					UCApplication.lastSyncState = "0";
 					CommonUtils.putStringPreference(getApplicationContext(),
 							BroadcastConstant.USERINFO, "", "");
 					showToast(msg.obj.toString());
 					break;
-				case 2:
+				case HandlerConstant.UN_NET:
 					dismissProgress();
 					// 服务器错误
 					String infoStr = (String) msg.obj;
 					showToast(infoStr);
 					break;
-				case 8:
+				case HandlerConstant.JOIN_COMPANY_SELECT:
 					dismissProgress();
 					// 多企业登录
 					String companyList = (String) msg.obj;
@@ -597,7 +598,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					startActivity(intent1);
 					finish();
 					break;
-				case 9:
+				case HandlerConstant.JOIN_LOGIN:
 					// 二次登录验证
 					dismissProgress();
 					EnterpressInfo mEnterpressInfo = enterpriseInfos.get(0);
@@ -645,19 +646,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (jsonObject.getBooleanValue("Succeed")) {
 					ServerDataSync.applyServerUpdate(jsonObject, members, departments,
 							groups, LoginActivity.this);
-					messageHandler.sendEmptyMessage(6);
+					messageHandler.sendEmptyMessage(HandlerConstant.GET_BASEDATE_SUCCESS);
 				} else {
-					Message message = messageHandler.obtainMessage(7);
+					Message message = messageHandler.obtainMessage(HandlerConstant.GET_BASEDATE_FAILURE);
 					message.obj = getResources().getString(R.string.login_failed);
 					messageHandler.sendMessage(message);
 				}
 			} catch (XMException e) {
-				Message message = messageHandler.obtainMessage(7);
+				Message message = messageHandler.obtainMessage(HandlerConstant.GET_BASEDATE_FAILURE);
 				message.obj = getResources().getString(R.string.login_failed);
 				messageHandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Message message = messageHandler.obtainMessage(7);
+				Message message = messageHandler.obtainMessage(HandlerConstant.GET_BASEDATE_FAILURE);
 				message.obj = getResources().getString(R.string.login_failed);
 				messageHandler.sendMessage(message);
 			}
@@ -670,7 +671,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				JSONObject jsonObject = JSON.parseObject(requestLogin());
 				if (jsonObject.getInteger("errcode") != 0) {
-					Message message = messageHandler.obtainMessage(3);
+					Message message = messageHandler.obtainMessage(HandlerConstant.LOGIN_FAILURE);
 					message.obj = TextUtils.isEmpty(jsonObject.getString("")) ? getResources().getString(
 							R.string.login_failed) : jsonObject.getString("");
 					messageHandler.sendMessage(message);
@@ -678,7 +679,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					JSONArray list = jsonObject.getJSONObject("result").getJSONArray("list");
 					if(list.size() > 1){
 						//判断是否存在多个企业号
-						Message message = messageHandler.obtainMessage(8);
+						Message message = messageHandler.obtainMessage(HandlerConstant.JOIN_COMPANY_SELECT);
 						message.obj = list.toJSONString();
 						messageHandler.sendMessage(message);
 					}else {
@@ -686,14 +687,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						ServerConfig.serverDomain(enterpriseInfos.get(0).getServerDomain());
 						CommonUtils.putStringPreference(LoginActivity.this, "config", "loginName_company",
 								enterpriseInfos.get(0).getLoginName());
-						messageHandler.sendEmptyMessage(9);
+						messageHandler.sendEmptyMessage(HandlerConstant.JOIN_LOGIN);
 					}
 				}
 			} catch (XMException e) {
-				Message message = messageHandler.obtainMessage(2, e.getMessage());
+				Message message = messageHandler.obtainMessage(HandlerConstant.UN_NET, e.getMessage());
 				messageHandler.sendMessage(message);
 			} catch (Exception e) {
-				Message message = messageHandler.obtainMessage(3);
+				Message message = messageHandler.obtainMessage(HandlerConstant.LOGIN_FAILURE);
 				message.obj = getResources().getString(R.string.login_failed);
 				messageHandler.sendMessage(message);
 			}

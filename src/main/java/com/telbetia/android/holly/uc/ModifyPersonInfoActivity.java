@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
@@ -54,26 +55,26 @@ public class ModifyPersonInfoActivity extends UcBaseActivity {
 		public void handleMessage(Message msg) {
 			String content = null;
 			switch (msg.what) {
-				case 2:
-				case 31:
-				case 146:
+				case HandlerConstant.UN_NET:
+				case HandlerConstant.MODIFY_INFO_FAILURE:
+				case HandlerConstant.MODIFY_COMPANY_NAME_FAILURE:
 					dismissProgress();
 					content = (String) msg.obj;
 					showToast(content);
 					break;
-				case 29:
+				case HandlerConstant.MODIFY_INFO_SUCCESS:
 					dismissProgress();
 					content = (String) msg.obj;
 					showToast(content);
 					saveInfoLocally();
 					ModifyPersonInfoActivity.this.finish();
 					break;
-				case 145:
+				case HandlerConstant.MODIFY_COMPANY_NAME_SUCCESS:
 					dismissProgress();
 					setResult(Activity.RESULT_OK, new Intent().putExtra("companyName", input.getText().toString().trim()));
 					ModifyPersonInfoActivity.this.finish();
 					break;
-				case 47:
+				case HandlerConstant.MODIFY_GROUP_NAME_SUCCESS:
 					content = (String) msg.obj;
 					GroupDao gd = new GroupDao(getApplicationContext());
 					gd.updateTitle(content, input.getText().toString().trim());
@@ -84,12 +85,12 @@ public class ModifyPersonInfoActivity extends UcBaseActivity {
 					showToast(ModifyPersonInfoActivity.this.getResources().getString(R.string.group_name_success));
 					ModifyPersonInfoActivity.this.finish();
 					break;
-				case 48:
-				case 50:
+				case HandlerConstant.MODIFY_GROUP_NAME_FAILURE:
+				case HandlerConstant.CREATE_GROUP_NAME_FAILURE:
 					dismissProgress();
 					showToast((String) msg.obj);
 					break;
-				case 49:
+				case HandlerConstant.CREATE_GROUP_NAME_SUCCESS:
 					ArrayList<String> memberIds = getIntent().getStringArrayListExtra("memberIds");
 					String groupId = (String) msg.obj;
 
@@ -227,18 +228,18 @@ public class ModifyPersonInfoActivity extends UcBaseActivity {
 				String result = requestModifyGroupName(groupId);
 				boolean succeed = "true".equals(JSON.parseObject(result).getString("Succeed"));
 				if (succeed) {
-					Message msg = handler.obtainMessage(47,groupId);
+					Message msg = handler.obtainMessage(HandlerConstant.MODIFY_GROUP_NAME_SUCCESS,groupId);
 					handler.sendMessage(msg);
 				} else {
-					handler.sendMessage(handler.obtainMessage(48,
+					handler.sendMessage(handler.obtainMessage(HandlerConstant.MODIFY_GROUP_NAME_FAILURE,
 							getResources().getString(R.string.modify_failed)));
 				}
 
 			} catch (XMException e) {
-				Message msg = handler.obtainMessage(2,e.getMessage());
+				Message msg = handler.obtainMessage(HandlerConstant.UN_NET,e.getMessage());
 				handler.sendMessage(msg);
 			} catch (Exception e) {
-				handler.sendMessage(handler.obtainMessage(48,
+				handler.sendMessage(handler.obtainMessage(HandlerConstant.MODIFY_GROUP_NAME_FAILURE,
 						getResources().getString(R.string.modify_failed)));
 			}
 		}
@@ -252,19 +253,19 @@ public class ModifyPersonInfoActivity extends UcBaseActivity {
 				String result = requestCreateGroup(groupId);
 				boolean succeed = "true".equals(JSON.parseObject(result).getString("Succeed"));
 				if (succeed) {
-					Message msg = handler.obtainMessage(49,groupId);
+					Message msg = handler.obtainMessage(HandlerConstant.CREATE_GROUP_NAME_SUCCESS,groupId);
 					handler.sendMessage(msg);
 				} else {
-					Message msg = handler.obtainMessage(50,
+					Message msg = handler.obtainMessage(HandlerConstant.CREATE_GROUP_NAME_FAILURE,
 							getResources().getString(R.string.create_failed2));
 					handler.sendMessage(msg);
 				}
 
 			} catch (XMException e) {
-				Message msg = handler.obtainMessage(2,e.getMessage());
+				Message msg = handler.obtainMessage(HandlerConstant.UN_NET,e.getMessage());
 				handler.sendMessage(msg);
 			} catch (Exception e) {
-				Message msg = handler.obtainMessage(50,
+				Message msg = handler.obtainMessage(HandlerConstant.CREATE_GROUP_NAME_FAILURE,
 						getResources().getString(R.string.create_failed2));
 				handler.sendMessage(msg);
 			}

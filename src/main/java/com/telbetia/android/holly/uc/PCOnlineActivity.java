@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.resource.BroadcastConstant;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.telbetia.phone.ui.base.UcBaseActivity;
@@ -29,26 +30,27 @@ public class PCOnlineActivity extends UcBaseActivity implements View.OnClickList
 	private ImageView pc_iv;
 	private SharedPreferences spPreferences;
 	
-	// 65530/65531: logout failed/succeeded, 65532/65533: push toggle failed/succeeded
+	// LOGINOUT_WEB_FAILD/LOGINOUT_WEB_SUCCESSED: logout failed/succeeded,
+	// SET_PC_NOTIFY_FALSE/PC_NOTIFY_STATE: push toggle failed/succeeded
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 65530:
+            case HandlerConstant.LOGINOUT_WEB_FAILD:
             	dismissProgress();
             	showToast(getResources().getString(R.string.logout_failed_1));
                 break;
-            case 65531:
+            case HandlerConstant.LOGINOUT_WEB_SUCCESSED:
             	dismissProgress();
             	finish();
                 break;
-            case 65532:
+            case HandlerConstant.SET_PC_NOTIFY_FALSE:
             	dismissProgress();
             	showToast(getResources().getString(R.string.status_change_failed));
             	break;
-            case 65533:
+            case HandlerConstant.PC_NOTIFY_STATE:
             	dismissProgress();
             	if (!isOpen) {
             		spPreferences.edit().putBoolean("pconline_state", true).commit();
@@ -129,12 +131,12 @@ public class PCOnlineActivity extends UcBaseActivity implements View.OnClickList
 						String ret = requestPushToggle();
 						JSONObject jb = JSON.parseObject(ret);
 						if ("true".equals(jb.getString("Succeed"))) {
-							mHandler.sendEmptyMessage(65533);
+							mHandler.sendEmptyMessage(HandlerConstant.PC_NOTIFY_STATE);
 						} else {
-							mHandler.sendEmptyMessage(65532);
+							mHandler.sendEmptyMessage(HandlerConstant.SET_PC_NOTIFY_FALSE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(65532);
+						mHandler.sendEmptyMessage(HandlerConstant.SET_PC_NOTIFY_FALSE);
 					}
 				}
 			}).start();
@@ -148,13 +150,13 @@ public class PCOnlineActivity extends UcBaseActivity implements View.OnClickList
 						String ret = requestLogout();
 						JSONObject jb = JSON.parseObject(ret);
 						if ("true".equals(jb.getString("Succeed"))) {
-							mHandler.sendEmptyMessage(65531);
+							mHandler.sendEmptyMessage(HandlerConstant.LOGINOUT_WEB_SUCCESSED);
 						} else {
-							mHandler.sendEmptyMessage(65530);
+							mHandler.sendEmptyMessage(HandlerConstant.LOGINOUT_WEB_FAILD);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(65530);
+						mHandler.sendEmptyMessage(HandlerConstant.LOGINOUT_WEB_FAILD);
 					}
 				}
 			}).start();

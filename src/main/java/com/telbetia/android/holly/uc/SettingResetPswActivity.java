@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.phone.ui.base.UCApplication;
@@ -115,7 +116,7 @@ public class SettingResetPswActivity extends UcBaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 29:
+			case HandlerConstant.MODIFY_INFO_SUCCESS:
 				//设置新密码
 				UserInfo u = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 				u.setPassword(mConfirmPswEditText.getText().toString().trim());
@@ -125,13 +126,13 @@ public class SettingResetPswActivity extends UcBaseActivity {
 				finish();// 更改成功，关闭当前页面
 				break;
 
-			case 2:
+			case HandlerConstant.UN_NET:
 				dismissProgress();
 				String message = (String) msg.obj;
 				showToast(message);
 				break;
 				
-			case 31:
+			case HandlerConstant.MODIFY_INFO_FAILURE:
 				dismissProgress();
 				showToast(getResources().getString(R.string.password_change_failure));
 				break;
@@ -153,16 +154,16 @@ public class SettingResetPswActivity extends UcBaseActivity {
 				JSONObject resultOld = JSON.parseObject(requestPasswordUpdate(oldPwd, newPwd));
 				int errcode = resultOld.getInteger("errcode");
 				if (errcode == 0) {
-					handler.sendEmptyMessage(29);
+					handler.sendEmptyMessage(HandlerConstant.MODIFY_INFO_SUCCESS);
 				}else {
-					handler.sendEmptyMessage(31);
+					handler.sendEmptyMessage(HandlerConstant.MODIFY_INFO_FAILURE);
 				}
 			} catch (XMException e) {
-				Message msg = handler.obtainMessage(2, e.getMessage());
+				Message msg = handler.obtainMessage(HandlerConstant.UN_NET, e.getMessage());
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				// 提示内部错误
-				handler.sendEmptyMessage(31);
+				handler.sendEmptyMessage(HandlerConstant.MODIFY_INFO_FAILURE);
 			}
 		}
 	};
