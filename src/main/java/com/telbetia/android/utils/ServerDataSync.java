@@ -17,6 +17,7 @@ import com.telbetia.android.resource.ChatMessage;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.ExtraUrlInfo;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.SetGroup;
 import com.telbetia.android.resource.UserInfo;
@@ -697,9 +698,9 @@ public class ServerDataSync {
             }
             // The fetch time goes into the same "config" file, under userKey.
             CommonUtils.putLongPreference(mContext, "config", userKey, System.currentTimeMillis());
-            mHandler.sendEmptyMessage(65500);
+            mHandler.sendEmptyMessage(HandlerConstant.GET_LINE_STATE_SUCCESSED);
         } else {
-            mHandler.sendEmptyMessage(65499);
+            mHandler.sendEmptyMessage(HandlerConstant.GET_LINE_STATE_FAILED);
         }
     }
 

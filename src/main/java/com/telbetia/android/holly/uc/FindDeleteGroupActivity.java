@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.resource.BroadcastConstant;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.android.utils.CommonUtils;
@@ -39,22 +40,23 @@ public class FindDeleteGroupActivity extends UcBaseActivity {
 	private BroadcastReceiver receiver;
 	private Handler handler = new Handler() {
 
-		// 2: error message in obj, 32: groups loaded, 33: loading failed
+		// UN_NET: error message in obj, FIND_DELETE_GROUP_SUCCESS: groups loaded,
+		// FIND_DELETE_GROUP_FAILURE: loading failed
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2: {
+			case HandlerConstant.UN_NET: {
 				dismissProgress();
 				String toast = (String) msg.obj;
 				showToast(toast);
 			}
 				break;
-			case 32: {
+			case HandlerConstant.FIND_DELETE_GROUP_SUCCESS: {
 				dismissProgress();
 				adapter.notifyDataSetChanged();
 			}
 				break;
-			case 33: {
+			case HandlerConstant.FIND_DELETE_GROUP_FAILURE: {
 				dismissProgress();
 				showToast(getResources().getString(R.string.get_group_info_failed));
 			}
@@ -151,14 +153,14 @@ public class FindDeleteGroupActivity extends UcBaseActivity {
 						list.add(historyGroups.getJSONObject(i).getString("title"));
 					}
 					groupData.getNames().addAll(list);
-					handler.sendEmptyMessage(32);
+					handler.sendEmptyMessage(HandlerConstant.FIND_DELETE_GROUP_SUCCESS);
 				} else
-					handler.sendEmptyMessage(33);
+					handler.sendEmptyMessage(HandlerConstant.FIND_DELETE_GROUP_FAILURE);
 			} catch (XMException e) {
-				Message message = handler.obtainMessage(2, e.getMessage());
+				Message message = handler.obtainMessage(HandlerConstant.UN_NET, e.getMessage());
 				handler.sendMessage(message);
 			}catch (Exception e) {
-				handler.sendEmptyMessage(33);
+				handler.sendEmptyMessage(HandlerConstant.FIND_DELETE_GROUP_FAILURE);
 			}
 		}
 		

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.holly.uc.view.ConferenceCallPopup;
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.resource.FuncItem;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
@@ -67,7 +68,7 @@ public class MemberDetailActivity extends UcBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 75:
+			case HandlerConstant.GET_ONLINE_SUCCESS:
 				String webUrl = (String) msg.obj;
 				if (!TextUtils.isEmpty(webUrl)) {
 					subTitleView.setVisibility(isSubordinate ? View.GONE : View.VISIBLE);
@@ -80,7 +81,7 @@ public class MemberDetailActivity extends UcBaseActivity {
 				memberDao.updateLineState(member.getUserid(), webUrl);
 				break;
 
-			case 76:
+			case HandlerConstant.GET_ONLINE_FAILURE:
 				subTitleView.setVisibility(View.GONE);
 				break;
 			default:
@@ -444,13 +445,13 @@ public class MemberDetailActivity extends UcBaseActivity {
 				String succeed = jsonGroup.getString("Succeed");
 				if ("true".equals(succeed)) {
 					JSONObject object = jsonGroup.getJSONObject("event");
-					Message msg = handler.obtainMessage(75);
+					Message msg = handler.obtainMessage(HandlerConstant.GET_ONLINE_SUCCESS);
 					msg.obj = object.getString("Web");
 					handler.sendMessage(msg);
 				} else
-					handler.sendEmptyMessage(76);
+					handler.sendEmptyMessage(HandlerConstant.GET_ONLINE_FAILURE);
 			} catch (Exception e) {
-				handler.sendEmptyMessage(76);
+				handler.sendEmptyMessage(HandlerConstant.GET_ONLINE_FAILURE);
 			}
 		}
 	}

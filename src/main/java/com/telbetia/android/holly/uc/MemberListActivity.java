@@ -22,6 +22,7 @@ import com.telbetia.android.holly.uc.view.MenuItem;
 import com.telbetia.android.holly.uc.view.PopupMenu;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.Staff;
 import com.telbetia.android.resource.UserInfo;
@@ -72,10 +73,10 @@ public class MemberListActivity extends UcBaseActivity{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 65500:
+                case HandlerConstant.GET_LINE_STATE_SUCCESSED:
                     loadMembers();
                     break;
-                case 66://转让群主成功
+                case HandlerConstant.GROUP_CREATOR_TO_SUCCESS://转让群主成功
                     Member member = (Member) msg.obj;
                     GroupDao groupDao = new GroupDao(getApplicationContext());
                     Group group = groupDao.findById(targetId);
@@ -88,7 +89,7 @@ public class MemberListActivity extends UcBaseActivity{
                     dismissProgress();
                     finish();
                     break;
-                case 67://转让群主失败
+                case HandlerConstant.GROUP_CREATOR_TO_FAILURE://转让群主失败
                     dismissProgress();
                     setStatusBarStyle(R.string.change_creator_false);
                     break;
@@ -253,7 +254,7 @@ public class MemberListActivity extends UcBaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(65499);
+            handler.sendEmptyMessage(HandlerConstant.GET_LINE_STATE_FAILED);
         }
     }
 
@@ -581,13 +582,13 @@ public class MemberListActivity extends UcBaseActivity{
                 JSONObject response = JSON.parseObject(result);
                 String status = response.getString("Succeed");
                 if ("true".equals(status)) {
-                    Message msg2 = handler.obtainMessage(66, member);
+                    Message msg2 = handler.obtainMessage(HandlerConstant.GROUP_CREATOR_TO_SUCCESS, member);
                     handler.sendMessage(msg2);
                 } else {
-                    handler.sendEmptyMessage(67);//change ownership fail
+                    handler.sendEmptyMessage(HandlerConstant.GROUP_CREATOR_TO_FAILURE);//change ownership fail
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(67);//change ownership fail
+                handler.sendEmptyMessage(HandlerConstant.GROUP_CREATOR_TO_FAILURE);//change ownership fail
             }
         }
     }

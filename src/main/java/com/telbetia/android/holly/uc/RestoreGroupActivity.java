@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
@@ -54,22 +55,22 @@ public class RestoreGroupActivity extends UcBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case HandlerConstant.UN_NET:
 				dismissProgress();
 				String err = (String) msg.obj;
 				RestoreGroupActivity.this.showToast(err);
 				break;
-			case 34://恢复成功
+			case HandlerConstant.RESTORE_GROUP_SUCCESS://恢复成功
 				dismissProgress();
 				RestoreGroupActivity.this.showToast(getResources().getString(R.string.restore_success));
 				Intent i = new Intent(RestoreGroupActivity.this,MainTabActivity.class);
 				RestoreGroupActivity.this.startActivity(i);
 				break;
-			case 35:
+			case HandlerConstant.RESTORE_GROUP_FAILURE:
 				dismissProgress();
 				RestoreGroupActivity.this.showToast(getResources().getString(R.string.restore_failure));
 				break;
-			case 41://删除成功
+			case HandlerConstant.DELETE_GROUP_SUCCESS://删除成功
 				dismissProgress();
 				RestoreGroupActivity.this.showToast(getResources().getString(R.string.delete_success));
 				String title = group.getTitle();
@@ -78,7 +79,7 @@ public class RestoreGroupActivity extends UcBaseActivity {
 				sendBroadcast(intent);
 				RestoreGroupActivity.this.finish();
 				break;
-			case 42:
+			case HandlerConstant.DELETE_GROUP_FAILURE:
 				dismissProgress();
 				RestoreGroupActivity.this.showToast(getResources().getString(R.string.delete_failed));
 				finish();
@@ -164,15 +165,15 @@ public class RestoreGroupActivity extends UcBaseActivity {
 				JSONObject obj = JSON.parseObject(str);
 				
 				if (obj.getString("Succeed").equals("true")) {
-					handler.sendEmptyMessage(41);
+					handler.sendEmptyMessage(HandlerConstant.DELETE_GROUP_SUCCESS);
 				} else {
-					handler.sendEmptyMessage(42);
+					handler.sendEmptyMessage(HandlerConstant.DELETE_GROUP_FAILURE);
 				}
 			} catch (XMException e) {
-				Message msg = handler.obtainMessage(2, e.getMessage());
+				Message msg = handler.obtainMessage(HandlerConstant.UN_NET, e.getMessage());
 				handler.sendMessage(msg);
 			} catch (Exception e) {
-				handler.sendEmptyMessage(42);
+				handler.sendEmptyMessage(HandlerConstant.DELETE_GROUP_FAILURE);
 			}
 		}
 
@@ -205,16 +206,16 @@ public class RestoreGroupActivity extends UcBaseActivity {
 					ArrayList<Group> groups = new ArrayList<Group>();
 					groups.add(group);
 					groupDao.saveAll(groups);
-					handler.sendEmptyMessage(34);
+					handler.sendEmptyMessage(HandlerConstant.RESTORE_GROUP_SUCCESS);
 				}else{
-					handler.sendEmptyMessage(35);
+					handler.sendEmptyMessage(HandlerConstant.RESTORE_GROUP_FAILURE);
 				}
 
 			} catch (XMException e) {
-				Message msg = handler.obtainMessage(2, e.getMessage());
+				Message msg = handler.obtainMessage(HandlerConstant.UN_NET, e.getMessage());
 				handler.sendMessage(msg);
 			} catch (Exception e) {
-				handler.sendEmptyMessage(35);
+				handler.sendEmptyMessage(HandlerConstant.RESTORE_GROUP_FAILURE);
 			}
 
 		}

@@ -103,6 +103,7 @@ import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.Externalurl;
 import com.telbetia.android.resource.FileBean;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Notice;
 import com.telbetia.android.resource.ProductInfoQuest;
 import com.telbetia.android.resource.Staff;
@@ -729,7 +730,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 70: {// 本次加载满一页
+                case HandlerConstant.MORE: {// 本次加载满一页
                     final int oldCount = chatAdapter.getCount();// 获取以前的数量--注意一定要在前面 后面会变化
                     final int firstVisiblePosition = messageList.getFirstVisiblePosition();// 刷新之前第一条可见数据位置
 
@@ -754,10 +755,10 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     String toast = (String) msg.obj;
                     showToast(toast);
                     break;
-                case 72:
+                case HandlerConstant.GET_MESSAGE_FROM_NET_FAILURE:
                     refreshView.onRefreshComplete(getResources().getString(R.string.last_update_time) + CommonUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
                     break;
-                case 71: {// 本次加载不足一页
+                case HandlerConstant.LAST: {// 本次加载不足一页
                     final int oldCount = chatAdapter.getCount();// 获取以前的数量--注意一定要在前面 后面会变化
                     final int firstVisiblePosition = messageList.getFirstVisiblePosition();// 刷新之前第一条可见数据位置
 
@@ -847,18 +848,18 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     }
 
                     if (dataArray.size() == 20) {
-                        message.what = 70;
+                        message.what = HandlerConstant.MORE;
                     } else {
-                        message.what = 71;
+                        message.what = HandlerConstant.LAST;
                     }
 
                     message.obj = datas;
                     handler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(72);
+                    handler.sendEmptyMessage(HandlerConstant.GET_MESSAGE_FROM_NET_FAILURE);
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(72);
+                handler.sendEmptyMessage(HandlerConstant.GET_MESSAGE_FROM_NET_FAILURE);
             }
         }
 
@@ -910,10 +911,10 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
             Message msg = handler.obtainMessage();//创建消息
             int size = latestMessages.size();
             if (size == 20) {
-                msg.what = 70;
+                msg.what = HandlerConstant.MORE;
             } else {
                 historyFinished = true;
-                msg.what = 71;
+                msg.what = HandlerConstant.LAST;
             }
             loadedCount = loadedCount + size;
             if (loadedCount >= 200) {

@@ -24,6 +24,7 @@ import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.search.GlobalSearchActivity;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.SetGroup;
 import com.telbetia.android.resource.UserInfo;
@@ -66,7 +67,7 @@ public class ColleagueFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 65500) {
+            if (msg.what == HandlerConstant.GET_LINE_STATE_SUCCESSED) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -93,7 +94,7 @@ public class ColleagueFragment extends BaseFragment {
                     ServerDataSync.handleConfigResponse(response, CommonUtils.getContext2(), handler, "Org");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(65499);
+                    handler.sendEmptyMessage(HandlerConstant.GET_LINE_STATE_FAILED);
                 }
             }
         }).start();
