@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.ConferenceContacts;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
@@ -740,12 +741,12 @@ public class MeetingManager {
                         numbers.add(name);
                     }
                     CommonUtils.addConferenceContacts(numbers);
-                    callback.onSuccess(80, "");
+                    callback.onSuccess(HandlerConstant.CONFERENCE_REQUEST_LOGINUSERINFO_SUCCESS, "");
                 } else {
-                    callback.onFailure(81, "");
+                    callback.onFailure(HandlerConstant.CONFERENCE_REQUEST_LOGINUSERINFO_FAILURE, "");
                 }
             } catch (Exception e) {
-                callback.onFailure(81, "");
+                callback.onFailure(HandlerConstant.CONFERENCE_REQUEST_LOGINUSERINFO_FAILURE, "");
             }
         }
     }
@@ -767,12 +768,12 @@ public class MeetingManager {
                 String result = hangUpChannel(channel);
                 JSONObject object = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.end_call_success));
+                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.end_call_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
             }
         }
     }
@@ -796,9 +797,9 @@ public class MeetingManager {
                     JSONObject temp = JSON.parseObject(message.split("\\(")[1]
                             .split("\\)")[0]);
                     if ("true".equals(temp.getString("Succeed"))) {
-                        callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
+                        callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                        callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
                     }
                 } else {
                     StringBuffer buffer = new StringBuffer();
@@ -819,16 +820,16 @@ public class MeetingManager {
                         String result = closeMeeting();
                         JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                         if ("true".equals(temp.getString("Succeed"))) {
-                            callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
+                            callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
                         }
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                        callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
             }
         }
     }
@@ -850,12 +851,12 @@ public class MeetingManager {
                 String result = cancelDial(phone);
                 JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(87, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_success));
+                    callback.onSuccess(HandlerConstant.CANCEL_CALL_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_success));
                 } else {
-                    callback.onFailure(88, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
+                    callback.onFailure(HandlerConstant.CANCEL_CALL_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(88, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
+                callback.onFailure(HandlerConstant.CANCEL_CALL_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
             }
         }
     }
@@ -883,12 +884,12 @@ public class MeetingManager {
                             String message = inviteMember(number);
                             JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(object.getString("Succeed"))) {
-                                callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
+                                callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
                             } else {
                                 if ("".equals(object.getString("Message"))) {
-                                    callback.onFailure(107, "");
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, "");
                                 } else {
-                                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                 }
                             }
                         } else {
@@ -906,19 +907,19 @@ public class MeetingManager {
                                     String message = inviteMember(number);
                                     JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                                     if ("true".equals(object.getString("Succeed"))) {
-                                        callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
+                                        callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
                                     } else {
                                         if ("".equals(object.getString("Message"))) {
-                                            callback.onFailure(107, "");
+                                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, "");
                                         } else {
-                                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                         }
                                     }
                                 } else {
-                                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                 }
                             } else {
-                                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                             }
                         }
                     } else {
@@ -932,23 +933,23 @@ public class MeetingManager {
                             String message = inviteMember(number);
                             JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(object.getString("Succeed"))) {
-                                callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
+                                callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
                             } else {
                                 if ("".equals(object.getString("Message"))) {
-                                    callback.onFailure(107, "");
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, "");
                                 } else {
-                                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                                 }
                             }
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                         }
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
             }
         }
     }
@@ -970,12 +971,12 @@ public class MeetingManager {
                     JSONObject object = temp.getJSONObject("");
                     DecimalFormat format = new DecimalFormat("0.00");
                     balance = format.format(object.getDouble("balance"));
-                    callback.onSuccess(104, balance);
+                    callback.onSuccess(HandlerConstant.REQUEST_BALANCE_SUCCESS, balance);
                 } else {
-                    callback.onFailure(105, "");
+                    callback.onFailure(HandlerConstant.REQUEST_BALANCE_FAILURE, "");
                 }
             } catch (Exception e) {
-                callback.onFailure(105, "");
+                callback.onFailure(HandlerConstant.REQUEST_BALANCE_FAILURE, "");
             }
         }
     }
@@ -997,12 +998,12 @@ public class MeetingManager {
                 String result = unmuteMember(userNum);
                 JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.unmute_success_1));
+                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.unmute_success_1));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
             }
         }
     }
@@ -1024,12 +1025,12 @@ public class MeetingManager {
                 String message = muteMember(userNum);
                 JSONObject temp = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(106, CommonUtils.getContext2().getResources().getString(R.string.mute_success_1));
+                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.mute_success_1));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
             }
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.ReserveMeetRoom;
 import com.telbetia.android.resource.ReserveMeetRoomArea;
 import com.telbetia.android.resource.UserInfo;
@@ -58,15 +59,15 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 操作成功
-			case 65523:
-			case 65524:
-			case 65525:
-			case 65526:
-			case 65527:
-			case 65530:
-				// 65530/65525 add, 65526/65524 update, 65527/65523 remove an area/room
-				showToast(getResources().getString(msg.what == 65530 || msg.what == 65525 ? R.string.add_success
-						: msg.what == 65526 || msg.what == 65524 ? R.string.modify_success : R.string.delete_success));
+			case HandlerConstant.DELETE_MEETTINGROOM_SUCCESS:
+			case HandlerConstant.UPDATA_MEETTINGROOM_SUCCESS:
+			case HandlerConstant.ADD_MEETTINGROOM_SUCCESS:
+			case HandlerConstant.UPDATA_MEETTINGROOMAREA_SUCCESS:
+			case HandlerConstant.DELETE_MEETTINGROOMAREA_SUCCESS:
+			case HandlerConstant.ADD_MEETTINGROOMAREA_SUCCSS:
+				// the add, update and remove codes of an area or a room
+				showToast(getResources().getString(msg.what == HandlerConstant.ADD_MEETTINGROOMAREA_SUCCSS || msg.what == HandlerConstant.ADD_MEETTINGROOM_SUCCESS ? R.string.add_success
+						: msg.what == HandlerConstant.UPDATA_MEETTINGROOMAREA_SUCCESS || msg.what == HandlerConstant.UPDATA_MEETTINGROOM_SUCCESS ? R.string.modify_success : R.string.delete_success));
 				if(isAddArea){
 					ReserveMeetRoomArea area = (ReserveMeetRoomArea) msg.obj;
 					Intent intent = new Intent(getApplicationContext(), MeettingRoomAreaManagerActivity.class);
@@ -76,7 +77,7 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 				finish();
 				break;
 			// 操作失败
-			case 65529:
+			case HandlerConstant.REQUEST_MEETTING_FAILD:
 				showToast(getResources().getString(R.string.operation_failed_1));
 				break;
 			default:
@@ -127,14 +128,14 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 							area.set_id(areaId);
 							area.setAreaName(name);
 							area.setRemark(desc);
-							message.what = 65530;
+							message.what = HandlerConstant.ADD_MEETTINGROOMAREA_SUCCSS;
 							message.obj = area;
 						}else{
-							message.what = 65529;
+							message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 					messageHandler.sendMessage(message);
 				}
@@ -184,14 +185,14 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 							ReserveMeetRoom room = new ReserveMeetRoom();
 							room.setRoomName(name);
 							room.setRemark(desc);
-							message.what = 65525;
+							message.what = HandlerConstant.ADD_MEETTINGROOM_SUCCESS;
 							message.obj = room;
 						}else{
-							message.what = 65529;
+							message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 					messageHandler.sendMessage(message);
 				}
@@ -301,14 +302,14 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 					String strRet = requestRemoveArea(area.get_id());
 					JSONObject jsonResult = JSON.parseObject(strRet.substring(11,strRet.length()-1));
 					if("true".equals(jsonResult.getString("Succeed"))){
-						message.what = 65527;
+						message.what = HandlerConstant.DELETE_MEETTINGROOMAREA_SUCCESS;
 					}else{
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 					messageHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = 65529;
+					message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					messageHandler.sendMessage(message);
 				}
 			}
@@ -347,14 +348,14 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 					String strRet = requestRemoveRoom(room);
 					JSONObject jsonResult = JSON.parseObject(strRet.substring(11,strRet.length()-1));
 					if("true".equals(jsonResult.getString("Succeed"))){
-						message.what = 65523;
+						message.what = HandlerConstant.DELETE_MEETTINGROOM_SUCCESS;
 						message.obj = room;
 					}else{
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = 65529;
+					message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 				}
 				messageHandler.sendMessage(message);
 			}
@@ -402,13 +403,13 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 						if("true".equals(jsonResult.getString("Succeed"))){
 							area.setAreaName(name);
 							area.setRemark(desc);
-							message.what = 65526;
+							message.what = HandlerConstant.UPDATA_MEETTINGROOMAREA_SUCCESS;
 						}else{
-							message.what = 65529;
+							message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 					messageHandler.sendMessage(message);
 				}
@@ -459,14 +460,14 @@ public class AreaRoomDetaillActivity extends UcBaseActivity implements View.OnCl
 						if("true".equals(jsonResult.getString("Succeed"))){
 							room.setRoomName(name);
 							room.setRemark(desc);
-							message.what = 65524;
+							message.what = HandlerConstant.UPDATA_MEETTINGROOM_SUCCESS;
 							message.obj = room;
 						}else{
-							message.what = 65529;
+							message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 					messageHandler.sendMessage(message);
 				}

@@ -39,6 +39,7 @@ import com.telbetia.android.holly.uc.view.MyGridView;
 import com.telbetia.android.holly.uc.view.imageloader.UserImageView;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.ConferenceContacts;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
@@ -103,7 +104,7 @@ public class ConferenceActivity extends UcBaseActivity {
 		// is shown directly.
 		if(!MeetingManager.inMeeting){
 			showProgress(getResources().getString(R.string.init_meeting_room), false);
-			memberGrid.setAdapter(null);// 加载期间解除列表绑定，加载完成后(51)重新绑定
+			memberGrid.setAdapter(null);// 加载期间解除列表绑定，加载完成后(INIT_SUCCESS)重新绑定
 			UCApplication.threadPool.execute(new ContactsLoader());//加载通讯录、会议人员（耗时）
 		}else{
 			balanceText.setText(getResources().getString(R.string.balance_1)+":"+conferenceManager.balance+getResources().getString(R.string.yuan));//会议费用余额
@@ -115,18 +116,19 @@ public class ConferenceActivity extends UcBaseActivity {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			// The what values come from two sources. 51 and 79 are posted by ContactsLoader. The
-			// rest are return codes passed through ActionCallback or the cancelCall callback.
+			// The what values come from two sources. INIT_SUCCESS and INITDATA_FAILURE are posted by
+			// ContactsLoader. The rest are return codes passed through ActionCallback or the
+			// cancelCall callback.
 			// Because this handler is created on the main thread, every branch runs there.
 			switch (msg.what) {
 			// Sent only after contacts and the cached member list are fully built, so
 			// loadConference always sees the restored members.
-			case 51: // 加载电话会议数据成功
+			case HandlerConstant.INIT_SUCCESS: // 加载电话会议数据成功
 				memberGrid.setAdapter(memberAdapter);
 				memberAdapter.notifyDataSetChanged();
 				conferenceManager.loadConference(new ActionCallback());
 				break;
-			case 79: // 加载会议数据错误
+			case HandlerConstant.INITDATA_FAILURE: // 加载会议数据错误
 				dismissProgress();
 				showChoiceDialog(getResources().getString(R.string.init_data_failed_1), "", getResources().getString(R.string.leave_meeting),
 						"", 1, new DialogHelper.ConfirmListener() {
@@ -136,12 +138,12 @@ public class ConferenceActivity extends UcBaseActivity {
 							}
 						});
 				break;
-			case 80: // 获取余额并开启轮询
+			case HandlerConstant.CONFERENCE_REQUEST_LOGINUSERINFO_SUCCESS: // 获取余额并开启轮询
 				dismissProgress();
 				conferenceManager.getBalance(new ActionCallback());
 				conferenceManager.startMonitor();
 				break;
-			case 81: // 获取用户信息失败
+			case HandlerConstant.CONFERENCE_REQUEST_LOGINUSERINFO_FAILURE: // 获取用户信息失败
 				dismissProgress();
 				if (!isFinishing()) {
 					showConfirmDialog(getResources().getString(R.string.get_user_info_failed), "", getResources().getString(R.string.try_again), 
@@ -168,25 +170,25 @@ public class ConferenceActivity extends UcBaseActivity {
 							});
 				}
 				break;
-			case 87: // 刷新成员列表并提示
+			case HandlerConstant.CANCEL_CALL_SUCCESS: // 刷新成员列表并提示
 				memberAdapter.notifyDataSetChanged();
 				showToast((String) msg.obj);
 				break;
-			case 88: // 提示返回信息
+			case HandlerConstant.CANCEL_CALL_FAILURE: // 提示返回信息
 				showToast((String) msg.obj);
 				break;
-			case 104: // 显示余额
+			case HandlerConstant.REQUEST_BALANCE_SUCCESS: // 显示余额
 				balanceText.setVisibility(View.VISIBLE);
 				balanceText.setText(getResources().getString(R.string.balance_1)+":"+(String) msg.obj+ getResources().getString(R.string.yuan));
 				break;
-			case 105: // 隐藏余额
+			case HandlerConstant.REQUEST_BALANCE_FAILURE: // 隐藏余额
 				balanceText.setVisibility(View.GONE);
 				break;
-			case 106: // 关闭加载框并提示
+			case HandlerConstant.COMMON_REQUEST_SUCCESS: // 关闭加载框并提示
 				dismissProgress();
 				showToast((String) msg.obj);
 				break;
-			case 107: // 余额不足时提示离开会议，否则提示返回信息
+			case HandlerConstant.COMMON_REQUEST_FAILURE: // 余额不足时提示离开会议，否则提示返回信息
 				dismissProgress();
 				String message = (String) msg.obj;
 				// "noFee" is the one reply text that means the balance is used up. Any other text
@@ -722,7 +724,7 @@ public class ConferenceActivity extends UcBaseActivity {
 	private class ContactsLoader implements Runnable {
 		/**
 		 * Runs on the thread pool because it queries the database and the phone's contacts. All UI
-		 * work is handed back through handler messages 51 or 79.
+		 * work is handed back through handler messages INIT_SUCCESS or INITDATA_FAILURE.
 		 */
 		public void run() {
 			// 根据加载的不同数据源集合和从缓存文件得到的集合，出来各个联系人参加会议的状态
@@ -811,11 +813,11 @@ public class ConferenceActivity extends UcBaseActivity {
 			}
 			try {
 				restoreMembersFromFile();//与会人员缓存--和--所有联系人状态  恢复
-				// 51 is sent only if the cache was read without an IOException. Otherwise 79 shows
-				// a dialog whose only button leaves the meeting screen.
-				handler.sendEmptyMessage(51);
+				// INIT_SUCCESS is sent only if the cache was read without an IOException. Otherwise
+				// INITDATA_FAILURE shows a dialog whose only button leaves the meeting screen.
+				handler.sendEmptyMessage(HandlerConstant.INIT_SUCCESS);
 			} catch (IOException e) {
-				handler.sendEmptyMessage(79);
+				handler.sendEmptyMessage(HandlerConstant.INITDATA_FAILURE);
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import com.telbetia.android.holly.uc.view.MyListView;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.holly.uc.view.SyncScrollView;
 import com.telbetia.android.resource.BroadcastConstant;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.MeetRoomBook;
 import com.telbetia.android.resource.ReserveMeetRoom;
 import com.telbetia.android.resource.ReserveMeetRoomArea;
@@ -93,7 +94,7 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// 加载地点成功，如果仅有一个就无法切换，直接加载；如果有多个，先切换；
-				case 93:
+				case HandlerConstant.REQUEST_MEETTINGROOMAREA_SUCCESS:
 					if (areas.size() == 0) {
 						modifyView.setVisibility(View.GONE);
 						dismissProgress();
@@ -130,14 +131,14 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 					}
 					break;
 				// 加载地点失败
-				case 95:
+				case HandlerConstant.REQUEST_MEETTINGROOMAREA_FAILURE:
 					// 加载预订信息失败
-				case 99:
+				case HandlerConstant.REQUEST_MEETTINGROOMBOOKINFO_FAILURE:
 					dismissProgress();
 					showToast((String) msg.obj);
 					break;
 				// 加载预订信息成功
-				case 98:
+				case HandlerConstant.REQUEST_MEETTINGROOMBOOKINFO_SUCCESS:
 					roomNames.clear();
 					roomBookings.clear();
 					for (ReserveMeetRoom room : currentArea.getRoomList()) {
@@ -345,14 +346,14 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 					List<ReserveMeetRoomArea> areaList = JSON.parseArray(ServerDataSync.getStringOrEmpty(object, "list"), ReserveMeetRoomArea.class);
 					areas.clear();
 					areas.addAll(areaList);
-					handler.sendEmptyMessage(93);
+					handler.sendEmptyMessage(HandlerConstant.REQUEST_MEETTINGROOMAREA_SUCCESS);
 				} else {
-					Message msg = handler.obtainMessage(95, getResources().getString(R.string.failed_get_area_info));
+					Message msg = handler.obtainMessage(HandlerConstant.REQUEST_MEETTINGROOMAREA_FAILURE, getResources().getString(R.string.failed_get_area_info));
 					// failed
 					handler.sendMessage(msg);
 				}
 			} catch (Exception ex) {
-				Message msg = handler.obtainMessage(95, getResources().getString(R.string.failed_get_area_info));
+				Message msg = handler.obtainMessage(HandlerConstant.REQUEST_MEETTINGROOMAREA_FAILURE, getResources().getString(R.string.failed_get_area_info));
 				// failed
 				handler.sendMessage(msg);
 			}
@@ -388,14 +389,14 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 						if (bookings.containsKey(room.get_id()))
 							buildRoomBookings(room, bookings.get(room.get_id()));
 					}
-					handler.sendEmptyMessage(98);
+					handler.sendEmptyMessage(HandlerConstant.REQUEST_MEETTINGROOMBOOKINFO_SUCCESS);
 				} else {
-					Message msg = handler.obtainMessage(99, getResources().getString(R.string.failed_get_reservation_info));
+					Message msg = handler.obtainMessage(HandlerConstant.REQUEST_MEETTINGROOMBOOKINFO_FAILURE, getResources().getString(R.string.failed_get_reservation_info));
 					// failed
 					handler.sendMessage(msg);
 				}
 			} catch (Exception ex) {
-				Message msg = handler.obtainMessage(99, getResources().getString(R.string.failed_get_reservation_info));
+				Message msg = handler.obtainMessage(HandlerConstant.REQUEST_MEETTINGROOMBOOKINFO_FAILURE, getResources().getString(R.string.failed_get_reservation_info));
 				// failed
 				handler.sendMessage(msg);
 			}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.ReserveMeetRoom;
 import com.telbetia.android.resource.ReserveMeetRoomArea;
 import com.telbetia.android.resource.UserInfo;
@@ -48,17 +49,17 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 			super.handleMessage(msg);
 			dismissProgress();
 			switch (msg.what) {
-			case 65522: // rooms loaded
+			case HandlerConstant.QUERY_MEETTINGROOM_SUCCSS: // rooms loaded
 				dismissProgress();
 				items.clear();
 				items.addAll((List<Object>) msg.obj);
 				break;
-			case 65528: // areas loaded
+			case HandlerConstant.QUERY_MEETTINGROOMAREA_SUCCSS: // areas loaded
 				dismissProgress();
 				items.clear();
 				items.addAll((List<Object>) msg.obj);
 				break;
-			case 65529: // query failed
+			case HandlerConstant.REQUEST_MEETTING_FAILD: // query failed
 				showToast(getResources().getString(R.string.operation_failed_1));
 				break;
 			}
@@ -95,14 +96,14 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 							ReserveMeetRoomArea area = JSON.parseObject(jsonString, ReserveMeetRoomArea.class);
 							areas.add(area);
 						}
-						message.what = 65528;
+						message.what = HandlerConstant.QUERY_MEETTINGROOMAREA_SUCCSS;
 						message.obj = areas;
 					} else {
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = 65529;
+					message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 				}
 				handler.sendMessage(message);
 			}
@@ -129,14 +130,14 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 							ReserveMeetRoom room = JSON.parseObject(jsonString, ReserveMeetRoom.class);
 							rooms.add(room);
 						}
-						message.what = 65522;
+						message.what = HandlerConstant.QUERY_MEETTINGROOM_SUCCSS;
 						message.obj = rooms;
 					} else {
-						message.what = 65529;
+						message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = 65529;
+					message.what = HandlerConstant.REQUEST_MEETTING_FAILD;
 				}
 				handler.sendMessage(message);
 			}

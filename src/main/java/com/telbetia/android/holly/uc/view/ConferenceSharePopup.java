@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.TransmitActivity;
 import com.telbetia.android.resource.ChatMessage;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.MessageSender;
@@ -164,13 +165,13 @@ public class ConferenceSharePopup extends PopupWindow {
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(shortUrl1);
                 String shortUrl = jsonObject.getString("url_short");
                 if (!TextUtils.isEmpty(shortUrl)) {
-                    Message msg = handler.obtainMessage(83, shortUrl + "," + channel);
+                    Message msg = handler.obtainMessage(HandlerConstant.SHORTURL_SUCCESS, shortUrl + "," + channel);
                     handler.sendMessage(msg);
                 } else {
-                    handler.sendEmptyMessage(84);
+                    handler.sendEmptyMessage(HandlerConstant.SHORTURL_FAILURE);
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(84);
+                handler.sendEmptyMessage(HandlerConstant.SHORTURL_FAILURE);
             }
         }
     }
@@ -181,7 +182,7 @@ public class ConferenceSharePopup extends PopupWindow {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // short link fetched: obj is "shortUrl,channelId"
-                case 83:
+                case HandlerConstant.SHORTURL_SUCCESS:
                     String data = (String) msg.obj;
                     String shortUrl = data.split(",")[0];
                     int channel = Integer.parseInt(data.split(",")[1]);
@@ -192,7 +193,7 @@ public class ConferenceSharePopup extends PopupWindow {
                     }
                     break;
                 // short link request failed
-                case 84:
+                case HandlerConstant.SHORTURL_FAILURE:
                     dismissProgress();
                     showToast(activity.getResources().getString(R.string.share_failed));
                     break;
