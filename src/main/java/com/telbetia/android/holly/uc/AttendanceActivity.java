@@ -45,6 +45,7 @@ import com.telbetia.android.resource.AttendanceInfo.RecordInfo;
 import com.telbetia.android.resource.AttendanceInfo.Wifi;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.Constants;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.android.utils.CommonUtils;
@@ -155,7 +156,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 65484:
+                case HandlerConstant.HAS_NO_LOCATION_RULE:
                     dismissProgress();
                     ruleLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
@@ -176,11 +177,11 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
 
                     }
                     break;
-                case 65503:
+                case HandlerConstant.GETFAIL:
                     dismissProgress();
                     showToast(getResources().getString(R.string.get_info_failed));
                     break;
-                case 65509:
+                case HandlerConstant.HAS_NO_RULE:
                     dismissProgress();
                     ruleLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
@@ -206,10 +207,10 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                                 });
                     }
                     break;
-                case 65506:
+                case HandlerConstant.APPEALTYPE:
                     appealTypes = (ArrayList<AppealType>) msg.obj;
                     break;
-                case 65507:
+                case HandlerConstant.COUNTDOWN:
                     if (countdownSeconds < 0) {
                         countdownTimer.cancel();
                         punchGoonText.setText(getResources().getString(R.string.continue_clock_in));
@@ -230,10 +231,10 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     dismissProgress();
                     showToast(getResources().getString(R.string.set_failed));
                     break;
-                case 65513:
+                case HandlerConstant.SAVE_REMARK_SUCCESS:
                     dismissProgress();
                     break;
-                case 65505:
+                case HandlerConstant.NOWIP:
                     dismissProgress();
                     signButton.setClickable(true);
                     String wifiLists = "";
@@ -272,7 +273,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                         wifiPromptText.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 65520:
+                case HandlerConstant.INITATTENDANCE:
                     dismissProgress();
                     attendanceInfo = (AttendanceInfo) msg.obj;
                     if (attendanceInfo.isWorkDay) {
@@ -363,7 +364,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                         wifiMacs.add(attendanceInfo.getWifi().get(i).getSsid() + "" + attendanceInfo.getWifi().get(i).getMac() + ")");
                     }
                     break;
-                case 65518:
+                case HandlerConstant.INITATTENDANCEFAIL:
                     dismissProgress();
                     if (!isFinishing()) {
                         new DialogHelper().showConfirmDialog(AttendanceActivity.this, getResources().getString(R.string.get_signinfo_fail), "", getResources().getString(R.string.reload),
@@ -382,7 +383,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                                 });
                     }
                     break;
-                case 65516:
+                case HandlerConstant.NET_COLLECT_FAIL:
                     dismissProgress();
                     signButton.setClickable(true);
                     canSign = true;
@@ -396,7 +397,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                                 });
                     }
                     break;
-                case 65519:
+                case HandlerConstant.PUNCHSUCCESS:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
@@ -406,24 +407,24 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     resetState();
                     showPunchResultDialog(time, state);
                     break;
-                case 65515:
+                case HandlerConstant.SIGN_FAIL:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
                     setStatusBarStyle(R.string.sign_fail);
                     break;
-                case 65504:
+                case HandlerConstant.GETIPFAIL:
                     dismissProgress();
                     showLocationFailure(getResources().getString(R.string.none));
                     break;
-                case 65510:
+                case HandlerConstant.NO_SIGN_AGAIN:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
                     setStatusBarStyle(R.string.now_sign_twoice);
                     refreshSignButton();
                     break;
-                case 65508:
+                case HandlerConstant.ONWORK_SIGN_AGAIN:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
@@ -557,20 +558,20 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     map.put("time", punchTime);
                     map.put("type", punchTypeValue);
                     msg.obj = map;
-                    msg.what = 65519;
+                    msg.what = HandlerConstant.PUNCHSUCCESS;
                 } else if ("403".equals(object.getString("Reason"))) {
-                    msg.what = 65510;
+                    msg.what = HandlerConstant.NO_SIGN_AGAIN;
                 } else if ("406".equals(object.getString("Reason"))) {
-                    msg.what = 65508;
+                    msg.what = HandlerConstant.ONWORK_SIGN_AGAIN;
                 } else if ("407".equals(object.getString("Reason"))) {
-                    msg.what = 65508;
+                    msg.what = HandlerConstant.ONWORK_SIGN_AGAIN;
                 } else {
-                    msg.what = 65515;
+                    msg.what = HandlerConstant.SIGN_FAIL;
                 }
             } catch (XMException e) {
-                msg.what = 65516;
+                msg.what = HandlerConstant.NET_COLLECT_FAIL;
             } catch (Exception e) {
-                msg.what = 65515;
+                msg.what = HandlerConstant.SIGN_FAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -594,21 +595,21 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     if ("true".equals(jsonObject.getString("Succeed"))) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Result");
                         List<AppealType> list = JSON.parseArray(jsonArray.toJSONString(), AppealType.class);
-                        msg.what = 65506;
+                        msg.what = HandlerConstant.APPEALTYPE;
                         msg.obj = list;
                     } else {
-                        msg.what = 65503;
+                        msg.what = HandlerConstant.GETFAIL;
                     }
                 } else if ("404".equals(jsonObject.getString("Reason"))) {
-                    msg.what = 65509;
+                    msg.what = HandlerConstant.HAS_NO_RULE;
                 } else {
-                    msg.what = 65503;
+                    msg.what = HandlerConstant.GETFAIL;
                 }
             } catch (XMException e) {
-                msg.what = 65516;
+                msg.what = HandlerConstant.NET_COLLECT_FAIL;
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 65503;
+                msg.what = HandlerConstant.GETFAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -669,18 +670,18 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     mac = object.getString("");
                     if (!TextUtils.isEmpty(mac)) {
                         msg.obj = mac;
-                        msg.what = 65505;
+                        msg.what = HandlerConstant.NOWIP;
                     } else {
-                        msg.what = 65504;
+                        msg.what = HandlerConstant.GETIPFAIL;
                     }
                 } else {
-                    msg.what = 65504;
+                    msg.what = HandlerConstant.GETIPFAIL;
                 }
             } catch (XMException e1) {
-                msg.what = 65504;
+                msg.what = HandlerConstant.GETIPFAIL;
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 65504;
+                msg.what = HandlerConstant.GETIPFAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -701,21 +702,21 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                 if ("true".equals(object.getString("Succeed"))) {
                     attendanceInfo = JSON.parseObject(String.valueOf(object.getJSONObject("Result")), AttendanceInfo.class);
                     if (attendanceInfo.getLocation() == null || attendanceInfo.getLocation().size() == 0) {
-                        msg.what = 65484;
+                        msg.what = HandlerConstant.HAS_NO_LOCATION_RULE;
                     } else {
-                        msg.what = 65520;
+                        msg.what = HandlerConstant.INITATTENDANCE;
                         msg.obj = attendanceInfo;
                     }
                 } else if ("404".equals(object.getString("Reason"))) {
-                    msg.what = 65509;
+                    msg.what = HandlerConstant.HAS_NO_RULE;
                 } else {
-                    msg.what = 65518;
+                    msg.what = HandlerConstant.INITATTENDANCEFAIL;
                 }
             } catch (XMException e) {
-                msg.what = 65516;
+                msg.what = HandlerConstant.NET_COLLECT_FAIL;
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 65518;
+                msg.what = HandlerConstant.INITATTENDANCEFAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -994,7 +995,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                 TimerTask countdownTask = new TimerTask() {
                     @Override
                     public void run() {
-                        messageHandler.sendEmptyMessage(65507);
+                        messageHandler.sendEmptyMessage(HandlerConstant.COUNTDOWN);
                     }
                 };
                 countdownTimer.schedule(countdownTask, 0L, 1000L);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
@@ -53,23 +54,23 @@ public class AttendanceAdminSetttingActivity extends UcBaseActivity {
 			switch (msg.what) {
 			// Load success: the member list was filled in the callback, so only a redraw is
 			// needed.
-			case 108:
-			case 116:
+			case HandlerConstant.ATTENDANCE_REQUEST_ADMIN_SUCCESS:
+			case HandlerConstant.FIND_UNATTENDANCE_MEMBER_SUCCESS:
 				dismissProgress();
 				adapter.notifyDataSetChanged();
 				break;
 			// Save success: the server message is shown and the screen closes.
-			case 118:
-			case 122:
+			case HandlerConstant.SAVE_UNATTENDANCE_MEMBER_SUCCESS:
+			case HandlerConstant.ATTENDANCE_SVAE_ADMIN_SUCCESS:
 				dismissProgress();
 				showToast((String)msg.obj);
 				finish();
 				break;
 			// Failures show the message carried in obj and keep the screen open.
-			case 109:
-			case 117:
-			case 119:
-			case 123:
+			case HandlerConstant.ATTENDANCE_REQUEST_ADMIN_FAILURE:
+			case HandlerConstant.FIND_UNATTENDANCE_MEMBER_FAILURE:
+			case HandlerConstant.SAVE_UNATTENDANCE_MEMBER_FAILURE:
+			case HandlerConstant.ATTENDANCE_SVAE_ADMIN_FAILURE:
 				dismissProgress();
 				showToast((String)msg.obj);
 				break;
@@ -284,7 +285,7 @@ public class AttendanceAdminSetttingActivity extends UcBaseActivity {
 				break;
 			case R.id.bt_attendance_admin_setting:
 				// Types 0 and 1 close only when the save succeeds, which the handler signals with
-				// 118 or 122.
+				// SAVE_UNATTENDANCE_MEMBER_SUCCESS or ATTENDANCE_SVAE_ADMIN_SUCCESS.
 				if (type == 0) {
 					showProgress(getResources().getString(R.string.please_wait), false);
 					 service.saveAdmin( currentUser.getId(), currentUser.getAccount(),attendanceMembers,

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.telbetia.android.resource.AttendanceSpecialGroup;
 import com.telbetia.android.resource.BroadcastConstant;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
@@ -46,21 +47,21 @@ public class AttendanceCreateSpecialGroupActivity extends UcBaseActivity {
     private boolean isFieldStaff = false;
     /**
      * Callbacks hand their result id and text to this handler so the toast, broadcast and finish()
-     * run on the thread that built the activity. 124 and 126 take the success path and 125 and 127
-     * the failure path; any other id is ignored.
+     * run on the thread that built the activity. The create and remove SUCCESS codes take the
+     * success path and their FAILURE codes the failure path; any other id is ignored.
      */
     private Handler resultHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 125:
-                case 127:
+                case HandlerConstant.ATTENDANCE_CREATE_SPECIAL_GROUP_FAILURE:
+                case HandlerConstant.ATTENDANCE_REMOVE_SPECIAL_GROUP_FAILURE:
                     dismissProgress();
                     // Both callback paths send a String as obj, so this cast holds for ids coming
                     // from this class.
                     showToast((String) msg.obj);
                     break;
-                case 124:
-                case 126:
+                case HandlerConstant.ATTENDANCE_CREATE_SPECIAL_GROUP_SUCCESS:
+                case HandlerConstant.ATTENDANCE_REMOVE_SPECIAL_GROUP_SUCCESS:
                     // Tells the special group list to reload before this screen closes.
                     sendBroadcast(new Intent(BroadcastConstant.REFRESH_SPECIAL_GROUP_ACTIVITY)); // 告知考勤特殊分组活动
                     dismissProgress();

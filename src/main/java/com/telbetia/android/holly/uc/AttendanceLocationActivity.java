@@ -45,6 +45,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.telbetia.android.holly.uc.view.EditTextDialog;
 import com.telbetia.android.resource.AttendanceLocation;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
@@ -99,16 +100,17 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // msg.what is the requestNum given back by the IndexedCallback. 112 shows the
-                // toast and closes the screen; 113 shows it and keeps the screen open for another
-                // try.
-                case 112:
+                // msg.what is the requestNum given back by the IndexedCallback.
+                // SAVE_ATTENDANCE_WIFIANDLOCATION_SUCCESS shows the toast and closes the screen;
+                // SAVE_ATTENDANCE_WIFIANDLOCATION_FAILURE shows it and keeps the screen open for
+                // another try.
+                case HandlerConstant.SAVE_ATTENDANCE_WIFIANDLOCATION_SUCCESS:
                     dismissProgress();
                     showToast((String) msg.obj);
                     finish();
                     break;
 
-                case 113:
+                case HandlerConstant.SAVE_ATTENDANCE_WIFIANDLOCATION_FAILURE:
                     dismissProgress();
                     showToast((String) msg.obj);
                     break;

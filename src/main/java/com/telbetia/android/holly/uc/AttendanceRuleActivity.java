@@ -21,6 +21,7 @@ import com.telbetia.android.holly.uc.view.MyListView;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.resource.AttendanceLocation;
 import com.telbetia.android.resource.AttendanceWifi;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
@@ -74,7 +75,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
             switch (msg.what) {
                 // This is the load-success code. The new deviation and list contents are drawn
                 // only here.
-                case 110:
+                case HandlerConstant.FIND_ATTENDANCE_WIFIANDLOCATION_SUCCESS:
                     dismissProgress();
                     deviationView.setText(deviation + getResources().getString(R.string.meters));
                     locationAdapter.notifyDataSetChanged();
@@ -82,17 +83,17 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     break;
                 // These codes only report the text and keep the screen open, so the user can
                 // retry.
-                case 111:
-                case 113:
+                case HandlerConstant.FIND_ATTENDANCE_WIFIANDLOCATION_FAILURE:
+                case HandlerConstant.SAVE_ATTENDANCE_WIFIANDLOCATION_FAILURE:
                     dismissProgress();
                     showToast((String) msg.obj);
                     break;
-                case 112:
+                case HandlerConstant.SAVE_ATTENDANCE_WIFIANDLOCATION_SUCCESS:
                     dismissProgress();
                     showToast((String) msg.obj);
                     finish();
                     break;
-                case 133: {//后台向服务器初始化获取公司wifi信息成功。
+                case HandlerConstant.REQUEST_ATTENDANCE_IP_SUCCESS: {//后台向服务器初始化获取公司wifi信息成功。
                     dismissProgress();
                     txt = (String) msg.obj;
                     final AttendanceWifi wifi = new AttendanceWifi();
@@ -147,7 +148,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     }
                     break;
                 }
-                case 134: {
+                case HandlerConstant.REQUEST_ATTENDANCE_IP_FAILURE: {
                     dismissProgress();
                     txt = (String) msg.obj;
                     showToast(txt);
@@ -166,7 +167,8 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
             public void onItem(int ret, Map<String, Object> data) {
                 // The lists are appended to, never cleared, so a second load would duplicate every
                 // entry. The adapters were built on these same list objects in initViews, so they
-                // only redraw when message 110 triggers notifyDataSetChanged.
+                // only redraw when message FIND_ATTENDANCE_WIFIANDLOCATION_SUCCESS triggers
+                // notifyDataSetChanged.
                 locations.addAll((List<AttendanceLocation>) data.get("location"));
                 wifis.addAll((List<AttendanceWifi>) data.get("wifi"));
                 // The map value must be a boxed Integer. A missing key gives null and the unboxing
@@ -304,8 +306,9 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
         setContentView(R.layout.activity_attendance_rule);
         attendanceApi = WorkOrderApi.getInstance();
         currentUser = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
-        // initViews must run before loadRules. The handler's case 110 dereferences deviationView
-        // and both adapters, which exist only after initViews.
+        // initViews must run before loadRules. The handler's case
+        // FIND_ATTENDANCE_WIFIANDLOCATION_SUCCESS dereferences deviationView and both adapters,
+        // which exist only after initViews.
         initViews();
         loadRules();
     }
@@ -412,8 +415,9 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                     // both name and address instead.
                     if (isWifiEnabled2()) {
                         showProgress(getResources().getString(R.string.please_wait), false);
-                        // The result comes back through messageHandler. Only ret 133 opens the
-                        // naming dialog, and 134 shows the text as a toast.
+                        // The result comes back through messageHandler. Only ret
+                        // REQUEST_ATTENDANCE_IP_SUCCESS opens the naming dialog, and
+                        // REQUEST_ATTENDANCE_IP_FAILURE shows the text as a toast.
                         attendanceApi.fetchDefault(new IndexedCallback<String>() {
                             @Override
                             public void onItem(int ret, String data) {
@@ -440,8 +444,9 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                                         wifi.setMac(mac);
                                         wifi.setSsid(name);
 
-                                        // As with the manual path in case 133, a duplicate is
-                                        // ignored silently.
+                                        // As with the manual path in case
+                                        // REQUEST_ATTENDANCE_IP_SUCCESS, a duplicate is ignored
+                                        // silently.
                                         if (!wifis.contains(wifi)) {
                                             wifis.add(wifi);
                                             wifiAdapter.notifyDataSetChanged();
@@ -499,8 +504,9 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                         locationParams.add(param);
                     }
                     showProgress(getResources().getString(R.string.please_wait), false);
-                    // The save result is routed by ret through messageHandler. Case 112 shows the
-                    // text and closes the screen, while 111 and 113 only show it.
+                    // The save result is routed by ret through messageHandler. Case
+                    // SAVE_ATTENDANCE_WIFIANDLOCATION_SUCCESS shows the text and closes the screen,
+                    // while the FAILURE codes only show it.
                     attendanceApi.saveWifiAndLocation(currentUser.getId(), currentUser.getAccount(), deviation, wifisParams, locationParams, new IndexedCallback<String>() {
                         @Override
                         public void onItem(int ret, String data) {

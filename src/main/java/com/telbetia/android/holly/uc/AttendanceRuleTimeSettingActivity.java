@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telbetia.android.holly.uc.view.AttendanceCalendar;
 import com.telbetia.android.holly.uc.view.MyListView;
 import com.telbetia.android.resource.FuncItem;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
@@ -332,23 +333,24 @@ public class AttendanceRuleTimeSettingActivity extends UcBaseActivity {
     }
 
     /**
-     * Created on the main thread, so callback results reach the views there. 114 closes the screen
-     * after the toast. 115 and 121 leave it open.
+     * Created on the main thread, so callback results reach the views there.
+     * SET_ATTENDANCE_DATA_SUCCESS closes the screen after the toast. SET_ATTENDANCE_DATA_FAILURE
+     * and GET_ATTENDANCE_DATA_FAILURE leave it open.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 115:
+                case HandlerConstant.SET_ATTENDANCE_DATA_FAILURE:
                     dismissProgress();
                     showToast((String) msg.obj);
                     break;
-                case 114:
+                case HandlerConstant.SET_ATTENDANCE_DATA_SUCCESS:
                     dismissProgress();
                     showToast((String) msg.obj);
                     finish();
                     break;
-                case 120:
+                case HandlerConstant.GET_ATTENDANCE_DATA_SUCCESS:
                     dismissProgress();
 
                     refreshAutoHolidayText();
@@ -371,7 +373,7 @@ public class AttendanceRuleTimeSettingActivity extends UcBaseActivity {
                     calendar.setUnAttendanceDates(freeAttendanceDays);
                     weekAdapter.notifyDataSetChanged();
                     break;
-                case 121:
+                case HandlerConstant.GET_ATTENDANCE_DATA_FAILURE:
                     dismissProgress();
                     break;
             }

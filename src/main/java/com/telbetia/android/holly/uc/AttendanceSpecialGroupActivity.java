@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.telbetia.android.resource.AttendanceSpecialGroup;
 import com.telbetia.android.resource.BroadcastConstant;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
@@ -57,20 +58,21 @@ public class AttendanceSpecialGroupActivity extends UcBaseActivity {
     private RefreshReceiver refreshReceiver;
 
     /**
-     * Created on the main thread. 128 shows the loaded work hours and refreshes the list. 129 only
-     * hides the progress dialog.
+     * Created on the main thread. ATTENDANCE_QUERY_SPECIAL_GROUP_SUCCESS shows the loaded work
+     * hours and refreshes the list. ATTENDANCE_QUERY_SPECIAL_GROUP_FAILURE only hides the progress
+     * dialog.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 128:
+                case HandlerConstant.ATTENDANCE_QUERY_SPECIAL_GROUP_SUCCESS:
                     dismissProgress();
 
                     workHoursText.setText(startTime + " -- " + endTime);
                     groupAdapter.notifyDataSetChanged();
                     break;
-                case 129:
+                case HandlerConstant.ATTENDANCE_QUERY_SPECIAL_GROUP_FAILURE:
                     dismissProgress();
                     break;
             }

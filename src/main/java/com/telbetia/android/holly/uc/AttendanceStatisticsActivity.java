@@ -30,6 +30,7 @@ import com.telbetia.android.resource.AllAttendance;
 import com.telbetia.android.resource.AllAttendance.Abnormal;
 import com.telbetia.android.resource.AppealType;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.android.utils.CommonUtils;
@@ -68,7 +69,7 @@ public class AttendanceStatisticsActivity extends UcBaseActivity implements OnCl
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 65514://获取员工考勤统计
+			case HandlerConstant.GET_ALLATTENDANCE_SUCCESS://获取员工考勤统计
 				attendance = (AllAttendance) msg.obj;
 				dismissProgress();
 				abnormals = attendance.getYc();
@@ -106,20 +107,20 @@ public class AttendanceStatisticsActivity extends UcBaseActivity implements OnCl
 				dismissProgress();
 				showToast(getResources().getString(R.string.load_failed));
 				break;
-			case 65513:
+			case HandlerConstant.SAVE_REMARK_SUCCESS:
 				dismissProgress();
 				abnormals.get(selectedIndex).setRemark(remark);
 				adapter.notifyDataSetChanged();
 				break;
-			case 65506:
+			case HandlerConstant.APPEALTYPE:
 				ArrayList<AppealType> templates = (ArrayList<AppealType>)msg.obj;
 				appealTypes = templates;
 				break;
-			case 65516:
+			case HandlerConstant.NET_COLLECT_FAIL:
 				dismissProgress();
 				showToast(getResources().getString(R.string.no_network_1));
 				break;
-			case 65503://请求失败
+			case HandlerConstant.GETFAIL://请求失败
 				dismissProgress();
 				showToast(getResources().getString(R.string.get_info_failed)) ;
 				break;
@@ -199,13 +200,13 @@ public class AttendanceStatisticsActivity extends UcBaseActivity implements OnCl
 							.toJSONString();
 					List<AppealType> list = JSON.parseArray(arrayStr,
 							AppealType.class);
-					msg.what = 65506;
+					msg.what = HandlerConstant.APPEALTYPE;
 					msg.obj = list;
 				} else {
-					msg.what = 65503;
+					msg.what = HandlerConstant.GETFAIL;
 				}
 			} catch (XMException e1) {
-				msg.what = 65516;
+				msg.what = HandlerConstant.NET_COLLECT_FAIL;
 			} catch (Exception e) {
 				e.printStackTrace();
 				msg.what = 65518;

@@ -15,6 +15,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
@@ -60,20 +61,21 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
     /**
      * The handler is created while the activity is being constructed on the main thread. Callbacks
      * from the export request are posted here so that the progress dialog, toast and finish all
-     * run on that thread. The what value is the position or error code passed to the callback: 131
-     * means success, 132 means failure with the message in obj, and any other code is ignored,
-     * which leaves the progress dialog showing.
+     * run on that thread. The what value is the position or error code passed to the callback:
+     * EXPROT_ATTENDANCE_RECORD_SUCCESS means success, EXPROT_ATTENDANCE_RECORD_FAILURE means
+     * failure with the message in obj, and any other code is ignored, which leaves the progress
+     * dialog showing.
      */
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 132:
+                case HandlerConstant.EXPROT_ATTENDANCE_RECORD_FAILURE:
                     dismissProgress();
                     showToast((String) msg.obj);
                     break;
 
-                case 131:
+                case HandlerConstant.EXPROT_ATTENDANCE_RECORD_SUCCESS:
                     dismissProgress();
                     // The caller receives result code 180 only when the export succeeds.
                     setResult(180);
