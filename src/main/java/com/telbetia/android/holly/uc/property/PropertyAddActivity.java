@@ -53,6 +53,7 @@ import com.telbetia.android.resource.AttendanceLocation;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.CRMClient;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.PropertyType;
 import com.telbetia.android.resource.UserInfo;
@@ -623,7 +624,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 106:
+			case HandlerConstant.COMMON_REQUEST_SUCCESS:
 				// 模板、核算单位和设备分类加载完成
 				dismissProgress();
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -658,7 +659,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 				propertyTypes.clear();
 				propertyTypes.addAll((List<PropertyType>) map.get("productClassList"));
 				break;
-			case 65451:
+			case HandlerConstant.ADD_PROPERTY_SUCCESS:
 				// 添加成功
 				dismissProgress();
 				String successMessage = (String) msg.obj;
@@ -668,8 +669,8 @@ public class PropertyAddActivity extends UcBaseActivity implements
 				sendBroadcast(new Intent().setAction(BroadcastConstant.ADD_PROPERTY_SUCCESS));
 				finish();
 				break;
-			case 65228:
-			case 65450:
+			case HandlerConstant.QUERY_PROPERTYTYPE_FAILD:
+			case HandlerConstant.ADD_PROPERTY_FAILED:
 				// 请求失败
 				dismissProgress();
 				String message = (String) msg.obj;

@@ -50,6 +50,7 @@ import com.telbetia.android.resource.AttendanceLocation;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.CRMClient;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.PropertyType;
 import com.telbetia.android.resource.UserInfo;
@@ -376,7 +377,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 65261: // update succeeded
+                    case HandlerConstant.UPDATE_PROPERTY_SUCCESS: // update succeeded
                         dismissProgress();
                         String message = (String) msg.obj;
                         showToast(message);
@@ -384,12 +385,12 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         sendBroadcast(new Intent(BroadcastConstant.UPDATA_PROPERTY_SUCCESS));
                         break;
                     // Update failed; only the message is shown.
-                    case 65260:
+                    case HandlerConstant.UPDATE_PROPERTY_FAILED:
                         dismissProgress();
                         String resultMessage = (String) msg.obj;
                         showToast(resultMessage);
                         break;
-                    case 65263: // delete succeeded
+                    case HandlerConstant.DELETE_PROPERTY_SUCCESS: // delete succeeded
                         dismissProgress();
                         showToast((String) msg.obj);
                         // Delete succeeded: other screens are told by broadcast, and this screen
@@ -398,12 +399,12 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         finish();
                         break;
                     // Delete failed; the screen stays as it is.
-                    case 65262:
+                    case HandlerConstant.DELETE_PROPERTY_FAILED:
                         dismissProgress();
                         String deleteResultMessage = (String) msg.obj;
                         showToast(deleteResultMessage);
                         break;
-                    case 65453: // asset detail loaded
+                    case HandlerConstant.QUERY_PROPERTYDETAIL_SUCCESS: // asset detail loaded
                         dismissProgress();
                         // The map carries the Asset under "property" and the custom field
                         // definitions under "customFieldsModule".
@@ -637,7 +638,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                                 fixedCycleLayout, stateLayout, usesDepartLayout, dutyDepartLayout, unitSortLayout, accountingLayout, originalValueLayout, maintainLayout, contractLayout, memberInfoLayout, tagInfoLayout, remarkEdit, classType, productNoLayout, startTimeLayout);
                         break;
                     // Detail load failed; the fields stay as laid out.
-                    case 65452:
+                    case HandlerConstant.QUERY_PROPERTYDETAIL_FAILED:
                         dismissProgress();
                         String errormsg = (String) msg.obj;
                         showToast(errormsg);
