@@ -922,7 +922,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
                         textView.setText(pathName.toString());
                     }
                 }
-            } else if (requestCode == 52430) {
+            } else if (requestCode == REQ_LOCATION) {
                 AttendanceLocation location = (AttendanceLocation) data.getSerializableExtra("location");
                 for (int i = 0; i < fields.size(); i++) {
                     final CustomFieldData fieldData = fields.get(i);
