@@ -12,10 +12,7 @@ import android.os.Build;
  */
 public class NotificationHelper {
     public static final String CHANNEL_ID = "system";
-    /**
-     * Equals Integer.MAX_VALUE.
-     */
-    public static final int MAX_ID = 2147483647;
+    public static final int MAX_ID = Integer.MAX_VALUE;
     /**
      * The channel id is set only on API 26+, where a notification needs a channel to be shown.
      * iconId serves as both the small icon and the decoded large icon.
