@@ -1,14 +1,6 @@
 // Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator), obfuscated IndicatorViewPager: ties the tabs to a ViewPager.
 package com.shizhefei.view.indicator;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class d_2 {
@@ -17,64 +9,9 @@ public class d_2 {
         void onIndicatorPageChange(int preItem, int currentItem);
     }
 
-    /** Pages as fragments, tabs as views: c() = count, i() = page, l() = tab (the obfuscated adapter). */
-    public abstract static class c_2 {
-        private final FragmentStatePagerAdapter pagerAdapter;
-        private final Indicator.IndicatorAdapter indicatorAdapter;
-
-        public c_2(FragmentManager fragmentManager) {
-            pagerAdapter = new FragmentStatePagerAdapter(fragmentManager) { // pages belong to the adapter: a new one makes new pages
-                @NonNull
-                @Override
-                public Fragment getItem(int position) {
-                    return i(position);
-                }
-
-                @Override
-                public int getCount() {
-                    return c();
-                }
-
-                @Override
-                public int getItemPosition(@NonNull Object object) {
-                    return POSITION_NONE;
-                }
-            };
-            indicatorAdapter = new Indicator.IndicatorAdapter() {
-                @Override
-                public int getCount() {
-                    return c();
-                }
-
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    return l(position, convertView, parent);
-                }
-            };
-        }
-
-        public abstract int c();
-
-        public abstract Fragment i(int position);
-
-        public abstract View l(int position, View convertView, ViewGroup container);
-
-        public PagerAdapter getPagerAdapter() {
-            return pagerAdapter;
-        }
-
-        public Indicator.IndicatorAdapter getIndicatorAdapter() {
-            return indicatorAdapter;
-        }
-
-        public void notifyDataSetChanged() {
-            pagerAdapter.notifyDataSetChanged();
-        }
-    }
-
     protected final Indicator indicatorView;
     protected final ViewPager viewPager;
-    protected c_2 adapter;
+    protected IndicatorViewPager.IndicatorFragmentPagerAdapter adapter;
     protected OnIndicatorPageChangeListener onIndicatorPageChangeListener;
     private boolean clickIndicatorAnim = true;
 
@@ -98,14 +35,14 @@ public class d_2 {
         });
     }
 
-    public void setAdapter(c_2 adapter) {
+    public void setAdapter(IndicatorViewPager.IndicatorFragmentPagerAdapter adapter) {
         this.adapter = adapter;
         viewPager.setAdapter(adapter.getPagerAdapter());
         indicatorView.setAdapter(adapter.getIndicatorAdapter());
         indicatorView.setCurrentItem(viewPager.getCurrentItem(), false);
     }
 
-    public void l(c_2 adapter) {
+    public void l(IndicatorViewPager.IndicatorFragmentPagerAdapter adapter) {
         setAdapter(adapter);
     }
 

@@ -30,6 +30,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 
@@ -308,7 +309,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
      * Pages are chosen by comparing the tab title text with the string resources. Titles must
      * therefore be exactly those strings, and an unmatched title yields a null fragment.
      */
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private List<String> titles;
 
         private TabPagerAdapter(FragmentManager fragmentManager, List<String> tabTitles) {
@@ -317,13 +318,13 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null title list gives zero tabs.
             return titles == null ? 0 : titles.size();
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment fragment = null;
             if (titles.get(position).equals(ChatAndTaskActivity.this.getResources().getString(R.string.chat))) {
                 fragment = new ChatFragment();
@@ -365,7 +366,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(ChatAndTaskActivity.this.getApplicationContext(), convertView, container, R.layout.item_chattabhost);
             TextView textView = (TextView) holder.findView(R.id.tv_tabNames);
             // The title is padded with an ideographic space on each side to widen the tab.

@@ -16,6 +16,7 @@ import com.telbetia.android.holly.uc.company.CompanyOtherFragment;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 
@@ -34,7 +35,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
      */
     private List<String> tabTitles;
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -44,13 +45,13 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null title list gives no tabs instead of failing.
             return tabTitles == null ? 0 : tabTitles.size();
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             final ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost_margin10);
             TextView tv_tabNames = (TextView) holder.findView(R.id.tv_tabNames_margin10);
             tv_tabNames.setText(tabTitles.get(position));
@@ -62,7 +63,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
          * onCreate; any other position returns null, so the title count must stay at three.
          */
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:

@@ -402,7 +402,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			if (tabItems == null)
 				return 0;
 			return tabItems.size();

@@ -28,6 +28,7 @@ import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.ExtraUrlInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
@@ -176,7 +177,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
      * Maps each tab back to a fragment by its displayed title. If two title resources had equal
      * text, both would resolve to the first matching branch.
      */
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -186,7 +187,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // c: the number of tabs, or zero when no list was given.
             return (tabTitles == null ? 0 : tabTitles.size());
         }
@@ -196,7 +197,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
          * Every title that initData adds matches one branch.
          */
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             if (tabTitles.get(position).equals(getResources().getString(R.string.customer_list))
                     || tabTitles.get(position).equals(getResources().getString(R.string.supplier_list))) {
                 Fragment fragment = new ClientListFragment();
@@ -256,7 +257,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(final int position, View convertView, ViewGroup container) {
+        public View getViewForTab(final int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost_margin10);
             TextView tv_name = (TextView) holder.findView(R.id.tv_tabNames_margin10);
             tv_name.setText(tabTitles.get(position));

@@ -79,9 +79,9 @@ public class FileHomeActivity extends BaseFragmentActivity {
         sendText.setOnClickListener(clickListener);
     }
 
-    private class FileTabAdapter extends com.shizhefei.view.indicator.d_2.c_2 {
+    private class FileTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         /**
-         * Tabs appear in this order; i() picks the fragment by matching the label text, not the
+         * Tabs appear in this order; getFragmentForPage() picks the fragment by matching the label text, not the
          * position.
          */
         private String[] tabNames = {getResources().getString(R.string.album),
@@ -92,12 +92,12 @@ public class FileHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabNames == null ? 0 : tabNames.length;
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment fragment = null;
             // A label that matches none of the three strings yields a null fragment.
             if (tabNames[position].equals(getResources().getString(R.string.album))) {
@@ -111,7 +111,7 @@ public class FileHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_filetab);
             TextView filePath = (TextView) holder.findView(R.id.tv_tabNames);
             filePath.setText(tabNames[position]);

@@ -16,6 +16,7 @@ import com.telbetia.android.holly.uc.store.personinventory.OverallSparePartsInve
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 import com.shizhefei.view.indicator.f.a;
@@ -31,7 +32,7 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
 
     /**
      * Tab order is fixed by this list: index 0 is product inventory and index 1 is inventory
-     * records, matching the fragments returned by i(position).
+     * records, matching the fragments returned by getFragmentForPage(position).
      */
     private List<String> tabTitles;
 
@@ -68,7 +69,7 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         indicatorPagerHelper.o(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
     }
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -78,13 +79,13 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null title list gives zero tabs rather than throwing.
             return tabTitles == null ? 0 : tabTitles.size();
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             // Each call creates a new fragment. Any position past 1 returns null, so adding a
             // third title also needs a case here.
             if (position == 0) {
@@ -97,7 +98,7 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost);
             TextView tvTab = holder.findView(R.id.tv_tabNames);
             // Tab text comes from the title at the same index as the fragment position.

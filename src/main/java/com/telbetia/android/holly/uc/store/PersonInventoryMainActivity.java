@@ -16,6 +16,7 @@ import com.telbetia.android.holly.uc.store.personinventory.PersonSparePartInvent
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 import com.shizhefei.view.indicator.f.a;
@@ -62,7 +63,7 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         indicatorPagerHelper.setCurrentItem(getIntent().getIntExtra("selectItem", 0), false);
     }
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -72,12 +73,12 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles == null ? 0 : tabTitles.size();
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             if (position == 0) {
                 return new PersonSparePartInventoryFragment();
             }
@@ -88,7 +89,7 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost);
             TextView tvTab = holder.findView(R.id.tv_tabNames);
             tvTab.setText(tabTitles.get(position));

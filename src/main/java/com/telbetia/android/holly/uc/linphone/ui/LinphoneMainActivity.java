@@ -48,6 +48,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
@@ -602,7 +603,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }, 5000);
     }
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> names;
 
@@ -612,7 +613,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             // Positions 0 to 3 follow the order of tabNames built in init. Any other position
             // returns null.
             Fragment fragment = null;
@@ -638,7 +639,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup parent) {
+        public View getViewForTab(int position, View convertView, ViewGroup parent) {
             // ViewHolder.obtain is given convertView, so an existing tab view can be reused.
             ViewHolder viewHolder = ViewHolder.obtain(getApplicationContext(), convertView, parent, R.layout.item_chattabhost_margin10);
             TextView text = (TextView) viewHolder.findView(R.id.tv_tabNames_margin10);
@@ -647,7 +648,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null list counts as no tabs.
             return names == null ? 0 : names.size();
         }
