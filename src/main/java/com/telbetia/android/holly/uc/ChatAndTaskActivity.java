@@ -31,7 +31,6 @@ import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 
 import adapter.ViewHolder;
@@ -174,12 +173,12 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
 
         FixedIndicatorView mIndicatorView = findViewById(R.id.indicator);
         ViewPager vpChatTask = findViewById(R.id.vp_chat_task);
-        d_2 pagerHelper = new d_2(mIndicatorView, vpChatTask);
-        pagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        IndicatorViewPager pagerHelper = new IndicatorViewPager(mIndicatorView, vpChatTask);
+        pagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         mIndicatorView.setScrollBar(new f_2(getApplicationContext(),
                 mIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        pagerHelper.v(3);
-        pagerHelper.o(new com.shizhefei.view.indicator.f.a()
+        pagerHelper.setPageOffscreenLimit(3);
+        pagerHelper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a()
                 .c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
 
         trtcCallView = (TextView) findViewById(R.id.trtc_tv_chatActivity);

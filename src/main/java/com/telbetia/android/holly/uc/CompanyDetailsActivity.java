@@ -17,7 +17,6 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 
 import adapter.ViewHolder;
@@ -116,15 +115,15 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
                         CommonUtils.dpToPx(getApplicationContext(), 2)
                 )
         );
-        d_2 indicatorPagerHelper = new d_2(indicatorView, viewPager);
-        indicatorPagerHelper.v(2);
-        indicatorPagerHelper.o(
+        IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorPagerHelper.setPageOffscreenLimit(2);
+        indicatorPagerHelper.setIndicatorOnTransitionListener(
                 new com.shizhefei.view.indicator.f.a().c(
                         CommonUtils.getColor2(R.color.blue),
                         CommonUtils.getColor2(R.color.XXXDeepGrey)
                 )
         );
         // The adapter is set last, after the scroll bar and tab colours are configured.
-        indicatorPagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
     }
 }

@@ -111,8 +111,8 @@ public class MainTabActivity extends BaseFragmentActivity {
 		indicatorView = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
 		indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
 		indicatorViewPager.setAdapter(new TabAdapter(getSupportFragmentManager()));
-		indicatorViewPager.v(4);
-		indicatorViewPager.m(false);
+		indicatorViewPager.setPageOffscreenLimit(4);
+		indicatorViewPager.setClickIndicatorAnim(false);
 		// Swiping is turned off, so pages change only through the tab indicator.
 		viewPager.setCanScroll(false);
 		indicatorViewPager
@@ -242,7 +242,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 										CommonUtils.runOnMainThread(new Runnable() {
 											public void run() {
 												loadTabItems();
-												indicatorViewPager.k();
+												indicatorViewPager.notifyDataSetChanged();
 											}
 										});
 									}
@@ -651,7 +651,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 				// A new adapter is built so that the rebuilt tab list and the third-slot fragment
 				// take effect. Open online web pages are then told to close.
 				indicatorViewPager.setAdapter(new TabAdapter(getSupportFragmentManager()));
-				indicatorViewPager.setCurrentItem(indicatorViewPager.c(), false);
+				indicatorViewPager.setCurrentItem(indicatorViewPager.getCurrentItem(), false);
 				sendBroadcast(new Intent("finish_onlinewebactivity"));
 			} else if ("spkey_task_count".equals(intent.getAction())) {
 				int count = intent.getIntExtra("count", 0);

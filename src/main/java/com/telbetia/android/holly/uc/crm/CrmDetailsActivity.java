@@ -30,7 +30,6 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 
 import app.chat.dao.DepartmentDao;
@@ -149,11 +148,11 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
     private void initView() {
         ScrollIndicatorView scrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.indicator_crmDetailsActivity);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_crmDetailsActivity);
-        d_2 helper = new d_2(scrollIndicatorView, viewPager);
-        helper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        IndicatorViewPager helper = new IndicatorViewPager(scrollIndicatorView, viewPager);
+        helper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         scrollIndicatorView.setScrollBar(new f_2(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        helper.v(7);
-        helper.o(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        helper.setPageOffscreenLimit(7);
+        helper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
     }
 
     private void setupTitleBar() {

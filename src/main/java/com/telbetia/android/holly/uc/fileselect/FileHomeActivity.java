@@ -67,10 +67,10 @@ public class FileHomeActivity extends BaseFragmentActivity {
         com.shizhefei.view.indicator.e.a indicatorBar = new com.shizhefei.view.indicator.e.a(getApplicationContext(), CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 3));
         indicatorBar.e(com.shizhefei.view.indicator.e.d_2.a.BOTTOM_FLOAT);
         indicatorView.setScrollBar(indicatorBar);
-        com.shizhefei.view.indicator.d_2 indicatorPagerHelper = new com.shizhefei.view.indicator.d_2(indicatorView, viewPager);
+        com.shizhefei.view.indicator.IndicatorViewPager indicatorPagerHelper = new com.shizhefei.view.indicator.IndicatorViewPager(indicatorView, viewPager);
         FileTabAdapter adapter = new FileTabAdapter(getSupportFragmentManager());
-        indicatorPagerHelper.l(adapter);
-        indicatorPagerHelper.v(2); // 设置超出页面限制
+        indicatorPagerHelper.setAdapter(adapter);
+        indicatorPagerHelper.setPageOffscreenLimit(2); // 设置超出页面限制
         sizeText = findViewById(R.id.tv_fileSize_fileHomeActivity);
         sendText = findViewById(R.id.tv_send_fileHomeActivity);
         updateSelectionInfo();

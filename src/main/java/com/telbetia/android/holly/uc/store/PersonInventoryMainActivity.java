@@ -17,7 +17,6 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 import com.shizhefei.view.indicator.f.a;
 import adapter.ViewHolder;
@@ -55,11 +54,11 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         });
         FixedIndicatorView indicatorView = findViewById(R.id.indicator_overallInventoryMainActivity);
         ViewPager viewPager = findViewById(R.id.viewPager_overallInventoryMainActivity);
-        d_2 indicatorPagerHelper = new d_2(indicatorView, viewPager);
-        indicatorPagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        indicatorPagerHelper.v(1);
-        indicatorPagerHelper.o(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPagerHelper.setPageOffscreenLimit(1);
+        indicatorPagerHelper.setIndicatorOnTransitionListener(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
         indicatorPagerHelper.setCurrentItem(getIntent().getIntExtra("selectItem", 0), false);
     }
 

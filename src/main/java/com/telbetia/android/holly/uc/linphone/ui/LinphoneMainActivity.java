@@ -50,7 +50,6 @@ import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.d_2;
 import com.shizhefei.view.indicator.e.f_2;
 
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
     private TextView regStateText;
     private UserInfo userInfo;
     //Tab页切换指示器
-    private d_2 indicatorPresenter;
+    private IndicatorViewPager indicatorPresenter;
     //拨号盘挂断界面控件初始化
     private LinearLayout idleLayout;
     //拨号时界面控件初始化
@@ -480,11 +479,11 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         idleLayout = findViewById(R.id.ll_callTelegram_linphoneMainActivity);
         ScrollIndicatorView indicatorView = (ScrollIndicatorView) findViewById(R.id.indicatorView_linphoneMainActivity);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_linphoneMainActivity);
-        indicatorPresenter = new d_2(indicatorView, viewPager);
-        indicatorPresenter.l(new TabPagerAdapter(getSupportFragmentManager(), tabNames));
+        indicatorPresenter = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorPresenter.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabNames));
         indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        indicatorPresenter.o(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
-        indicatorPresenter.v(3);
+        indicatorPresenter.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPresenter.setPageOffscreenLimit(3);
 
         //拨号时界面控件初始化
         outgoingLayout = findViewById(R.id.ll_outGoComingTelegram_linphoneMainActivity);
