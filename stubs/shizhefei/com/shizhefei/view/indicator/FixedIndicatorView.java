@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.shizhefei.view.indicator.e.d_2;
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
 public class FixedIndicatorView extends LinearLayout implements Indicator {
     private IndicatorAdapter adapter;
-    private d_2 scrollBar;
+    private ScrollBar scrollBar;
     private OnItemSelectedListener itemSelectedListener;
     private OnTransitionListener transitionListener;
     private int currentItem;
@@ -97,7 +97,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     }
 
     @Override
-    public void setScrollBar(d_2 scrollBar) {
+    public void setScrollBar(ScrollBar scrollBar) {
         this.scrollBar = scrollBar;
         invalidate();
     }

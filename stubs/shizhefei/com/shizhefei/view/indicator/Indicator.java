@@ -4,7 +4,7 @@ package com.shizhefei.view.indicator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.shizhefei.view.indicator.e.d_2;
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
 public interface Indicator {
     void setAdapter(IndicatorAdapter adapter);
@@ -13,7 +13,7 @@ public interface Indicator {
 
     int getCurrentItem();
 
-    void setScrollBar(d_2 scrollBar);
+    void setScrollBar(ScrollBar scrollBar);
 
     void setOnItemSelectListener(OnItemSelectedListener listener);
 

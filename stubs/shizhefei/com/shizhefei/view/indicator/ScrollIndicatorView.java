@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import com.shizhefei.view.indicator.e.d_2;
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
 public class ScrollIndicatorView extends HorizontalScrollView implements Indicator {
     private final FixedIndicatorView tabs;
@@ -47,7 +47,7 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
     }
 
     @Override
-    public void setScrollBar(d_2 scrollBar) {
+    public void setScrollBar(ScrollBar scrollBar) {
         tabs.setScrollBar(scrollBar);
     }
 

@@ -6,11 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-public class a implements d_2 {
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
+
+public class a implements ScrollBar {
     protected final Context context;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final int height;
-    protected d_2.a gravity = d_2.a.BOTTOM;
+    protected ScrollBar.Gravity gravity = ScrollBar.Gravity.BOTTOM;
 
     public a(Context context, int color, int height) {
         this.context = context;
@@ -18,12 +20,12 @@ public class a implements d_2 {
         paint.setColor(color);
     }
 
-    public com.shizhefei.view.indicator.e.a setGravity(d_2.a gravity) {
+    public com.shizhefei.view.indicator.e.a setGravity(ScrollBar.Gravity gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public com.shizhefei.view.indicator.e.a e(d_2.a gravity) {
+    public com.shizhefei.view.indicator.e.a e(ScrollBar.Gravity gravity) {
         return setGravity(gravity);
     }
 
