@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
 
-public class f_2 extends a {
+public class f_2 extends ColorBar {
     private final Indicator indicator;
 
     public f_2(Context context, Indicator indicator, int color, int height) {

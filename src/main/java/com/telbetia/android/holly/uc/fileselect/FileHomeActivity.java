@@ -64,8 +64,8 @@ public class FileHomeActivity extends BaseFragmentActivity {
         backLayout.setVisibility(View.VISIBLE);
         FixedIndicatorView indicatorView = findViewById(R.id.indicator_fileHomeActivity);
         ViewPager viewPager = findViewById(R.id.viewPager_fileHomeActivity);
-        com.shizhefei.view.indicator.e.a indicatorBar = new com.shizhefei.view.indicator.e.a(getApplicationContext(), CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 3));
-        indicatorBar.e(com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM_FLOAT);
+        com.shizhefei.view.indicator.slidebar.ColorBar indicatorBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 3));
+        indicatorBar.setGravity(com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM_FLOAT);
         indicatorView.setScrollBar(indicatorBar);
         com.shizhefei.view.indicator.IndicatorViewPager indicatorPagerHelper = new com.shizhefei.view.indicator.IndicatorViewPager(indicatorView, viewPager);
         FileTabAdapter adapter = new FileTabAdapter(getSupportFragmentManager());

@@ -1,32 +1,26 @@
-// Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator), obfuscated ColorBar: a coloured bar the tab's width.
-package com.shizhefei.view.indicator.e;
+// Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator): ColorBar, a coloured bar the tab's width.
+package com.shizhefei.view.indicator.slidebar;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.shizhefei.view.indicator.slidebar.ScrollBar;
-
-public class a implements ScrollBar {
+public class ColorBar implements ScrollBar {
     protected final Context context;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final int height;
     protected ScrollBar.Gravity gravity = ScrollBar.Gravity.BOTTOM;
 
-    public a(Context context, int color, int height) {
+    public ColorBar(Context context, int color, int height) {
         this.context = context;
         this.height = height;
         paint.setColor(color);
     }
 
-    public com.shizhefei.view.indicator.e.a setGravity(ScrollBar.Gravity gravity) {
+    public ColorBar setGravity(ScrollBar.Gravity gravity) {
         this.gravity = gravity;
         return this;
-    }
-
-    public com.shizhefei.view.indicator.e.a e(ScrollBar.Gravity gravity) {
-        return setGravity(gravity);
     }
 
     /** The bar's width on a tab of the given width. */
