@@ -31,7 +31,7 @@ import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import adapter.ViewHolder;
 import app.chat.dao.DepartmentDao;
@@ -175,7 +175,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
         ViewPager vpChatTask = findViewById(R.id.vp_chat_task);
         IndicatorViewPager pagerHelper = new IndicatorViewPager(mIndicatorView, vpChatTask);
         pagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        mIndicatorView.setScrollBar(new f_2(getApplicationContext(),
+        mIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(),
                 mIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         pagerHelper.setPageOffscreenLimit(3);
         pagerHelper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a()

@@ -17,7 +17,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import adapter.ViewHolder;
 
@@ -108,7 +108,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.mViewPager_companyDetails);
         // The tab scroll bar is drawn in blue, 2 dp thick.
         indicatorView.setScrollBar(
-                new f_2(
+                new TextWidthColorBar(
                         getApplicationContext(),
                         indicatorView,
                         CommonUtils.getColor2(R.color.blue),

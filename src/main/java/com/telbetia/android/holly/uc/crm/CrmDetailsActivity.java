@@ -30,7 +30,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import app.chat.dao.DepartmentDao;
 import adapter.ViewHolder;
@@ -150,7 +150,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_crmDetailsActivity);
         IndicatorViewPager helper = new IndicatorViewPager(scrollIndicatorView, viewPager);
         helper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        scrollIndicatorView.setScrollBar(new f_2(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        scrollIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         helper.setPageOffscreenLimit(7);
         helper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
     }

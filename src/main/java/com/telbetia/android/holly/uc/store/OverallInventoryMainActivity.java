@@ -17,7 +17,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 import com.shizhefei.view.indicator.f.a;
 import adapter.ViewHolder;
 
@@ -61,7 +61,7 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         // Scroll bar is blue and 2 dp thick, converted to pixels for this device.
-        indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         // Fields of both list entries are read by the adapter as the tab text, so both titles must
         // be added before the adapter is built here.
         indicatorPagerHelper.setPageOffscreenLimit(1);

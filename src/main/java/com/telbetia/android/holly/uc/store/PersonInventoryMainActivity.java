@@ -17,7 +17,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 import com.shizhefei.view.indicator.f.a;
 import adapter.ViewHolder;
 
@@ -56,7 +56,7 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         ViewPager viewPager = findViewById(R.id.viewPager_overallInventoryMainActivity);
         IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         indicatorPagerHelper.setPageOffscreenLimit(1);
         indicatorPagerHelper.setIndicatorOnTransitionListener(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
         indicatorPagerHelper.setCurrentItem(getIntent().getIntExtra("selectItem", 0), false);

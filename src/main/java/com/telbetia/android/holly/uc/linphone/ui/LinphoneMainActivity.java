@@ -50,7 +50,7 @@ import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -481,7 +481,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_linphoneMainActivity);
         indicatorPresenter = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPresenter.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabNames));
-        indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         indicatorPresenter.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
         indicatorPresenter.setPageOffscreenLimit(3);
 

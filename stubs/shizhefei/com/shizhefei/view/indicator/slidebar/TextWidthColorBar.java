@@ -1,5 +1,5 @@
-// Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator), obfuscated TextWidthColorBar: a bar as wide as the tab's text.
-package com.shizhefei.view.indicator.e;
+// Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator): TextWidthColorBar, a bar as wide as the tab's text.
+package com.shizhefei.view.indicator.slidebar;
 
 import android.content.Context;
 import android.view.View;
@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.shizhefei.view.indicator.Indicator;
-import com.shizhefei.view.indicator.slidebar.ColorBar;
 
-public class f_2 extends ColorBar {
+public class TextWidthColorBar extends ColorBar {
     private final Indicator indicator;
 
-    public f_2(Context context, Indicator indicator, int color, int height) {
+    public TextWidthColorBar(Context context, Indicator indicator, int color, int height) {
         super(context, color, height);
         this.indicator = indicator;
     }
