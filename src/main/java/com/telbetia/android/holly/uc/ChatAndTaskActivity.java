@@ -178,8 +178,8 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
         mIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(),
                 mIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         pagerHelper.setPageOffscreenLimit(3);
-        pagerHelper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a()
-                .c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        pagerHelper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
+                .setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
 
         trtcCallView = (TextView) findViewById(R.id.trtc_tv_chatActivity);
         HeaderClickListener headerClickListener = new HeaderClickListener();

@@ -118,7 +118,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
         IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPagerHelper.setPageOffscreenLimit(2);
         indicatorPagerHelper.setIndicatorOnTransitionListener(
-                new com.shizhefei.view.indicator.f.a().c(
+                new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(
                         CommonUtils.getColor2(R.color.blue),
                         CommonUtils.getColor2(R.color.XXXDeepGrey)
                 )

@@ -152,7 +152,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         helper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         scrollIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         helper.setPageOffscreenLimit(7);
-        helper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        helper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
     }
 
     private void setupTitleBar() {

@@ -18,7 +18,7 @@ import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
-import com.shizhefei.view.indicator.f.a;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import adapter.ViewHolder;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         // Fields of both list entries are read by the adapter as the tab text, so both titles must
         // be added before the adapter is built here.
         indicatorPagerHelper.setPageOffscreenLimit(1);
-        indicatorPagerHelper.setIndicatorOnTransitionListener(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
     }
 
     private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {

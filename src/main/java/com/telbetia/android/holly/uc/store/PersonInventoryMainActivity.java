@@ -18,7 +18,7 @@ import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
-import com.shizhefei.view.indicator.f.a;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import adapter.ViewHolder;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         indicatorPagerHelper.setPageOffscreenLimit(1);
-        indicatorPagerHelper.setIndicatorOnTransitionListener(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
         indicatorPagerHelper.setCurrentItem(getIntent().getIntExtra("selectItem", 0), false);
     }
 

@@ -482,7 +482,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         indicatorPresenter = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPresenter.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabNames));
         indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        indicatorPresenter.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPresenter.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
         indicatorPresenter.setPageOffscreenLimit(3);
 
         //拨号时界面控件初始化

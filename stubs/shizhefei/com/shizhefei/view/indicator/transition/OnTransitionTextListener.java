@@ -1,5 +1,5 @@
-// Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator), obfuscated OnTransitionTextListener: colours the selected tab's text.
-package com.shizhefei.view.indicator.f;
+// Stand-in for shizhefei ViewPagerIndicator (com.shizhefei.view.indicator): OnTransitionTextListener colours the selected tab's text.
+package com.shizhefei.view.indicator.transition;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,18 +7,14 @@ import android.widget.TextView;
 
 import com.shizhefei.view.indicator.Indicator;
 
-public class a implements Indicator.OnTransitionListener {
+public class OnTransitionTextListener implements Indicator.OnTransitionListener {
     private int selectColor = 0xFF000000;
     private int unSelectColor = 0xFF888888;
 
-    public a setColor(int selectColor, int unSelectColor) {
+    public OnTransitionTextListener setColor(int selectColor, int unSelectColor) {
         this.selectColor = selectColor;
         this.unSelectColor = unSelectColor;
         return this;
-    }
-
-    public a c(int selectColor, int unSelectColor) {
-        return setColor(selectColor, unSelectColor);
     }
 
     @Override
