@@ -14,12 +14,14 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import com.shizhefei.view.largeimage.factory.BitmapDecoderFactory;
+
 import java.io.IOException;
 
 public class LargeImageView extends View {
     private static final int MAX_SIDE = 2048;
 
-    private com.shizhefei.view.largeimage.f.a factory;
+    private BitmapDecoderFactory factory;
     private Bitmap bitmap;
     private float scale = 1f;
     private float translateX;
@@ -71,16 +73,16 @@ public class LargeImageView extends View {
     }
 
     /** Decodes the whole image, sampled down to at most MAX_SIDE pixels a side. */
-    public void setImage(com.shizhefei.view.largeimage.f.a factory) {
+    public void setImage(BitmapDecoderFactory factory) {
         this.factory = factory;
         bitmap = null;
         scale = 1f;
         translateX = translateY = 0;
-        int[] size = factory.b();
+        int[] size = factory.getImageInfo();
         if (size != null && size.length == 2 && size[0] > 0 && size[1] > 0) {
             BitmapRegionDecoder decoder = null;
             try {
-                decoder = factory.a();
+                decoder = factory.made();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 while (Math.max(size[0], size[1]) / options.inSampleSize > MAX_SIDE) {

@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ImageRegionSource implements com.shizhefei.view.largeimage.f.a {
+public class ImageRegionSource implements com.shizhefei.view.largeimage.factory.BitmapDecoderFactory {
     private final String path;
     private final Context context;
 
@@ -37,7 +37,7 @@ public class ImageRegionSource implements com.shizhefei.view.largeimage.f.a {
     }
 
     @Override
-    public BitmapRegionDecoder a() throws IOException {
+    public BitmapRegionDecoder made() throws IOException {
         if (TextUtils.isEmpty(path)) {
             throw new IOException("图片路径/Uri不能为空");
         }
@@ -57,7 +57,7 @@ public class ImageRegionSource implements com.shizhefei.view.largeimage.f.a {
     private int[] cachedSize;
 
     @Override
-    public int[] b() {
+    public int[] getImageInfo() {
         // The first result is cached, including {0,0} from a failure, so a failed read is never
         // retried. An empty path fails as a missing file and yields {0,0}.
         if (cachedSize != null && cachedSize.length == 2) {

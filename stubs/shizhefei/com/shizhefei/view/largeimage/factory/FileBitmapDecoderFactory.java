@@ -7,7 +7,7 @@ import android.graphics.BitmapRegionDecoder;
 import java.io.File;
 import java.io.IOException;
 
-public class FileBitmapDecoderFactory implements com.shizhefei.view.largeimage.f.a {
+public class FileBitmapDecoderFactory implements BitmapDecoderFactory {
     private final String path;
 
     public FileBitmapDecoderFactory(String filePath) {
@@ -19,12 +19,12 @@ public class FileBitmapDecoderFactory implements com.shizhefei.view.largeimage.f
     }
 
     @Override
-    public BitmapRegionDecoder a() throws IOException {
+    public BitmapRegionDecoder made() throws IOException {
         return BitmapRegionDecoder.newInstance(path, false);
     }
 
     @Override
-    public int[] b() {
+    public int[] getImageInfo() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
