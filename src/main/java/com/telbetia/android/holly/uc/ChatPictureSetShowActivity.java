@@ -232,7 +232,7 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
             // through Glide while a progress ring is shown.
             if (!TextUtils.isEmpty(message.getImagepath()) && (new File(message.getImagepath()).exists())) {
                 String imagepath = message.getImagepath();
-                imageView.setImage(new com.shizhefei.view.largeimage.f.b(new File(imagepath)));
+                imageView.setImage(new com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory(new File(imagepath)));
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 final String imageUrl = FileTransferManager.getInstance().getImageUrl(
@@ -271,7 +271,7 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
 
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                        imageView.setImage((new com.shizhefei.view.largeimage.f.b(resource)));
+                        imageView.setImage((new com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory(resource)));
                         progressBar.setVisibility(View.GONE);//加载成功后隐藏进度条
 
                         ProgressInterceptor.unregister(imageUrl);//与ProgressInterceptor.register(url,listener)成对使用，移除该url的监听
