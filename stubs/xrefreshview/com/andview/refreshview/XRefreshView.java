@@ -17,27 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class XRefreshView extends LinearLayout {
 
-    /** Told to refresh (b) and to load the next page (e); the obfuscated listener class. */
-    public static class e_2 {
-        public void b(boolean isPullDown) {
-        }
-
-        public void e(boolean isSilence) {
-        }
-    }
-
-    /** The listener under its real name: onRefresh and onLoadMore. */
-    public static class SimpleXRefreshListener extends e_2 {
-        @Override
-        public void b(boolean isPullDown) {
-            onRefresh(isPullDown);
-        }
-
-        @Override
-        public void e(boolean isSilence) {
-            onLoadMore(isSilence);
-        }
-
+    /** Told to refresh (onRefresh) and to load the next page (onLoadMore). */
+    public static class SimpleXRefreshListener {
         public void onRefresh(boolean isPullDown) {
         }
 
@@ -51,7 +32,7 @@ public class XRefreshView extends LinearLayout {
     private final TextView headerView;
     private View contentView;
     private View emptyView;
-    private e_2 listener;
+    private SimpleXRefreshListener listener;
     private AbsListView.OnScrollListener absListViewScrollListener;
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable;
@@ -145,10 +126,10 @@ public class XRefreshView extends LinearLayout {
             return;
         }
         loadingMore = true;
-        listener.e(false);
+        listener.onLoadMore(false);
     }
 
-    public void setXRefreshViewListener(e_2 listener) {
+    public void setXRefreshViewListener(SimpleXRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -163,7 +144,7 @@ public class XRefreshView extends LinearLayout {
         g = true;
         headerView.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.b(true);
+            listener.onRefresh(true);
         }
     }
 

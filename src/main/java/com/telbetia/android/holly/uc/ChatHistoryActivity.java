@@ -174,8 +174,8 @@ public class ChatHistoryActivity extends UcBaseActivity {
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Paging cursor: the id of the oldest loaded message, which is at index 0. When
                 // nothing is loaded yet it is an empty string.
                 String fileId = messages.size() == 0 ? "" : messages.get(0).getId();

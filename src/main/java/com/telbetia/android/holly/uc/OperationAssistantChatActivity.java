@@ -67,10 +67,10 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 		backLayout.setVisibility(View.VISIBLE);
 		title.setText(getResources().getString(R.string.assistant_team));
 		refreshView = (XRefreshView)findViewById(R.id.mXRefreshView_operationAssistantActivity);
-		refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
-			public void b(boolean isPullDown) {
-				super.b(isPullDown);
+			public void onRefresh(boolean isPullDown) {
+				super.onRefresh(isPullDown);
 				// Load the messages older than the first one shown; empty id loads the newest page
 				final String anchorId;
 				if (messages.size() == 0) {

@@ -242,10 +242,10 @@ public class TaskLevelActivity extends UcBaseActivity {
         refreshView.setEmptyView(emptyTopView);
         // Each refresh fetches the section's contents with the same state and type filters this
         // page was opened with.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean refreshing) {
-                super.b(refreshing);
+            public void onRefresh(boolean refreshing) {
+                super.onRefresh(refreshing);
                 WorkOrderApi.getInstance().getDataBySectionId(user.getAccount(), user.getId(), sessionId, taskState, taskType, taskSectionsInfo.get_id(), new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int index, final Map<String, Object> result) {

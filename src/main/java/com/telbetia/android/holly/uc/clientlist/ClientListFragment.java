@@ -210,8 +210,8 @@ public class ClientListFragment extends BaseFragment {
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(final boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(final boolean isSilence) {
+                super.onRefresh(isSilence);
                 // A refresh asks for the first page of 10 with an empty cursor and replaces the
                 // whole list with the result.
                 WorkOrderApi.getInstance().queryTypeInfo(userInfo.getAccount(), userInfo.getId(), crmModelId,
@@ -269,8 +269,8 @@ public class ClientListFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 if (clients.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;

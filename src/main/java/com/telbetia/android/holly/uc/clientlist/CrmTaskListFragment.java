@@ -143,10 +143,10 @@ public class CrmTaskListFragment extends BaseFragment {
         // The two overridden handlers send the same query with the current filter fields and a
         // page size of 10. They differ only in the last argument, and in whether the list is
         // replaced or extended.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean refs) {
-                super.b(refs);
+            public void onRefresh(boolean refs) {
+                super.onRefresh(refs);
                 // This call passes an empty string as the last argument, unlike the handler below,
                 // and its result replaces the whole list.
                 WorkOrderApi.getInstance().querySeniorTagTask(userInfo.getAccount(), userInfo.getId(), crmModelId, clientName, taskState, assignee, statusIds, taskName, sessionId, dutyPeople,
@@ -204,8 +204,8 @@ public class CrmTaskListFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean refs) {
-                super.e(refs);
+            public void onLoadMore(boolean refs) {
+                super.onLoadMore(refs);
                 if (taskInfos.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;

@@ -150,10 +150,10 @@ public class CrmTeamFollowFragment extends BaseFragment {
         tv_Empty.setText(getResources().getString(R.string.no_team_follow_up_info));
         refreshView.setEmptyView(leftEmptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2(){
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             @Override
-            public void b(boolean refs){
-                super.b(refs);
+            public void onRefresh(boolean refs){
+                super.onRefresh(refs);
                 // This call passes an empty string as the last argument and replaces the whole
                 // list. Only this response also replaces followWayMap.
                 WorkOrderApi.getInstance().querySeniorTagFollow(userInfo.getAccount(),userInfo.getId(),crmModelId,clientName,assignee,followStartTime,followEndTime,statusIds,
@@ -201,8 +201,8 @@ public class CrmTeamFollowFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean refs){
-                super.e(refs);
+            public void onLoadMore(boolean refs){
+                super.onLoadMore(refs);
                 if (teamFollowInfos.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;

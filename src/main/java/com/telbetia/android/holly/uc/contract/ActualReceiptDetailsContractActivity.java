@@ -168,10 +168,10 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
         emptyText.setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(emptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(boolean isSilence) {
+                super.onRefresh(isSilence);
 
                 // This is the first-page query, with an empty id for the last row and a page size
                 // of 10. The filter fields are read at call time, so a refresh after filtering
@@ -238,8 +238,8 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
 
                 WorkOrderApi.getInstance().querySeniorContractCheckin(userInfo.getAccount(), userInfo.getId(),
                         beginTime, endTime, departmentId, assigneeId, contractName,

@@ -143,11 +143,11 @@ public class PayContractActivity extends UcBaseActivity{
         tv.setText(getResources().getString(R.string.No_Matching_Content_Found));
         mRefreshView.setEmptyView(emptyView);
 
-        mRefreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        mRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             // pull-down refresh: reload the first page
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 WorkOrderApi.getInstance().queryContractList(
                         self.getAccount(), self.getId(), beginTime, endTime, status, departmentId, createStartTime, createEndTime, typeId, contractNo,
                         contractName, assigneeId, signCompany, rang, tagName, contractAmountMin, contractAmountMax, delayDay, paymentType,
@@ -199,7 +199,7 @@ public class PayContractActivity extends UcBaseActivity{
 
             // load more: fetch the page after the last loaded contract
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 WorkOrderApi.getInstance().queryContractList(
                         self.getAccount(), self.getId(), beginTime, endTime, status, departmentId, createStartTime, createEndTime, typeId, contractNo,
                         contractName, assigneeId, signCompany, rang, tagName, contractAmountMin, contractAmountMax, delayDay, paymentType,

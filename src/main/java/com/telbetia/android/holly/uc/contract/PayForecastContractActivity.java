@@ -144,8 +144,8 @@ public class PayForecastContractActivity extends UcBaseActivity {
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
 
                 // An empty cursor asks for the first page of 10, and the result replaces both
                 // lists instead of appending.
@@ -196,8 +196,8 @@ public class PayForecastContractActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
 
                 // The id of the last loaded contract is the cursor for the next page, which is
                 // appended. With no contract loaded there is no cursor, so loading just ends.

@@ -155,10 +155,10 @@ public class PayPlanContractActivity extends UcBaseActivity {
         View empty = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, listView, false);
         ((TextView) empty.findViewById(R.id.tv_empty_top)).setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(empty);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean b) {
-                super.b(b);
+            public void onRefresh(boolean b) {
+                super.onRefresh(b);
                 // The empty argument just before the page size 10 asks for the first page.
                 // Load-more passes the last contract's id in the same slot instead.
                 WorkOrderApi.getInstance().querySeniorContractPlan(userInfo.getAccount(), userInfo.getId(), beginTime, endTime, departmentId, assigneeId, contractName, contractNo, status, typeId, planNo, range, contractAmountLow, contractAmountHigh, balanceBeginMonth, balanceEndMonth, qualifiedStartTime, qualifiedEndTime, "", "", "2", "", 10, new IndexedCallback<Map<String, Object>>() {
@@ -213,8 +213,8 @@ public class PayPlanContractActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean b) {
-                super.e(b);
+            public void onLoadMore(boolean b) {
+                super.onLoadMore(b);
                 // The last contract's id is the cursor for the next page, so with no contract
                 // loaded the attempt ends as a failed load-more does and paging stays open.
                 if (contracts.isEmpty()) {

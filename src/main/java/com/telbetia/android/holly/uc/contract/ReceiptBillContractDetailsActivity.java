@@ -164,10 +164,10 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
         TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         tvEmpty.setText(getResources().getString(R.string.message_no_income_records));
         refreshView.setEmptyView(emptyView);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             // Pull to refresh: reload the first page with the current filters
             @Override
-            public void b(boolean b) {
+            public void onRefresh(boolean b) {
                 // The empty string is the last-record id; unlike load more, no earlier record is
                 // given. The 20 here must match the page-size checks in the callbacks.
                 WorkOrderApi.getInstance().querySeniorContractIncome(userInfo.getAccount(), userInfo.getId(), contractNameQuery,
@@ -211,7 +211,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
 
             // Load more: fetch the next page after the id of the last loaded record
             @Override
-            public void e(boolean b) {
+            public void onLoadMore(boolean b) {
                 // The id of the last loaded record is the paging cursor, so list order must stay
                 // as the server returned it.
                 WorkOrderApi.getInstance().querySeniorContractIncome(userInfo.getAccount(), userInfo.getId(), contractNameQuery,

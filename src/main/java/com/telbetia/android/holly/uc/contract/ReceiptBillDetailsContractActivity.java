@@ -122,10 +122,10 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 		emptyView.setText(getResources().getString(R.string.No_Matching_Content_Found));
 		refreshView.setEmptyView(emptyViewContainer);
 
-		refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
-			public void b(boolean isSilence) {
-				super.b(isSilence);
+			public void onRefresh(boolean isSilence) {
+				super.onRefresh(isSilence);
 				// First-page query. The argument that load-more fills with the last contract's id
 				// is left empty here, and the page size is 10.
 				WorkOrderApi.getInstance().querySeniorContractBill(userInfo.getAccount(), userInfo.getId(), contractName, contractNo, status, assigneeId, typeId, departmentId, billContent, billNo, range, contractAmount1, contractAmount2, beginTime, endTime, "1", "", 10, new IndexedCallback<Map<String,Object>>() {
@@ -180,8 +180,8 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 			}
 
 			@Override
-			public void e(boolean isSilence) {
-				super.e(isSilence);
+			public void onLoadMore(boolean isSilence) {
+				super.onLoadMore(isSilence);
 				// With nothing shown yet there is no last contract to page on from.
 				if (contracts.isEmpty()) {
 					refreshView.setLoadComplete(false);

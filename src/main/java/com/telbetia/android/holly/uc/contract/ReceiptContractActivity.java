@@ -149,9 +149,9 @@ public class ReceiptContractActivity extends UcBaseActivity {
         TextView tv_empty_top = (TextView) empty_view.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(empty_view);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void e(boolean b) {
+            public void onLoadMore(boolean b) {
                 WorkOrderApi.getInstance().queryContractList(userInfo.getAccount(), userInfo.getId(),
                         beginTime, endTime, status, departmentId, createStartTime, createEndTime,
                         typeId, contractNo, contractName, assigneeId, signCompany, rang, tagName,
@@ -194,8 +194,8 @@ public class ReceiptContractActivity extends UcBaseActivity {
                         });            }
 
             @Override
-            public void b(boolean b){
-                super.b(b);
+            public void onRefresh(boolean b){
+                super.onRefresh(b);
                 WorkOrderApi.getInstance().queryContractList(userInfo.getAccount(), userInfo.getId(),
                         beginTime, endTime, status, departmentId, createStartTime, createEndTime,
                         typeId, contractNo, contractName, assigneeId, signCompany, rang, tagName,

@@ -110,10 +110,10 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
         tvEmptyTop.setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(emptyListView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(boolean isSilence) {
+                super.onRefresh(isSilence);
                 WorkOrderApi.getInstance().queryContractForecast(userInfo.getAccount(), userInfo.getId(), contractName, contractNo, departmentId, datetime, assigneeId,
                         contractAmountMin, contractAmountMax, "1", planNo, "", 10, new IndexedCallback<Map<String, Object>>() {
                             @Override
@@ -168,8 +168,8 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // Load-more pages by cursor: the id of the last loaded contract marks where the
                 // next page starts. An empty list starts from the first page with an empty
                 // cursor.

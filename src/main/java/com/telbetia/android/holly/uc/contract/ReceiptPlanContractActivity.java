@@ -138,10 +138,10 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
         emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv,mListView,false);
         ((TextView) emptyView.findViewById(R.id.tv_empty_top)).setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(emptyView);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // This query passes "" as the cursor, so it always loads the first page and
                 // replaces the list.
                 WorkOrderApi.getInstance().querySeniorContractPlan(userInfo.getAccount(), userInfo.getId(), beginTime, endTime, departmentId, assigneeId,
@@ -203,8 +203,8 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
             }
 
             @Override
-            public void e(boolean isPullUp) {
-                super.e(isPullUp);
+            public void onLoadMore(boolean isPullUp) {
+                super.onLoadMore(isPullUp);
                 if (contracts.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;

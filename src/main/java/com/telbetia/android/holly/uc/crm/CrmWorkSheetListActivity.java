@@ -122,11 +122,11 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
         TextView tv_empty_top = (TextView) emptyUpTv.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.no_data));
         tv_empty_top.setTextSize(18);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
                                                 // reload from the first page
                                                 @Override
-                                                public void b(boolean isPullDown) {
-                                                    super.b(isPullDown);
+                                                public void onRefresh(boolean isPullDown) {
+                                                    super.onRefresh(isPullDown);
                                                     // Resetting to 0 keeps the next load-more aligned
                                                     // with a fresh first page.
                                                     pageIndex = 0;
@@ -135,8 +135,8 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
 
                                                 // fetch the next page and append it
                                                 @Override
-                                                public void e(boolean isSilence) {
-                                                    super.e(isSilence);
+                                                public void onLoadMore(boolean isSilence) {
+                                                    super.onLoadMore(isSilence);
                                                     // Incremented before the request, so the first
                                                     // load-more after page 0 asks for page 1.
                                                     pageIndex++;

@@ -65,10 +65,10 @@ public class CrmFragment extends BaseFragment{
         tv_empty_top.setText(str);
 
         xRefreshView.setEmptyView(emptyView);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.e_2(){
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 WorkOrderApi.getInstance().queryType(userInfo.getAccount(), userInfo.getId(), new IndexedCallback<List<CrmInfo>>() {
                     @Override
                     public void onItem(int index, final List<CrmInfo> result) {

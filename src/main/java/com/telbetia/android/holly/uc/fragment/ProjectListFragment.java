@@ -197,10 +197,10 @@ public class ProjectListFragment extends BaseFragment {
         }
         refreshView.setEmptyView(view);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime,
                         projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor,
                         searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime,
@@ -249,7 +249,7 @@ public class ProjectListFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime,
                         projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor,
                         searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime,

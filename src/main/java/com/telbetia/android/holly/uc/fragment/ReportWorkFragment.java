@@ -115,10 +115,10 @@ public class ReportWorkFragment extends BaseFragment {
         final TextView tv_empty_top = (TextView) view.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.no_work_report));
         refreshView.setEmptyView(view);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean b) {
-                super.b(b);
+            public void onRefresh(boolean b) {
+                super.onRefresh(b);
                 // The callback may arrive off the main thread, so every list and view update is
                 // posted to the main thread.
                 WorkOrderApi.getInstance().checkUserWorkTime(userInfo.getAccount(), userInfo.getId(),

@@ -455,16 +455,16 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         refreshView.setEmptyView(emptyView);
         refreshView.H(false);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(final boolean pullToRefresh) {
-                super.b(pullToRefresh);
+            public void onRefresh(final boolean pullToRefresh) {
+                super.onRefresh(pullToRefresh);
                 loadData();
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // Incremented before the request, so the first load-more asks for page index 1
                 // after loadData reset it to 0.
                 pageIndex++;

@@ -124,9 +124,9 @@ public class LogAppealActivity extends UcBaseActivity {
         // b loads the first page and e loads the next one. Both send the same filters and a page
         // size of 10. They differ only in the last argument: an empty cursor for the first page,
         // the id of the last loaded log for later pages.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 // Reset here because a failed load leaves the failure text in the empty view.
                 emptyView.setText(getResources().getString(R.string.no_data));
                 // An empty date is sent as 0; otherwise the parsed day's time in milliseconds is
@@ -172,7 +172,7 @@ public class LogAppealActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 long startTime = TextUtils.isEmpty(startDate) ? 0 : CommonUtils.parseDate(startDate, "yyyy-MM-dd").getTime();
                 long endTime = TextUtils.isEmpty(endDate) ? 0 : CommonUtils.parseDate(endDate, "yyyy-MM-dd").getTime();
                 WorkOrderApi.getInstance().queryLogsByOwner(creatorId, user.getAccount(), user.getId(), 1, null, startTime, endTime, logModelId, logNo,

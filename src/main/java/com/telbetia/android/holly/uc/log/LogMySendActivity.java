@@ -180,10 +180,10 @@ public class LogMySendActivity extends UcBaseActivity {
 		emptyView.setTextSize(18);
 		refreshView.setEmptyView(empty);
 		refreshView.H(true);
-		refreshView.setXRefreshViewListener(new XRefreshView.e_2(){
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
 
 			@Override
-			public void b(boolean isPullDown) {
+			public void onRefresh(boolean isPullDown) {
 
 				// This resets the empty-view text, because a failed load replaces it with the
 				// failure message.
@@ -230,7 +230,7 @@ public class LogMySendActivity extends UcBaseActivity {
 						});
 			}
 			@Override
-			public void e(boolean isLoadMore){
+			public void onLoadMore(boolean isLoadMore){
 
 				long sLong = TextUtils.isEmpty(startTime)? 0 : CommonUtils.parseDate(startTime, "yyyy-MM-dd").getTime();
 				long eLong = TextUtils.isEmpty(endTime)? 0 : CommonUtils.parseDate(endTime, "yyyy-MM-dd").getTime();

@@ -151,10 +151,10 @@ public class MyLookProjectActivity extends UcBaseActivity {
         emptyTextView = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         refreshView.setEmptyView(emptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 // The first page sends an empty last id and replaces the whole list.
                 WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime, projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor, searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime, buildCustomFieldParams(), 2, pageSize, "", "", new IndexedCallback<Map<String, Object>>() {
                     @Override
@@ -204,7 +204,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // Paging is keyed on the id of the last loaded project, not on a page number.
                 // Every other argument matches the first-page request so later pages use the same
                 // filters.

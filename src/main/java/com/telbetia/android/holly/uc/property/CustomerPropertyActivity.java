@@ -134,11 +134,11 @@ public class CustomerPropertyActivity extends UcBaseActivity {
         emptyTextView.setText(getResources().getString(R.string.no_assets_message));
         refreshView.setEmptyView(emptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // A reload always starts over from the first page.
                 pageIndex = 0;
 
@@ -193,8 +193,8 @@ public class CustomerPropertyActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // The page number is advanced before asking, so the request fetches the page after
                 // the last one shown.
                 pageIndex++;

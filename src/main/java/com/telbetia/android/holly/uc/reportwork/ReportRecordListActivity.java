@@ -317,11 +317,11 @@ public class ReportRecordListActivity extends UcBaseActivity {
         TextView empty_tv = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         empty_tv.setText(getResources().getString(R.string.no_matching_work_reports));
         refreshView.setEmptyView(emptyView);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Page 1 with an empty last-item id asks for the first batch under the current
                 // filters.
                 int pageNum = 1;
@@ -378,8 +378,8 @@ public class ReportRecordListActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 int pageNum = 1;
                 WorkOrderApi.getInstance().queryWorkTimeByFilter(userInfo.getAccount(), userInfo.getId(),
                         "", startTime, endTime, pageNum, workType, creator, departmentIds, 

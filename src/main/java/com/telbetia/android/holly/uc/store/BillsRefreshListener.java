@@ -8,7 +8,7 @@ import app.remote.api.WorkOrderApi;
  * Runs the bill queries for the list. Every request reads the current filter fields from the
  * activity.
  */
-class BillsRefreshListener extends XRefreshView.e_2 {
+class BillsRefreshListener extends XRefreshView.SimpleXRefreshListener {
 
 	final InventorySparePartBillsListActivity activity;
 
@@ -17,10 +17,10 @@ class BillsRefreshListener extends XRefreshView.e_2 {
 	}
 
 	@Override
-	public void b(final boolean pullDown) {
+	public void onRefresh(final boolean pullDown) {
 		// The first page passes an empty last id. 10 is the page size the success tasks use to
 		// detect the last page.
-		super.b(pullDown);
+		super.onRefresh(pullDown);
 		// 刷新
 		WorkOrderApi.getInstance().queryPartRecordList(
 				activity.userInfo.getAccount(), 
@@ -31,8 +31,8 @@ class BillsRefreshListener extends XRefreshView.e_2 {
 	}
 
 	@Override
-	public void e(final boolean pullUp) {
-		super.e(pullUp);
+	public void onLoadMore(final boolean pullUp) {
+		super.onLoadMore(pullUp);
 		// Later pages pass the id of the last loaded bill as the cursor; an empty list sends "".
 		WorkOrderApi.getInstance().queryPartRecordList(
 				activity.userInfo.getAccount(), 

@@ -4,7 +4,7 @@ import com.andview.refreshview.XRefreshView;
 
 import app.remote.api.WorkOrderApi;
 
-class RefreshListener extends XRefreshView.e_2 {
+class RefreshListener extends XRefreshView.SimpleXRefreshListener {
     final InventoryMainActivity activity;
 
     RefreshListener(InventoryMainActivity activity) {
@@ -12,8 +12,8 @@ class RefreshListener extends XRefreshView.e_2 {
     }
 
     @Override
-    public void b(boolean isPullDown) {
-        super.b(isPullDown);
+    public void onRefresh(boolean isPullDown) {
+        super.onRefresh(isPullDown);
         WorkOrderApi.getInstance().queryPendingProcess(activity.user.getAccount(), activity.user.getId(), activity.user.getMepSessionID(),
                 activity.keyword, "", 5, "", "", "", "", 500, new BillsResultCallback(this));
     }

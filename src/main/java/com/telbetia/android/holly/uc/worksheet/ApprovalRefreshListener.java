@@ -8,7 +8,7 @@ import app.remote.api.WorkOrderApi;
  * Issues the list requests. Filters are read from the activity at call time, so a change takes
  * effect on the next request.
  */
-class ApprovalRefreshListener extends XRefreshView.e_2 {
+class ApprovalRefreshListener extends XRefreshView.SimpleXRefreshListener {
 
 	final WorkSheetApprovalListActivity activity;
 
@@ -17,8 +17,8 @@ class ApprovalRefreshListener extends XRefreshView.e_2 {
 	}
 
 	@Override
-	public void b(boolean isPullDown) {
-		super.b(isPullDown);
+	public void onRefresh(boolean isPullDown) {
+		super.onRefresh(isPullDown);
 		//刷新
 		activity.pageIndex = 0;
 		WorkOrderApi.getInstance().querySheetApprovalList(activity.userInfo.getAccount(),activity.userInfo.getId(),activity.approvalType,activity.stateFilter,
@@ -26,10 +26,10 @@ class ApprovalRefreshListener extends XRefreshView.e_2 {
 	}
 
 	@Override
-	public void e(boolean isSilence) {
+	public void onLoadMore(boolean isSilence) {
 		// Load-more sends pageIndex as it stands. Only successful responses advance it, so a
 		// failed page is requested again.
-		super.e(isSilence);
+		super.onLoadMore(isSilence);
 		//加载更多
 		WorkOrderApi.getInstance().querySheetApprovalList(activity.userInfo.getAccount(),activity.userInfo.getId(),activity.approvalType,activity.stateFilter,
 				activity.keyword,activity.filterOne,activity.filterTwo,activity.filterThree,activity.filterFour, activity.pageIndex,new LoadMoreResponseCallback(this));

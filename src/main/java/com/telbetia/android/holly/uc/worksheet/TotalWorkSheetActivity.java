@@ -695,10 +695,10 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
         refreshView.setEmptyView(emptyView);
         // In this listener, b reloads from page 0 and replaces the list, and e appends the next
         // page. Both build the same query from filterParams.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Starts again at page 0. The page size grows only while a restore position is
                 // pending.
                 pageOffset = 0;
@@ -834,8 +834,8 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // pageOffset counts pages, not rows, and is taken from the rows already loaded:
                 // after 10 rows the next page is 1, after a 30-row restore it is 3. This request
                 // always asks for 10 rows.

@@ -121,10 +121,10 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
         refreshView.setPinnedTime(100);
         refreshView.setEmptyView(emptyView);
         refreshView.setPullLoadEnable(true);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // A refresh always asks for page 0 with the current filters and keyword; only on
                 // success does pageIndex become 1, ready for the first load-more request.
                 pageIndex = 0;
@@ -172,8 +172,8 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isPullDown) {
-                super.e(isPullDown);
+            public void onLoadMore(boolean isPullDown) {
+                super.onLoadMore(isPullDown);
                 keyword = searchInput.getText().toString();
                 WorkOrderApi.getInstance().queryAppSheetHomeList(userInfo.getAccount(), userInfo.getId(), 1, keyword, pageIndex, 20,
                         0, "", "", 0, -1, -1, -1,

@@ -322,17 +322,17 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
         //设置空视图
         refreshView.setEmptyView(emptyView);
         refreshView.H(false);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public  void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public  void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Pull-down reloads from the first page with the current keyword and scroll
                 // target.
                 loadSheets();
             }
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // pageNo is advanced before the request is sent. It uses a fixed size of 10, even
                 // if the first page was enlarged.
                 pageNo = pageNo + 1;

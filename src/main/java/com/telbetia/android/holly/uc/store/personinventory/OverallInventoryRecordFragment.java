@@ -162,10 +162,10 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         refreshView.H(true);
         adapter = new SparePartRecordAdapter(getContext(), records, R.layout.item_sparepart_record);
         listView.setAdapter(adapter);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(boolean isSilence) {
+                super.onRefresh(isSilence);
                 // The first-page query sends the current keyword and every filter, with "" as the
                 // cursor, in pages of 10.
                 WorkOrderApi.getInstance().queryPartRecord(user.getAccount(), user.getId(), user.getMepSessionID()
@@ -209,8 +209,8 @@ public class OverallInventoryRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 WorkOrderApi.getInstance().queryPartRecord(user.getAccount(), user.getId(), user.getMepSessionID()
                         , keyword, startDate, endDate, assigneeId, filterType, inventoryTypeId, "", storeId
                         , records.isEmpty() ? "" : records.get(records.size() - 1).get_id(), 10, new IndexedCallback<List<SparePartRecord>>() {

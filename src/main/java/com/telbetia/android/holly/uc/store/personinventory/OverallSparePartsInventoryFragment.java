@@ -189,12 +189,12 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
         emptyTxt.setText(getResources().getString(R.string.no_data));
         refreshView.setEmptyView(emptyView);
         refreshView.H(true);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean refresh) {
+            public void onRefresh(boolean refresh) {
                 // First page query. An empty cursor argument asks for the start of the list, with
                 // a page size of 10.
-                super.b(refresh);
+                super.onRefresh(refresh);
                 //刷新时会获取服务器数据
                 WorkOrderApi.getInstance().queryInventory(userInfo.getAccount(), userInfo.getId(), keyword, startNum, endNum, classId, storeId, "", 10, new IndexedCallback<Map<String, Object>>() {
                     @Override
@@ -244,10 +244,10 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // Next page query. The _id of the last loaded row is the cursor, so the order of
                 // rows in sparePartStores must match the server's order.
-                super.e(isSilence);
+                super.onLoadMore(isSilence);
                 if (sparePartStores.isEmpty()) {
                     refreshView.l0();
                     return;
