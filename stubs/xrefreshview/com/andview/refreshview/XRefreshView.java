@@ -148,10 +148,6 @@ public class XRefreshView extends LinearLayout {
         }
     }
 
-    public void j0() {
-        startRefresh();
-    }
-
     public void stopRefresh() {
         g = false;
         headerView.setVisibility(GONE);

@@ -124,7 +124,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
      * 刷新
      */
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
 

@@ -57,7 +57,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 	}
 	
 	private void startRefresh() {
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 	
 	private void initViews() {

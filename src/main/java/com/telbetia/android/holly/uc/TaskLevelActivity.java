@@ -127,7 +127,7 @@ public class TaskLevelActivity extends UcBaseActivity {
                                             // section goes in at index 0, so it shows first, ahead
                                             // of all tasks.
                                             if (adapter.getCount() == 0) {
-                                                refreshView.j0();
+                                                refreshView.startRefresh();
                                             } else {
                                                 listData.getSections().add(0, sectionsInfo);
                                                 adapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class TaskLevelActivity extends UcBaseActivity {
 
             if ("create_task".equals(intent.getAction())) {//创建子任务
                 if (TaskLevelActivity.this.toString().equals(URLDecoder.decode(intent.getStringExtra("flag")))) {
-                    refreshView.j0();
+                    refreshView.startRefresh();
                 }
             } else if ("refresh_task".equals(intent.getAction())) {
                 String taskId = intent.getStringExtra("taskId");
@@ -217,7 +217,7 @@ public class TaskLevelActivity extends UcBaseActivity {
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {

@@ -155,7 +155,7 @@ public class ClientListFragment extends BaseFragment {
 
     private void refreshList() {
 
-        refreshView.j0();
+        refreshView.startRefresh();
 
     }
 
@@ -385,7 +385,7 @@ public class ClientListFragment extends BaseFragment {
                 customFields.clear();
                 customFields.addAll(JSON.parseArray(data.getStringExtra("crmFields"), MyCustomField.class));
             }
-            refreshView.j0();
+            refreshView.startRefresh();
         }
 
     }
@@ -421,7 +421,7 @@ public class ClientListFragment extends BaseFragment {
             if ("add_crm_client".equals(intent.getAction())
                     || "update_crm_client".equals(intent.getAction())
                     || "delete_crm_client".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
 
         }

@@ -99,7 +99,7 @@ public class CrmTaskListFragment extends BaseFragment {
     }
 
     private void refreshData(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews(){
@@ -309,7 +309,7 @@ public class CrmTaskListFragment extends BaseFragment {
             assignee = TextUtils.isEmpty(data.getStringExtra("assgine"))?"":data.getStringExtra("assgine");
             // Same call that refreshData makes, issued only after every filter field has been
             // updated.
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

@@ -93,7 +93,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Repeats the filter's action, so any other intent delivered here is ignored.
             if ("add_teamfollow".equals(intent.getAction())){
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -112,7 +112,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
     }
 
     private void refreshData(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews(){
@@ -297,7 +297,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
             if (data.getStringArrayListExtra("followType")!=null){
                 followTypes.addAll(data.getStringArrayListExtra("followType"));
             }
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

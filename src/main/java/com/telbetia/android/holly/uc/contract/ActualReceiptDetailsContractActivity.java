@@ -120,7 +120,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -366,7 +366,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
                 this.belongEndTime = TextUtils.isEmpty(data.getStringExtra("belongEndTime")) ? "" : data.getStringExtra("belongEndTime");
                 this.planNo = TextUtils.isEmpty(data.getStringExtra("planNo")) ? "" : data.getStringExtra("planNo");
 
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
 

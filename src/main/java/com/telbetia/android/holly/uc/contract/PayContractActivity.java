@@ -108,7 +108,7 @@ public class PayContractActivity extends UcBaseActivity{
 
     private void refreshList() {
         // start a refresh of the list
-        mRefreshView.j0();
+        mRefreshView.startRefresh();
     }
 
     private void initViews() {
@@ -295,7 +295,7 @@ public class PayContractActivity extends UcBaseActivity{
                             customFields.addAll(JSON.parseArray(data.getStringExtra("customFields"), CustomField.class));
                         }
                         // Any accepted filter result reloads the first page with the new criteria.
-                        mRefreshView.j0();
+                        mRefreshView.startRefresh();
                     }
                     break;
             }
@@ -367,7 +367,7 @@ public class PayContractActivity extends UcBaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("refresh_contractlist".equals(intent.getAction())) {
-                mRefreshView.j0();
+                mRefreshView.startRefresh();
             }
         }
     }

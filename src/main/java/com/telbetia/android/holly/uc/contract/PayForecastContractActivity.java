@@ -85,7 +85,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
     }
 
     private void startRefresh(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
 
@@ -337,7 +337,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
             contractAmount2=TextUtils.isEmpty(data.getStringExtra("contractAmount2"))?"":data.getStringExtra("contractAmount2");
             planNo=TextUtils.isEmpty(data.getStringExtra("planNo"))?"":data.getStringExtra("planNo");
             // New criteria take effect from the first page again.
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

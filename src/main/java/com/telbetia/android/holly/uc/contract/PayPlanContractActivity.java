@@ -108,7 +108,7 @@ public class PayPlanContractActivity extends UcBaseActivity {
      * 刷新列表
      */
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     /**

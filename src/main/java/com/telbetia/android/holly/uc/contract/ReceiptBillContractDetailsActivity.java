@@ -130,7 +130,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
 
     private void loadData() {
         // Same call the confirm button makes, so the first load uses the empty default filters.
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -299,7 +299,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                     // filters.
                     filterScrollView.setVisibility(View.GONE);
                     refreshView.setVisibility(View.VISIBLE);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     break;
                 case R.id.img_pb_title_back:
                     finish();

@@ -82,7 +82,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 	}
 
 	private void refreshData(){
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 
 	private void initView(){
@@ -345,7 +345,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 			endTime = TextUtils.isEmpty(data.getStringExtra("endTime")) ? "" : data.getStringExtra("endTime");
 			// Repeats the call refreshData makes, only after every filter field has been updated,
 			// so the new query sees all of them.
-			refreshView.j0();
+			refreshView.startRefresh();
 		}
 	}
 }

@@ -117,7 +117,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initView(){
@@ -296,7 +296,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
                 customFields.clear();
                 customFields.addAll(JSON.parseArray(data.getStringExtra("customFields"), CustomField.class));
             }
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 
@@ -423,7 +423,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("refresh_contractlist".equals(action)) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

@@ -234,7 +234,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
     }
 
     private void startRefresh(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     /**
@@ -314,7 +314,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
             contractAmountMin = TextUtils.isEmpty(data.getStringExtra("contractAmount1")) ? "" : data.getStringExtra("contractAmount1");
             contractAmountMax = TextUtils.isEmpty(data.getStringExtra("contractAmount2")) ? "" : data.getStringExtra("contractAmount2");
             planNo = TextUtils.isEmpty(data.getStringExtra("planNo")) ? "" : data.getStringExtra("planNo");
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

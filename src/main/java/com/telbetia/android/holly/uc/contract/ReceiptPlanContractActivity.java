@@ -91,7 +91,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initView() {
@@ -294,7 +294,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                 belongStartTime = TextUtils.isEmpty(data.getStringExtra("belongStartTime")) ? "" : data.getStringExtra("belongStartTime");
                 belongEndTime = TextUtils.isEmpty(data.getStringExtra("belongEndTime")) ? "" : data.getStringExtra("belongEndTime");
                 // The filters set above are what every later query sends.
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

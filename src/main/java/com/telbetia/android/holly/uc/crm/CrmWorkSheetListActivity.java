@@ -52,7 +52,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
         // later updates mutate it in place.
         workSheets = new ArrayList<>();
         initViews();
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void loadWorkSheets() {

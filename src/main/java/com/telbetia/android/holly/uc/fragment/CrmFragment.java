@@ -37,7 +37,7 @@ public class CrmFragment extends BaseFragment{
     private CrmAdapter crmAdapter;
 
     private void stopRefresh(){
-        xRefreshView.j0();
+        xRefreshView.startRefresh();
     }
 
     /** 初始化控件 */

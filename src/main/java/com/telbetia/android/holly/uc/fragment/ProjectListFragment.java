@@ -143,7 +143,7 @@ public class ProjectListFragment extends BaseFragment {
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -360,7 +360,7 @@ public class ProjectListFragment extends BaseFragment {
 
             // A filter change reruns the same request path as startRefresh, with the new field
             // values.
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

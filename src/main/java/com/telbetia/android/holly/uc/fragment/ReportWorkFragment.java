@@ -85,7 +85,7 @@ public class ReportWorkFragment extends BaseFragment {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -294,7 +294,7 @@ public class ReportWorkFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("add_projectwork".equals(intent.getAction()) || "delete_projectwork".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -315,7 +315,7 @@ public class ReportWorkFragment extends BaseFragment {
         super.onResume();
         // refreshView is only assigned once the view has been initialised.
         if(refreshView != null) {
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 }

@@ -90,9 +90,9 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             // Both actions are handled identically.
             if ("worksheet_create".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if ("update_worksheet".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -353,7 +353,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
 
     //查询 my工单数据
     private void refresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     //初始化页面
@@ -536,7 +536,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
             displayedSheets.clear();
             displayedSheets.addAll(allSheets);
         }
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     //列表适配器
@@ -722,7 +722,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                         }
                         //点击修改模式之后掉接口
                         CommonUtils.saveIntPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
-                        refreshView.j0();
+                        refreshView.startRefresh();
                     }
 
                     @Override

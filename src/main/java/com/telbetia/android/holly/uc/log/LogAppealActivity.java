@@ -75,7 +75,7 @@ public class LogAppealActivity extends UcBaseActivity {
     }
 
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initView() {
@@ -317,7 +317,7 @@ public class LogAppealActivity extends UcBaseActivity {
                 filterToggleView.setText(getResources().getString(R.string.filter_close));
                 filterLayout.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if (id == R.id.bt_restore_logMySendActivity) {
                 // Restore clears the filters and inputs but does not reload. The list keeps its
                 // rows until the next refresh or confirm.

@@ -127,7 +127,7 @@ public class LogMySendActivity extends UcBaseActivity {
 	}
 
 	private void refreshList() {
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 
 	private void initViews(){
@@ -388,7 +388,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				filterToggleView.setText(getResources().getString(R.string.filter_close));
 				filterPanel.setVisibility(View.GONE);
 				refreshView.setVisibility(View.VISIBLE);
-				refreshView.j0();
+				refreshView.startRefresh();
 			}else if(id == R.id.bt_restore_logMySendActivity){
 				// Restore clears the filters and their views, but it does not reload. The cleared
 				// values apply from the next load.

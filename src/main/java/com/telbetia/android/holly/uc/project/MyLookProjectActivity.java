@@ -116,7 +116,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -312,7 +312,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                         customFields.addAll(JSON.parseArray(data.getStringExtra("customFields"), CustomField.class));
                     }
                     // Reload from the first page with the new filters.
-                    refreshView.j0();
+                    refreshView.startRefresh();
                 }
                 break;
         }

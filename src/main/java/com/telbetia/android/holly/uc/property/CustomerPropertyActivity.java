@@ -93,7 +93,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
     }
 
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {

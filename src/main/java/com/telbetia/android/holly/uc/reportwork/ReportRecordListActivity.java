@@ -248,7 +248,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                 // passed into the query and back into the filter screen.
                 departmentIds = data.getStringArrayListExtra("departmentIds") == null ? new ArrayList<String>() : data.getStringArrayListExtra("departmentIds");
                 userDepartmentId = TextUtils.isEmpty(data.getStringExtra("userDepartmentId")) ? "" : data.getStringExtra("userDepartmentId");
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -293,7 +293,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
      * 下拉刷新
      */
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     /**
@@ -490,7 +490,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("delete_projectwork".equals(intent.getAction()) && intent.getBooleanExtra("isRefresh", true)) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
 

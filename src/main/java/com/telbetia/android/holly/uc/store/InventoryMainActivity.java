@@ -45,7 +45,7 @@ public class InventoryMainActivity extends UcBaseActivity {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -72,7 +72,7 @@ public class InventoryMainActivity extends UcBaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -118,7 +118,7 @@ public class InventoryMainActivity extends UcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private class NavClickListener implements View.OnClickListener {
@@ -131,7 +131,7 @@ public class InventoryMainActivity extends UcBaseActivity {
                 case R.id.img_search_InventoryMainActivity:
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     break;
                 case R.id.ll_bills_InventoryMainActivity:
                     InventoryMainActivity.this.startActivity(new Intent(InventoryMainActivity.this, InventorySparePartBillsListActivity.class));

@@ -106,7 +106,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
     }
 
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -146,7 +146,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
                     // keyword.
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -387,7 +387,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
                     billsTypeView.setText("");
                     assigneeView.setText("");
                     approveTypeView.setText("");
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     break;
                 case R.id.bt_comfirm_InventorySparePartBillsListActivity:
                     startTime = startTimeView.getText().toString();
@@ -401,7 +401,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
                             return;
                         }
                     }
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     filterLayout.setVisibility(View.GONE);
                     break;
             }
@@ -464,7 +464,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
         public void onReceive(Context context, Intent intent) {
             // The filter registered for this receiver already limits it to this action.
             if ("update_sparepartbills_state".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

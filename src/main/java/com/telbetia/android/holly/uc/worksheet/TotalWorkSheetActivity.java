@@ -654,7 +654,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     filterParams.setInputContent(searchInput.getText().toString().trim());
                     //开始刷新数据
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 } else {
                     return false;
@@ -1431,7 +1431,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // The search text is set after the panel values, so both are in filterParams
                 // before j0.
                 filterParams.setInputContent(searchInput.getText().toString());
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if (id == R.id.img_fliter_otherFilter_TotalWorkSheetActivity) {
                 //筛选面板显示或隐藏
                 if (filterPanel.getVisibility() == View.GONE) {
@@ -2174,7 +2174,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // The text fields have already been copied, so the reload after closing uses them.
                 filterPanel.setVisibility(View.GONE);
                 //刷新数据
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if (id == R.id.view_shadow_workSheetFiltrate) {
                 //关闭筛选面板
                 filterPanel.setVisibility(View.GONE);
@@ -2514,7 +2514,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // The last opened row becomes the restore target, so the next first-page load
                 // reaches it and scrolls back to it.
                 refreshPosition = clickedPosition;
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

@@ -99,7 +99,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 	}
 	
 	private void startRefresh(){
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 
 	private void initViews() {
@@ -163,7 +163,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				}else{
 					otherFilterButton.setVisibility(View.VISIBLE);
 				}
-				refreshView.j0();
+				refreshView.startRefresh();
 				
 			}
 		});
@@ -177,7 +177,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// 刷新
 					keyword = filterInput.getText().toString().trim();
-					refreshView.j0();
+					refreshView.startRefresh();
 					return true;
 				}
 
@@ -222,7 +222,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				stateFilter = Integer.parseInt(approvalStates.get(position).getValue());//审批状态
 				mainLayout.setVisibility(View.VISIBLE);
 				filterLayout.setVisibility(View.GONE);
-				refreshView.j0();
+				refreshView.startRefresh();
 			}
 		});
 		
@@ -250,7 +250,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				}
 			}else if(id == R.id.view_shadow_WorkSheetApprovalListActivity){
 				filterLayout.setVisibility(View.GONE);
-				refreshView.j0();
+				refreshView.startRefresh();
 			}
 		}
 		
@@ -308,7 +308,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 98 && resultCode == RESULT_OK){//从工单详情返回，刷新
-			refreshView.j0();
+			refreshView.startRefresh();
 		}
 	}
 	

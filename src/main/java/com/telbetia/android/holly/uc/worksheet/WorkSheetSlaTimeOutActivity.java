@@ -84,7 +84,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
         // workbenchMode is stored before j0 so both list queries send the saved mode rather than
         // the field's initial -1; a missing preference gives 0.
         workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", 0);
-        refreshView.j0();
+        refreshView.startRefresh();
     }
     private void initViews() {
         WatermarkDrawable.applyWatermark((LinearLayout) findViewById(R.id.ll_timeout_worksheet));
@@ -105,7 +105,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {//点击搜索按钮
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -304,7 +304,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                 stateTabView.setTitle(selected);
                                 stateFilters.clear();
                                 stateFilters.addAll(filters);
-                                refreshView.j0();
+                                refreshView.startRefresh();
                             }
                         }
                 );
@@ -350,7 +350,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                 // title is restored instead of cutting a character from an empty
                                 // string.
                                 slaTabView.setTitle(TextUtils.isEmpty(selectedOptions) ? getResources().getString(R.string.Overdue_Type) : selectedOptions.substring(0, (selectedOptions.length() - 1)));
-                                refreshView.j0();
+                                refreshView.startRefresh();
                             }
                         }
                 );

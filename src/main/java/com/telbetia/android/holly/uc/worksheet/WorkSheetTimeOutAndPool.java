@@ -130,10 +130,10 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
             if ("update_worksheet".equals(intent.getAction())) {
                 // selectedPosition holds the last clicked row, so the reload can return to it.
                 scrollToPosition = selectedPosition;
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if ("get_worksheet".equals(intent.getAction())) {
                 scrollToPosition = 0;
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -407,7 +407,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
         // The keyword is stored for both the reload and later load-more queries. An empty string
         // queries without a filter value.
         this.keyword = keyword.trim();
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
      * 刷新列表
      */
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     /**
@@ -144,7 +144,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -477,7 +477,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                 // Confirm uses the filter values as they stand at this moment, and then hides the
                 // panel.
                 case R.id.bt_comfirm_OverallInventoryRecordFragment: // 确认
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     filterLayout.setVisibility(View.GONE);
                     break;
             }
@@ -581,7 +581,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
             // The display name is looked up by id in the local member store.
             assigneeView.setText(new MemberDao(getContext()).getMemberById(assigneeId).getDisplayname());
         } else if (requestCode == 95 && resultCode == Activity.RESULT_OK) {
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 
@@ -628,7 +628,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ADD_SPAREPART_RECORD".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

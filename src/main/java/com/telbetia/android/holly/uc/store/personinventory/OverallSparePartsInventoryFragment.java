@@ -136,7 +136,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
      * 刷新
      */
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
 
@@ -174,7 +174,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     keyword = searchInput.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchInput);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -398,7 +398,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                     startNum = startStr;
                     endNum = endStr;
 
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     filterLayout.setVisibility(View.GONE);
                     break;
                 case R.id.view_shadow_filtrate_OverallSparePartsInventoryFragment:
@@ -540,7 +540,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
             // These must match the two actions registered in onCreateContent.
             if ("ADD_SPAREPART_RECORD".equals(intent.getAction())
                     || "add_sparepart_inventory".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
