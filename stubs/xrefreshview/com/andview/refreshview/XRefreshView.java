@@ -153,10 +153,6 @@ public class XRefreshView extends LinearLayout {
         headerView.setVisibility(GONE);
     }
 
-    public void o0() {
-        stopRefresh();
-    }
-
     public void stopLoadMore() {
         loadingMore = false;
     }

@@ -213,7 +213,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                                     }
                                 });
                                 refreshView.H(messages.size() == 0);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                             }
                         });
                     }
@@ -224,7 +224,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                             @Override
                             public void run() {
                                 showToast(errorMsg);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                             }
                         });
                     }

@@ -94,7 +94,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 										}
 									});
 								}
-								refreshView.o0();
+								refreshView.stopRefresh();
 								// A page shorter than 20 means there is nothing older left
 								if (list.size() < 20) {
 									refreshView.setEnabled(false);
@@ -107,7 +107,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 						CommonUtils.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								refreshView.o0();
+								refreshView.stopRefresh();
 							}
 						});
 					}

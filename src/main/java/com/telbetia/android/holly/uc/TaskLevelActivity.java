@@ -262,7 +262,7 @@ public class TaskLevelActivity extends UcBaseActivity {
                                 listData.getSections().addAll(taskSectionsInfos);
                                 listData.getTasks().addAll(taskInfos);
                                 adapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // Passes true only when both lists are empty, e.g. 0 sections + 0
                                 // tasks; 0 sections + 2 tasks passes false.
                                 refreshView.H(listData.getSections().size() + listData.getTasks().size() == 0);
@@ -279,7 +279,7 @@ public class TaskLevelActivity extends UcBaseActivity {
                                 showToast(msg);
                                 // On failure the previous rows stay, so the flag reflects what is
                                 // still shown.
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 refreshView.H(listData.getSections().size() + listData.getTasks().size() == 0);
                             }
                         });

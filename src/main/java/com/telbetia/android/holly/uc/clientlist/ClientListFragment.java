@@ -238,7 +238,7 @@ public class ClientListFragment extends BaseFragment {
                                         clients.addAll(crmClients);
                                         clientAdapter.notifyDataSetChanged();
 
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(clients.size() == 0);
                                         // The page size is 10. A page shorter than that ends
                                         // paging; for example, 7 results means no more pages. A
@@ -258,7 +258,7 @@ public class ClientListFragment extends BaseFragment {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMessage);
                                     }
                                 });

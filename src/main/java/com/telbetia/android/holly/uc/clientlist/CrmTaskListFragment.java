@@ -177,7 +177,7 @@ public class CrmTaskListFragment extends BaseFragment {
                                         groupMap.putAll(group);
                                         taskInfos.addAll(infos);
                                         taskAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
 
                                         refreshView.H(taskInfos.size()==0);
                                         // A page of fewer than 10 items is treated as the last
@@ -195,7 +195,7 @@ public class CrmTaskListFragment extends BaseFragment {
                                     public void run() {
                                         // On failure the loaded list and maps stay as they were;
                                         // only the error message is shown.
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(error_msg);
                                     }
                                 });

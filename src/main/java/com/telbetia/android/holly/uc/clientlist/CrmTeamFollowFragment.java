@@ -175,7 +175,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
                                         statusMap.putAll(resultMap);
                                         teamFollowInfos.addAll(infos);
                                         teamFollowAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
 
                                         refreshView.H(teamFollowInfos.size()==0);
                                         // Fewer than 10 items marks the last page: 4 items pass
@@ -192,7 +192,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
                                     public void run() {
                                         // On failure the list and maps stay as they were; only the
                                         // message is shown.
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(error_msg);
                                     }
                                 });

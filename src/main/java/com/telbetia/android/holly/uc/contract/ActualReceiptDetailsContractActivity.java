@@ -210,7 +210,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
 
                                         contractAdapter.notifyDataSetChanged();
                                         tabAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(contracts.size() == 0 ? true : false);
                                         // 10 is the page size passed in the request. A page with
                                         // fewer rows, such as 7, marks loading as complete, and a
@@ -229,7 +229,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMessage);
                                     }
                                 });

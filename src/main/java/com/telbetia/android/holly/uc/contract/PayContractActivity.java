@@ -170,7 +170,7 @@ public class PayContractActivity extends UcBaseActivity{
                                         contracts.addAll(contractList);
                                         adapter.notifyDataSetChanged();
                                         // stop the refresh and toggle the empty view
-                                        mRefreshView.o0();
+                                        mRefreshView.stopRefresh();
                                         mRefreshView.H(contracts.size() == 0);
                                         // A page shorter than 10 means the server has no more
                                         // rows, so load-more is switched off. For example, 7
@@ -189,7 +189,7 @@ public class PayContractActivity extends UcBaseActivity{
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mRefreshView.o0();
+                                        mRefreshView.stopRefresh();
                                         showToast(errorMessage);
                                     }
                                 });

@@ -169,7 +169,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
                                 headerLayout.setVisibility(amountList.size()==0?View.GONE:View.VISIBLE);
                                 amountAdapter.notifyDataSetChanged();
                                 contractAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 refreshView.H(contracts.size() == 0);
                                 // A page shorter than 10 means no more pages, so this number must
                                 // match the page size passed to the query.
@@ -186,7 +186,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 showToast(error);
                             }
                         });

@@ -187,7 +187,7 @@ public class PayPlanContractActivity extends UcBaseActivity {
                                 headLayout.setVisibility(PayPlanContractActivity.this.tabNames.size() == 0 ? View.GONE : View.VISIBLE);
                                 contractAdapter.notifyDataSetChanged();
                                 tabAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 refreshView.H(contracts.size() == 0);
                                 // A first page of fewer than 10 rows is the last page. The 10 must
                                 // match the page size passed to the query.
@@ -204,7 +204,7 @@ public class PayPlanContractActivity extends UcBaseActivity {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 showToast(message);
                             }
                         });

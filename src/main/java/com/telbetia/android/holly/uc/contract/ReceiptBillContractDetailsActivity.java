@@ -184,7 +184,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                         ReceiptBillContractDetailsActivity.this.incomeList.clear();
                                         ReceiptBillContractDetailsActivity.this.incomeList.addAll(incomeList);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // A page shorter than the 20 requested means the server
                                         // has nothing more. For example, 20 rows leave load more
                                         // enabled and 13 rows turn it off.
@@ -199,7 +199,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(description);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // Passes whether nothing has been loaded at all, so an
                                         // earlier list stays on screen after a failed refresh.
                                         refreshView.H(ReceiptBillContractDetailsActivity.this.incomeList.size() == 0);

@@ -153,7 +153,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 								headLayout.setVisibility(tabNames.size() == 0 ? View.GONE : View.VISIBLE);
 								contractAdapter.notifyDataSetChanged();
 								tabAdapter.notifyDataSetChanged();
-								refreshView.o0();
+								refreshView.stopRefresh();
 								refreshView.H(contracts.size() == 0);
 								// A page shorter than the 10 asked for in the query is taken as
 								// the last one. This number and the page size passed to
@@ -171,7 +171,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 						CommonUtils.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								refreshView.o0();
+								refreshView.stopRefresh();
 								showToast(message);
 							}
 						});

@@ -215,7 +215,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
                                         contracts.clear();
                                         contracts.addAll(list);
                                         contractAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(contracts.size() == 0);
                                         refreshView.setLoadComplete(list.size() < 10);
                                         // The counter is blanked after a reload and is only
@@ -230,7 +230,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(s);
                                     }
                                 });

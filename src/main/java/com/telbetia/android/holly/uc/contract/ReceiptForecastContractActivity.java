@@ -142,7 +142,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
                                         headLayout.setVisibility(amountList.size() == 0 ? View.GONE : View.VISIBLE);
                                         amountAdapter.notifyDataSetChanged();
                                         contractAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(contracts.size() == 0);
                                         // The page size 10 is also passed in the request above. A
                                         // page shorter than 10 means nothing is left to load, so
@@ -159,7 +159,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMsg);
                                     }
                                 });

@@ -177,7 +177,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                                         headContainer.setVisibility(tabNames.size() == 0 ? View.GONE : View.VISIBLE);
                                         contractAdapter.notifyDataSetChanged();
                                         tabNameAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(contracts.size() == 0);
                                         // Pages are requested with size 10, so a shorter page
                                         // marks the end of the data.
@@ -194,7 +194,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMsg);
                                     }
                                 });

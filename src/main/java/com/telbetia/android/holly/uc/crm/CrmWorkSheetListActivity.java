@@ -75,7 +75,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                         workSheets.clear();
                         workSheets.addAll(list);
                         adapter.notifyDataSetChanged();
-                        refreshView.o0();
+                        refreshView.stopRefresh();
                         // A page shorter than the requested 10 is the last one. For example, 7
                         // rows means no more pages and load-more stays off. Exactly 10 rows
                         // enables load-more, even if the next page turns out empty.
@@ -93,7 +93,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                     public void run() {
                         dismissProgress();
                         showToast(message);
-                        refreshView.o0();
+                        refreshView.stopRefresh();
                     }
                 });
             }

@@ -84,7 +84,7 @@ public class CrmFragment extends BaseFragment{
                                 }
                                 // 默认显示客户
                                 filterByType(1);
-                                xRefreshView.o0();
+                                xRefreshView.stopRefresh();
                                 xRefreshView.H(datasList.size() ==0);
                             }
                         });
@@ -96,7 +96,7 @@ public class CrmFragment extends BaseFragment{
                             @Override
                             public void run() {
                                 showToast(strMsg);
-                                xRefreshView.o0();
+                                xRefreshView.stopRefresh();
                                 xRefreshView.H(datasList.size() == 0);
                             }
                         });

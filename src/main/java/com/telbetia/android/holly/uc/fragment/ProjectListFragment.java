@@ -223,7 +223,7 @@ public class ProjectListFragment extends BaseFragment {
                                         projects.clear();
                                         projects.addAll(projectList);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(projects.size() == 0);
                                         // Fewer rows than pageSize means no further pages. For
                                         // example, with pageSize 10, a response of 7 rows ends
@@ -241,7 +241,7 @@ public class ProjectListFragment extends BaseFragment {
                                     public void run() {
                                         dismissProgress();
                                         showToast(errMsg);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }

@@ -150,7 +150,7 @@ public class ReportWorkFragment extends BaseFragment {
                                                 }
                                             }
                                         });
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // A batch with fewer than 10 items marks loading complete.
                                         // For example, 9 items stop further loads and 10 leave
                                         // loading enabled.
@@ -166,7 +166,7 @@ public class ReportWorkFragment extends BaseFragment {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // On failure the previously loaded items stay shown, and
                                         // the empty check uses them rather than the failed result.
                                         refreshView.H(reportList.size()==0?true:false);

@@ -208,7 +208,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                 }
 
                                 adapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // Pages hold 10 items. A first page with fewer than 10 marks
                                 // loading complete and leaves pull-to-load disabled. For example,
                                 // 7 items ends loading, while exactly 10 enables loading the next
@@ -316,7 +316,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                 // to the user. Load-more failures below always toast.
                                 if (!hiddenToUser)
                                     showToast(s);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                             }
                         });
                     }

@@ -147,7 +147,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                         logInfos.clear();
                                         logInfos.addAll(list);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // Fewer than 10 rows means there are no more pages. A page
                                         // of 7 ends paging, while exactly 10 keeps it open and may
                                         // cost one more request that returns nothing.
@@ -164,7 +164,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                     public void run() {
                                         dismissProgress();
                                         emptyView.setText(getResources().getString(R.string.data_failure));
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }

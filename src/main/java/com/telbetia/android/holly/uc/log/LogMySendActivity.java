@@ -207,7 +207,7 @@ public class LogMySendActivity extends UcBaseActivity {
 										logInfos.clear();
 										logInfos.addAll(infos);
 										adapter.notifyDataSetChanged();
-										refreshView.o0();
+										refreshView.stopRefresh();
 										// A page shorter than the limit of 10 passed above marks
 										// the end of the data. Both numbers must change together.
 										refreshView.setLoadComplete(infos.size() < 10);
@@ -223,7 +223,7 @@ public class LogMySendActivity extends UcBaseActivity {
 									public void run() {
 										dismissProgress();
 										emptyView.setText(getResources().getString(R.string.data_failure));
-										refreshView.o0();
+										refreshView.stopRefresh();
 									}
 								});
 							}

@@ -172,7 +172,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                                 projects.clear();
                                 projects.addAll(temp);
                                 projectAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // Set on every success so it replaces the failure text from an
                                 // earlier attempt.
                                 emptyTextView.setText(getResources().getString(R.string.no_followed_projects));
@@ -192,7 +192,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                             public void run() {
                                 dismissProgress();
                                 showToast(error);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // The earlier list is kept on failure. The empty view text only
                                 // shows when nothing is loaded.
                                 emptyTextView.setText(getResources().getString(R.string.search_failed_retry));

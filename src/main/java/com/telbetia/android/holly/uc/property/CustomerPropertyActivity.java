@@ -169,7 +169,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                         // one. For example, 7 items means no further page is
                                         // requested.
                                         refreshView.setLoadComplete(tmpassets.size() < 10);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }
@@ -184,7 +184,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                         // On failure the existing rows are kept, and only an
                                         // already empty list counts as empty.
                                         refreshView.H(assets.size() == 0);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }

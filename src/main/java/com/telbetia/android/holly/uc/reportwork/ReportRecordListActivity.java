@@ -348,7 +348,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                         projectWorks.clear();
                                         projectWorks.addAll(projectWorksIs);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
 
                                         refreshView.H(projectWorks.size() == 0);//是否显示空布局
                                         // A batch with fewer than 10 items is treated as the last
@@ -367,7 +367,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(projectWorks.size() == 0);//是否显示空布局
                                         showToast(errorMessage);
                                     }

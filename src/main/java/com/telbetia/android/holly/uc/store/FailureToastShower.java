@@ -10,6 +10,6 @@ class FailureToastShower implements Runnable {
     @Override
     public void run() {
         poster.callback.listener.activity.showToast(poster.message);
-        poster.callback.listener.activity.refreshView.o0();
+        poster.callback.listener.activity.refreshView.stopRefresh();
     }
 }

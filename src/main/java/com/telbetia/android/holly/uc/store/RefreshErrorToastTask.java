@@ -13,6 +13,6 @@ class RefreshErrorToastTask implements Runnable {
 	@Override
 	public void run() {
 		task.callback.listener.activity.showToast(task.message);
-		task.callback.listener.activity.refreshView.o0();
+		task.callback.listener.activity.refreshView.stopRefresh();
 	}
 }

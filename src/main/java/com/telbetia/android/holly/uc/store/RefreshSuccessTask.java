@@ -27,7 +27,7 @@ class RefreshSuccessTask implements Runnable {
 		// A page of fewer than 10 bills, an empty one included, is the last page, so load-complete
 		// is set.
 		callback.listener.activity.refreshView.setLoadComplete(items.size() >= 10 ? false : true);
-		callback.listener.activity.refreshView.o0();
+		callback.listener.activity.refreshView.stopRefresh();
 	}
 
 }

@@ -12,6 +12,6 @@ class RefreshErrorTask implements Runnable {
 	public void run() {
 		// Shows the message and leaves the list and pageIndex unchanged.
 		task.callback.listener.activity.showToast(task.message);
-		task.callback.listener.activity.refreshView.o0();
+		task.callback.listener.activity.refreshView.stopRefresh();
 	}
 }

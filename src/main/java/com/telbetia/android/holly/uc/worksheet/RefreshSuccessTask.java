@@ -19,7 +19,7 @@ class RefreshSuccessTask implements Runnable {
 	public void run() {
 		// Goes from 0 to 1, so the next load-more requests the second page.
 		callback.listener.activity.pageIndex ++;
-		callback.listener.activity.refreshView.o0();
+		callback.listener.activity.refreshView.stopRefresh();
 		
 		List<WorkSheetApproval> list = (List<WorkSheetApproval>)result.get("list");
 		// Clearing before adding replaces the old rows instead of appending.

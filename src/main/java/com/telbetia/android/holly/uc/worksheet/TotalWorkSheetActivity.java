@@ -390,7 +390,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 callVisitLevelMap.putAll((Map<String, String>) results.get("callVisitLevelMap"));
                                 workSheets.addAll((List<WorkSheet>) results.get("workSheets"));
                                 workSheetAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // A first page shorter than 10 rows means there is nothing more to
                                 // load. With an enlarged restore count the test still compares
                                 // against 10.
@@ -430,7 +430,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 dismissProgress();
                                 // On failure the list keeps the rows it already shows.
                                 showToast(error);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 refreshView.H(workSheets.size() == 0);
                             }
                         });
@@ -792,7 +792,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                         callVisitLevelMap.putAll((Map<String, String>) results.get("callVisitLevelMap"));
                                         workSheets.addAll((List<WorkSheet>) results.get("workSheets"));
                                         workSheetAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // Fewer than 10 rows on the first page means no further
                                         // page.
                                         refreshView.setLoadComplete(workSheets.size() < 10);
@@ -824,7 +824,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(error);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(workSheets.size() == 0);
                                     }
                                 });

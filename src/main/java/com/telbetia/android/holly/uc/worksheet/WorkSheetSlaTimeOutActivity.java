@@ -152,7 +152,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                         sheetList.clear();
                                         sheetList.addAll(data);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(sheetList.size() == 0);
                                     }
                                 });
@@ -164,7 +164,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(s);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }

@@ -187,7 +187,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                 // size instead.
                                 countText.setText(getResources().getString(R.string.Pending_Receipt) + totalNum + ")");
                                 adapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // A reply shorter than 10 rows is treated as the last page, even
                                 // when the first page was enlarged.
                                 refreshView.setLoadComplete(result.size() < 10);
@@ -239,7 +239,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     }
                                 }
                                 showToast(list[0]);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 loading = false;
                             }
                         });

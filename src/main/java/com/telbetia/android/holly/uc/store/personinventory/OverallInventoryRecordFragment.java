@@ -182,7 +182,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         records.clear();
                                         records.addAll(sparePartRecordList);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // A page holds at most 10 rows, the same 10 passed to the
                                         // query, so a shorter page marks the end: 10 rows back
                                         // leaves load-more open, 7 rows back closes it.
@@ -200,7 +200,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         showToast(s);
                                         records.clear();
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         refreshView.H(records.size() == 0);
                                     }
                                 });

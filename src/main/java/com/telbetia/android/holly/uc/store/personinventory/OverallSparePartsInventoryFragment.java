@@ -215,7 +215,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                                 sparePartStores.clear();
                                 sparePartStores.addAll(datas);
                                 inventoryAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // A short page marks the end. For example, 7 rows gives no more
                                 // loading. Exactly 10 rows allows one more load, which may come
                                 // back empty.
@@ -234,7 +234,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                                 // are not left on screen.
                                 sparePartStores.clear();
                                 inventoryAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 showToast(reason);
                                 refreshView.H(sparePartStores.size() == 0);
                             }
