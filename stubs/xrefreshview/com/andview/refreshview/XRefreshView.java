@@ -157,10 +157,6 @@ public class XRefreshView extends LinearLayout {
         loadingMore = false;
     }
 
-    public void l0() {
-        stopLoadMore();
-    }
-
     /** True when the last page came: no more load-more until the next refresh says otherwise. */
     public void setLoadComplete(boolean complete) {
         loadComplete = complete;

@@ -240,7 +240,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(description);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

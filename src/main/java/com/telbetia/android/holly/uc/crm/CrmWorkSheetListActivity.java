@@ -154,7 +154,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                                                                     if (list.size() < 10) {
                                                                         refreshView.setLoadComplete(true);
                                                                     } else {
-                                                                        refreshView.l0();
+                                                                        refreshView.stopLoadMore();
                                                                     }
                                                                 }
                                                             });
@@ -167,7 +167,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                                                                 public void run() {
                                                                     showToast(message);
                                                                     pageIndex--;
-                                                                    refreshView.l0();
+                                                                    refreshView.stopLoadMore();
                                                                 }
                                                             });
                                                         }

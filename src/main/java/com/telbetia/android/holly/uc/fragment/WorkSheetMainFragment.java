@@ -487,7 +487,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                         if (mMyList.size() < 10) {
                                             refreshView.setLoadComplete(true);
                                         } else {
-                                            refreshView.l0();
+                                            refreshView.stopLoadMore();
                                         }
                                     }
                                 });
@@ -500,7 +500,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                     public void run() {
                                         pageIndex--;
                                         showToast(s);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

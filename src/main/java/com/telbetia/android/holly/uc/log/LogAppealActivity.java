@@ -190,7 +190,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                         adapter.notifyDataSetChanged();
                                         if (list.size() < 10)
                                             refreshView.setLoadComplete(true);
-                                        else refreshView.l0();
+                                        else refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -204,7 +204,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                         // Rows already loaded stay in place after a failed page
                                         // load; only a toast is shown.
                                         showToast(getResources().getString(R.string.load_more_failure));
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

@@ -251,7 +251,7 @@ public class LogMySendActivity extends UcBaseActivity {
 										if(infos.size() < 10){
 											refreshView.setLoadComplete(true);
 										}else{
-											refreshView.l0();
+											refreshView.stopLoadMore();
 										}
 									}
 								});
@@ -264,7 +264,7 @@ public class LogMySendActivity extends UcBaseActivity {
 									public void run() {
 										dismissProgress();
 										showToast(getResources().getString(R.string.load_more_failure));
-										refreshView.l0();
+										refreshView.stopLoadMore();
 									}
 								});
 							}

@@ -225,7 +225,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                     public void run() {
                                         pageIndex--;
                                         showToast(message);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

@@ -410,7 +410,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                         showToast(errorMessage);
                                     }
                                 });

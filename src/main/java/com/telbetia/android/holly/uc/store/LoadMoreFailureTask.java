@@ -14,7 +14,7 @@ class LoadMoreFailureTask implements Runnable {
 	public void run() {
 		// The loaded bills stay as they were, and only the message is shown.
 		callback.listener.activity.showToast(message);
-		callback.listener.activity.refreshView.l0();
+		callback.listener.activity.refreshView.stopLoadMore();
 	}
 
 }

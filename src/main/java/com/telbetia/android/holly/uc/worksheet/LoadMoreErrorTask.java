@@ -12,6 +12,6 @@ class LoadMoreErrorTask implements Runnable {
 	public void run() {
 		// pageIndex is not advanced, so the next load-more asks for the same page.
 		task.callback.listener.activity.showToast(task.message);
-		task.callback.listener.activity.refreshView.l0();
+		task.callback.listener.activity.refreshView.stopLoadMore();
 	}
 }

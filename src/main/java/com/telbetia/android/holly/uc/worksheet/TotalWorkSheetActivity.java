@@ -938,7 +938,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(error);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

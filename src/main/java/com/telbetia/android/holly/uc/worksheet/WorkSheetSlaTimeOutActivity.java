@@ -202,7 +202,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(s);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

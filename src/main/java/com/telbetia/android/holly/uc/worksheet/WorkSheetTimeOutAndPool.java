@@ -378,7 +378,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     public void run() {
                                         pageNo = pageNo - 1;
                                         showToast(msg);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

@@ -235,7 +235,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         showToast(s);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

@@ -249,7 +249,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                 // rows in sparePartStores must match the server's order.
                 super.onLoadMore(isSilence);
                 if (sparePartStores.isEmpty()) {
-                    refreshView.l0();
+                    refreshView.stopLoadMore();
                     return;
                 }
                 //加载则获取后台加载下一页数据
@@ -275,7 +275,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 // The rows already loaded are kept when a page load fails.
-                                refreshView.l0();
+                                refreshView.stopLoadMore();
                                 showToast(reason);
                             }
                         });
