@@ -219,10 +219,6 @@ public class XRefreshView extends LinearLayout {
         }
     }
 
-    public void H(boolean enable) {
-        enableEmptyView(enable);
-    }
-
     public boolean isEmptyViewShowing() {
         return emptyShown && emptyView != null;
     }

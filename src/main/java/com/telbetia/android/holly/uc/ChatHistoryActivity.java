@@ -170,7 +170,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         TextView emptytopTV = (TextView) emptytopLayout.findViewById(R.id.tv_empty_top);
         emptytopTV.setText(getResources().getString(R.string.no_filtered_messages));
         refreshView.setEmptyView(emptytopLayout);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
@@ -212,7 +212,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                                         listView.setSelection(currentCount - oldCount + position);
                                     }
                                 });
-                                refreshView.H(messages.size() == 0);
+                                refreshView.enableEmptyView(messages.size() == 0);
                                 refreshView.stopRefresh();
                             }
                         });
@@ -279,7 +279,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                                 listView.setSelection(adapter.getCount());
                             }
                         });
-                        refreshView.H(messages.size() == 0);
+                        refreshView.enableEmptyView(messages.size() == 0);
                         dismissProgress();
                     }
 

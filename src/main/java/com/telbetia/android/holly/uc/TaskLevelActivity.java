@@ -265,7 +265,7 @@ public class TaskLevelActivity extends UcBaseActivity {
                                 refreshView.stopRefresh();
                                 // Passes true only when both lists are empty, e.g. 0 sections + 0
                                 // tasks; 0 sections + 2 tasks passes false.
-                                refreshView.H(listData.getSections().size() + listData.getTasks().size() == 0);
+                                refreshView.enableEmptyView(listData.getSections().size() + listData.getTasks().size() == 0);
                             }
                         });
 
@@ -280,7 +280,7 @@ public class TaskLevelActivity extends UcBaseActivity {
                                 // On failure the previous rows stay, so the flag reflects what is
                                 // still shown.
                                 refreshView.stopRefresh();
-                                refreshView.H(listData.getSections().size() + listData.getTasks().size() == 0);
+                                refreshView.enableEmptyView(listData.getSections().size() + listData.getTasks().size() == 0);
                             }
                         });
                     }

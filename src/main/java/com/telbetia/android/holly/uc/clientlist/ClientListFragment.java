@@ -239,7 +239,7 @@ public class ClientListFragment extends BaseFragment {
                                         clientAdapter.notifyDataSetChanged();
 
                                         refreshView.stopRefresh();
-                                        refreshView.H(clients.size() == 0);
+                                        refreshView.enableEmptyView(clients.size() == 0);
                                         // The page size is 10. A page shorter than that ends
                                         // paging; for example, 7 results means no more pages. A
                                         // full page of 10 leaves load-more on, even if the next

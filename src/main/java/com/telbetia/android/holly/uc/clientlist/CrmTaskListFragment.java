@@ -179,7 +179,7 @@ public class CrmTaskListFragment extends BaseFragment {
                                         taskAdapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
 
-                                        refreshView.H(taskInfos.size()==0);
+                                        refreshView.enableEmptyView(taskInfos.size()==0);
                                         // A page of fewer than 10 items is treated as the last
                                         // one. For example, 7 items pass true, while exactly 10
                                         // pass false and leave further loading open.

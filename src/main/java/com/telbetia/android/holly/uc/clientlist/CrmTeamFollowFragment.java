@@ -177,7 +177,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
                                         teamFollowAdapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
 
-                                        refreshView.H(teamFollowInfos.size()==0);
+                                        refreshView.enableEmptyView(teamFollowInfos.size()==0);
                                         // Fewer than 10 items marks the last page: 4 items pass
                                         // true, exactly 10 pass false.
                                         refreshView.setLoadComplete(infos.size()<10);

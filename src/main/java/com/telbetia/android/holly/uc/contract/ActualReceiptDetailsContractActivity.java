@@ -211,7 +211,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
                                         contractAdapter.notifyDataSetChanged();
                                         tabAdapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
-                                        refreshView.H(contracts.size() == 0 ? true : false);
+                                        refreshView.enableEmptyView(contracts.size() == 0 ? true : false);
                                         // 10 is the page size passed in the request. A page with
                                         // fewer rows, such as 7, marks loading as complete, and a
                                         // full page of 10 leaves load-more enabled.

@@ -171,7 +171,7 @@ public class PayContractActivity extends UcBaseActivity{
                                         adapter.notifyDataSetChanged();
                                         // stop the refresh and toggle the empty view
                                         mRefreshView.stopRefresh();
-                                        mRefreshView.H(contracts.size() == 0);
+                                        mRefreshView.enableEmptyView(contracts.size() == 0);
                                         // A page shorter than 10 means the server has no more
                                         // rows, so load-more is switched off. For example, 7
                                         // returned rows end paging. Exactly 10 on the last page

@@ -170,7 +170,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
                                 amountAdapter.notifyDataSetChanged();
                                 contractAdapter.notifyDataSetChanged();
                                 refreshView.stopRefresh();
-                                refreshView.H(contracts.size() == 0);
+                                refreshView.enableEmptyView(contracts.size() == 0);
                                 // A page shorter than 10 means no more pages, so this number must
                                 // match the page size passed to the query.
                                 refreshView.setLoadComplete(lst.size() < 10);

@@ -188,7 +188,7 @@ public class PayPlanContractActivity extends UcBaseActivity {
                                 contractAdapter.notifyDataSetChanged();
                                 tabAdapter.notifyDataSetChanged();
                                 refreshView.stopRefresh();
-                                refreshView.H(contracts.size() == 0);
+                                refreshView.enableEmptyView(contracts.size() == 0);
                                 // A first page of fewer than 10 rows is the last page. The 10 must
                                 // match the page size passed to the query.
                                 refreshView.setLoadComplete(contracts.size() < 10);

@@ -202,7 +202,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                         refreshView.stopRefresh();
                                         // Passes whether nothing has been loaded at all, so an
                                         // earlier list stays on screen after a failed refresh.
-                                        refreshView.H(ReceiptBillContractDetailsActivity.this.incomeList.size() == 0);
+                                        refreshView.enableEmptyView(ReceiptBillContractDetailsActivity.this.incomeList.size() == 0);
                                     }
                                 });
                             }

@@ -154,7 +154,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 								contractAdapter.notifyDataSetChanged();
 								tabAdapter.notifyDataSetChanged();
 								refreshView.stopRefresh();
-								refreshView.H(contracts.size() == 0);
+								refreshView.enableEmptyView(contracts.size() == 0);
 								// A page shorter than the 10 asked for in the query is taken as
 								// the last one. This number and the page size passed to
 								// querySeniorContractBill must change together.

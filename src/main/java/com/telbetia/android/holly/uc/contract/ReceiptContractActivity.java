@@ -216,7 +216,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
                                         contracts.addAll(list);
                                         contractAdapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
-                                        refreshView.H(contracts.size() == 0);
+                                        refreshView.enableEmptyView(contracts.size() == 0);
                                         refreshView.setLoadComplete(list.size() < 10);
                                         // The counter is blanked after a reload and is only
                                         // rewritten by the next onScroll call.

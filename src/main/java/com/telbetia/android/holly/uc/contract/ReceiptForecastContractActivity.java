@@ -143,7 +143,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
                                         amountAdapter.notifyDataSetChanged();
                                         contractAdapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
-                                        refreshView.H(contracts.size() == 0);
+                                        refreshView.enableEmptyView(contracts.size() == 0);
                                         // The page size 10 is also passed in the request above. A
                                         // page shorter than 10 means nothing is left to load, so
                                         // both numbers must change together.

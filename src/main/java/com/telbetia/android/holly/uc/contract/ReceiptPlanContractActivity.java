@@ -178,7 +178,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                                         contractAdapter.notifyDataSetChanged();
                                         tabNameAdapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
-                                        refreshView.H(contracts.size() == 0);
+                                        refreshView.enableEmptyView(contracts.size() == 0);
                                         // Pages are requested with size 10, so a shorter page
                                         // marks the end of the data.
                                         refreshView.setLoadComplete(contractList.size() < 10);

@@ -80,7 +80,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                         // rows means no more pages and load-more stays off. Exactly 10 rows
                         // enables load-more, even if the next page turns out empty.
                         refreshView.setLoadComplete(list.size() < 10);
-                        refreshView.H(list.size() == 0);
+                        refreshView.enableEmptyView(list.size() == 0);
                         refreshView.setPullLoadEnable(list.size() >= 10);
                     }
                 });

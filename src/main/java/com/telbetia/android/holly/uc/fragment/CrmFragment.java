@@ -85,7 +85,7 @@ public class CrmFragment extends BaseFragment{
                                 // 默认显示客户
                                 filterByType(1);
                                 xRefreshView.stopRefresh();
-                                xRefreshView.H(datasList.size() ==0);
+                                xRefreshView.enableEmptyView(datasList.size() ==0);
                             }
                         });
                     }
@@ -97,7 +97,7 @@ public class CrmFragment extends BaseFragment{
                             public void run() {
                                 showToast(strMsg);
                                 xRefreshView.stopRefresh();
-                                xRefreshView.H(datasList.size() == 0);
+                                xRefreshView.enableEmptyView(datasList.size() == 0);
                             }
                         });
                     }

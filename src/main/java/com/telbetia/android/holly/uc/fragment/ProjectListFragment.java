@@ -224,7 +224,7 @@ public class ProjectListFragment extends BaseFragment {
                                         projects.addAll(projectList);
                                         adapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
-                                        refreshView.H(projects.size() == 0);
+                                        refreshView.enableEmptyView(projects.size() == 0);
                                         // Fewer rows than pageSize means no further pages. For
                                         // example, with pageSize 10, a response of 7 rows ends
                                         // paging, but a final page of exactly 10 rows leads to one

@@ -155,7 +155,7 @@ public class ReportWorkFragment extends BaseFragment {
                                         // For example, 9 items stop further loads and 10 leave
                                         // loading enabled.
                                         refreshView.setLoadComplete(o.size() < 10);
-                                        refreshView.H(o.size() == 0 ? true : false);
+                                        refreshView.enableEmptyView(o.size() == 0 ? true : false);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
@@ -169,7 +169,7 @@ public class ReportWorkFragment extends BaseFragment {
                                         refreshView.stopRefresh();
                                         // On failure the previously loaded items stay shown, and
                                         // the empty check uses them rather than the failed result.
-                                        refreshView.H(reportList.size()==0?true:false);
+                                        refreshView.enableEmptyView(reportList.size()==0?true:false);
                                         CommonUtils.showShortToast(getResources().getString(R.string.work_report_failed));
                                     }
                                 });

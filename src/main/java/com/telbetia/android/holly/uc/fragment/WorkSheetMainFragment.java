@@ -214,7 +214,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                 // 7 items ends loading, while exactly 10 enables loading the next
                                 // page.
                                 refreshView.setLoadComplete(mMyList.size() < 10);
-                                refreshView.H(mMyList.size() == 0);
+                                refreshView.enableEmptyView(mMyList.size() == 0);
                                 refreshView.setPullLoadEnable(mMyList.size() >= 10);
 
                                 if (map.containsKey("engineerInfo")) {//onEngineerMode
@@ -453,7 +453,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         emptyText.setText(getResources().getString(R.string.no_data));
         emptyText.setTextSize(18);
         refreshView.setEmptyView(emptyView);
-        refreshView.H(false);
+        refreshView.enableEmptyView(false);
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override

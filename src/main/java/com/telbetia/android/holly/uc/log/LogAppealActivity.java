@@ -120,7 +120,7 @@ public class LogAppealActivity extends UcBaseActivity {
         emptyView.setText(getResources().getString(R.string.no_data));
         emptyView.setTextSize(18);
         refreshView.setEmptyView(emptyTopView);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         // b loads the first page and e loads the next one. Both send the same filters and a page
         // size of 10. They differ only in the last argument: an empty cursor for the first page,
         // the id of the last loaded log for later pages.
@@ -152,7 +152,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                         // of 7 ends paging, while exactly 10 keeps it open and may
                                         // cost one more request that returns nothing.
                                         refreshView.setLoadComplete(list.size() < 10);
-                                        refreshView.H(logInfos.size() == 0);
+                                        refreshView.enableEmptyView(logInfos.size() == 0);
                                     }
                                 });
                             }

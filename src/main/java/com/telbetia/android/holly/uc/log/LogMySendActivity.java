@@ -179,7 +179,7 @@ public class LogMySendActivity extends UcBaseActivity {
 		emptyView.setText(getResources().getString(R.string.no_data));
 		emptyView.setTextSize(18);
 		refreshView.setEmptyView(empty);
-		refreshView.H(true);
+		refreshView.enableEmptyView(true);
 		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
 
 			@Override
@@ -211,7 +211,7 @@ public class LogMySendActivity extends UcBaseActivity {
 										// A page shorter than the limit of 10 passed above marks
 										// the end of the data. Both numbers must change together.
 										refreshView.setLoadComplete(infos.size() < 10);
-										refreshView.H(logInfos.size()==0);
+										refreshView.enableEmptyView(logInfos.size()==0);
 									}
 								});
 							}

@@ -176,7 +176,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                                 // Set on every success so it replaces the failure text from an
                                 // earlier attempt.
                                 emptyTextView.setText(getResources().getString(R.string.no_followed_projects));
-                                refreshView.H((projects.size() == 0 ? true : false));
+                                refreshView.enableEmptyView((projects.size() == 0 ? true : false));
                                 // A page shorter than pageSize means nothing is left to load. With
                                 // pageSize 10, a reply of 7 items ends paging; a reply of exactly
                                 // 10 allows one more request, which then returns 0.
@@ -196,7 +196,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                                 // The earlier list is kept on failure. The empty view text only
                                 // shows when nothing is loaded.
                                 emptyTextView.setText(getResources().getString(R.string.search_failed_retry));
-                                refreshView.H((projects.size() == 0 ? true : false));
+                                refreshView.enableEmptyView((projects.size() == 0 ? true : false));
                             }
                         });
                     }

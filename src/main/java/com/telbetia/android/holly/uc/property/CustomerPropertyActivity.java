@@ -164,7 +164,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                         assets.clear();
                                         assets.addAll(tmpassets);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.H(assets.size() == 0);
+                                        refreshView.enableEmptyView(assets.size() == 0);
                                         // A page with fewer than 10 items is taken as the last
                                         // one. For example, 7 items means no further page is
                                         // requested.
@@ -183,7 +183,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                         showToast(message);
                                         // On failure the existing rows are kept, and only an
                                         // already empty list counts as empty.
-                                        refreshView.H(assets.size() == 0);
+                                        refreshView.enableEmptyView(assets.size() == 0);
                                         refreshView.stopRefresh();
                                     }
                                 });

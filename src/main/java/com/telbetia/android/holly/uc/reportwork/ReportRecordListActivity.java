@@ -350,7 +350,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                         adapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
 
-                                        refreshView.H(projectWorks.size() == 0);//是否显示空布局
+                                        refreshView.enableEmptyView(projectWorks.size() == 0);//是否显示空布局
                                         // A batch with fewer than 10 items is treated as the last
                                         // one. For example, 7 items turns off further loading.
                                         refreshView.setLoadComplete(projectWorksIs.size() < 10);//是否可以上拉加载
@@ -368,7 +368,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         refreshView.stopRefresh();
-                                        refreshView.H(projectWorks.size() == 0);//是否显示空布局
+                                        refreshView.enableEmptyView(projectWorks.size() == 0);//是否显示空布局
                                         showToast(errorMessage);
                                     }
                                 });

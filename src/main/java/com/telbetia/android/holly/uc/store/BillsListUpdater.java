@@ -20,7 +20,7 @@ class BillsListUpdater implements Runnable {
         callback.listener.activity.adapter.notifyDataSetChanged();
         callback.listener.activity.pendingTitle.setText(
                 callback.listener.activity.getResources().getString(R.string.pending_documents) + callback.listener.activity.bills.size() + ")");
-        callback.listener.activity.refreshView.H(callback.listener.activity.bills.size() == 0);
+        callback.listener.activity.refreshView.enableEmptyView(callback.listener.activity.bills.size() == 0);
         callback.listener.activity.refreshView.stopRefresh();
     }
 }

@@ -86,7 +86,7 @@ public class InventoryMainActivity extends UcBaseActivity {
         emptyText.setText(getResources().getString(R.string.no_data));
 
         refreshView.setEmptyView(empty);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         adapter = new BillsAdapter(this, bills, R.layout.item_sparepartbills_dealwith);
         listView.setAdapter(adapter);
         refreshView.setXRefreshViewListener(new RefreshListener(this));

@@ -161,7 +161,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
         emptyTv.setText(getResources().getString(R.string.no_data));
         refreshView.setEmptyView(mEmptyView);
 
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         refreshView.setXRefreshViewListener(new BillsRefreshListener(this));
         billsAdapter = new BillsAdapter(this.getApplicationContext(), sparePartBills, R.layout.item_sparepartbills);
         mListView.setAdapter(billsAdapter);

@@ -19,9 +19,9 @@ class RefreshSuccessTask implements Runnable {
 		callback.listener.activity.sparePartBills.addAll(items);
 		callback.listener.activity.billsAdapter.notifyDataSetChanged();
 		if (callback.listener.activity.sparePartBills.size() == 0) {
-			callback.listener.activity.refreshView.H(true);
+			callback.listener.activity.refreshView.enableEmptyView(true);
 		} else {
-			callback.listener.activity.refreshView.H(false);
+			callback.listener.activity.refreshView.enableEmptyView(false);
 		}
 
 		// A page of fewer than 10 bills, an empty one included, is the last page, so load-complete

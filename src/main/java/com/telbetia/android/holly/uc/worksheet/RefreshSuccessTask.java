@@ -26,7 +26,7 @@ class RefreshSuccessTask implements Runnable {
 		callback.listener.activity.approvals.clear();
 		callback.listener.activity.approvals.addAll(list);
 		callback.listener.activity.approvalAdapter.notifyDataSetChanged();
-		callback.listener.activity.refreshView.H(callback.listener.activity.approvals.size() == 0);//判断数据个数为0时设置空视图可见
+		callback.listener.activity.refreshView.enableEmptyView(callback.listener.activity.approvals.size() == 0);//判断数据个数为0时设置空视图可见
 		// A page with fewer than 10 rows marks loading as complete.
 		callback.listener.activity.refreshView.setLoadComplete(list.size() < 10);
 	}

@@ -395,7 +395,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 // load. With an enlarged restore count the test still compares
                                 // against 10.
                                 refreshView.setLoadComplete(workSheets.size() < 10);
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                                 if (refreshPosition != 0) {
                                     // Clamp to the last row when fewer rows came back than the
                                     // saved position.
@@ -431,7 +431,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 // On failure the list keeps the rows it already shows.
                                 showToast(error);
                                 refreshView.stopRefresh();
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                             }
                         });
                     }
@@ -541,7 +541,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 workSheets.addAll((List<WorkSheet>) results.get("workSheets"));
                                 workSheetAdapter.notifyDataSetChanged();
                                 refreshView.setLoadComplete(workSheets.size() < 10);
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                                 if (refreshPosition != 0) {
                                     // Clamp to the last row when fewer rows came back than the
                                     // saved position.
@@ -571,7 +571,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 //关闭进度条显示
                                 dismissProgress();
                                 showToast(error);
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                             }
                         });
                     }
@@ -796,7 +796,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                         // Fewer than 10 rows on the first page means no further
                                         // page.
                                         refreshView.setLoadComplete(workSheets.size() < 10);
-                                        refreshView.H(workSheets.size() == 0);
+                                        refreshView.enableEmptyView(workSheets.size() == 0);
                                         if (refreshPosition != 0) {
                                             final int finalPosition = refreshPosition < workSheets.size() ? refreshPosition : workSheets.size() - 1;
                                             refreshView.post(new Runnable() {
@@ -825,7 +825,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                     public void run() {
                                         showToast(error);
                                         refreshView.stopRefresh();
-                                        refreshView.H(workSheets.size() == 0);
+                                        refreshView.enableEmptyView(workSheets.size() == 0);
                                     }
                                 });
 

@@ -153,7 +153,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                         sheetList.addAll(data);
                                         adapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
-                                        refreshView.H(sheetList.size() == 0);
+                                        refreshView.enableEmptyView(sheetList.size() == 0);
                                     }
                                 });
                             }

@@ -191,7 +191,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                 // A reply shorter than 10 rows is treated as the last page, even
                                 // when the first page was enlarged.
                                 refreshView.setLoadComplete(result.size() < 10);
-                                refreshView.H(result.size() == 0 ? true : false);
+                                refreshView.enableEmptyView(result.size() == 0 ? true : false);
 
                                 //设置滚动位置
                                 if (scrollToPosition != 0) {
@@ -321,7 +321,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
         emptyText.setTextSize(18);
         //设置空视图
         refreshView.setEmptyView(emptyView);
-        refreshView.H(false);
+        refreshView.enableEmptyView(false);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public  void onRefresh(boolean isPullDown) {

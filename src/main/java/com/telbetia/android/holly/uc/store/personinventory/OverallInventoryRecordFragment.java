@@ -159,7 +159,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         emptyImage.setBackgroundResource(R.drawable.empty_store);
         emptyText.setText(getResources().getString(R.string.no_data));
         refreshView.setEmptyView(emptyView);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         adapter = new SparePartRecordAdapter(getContext(), records, R.layout.item_sparepart_record);
         listView.setAdapter(adapter);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
@@ -187,7 +187,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         // query, so a shorter page marks the end: 10 rows back
                                         // leaves load-more open, 7 rows back closes it.
                                         refreshView.setLoadComplete(sparePartRecordList.size() < 10);
-                                        refreshView.H(records.size() == 0);
+                                        refreshView.enableEmptyView(records.size() == 0);
                                     }
                                 });
                             }
@@ -201,7 +201,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         records.clear();
                                         adapter.notifyDataSetChanged();
                                         refreshView.stopRefresh();
-                                        refreshView.H(records.size() == 0);
+                                        refreshView.enableEmptyView(records.size() == 0);
                                     }
                                 });
                             }
@@ -224,7 +224,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         records.addAll(sparePartRecordList);
                                         adapter.notifyDataSetChanged();
                                         refreshView.setLoadComplete(sparePartRecordList.size() < 10);
-                                        refreshView.H(records.size() == 0);
+                                        refreshView.enableEmptyView(records.size() == 0);
                                     }
                                 });
                             }

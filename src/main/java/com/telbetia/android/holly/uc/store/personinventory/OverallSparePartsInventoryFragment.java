@@ -188,7 +188,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
         emptyImg.setBackgroundResource(R.drawable.empty_store);
         emptyTxt.setText(getResources().getString(R.string.no_data));
         refreshView.setEmptyView(emptyView);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean refresh) {
@@ -220,7 +220,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                                 // loading. Exactly 10 rows allows one more load, which may come
                                 // back empty.
                                 refreshView.setLoadComplete(datas.size() < 10);
-                                refreshView.H(sparePartStores.size() == 0);
+                                refreshView.enableEmptyView(sparePartStores.size() == 0);
                             }
                         });
                     }
@@ -236,7 +236,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                                 inventoryAdapter.notifyDataSetChanged();
                                 refreshView.stopRefresh();
                                 showToast(reason);
-                                refreshView.H(sparePartStores.size() == 0);
+                                refreshView.enableEmptyView(sparePartStores.size() == 0);
                             }
                         });
                     }
