@@ -126,15 +126,15 @@ public class ContactListAdapter extends BaseAdapter {
 				Department dp = (Department)getItem(i);
 				userImageIv.setPlaceholder(R.drawable.bumen_mo);
 				userImageIv.load(context,R.drawable.bumen_mo);
-				headerTv.setText(dp.getName() + "(" + dp.getMember_count()+CommonUtils.getContext2().getResources().getString(R.string.person_count));
+				headerTv.setText(dp.getName() + "(" + dp.getMember_count()+CommonUtils.getContext().getResources().getString(R.string.person_count));
 				UCApplication ucApplication = (UCApplication) UCApplication.getAppContext();
 				// A department whose id equals the current account is labelled "all members" in
 				// red. Every other department gets the orange department label.
 				if(ucApplication.getUserInfo().getAccount().equals(dp.get_id())){
-					descTv.setText(CommonUtils.getContext2().getResources().getString(R.string.all_members));
+					descTv.setText(CommonUtils.getContext().getResources().getString(R.string.all_members));
 					drawable.setColor(Color.rgb(238,51,51));
 				} else {
-					descTv.setText(CommonUtils.getContext2().getResources().getString(R.string.department));
+					descTv.setText(CommonUtils.getContext().getResources().getString(R.string.department));
 					drawable.setColor(Color.rgb(255,102,0));
 				}
 			} else{
@@ -144,9 +144,9 @@ public class ContactListAdapter extends BaseAdapter {
 				// gets the blue project label; other types hide the label.
 				userImageIv.setPlaceholder(group.getType() == 0 ? R.drawable.group: R.drawable.pgroup);
 				userImageIv.load(context,group.getType() == 0 ? R.drawable.group:R.drawable.pgroup);
-				headerTv.setText(group.getTitle() + "(" + group.getMember_count() + CommonUtils.getContext2().getResources().getString(R.string.person_count));
+				headerTv.setText(group.getTitle() + "(" + group.getMember_count() + CommonUtils.getContext().getResources().getString(R.string.person_count));
 				if(group.getType() == 1){
-					descTv.setText(CommonUtils.getContext2().getResources().getString(R.string.project));
+					descTv.setText(CommonUtils.getContext().getResources().getString(R.string.project));
 					drawable.setColor(Color.rgb(0,170,238));
 				}else{
 					descTv.setVisibility(View.GONE);
@@ -164,11 +164,11 @@ public class ContactListAdapter extends BaseAdapter {
 			// the tag hidden from the reset above.
 			if (member.getIdentityType() == 1) {
 				identifyTv.setVisibility(View.VISIBLE);
-				identifyTv.setText(CommonUtils.getContext2().getResources().getString(R.string.group_owner_1));
+				identifyTv.setText(CommonUtils.getContext().getResources().getString(R.string.group_owner_1));
 				identifyTv.setBackgroundResource(R.drawable.solid_orange_conners_2);
 			}else if (member.getIdentityType() == 2) {
 				identifyTv.setVisibility(View.VISIBLE);
-				identifyTv.setText(CommonUtils.getContext2().getResources().getString(R.string.administrator));
+				identifyTv.setText(CommonUtils.getContext().getResources().getString(R.string.administrator));
 				identifyTv.setBackgroundResource(R.drawable.solide_blue_conners_2);
 			}
 		} else if ( 3 == data.getType() ){
@@ -180,7 +180,7 @@ public class ContactListAdapter extends BaseAdapter {
 				descTv.setVisibility(View.GONE);
 				arrowImageIv.setVisibility(View.VISIBLE);
 				Department dp = (Department)getItem(i);
-				headerTv.setText(dp.getName() + "(" + dp.getMember_count()+CommonUtils.getContext2().getResources().getString(R.string.person_count));
+				headerTv.setText(dp.getName() + "(" + dp.getMember_count()+CommonUtils.getContext().getResources().getString(R.string.person_count));
 			} else{
 				hasPicRl.setVisibility(View.VISIBLE);
 				descTv.setVisibility(View.VISIBLE);
@@ -198,11 +198,11 @@ public class ContactListAdapter extends BaseAdapter {
 				// id. It is compared with the localized strings, so the stored value must match
 				// them exactly. A missing or different value leaves both icons hidden.
 				String type = CommonUtils.getPrefString(context, "config", member.getUserid());
-				if (CommonUtils.getContext2().getResources().getString(R.string.computer_online).equals(type)) {
+				if (CommonUtils.getContext().getResources().getString(R.string.computer_online).equals(type)) {
 					imLinePhone.setVisibility(View.GONE);
 					imLinePc.setVisibility(View.VISIBLE);
 					imLinePc.setBackgroundResource(R.drawable.pc);
-				} else if (CommonUtils.getContext2().getResources().getString(R.string.mobile_online).equals(type)) {
+				} else if (CommonUtils.getContext().getResources().getString(R.string.mobile_online).equals(type)) {
 					imLinePhone.setVisibility(View.VISIBLE);
 					imLinePc.setVisibility(View.GONE);
 					imLinePhone.setBackgroundResource(R.drawable.mobile);
@@ -213,11 +213,11 @@ public class ContactListAdapter extends BaseAdapter {
 				userImageIv.loadWithThumbnail(context,Uri.parse(url),null);
 				if (member.getIdentityType() == 1) {
 					identifyTv.setVisibility(View.VISIBLE);
-					identifyTv.setText(CommonUtils.getContext2().getResources().getString(R.string.group_owner_1));
+					identifyTv.setText(CommonUtils.getContext().getResources().getString(R.string.group_owner_1));
 					identifyTv.setBackgroundResource(R.drawable.solid_orange_conners_2);
 				}else if (member.getIdentityType() == 2) {
 					identifyTv.setVisibility(View.VISIBLE);
-					identifyTv.setText(CommonUtils.getContext2().getResources().getString(R.string.administrator));
+					identifyTv.setText(CommonUtils.getContext().getResources().getString(R.string.administrator));
 					identifyTv.setBackgroundResource(R.drawable.solide_blue_conners_2);
 				}
 			}

@@ -77,7 +77,7 @@ public class TaskListAdapter extends BaseAdapter {
                 aaaaa += member.getDisplayname() + ",";
             }
             tv_desc_item_childTaskGroup.setVisibility(TextUtils.isEmpty(aaaaa) ? View.GONE : View.VISIBLE);
-            tv_desc_item_childTaskGroup.setText(TextUtils.isEmpty(aaaaa) ? "" : CommonUtils.getContext2().getResources().getString(R.string.group_responsible) + aaaaa.substring(0, aaaaa.length() - 1));
+            tv_desc_item_childTaskGroup.setText(TextUtils.isEmpty(aaaaa) ? "" : CommonUtils.getContext().getResources().getString(R.string.group_responsible) + aaaaa.substring(0, aaaaa.length() - 1));
             return viewHolder.getRootView();
         } else if (getItemViewType(position) == 1) {
             TaskInfo task = (TaskInfo) getItem(position);
@@ -98,7 +98,7 @@ public class TaskListAdapter extends BaseAdapter {
             largeLabelInfo.setVisibility(task.getState() == 2 ? View.VISIBLE : View.GONE);
             pb_item_task_childTask.setProgress(task.getProgressNum());
             if (task.getTemplate() == 1) {
-                tv_name_item_task_childTask.setText(CommonUtils.getContext2().getResources().getString(R.string.template) + task.getTitle());
+                tv_name_item_task_childTask.setText(CommonUtils.getContext().getResources().getString(R.string.template) + task.getTitle());
             } else {
                 tv_name_item_task_childTask.setText(task.getTitle());
             }
@@ -106,25 +106,25 @@ public class TaskListAdapter extends BaseAdapter {
 
             // Text that is null or empty shows the "no description" string. Otherwise the trimmed
             // text follows the description prefix.
-            tv_desc_item_task_childTask.setText(TextUtils.isEmpty(task.getText()) ? CommonUtils.getContext2().getResources().getString(R.string.task_description_none) : CommonUtils.getContext2().getResources().getString(R.string.task_description) + task.getText().trim());
+            tv_desc_item_task_childTask.setText(TextUtils.isEmpty(task.getText()) ? CommonUtils.getContext().getResources().getString(R.string.task_description_none) : CommonUtils.getContext().getResources().getString(R.string.task_description) + task.getText().trim());
 
             String names = "";
             for (String name : task.getAssigneeNames()) {
                 names += name + ",";
             }
-            tv_assignee_item_task_childTask.setText(TextUtils.isEmpty(names) ? CommonUtils.getContext2().getResources().getString(R.string.responsible_none) : CommonUtils.getContext2().getResources().getString(R.string.responsible) + names.substring(0, names.length() - 1));
+            tv_assignee_item_task_childTask.setText(TextUtils.isEmpty(names) ? CommonUtils.getContext().getResources().getString(R.string.responsible_none) : CommonUtils.getContext().getResources().getString(R.string.responsible) + names.substring(0, names.length() - 1));
 
             // A full-width space separates the start and end dates. The line is hidden only when
             // both dates are empty.
             String time = "";
             if (!TextUtils.isEmpty(task.getPlanStartDay()))
-                time = CommonUtils.getContext2().getResources().getString(R.string.start_time) + task.getPlanStartDay() + "　";
+                time = CommonUtils.getContext().getResources().getString(R.string.start_time) + task.getPlanStartDay() + "　";
             if (!TextUtils.isEmpty(task.getPlanEndDay()))
-                time += CommonUtils.getContext2().getResources().getString(R.string.end_time) + task.getPlanEndDay();
+                time += CommonUtils.getContext().getResources().getString(R.string.end_time) + task.getPlanEndDay();
             tv_time_item_task_childTask.setText(time);
             tv_time_item_task_childTask.setVisibility(TextUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
             // The rating text is filled but the view is always hidden.
-            tv_task_grade_childTask.setText(CommonUtils.getContext2().getResources().getString(R.string.task_rating) + task.getScoreName());
+            tv_task_grade_childTask.setText(CommonUtils.getContext().getResources().getString(R.string.task_rating) + task.getScoreName());
             tv_task_grade_childTask.setVisibility(View.GONE);
 
             // Color codes "0" to "3" pick green, grey, yellow or red for the name and description.
@@ -145,7 +145,7 @@ public class TaskListAdapter extends BaseAdapter {
             // The check state appears only for state 2 tasks with the check flag set. Check state
             // 2 reads as passed and anything else as not verified.
             tv_checkState_item_task_childTask.setVisibility(task.getState() == 2 && task.isCheckFlag() ? View.VISIBLE : View.GONE);
-            tv_checkState_item_task_childTask.setText(task.getCheckState() == 2 ? CommonUtils.getContext2().getResources().getString(R.string.verification_passed) : CommonUtils.getContext2().getResources().getString(R.string.not_verified));
+            tv_checkState_item_task_childTask.setText(task.getCheckState() == 2 ? CommonUtils.getContext().getResources().getString(R.string.verification_passed) : CommonUtils.getContext().getResources().getString(R.string.not_verified));
             return viewHolder.getRootView();
         }
         return null;

@@ -172,7 +172,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
         //评论
         if (viewType == TYPE_COMMENT) {
-            tv_content_item_worksheet_processs.setText(workSheetProcess.getCreatorMember().getDisplayname() + " " + CommonUtils.getContext2().getResources().getString(R.string.commented_ticket) + "：" + workSheetProcess.getContent());
+            tv_content_item_worksheet_processs.setText(workSheetProcess.getCreatorMember().getDisplayname() + " " + CommonUtils.getContext().getResources().getString(R.string.commented_ticket) + "：" + workSheetProcess.getContent());
             MyListView mListView_item_worksheet_processs_comment = viewHolder.findView(R.id.mListView_item_worksheet_processs_comment);
             mListView_item_worksheet_processs_comment.setAdapter(new FileInfoAdapter(activity, workSheetProcess.getFileList(), R.layout.item_file_info));
             mListView_item_worksheet_processs_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -272,7 +272,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     tv_local_again_item_worksheet_processs.setTag(R.id.tv_local_again_item_worksheet_processs, new Object[]{tv_local_again_item_worksheet_processs.getText(), tv_local_again_item_worksheet_processs.getTextColors()});
                 }
                 tv_local_again_item_worksheet_processs.setVisibility(View.VISIBLE);
-                tv_local_again_item_worksheet_processs.setText("(" + CommonUtils.getContext2().getResources().getString(R.string.supplement) + ")");
+                tv_local_again_item_worksheet_processs.setText("(" + CommonUtils.getContext().getResources().getString(R.string.supplement) + ")");
                 tv_local_again_item_worksheet_processs.setTextColor(UCApplication.getAppContext().getResources().getColor(R.color.red));
                 tv_local_again_item_worksheet_processs.setOnClickListener(null);
             } else {
@@ -306,7 +306,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
             if (workSheetProcess.getSlaOverTime() > 0) {
                 builder.append("\n");
-                SpannableString span = new SpannableString(CommonUtils.getContext2().getResources().getString(R.string.stage_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getSlaOverTime(), "yyyy-MM-dd HH:mm"));
+                SpannableString span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.stage_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getSlaOverTime(), "yyyy-MM-dd HH:mm"));
                 // Red covers the composed label, colon and time from character 7 to the end.
                 span.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.red)), 7, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(span);
@@ -316,10 +316,10 @@ public class WorksheetProcessAdapter extends BaseAdapter {
             // most one of the reopen and whole-limit lines is appended.
             if (workSheetProcess.getReopenLimitTime() > 10) {
                 builder.append("\n");
-                SpannableString span = new SpannableString(CommonUtils.getContext2().getResources().getString(R.string.reopen_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getReopenLimitTime(), "yyyy-MM-dd HH:mm"));
+                SpannableString span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.reopen_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getReopenLimitTime(), "yyyy-MM-dd HH:mm"));
                 if (workSheetProcess.getIsReopenOverTime()) {
                     //重开SLA
-                    span = new SpannableString(CommonUtils.getContext2().getResources().getString(R.string.reopen_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getReopenLimitTime(), "yyyy-MM-dd HH:mm") + "(" + CommonUtils.getContext2().getResources().getString(R.string.timed_out) + ")");
+                    span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.reopen_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getReopenLimitTime(), "yyyy-MM-dd HH:mm") + "(" + CommonUtils.getContext().getResources().getString(R.string.timed_out) + ")");
                     // Red starts at character 10 of the composed label, colon, time and "(timed
                     // out)" text and runs to the end.
                     span.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.red)), 10, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -327,10 +327,10 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 builder.append(span);
             } else if (workSheetProcess.getWholeLimitTime() > 10) {
                 builder.append("\n");
-                SpannableString span = new SpannableString(CommonUtils.getContext2().getResources().getString(R.string.all_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getWholeLimitTime(), "yyyy-MM-dd HH:mm"));
+                SpannableString span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.all_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getWholeLimitTime(), "yyyy-MM-dd HH:mm"));
                 if (workSheetProcess.getIsWholeOverTime()) {
                     //整体SLA
-                    span = new SpannableString(CommonUtils.getContext2().getResources().getString(R.string.all_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getWholeLimitTime(), "yyyy-MM-dd HH:mm") + "(" + CommonUtils.getContext2().getResources().getString(R.string.timed_out) + ")");
+                    span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.all_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getWholeLimitTime(), "yyyy-MM-dd HH:mm") + "(" + CommonUtils.getContext().getResources().getString(R.string.timed_out) + ")");
                     // Red starts at character 8 of the composed label, colon, time and "(timed
                     // out)" text and runs to the end.
                     span.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.red)), 8, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -565,7 +565,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 // A null or non-positive estimate hides the line.
                 if (estimatedFinishTime != null && estimatedFinishTime > 0) {
                     tv_estimatedFinishTime_item_worksheet_processs_edit_receipt.setVisibility(View.VISIBLE);
-                    tv_estimatedFinishTime_item_worksheet_processs_edit_receipt.setText(CommonUtils.getContext2().getResources().getString(R.string.estimated_finish_time) + "：" + CommonUtils.formatTime(estimatedFinishTime, "yyyy-MM-dd HH:mm"));
+                    tv_estimatedFinishTime_item_worksheet_processs_edit_receipt.setText(CommonUtils.getContext().getResources().getString(R.string.estimated_finish_time) + "：" + CommonUtils.formatTime(estimatedFinishTime, "yyyy-MM-dd HH:mm"));
 
                 } else {
                     tv_estimatedFinishTime_item_worksheet_processs_edit_receipt.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 if (wsrUpContent.getPartList().size() != 0) {
 
                     TextView tv = new TextView(activity);
-                    tv.setText(CommonUtils.getContext2().getResources().getString(R.string.sales_product));
+                    tv.setText(CommonUtils.getContext().getResources().getString(R.string.sales_product));
                     tv.setTextSize(14);
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
@@ -645,7 +645,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                     SplitTextItemView view0 = new SplitTextItemView(activity);
                     view0.setBackground(Color.parseColor("#e1eff7"));
-                    view0.setTexts(CommonUtils.getContext2().getResources().getString(R.string.product), CommonUtils.getContext2().getResources().getString(R.string.unit_price), CommonUtils.getContext2().getResources().getString(R.string.quantity));
+                    view0.setTexts(CommonUtils.getContext().getResources().getString(R.string.product), CommonUtils.getContext().getResources().getString(R.string.unit_price), CommonUtils.getContext().getResources().getString(R.string.quantity));
                     ll_part_item_worksheet_processs_edit_receipt.addView(view0);
                     // The subtotal is the sum of price × number. For example, 2 units at 12.5 plus
                     // 1 unit at 3 gives 28.0. If any single row hides its price, the whole
@@ -671,7 +671,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 if (wsrUpContent.getRecyclePartList().size() != 0) {
 
                     TextView tv = new TextView(activity);
-                    tv.setText(CommonUtils.getContext2().getResources().getString(R.string.recycled_products));
+                    tv.setText(CommonUtils.getContext().getResources().getString(R.string.recycled_products));
                     tv.setTextSize(13);
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
@@ -679,7 +679,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                     SplitTextItemView view0 = new SplitTextItemView(activity);
                     view0.setBackground(Color.parseColor("#e1eff7"));
-                    view0.setTexts(CommonUtils.getContext2().getResources().getString(R.string.product), CommonUtils.getContext2().getResources().getString(R.string.unit_price), CommonUtils.getContext2().getResources().getString(R.string.quantity));
+                    view0.setTexts(CommonUtils.getContext().getResources().getString(R.string.product), CommonUtils.getContext().getResources().getString(R.string.unit_price), CommonUtils.getContext().getResources().getString(R.string.quantity));
                     ll_part_item_worksheet_processs_edit_receipt.addView(view0);
                     double piecePrice = 0.0;
                     boolean hideAllPrice = false;
@@ -703,7 +703,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 if (wsrUpContent.getServiceList().size() != 0) {
 
                     TextView tv = new TextView(activity);
-                    tv.setText(CommonUtils.getContext2().getResources().getString(R.string.service_fee));
+                    tv.setText(CommonUtils.getContext().getResources().getString(R.string.service_fee));
                     tv.setTextSize(13);
                     tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -711,7 +711,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                     SplitTextItemView view0 = new SplitTextItemView(activity);
                     view0.setBackground(Color.parseColor("#e1eff7"));
-                    view0.setTexts(CommonUtils.getContext2().getResources().getString(R.string.product), CommonUtils.getContext2().getResources().getString(R.string.unit_price), CommonUtils.getContext2().getResources().getString(R.string.quantity));
+                    view0.setTexts(CommonUtils.getContext().getResources().getString(R.string.product), CommonUtils.getContext().getResources().getString(R.string.unit_price), CommonUtils.getContext().getResources().getString(R.string.quantity));
                     ll_part_item_worksheet_processs_edit_receipt.addView(view0);
                     double serviceCost = 0.0;
                     boolean hideAllPrice = false;
@@ -731,7 +731,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 ll_otherCost_item_worksheet_processs_edit_receipt.setVisibility(wsrUpContent.getOtherFeesList().size() == 0 ? View.GONE : View.VISIBLE);
                 if (wsrUpContent.getOtherFeesList().size() != 0) {
                     TextView tv = new TextView(activity);
-                    tv.setText(CommonUtils.getContext2().getResources().getString(R.string.other_costs));
+                    tv.setText(CommonUtils.getContext().getResources().getString(R.string.other_costs));
                     tv.setTextSize(13);
                     tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -739,7 +739,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                     SplitTextItemView view0 = new SplitTextItemView(activity);
                     view0.setBackground(Color.parseColor("#e1eff7"));
-                    view0.setTexts(CommonUtils.getContext2().getResources().getString(R.string.product), CommonUtils.getContext2().getResources().getString(R.string.unit_price), CommonUtils.getContext2().getResources().getString(R.string.quantity));
+                    view0.setTexts(CommonUtils.getContext().getResources().getString(R.string.product), CommonUtils.getContext().getResources().getString(R.string.unit_price), CommonUtils.getContext().getResources().getString(R.string.quantity));
                     ll_part_item_worksheet_processs_edit_receipt.addView(view0);
 
                     double otherFees = 0.0;

@@ -35,7 +35,7 @@ public class DepartmentDao extends BaseDao {
         // Counts the members listed directly in this department, then recurses into each
         // subdepartment by id. Each subdepartment adds its own members and its whole subtree, one
         // level per call.
-        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
         int count = memberDao.getEnabledMembersIn(membersId).size();
         for (String department : departments) {
             String sql = " select members,subdepartments from departmenttable where _id = ?";

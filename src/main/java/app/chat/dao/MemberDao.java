@@ -59,7 +59,7 @@ public class MemberDao extends BaseDao {
         // stored, so getDisplayNames returns the name without it.
         if ("false".equals(member.getEnable())) {
             String displayName = member.getDisplayname() + "("
-                    + CommonUtils.getContext2().getResources().getString(R.string.former_employee_1) + ")";
+                    + CommonUtils.getContext().getResources().getString(R.string.former_employee_1) + ")";
             member.setDisplayname(displayName);
         }
     }

@@ -36,9 +36,9 @@ public class RequestParams {
 		params.put(ACTION_ID_KEY, this.actionId);
 		// Each missing preference falls back to "", so a logged-out user sends empty identity
 		// fields instead of leaving them out.
-		String account  =CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "account", "");
-		String userId   =CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "id", "");
-		String sessionId=CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "mepsessionid", "");
+		String account  =CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "account", "");
+		String userId   =CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "id", "");
+		String sessionId=CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "mepsessionid", "");
 		params.put(ApiKeys.LOGIN_ACCOUNT,  account);
 		params.put("LoginUser", userId);
 		params.put(ApiKeys.LOGIN_SESSION_ID,  sessionId);
@@ -75,9 +75,9 @@ public class RequestParams {
 		params.put(ACTION_ID_KEY, this.actionId);
 
 
-		String account=CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "account", "");
-		String userId=CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "id", "");
-		String sessionId=CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "mepsessionid", "");
+		String account=CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "account", "");
+		String userId=CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "id", "");
+		String sessionId=CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "mepsessionid", "");
 
 		params.put(ApiKeys.LOGIN_ACCOUNT,  account);
 		params.put("LoginUser", userId);
@@ -100,9 +100,9 @@ public class RequestParams {
 		params.put(ACTION_KEY, action);
 		params.put(ACTION_ID_KEY, actionId);
 
-		String account=CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "account", "");
-		String userId=CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "id", "");
-		String sessionId=CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "mepsessionid", "");
+		String account=CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "account", "");
+		String userId=CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "id", "");
+		String sessionId=CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "mepsessionid", "");
 		params.put(ApiKeys.LOGIN_ACCOUNT,  account);
 		params.put("LoginUser", userId);
 		params.put(ApiKeys.LOGIN_SESSION_ID,  sessionId);

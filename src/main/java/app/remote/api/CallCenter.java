@@ -108,28 +108,28 @@ public class CallCenter {
 								// a fallback. The same rule holds in every branch below.
 								callback.onItem(106, TextUtils
 										.isEmpty(result.getString("message")) ? 
-												CommonUtils.getContext2().getResources().getString(R.string.call_out_success)
+												CommonUtils.getContext().getResources().getString(R.string.call_out_success)
 										: result.getString("message"));
 							} else {
  								callback.onFailure(107, TextUtils
 										.isEmpty(result.getString("message")) ? 
-												CommonUtils.getContext2().getResources().getString(R.string.call_out_failed)
+												CommonUtils.getContext().getResources().getString(R.string.call_out_failed)
 										: result.getString("message"));
 							}
 						} else {
 							callback.onFailure(107, TextUtils
 									.isEmpty(json.getString("message")) ? 
-											CommonUtils.getContext2().getResources().getString(R.string.call_out_failed)
+											CommonUtils.getContext().getResources().getString(R.string.call_out_failed)
 									: json.getString("message"));
 						}
 					} else {
 						callback.onFailure(107, TextUtils
 								.isEmpty(json.getString("message")) ? 
-										CommonUtils.getContext2().getResources().getString(R.string.call_out_failed)
+										CommonUtils.getContext().getResources().getString(R.string.call_out_failed)
 								: json.getString("message"));
 					}
 				} catch (Exception e) {
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
 				}
 			}
 		}).start();
@@ -204,23 +204,23 @@ public class CallCenter {
 										107,
 										TextUtils.isEmpty(result
 												.getString("message")) ? 
-														CommonUtils.getContext2().getResources().getString(R.string.query_failed)
+														CommonUtils.getContext().getResources().getString(R.string.query_failed)
 												: result.getString("message"));
 							}
 						} else {
 							callback.onFailure(107, TextUtils.isEmpty(json
 									.getString("message")) ? 
-											CommonUtils.getContext2().getResources().getString(R.string.query_failed)
+											CommonUtils.getContext().getResources().getString(R.string.query_failed)
 									: json.getString("message"));
 						}
 					} else {
 						callback.onFailure(107, TextUtils.isEmpty(json
 								.getString("message")) ? 
-										CommonUtils.getContext2().getResources().getString(R.string.query_failed)
+										CommonUtils.getContext().getResources().getString(R.string.query_failed)
 								: json.getString("message"));
 					}
 				} catch (Exception e) {
-					callback.onFailure(107,CommonUtils.getContext2().getResources()
+					callback.onFailure(107,CommonUtils.getContext().getResources()
 							.getString(R.string.query_failed));
 				}
 			}
@@ -273,7 +273,7 @@ public class CallCenter {
 										if(TextUtils.isEmpty(sipResult.getString("sipNo"))||TextUtils.isEmpty(sipResult.getString("sipPassword"))||TextUtils.isEmpty(sipResult.getString("pbx"))){
 											String resultMsg=result.getString("resultMsg");
 											callback.onFailure(107,TextUtils.isEmpty(resultMsg)?
-													CommonUtils.getContext2().getResources().getString(R.string.get_sip_info_failed)	
+													CommonUtils.getContext().getResources().getString(R.string.get_sip_info_failed)	
 													: resultMsg);
 											return;
 										}
@@ -299,7 +299,7 @@ public class CallCenter {
 									} else {
 										String resultMsg=result.getString("resultMsg");
 										callback.onFailure(107,TextUtils.isEmpty(resultMsg)?
-												CommonUtils.getContext2().getResources().getString(R.string.get_sip_info_failed)	
+												CommonUtils.getContext().getResources().getString(R.string.get_sip_info_failed)	
 												: resultMsg);
 									}
 								} else {
@@ -309,19 +309,19 @@ public class CallCenter {
 									// resultMsg.
 									if ("4444".equals(resultCode)) {
 										callback.onFailure(107,
-												CommonUtils.getContext2().getResources()
+												CommonUtils.getContext().getResources()
 												.getString(R.string.wrong_password));
 									} else if ("5555".equals(resultCode)) {
 										callback.onFailure(107,
-												CommonUtils.getContext2().getResources()
+												CommonUtils.getContext().getResources()
 												.getString(R.string.agent_not_exist));
 									} else if ("6666".equals(resultCode)) {
 										callback.onFailure(107,
-												CommonUtils.getContext2().getResources()
+												CommonUtils.getContext().getResources()
 												.getString(R.string.account_not_exist));
 									} else if ("7777".equals(resultCode)) {
 										callback.onFailure(107,
-												CommonUtils.getContext2().getResources()
+												CommonUtils.getContext().getResources()
 												.getString(R.string.non_office_area));
 									} else if ("3333".equals(resultCode)) {
 										String resultMsg = result.getString("resultMsg");
@@ -329,7 +329,7 @@ public class CallCenter {
 										// so callers can split on "##" to detect it. Example:
 										// resultMsg "busy" becomes "3333##busy".
 										callback.onFailure(107,"3333##"+(TextUtils.isEmpty(resultMsg)?
-														CommonUtils.getContext2().getResources().getString(R.string.get_sip_info_failed)
+														CommonUtils.getContext().getResources().getString(R.string.get_sip_info_failed)
 														: resultMsg));
 										
 									} else {
@@ -337,7 +337,7 @@ public class CallCenter {
 										// get_sip_info_failed when resultMsg is empty.
 										String resultMsg = result.getString("resultMsg");
 										callback.onFailure(107,TextUtils.isEmpty(resultMsg)?
-											CommonUtils.getContext2().getResources().getString(R.string.get_sip_info_failed)
+											CommonUtils.getContext().getResources().getString(R.string.get_sip_info_failed)
 												: resultMsg);
 									}
 
@@ -346,24 +346,24 @@ public class CallCenter {
 								callback.onFailure(107,
 										TextUtils.isEmpty(result
 												.getString("message")) ? 
-														CommonUtils.getContext2().getResources().getString(R.string.call_out_failed)
+														CommonUtils.getContext().getResources().getString(R.string.call_out_failed)
 												: result.getString("message"));
 							}
 						} else {
 							callback.onFailure(107,
 									TextUtils.isEmpty(json.getString("message")) ?
-											CommonUtils.getContext2().getResources().getString(R.string.get_sip_info_failed)
+											CommonUtils.getContext().getResources().getString(R.string.get_sip_info_failed)
 											: json.getString("message"));
 						}
 					} else {
 						callback.onFailure(107,
 								TextUtils.isEmpty(json.getString("message")) ?
-										CommonUtils.getContext2().getResources().getString(R.string.get_sip_info_failed)
+										CommonUtils.getContext().getResources().getString(R.string.get_sip_info_failed)
 										: json.getString("message"));
 					}
 				} catch (Exception e) {
 					callback.onFailure(107,
-							CommonUtils.getContext2().getResources().getString(R.string.get_sip_info_failed));
+							CommonUtils.getContext().getResources().getString(R.string.get_sip_info_failed));
 				}
 			}
 		}).start();
@@ -398,16 +398,16 @@ public class CallCenter {
 					// Only "Succeed" is read. On success the callback receives the query_success
 					// text, not any field from the response.
 					if (success) {
-						callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.query_success));
+						callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.query_success));
 					} else {
 						// On failure, a server "Tip" replaces query_failed when present.
 						callback.onFailure(
 								107,
-								getTip(json, CommonUtils.getContext2().getResources()
+								getTip(json, CommonUtils.getContext().getResources()
 										.getString(R.string.query_failed)));
 					}
 				} catch (Exception e) {
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 				}
 			}
 		}).start();

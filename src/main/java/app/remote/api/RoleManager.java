@@ -60,16 +60,16 @@ public  class RoleManager {
 					// Only the text "true" under "Succeed" counts as success. A missing key or any
 					// other value is reported as add_failed.
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_failed));
 					}
 				} catch (Exception e) {
 					// A failed request, a null or unparsable response, or any other exception
 					// lands here and is reported the same way as a rejected add.
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.add_failed));
 				}
 			}
@@ -96,14 +96,14 @@ public  class RoleManager {
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_failed));
 					}
 				} catch (Exception e) {
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.add_failed));
 				}
 			}
@@ -131,14 +131,14 @@ public  class RoleManager {
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_failed));
 					}
 				} catch (Exception e) {
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.add_failed));
 				}
 			}
@@ -167,14 +167,14 @@ public  class RoleManager {
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources().getString(R.string.add_failed));
 					}
 				} catch (Exception e) {
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.add_failed));
 				}
 			}
@@ -205,16 +205,16 @@ public  class RoleManager {
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_failed));
 					}
 				} catch (Exception e) {
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.delete_failed));
 				}
 			}
@@ -241,16 +241,16 @@ public  class RoleManager {
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_failed));
 					}
 				} catch (Exception e) {
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.delete_failed));
 				}
 			}
@@ -278,16 +278,16 @@ public  class RoleManager {
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_failed));
 					}
 				} catch (Exception e) {
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.delete_failed));
 				}
 			}
@@ -317,16 +317,16 @@ public  class RoleManager {
 					JSONObject json = JSON.parseObject(response);
 					String success = json.getString("Succeed");
 					if ("true".equals(success)) {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_success));
 					} else {
-						callback.onItem(106, CommonUtils.getContext2()
+						callback.onItem(106, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.delete_failed));
 					}
 				} catch (Exception e) {
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.delete_failed));
 				}
 			}

@@ -122,7 +122,7 @@ public class ServerConfig {
         if (!host.startsWith("http")) {
             host = "http://" + host;
         }
-        CommonUtils.putStringPreference(CommonUtils.getContext2(), "config", "serverDomain", host);
+        CommonUtils.putStringPreference(CommonUtils.getContext(), "config", "serverDomain", host);
         serverUrl = host;
     }
 
@@ -130,7 +130,7 @@ public class ServerConfig {
      * Overwrites both keys in the "fileUrl" preferences. commit() writes synchronously.
      */
     public static void saveFileUrls(JSONObject result) {
-        SharedPreferences preferences = CommonUtils.getContext2().getSharedPreferences("fileUrl", Context.MODE_PRIVATE);
+        SharedPreferences preferences = CommonUtils.getContext().getSharedPreferences("fileUrl", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("fileServiceURL", result.getString("fileServiceURL"));
         editor.putString("imgServiceURL", result.getString("imgServiceURL"));
@@ -156,7 +156,7 @@ public class ServerConfig {
         editor.putString("webServiceH5URL", urlH5);
         editor.commit();
         String ccDomain = ServerDataSync.getStringOrEmpty(result, "ccDomain");
-        CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "ccDomain", ccDomain);
+        CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "ccDomain", ccDomain);
         webServiceUrl = url;
         API_KEY_PARAMS = url;
         webServiceH5Url = urlH5;
@@ -344,7 +344,7 @@ public class ServerConfig {
     public static String getCcDomainUrl() {
         String key = CommonUtils.getUserKey();
         if (!TextUtils.isEmpty(key)) {
-            String value = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), key, "ccDomain", "");
+            String value = CommonUtils.getSharedPrefString(CommonUtils.getContext(), key, "ccDomain", "");
             if (!TextUtils.isEmpty(value)) {
                 if (!value.startsWith("http")) {
                     value = "http://" + value;
@@ -392,7 +392,7 @@ public class ServerConfig {
     }
 
     public static void loadServerConfig() {
-        String serverUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config",
+        String serverUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "config",
                 "serverDomain", ServerConfig.serverUrl);
         if (!serverUrl.startsWith("http")) {
             serverUrl = "http://" + serverUrl;
@@ -414,7 +414,7 @@ public class ServerConfig {
      */
     public String sendRequest(RequestParams parameters, String urlExt) throws XMException, IOException {
         if (!CommonUtils.isNetworkConnected()) {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(R.string.no_network_available));
+            throw new XMException(CommonUtils.getContext().getResources().getString(R.string.no_network_available));
         }
         String postString;
         boolean isWorkSheet = false;
@@ -435,7 +435,7 @@ public class ServerConfig {
         if (CommonUtils.isNetworkConnected()) {
             return NetworkClient.getInstance().getText(serverUrl, parameters);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
     }
@@ -444,7 +444,7 @@ public class ServerConfig {
         if (CommonUtils.isNetworkConnected()) {
             return NetworkClient.getInstance().postForm(params, urlExt);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
 
@@ -456,7 +456,7 @@ public class ServerConfig {
             String para = HttpHelper.encodeParameters(parameters, false);
             return NetworkClient.getInstance().getText(urlExt, para);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
     }
@@ -494,7 +494,7 @@ public class ServerConfig {
             return NetworkClient.getInstance().getText("http://api.t.sina.com.cn/short_url/shorten.json",
                     "source=YOUR_APP_KEY&url_long=" + encodedUrl);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(R.string.no_network_available));
+            throw new XMException(CommonUtils.getContext().getResources().getString(R.string.no_network_available));
         }
     }
 
@@ -503,7 +503,7 @@ public class ServerConfig {
         if (CommonUtils.isNetworkConnected()) {
             return NetworkClient.getInstance().postWithTimeout(timeout, parameters.toJson(), urlExt);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
     }

@@ -20,11 +20,11 @@ public class UserRequestParams {
 	 */
 	public UserRequestParams() {
 		super();
-		String lastUserName = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+		String lastUserName = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
 				"userinfo", "account", "");
-		String userId= CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+		String userId= CommonUtils.getSharedPrefString(CommonUtils.getContext(),
 				"userinfo", "id", "");
-		String sessionId= CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+		String sessionId= CommonUtils.getSharedPrefString(CommonUtils.getContext(),
 				"userinfo", "mepsessionid", "");
 		bundle.putString(ApiKeys.LOGIN_NAME, lastUserName);
 		bundle.putString("LoginUser", userId);

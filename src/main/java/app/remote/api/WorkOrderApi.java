@@ -180,13 +180,13 @@ public class WorkOrderApi {
                 JSONObject jRes = parseResponse(responseString, 0);
 
                 if ("true".equals(jRes.getString("Succeed"))) {
-                    callback.onItem(112, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(112, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(113, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(113, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
 
             } catch (Exception e) {
-                callback.onFailure(113, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(113, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
 
         }
@@ -284,16 +284,16 @@ public class WorkOrderApi {
                 String responseString = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject jRes = parseResponse(responseString, 0);
                 if ("true".equals(jRes.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
                     String message = jRes.getString("Message");
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.modify_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.modify_failed);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
 
         }
@@ -314,16 +314,16 @@ public class WorkOrderApi {
                 String responseString = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject jRes = JSON.parseObject(responseString);
                 if ("true".equals(jRes.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
                     String message = jRes.getString("Message");
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.modify_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.modify_failed);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
 
         }
@@ -407,12 +407,12 @@ public class WorkOrderApi {
                 JSONObject jRes = parseResponse(responseString, 0);
 
                 if ("true".equals(jRes.getString("Succeed"))) {
-                    callback.onItem(122, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(122, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(123, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(123, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(123, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(123, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
 
         }
@@ -1006,17 +1006,17 @@ public class WorkOrderApi {
 				// getString turns a JSON boolean true into "true", so both forms pass, while a
 				// missing key, "false" or any other value takes the failure branch.
 				if ("true".equals(resJson.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
 				} else {
 					String tip = resJson.getString("Tip");
 					// The server's "Tip" text is shown when present; a null or empty tip falls
 					// back to the local delete-failed string.
-					callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.delete_failed) : tip);
+					callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.delete_failed) : tip);
 				}
 			} catch (Exception e) {
 				// Any exception, including a network error or a response that cannot be parsed, is
 				// reported with the same code and generic message as a server-side failure.
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
 			}
 		}
 	}
@@ -1039,15 +1039,15 @@ public class WorkOrderApi {
 				String responseStr = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
 				JSONObject resJson = parseResponse(responseStr, 0);
 				if ("true".equals(resJson.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.upload_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.upload_success));
 				} else {
 					// This task reads the server text from "Message", not from "Tip" as DeleteTask
 					// does.
 					String message = resJson.getString("Message");
-					callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.upload_failed) : message);
+					callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.upload_failed) : message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.upload_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.upload_failed));
 			}
 		}
 	}
@@ -1070,7 +1070,7 @@ public class WorkOrderApi {
 				String responseStr= ServerConfig.getInstance().sendRequest(request,ServerConfig.webServiceUrl);
 				JSONObject resJson = JSON.parseObject(responseStr);
 				if("true".equals(resJson.getString("Succeed"))){
-					String resultStr = CommonUtils.getContext2().getResources().getString(R.string.operation_success);
+					String resultStr = CommonUtils.getContext().getResources().getString(R.string.operation_success);
 					// This task reports 65467 on success and 65466 on failure rather than the 106
 					// and 107 used by the other tasks, so a listener shared with them has to check
 					// for these values.
@@ -1078,11 +1078,11 @@ public class WorkOrderApi {
 				} else{
 					// Any server message is ignored; the user always sees the generic
 					// operation-failed string.
-					String resultStr = CommonUtils.getContext2().getResources().getString(R.string.operation_failed);
+					String resultStr = CommonUtils.getContext().getResources().getString(R.string.operation_failed);
 					callback.onFailure(65466, resultStr);
 				}
 			} catch (Exception e) {
-				String resultStr = CommonUtils.getContext2().getResources().getString(R.string.operation_failed);
+				String resultStr = CommonUtils.getContext().getResources().getString(R.string.operation_failed);
 				callback.onFailure(65466, resultStr);
 			}
 		}
@@ -1107,14 +1107,14 @@ public class WorkOrderApi {
 				// to webServiceUrl.
 				String responseStr = ServerConfig.getInstance().sendRequest(request, ServerConfig.serverUrl);
 				if ("true".equals(parseResponse(responseStr, 0).getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
 				} else {
 					// The server's reason is dropped; a failure always shows the generic
 					// set-failed string.
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
 			}
 		}
 	}
@@ -1136,14 +1136,14 @@ public class WorkOrderApi {
 			try {
 				String responseStr = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
 				if ("true".equals(parseResponse(responseStr, 0).getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_success));
 				} else {
 					// The server's reason is dropped; a failure always shows the generic
 					// modify-failed string.
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
 			}
 		}
 	}
@@ -1567,16 +1567,16 @@ public class WorkOrderApi {
 
 					JSONObject resJson = parseResponse(responseStr, 0);
 					if ("true".equals(resJson.getString("Succeed"))) {
-						String resultStr = CommonUtils.getContext2().getResources().getString(R.string.send_contact_target_success);
+						String resultStr = CommonUtils.getContext().getResources().getString(R.string.send_contact_target_success);
 						callback.onItem(106, resultStr);
 					} else {
 						// Failure text comes from getErrorMessage, with the local send-failed
 						// string used when that is null or empty.
 						String errorMessage = getErrorMessage(resJson);
-						callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?  CommonUtils.getContext2().getResources().getString(R.string.send_contact_target_failed) : errorMessage);
+						callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?  CommonUtils.getContext().getResources().getString(R.string.send_contact_target_failed) : errorMessage);
 					}
 				} catch (Exception e) {
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.send_contact_target_failed));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.send_contact_target_failed));
 				}
 			}
 		});
@@ -1854,14 +1854,14 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendFormRequest(params, url);
                 if (WorkOrderApi.this.parseResponse(response, 0).getBooleanValue("success")) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.invoke_success));
+                            CommonUtils.getContext().getResources().getString(R.string.invoke_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
             }
         }
 
@@ -1903,18 +1903,18 @@ public class WorkOrderApi {
                 JSONObject result = JSON.parseObject(
                         ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl));
                 if ("true".equals(result.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.claim_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.claim_success));
 
                 } else {
                     String reason = result.getString("Message");
                     if (TextUtils.isEmpty(reason)) {
-                        reason = CommonUtils.getContext2().getResources().getString(R.string.claim_failed);
+                        reason = CommonUtils.getContext().getResources().getString(R.string.claim_failed);
                     }
                     callback.onFailure(107, reason);
                 }
 
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.claim_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.claim_failed));
             }
         }
     }
@@ -1935,15 +1935,15 @@ public class WorkOrderApi {
                         ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl));
                 if ("true".equals(response.getString("Succeed"))) {
                     callback.onItem(65261,
-                            CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                            CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
                     callback.onFailure(65260,
-                            CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFailure(65260, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                callback.onFailure(65260, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -1963,18 +1963,18 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject result = WorkOrderApi.this.parseResponse(response, 0);
                 if ("true".equals(result.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.add_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.add_success));
 
                 } else {
                     String reason = result.getString("Message");
                     if (TextUtils.isEmpty(reason)) {
-                        reason = CommonUtils.getContext2().getResources().getString(R.string.add_failed);
+                        reason = CommonUtils.getContext().getResources().getString(R.string.add_failed);
                     }
                     callback.onFailure(107, reason);
                 }
 
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.add_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.add_failed));
             }
         }
     }
@@ -1989,14 +1989,14 @@ public class WorkOrderApi {
                 JSONObject result = JSON.parseObject(
                         ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl));
                 if ("true".equals(result.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
 
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
 
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
 
@@ -2610,14 +2610,14 @@ public class WorkOrderApi {
                 boolean success = "true".equals(root.getString("Succeed"));
                 if (success) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.save_success));
+                            CommonUtils.getContext().getResources().getString(R.string.save_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.save_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.save_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.save_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.save_failed));
             }
         }
     }
@@ -2709,18 +2709,18 @@ public class WorkOrderApi {
                 JSONObject temp = JSON.parseObject(result);
                 if ("true".equals(temp.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.edit_success));
+                            CommonUtils.getContext().getResources().getString(R.string.edit_success));
                 } else {
                     String errMessage = temp.getString("");
                     if (TextUtils.isEmpty(errMessage)) {
                         callback.onFailure(107,
-                                CommonUtils.getContext2().getResources().getString(R.string.edit_failed));
+                                CommonUtils.getContext().getResources().getString(R.string.edit_failed));
                     } else {
                         callback.onFailure(107, errMessage);
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.edit_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.edit_failed));
             }
         }
     }
@@ -2787,19 +2787,19 @@ public class WorkOrderApi {
                 if (success) {
                     callback.onItem(
                             106,
-                            CommonUtils.getContext2().getResources().getString(
+                            CommonUtils.getContext().getResources().getString(
                                     R.string.modify_success));
                 } else {
                     callback.onFailure(
                             107,
-                            CommonUtils.getContext2().getResources().getString(
+                            CommonUtils.getContext().getResources().getString(
                                     R.string.modify_failed));
                 }
 
             } catch (Exception e) {
                 callback.onFailure(
                         107,
-                        CommonUtils.getContext2().getResources().getString(
+                        CommonUtils.getContext().getResources().getString(
                                 R.string.modify_failed));
             }
         }
@@ -2822,17 +2822,17 @@ public class WorkOrderApi {
                 String state = root.getString("Succeed");
                 if (state.equals("true")) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.copy_success));
+                            CommonUtils.getContext().getResources().getString(R.string.copy_success));
                 } else {
                     callback.onFailure(
                             107,
-                            CommonUtils.getContext2().getResources().getString(R.string.copy_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.copy_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onFailure(
                         107,
-                        CommonUtils.getContext2().getResources().getString(R.string.copy_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.copy_failed));
             }
         }
     }
@@ -3093,16 +3093,16 @@ public class WorkOrderApi {
                 JSONObject jsonObject = JSON.parseObject(response);
                 boolean result = "true".equals(jsonObject.getString("Succeed"));
                 if(result){
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.create_success2));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.create_success2));
                 }else{
                     String message = jsonObject.getString("");
                     if(TextUtils.isEmpty(message)){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.create_failed2);
+                        message = CommonUtils.getContext().getResources().getString(R.string.create_failed2);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -3124,13 +3124,13 @@ public class WorkOrderApi {
                 JSONObject jsonObject = JSON.parseObject(response);
                 boolean result = "true".equals(jsonObject.getString("Succeed"));
                 if(result){
-                    callback.onItem(65263, CommonUtils.getContext2().getResources().getString(R.string.delete_asset_success));
+                    callback.onItem(65263, CommonUtils.getContext().getResources().getString(R.string.delete_asset_success));
                 }else{
-                    callback.onFailure(65262, CommonUtils.getContext2().getResources().getString(R.string.delete_asset_failed));
+                    callback.onFailure(65262, CommonUtils.getContext().getResources().getString(R.string.delete_asset_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFailure(65262, CommonUtils.getContext2().getResources().getString(R.string.delete_asset_failed));
+                callback.onFailure(65262, CommonUtils.getContext().getResources().getString(R.string.delete_asset_failed));
             }
         }
     }
@@ -3155,10 +3155,10 @@ public class WorkOrderApi {
                 if(result){
                     callback.onItem(106, jsonObject.getString("sectionID"));
                 }else{
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -3180,12 +3180,12 @@ public class WorkOrderApi {
                 JSONObject jsonObject = JSON.parseObject(response);
                 boolean result = "true".equals(jsonObject.getString("Succeed"));
                 if(result){
-                    callback.onItem(126, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(126, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 }else{
-                    callback.onFailure(127, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                    callback.onFailure(127, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(127, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(127, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -3203,12 +3203,12 @@ public class WorkOrderApi {
                 JSONObject jsonObject = parseResponse(response, 0);
                 boolean result = 0 == jsonObject.getInteger("errcode");
                 if(result){
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.send_email_verification_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.send_email_verification_success));
                 }else{
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.send_email_verification_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.send_email_verification_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.send_email_verification_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.send_email_verification_failed));
             }
         }
 
@@ -3737,13 +3737,13 @@ public class WorkOrderApi {
 				JSONObject jsonObject = parseResponse(result, 0);
 
 				if ("true".equals(jsonObject.getString("Succeed"))) {
-					mCallback.onItem(106, CommonUtils.getContext2()
+					mCallback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.delete_success));
 					return;
 				} else {
 					String reason = jsonObject.getString("Message");
 					if (TextUtils.isEmpty(reason)) {
-						reason = CommonUtils.getContext2().getResources()
+						reason = CommonUtils.getContext().getResources()
 								.getString(R.string.delete_failed);
 					}
 					mCallback.onFailure(107, reason);
@@ -3751,7 +3751,7 @@ public class WorkOrderApi {
 				}
 
 			} catch (Exception e) {
-				mCallback.onFailure(107, CommonUtils.getContext2()
+				mCallback.onFailure(107, CommonUtils.getContext()
 						.getResources().getString(R.string.delete_failed));
 				return;
 			}
@@ -3802,16 +3802,16 @@ public class WorkOrderApi {
 				JSONObject jsonObject = parseResponse(result, 0);
 
 				if ("true".equals(jsonObject.getString("Succeed"))) {
-					mCallback.onItem(106, CommonUtils.getContext2()
+					mCallback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.delete_comment_success));
 				} else {
 					mCallback.onFailure(107, CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 							.getString(R.string.delete_comment_failed));
 				}
 
 			} catch (Exception e) {
-				mCallback.onFailure(107, CommonUtils.getContext2()
+				mCallback.onFailure(107, CommonUtils.getContext()
 						.getResources().getString(R.string.delete_comment_failed));
 			}
 
@@ -3865,17 +3865,17 @@ public class WorkOrderApi {
 
 				if ("true".equals(jsonObject.getString("Succeed"))) {
 					mCallback.onItem(29, CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 							.getString(R.string.modify_success));
 				} else {
 					mCallback.onFailure(29, CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 							.getString(R.string.modify_failed));
 				}
 
 			} catch (Exception e) {
 				mCallback.onFailure(29, CommonUtils
-						.getContext2().getResources()
+						.getContext().getResources()
 						.getString(R.string.modify_failed));
 			}
 
@@ -4074,11 +4074,11 @@ public class WorkOrderApi {
 		// 文件消息附带会话名称作为文件名
 		if ("file".equals(message.getMessagetype())) {
 			if ("Staff".equals(message.getType())) {
-				params.put("FileName", CommonUtils.getContext2().getResources().getString(R.string.all_staff_group));
+				params.put("FileName", CommonUtils.getContext().getResources().getString(R.string.all_staff_group));
 			} else if ("Department".equals(message.getType())) {
-				params.put("FileName", new DepartmentDao(CommonUtils.getContext2()).findById(message.getSessionid()).getName());
+				params.put("FileName", new DepartmentDao(CommonUtils.getContext()).findById(message.getSessionid()).getName());
 			} else if ("Group".equals(message.getType())) {
-				params.put("FileName", new GroupDao(CommonUtils.getContext2()).findById(message.getSessionid()).getTitle());
+				params.put("FileName", new GroupDao(CommonUtils.getContext()).findById(message.getSessionid()).getTitle());
 			}
 		}
 		params.put("", message.getOssId());
@@ -4159,8 +4159,8 @@ public class WorkOrderApi {
 	public void login(String account, String userid, String password, String loginToken,
 			boolean isRelogin, IndexedCallback<String> callback) {
 		String deviceToken = CommonUtils.getDeviceId2();
-		String pushUserId = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "pushinfo", "userid", "");
-		String pushAccountId = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "pushinfo", "accountid", "");
+		String pushUserId = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "pushinfo", "userid", "");
+		String pushAccountId = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "pushinfo", "accountid", "");
 		RequestParams params = new RequestParams("");
 		params.put("User", "12");
 		params.put("IsRelogin", isRelogin);
@@ -4173,7 +4173,7 @@ public class WorkOrderApi {
 		// 重新登录时带上已保存的会话
 		if (isRelogin) {
 			params.put("",
-					CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "userinfo", "mepsessionid", ""));
+					CommonUtils.getSharedPrefString(CommonUtils.getContext(), "userinfo", "mepsessionid", ""));
 		}
 		params.put("Version", CommonUtils.getAppVersionName());
 		params.put("Platform", "Android");
@@ -4243,16 +4243,16 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
 
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(
                             R.string.set_success));
                 } else {
                     String failedText = TextUtils.isEmpty(object.getString("Message")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.set_failed) :
+                            CommonUtils.getContext().getResources().getString(R.string.set_failed) :
                             object.getString("Message");
                     callback.onFailure(107, failedText);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(
                         R.string.set_failed));
             }
         }
@@ -4278,16 +4278,16 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendSignedRequest(ServerConfig.getCcDomainUrl(), entity);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("success"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(
                             R.string.set_success));
                 } else {
                     String failedText = TextUtils.isEmpty(object.getString("message")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.set_failed) :
+                            CommonUtils.getContext().getResources().getString(R.string.set_failed) :
                             object.getString("message");
                     callback.onFailure(107, failedText);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(
                         R.string.set_failed));
             }
         }
@@ -4308,14 +4308,14 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(
                             R.string.export_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(
                             R.string.export_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(
                         R.string.export_failed));
             }
         }
@@ -4336,14 +4336,14 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(114, CommonUtils.getContext2().getResources().getString(
+                    callback.onItem(114, CommonUtils.getContext().getResources().getString(
                             R.string.set_success));
                 } else {
-                    callback.onFailure(115, CommonUtils.getContext2().getResources().getString(
+                    callback.onFailure(115, CommonUtils.getContext().getResources().getString(
                             R.string.set_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(115, CommonUtils.getContext2().getResources().getString(
+                callback.onFailure(115, CommonUtils.getContext().getResources().getString(
                         R.string.set_failed));
             }
         }
@@ -4768,19 +4768,19 @@ public class WorkOrderApi {
                 JSONObject jo = JSON.parseObject(res);
                 if ("true".equals(jo.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                            CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     String errorContent = jo.getString("Message");
                     callback.onFailure(107,
                             TextUtils.isEmpty(errorContent) ?
-                                    CommonUtils.getContext2().getResources().getString(R.string.delete_failed)
+                                    CommonUtils.getContext().getResources().getString(R.string.delete_failed)
                                     : errorContent
                     );
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
                         CommonUtils.
-                                getContext2().
+                                getContext().
                                 getResources().
                                 getString(R.string.delete_failed));
             }
@@ -4804,15 +4804,15 @@ public class WorkOrderApi {
                 JSONObject jo = parseResponse(res, 0);
                 if ("true".equals(jo.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.upload_success));
+                            CommonUtils.getContext().getResources().getString(R.string.upload_success));
                 } else {
                     String error = jo.getString("Message");
                     callback.onFailure(107, TextUtils.isEmpty(error) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.upload_failed) : error);
+                            CommonUtils.getContext().getResources().getString(R.string.upload_failed) : error);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.upload_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.upload_failed));
             }
 
         }
@@ -4836,12 +4836,12 @@ public class WorkOrderApi {
                 if ("true".equals(jo.getString("Succeed"))) {
                     callback.onItem(
                             106,
-                            CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                            CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -5222,7 +5222,7 @@ public class WorkOrderApi {
     public void downloadFile(String fileUrl, String filePath, ProgressCallback iicb) {
         if (!CommonUtils.isNetworkConnected()) {
             iicb.onFailure(CommonUtils
-                    .getContext2()
+                    .getContext()
                     .getResources()
                     .getString(R.string.no_network));
             return;
@@ -5253,7 +5253,7 @@ public class WorkOrderApi {
             new File(filePath).delete();
             iicb.onFailure(
                     CommonUtils
-                            .getContext2()
+                            .getContext()
                             .getResources()
                             .getString(R.string.download_failed));
         }
@@ -5483,17 +5483,17 @@ public class WorkOrderApi {
                             // onFailure.
                             callbackApi.onItem(106, map);
                         }else{
-                            callbackApi.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_inventory_config_failed));
+                            callbackApi.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_inventory_config_failed));
                         }
                     }else{
                         String message = getErrorMessage(jo);
                         // If getErrorMessage yields nothing, the localized
                         // query_inventory_config_failed string is used instead.
                         callbackApi.onFailure(107, TextUtils.isEmpty(message) ?
-                                CommonUtils.getContext2().getResources().getString(R.string.query_inventory_config_failed) : message);
+                                CommonUtils.getContext().getResources().getString(R.string.query_inventory_config_failed) : message);
                     }
                 } catch (Exception e) {
-                    callbackApi.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_inventory_config_failed));
+                    callbackApi.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_inventory_config_failed));
                 }
             }
         }).start();
@@ -5524,7 +5524,7 @@ public class WorkOrderApi {
                     // A missing "event" object throws here. The catch only prints it.
                     String state = obj.getJSONObject("event").getString("Web");
                     if (!TextUtils.isEmpty(state)) {
-                        CommonUtils.getContext2().sendBroadcast(new Intent("member_online_state")
+                        CommonUtils.getContext().sendBroadcast(new Intent("member_online_state")
                                 .putExtra("state", state).putExtra("tagId", tagId));
                     }
                 }
@@ -5561,16 +5561,16 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 boolean sucesss = "true".equals(object.getString("Succeed"));
                 if (sucesss) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
                     // Failure text comes from the response's "Message" field. The generic
                     // set_failed string is used only when that field is empty.
                     String message = object.getString("Message");
                     callback.onFailure(107, TextUtils.isEmpty(message) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.set_failed) : message);
+                            CommonUtils.getContext().getResources().getString(R.string.set_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -5607,10 +5607,10 @@ public class WorkOrderApi {
                     callback.onItem(65475, "");
                 }
             }catch (XMException xME){
-                callback.onFailure(65474, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(65474, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 xME.printStackTrace();
             }catch (IOException iOE){
-                callback.onFailure(65474, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(65474, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 iOE.printStackTrace();
             }
         }
@@ -5634,15 +5634,15 @@ public class WorkOrderApi {
                 JSONObject object = JSON.parseObject(response);
                 boolean success = "true".equals(object.getString("Succeed"));
                 if (success) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     // For deletes the server's text is read from "Tip", not "Message".
                     String message = object.getString("Tip");
                     callback.onFailure(107, TextUtils.isEmpty(message) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.delete_failed) : message);
+                            CommonUtils.getContext().getResources().getString(R.string.delete_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -5665,12 +5665,12 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 boolean sucesss = "true".equals(object.getString("Succeed"));
                 if (sucesss) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -6047,13 +6047,13 @@ public class WorkOrderApi {
                 JSONObject responseObject = parseResponse(response, 0);
 
                 if ("true".equals(responseObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.application_sent));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.application_sent));
                 } else {
-                    String error = TextUtils.isEmpty(responseObject.getString("Message")) ? CommonUtils.getContext2().getResources().getString(R.string.application_failed) : responseObject.getString("Message");
+                    String error = TextUtils.isEmpty(responseObject.getString("Message")) ? CommonUtils.getContext().getResources().getString(R.string.application_failed) : responseObject.getString("Message");
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.application_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.application_failed));
             }
 
         }
@@ -6079,13 +6079,13 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject responseObject = JSON.parseObject(response);
                 if (responseObject.getString("Succeed").equals("true")) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.recall_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.recall_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.recall_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.recall_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.recall_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.recall_failed));
             }
         }
     }
@@ -6105,12 +6105,12 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject responseObject = parseResponse(response, 0);
                 if ("true".equals(responseObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.export_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.export_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.export_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.export_failed));
             }
         }
     }
@@ -6130,12 +6130,12 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject responseObject = parseResponse(response, 0);
                 if ("true".equals(responseObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.export_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.export_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.export_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.export_failed));
             }
         }
     }
@@ -6502,15 +6502,15 @@ public class WorkOrderApi {
                 JSONObject reponse = WorkOrderApi.this.parseResponse(result, 0);
                 boolean isSuccess = "true".equals(reponse.getString("Succeed"));
                 if (isSuccess) {
-                    this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.settle_success));
+                    this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.settle_success));
                 } else {
                     String error = WorkOrderApi.this.getErrorMessage(reponse);
                     this.callback.onFailure(107,
                             TextUtils.isEmpty(error)
-                            ? CommonUtils.getContext2().getResources().getString(R.string.settle_failed) : error);
+                            ? CommonUtils.getContext().getResources().getString(R.string.settle_failed) : error);
                 }
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.settle_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.settle_failed));
             }
         }
     }
@@ -6526,12 +6526,12 @@ public class WorkOrderApi {
 
                 boolean isSuccess = "true".equals(WorkOrderApi.this.parseResponse(result, 0).getString("Succeed"));
                 if (isSuccess) {
-                    this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.transfer_group_success));
+                    this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.transfer_group_success));
                 } else {
-                    this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.transfer_group_failed));
+                    this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.transfer_group_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.transfer_group_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.transfer_group_failed));
             }
         }
 
@@ -6561,10 +6561,10 @@ public class WorkOrderApi {
                     List<TaskInfo> resultSet = JSON.parseArray(reponse.getString("list"), TaskInfo.class);
                     this.callback.onItem(106, resultSet);
                 } else {
-                    this.callback.onFailure(106, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    this.callback.onFailure(106, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(106, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                this.callback.onFailure(106, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -6758,13 +6758,13 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.operation_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.operation_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.operation_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.operation_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.operation_failed));
             }
         }
     }
@@ -7016,11 +7016,11 @@ public class WorkOrderApi {
                     return;
                 }
                 callback.onFailure(65226,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onFailure(65226,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -7112,11 +7112,11 @@ public class WorkOrderApi {
                 if ("true".equals(resultBody.getString("Succeed"))) {
                     resultBody.getJSONObject("Result");
 
-                    callback.onItem(106, CommonUtils.getContext2().getResources()
+                    callback.onItem(106, CommonUtils.getContext().getResources()
                             .getString(R.string.logout_success2));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.logout_failed2));
             }
         }
@@ -7143,14 +7143,14 @@ public class WorkOrderApi {
                 if ("0".equals(resultBody.getString("errcode"))) {
                     if (TextUtils.isEmpty(resultBody.getString("result"))) {
                         callback.onFailure(107,
-                                CommonUtils.getContext2().getResources()
+                                CommonUtils.getContext().getResources()
                                         .getString(R.string.query_failed));
                         return;
                     }
                     JSONObject object = resultBody.getJSONObject("result");
                     if (TextUtils.isEmpty(object.getString("url"))) {
                         callback.onFailure(107,
-                                CommonUtils.getContext2().getResources()
+                                CommonUtils.getContext().getResources()
                                         .getString(R.string.query_failed));
                         return;
                     }
@@ -7158,12 +7158,12 @@ public class WorkOrderApi {
                     return;
                 }
                 callback.onFailure(107, TextUtils.isEmpty(resultBody.getString(""))
-                        ? CommonUtils.getContext2().getResources().getString(R.string.query_failed)
+                        ? CommonUtils.getContext().getResources().getString(R.string.query_failed)
                         : resultBody.getString(""));
 
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -7195,7 +7195,7 @@ public class WorkOrderApi {
                         if (!TextUtils.isEmpty(object.getString("list"))) {
                             list.addAll(JSON.parseArray(object.getString("list"),
                                     ProductInventory.class));
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (ProductInventory entity : list) {
                                 if (!TextUtils.isEmpty(entity.getCreateUser())) {
                                     entity.setAssigneeMember(
@@ -7210,11 +7210,11 @@ public class WorkOrderApi {
                 }
                 callback.onFailure(107,
                         TextUtils.isEmpty(resultBody.getString(""))
-                                ? CommonUtils.getContext2().getResources()
+                                ? CommonUtils.getContext().getResources()
                                 .getString(R.string.query_failed) : resultBody.getString(""));
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -7239,16 +7239,16 @@ public class WorkOrderApi {
                 if ("true".equals(resultBody.getString("Succeed"))) {
 
                     int operateType = request.getInt(ApiKeys.OPERATION_TYPE);
-                    String text = CommonUtils.getContext2().getResources()
+                    String text = CommonUtils.getContext().getResources()
                             .getString(R.string.success);
                     if (operateType == 2) {
-                        text = CommonUtils.getContext2().getResources()
+                        text = CommonUtils.getContext().getResources()
                                 .getString(R.string.submit_inventory_success);
                     } else if (operateType == 3) {
-                        text = CommonUtils.getContext2().getResources()
+                        text = CommonUtils.getContext().getResources()
                                 .getString(R.string.approve_inventory_success);
                     } else if (operateType == 4) {
-                        text = CommonUtils.getContext2().getResources()
+                        text = CommonUtils.getContext().getResources()
                                 .getString(R.string.reject_inventory_success);
                     }
 
@@ -7257,15 +7257,15 @@ public class WorkOrderApi {
                 }
 
                 int operateType = request.getInt(ApiKeys.OPERATION_TYPE);
-                String text = CommonUtils.getContext2().getResources().getString(R.string.failure);
+                String text = CommonUtils.getContext().getResources().getString(R.string.failure);
                 if (operateType == 2) {
-                    text = CommonUtils.getContext2().getResources()
+                    text = CommonUtils.getContext().getResources()
                             .getString(R.string.submit_inventory_failed);
                 } else if (operateType == 3) {
-                    text = CommonUtils.getContext2().getResources()
+                    text = CommonUtils.getContext().getResources()
                             .getString(R.string.approve_inventory_failed);
                 } else if (operateType == 4) {
-                    text = CommonUtils.getContext2().getResources()
+                    text = CommonUtils.getContext().getResources()
                             .getString(R.string.reject_inventory_failed);
                 }
                 text = TextUtils.isEmpty(resultBody.getString("")) ? text
@@ -7274,7 +7274,7 @@ public class WorkOrderApi {
                 callback.onFailure(107, text);
 
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.operation_failed));
             }
         }
@@ -7356,11 +7356,11 @@ public class WorkOrderApi {
                 }
                 callback.onFailure(107,
                         TextUtils.isEmpty(resultBody.getString(""))
-                                ? CommonUtils.getContext2().getResources()
+                                ? CommonUtils.getContext().getResources()
                                 .getString(R.string.query_failed) : resultBody.getString(""));
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -7399,11 +7399,11 @@ public class WorkOrderApi {
                 }
                 callback.onFailure(107,
                         TextUtils.isEmpty(resultBody.getString(""))
-                                ? CommonUtils.getContext2().getResources()
+                                ? CommonUtils.getContext().getResources()
                                 .getString(R.string.query_failed) : resultBody.getString(""));
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -7438,12 +7438,12 @@ public class WorkOrderApi {
                 } else {
                     callback.onFailure(107,
                             TextUtils.isEmpty(resultBody.getString(""))
-                                    ? CommonUtils.getContext2().getResources()
+                                    ? CommonUtils.getContext().getResources()
                                     .getString(R.string.query_delegatee_failed)
                                     : resultBody.getString(""));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.query_delegatee_failed));
             }
         }
@@ -7510,11 +7510,11 @@ public class WorkOrderApi {
                 }
                 callback.onFailure(107,
                         TextUtils.isEmpty(resultBody.getString(""))
-                                ? CommonUtils.getContext2().getResources()
+                                ? CommonUtils.getContext().getResources()
                                 .getString(R.string.query_delegate_info_failed)
                                 : resultBody.getString(""));
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.query_delegate_info_failed));
             }
         }
@@ -7539,12 +7539,12 @@ public class WorkOrderApi {
                 JSONObject resultBody = parseResponse(result, 0);
 
                 if ("true".equals(resultBody.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources()
+                    callback.onItem(106, CommonUtils.getContext().getResources()
                             .getString(R.string.reject_delegate_success));
                 } else {
 
                     String text =
-                            TextUtils.isEmpty(resultBody.getString("")) ? CommonUtils.getContext2()
+                            TextUtils.isEmpty(resultBody.getString("")) ? CommonUtils.getContext()
                                     .getResources().getString(R.string.reject_delegate_failed)
                                     : resultBody.getString("");
                     String linkId = resultBody.getString("linkId");
@@ -7554,7 +7554,7 @@ public class WorkOrderApi {
                     callback.onFailure(107, text);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.reject_delegate_failed));
             }
         }
@@ -7581,11 +7581,11 @@ public class WorkOrderApi {
                 JSONObject resultBody = parseResponse(result, 0);
 
                 if ("true".equals(resultBody.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources()
+                    callback.onItem(106, CommonUtils.getContext().getResources()
                             .getString(R.string.accept_delegate_success));
                 } else {
                     String text =
-                            TextUtils.isEmpty(resultBody.getString("")) ? CommonUtils.getContext2()
+                            TextUtils.isEmpty(resultBody.getString("")) ? CommonUtils.getContext()
                                     .getResources().getString(R.string.accept_delegate_failed)
                                     : resultBody.getString("");
                     String linkId = resultBody.getString("linkId");
@@ -7594,7 +7594,7 @@ public class WorkOrderApi {
                     callback.onFailure(107, text);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.accept_delegate_failed));
             }
         }
@@ -7625,14 +7625,14 @@ public class WorkOrderApi {
             try {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 if ("true".equals(parseResponse(response, 0).getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     // Unlike DeleteTask, this task ignores any Tip from the server and always
                     // reports the generic failure text.
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -7651,15 +7651,15 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(response, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.cancel_delegate_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.cancel_delegate_success));
                 } else {
                     // An empty Tip falls back to the local "cancel delegate failed" text. A
                     // non-empty Tip is passed through unchanged.
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.cancel_delegate_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.cancel_delegate_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.cancel_delegate_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.cancel_delegate_failed));
             }
         }
 
@@ -7683,13 +7683,13 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(response, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delegate_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delegate_success));
                 } else {
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.delegate_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.delegate_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delegate_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delegate_failed));
             }
         }
 
@@ -7713,13 +7713,13 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(response, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.send_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.send_success));
                 } else {
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.send_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.send_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.send_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.send_failed));
             }
         }
 
@@ -7756,14 +7756,14 @@ public class WorkOrderApi {
                         callback.onItem(106, smsRecordList);
                     } else {
                         // This path reports failure with code 106, not 107.
-                        callback.onFailure(106, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(106, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 } else {
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -7856,11 +7856,11 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, map);
                 } else {
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -7915,7 +7915,7 @@ public class WorkOrderApi {
                             List<String> ids = JSON.parseArray(result.getString("attentionList"), String.class);
                             // The member DAO is created only when there is an attention list to
                             // resolve.
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (String item : ids) {
                                 // An id found in the team map is taken as a team (type 1) and
                                 // never looked up as a member. Other ids become members (type 0),
@@ -7949,11 +7949,11 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, map);
                 } else {
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -8003,7 +8003,7 @@ public class WorkOrderApi {
                             // prepared.
                             List<WorkSheetRouteNode> tmpRoutes = JSON.parseArray(result.getString("list"), WorkSheetRouteNode.class);
 
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (WorkSheetRouteNode item : tmpRoutes) {
                                 List<AttendItem> attends_ = new ArrayList<AttendItem>();
                                 // Team entries (type 1) are added first and member entries (type
@@ -8031,7 +8031,7 @@ public class WorkOrderApi {
                             // then members.
                             List<WorkSheetRouteNode> tmpResponses = JSON.parseArray(result.getString("faqi_nodes"), WorkSheetRouteNode.class);
 
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (WorkSheetRouteNode item : tmpResponses) {
                                 List<AttendItem> attends_ = new ArrayList<AttendItem>();
                                 List<String> ids = item.getAttentionList();
@@ -8057,7 +8057,7 @@ public class WorkOrderApi {
                             // check for the key before reading it.
                             WorkSheetRouteNode item = JSON.parseObject(result.getString("routeObj"), WorkSheetRouteNode.class);
 
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 
                             List<AttendItem> attends_ = new ArrayList<AttendItem>();
                             List<String> ids = item.getAttentionList();
@@ -8091,11 +8091,11 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, map);
                 } else {
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -8134,11 +8134,11 @@ public class WorkOrderApi {
                         callback.onItem(106, map);
                     }
                 } else {
-                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
+                    String failedDesc = TextUtils.isEmpty(jsonObject.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip");
                     callback.onFailure(107, failedDesc);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -8187,12 +8187,12 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(responseObject.getString("tip"))) {
                         tip = responseObject.getString("tip");
                     } else {
-                        tip = CommonUtils.getContext2().getResources().getString(R.string.get_captcha_failed);
+                        tip = CommonUtils.getContext().getResources().getString(R.string.get_captcha_failed);
                     }
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.get_captcha_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.get_captcha_failed));
             }
         }
     }
@@ -8253,17 +8253,17 @@ public class WorkOrderApi {
                         map.put("totalNum",result.getIntValue("totalNum"));
                         callback.onItem(106,map);
                     }else {
-                        callback.onFailure(106,CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(106,CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
 
                 }else {
                     // The server Tip is preferred. The local query_failed text is used only when
                     // Tip is empty or missing.
-                    String tip = TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : result.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             }catch (Exception e){
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -8288,7 +8288,7 @@ public class WorkOrderApi {
                 //是否成功
                 boolean bCode = responseObject.getInteger("errcode") == 0;
                 if (bCode) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.verify_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.verify_success));
                 } else {
                     // There is no resource fallback in this branch. When both tip and message are
                     // empty, the failure text stays an empty string.
@@ -8303,7 +8303,7 @@ public class WorkOrderApi {
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.captcha_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.captcha_failed));
             }
         }
     }
@@ -8328,7 +8328,7 @@ public class WorkOrderApi {
                 //是否成功
                 boolean bCode = responseObject.getInteger("errcode") == 0;
                 if (bCode) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.send_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.send_success));
                 } else {
                     // Same fallback order as the image-code check: tip, then message, otherwise an
                     // empty string.
@@ -8343,7 +8343,7 @@ public class WorkOrderApi {
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.verification_code_failure));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.verification_code_failure));
             }
         }
     }
@@ -8372,12 +8372,12 @@ public class WorkOrderApi {
                 // passed on, so callers only ever get the fixed invoke_success or invoke_failed
                 // text.
                 if (resultObject.getBooleanValue("success")) {
-                    callback.onItem(106,CommonUtils.getContext2().getResources().getString(R.string.invoke_success));
+                    callback.onItem(106,CommonUtils.getContext().getResources().getString(R.string.invoke_success));
                 } else {
-                    callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+                    callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
             }
         }
     }
@@ -8404,12 +8404,12 @@ public class WorkOrderApi {
                 // Same rule as InvokeTask: only a true success field counts, and the callback
                 // receives fixed resource text only.
                 if (resultObject.getBooleanValue("success")) {
-                    callback.onItem(106,CommonUtils.getContext2().getResources().getString(R.string.invoke_success));
+                    callback.onItem(106,CommonUtils.getContext().getResources().getString(R.string.invoke_success));
                 } else {
-                    callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+                    callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
             }
         }
     }
@@ -8465,12 +8465,12 @@ public class WorkOrderApi {
                     callback.onItem(106,map);
                 }else {
                     // The server Tip is preferred; read_failed is used only when Tip is empty.
-                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext2().getResources().getString(R.string.read_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext().getResources().getString(R.string.read_failed) : result.getString("Tip");
                     callback.onFailure(107,tip);
                 }
 
             }catch (Exception e){
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.read_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.read_failed));
             }
         }
     }
@@ -8509,11 +8509,11 @@ public class WorkOrderApi {
                     // delivers an empty string. Callers have to check for an empty URL themselves.
                     callback.onItem(106,url);
                 }else {
-                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext2().getResources().getString(R.string.preview_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext().getResources().getString(R.string.preview_failed) : result.getString("Tip");
                     callback.onFailure(107,tip);
                 }
             }catch (Exception e){
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.preview_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.preview_failed));
             }
         }
     }
@@ -8542,13 +8542,13 @@ public class WorkOrderApi {
                 if (success) {
                     // On success, the server Tip replaces the local success text when present. The
                     // same field therefore serves as both the success and the failure message.
-                    callback.onItem(106,TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.call_out_success)  : result.getString("Tip"));
+                    callback.onItem(106,TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.call_out_success)  : result.getString("Tip"));
                 }else {
-                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext2().getResources().getString(R.string.call_out_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext().getResources().getString(R.string.call_out_failed) : result.getString("Tip");
                     callback.onFailure(107,tip);
                 }
             }catch (Exception e){
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
             }
         }
     }
@@ -8581,15 +8581,15 @@ public class WorkOrderApi {
                     }else {
                         // result still points at the outer reply in this branch, so Tip is read
                         // from the top level.
-                        String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext2().getResources().getString(R.string.dial_failed) : result.getString("Tip");
+                        String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext().getResources().getString(R.string.dial_failed) : result.getString("Tip");
                         callback.onFailure(107,tip);
                     }
                 }else {
-                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext2().getResources().getString(R.string.dial_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext().getResources().getString(R.string.dial_failed) : result.getString("Tip");
                     callback.onFailure(107,tip);
                 }
             }catch (Exception e){
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.dial_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.dial_failed));
             }
         }
     }
@@ -8616,13 +8616,13 @@ public class WorkOrderApi {
                 if (success) {
                     // This task reports with 65217 and 65218 rather than the 106 and 107 used
                     // elsewhere. Callers that match on the code must expect these values.
-                    callback.onItem(65217, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(65217, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
-                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext2().getResources().getString(R.string.delete_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip"))? CommonUtils.getContext().getResources().getString(R.string.delete_failed) : result.getString("Tip");
                     callback.onFailure(65218, tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(65218, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(65218, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -8693,14 +8693,14 @@ public class WorkOrderApi {
                     }else {
                         // An empty Result on a successful reply is reported as a failure, as in
                         // the asset list query.
-                        callback.onFailure(106,CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(106,CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 }else {
-                    String tip = TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : result.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             }catch (Exception e){
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -8731,7 +8731,7 @@ public class WorkOrderApi {
                         if (!TextUtils.isEmpty(result.getString("commentList"))){
                             // One MemberDao is built per reply, and only when comments exist. It
                             // is reused for every lookup in the loop.
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             list.addAll(JSON.parseArray(result.getString("commentList"),InventoryBillsComment.class));
                             for (InventoryBillsComment c : list){
                                 // A lookup that throws fails the whole call through the catch, so
@@ -8745,11 +8745,11 @@ public class WorkOrderApi {
                     // null.
                     callback.onItem(106,list);
                 }else {
-                    String tip = TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : result.getString("Tip");
+                    String tip = TextUtils.isEmpty(result.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : result.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             }catch (Exception e){
-                callback.onFailure(107,CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107,CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -8810,12 +8810,12 @@ public class WorkOrderApi {
                     // The server's Tip is shown when present. Otherwise the query_failed resource
                     // text is used.
                     String tip = TextUtils.isEmpty(object.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -8916,7 +8916,7 @@ public class WorkOrderApi {
                                                     0,
                                                     "visitLevel1",
                                                     "visitLevel1",
-                                                    CommonUtils.getContext2().getResources().getString(R.string.secondary_evaluation),
+                                                    CommonUtils.getContext().getResources().getString(R.string.secondary_evaluation),
                                                     data.getString("content2"),
                                                     "",
                                                     CommonUtils.getColor2(R.color.normalGrey),
@@ -8940,12 +8940,12 @@ public class WorkOrderApi {
                     callback.onItem(106, allVisitDetail);
                 } else {
                     String tip = TextUtils.isEmpty(object.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -8975,7 +8975,7 @@ public class WorkOrderApi {
                                     JSON.parseArray(jsonObject.getString("list"), ContractIncomeInfo.class));
                             // Members are resolved from the local MemberDao, so an id that is not
                             // stored locally gives whatever getMemberById returns for it.
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (ContractIncomeInfo incomeInfo : incomeInfoList) {
                                 // Only the first id in salesList is looked up. An empty salesList
                                 // leaves the member unset.
@@ -8988,12 +8988,12 @@ public class WorkOrderApi {
                     callback.onItem(106, incomeInfoList);
                 } else {
                     String tip = TextUtils.isEmpty(object.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -9036,7 +9036,7 @@ public class WorkOrderApi {
                                         0,
                                         "balanceRemark",
                                         "balanceRemark",
-                                        CommonUtils.getContext2().getResources().getString(R.string.settlement_remark),
+                                        CommonUtils.getContext().getResources().getString(R.string.settlement_remark),
                                         value.getFieldTip(), "", "",
                                         200,
                                         value.getIsNeed(),
@@ -9054,7 +9054,7 @@ public class WorkOrderApi {
                             List<com.telbetia.android.holly.uc.view.autofield.CustomField> fieldList = JSON.parseArray(jsonObject.getString("balanceFields"), com.telbetia.android.holly.uc.view.autofield.CustomField.class);
                             // The region data is read once and shared by every type 8 source, both
                             // top-level and inside linkage fields.
-                            String json = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+                            String json = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
                             for (com.telbetia.android.holly.uc.view.autofield.CustomField field : fieldList) {
                                 // values of field types 5 and 7 are normalised to JSON array strings,
                                 // also inside the linkage fields of type 14
@@ -9189,12 +9189,12 @@ public class WorkOrderApi {
                     callback.onItem(106, fieldDataList);
                 } else {
                     String tip = TextUtils.isEmpty(object.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -9220,12 +9220,12 @@ public class WorkOrderApi {
                     callback.onItem(106, response);
                 } else {
                     String tip = TextUtils.isEmpty(object.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -9250,7 +9250,7 @@ public class WorkOrderApi {
                     // Succeed with empty info is still reported as a query failure.
                     if (!TextUtils.isEmpty(object.getString("info"))) {
                         AssetBill assetBill = JSON.parseObject(object.getString("info"), AssetBill.class);
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         // Both the old and the new assignee are resolved to members before the
                         // bill is delivered.
                         assetBill.setOldAssgineeMember(memberDao.getMemberById(assetBill.getOldAssignee()));
@@ -9258,17 +9258,17 @@ public class WorkOrderApi {
                         callback.onItem(106, assetBill);
                     } else {
                         callback.onFailure(107,
-                                CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                                CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
 
                 } else {
                     String tip = TextUtils.isEmpty(object.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -9294,7 +9294,7 @@ public class WorkOrderApi {
                         JSONObject jsonObject = object.getJSONObject("Result");
                         if (!TextUtils.isEmpty(jsonObject.getString("commentList"))) {
 
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             // Each comment's member is looked up by its createUser. A missing
                             // commentList gives an empty list with success.
                             invenComments.addAll(JSON.parseArray(jsonObject.getString("commentList"), InventoryBillsComment.class));
@@ -9310,12 +9310,12 @@ public class WorkOrderApi {
                     callback.onItem(106, invenComments);
                 } else {
                     String tip = TextUtils.isEmpty(object.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -9373,11 +9373,11 @@ public class WorkOrderApi {
                     callback.onItem(SUCCESS, info);
                 } else {
                     String tip = object.getString("Tip");
-                    tip = TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                    tip = TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(FAILED, tip);
                 }
             } catch (Exception e) {
-                String info = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String info = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(FAILED, info);
             }
         }
@@ -9453,7 +9453,7 @@ public class WorkOrderApi {
                 } else {
                     String actionId = object.getString("ActionID");
                     String info = object.getString("Tip");
-                    info = TextUtils.isEmpty(info) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                    info = TextUtils.isEmpty(info) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     // The failure text carries both the tip and the ActionID in one string, joined
                     // by "&=". For example, Tip "No access" with ActionID "A7" gives "No
                     // access&=A7". A missing ActionID gives "No access&=null", because Java string
@@ -9463,7 +9463,7 @@ public class WorkOrderApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                String info = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String info = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(FAILED, info);
             }
         }
@@ -9512,7 +9512,7 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(dataSet)) {
                         object = object.getJSONObject("Result");
                         // One MemberDao serves the lookups for every asset in this reply.
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         dataSet = object.getString("list");
                         if (!TextUtils.isEmpty(dataSet)) {
                             dataSet = object.getString("list");
@@ -9552,7 +9552,7 @@ public class WorkOrderApi {
                             // the server also sends a "" key, its label replaces no_status, but
                             // the entry stays in first place. The "" entry exists only when the
                             // server sends a non-empty statusMap.
-                            statusMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
+                            statusMap.put("", CommonUtils.getContext().getResources().getString(R.string.no_status));
                             dataSet = object.getString("statusMap");
                             statusMap.putAll(JSON.parseObject(dataSet, new TypeReference<LinkedHashMap<String, String>>() {
                             }));
@@ -9569,11 +9569,11 @@ public class WorkOrderApi {
                     callback.onItem(SUCCESS, info);
                 } else {
                     String tip = object.getString("Tip");
-                    tip = TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                    tip = TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(FAILED, tip);
                 }
             } catch (Exception e) {
-                String info = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String info = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(FAILED, info);
             }
         }
@@ -9599,7 +9599,7 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 String succeed = object.getString("Succeed");
                 if ("true".equals(succeed)) {
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     Map<String, Object> info = new HashMap<>();
                     List<Contract> list = new ArrayList<>();
                     List<String> assignees = new ArrayList<>();
@@ -9658,7 +9658,7 @@ public class WorkOrderApi {
                             // Inserting "" first into the LinkedHashMap puts the no_status entry
                             // ahead of every server status. If the server sends "" as well, the
                             // server's label wins but the entry keeps that first position.
-                            statusMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
+                            statusMap.put("", CommonUtils.getContext().getResources().getString(R.string.no_status));
                             dataSet = object.getString("statusMap");
                             statusMap.putAll(JSON.parseObject(dataSet, new TypeReference<Map<String, String>>() {
                             }));
@@ -9676,11 +9676,11 @@ public class WorkOrderApi {
                     callback.onItem(SUCCESS, info);
                 } else {
                     String tip = object.getString("Tip");
-                    tip = TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : object.getString("Tip");
+                    tip = TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : object.getString("Tip");
                     callback.onFailure(FAILED, tip);
                 }
             } catch (Exception e) {
-                String info = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String info = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(FAILED, info);
             }
         }
@@ -9769,17 +9769,17 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 String succeed = object.getString("Succeed");
                 if ("true".equals(succeed)) {
-                    String success = CommonUtils.getContext2().getResources().getString(R.string.set_success);
+                    String success = CommonUtils.getContext().getResources().getString(R.string.set_success);
                     callback.onItem(SUCCESS, success);
                 } else {
                     String message = object.getString("Tip");
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.set_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.set_failed);
                     }
                     callback.onFailure(FAILED, message);
                 }
             } catch (Exception e) {
-                String info = CommonUtils.getContext2().getResources().getString(R.string.set_failed);
+                String info = CommonUtils.getContext().getResources().getString(R.string.set_failed);
                 callback.onFailure(FAILED, info);
             }
         }
@@ -9805,8 +9805,8 @@ public class WorkOrderApi {
 
 				if ("true".equals(responseObj.getString("Succeed"))) {
 
-					ChatMessageDao chatMessageDao = new ChatMessageDao(CommonUtils.getContext2());
-					MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+					ChatMessageDao chatMessageDao = new ChatMessageDao(CommonUtils.getContext());
+					MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 					UserInfo user = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
 
 					List<ChatMessage> msgList = new ArrayList<ChatMessage>();
@@ -9857,12 +9857,12 @@ public class WorkOrderApi {
 
 					// The server's Message is shown when it is non-empty; otherwise query_failed
 					// is shown. The other query tasks use the same fallback.
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -9918,7 +9918,7 @@ public class WorkOrderApi {
 
 							// The city JSON is loaded once per reply and shared by every field
 							// that needs it.
-							String city = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+							String city = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
 
 							for (com.telbetia.android.holly.uc.view.autofield.CustomField _field : visitFields) {
 								// A type 8 field whose fieldSource has isShengshiqu "true" gets
@@ -9956,12 +9956,12 @@ public class WorkOrderApi {
 				} else {
 					String message = responseObj.getString("Message");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -9994,7 +9994,7 @@ public class WorkOrderApi {
 							// empty list.
 							assetList.addAll(JSON.parseArray(result.getString("list"), Asset.class));
 
-							MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+							MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 
 							for (Asset a : assetList) {
 								// Assignee ids are resolved only to enabled members.
@@ -10007,12 +10007,12 @@ public class WorkOrderApi {
 				} else {
 					String message = responseObj.getString("Message");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -10055,12 +10055,12 @@ public class WorkOrderApi {
 				} else {
 					String message = responseObj.getString("Message");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -10098,12 +10098,12 @@ public class WorkOrderApi {
 				} else {
 					String message = responseObj.getString("Message");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -10153,12 +10153,12 @@ public class WorkOrderApi {
 				} else {
 					String message = responseObj.getString("Message");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -10208,12 +10208,12 @@ public class WorkOrderApi {
 				} else {
 					String message = responseObj.getString("Message");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -10235,17 +10235,17 @@ public class WorkOrderApi {
 				JSONObject responseObj = parseResponse(response, 0);
 
 				if ("true".equals(responseObj.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.operation_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.operation_success));
 				} else {
 					// The error text comes from Tip here, not from Message.
 					String message = responseObj.getString("Tip");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.operation_failed) : responseObj.getString("Tip");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.operation_failed) : responseObj.getString("Tip");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.operation_failed));
 			}
 		}
 	}
@@ -10273,7 +10273,7 @@ public class WorkOrderApi {
 					// The project list sits at the top level of the reply, not under Result.
 					if (!TextUtils.isEmpty(responseObj.getString("list"))) {
 						projectList.addAll(JSON.parseArray(responseObj.getString("list"), Project.class));
-						MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+						MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 						for (Project p : projectList) {
 							// Each project manager id is looked up in the local member table,
 							// whether or not the member is enabled.
@@ -10285,12 +10285,12 @@ public class WorkOrderApi {
 				} else {
 					String message = responseObj.getString("Message");
 
-					message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
+					message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : responseObj.getString("Message");
 
 					callback.onFailure(107, message);
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -10317,12 +10317,12 @@ public class WorkOrderApi {
 				// missing errcode makes getInteger return null so intValue throws, and that case
 				// reports operation_failed from the catch instead.
 				if (responseObj.getInteger("errcode").intValue() == 0) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.operation_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.operation_success));
 				} else {
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed_space));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.operation_failed_space));
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.operation_failed));
 			}
 		}
 	}
@@ -10357,7 +10357,7 @@ public class WorkOrderApi {
                     jsonObject=jsonObject.getJSONObject("Result");
 
                     Map<String, Object> data = new HashMap<String, Object>();
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     List<SparePartField> spareFields = new ArrayList<SparePartField>();
                     // If Succeed is true but receiptObj is absent or empty, the call still fails
                     // with query_failed. Every key below is added only inside this branch.
@@ -10435,16 +10435,16 @@ public class WorkOrderApi {
                                         if(s.getHidePrice()){
                                             contentlist.add(
                                                     s.getPartName() +
-                                                            CommonUtils.getContext2().getResources().getString(R.string.amount_hidden_format) +
+                                                            CommonUtils.getContext().getResources().getString(R.string.amount_hidden_format) +
                                                             s.getNum()
                                             );
                                         }
                                         else{
                                             contentlist.add(
                                                     s.getPartName() +
-                                                            CommonUtils.getContext2().getResources().getString(R.string.amount_prefix) +
+                                                            CommonUtils.getContext().getResources().getString(R.string.amount_prefix) +
                                                             s.getPrice() +
-                                                            CommonUtils.getContext2().getResources().getString(R.string.amount_suffix) +
+                                                            CommonUtils.getContext().getResources().getString(R.string.amount_suffix) +
                                                             s.getNum()
                                             );
                                         }
@@ -10488,18 +10488,18 @@ public class WorkOrderApi {
                         callback.onItem(106, data);
                     }
                     else{
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 }
                 else{
                     // The server's Tip wins. The local query_failed text is used only when Tip is
                     // missing or empty.
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -10526,17 +10526,17 @@ public class WorkOrderApi {
                 );
                 JSONObject jsonObject = JSONObject.parseObject(json);
                 if("true".equals(jsonObject.getString("Succeed"))){
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 }
                 else{
                     // The server's Tip is preferred. delete_failed is used only when Tip is
                     // missing or empty.
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.delete_failed) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.delete_failed) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -10561,37 +10561,37 @@ public class WorkOrderApi {
                 );
                 JSONObject jsonObject = JSONObject.parseObject(json);
                 if("true".equals(jsonObject.getString("Succeed"))){
-                    String message = CommonUtils.getContext2().getResources().getString(R.string.set_success);
+                    String message = CommonUtils.getContext().getResources().getString(R.string.set_success);
                     // States 1 and 4 both report a confirmation. Any other State value falls back
                     // to the generic set_success text.
                     if(request.getInt("State")==1){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.confirm_document_success);
+                        message = CommonUtils.getContext().getResources().getString(R.string.confirm_document_success);
                     }
                     else if(request.getInt("State")==2){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.reject_document_success);
+                        message = CommonUtils.getContext().getResources().getString(R.string.reject_document_success);
                     }
                     else if(request.getInt("State")==3){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.withdraw_document_success);
+                        message = CommonUtils.getContext().getResources().getString(R.string.withdraw_document_success);
                     }
                     else if(request.getInt("State")==4){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.confirm_document_success);
+                        message = CommonUtils.getContext().getResources().getString(R.string.confirm_document_success);
                     }
                     callback.onItem(106, message);
                 }
                 else{
-                    String message = CommonUtils.getContext2().getResources().getString(R.string.set_failed);
+                    String message = CommonUtils.getContext().getResources().getString(R.string.set_failed);
                     // The failure texts follow the same State mapping as the success texts above.
                     if(request.getInt("State")==1){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.confirm_document_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.confirm_document_failed);
                     }
                     else if(request.getInt("State")==2){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.reject_document_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.reject_document_failed);
                     }
                     else if(request.getInt("State")==3){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.withdraw_document_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.withdraw_document_failed);
                     }
                     else if(request.getInt("State")==4){
-                        message = CommonUtils.getContext2().getResources().getString(R.string.confirm_document_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.confirm_document_failed);
                     }
                     // A non-empty Tip replaces the state-specific failure text. The exception path
                     // below always uses the generic set_failed, whatever the State.
@@ -10600,7 +10600,7 @@ public class WorkOrderApi {
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -10626,17 +10626,17 @@ public class WorkOrderApi {
                 );
                 JSONObject jsonObject = JSONObject.parseObject(json);
                 if("true".equals(jsonObject.getString("Succeed"))){
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.edit_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.edit_success));
                 }
                 else{
                     // The server's Tip is preferred. edit_failed is used only when Tip is missing
                     // or empty.
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.edit_failed) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.edit_failed) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.edit_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.edit_failed));
             }
         }
     }
@@ -10662,17 +10662,17 @@ public class WorkOrderApi {
                 );
                 JSONObject jsonObject = JSONObject.parseObject(json);
                 if("true".equals(jsonObject.getString("Succeed"))){
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.create_success2));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.create_success2));
                 }
                 else{
                     // The server's Tip is preferred. create_failed2 is used only when Tip is
                     // missing or empty.
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.create_failed2) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.create_failed2) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -10708,11 +10708,11 @@ public class WorkOrderApi {
                 }
                 else{
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -10750,11 +10750,11 @@ public class WorkOrderApi {
                 }
                 else{
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -10830,11 +10830,11 @@ public class WorkOrderApi {
                 }
                 else{
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -10920,7 +10920,7 @@ public class WorkOrderApi {
                     if(!TextUtils.isEmpty(jsonObject.getString("list"))){
                         // MemberDao is opened only when there are items whose batches need a
                         // creator lookup.
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         // Items are added in place because this list is already stored under
                         // "sparePartStores", so the map sees them without another put.
                         list.addAll(JSON.parseArray(jsonObject.getString("list"), SparePartStore.class));
@@ -10941,11 +10941,11 @@ public class WorkOrderApi {
                 }
                 else{
                     String message = jsonObject.getString("Tip");
-                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message;
+                    message = TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message;
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -10996,10 +10996,10 @@ public class WorkOrderApi {
                 else{
                     // Unlike the other tasks, a failed reply here ignores Tip and always reports
                     // query_failed.
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -11089,10 +11089,10 @@ public class WorkOrderApi {
 							// The member shown is the uploader, falling back to the creator when
 							// no uploader is set.
 							if (TextUtils.isEmpty(fileInfo.getUploader())) {
-								fileInfo.setMember(new MemberDao(CommonUtils.getContext2())
+								fileInfo.setMember(new MemberDao(CommonUtils.getContext())
 										.getMemberById(fileInfo.getCreator()));
 							} else {
-								fileInfo.setMember(new MemberDao(CommonUtils.getContext2())
+								fileInfo.setMember(new MemberDao(CommonUtils.getContext())
 										.getMemberById(fileInfo.getUploader()));
 							}
 							list.add(fileInfo);
@@ -11109,13 +11109,13 @@ public class WorkOrderApi {
 					// tag and share tasks read "Tip"; the others read "Message".
 					callback.onFailure(
 							107,
-							TextUtils.isEmpty(tip) ? CommonUtils.getContext2()
+							TextUtils.isEmpty(tip) ? CommonUtils.getContext()
 									.getResources().getString(
 											R.string.query_failed) : tip);
 				}
 			} catch (Exception e) {
 				// 获取文件列表失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.query_failed));
 			}
 		}
@@ -11186,10 +11186,10 @@ public class WorkOrderApi {
 							fileInfo.setIsKey(obj.getBooleanValue("isKey"));
 							fileInfo.setPaths(obj.getString("paths"));
 							if (TextUtils.isEmpty(fileInfo.getUploader())) {
-								fileInfo.setMember(new MemberDao(CommonUtils.getContext2())
+								fileInfo.setMember(new MemberDao(CommonUtils.getContext())
 										.getMemberById(fileInfo.getCreator()));
 							} else {
-								fileInfo.setMember(new MemberDao(CommonUtils.getContext2())
+								fileInfo.setMember(new MemberDao(CommonUtils.getContext())
 										.getMemberById(fileInfo.getUploader()));
 							}
 							list.add(fileInfo);
@@ -11201,13 +11201,13 @@ public class WorkOrderApi {
 					String tip = json.getString("Tip");
 					callback.onFailure(
 							107,
-							TextUtils.isEmpty(tip) ? CommonUtils.getContext2()
+							TextUtils.isEmpty(tip) ? CommonUtils.getContext()
 									.getResources().getString(
 											R.string.query_failed) : tip);
 				}
 			} catch (Exception e) {
 				// 获取文件列表失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.query_failed));
 			}
 		}
@@ -11250,9 +11250,9 @@ public class WorkOrderApi {
 								TaskInfo.class));
 						// The DAOs are created once per response and shared by every task in the
 						// loop.
-						MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
-						GroupDao groupDao = new GroupDao(CommonUtils.getContext2());
-						DepartmentDao deptDao = new DepartmentDao(CommonUtils.getContext2());
+						MemberDao memberDao = new MemberDao(CommonUtils.getContext());
+						GroupDao groupDao = new GroupDao(CommonUtils.getContext());
+						DepartmentDao deptDao = new DepartmentDao(CommonUtils.getContext());
 						// 对接口获取的返回数据赋值
 						for (TaskInfo taskInfo : list) {
 							String tags = "";
@@ -11279,7 +11279,7 @@ public class WorkOrderApi {
 							} else if (taskInfo.getGroupType().equals("Department")) {
 								taskInfo.setGroupTitle(deptDao.findById(taskInfo.getSessionID()).getName());
 							} else if (taskInfo.getGroupType().equals("Staff")) {
-								taskInfo.setGroupTitle(CommonUtils.getContext2().getResources()
+								taskInfo.setGroupTitle(CommonUtils.getContext().getResources()
 										.getString(R.string.all_staff_group));
 							}
 						}
@@ -11290,13 +11290,13 @@ public class WorkOrderApi {
 					String tip = json.getString("Tip");
 					callback.onFailure(
 							107,
-							TextUtils.isEmpty(tip) ? CommonUtils.getContext2()
+							TextUtils.isEmpty(tip) ? CommonUtils.getContext()
 									.getResources().getString(
 											R.string.query_failed) : tip);
 				}
 			} catch (Exception e) {
 				// 获取任务列表失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.query_failed));
 			}
 		}
@@ -11327,7 +11327,7 @@ public class WorkOrderApi {
 					// 领取成功
 					callback.onItem(
 							106,
-							CommonUtils.getContext2().getResources()
+							CommonUtils.getContext().getResources()
 									.getString(R.string.claim_success));
 				} else {
 					// 领取失败
@@ -11335,12 +11335,12 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(message) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.claim_failed) : message);
 				}
 			} catch (Exception e) {
 				// 领取失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.claim_failed));
 			}
 		}
@@ -11369,20 +11369,20 @@ public class WorkOrderApi {
 						.sendRequest(request, ServerConfig.webServiceUrl));
 				if ("true".equals(json.getString("Succeed"))) {
 					// 分享成功
-					callback.onItem(106, CommonUtils.getContext2()
+					callback.onItem(106, CommonUtils.getContext()
 							.getResources().getString(R.string.share_success));
 				} else {
 					// 分享失败
 					String tip = json.getString("Tip");
 					callback.onFailure(
 							107,
-							TextUtils.isEmpty(tip) ? CommonUtils.getContext2()
+							TextUtils.isEmpty(tip) ? CommonUtils.getContext()
 									.getResources().getString(
 											R.string.share_failed) : tip);
 				}
 			} catch (Exception e) {
 				// 分享失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.share_failed));
 			}
 		}
@@ -11409,7 +11409,7 @@ public class WorkOrderApi {
 					// 撤回成功
 					callback.onItem(
 							106,
-							CommonUtils.getContext2().getResources()
+							CommonUtils.getContext().getResources()
 									.getString(R.string.recall_success));
 				} else {
 					// 撤回失败
@@ -11418,7 +11418,7 @@ public class WorkOrderApi {
 						// Message is ignored.
 						callback.onFailure(
 								107,
-								CommonUtils.getContext2().getResources()
+								CommonUtils.getContext().getResources()
 										.getString(R.string.recall_time_limit));
 					} else {
 						// 撤回失败
@@ -11426,7 +11426,7 @@ public class WorkOrderApi {
 						callback.onFailure(
 								107,
 								TextUtils.isEmpty(message) ? CommonUtils
-										.getContext2()
+										.getContext()
 										.getResources()
 										.getString(R.string.recall_failed)
 										: message);
@@ -11434,7 +11434,7 @@ public class WorkOrderApi {
 				}
 			} catch (Exception e) {
 				// 撤回失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.recall_failed));
 			}
 		}
@@ -11475,12 +11475,12 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(message) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.query_failed) : message);
 				}
 			} catch (Exception e) {
 				// 查询失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.query_failed));
 			}
 		}
@@ -11517,7 +11517,7 @@ public class WorkOrderApi {
 						// receives a null record.
 						if (list.size() != 0) {
 							SparePartRecord record = list.get(0);
-							MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+							MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 							record.setCreatorMember(memberDao.getMemberById(record
 									.getCreateUser()));
 							record.setAssigneeMember(memberDao.getMemberById(record
@@ -11525,13 +11525,13 @@ public class WorkOrderApi {
 							callback.onItem(106, record);
 						} else {
 							// 查询失败
-							callback.onFailure(107, CommonUtils.getContext2()
+							callback.onFailure(107, CommonUtils.getContext()
 									.getResources()
 									.getString(R.string.query_failed));
 						}
 					} else {
 						// 查询失败
-						callback.onFailure(107, CommonUtils.getContext2()
+						callback.onFailure(107, CommonUtils.getContext()
 								.getResources()
 								.getString(R.string.query_failed));
 					}
@@ -11541,12 +11541,12 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(message) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.query_failed) : message);
 				}
 			} catch (Exception e) {
 				// 查询失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.query_failed));
 			}
 		}
@@ -11610,13 +11610,13 @@ public class WorkOrderApi {
 					// The fallback text here is save_failed, also used in the catch below.
 					callback.onFailure(
 							107,
-							TextUtils.isEmpty(tip) ? CommonUtils.getContext2()
+							TextUtils.isEmpty(tip) ? CommonUtils.getContext()
 									.getResources().getString(
 											R.string.save_failed) : tip);
 				}
 			} catch (Exception e) {
 				// 获取失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.save_failed));
 			}
 		}
@@ -11666,12 +11666,12 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(message) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.query_failed) : message);
 				}
 			} catch (Exception e) {
 				// 查询失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.query_failed));
 			}
 		}
@@ -11712,12 +11712,12 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(message) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.query_failed) : message);
 				}
 			} catch (Exception e) {
 				// 查询失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.query_failed));
 			}
 		}
@@ -11764,11 +11764,11 @@ public class WorkOrderApi {
                     // failure paths.
                     callback.onItem(65231, resultMap);
                 } else {
-                    callback.onFailure(65230, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(65230, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFailure(65230, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(65230, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -11818,7 +11818,7 @@ public class WorkOrderApi {
                                 });
                         // The linkage JSON is loaded once and shared by every matching field of
                         // every template.
-                        String linkageCityJson = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+                        String linkageCityJson = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
                         for (Map.Entry<String, AssetTemplate> entry : templateMap1.entrySet()) {
                             AssetTemplate assetTemplate = entry.getValue();
                             // Every template needs a non-null field list, or the whole query fails
@@ -11857,10 +11857,10 @@ public class WorkOrderApi {
                     // runnables use.
                     callback.onItem(106, resultMap);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -11902,12 +11902,12 @@ public class WorkOrderApi {
                     // but the catch branch below uses query_failed.
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.query_receipt_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.query_receipt_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -11941,12 +11941,12 @@ public class WorkOrderApi {
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -11968,16 +11968,16 @@ public class WorkOrderApi {
                 if ("true".equals(jsonObject.getString("Succeed"))) {
                     // The success value is a local resource string, not anything from the
                     // response, so callers learn only that the add went through.
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.add_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.add_success));
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.add_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.add_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.add_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.add_failed));
             }
         }
     }
@@ -11997,16 +11997,16 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(requestParams, ServerConfig.webServiceUrl);
                 JSONObject jsonObject = JSON.parseObject(result);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.modify_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.modify_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -12026,7 +12026,7 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(requestParams, ServerConfig.webServiceUrl);
                 JSONObject jsonObject = JSON.parseObject(result);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(65245, CommonUtils.getContext2().getResources().getString(R.string.upload_location_success));
+                    callback.onItem(65245, CommonUtils.getContext().getResources().getString(R.string.upload_location_success));
                 } else {
                     // This request reads "Reason", not "Message", and never passes server text to
                     // the caller.
@@ -12036,14 +12036,14 @@ public class WorkOrderApi {
                     if ("501".equals(reason)) {
                         callback.onFailure(65244, "定位失败!");
                     } else {
-                        callback.onFailure(65244, CommonUtils.getContext2().getResources().getString(R.string.upload_location_failed));
+                        callback.onFailure(65244, CommonUtils.getContext().getResources().getString(R.string.upload_location_failed));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // Exceptions use upload_location_failed2, so callers can tell a thrown error from
                 // a rejection by the server.
-                callback.onFailure(65244, CommonUtils.getContext2().getResources().getString(R.string.upload_location_failed2));
+                callback.onFailure(65244, CommonUtils.getContext().getResources().getString(R.string.upload_location_failed2));
             }
         }
     }
@@ -12065,16 +12065,16 @@ public class WorkOrderApi {
                 if ("true".equals(jsonObject.getString("Succeed"))) {
                     // Favorite and unfavorite follow the same pattern, each with its own pair of
                     // success and failure strings.
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.favorite_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.favorite_success));
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.favorite_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.favorite_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.favorite_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.favorite_failed));
             }
         }
     }
@@ -12094,16 +12094,16 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(requestParams, ServerConfig.webServiceUrl);
                 JSONObject jsonObject = JSON.parseObject(result);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.unfavorite_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.unfavorite_success));
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.unfavorite_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.unfavorite_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.unfavorite_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.unfavorite_failed));
             }
         }
     }
@@ -12164,9 +12164,9 @@ public class WorkOrderApi {
                             // The member is looked up by uploader when one is set, else by
                             // creator. A new MemberDao is made for every entry.
                             if (TextUtils.isEmpty(fileBean.getUploader())) {
-                                fileBean.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(fileBean.getCreator()));
+                                fileBean.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(fileBean.getCreator()));
                             } else {
-                                fileBean.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(fileBean.getUploader()));
+                                fileBean.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(fileBean.getUploader()));
                             }
                             // Entries keep the server's order, and none are dropped or merged.
                             fileList.add(fileBean);
@@ -12176,12 +12176,12 @@ public class WorkOrderApi {
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -12206,12 +12206,12 @@ public class WorkOrderApi {
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -12236,17 +12236,17 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(jsonObject.getString("obj"))) {
                         callback.onItem(106, JSON.parseObject(jsonObject.getString("obj"), ProjectWorksInfo.class));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 } else {
                     String error = jsonObject.getString("Message");
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                     }
                     callback.onFailure(107, error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -12276,13 +12276,13 @@ public class WorkOrderApi {
                     // The fallback below applies whenever getErrorMessage gives an empty value.
                     String error = WorkOrderApi.this.getErrorMessage(jsonObject);
                     if (TextUtils.isEmpty(error)) {
-                        error = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                        error = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                     }
                     callback.onFailure(65246, error);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFailure(65246, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(65246, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -12347,14 +12347,14 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(errMsg) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.query_failed) : errMsg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				callback.onFailure(
 						65258,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			}
 		}
@@ -12417,14 +12417,14 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(errMsg) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.query_failed) : errMsg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				callback.onFailure(
 						65258,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			}
 		}
@@ -12478,7 +12478,7 @@ public class WorkOrderApi {
 					property.setFields(JSON.parseObject(fields, new TypeReference<Map<String, Object>>() {
 					}));
 					List<com.telbetia.android.holly.uc.view.autofield.CustomField> fieldList = JSON.parseArray(rs.getString("configList"), com.telbetia.android.holly.uc.view.autofield.CustomField.class);
-					String jsonString = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+					String jsonString = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
 					// Only type 8 fields whose source has isShengshiqu set to "true" are changed.
 					// The linkage city JSON is stored under "fieldMap" in the field source, and
 					// the source is reserialized. Other fields pass through untouched. The JSON is
@@ -12523,7 +12523,7 @@ public class WorkOrderApi {
 							if (serviceTeamMap.containsKey(property.getServiceEngineer().get(0))) {
 								property.setServiceEngineerName(serviceTeamMap.get(property.getServiceEngineer().get(0)));
 							} else {//serviceTeamMap里没有当前id时从本地成员中查询
-								property.setServiceEngineerName((new MemberDao(CommonUtils.getContext2())).getMemberById(property.getServiceEngineer().get(0)).getDisplayname());
+								property.setServiceEngineerName((new MemberDao(CommonUtils.getContext())).getMemberById(property.getServiceEngineer().get(0)).getDisplayname());
 							}
 						}
 						// The quotation engineer list is resolved the same way, using its first
@@ -12532,7 +12532,7 @@ public class WorkOrderApi {
 							if (serviceTeamMap.containsKey(property.getQuotServiceEngineer().get(0))) {
 								property.setQuotServiceEngineerName(serviceTeamMap.get(property.getQuotServiceEngineer().get(0)));
 							} else {
-								property.setQuotServiceEngineerName((new MemberDao(CommonUtils.getContext2())).getMemberById(property.getQuotServiceEngineer().get(0)).getDisplayname());
+								property.setQuotServiceEngineerName((new MemberDao(CommonUtils.getContext())).getMemberById(property.getQuotServiceEngineer().get(0)).getDisplayname());
 							}
 						}
 					}
@@ -12558,7 +12558,7 @@ public class WorkOrderApi {
 				e.printStackTrace();
 				callback.onFailure(
 						65452,
-						CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+						CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -12599,20 +12599,20 @@ public class WorkOrderApi {
 				} else {
 					callback.onFailure(
 							65454,
-							CommonUtils.getContext2().getResources()
+							CommonUtils.getContext().getResources()
 									.getString(R.string.query_failed));
 				}
 			} catch (XMException e) {
 				e.printStackTrace();
 				callback.onFailure(
 						65454,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			} catch (IOException e) {
 				e.printStackTrace();
 				callback.onFailure(
 						65454,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			}
 		}
@@ -12645,7 +12645,7 @@ public class WorkOrderApi {
 					map.put("assets", assets);
 					if (!TextUtils.isEmpty(json.getString("Result"))) {
 						// One MemberDao is created per response and reused for every asset.
-						MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+						MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 						JSONObject jsResult = json.getJSONObject("Result");
 						Map<String, AssetTemplate> templateMap = new HashMap<String, AssetTemplate>();
 						if (!TextUtils.isEmpty(jsResult.getString("templateMap"))) {
@@ -12693,14 +12693,14 @@ public class WorkOrderApi {
 				} else {
 					callback.onFailure(
 							65454,
-							CommonUtils.getContext2().getResources()
+							CommonUtils.getContext().getResources()
 									.getString(R.string.query_failed));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				callback.onFailure(
 						65454,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			}
 		}
@@ -12727,16 +12727,16 @@ public class WorkOrderApi {
 						.sendRequest(request, ServerConfig.API_KEY_PARAMS));
 				if ("true".equals(json.getString("Succeed"))) {
 					callback.onItem(65451, CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 									.getString(R.string.save_success));
 				} else {
 					String errCode = CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 							.getString(R.string.add_asset_failed);
 					String msg = json.getString("Message");
 					if("401".equals(json.getString("Reason"))) {
 						msg = CommonUtils
-								.getContext2().getResources()
+								.getContext().getResources()
 								.getString(R.string.serial_number_exists);
 					}
 					callback.onFailure(
@@ -12746,7 +12746,7 @@ public class WorkOrderApi {
 				e.printStackTrace();
 				callback.onFailure(
 						65450, CommonUtils
-						.getContext2().getResources()
+						.getContext().getResources()
 								.getString(R.string.save_failed));
 			}
 		}
@@ -12773,19 +12773,19 @@ public class WorkOrderApi {
 						.sendRequest(request, ServerConfig.API_KEY_PARAMS));
 				if ("true".equals(json.getString("Succeed"))) {
 					callback.onItem(65261, CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 									.getString(R.string.modify_success));
 				} else {
 					callback.onFailure(
 							65260,
-							CommonUtils.getContext2().getResources()
+							CommonUtils.getContext().getResources()
 									.getString(R.string.modify_failed));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				callback.onFailure(
 						65260, CommonUtils
-						.getContext2().getResources()
+						.getContext().getResources()
 								.getString(R.string.modify_failed));
 			}
 		}
@@ -12832,13 +12832,13 @@ public class WorkOrderApi {
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(errMsg) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.query_failed) : errMsg);
 				}
 			} catch (Exception e) {
 				callback.onFailure(
 						107,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			}
 		}
@@ -12867,20 +12867,20 @@ public class WorkOrderApi {
 						ServerConfig.API_KEY_PARAMS);
 				JSONObject json = parseResponse(response, 0);
 				if ("true".equals(json.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources()
+					callback.onItem(106, CommonUtils.getContext().getResources()
 							.getString(R.string.approve_success));
 				} else {
 					String errMsg = getErrorMessage(json);
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(errMsg) ? CommonUtils
-									.getContext2().getResources()
+									.getContext().getResources()
 									.getString(R.string.approve_failed) : errMsg);
 				}
 			} catch (Exception e) {
 				callback.onFailure(
 						107,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.approve_failed));
 			}
 		}
@@ -12903,14 +12903,14 @@ public class WorkOrderApi {
 						ServerConfig.API_KEY_PARAMS);
 				JSONObject json = parseResponse(response, 0);
 				if ("true".equals(json.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources()
+					callback.onItem(106, CommonUtils.getContext().getResources()
 							.getString(R.string.reject_approval_success));
 				} else {
 					String errMsg = getErrorMessage(json);
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(errMsg) ? CommonUtils
-									.getContext2()
+									.getContext()
 									.getResources()
 									.getString(R.string.reject_approval_failed)
 									: errMsg);
@@ -12918,7 +12918,7 @@ public class WorkOrderApi {
 			} catch (Exception e) {
 				callback.onFailure(
 						107,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.reject_approval_failed));
 			}
 		}
@@ -12941,14 +12941,14 @@ public class WorkOrderApi {
 						ServerConfig.API_KEY_PARAMS);
 				JSONObject json = parseResponse(response, 0);
 				if ("true".equals(json.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources()
+					callback.onItem(106, CommonUtils.getContext().getResources()
 							.getString(R.string.withdraw_approval_success));
 				} else {
 					String errMsg = getErrorMessage(json);
 					callback.onFailure(
 							107,
 							TextUtils.isEmpty(errMsg) ? CommonUtils
-									.getContext2()
+									.getContext()
 									.getResources()
 									.getString(
 											R.string.withdraw_approval_failed)
@@ -12957,7 +12957,7 @@ public class WorkOrderApi {
 			} catch (Exception e) {
 				callback.onFailure(
 						107,
-						CommonUtils.getContext2().getResources()
+						CommonUtils.getContext().getResources()
 								.getString(R.string.withdraw_approval_failed));
 			}
 		}
@@ -12987,16 +12987,16 @@ public class WorkOrderApi {
                 // getString turns both a JSON true and the string "true" into "true". A missing
                 // "Succeed" gives null and goes to the failure branch.
                 if ("true".equals(json.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     String tip = json.getString("Tip");
                     if (TextUtils.isEmpty(tip)) {
-                        tip = CommonUtils.getContext2().getResources().getString(R.string.delete_failed);
+                        tip = CommonUtils.getContext().getResources().getString(R.string.delete_failed);
                     }
                     callback.onFailure(107, tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -13016,18 +13016,18 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject json = parseResponse(response, 0);
                 if ("true".equals(json.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
                     // A blank server message falls back to the fixed set_failed text, so the
                     // callback never gets an empty message.
                     String message = getErrorMessage(json);
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.set_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.set_failed);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -13047,16 +13047,16 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject json = parseResponse(response, 0);
                 if ("true".equals(json.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.remind_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.remind_success));
                 } else {
                     String message = getErrorMessage(json);
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.remind_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.remind_failed);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.remind_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.remind_failed));
             }
         }
     }
@@ -13076,16 +13076,16 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject json = parseResponse(response, 0);
                 if ("true".equals(json.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.edit_receipt_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.edit_receipt_success));
                 } else {
                     String message = getErrorMessage(json);
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.edit_receipt_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.edit_receipt_failed);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.edit_receipt_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.edit_receipt_failed));
             }
         }
     }
@@ -13150,7 +13150,7 @@ public class WorkOrderApi {
                                 receiptFields.addAll(JSON.parseArray(config.getString("receiptFields"), com.telbetia.android.holly.uc.view.autofield.CustomField.class));
                                 // The region JSON is loaded once per response and shared by every
                                 // region field.
-                                String json2 = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+                                String json2 = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
                                 // Region fields (type 8, also inside linkage fields of type 14) get the region data as field map
                                 for (com.telbetia.android.holly.uc.view.autofield.CustomField field : receiptFields) {
                                     if (field.getType() == 8) {
@@ -13218,12 +13218,12 @@ public class WorkOrderApi {
                 } else {
                     String message = getErrorMessage(json);
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.query_receipt_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.query_receipt_failed);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_receipt_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_receipt_failed));
             }
         }
     }
@@ -13304,7 +13304,7 @@ public class WorkOrderApi {
 
                         if (!TextUtils.isEmpty(result.getString("hz_list"))) {
                             hzList.addAll(JSON.parseArray(result.getString("hz_list"), com.telbetia.android.holly.uc.view.autofield.CustomField.class));
-                            String json2 = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+                            String json2 = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
                             // Region fields (type 8, also inside linkage fields of type 14) get the region data as field map
                             for (com.telbetia.android.holly.uc.view.autofield.CustomField field : hzList) {
                                 // Unlike the query above, there is no "default-shengshiqu" case
@@ -13414,12 +13414,12 @@ public class WorkOrderApi {
                 } else {
                     String message = getErrorMessage(json);
                     if (TextUtils.isEmpty(message)) {
-                        message = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                        message = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                     }
                     callback.onFailure(107, message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -13459,7 +13459,7 @@ public class WorkOrderApi {
                 // failure branch. Putting the constant first keeps the comparison from throwing on
                 // null.
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.claim_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.claim_success));
                 } else {
                     // Reason is read only to pick the failure index. The text shown comes from
                     // getErrorMessage.
@@ -13471,14 +13471,14 @@ public class WorkOrderApi {
                     if("410".equals(str)) {
                         // An empty or missing server message falls back to the localized
                         // claim_failed string, so the callback never receives an empty text.
-                        callback.onFailure(106, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.claim_failed) : message);
+                        callback.onFailure(106, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.claim_failed) : message);
                     } else {
-                        callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.claim_failed) : message);
+                        callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.claim_failed) : message);
                     }
 
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.claim_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.claim_failed));
             }
         }
     }
@@ -13504,13 +13504,13 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.invalidate_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.invalidate_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.invalidate_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.invalidate_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.invalidate_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.invalidate_failed));
             }
         }
     }
@@ -13538,14 +13538,14 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.comment_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.comment_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.comment_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.comment_failed) : message);
                 }
 
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.comment_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.comment_failed));
             }
         }
     }
@@ -13572,13 +13572,13 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.complete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.complete_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.complete_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.complete_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.complete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.complete_failed));
             }
         }
     }
@@ -13605,13 +13605,13 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.reject_ticket_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.reject_ticket_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.reject_ticket_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.reject_ticket_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.reject_ticket_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.reject_ticket_failed));
             }
         }
     }
@@ -13637,13 +13637,13 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.restart_ticket_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.restart_ticket_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.restart_ticket_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.restart_ticket_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.restart_ticket_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.restart_ticket_failed));
             }
         }
     }
@@ -13671,13 +13671,13 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.start_process_ticket));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.start_process_ticket));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.open_ticket_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.open_ticket_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.start_process_ticket_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.start_process_ticket_failed));
             }
         }
     }
@@ -13707,23 +13707,23 @@ public class WorkOrderApi {
                     // the shelve wording. The same test is repeated in the failure and exception
                     // branches, so all three outcomes use matching text.
                     if(request.getString(ApiKeys.FOLLOW_UP_TYPE).equals("1")) {
-                        callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.follow_up_success));
+                        callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.follow_up_success));
                     } else {
-                        callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.follow_up_shelve_success));
+                        callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.follow_up_shelve_success));
                     }
                 } else {
                     String message = getErrorMessage(object);
                     if(request.getString(ApiKeys.FOLLOW_UP_TYPE).equals("1")) {
-                        callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.follow_up_failed) : message);
+                        callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.follow_up_failed) : message);
                     } else {
-                        callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.follow_up_shelve_failed) : message);
+                        callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.follow_up_shelve_failed) : message);
                     }
                 }
             } catch (Exception e) {
                 if(request.getString(ApiKeys.FOLLOW_UP_TYPE).equals("1")) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.follow_up_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.follow_up_failed));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.follow_up_shelve_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.follow_up_shelve_failed));
                 }
             }
         }
@@ -13750,14 +13750,14 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.close_ticket_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.close_ticket_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.close_ticket_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.close_ticket_failed) : message);
                 }
 
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.close_ticket_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.close_ticket_failed));
             }
         }
     }
@@ -13784,13 +13784,13 @@ public class WorkOrderApi {
                 response = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.receipt_complete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.receipt_complete_success));
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.receipt_complete_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.receipt_complete_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.receipt_complete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.receipt_complete_failed));
             }
         }
     }
@@ -13868,10 +13868,10 @@ public class WorkOrderApi {
                     callback.onItem(106, listData);
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -13907,10 +13907,10 @@ public class WorkOrderApi {
                 } else {
                     // The failure text comes from the "Message" key rather than getErrorMessage.
                     String message = object.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -13943,10 +13943,10 @@ public class WorkOrderApi {
                     callback.onItem(106, listData);
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -13983,10 +13983,10 @@ public class WorkOrderApi {
                     callback.onItem(106, listData);
                 } else {
                     String message = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : message);
+                    callback.onFailure(107, TextUtils.isEmpty(message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -14006,13 +14006,13 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(result,0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     // The server Tip is ignored here, and every failure shows the same text.
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -14135,7 +14135,7 @@ public class WorkOrderApi {
                             }
                             if (!TextUtils.isEmpty(jsonObject.getString("processList"))) {
                                 processList.addAll(JSON.parseArray(jsonObject.getString("processList"), WorkSheetProcess.class));
-                                MemberDao dao = new MemberDao(CommonUtils.getContext2());
+                                MemberDao dao = new MemberDao(CommonUtils.getContext());
                                 for (WorkSheetProcess process : processList) {
                                     process.setCreatorMember(dao.getMemberOrderedById(process.getCreateUser()));
                                     process.setCurrentMember(dao.getMemberOrderedById(process.getCurrentUser()));
@@ -14176,14 +14176,14 @@ public class WorkOrderApi {
                                 String param = object2.getString("productDbo");
                                 if (!TextUtils.isEmpty(param)) {
                                     Asset asset = JSON.parseObject(param, Asset.class);
-                                    MemberDao dao = new MemberDao(CommonUtils.getContext2());
+                                    MemberDao dao = new MemberDao(CommonUtils.getContext());
                                     asset.setAssgineeMembers(dao.getMembersIn(asset.getAssignee()));
                                     data.put("productInfo", asset);
                                 }
                             }
                             if (!TextUtils.isEmpty(jsonObject.getString("sheetInfo"))) {
                                 WorkSheet sheet = JSON.parseObject(jsonObject.getString("sheetInfo"), WorkSheet.class);
-                                MemberDao dao = new MemberDao(CommonUtils.getContext2());
+                                MemberDao dao = new MemberDao(CommonUtils.getContext());
                                 // A current user name sent by the server takes precedence. The
                                 // member lookup by id is used only when that name is empty.
                                 if (TextUtils.isEmpty(sheet.getCurrentUserName())) {
@@ -14221,7 +14221,7 @@ public class WorkOrderApi {
                                 // set to "true". This happens in the extended field value, at top
                                 // level, and one level down inside type-14 linkage fields. Deeper
                                 // nesting is not visited.
-                                String jsonfile = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+                                String jsonfile = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
                                 Map<String, Map<String, String>> fieldData = sheetModel.getFieldData();
                                 // The extended field's fieldValue is itself a JSON array string.
                                 // It is parsed, patched and written back into the same map, so the
@@ -14295,7 +14295,7 @@ public class WorkOrderApi {
                         }
                         callback.onItem(106, data);
                     } catch (Exception e) {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 } else {
                     String tip = object.getString("Tip");
@@ -14304,20 +14304,20 @@ public class WorkOrderApi {
                     // reasons keep the Tip, and an empty Tip falls back to the generic query
                     // failure text.
                     if ("403".equals(reason)) {
-                        tip = CommonUtils.getContext2().getResources().getString(R.string.no_promiss);
+                        tip = CommonUtils.getContext().getResources().getString(R.string.no_promiss);
                     }else if("404".equals(reason)){
-                        tip = CommonUtils.getContext2().getResources().getString(R.string.no_worksheet);
+                        tip = CommonUtils.getContext().getResources().getString(R.string.no_worksheet);
                     }else if("405".equals(reason)){
-                        tip = CommonUtils.getContext2().getResources().getString(R.string.no_work_mudle);
+                        tip = CommonUtils.getContext().getResources().getString(R.string.no_work_mudle);
                     }else if("406".equals(reason)){
-                        tip = CommonUtils.getContext2().getResources().getString(R.string.stop);
+                        tip = CommonUtils.getContext().getResources().getString(R.string.stop);
                     }else if("400".equals(reason)){
-                        tip = CommonUtils.getContext2().getResources().getString(R.string.frequent_operation);
+                        tip = CommonUtils.getContext().getResources().getString(R.string.frequent_operation);
                     }
-                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : tip);
+                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -14337,20 +14337,20 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(result,0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.accept_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.accept_success));
                 } else {
                     String reason = object.getString("Reason");
                     String tip = getErrorMessage(object);
                     // Reason 410 is reported through onFailure with code 106 instead of 107, so
                     // callers can tell this case apart from other failures by the index alone.
                     if ("410".equals(reason)) {
-                        callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.accept_failed) : tip);
+                        callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.accept_failed) : tip);
                     } else {
-                        callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.accept_failed) : tip);
+                        callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.accept_failed) : tip);
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.accept_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.accept_failed));
             }
         }
     }
@@ -14370,16 +14370,16 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(result,0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.assign_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.assign_success));
                 } else if ("410".equals(object.getString("Reason"))) {
                     String tip = getErrorMessage(object);
-                    callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.assign_failed) : tip);
+                    callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.assign_failed) : tip);
                 } else {
                     String tip = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.assign_failed) : tip);
+                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.assign_failed) : tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.assign_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.assign_failed));
             }
         }
     }
@@ -14399,16 +14399,16 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(result,0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.assign_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.assign_success));
                 } else if ("410".equals(object.getString("Reason"))) {
                     String tip = getErrorMessage(object);
-                    callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.assign_failed) : tip);
+                    callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.assign_failed) : tip);
                 } else {
                     String tip = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.assign_failed) : tip);
+                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.assign_failed) : tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.assign_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.assign_failed));
             }
         }
     }
@@ -14428,16 +14428,16 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject object = parseResponse(result,0);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.reassign_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.reassign_success));
                 } else if ("410".equals(object.getString("Reason"))) {
                     String tip = getErrorMessage(object);
-                    callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.reassign_failed) : tip);
+                    callback.onFailure(106, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.reassign_failed) : tip);
                 } else {
                     String tip = getErrorMessage(object);
-                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.reassign_failed) : tip);
+                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.reassign_failed) : tip);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.assign_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.assign_failed));
             }
         }
     }
@@ -14461,15 +14461,15 @@ public class WorkOrderApi {
                 if ("true".equals(object.getString("Succeed"))) {
                     // The codes here are 100 and 101, not the 106/107 pair used by the other
                     // tasks, so callers must check against this pair.
-                    callback.onItem(100, CommonUtils.getContext2().getResources().getString(R.string.cancel_meeting_room_success));
+                    callback.onItem(100, CommonUtils.getContext().getResources().getString(R.string.cancel_meeting_room_success));
                 } else {
-                    callback.onFailure(101, CommonUtils.getContext2().getResources().getString(R.string.cancel_meeting_room_failed));
+                    callback.onFailure(101, CommonUtils.getContext().getResources().getString(R.string.cancel_meeting_room_failed));
                 }
             } catch (Exception e) {
                 // An exception reports the generic other-exception text rather than the cancel
                 // failure text, which lets callers tell a thrown error apart from a server
                 // refusal.
-                callback.onFailure(101, CommonUtils.getContext2().getResources().getString(R.string.other_exception));
+                callback.onFailure(101, CommonUtils.getContext().getResources().getString(R.string.other_exception));
             }
         }
     }
@@ -14552,7 +14552,7 @@ public class WorkOrderApi {
                             list.addAll(JSON.parseArray(result.getString("list"), WorkSheetModel.class));
 
                             // Province/city/district fields (type 8) get the local region data as their field map
-                            String linkageCityJson = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+                            String linkageCityJson = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
                             for (WorkSheetModel workSheetModel : list) {
                                 Map<String, Map<String, String>> fieldData = workSheetModel.getFieldData();
 
@@ -14637,7 +14637,7 @@ public class WorkOrderApi {
                             // The DAO is built only when productList is present. Assignee members
                             // are looked up locally by each asset's assignee, not taken from the
                             // reply.
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             productList.addAll(JSON.parseArray(result.getString("productList"), Asset.class));
                             for (Asset asset : productList) {
                                 asset.setAssgineeMembers(memberDao.getEnabledMembersIn(asset.getAssignee()));
@@ -14665,11 +14665,11 @@ public class WorkOrderApi {
                 } else {
                     String errorMessage = getErrorMessage(responseObject);
                     callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.init_failed) :
+                            CommonUtils.getContext().getResources().getString(R.string.init_failed) :
                             errorMessage);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.init_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.init_failed));
             }
         }
     }
@@ -14724,7 +14724,7 @@ public class WorkOrderApi {
                         if (!TextUtils.isEmpty(result.getString("list"))) {
                             list.addAll(JSON.parseArray(result.getString("list"), WorkSheet.class));
 
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (WorkSheet workSheet : list) {
                                 // If the reply carries no current user name, the member is looked
                                 // up locally by id. Otherwise a Member holding only that display
@@ -14765,11 +14765,11 @@ public class WorkOrderApi {
                 } else {
                     String errorMessage = getErrorMessage(responseObject);
                     callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) :
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) :
                             errorMessage);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -14810,11 +14810,11 @@ public class WorkOrderApi {
                 } else {
                     String errorMessage = getErrorMessage(responseObject);
                     callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.create_ticket_failed) :
+                            CommonUtils.getContext().getResources().getString(R.string.create_ticket_failed) :
                             errorMessage);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_ticket_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_ticket_failed));
             }
         }
     }
@@ -14839,7 +14839,7 @@ public class WorkOrderApi {
                 if ("true".equals(responseObject.getString("Succeed"))) {
                     // On success the callback gets a fixed local message rather than anything from
                     // the reply.
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_ticket_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_ticket_success));
                 } else {
                     // Reason "410" bypasses getErrorMessage. The failure text is the reason, a
                     // comma, then Tip if non-empty, else Message, e.g. "410,<tip>". A caller can
@@ -14855,13 +14855,13 @@ public class WorkOrderApi {
                     } else {
                         String errorMessage = getErrorMessage(responseObject);
                         callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?
-                                CommonUtils.getContext2().getResources().getString(R.string.modify_ticket_failed) :
+                                CommonUtils.getContext().getResources().getString(R.string.modify_ticket_failed) :
                                 errorMessage);
                     }
 
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_ticket_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_ticket_failed));
             }
         }
     }
@@ -14881,15 +14881,15 @@ public class WorkOrderApi {
                 String response = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject responseObject = parseResponse(response, 0);
                 if ("true".equals(responseObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.save_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.save_success));
                 } else {
                     // Save failures show the server's Message field directly, falling back to
                     // save_failed when it is empty.
                     String error = responseObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(error) ? CommonUtils.getContext2().getResources().getString(R.string.save_failed) : error);
+                    callback.onFailure(107, TextUtils.isEmpty(error) ? CommonUtils.getContext().getResources().getString(R.string.save_failed) : error);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.save_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.save_failed));
             }
         }
     }
@@ -14931,7 +14931,7 @@ public class WorkOrderApi {
                         if (!TextUtils.isEmpty(result.getString("productList"))) {
                             productList.addAll(JSON.parseArray(result.getString("productList"), Asset.class));
 
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (Asset asset : productList) {
                                 asset.setAssgineeMembers(memberDao.getEnabledMembersIn(asset.getAssignee()));
                             }
@@ -14956,11 +14956,11 @@ public class WorkOrderApi {
                 } else {
                     String errorMessage = getErrorMessage(responseObject);
                     callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) :
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) :
                             errorMessage);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -14993,7 +14993,7 @@ public class WorkOrderApi {
                         // other tasks.
                         if (!TextUtils.isEmpty(result.getString("product"))) {
                             productList.addAll(JSON.parseArray(result.getString("product"), Asset.class));
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (Asset asset : productList) {
                                 asset.setAssgineeMembers(memberDao.getEnabledMembersIn(asset.getAssignee()));
                             }
@@ -15004,11 +15004,11 @@ public class WorkOrderApi {
                 } else {
                     String errorMessage = getErrorMessage(responseObject);
                     callback.onFailure(107, TextUtils.isEmpty(errorMessage) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) :
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) :
                             errorMessage);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -15032,13 +15032,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.change_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.change_success));
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.change_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.change_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.change_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.change_failed));
             }
         }
     }
@@ -15062,13 +15062,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.add_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.add_success));
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.add_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.add_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.add_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.add_failed));
             }
         }
     }
@@ -15144,9 +15144,9 @@ public class WorkOrderApi {
                             // The member shown is the uploader's, falling back to the creator when
                             // no uploader is given.
                             if (TextUtils.isEmpty(bean.getUploader())) {
-                                bean.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(bean.getCreator()));
+                                bean.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(bean.getCreator()));
                             } else {
-                                bean.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(bean.getUploader()));
+                                bean.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(bean.getUploader()));
                             }
                             beans.add(bean);
                         }
@@ -15154,10 +15154,10 @@ public class WorkOrderApi {
                     callback.onItem(106, beans);
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -15198,10 +15198,10 @@ public class WorkOrderApi {
                     callback.onItem(106, info);
                 } else {
                     String tip = JSONObject.getString("tip");
-                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : JSONObject.getString("tip"));
+                    callback.onFailure(107, TextUtils.isEmpty(tip) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : JSONObject.getString("tip"));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -15225,13 +15225,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.move_folder_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.move_folder_success));
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.move_folder_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.move_folder_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.move_folder_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.move_folder_failed));
             }
         }
     }
@@ -15255,13 +15255,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.move_file_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.move_file_success));
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.move_file_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.move_file_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.move_file_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.move_file_failed));
             }
         }
     }
@@ -15285,13 +15285,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_folder_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_folder_success));
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.modify_folder_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.modify_folder_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_folder_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_folder_failed));
             }
         }
     }
@@ -15316,14 +15316,14 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.restore_file_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.restore_file_success));
                 } else {
                     // A null or empty errorMsg falls back to restore_file_failed.
                     String errorMsg = JSONObject.getString("errorMsg");
-                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext2().getResources().getString(R.string.restore_file_failed) : errorMsg);
+                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext().getResources().getString(R.string.restore_file_failed) : errorMsg);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.restore_file_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.restore_file_failed));
             }
         }
     }
@@ -15347,13 +15347,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.restore_folder_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.restore_folder_success));
                 } else {
                     String errorMsg = JSONObject.getString("errorMsg");
-                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext2().getResources().getString(R.string.restore_folder_failed) : errorMsg);
+                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext().getResources().getString(R.string.restore_folder_failed) : errorMsg);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.restore_folder_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.restore_folder_failed));
             }
         }
     }
@@ -15377,13 +15377,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.archive_file_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.archive_file_success));
                 } else {
                     String errorMsg = JSONObject.getString("errorMsg");
-                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext2().getResources().getString(R.string.archive_file_failed) : errorMsg);
+                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext().getResources().getString(R.string.archive_file_failed) : errorMsg);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.archive_file_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.archive_file_failed));
             }
         }
     }
@@ -15407,13 +15407,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.archive_folder_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.archive_folder_success));
                 } else {
                     String errorMsg = JSONObject.getString("errorMsg");
-                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext2().getResources().getString(R.string.archive_folder_failed) : errorMsg);
+                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext().getResources().getString(R.string.archive_folder_failed) : errorMsg);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.archive_folder_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.archive_folder_failed));
             }
         }
     }
@@ -15437,13 +15437,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_folder_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_folder_success));
                 } else {
                     String errorMsg = JSONObject.getString("errorMsg");
-                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext2().getResources().getString(R.string.delete_folder_failed) : errorMsg);
+                    callback.onFailure(107, TextUtils.isEmpty(errorMsg) ? CommonUtils.getContext().getResources().getString(R.string.delete_folder_failed) : errorMsg);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_folder_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_folder_failed));
             }
         }
     }
@@ -15467,13 +15467,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.create_folder_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.create_folder_success));
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.create_folder_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.create_folder_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_folder_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_folder_failed));
             }
         }
     }
@@ -15498,13 +15498,13 @@ public class WorkOrderApi {
                 JSONObject JSONObject = parseResponse(s, 0);
                 boolean result = "true".equals(JSONObject.getString("Succeed"));
                 if (result) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     String Message = JSONObject.getString("Message");
-                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext2().getResources().getString(R.string.delete_failed) : Message);
+                    callback.onFailure(107, TextUtils.isEmpty(Message) ? CommonUtils.getContext().getResources().getString(R.string.delete_failed) : Message);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -15534,16 +15534,16 @@ public class WorkOrderApi {
                     ((UCApplication) UCApplication.getAppContext()).saveUserInfo(userInfo);
                     ServerConfig.saveServerConfig(resultObj);
                     ServerConfig.saveFileUrls(resultObj);
-                    CommonUtils.putStringPreference(CommonUtils.getContext2(), "pushinfo", "userid", userInfo.getId());
-                    CommonUtils.putStringPreference(CommonUtils.getContext2(), "pushinfo", "accountid", userInfo.getAccount());
+                    CommonUtils.putStringPreference(CommonUtils.getContext(), "pushinfo", "userid", userInfo.getId());
+                    CommonUtils.putStringPreference(CommonUtils.getContext(), "pushinfo", "accountid", userInfo.getAccount());
                     // The database helper is keyed by id followed by account. For example, id "u1"
                     // and account "acme" give "u1acme".
-                    ChatDatabaseHelper.getInstance(CommonUtils.getContext2(), userInfo.getId() + userInfo.getAccount());
+                    ChatDatabaseHelper.getInstance(CommonUtils.getContext(), userInfo.getId() + userInfo.getAccount());
                     // getIntValue gives 0 for a missing field, so the default chats are seeded
                     // only when the server sends loginFreq 1.
                     if (resultObj.getIntValue("loginFreq") == 1) {
                         List<RecentChat> recentChats = new ArrayList<>();
-                        RecentChatDao recentChatDao = new RecentChatDao(CommonUtils.getContext2());
+                        RecentChatDao recentChatDao = new RecentChatDao(CommonUtils.getContext());
                         RecentChat recentChat = new RecentChat();
                         recentChat.setSessionid(userInfo.getAccount());
                         recentChat.setAccount(userInfo.getAccount());
@@ -15601,7 +15601,7 @@ public class WorkOrderApi {
                     // Success is reported only after user info, server config, push preferences
                     // and seeded chats are all stored. A failure in any of them goes to the catch
                     // instead.
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.login_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.login_success));
                 } else {
                     String msg = resultObj.getString("Reason");
                     // For 508 the new server domain is stored and the raw reason "508" itself is
@@ -15612,21 +15612,21 @@ public class WorkOrderApi {
                         // Server rejections use index 3. Exceptions below use 107.
                         callback.onFailure(3, msg);
                     } else if ("406".equals(msg)) {
-                        callback.onFailure(3, CommonUtils.getContext2().getResources().getString(R.string.account_banned));
+                        callback.onFailure(3, CommonUtils.getContext().getResources().getString(R.string.account_banned));
                     } else if ("404".equals(msg) || "405".equals(msg)) {
-                        callback.onFailure(3, CommonUtils.getContext2().getResources().getString(R.string.wrong_password));
+                        callback.onFailure(3, CommonUtils.getContext().getResources().getString(R.string.wrong_password));
                     } else if ("409".equals(msg)) {
-                        callback.onFailure(3, CommonUtils.getContext2().getResources().getString(R.string.wrong_verification_code));
+                        callback.onFailure(3, CommonUtils.getContext().getResources().getString(R.string.wrong_verification_code));
                     } else if ("503".equals(msg)) {
-                        callback.onFailure(3, CommonUtils.getContext2().getResources().getString(R.string.login_info_invalid));
+                        callback.onFailure(3, CommonUtils.getContext().getResources().getString(R.string.login_info_invalid));
                     } else {
-                        callback.onFailure(3, CommonUtils.getContext2().getResources().getString(R.string.login_failed));
+                        callback.onFailure(3, CommonUtils.getContext().getResources().getString(R.string.login_failed));
                     }
                 }
             } catch (XMException e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.network_exception));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.network_exception));
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.login_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.login_failed));
             }
         }
     }
@@ -15650,14 +15650,14 @@ public class WorkOrderApi {
                 // This endpoint signals success with a "success" field and puts its error text in
                 // "message", unlike the "Succeed" field of the other tasks.
                 if ("true".equals(result.getString("success"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.scan_login_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.scan_login_success));
                 } else {
                     // An empty or missing message falls back to the localized scan-failed text.
-                    String msg = TextUtils.isEmpty(result.getString("message")) ? CommonUtils.getContext2().getResources().getString(R.string.scan_login_failed) : result.getString("message");
+                    String msg = TextUtils.isEmpty(result.getString("message")) ? CommonUtils.getContext().getResources().getString(R.string.scan_login_failed) : result.getString("message");
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.scan_login_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.scan_login_failed));
             }
         }
     }
@@ -15684,15 +15684,15 @@ public class WorkOrderApi {
                 // getInteger returns a boxed value, so a missing errcode throws on unboxing. That
                 // lands in the catch and reports scan login failed.
                 if (result.getInteger("errcode") == 0) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.scan_login_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.scan_login_success));
                 } else {
                     // The server's reason for this endpoint is in "tip". When it is empty, the
                     // localized text is used.
                     String msg = result.getString("tip");
-                    callback.onFailure(107, TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.scan_login_failed) : msg);
+                    callback.onFailure(107, TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.scan_login_failed) : msg);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.scan_login_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.scan_login_failed));
             }
         }
     }
@@ -15716,12 +15716,12 @@ public class WorkOrderApi {
                     // Menus are refreshed only when appMenu is present and non-empty. Otherwise
                     // the stored menus are left untouched.
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(resultObj, "appMenu"))) {
-                        String old = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                        String old = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(),
                                 BroadcastConstant.SPKEY_ALL_APPMUNE, "");
                         // The new raw menu is stored before the comparison result is used, so the
                         // next sync compares against this response.
                         String newMenu = resultObj.getString("appMenu");
-                        CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                        CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(),
                                 BroadcastConstant.SPKEY_ALL_APPMUNE, newMenu);
                         // The whole appMenu JSON text is compared, so any textual difference, even
                         // in key order or spacing, rebuilds all three lists.
@@ -15750,37 +15750,37 @@ public class WorkOrderApi {
                             }
                             // Both lists are rewritten on every menu change, even when they end up
                             // empty.
-                            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(),
                                     BroadcastConstant.SPKEY_APPMUNE, JSON.toJSONString(menuList));
-                            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(),
                                     BroadcastConstant.SPKEY_EXTRAURL_ADD, JSON.toJSONString(urlInfoList));
                             // The default of "[]" matches JSON.toJSONString of an empty list. A
                             // first sync with no level-1 entries therefore stores nothing and
                             // sends no doormune_change broadcast.
-                            String taskUrlsOld = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+                            String taskUrlsOld = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                                     CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]");
                             String taskUrls = JSON.toJSONString(taskUrlInfoList);
                             if (!taskUrlsOld.equals(taskUrls)) {
-                                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(),
                                         BroadcastConstant.SPKEY_EXTRAURL_TASK, taskUrls);
                                 // This broadcast fires only when the serialized level-1 list
                                 // differs from the stored one. extra_url_change below fires on
                                 // every menu change.
                                 Intent intent = new Intent("doormune_change");
-                                CommonUtils.getContext2().sendBroadcast(intent);
+                                CommonUtils.getContext().sendBroadcast(intent);
                             }
                             Intent intent = new Intent("extra_url_change");
-                            CommonUtils.getContext2().sendBroadcast(intent);
+                            CommonUtils.getContext().sendBroadcast(intent);
                         }
                     }
                     // Success is reported even when appMenu is empty or unchanged. In that case no
                     // preference is rebuilt and no broadcast is sent.
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -15812,10 +15812,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, crmClients);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -15859,16 +15859,16 @@ public class WorkOrderApi {
                             if (extraUrlInfo.get_id().equals(appCenterInteId)) {
                                 // The localized prefix is put before the selected entry's name, so
                                 // it shows which entry is the current app center one.
-                                extraUrlInfo.setName(CommonUtils.getContext2().getResources().getString(R.string.selected_suffix) + extraUrlInfo.getName());
+                                extraUrlInfo.setName(CommonUtils.getContext().getResources().getString(R.string.selected_suffix) + extraUrlInfo.getName());
                             }
                         }
                     }
                     callback.onItem(106, urlInfos);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
             }
         }
     }
@@ -15888,15 +15888,15 @@ public class WorkOrderApi {
                 String res = ServerConfig.getInstance().sendRequest(params, ServerConfig.webServiceUrl);
                 JSONObject resObj = JSON.parseObject(res);
                 if ("true".equals(resObj.getString("Succeed"))) {
-                    this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.claim_success));
+                    this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.claim_success));
                 } else {
                     // The failure reason for claim is read from "Message", with the localized text
                     // as fallback.
                     String resMsg = resObj.getString("Message");
-                    this.callback.onFailure(107, TextUtils.isEmpty(resMsg) ? CommonUtils.getContext2().getResources().getString(R.string.claim_failed) : resMsg);
+                    this.callback.onFailure(107, TextUtils.isEmpty(resMsg) ? CommonUtils.getContext().getResources().getString(R.string.claim_failed) : resMsg);
                 }
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.claim_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.claim_failed));
             }
         }
     }
@@ -15919,13 +15919,13 @@ public class WorkOrderApi {
                 if ("true".equals(resObj.getString("Succeed"))) {
                     // Like ReturnWorkTask this uses 65467 and 65466. The server's reason is not
                     // passed on.
-                    this.callback.onItem(65467, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    this.callback.onItem(65467, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
-                    this.callback.onFailure(65466, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                    this.callback.onFailure(65466, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                this.callback.onFailure(65466, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                this.callback.onFailure(65466, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -15948,16 +15948,16 @@ public class WorkOrderApi {
                 if ("true".equals(resObj.getString("Succeed"))) {
                     // This task reports with 65469 and 65468. Server text comes from "errorMsg"
                     // when present.
-                    this.callback.onItem(65469, CommonUtils.getContext2().getResources().getString(R.string.submit_report_success));
+                    this.callback.onItem(65469, CommonUtils.getContext().getResources().getString(R.string.submit_report_success));
                 } else {
-                    this.callback.onFailure(65468, TextUtils.isEmpty(resObj.getString("errorMsg")) ? CommonUtils.getContext2().getResources().getString(R.string.submit_report_failed) : resObj.getString("errorMsg"));
+                    this.callback.onFailure(65468, TextUtils.isEmpty(resObj.getString("errorMsg")) ? CommonUtils.getContext().getResources().getString(R.string.submit_report_failed) : resObj.getString("errorMsg"));
                 }
             } catch (XMException e) {
                 e.printStackTrace();
-                this.callback.onFailure(2, CommonUtils.getContext2().getResources().getString(R.string.no_network));
+                this.callback.onFailure(2, CommonUtils.getContext().getResources().getString(R.string.no_network));
             } catch (Exception e) {
                 e.printStackTrace();
-                this.callback.onFailure(65468, CommonUtils.getContext2().getResources().getString(R.string.submit_report_failed));
+                this.callback.onFailure(65468, CommonUtils.getContext().getResources().getString(R.string.submit_report_failed));
             }
         }
     }
@@ -15997,16 +15997,16 @@ public class WorkOrderApi {
                     callback.onFailure(
                             107,
                             CommonUtils
-                                    .getContext2()
+                                    .getContext()
                                     .getResources()
                                     .getString(R.string.get_2fa_status_failed));
                 }
             } catch (XMException e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.get_2fa_status_failed));
                 e.printStackTrace();
             } catch (IOException e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.get_2fa_status_failed));
                 e.printStackTrace();
             }
@@ -16045,19 +16045,19 @@ public class WorkOrderApi {
                             map.put("signId", jsonObject.getString("signId"));
                             callback.onItem(106, map);
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext2()
+                            callback.onFailure(107, CommonUtils.getContext()
                                     .getResources().getString(R.string.check_in_failed));
                         }
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.check_in_failed));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2()
+                    callback.onFailure(107, CommonUtils.getContext()
                             .getResources().getString(R.string.check_in_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.check_in_failed));
             }
         }
@@ -16104,7 +16104,7 @@ public class WorkOrderApi {
                         map.put("projectList", list0);
                     }
                     if (!TextUtils.isEmpty(jsonObject.getString("workTimeList"))) {
-                        GroupDao groupDao = new GroupDao(CommonUtils.getContext2());
+                        GroupDao groupDao = new GroupDao(CommonUtils.getContext());
                         list2 = JSON.parseArray(jsonObject.getString("workTimeList"), ProjectWorksInfo.class);
                         for (ProjectWorksInfo projectWorksInfo : list2) {
                             // A work-time row with no project name takes the title of the matching
@@ -16141,16 +16141,16 @@ public class WorkOrderApi {
                     // pair the other runnables use.
                     callback.onItem(65473, map);
                 } else {
-                    callback.onFailure(65472, CommonUtils.getContext2()
+                    callback.onFailure(65472, CommonUtils.getContext()
                             .getResources().getString(R.string.get_info_failed));
                 }
             } catch (XMException e) {
                 e.printStackTrace();
-                callback.onFailure(2, CommonUtils.getContext2()
+                callback.onFailure(2, CommonUtils.getContext()
                         .getResources().getString(R.string.no_network));
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFailure(65472, CommonUtils.getContext2()
+                callback.onFailure(65472, CommonUtils.getContext()
                         .getResources().getString(R.string.get_info_failed));
             }
         }
@@ -16179,15 +16179,15 @@ public class WorkOrderApi {
                         String surplus = jsonObject.getString("surplus");
                         callback.onItem(106, surplus);
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.query_failed));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2()
+                    callback.onFailure(107, CommonUtils.getContext()
                             .getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.query_failed));
             }
         }
@@ -16217,11 +16217,11 @@ public class WorkOrderApi {
 
                     callback.onItem(106, list);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2()
+                    callback.onFailure(107, CommonUtils.getContext()
                             .getResources().getString(R.string.query_task_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.query_task_failed));
             }
         }
@@ -16263,15 +16263,15 @@ public class WorkOrderApi {
                         // goes to onFailure with code 107, the same code as a failed check. Only
                         // the message tells the two cases apart.
                         CommonUtils.deleteCachedFile();
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.already_latest_version));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2()
+                    callback.onFailure(107, CommonUtils.getContext()
                             .getResources().getString(R.string.check_version_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.check_version_failed));
             }
         }
@@ -16306,7 +16306,7 @@ public class WorkOrderApi {
                                     CRMTeamFollowComment.class);
                             // The member is looked up locally by the "User" parameter that was
                             // sent with the request.
-                            comment.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(request.getString("User")));
+                            comment.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(request.getString("User")));
                         }
                     }
                     callback.onItem(106, comment);
@@ -16315,18 +16315,18 @@ public class WorkOrderApi {
                     // Reason "402" means the customer was deleted and "404" means the follow-up no
                     // longer exists. Any other reason gets the generic send failure.
                     if ("402".equals(reason)) {
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.customer_deleted));
                     } else if ("404".equals(reason)) {
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.crm_follow_up_not_exist));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.send_comment_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.send_comment_failed));
             }
         }
@@ -16358,15 +16358,15 @@ public class WorkOrderApi {
                     // only on the success branch.
                     String reason = jsonObject.getString("Reason");
                     if ("402".equals(reason)) {
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.customer_deleted));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2()
+                        callback.onFailure(107, CommonUtils.getContext()
                                 .getResources().getString(R.string.send_follow_up_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.send_follow_up_failed));
             }
         }
@@ -16399,7 +16399,7 @@ public class WorkOrderApi {
                         // The creator and member come from the "User" parameter of the outgoing
                         // request, not from the server reply.
                         info.setCreateUser(request.getString("User"));
-                        info.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(request.getString("User")));
+                        info.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(request.getString("User")));
                         callback.onItem(106, info);
                     } else {
                         // When the reply has no "file", this still goes to onItem, with code 107
@@ -16408,11 +16408,11 @@ public class WorkOrderApi {
                         callback.onItem(107, new CRMTeamFollowInfo());
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2()
+                    callback.onFailure(107, CommonUtils.getContext()
                             .getResources().getString(R.string.upload_attachment_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources()
+                callback.onFailure(107, CommonUtils.getContext().getResources()
                         .getString(R.string.upload_attachment_failed));
             }
         }
@@ -16469,18 +16469,18 @@ public class WorkOrderApi {
                     // including a missing one, falls back to the generic modify failure.
                     String reason = data.getString("Reason");
                     if ("402".equals(reason))
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.customer_deleted));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.customer_deleted));
                     else if ("501".equals(reason))
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.phone_number_exists));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.phone_number_exists));
                     else if ("502".equals(reason))
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.email_exists));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.email_exists));
                     else
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                 }
             } catch (Exception e) {
                 // Any exception in this run ends here, including send, parse and cast errors. The
                 // caller then sees the generic message, not the cause.
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -16519,9 +16519,9 @@ public class WorkOrderApi {
                         }));
                     callback.onItem(106, result);
                 } else
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -16550,7 +16550,7 @@ public class WorkOrderApi {
                     // One MemberDao serves every member lookup in this load. Followers, tasks,
                     // contracts, projects, logs, signs, approvals, products and work sheets all
                     // get their Member from it by user id.
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 
                     Map<String, Object> result = new HashMap<>();
                     // getBooleanValue yields false when the key is absent, so both flags default
@@ -16607,7 +16607,7 @@ public class WorkOrderApi {
                         Map<String, Map<String, String>> configMap = ((CRMClient) result.get("crmClient")).getConfigMapNew();
                         // The region JSON is loaded once per detail load, whether or not any field
                         // needs it.
-                        String jsonData = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+                        String jsonData = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
                         for (com.telbetia.android.holly.uc.view.autofield.CustomField item : beans) {
                             // Region fields get the province/city/district data as their field map
                             if (item.getFieldType() == 8) {
@@ -16804,16 +16804,16 @@ public class WorkOrderApi {
                     // template-not-found. Anything else gives the generic query failure.
                     String reason = data.getString("Reason");
                     if ("402".equals(reason))
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.crm_customer_not_exist));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.crm_customer_not_exist));
                     else if ("403".equals(reason))
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.no_view_permission));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.no_view_permission));
                     else if ("404".equals(reason))
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.crm_template_not_exist));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.crm_template_not_exist));
                     else
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -16871,7 +16871,7 @@ public class WorkOrderApi {
 
 							// One MemberDao serves the whole loop. Every task costs two lookups on
 							// this worker thread.
-							MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+							MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 							for (TaskInfo taskInfo : taskInfos) {
 								Member creator = memberDao.getMemberById(taskInfo.getCreator());
 								taskInfo.setCreatorMember(creator);
@@ -16898,7 +16898,7 @@ public class WorkOrderApi {
 							// 添加无状态
 							statusMap.put(
 									"",
-									CommonUtils.getContext2().getResources()
+									CommonUtils.getContext().getResources()
 											.getString(R.string.no_status));
 
 							if (!TextUtils.isEmpty(_dataJsonObj.getString("statusIds"))) {
@@ -16930,12 +16930,12 @@ public class WorkOrderApi {
 					callback.onItem(106, data);
 				} else {
 					callback.onFailure(107, CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 							.getString(R.string.query_failed));
 				}
 			} catch (Exception e) {
 				// 查询失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			}
 
@@ -16967,12 +16967,12 @@ public class WorkOrderApi {
 					// text.
 					callback.onFailure(107, TextUtils
 							.isEmpty(dataJsonObj.getString("Tip")) ? CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 							.getString(R.string.create_failed2) : dataJsonObj
 							.getString("Tip"));
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 								.getString(R.string.create_failed2));
 			}
 		}
@@ -17004,29 +17004,29 @@ public class WorkOrderApi {
 						ServerConfig.webServiceUrl);
 				JSONObject dataJsonObj = parseResponse(result, 0);
 				if ("true".equals(dataJsonObj.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources()
+					callback.onItem(106, CommonUtils.getContext().getResources()
 							.getString(R.string.save_success));
 				} else {
 					// Reason is compared as a string. Only "401" and "402" get fixed messages; any
 					// other reason shows the server Message, or save_failed when Message is empty.
 					String reason = dataJsonObj.getString("Reason");
 					if ("401".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2()
+						callback.onFailure(107, CommonUtils.getContext()
 										.getResources().getString(R.string.customer_name_exists));
 					} else if ("402".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2()
+						callback.onFailure(107, CommonUtils.getContext()
 										.getResources().getString(R.string.customer_deleted));
 					} else {
 						callback.onFailure(107, TextUtils
 								.isEmpty(dataJsonObj.getString("Message")) ? CommonUtils
-								.getContext2().getResources()
+								.getContext().getResources()
 								.getString(R.string.save_failed)
 								: dataJsonObj.getString("Message"));
 					}
 				}
 			} catch (Exception e) {
 				// 保存失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 								.getString(R.string.save_failed));
 			}
 		}
@@ -17050,31 +17050,31 @@ public class WorkOrderApi {
 						ServerConfig.webServiceUrl);
 				JSONObject dataJsonObj = parseResponse(result, 0);
 				if ("true".equals(dataJsonObj.getString("Succeed"))) {
-					callback.onItem(106, CommonUtils.getContext2().getResources()
+					callback.onItem(106, CommonUtils.getContext().getResources()
 							.getString(R.string.delete_success));
 				} else {
 					// Reasons "402", "403" and "404" map to fixed messages. Any other reason shows
 					// the server Tip, or delete_failed when Tip is empty.
 					String reason = dataJsonObj.getString("Reason");
 					if ("402".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2().getResources()
+						callback.onFailure(107, CommonUtils.getContext().getResources()
 										.getString(R.string.crm_template_not_exist));
 					} else if ("403".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2().getResources()
+						callback.onFailure(107, CommonUtils.getContext().getResources()
 										.getString(R.string.no_permission));
 					} else if ("404".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2().getResources()
+						callback.onFailure(107, CommonUtils.getContext().getResources()
 								.getString(R.string.crm_customer_not_exist));
 					} else {
 						String tip = dataJsonObj.getString("Tip");
 						tip = TextUtils.isEmpty(tip) ? CommonUtils
-								.getContext2().getResources()
+								.getContext().getResources()
 								.getString(R.string.delete_failed) : tip;
 						callback.onFailure(107, tip);
 					}
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 								.getString(R.string.delete_failed));
 			}
 		}
@@ -17140,22 +17140,22 @@ public class WorkOrderApi {
 				} else {
 					String reason = dataJsonObj.getString("Reason");
 					if ("402".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2().getResources()
+						callback.onFailure(107, CommonUtils.getContext().getResources()
 										.getString(R.string.customer_deleted));
 					} else if ("501".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2().getResources()
+						callback.onFailure(107, CommonUtils.getContext().getResources()
 										.getString(R.string.phone_number_exists));
 					} else if ("502".equals(reason)) {
-						callback.onFailure(107, CommonUtils.getContext2().getResources()
+						callback.onFailure(107, CommonUtils.getContext().getResources()
 										.getString(R.string.email_exists));
 					} else {
-						callback.onFailure(107, CommonUtils.getContext2().getResources()
+						callback.onFailure(107, CommonUtils.getContext().getResources()
 								.getString(R.string.create_failed2));
 					}
 				}
 			} catch (Exception e) {
 				// 创建联系人失败
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 						.getString(R.string.create_failed2));
 			}
 		}
@@ -17201,7 +17201,7 @@ public class WorkOrderApi {
 						// The linkage JSON is read once before the loop and reused for every
 						// matching field.
 						String fieldMap = CommonUtils
-								.getLinkageCityJson(CommonUtils.getContext2());
+								.getLinkageCityJson(CommonUtils.getContext());
 						for (com.telbetia.android.holly.uc.view.autofield.CustomField customField : _crmFields) {
 							// Only a type-8 field whose source has isShengshiqu equal to "true"
 							// gets fieldMap injected and its source re-serialized. All other
@@ -17263,11 +17263,11 @@ public class WorkOrderApi {
 					callback.onItem(106, data);
 				} else {
 					callback.onFailure(107, CommonUtils
-							.getContext2().getResources()
+							.getContext().getResources()
 							.getString(R.string.query_failed));
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources()
+				callback.onFailure(107, CommonUtils.getContext().getResources()
 								.getString(R.string.query_failed));
 			}
 
@@ -17333,7 +17333,7 @@ public class WorkOrderApi {
 											});
 							
 							// 添加无状态
-							statusMap.put("", CommonUtils.getContext2()
+							statusMap.put("", CommonUtils.getContext()
 									.getResources()
 									.getString(R.string.no_status));
 							
@@ -17358,7 +17358,7 @@ public class WorkOrderApi {
 											CRMCommunicationPlan.class);
 							crmCommunicationPlans.addAll(_crmCommunicationPlans);
 							// One MemberDao serves every plan in the loop.
-							MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+							MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 							for (CRMCommunicationPlan crmCommunicationPlan:crmCommunicationPlans) {
 								Member createUserMmeber = memberDao.getMemberById(crmCommunicationPlan.getCreateUser());
 								crmCommunicationPlan.setMember(createUserMmeber);
@@ -17382,7 +17382,7 @@ public class WorkOrderApi {
 				} else {
 					callback.onFailure(107,
 							CommonUtils
-									.getContext2()
+									.getContext()
 									.getResources()
 									.getString(R.string.query_failed));
 				}
@@ -17390,7 +17390,7 @@ public class WorkOrderApi {
 				// 查询失败
 				callback.onFailure(107,
 						CommonUtils
-								.getContext2()
+								.getContext()
 								.getResources()
 								.getString(R.string.query_failed));
 			}
@@ -17440,17 +17440,17 @@ public class WorkOrderApi {
 
 						callback.onItem(65514, allAttendance);
 					} else {
-						callback.onFailure(65511, CommonUtils.getContext2().getResources().getString(R.string.load_failed));
+						callback.onFailure(65511, CommonUtils.getContext().getResources().getString(R.string.load_failed));
 					}
 				} else {
-					callback.onFailure(65511, CommonUtils.getContext2().getResources().getString(R.string.load_failed));
+					callback.onFailure(65511, CommonUtils.getContext().getResources().getString(R.string.load_failed));
 				}
 			} catch (XMException e) {
 				e.printStackTrace();
-				callback.onFailure(65511, CommonUtils.getContext2().getResources().getString(R.string.load_failed));
+				callback.onFailure(65511, CommonUtils.getContext().getResources().getString(R.string.load_failed));
 			} catch (IOException e) {
 				e.printStackTrace();
-				callback.onFailure(65511, CommonUtils.getContext2().getResources().getString(R.string.load_failed));
+				callback.onFailure(65511, CommonUtils.getContext().getResources().getString(R.string.load_failed));
 			}
 		}
 
@@ -17507,7 +17507,7 @@ public class WorkOrderApi {
 							// The no-status entry goes in first, and the LinkedHashMap keeps it at
 							// the front, followed by ids in statusIds order. If statusIds is
 							// empty, the map holds only this entry.
-							statuMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
+							statuMap.put("", CommonUtils.getContext().getResources().getString(R.string.no_status));
 							Map<String, String> allStatus = JSON.parseObject(
 									jsonObject.getString("statusMap"), new TypeReference<Map<String, String>>() {
 									});
@@ -17548,15 +17548,15 @@ public class WorkOrderApi {
 					// message instead of the generic query failure.
 					if ("404".equals(reason)) {
 						callback.onFailure(107,
-								CommonUtils.getContext2().getResources().getString(R.string.crm_template_not_exist));
+								CommonUtils.getContext().getResources().getString(R.string.crm_template_not_exist));
 					} else {
 						callback.onFailure(107,
-								CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+								CommonUtils.getContext().getResources().getString(R.string.query_failed));
 					}
 				}
 			} catch (Exception e) {
 				callback.onFailure(107,
-						CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+						CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -17605,7 +17605,7 @@ public class WorkOrderApi {
 							clients.addAll(JSON.parseArray(jsonObject.getString("list"), CRMClient.class));
 						}
 						if (!TextUtils.isEmpty(jsonObject.getString("statusMap"))) {
-							statuMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
+							statuMap.put("", CommonUtils.getContext().getResources().getString(R.string.no_status));
 							Map<String, String> allStatus = JSON.parseObject(
 									jsonObject.getString("statusMap"), new TypeReference<Map<String, String>>() {
 									});
@@ -17627,15 +17627,15 @@ public class WorkOrderApi {
 					String reason = jsonObject.getString("Reason");
 					if ("404".equals(reason)) {
 						callback.onFailure(107,
-								CommonUtils.getContext2().getResources().getString(R.string.crm_template_not_exist));
+								CommonUtils.getContext().getResources().getString(R.string.crm_template_not_exist));
 					} else {
 						callback.onFailure(107,
-								CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+								CommonUtils.getContext().getResources().getString(R.string.query_failed));
 					}
 				}
 			} catch (Exception e) {
 				callback.onFailure(107,
-						CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+						CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -17679,11 +17679,11 @@ public class WorkOrderApi {
 					callback.onItem(106, result);
 				} else {
 					callback.onFailure(107,
-							CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+							CommonUtils.getContext().getResources().getString(R.string.query_failed));
 				}
 			} catch (Exception e) {
 				callback.onFailure(107,
-						CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+						CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -17730,7 +17730,7 @@ public class WorkOrderApi {
 
 							// Each item is given its creator member and its enabled assignee
 							// members from the local member store.
-							MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+							MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 							for (CRMTeamFollowInfo crmTeamFollowInfo : teamFollowInfos) {
 								crmTeamFollowInfo.setMember(memberDao.getMemberById(crmTeamFollowInfo.getCreateUser()));
 								crmTeamFollowInfo
@@ -17738,7 +17738,7 @@ public class WorkOrderApi {
 							}
 						}
 						if (!TextUtils.isEmpty(jsonObject.getString("statusMap"))) {
-							statuMap.put("", CommonUtils.getContext2().getResources().getString(R.string.no_status));
+							statuMap.put("", CommonUtils.getContext().getResources().getString(R.string.no_status));
 							Map<String, String> allStatus = JSON.parseObject(
 									jsonObject.getString("statusMap"), new TypeReference<Map<String, String>>() {
 									});
@@ -17782,15 +17782,15 @@ public class WorkOrderApi {
 					String reason = jsonObject.getString("Reason");
 					if ("404".equals(reason)) {
 						callback.onFailure(107,
-								CommonUtils.getContext2().getResources().getString(R.string.crm_template_not_exist));
+								CommonUtils.getContext().getResources().getString(R.string.crm_template_not_exist));
 					} else {
 						callback.onFailure(107,
-								CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+								CommonUtils.getContext().getResources().getString(R.string.query_failed));
 					}
 				}
 			} catch (Exception e) {
 				callback.onFailure(107,
-						CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+						CommonUtils.getContext().getResources().getString(R.string.query_failed));
 			}
 		}
 	}
@@ -17871,13 +17871,13 @@ public class WorkOrderApi {
                     callback.onItem(106, configMap);
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 // onItem is called inside the try, so an exception thrown by the callback itself
                 // also lands here and triggers onFailure.
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -17935,11 +17935,11 @@ public class WorkOrderApi {
                     callback.onItem(106, result);
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -17982,8 +17982,8 @@ public class WorkOrderApi {
                     // Summary lines are built only inside this branch, so an empty list returns an
                     // empty tabNames even if totals are present.
                     if (!TextUtils.isEmpty(obj.getString("list"))) {
-                        MemberDao dao = new MemberDao(CommonUtils.getContext2());
-                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
+                        MemberDao dao = new MemberDao(CommonUtils.getContext());
+                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
                         contracts.addAll(JSON.parseArray(obj.getString("list"),
                                 Contract.class));
                         StringBuilder typeNames;
@@ -18008,20 +18008,20 @@ public class WorkOrderApi {
                             contract.setTypeName(typeNames.toString());
                         }
                         if (!TextUtils.isEmpty(obj.getString("billTotalMoney"))) {
-                            tabNames.add(CommonUtils.getContext2().getResources().getString(R.string.invoice_amount_total)
+                            tabNames.add(CommonUtils.getContext().getResources().getString(R.string.invoice_amount_total)
                                     + CommonUtils.formatTwoDecimals(obj.getDouble("billTotalMoney"))
-                                    + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                    + CommonUtils.getContext().getResources().getString(R.string.yuan));
                         }
                     }
 
                     callback.onItem(106, result);
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
 
@@ -18059,8 +18059,8 @@ public class WorkOrderApi {
                             new TypeReference<Map<String, String>>() {
                             });
                     if (!TextUtils.isEmpty(obj.getString("list"))) {
-                        MemberDao dao = new MemberDao(CommonUtils.getContext2());
-                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
+                        MemberDao dao = new MemberDao(CommonUtils.getContext());
+                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
                         contracts.addAll(JSON.parseArray(obj.getString("list"),
                                 Contract.class));
                         for (Contract contract : contracts) {
@@ -18076,13 +18076,13 @@ public class WorkOrderApi {
                             // FUND_DIRECTION "1" selects the received wording and "2" the paid
                             // wording. Any other value adds no summary line.
                             if ("1".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
-                                tabNames.add(CommonUtils.getContext2().getResources().getString(R.string.received_amount_total)
+                                tabNames.add(CommonUtils.getContext().getResources().getString(R.string.received_amount_total)
                                         + CommonUtils.formatTwoDecimals(obj.getDoubleValue("checkinTotalAmount"))
-                                        + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                        + CommonUtils.getContext().getResources().getString(R.string.yuan));
                             } else if ("2".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
-                                tabNames.add(CommonUtils.getContext2().getResources().getString(R.string.paid_amount_total)
+                                tabNames.add(CommonUtils.getContext().getResources().getString(R.string.paid_amount_total)
                                         + CommonUtils.formatTwoDecimals(obj.getDoubleValue("checkinTotalAmount"))
-                                        + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                        + CommonUtils.getContext().getResources().getString(R.string.yuan));
                             }
                         }
                     }
@@ -18090,11 +18090,11 @@ public class WorkOrderApi {
                     callback.onItem(106, result);
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18140,8 +18140,8 @@ public class WorkOrderApi {
                                 }));
                     }
                     if (!TextUtils.isEmpty(obj.getString("list"))) {
-                        MemberDao dao = new MemberDao(CommonUtils.getContext2());
-                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
+                        MemberDao dao = new MemberDao(CommonUtils.getContext());
+                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
                         contracts.addAll(JSON.parseArray(obj.getString("list"),
                                 Contract.class));
                         for (Contract contract : contracts) {
@@ -18155,13 +18155,13 @@ public class WorkOrderApi {
                         // the first entry in tabNames when both exist.
                         if (!TextUtils.isEmpty(obj.getString("planTotalAmount"))) {
                             if ("1".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
-                                tabNames.add(CommonUtils.getContext2().getResources().getString(R.string.planned_receipt_amount_total)
+                                tabNames.add(CommonUtils.getContext().getResources().getString(R.string.planned_receipt_amount_total)
                                         + CommonUtils.formatTwoDecimals(obj.getDoubleValue("planTotalAmount"))
-                                        + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                        + CommonUtils.getContext().getResources().getString(R.string.yuan));
                             } else if ("2".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
-                                tabNames.add(CommonUtils.getContext2().getResources().getString(R.string.planned_payment_amount_total)
+                                tabNames.add(CommonUtils.getContext().getResources().getString(R.string.planned_payment_amount_total)
                                         + CommonUtils.formatTwoDecimals(obj.getDoubleValue("planTotalAmount"))
-                                        + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                        + CommonUtils.getContext().getResources().getString(R.string.yuan));
                             }
 
                         }
@@ -18169,14 +18169,14 @@ public class WorkOrderApi {
                             // the check-in total is only shown when the flag is not 1
                             if ("1".equals(params.getString(ApiKeys.FUND_DIRECTION))
                                     && params.getInt(ApiKeys.CHECKIN_FLAG) != 1) {
-                                tabNames.add(CommonUtils.getContext2().getResources().getString(R.string.received_total)
+                                tabNames.add(CommonUtils.getContext().getResources().getString(R.string.received_total)
                                         + CommonUtils.formatTwoDecimals(obj.getDoubleValue("checkinTotalAmount"))
-                                        + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                        + CommonUtils.getContext().getResources().getString(R.string.yuan));
                             } else if ("2".equals(params.getString(ApiKeys.FUND_DIRECTION))
                                     && params.getInt(ApiKeys.CHECKIN_FLAG) != 1) {
-                                tabNames.add(CommonUtils.getContext2().getResources().getString(R.string.paid_total)
+                                tabNames.add(CommonUtils.getContext().getResources().getString(R.string.paid_total)
                                         + CommonUtils.formatTwoDecimals(obj.getDoubleValue("checkinTotalAmount"))
-                                        + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                        + CommonUtils.getContext().getResources().getString(R.string.yuan));
                             }
                         }
                     }
@@ -18184,11 +18184,11 @@ public class WorkOrderApi {
                     callback.onItem(106, result);
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18233,8 +18233,8 @@ public class WorkOrderApi {
                     List<String> monthList = JSON.parseArray(obj.getString("monthList"),
                             String.class);
                     if (!TextUtils.isEmpty(obj.getString("list"))) {
-                        MemberDao dao = new MemberDao(CommonUtils.getContext2());
-                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
+                        MemberDao dao = new MemberDao(CommonUtils.getContext());
+                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
                         contracts.addAll(JSON.parseArray(obj.getString("list"),
                                 Contract.class));
 
@@ -18251,8 +18251,8 @@ public class WorkOrderApi {
                                 // A month missing from this item gives null, which StringBuilder
                                 // appends as the text "null".
                                 temp = item.getString(monthList.get(j));
-                                sb.append(monthList.get(j)).append(CommonUtils.getContext2().getResources().getString(R.string.planned_receipt))
-                                        .append(temp).append(CommonUtils.getContext2().getResources().getString(R.string.yuan_newline));
+                                sb.append(monthList.get(j)).append(CommonUtils.getContext().getResources().getString(R.string.planned_receipt))
+                                        .append(temp).append(CommonUtils.getContext().getResources().getString(R.string.yuan_newline));
                             }
                             if (!TextUtils.isEmpty(sb)) {
                                 // Removes only the final character of the last
@@ -18277,13 +18277,13 @@ public class WorkOrderApi {
                             for (String monthName : monthList) {
                                 if (amountMap.containsKey(monthName)) {
                                     if ("1".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
-                                        amountList.add(monthName + CommonUtils.getContext2().getResources().getString(R.string.planned_receipt_total)
+                                        amountList.add(monthName + CommonUtils.getContext().getResources().getString(R.string.planned_receipt_total)
                                                 + CommonUtils.formatTwoDecimals(amountMap.get(monthName))
-                                                + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                                + CommonUtils.getContext().getResources().getString(R.string.yuan));
                                     } else if ("2".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
-                                        amountList.add(monthName + CommonUtils.getContext2().getResources().getString(R.string.planned_payment_total)
+                                        amountList.add(monthName + CommonUtils.getContext().getResources().getString(R.string.planned_payment_total)
                                                 + CommonUtils.formatTwoDecimals(amountMap.get(monthName))
-                                                + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                                + CommonUtils.getContext().getResources().getString(R.string.yuan));
                                     }
                                 }
                             }
@@ -18291,13 +18291,13 @@ public class WorkOrderApi {
                                 if ("1".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
                                     // Inserted at index 0 after the month lines were added, so the
                                     // delayed total always comes first.
-                                    amountList.add(0, CommonUtils.getContext2().getResources().getString(R.string.delayed_unreceived_total)
+                                    amountList.add(0, CommonUtils.getContext().getResources().getString(R.string.delayed_unreceived_total)
                                             + CommonUtils.formatTwoDecimals(amountMap.get("delayAmount"))
-                                            + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                            + CommonUtils.getContext().getResources().getString(R.string.yuan));
                                 } else if ("2".equals(params.getString(ApiKeys.FUND_DIRECTION))) {
-                                    amountList.add(0, CommonUtils.getContext2().getResources().getString(R.string.delayed_unpaid_total)
+                                    amountList.add(0, CommonUtils.getContext().getResources().getString(R.string.delayed_unpaid_total)
                                             + CommonUtils.formatTwoDecimals(amountMap.get("delayAmount"))
-                                            + CommonUtils.getContext2().getResources().getString(R.string.yuan));
+                                            + CommonUtils.getContext().getResources().getString(R.string.yuan));
                                 }
                             }
                         }
@@ -18306,11 +18306,11 @@ public class WorkOrderApi {
                     callback.onItem(106, result);
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18346,7 +18346,7 @@ public class WorkOrderApi {
                             // userInfo is read once and shared by every message parsed in this
                             // loop.
                             UserInfo userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             JSONArray array = result.getJSONArray("list");
                             for (int i = 0; i < array.size(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -18354,7 +18354,7 @@ public class WorkOrderApi {
                                 CommonUtils.prepareChatMessage(msg);
                                 // Messages loaded here are always stored as read ("1").
                                 msg.setIsRead("1");
-                                MemberDao memberDao2 = new MemberDao(CommonUtils.getContext2());
+                                MemberDao memberDao2 = new MemberDao(CommonUtils.getContext());
                                 // getToFind is parsed as a JSON array of strings, and only the
                                 // enabled members among them are kept.
                                 msg.setToFindMembers(memberDao2.getEnabledMembersIn(JSON.parseArray(msg.getToFind(), String.class)));
@@ -18370,16 +18370,16 @@ public class WorkOrderApi {
                                         // get_message_failed.
                                         String member = memberDao.getMemberById(o.getString("from")).getDisplayname() + "：";
                                         if ("task3".equals(o.getString("messagetype"))) {
-                                            member += CommonUtils.getContext2().getResources().getString(R.string.commented_task);
+                                            member += CommonUtils.getContext().getResources().getString(R.string.commented_task);
                                         } else if ("fileComment".equals(o.getString("messagetype"))) {
-                                            member += CommonUtils.getContext2().getResources().getString(R.string.commented_file);
+                                            member += CommonUtils.getContext().getResources().getString(R.string.commented_file);
                                         }
                                         // For example, a task3 comment with message "done" and
                                         // when "10:30" from a member shown as A gives "A：" +
                                         // commented_task text + "done" + at_time_prefix text +
                                         // "10:30". Other message types get nothing between the
                                         // full-width colon and the message.
-                                        String comment = member + o.getString("message") + CommonUtils.getContext2().getResources().getString(R.string.at_time_prefix) + o.getString("when");
+                                        String comment = member + o.getString("message") + CommonUtils.getContext().getResources().getString(R.string.at_time_prefix) + o.getString("when");
                                         comments.add(comment);
                                     }
                                     // Comments are appended, in server order, after whatever
@@ -18392,13 +18392,13 @@ public class WorkOrderApi {
                                 // gets a fixed localized name. Any other type keeps whatever name
                                 // it already had.
                                 if ("Group".equals(msg.getType())) {
-                                    GroupDao groupDao = new GroupDao(CommonUtils.getContext2());
+                                    GroupDao groupDao = new GroupDao(CommonUtils.getContext());
                                     msg.setChatName(groupDao.findById(msg.getSessionid()).getTitle());
                                 } else if ("Department".equals(msg.getType())) {
-                                    DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
+                                    DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
                                     msg.setChatName(departmentDao.findById(msg.getSessionid()).getName());
                                 } else if ("Staff".equals(msg.getType())) {
-                                    msg.setChatName(CommonUtils.getContext2().getResources().getString(R.string.all_staff_group_space));
+                                    msg.setChatName(CommonUtils.getContext().getResources().getString(R.string.all_staff_group_space));
                                 }
 
                                 chats.add(msg);
@@ -18410,7 +18410,7 @@ public class WorkOrderApi {
                     callback.onItem(65480, chats);
                 }
             } catch (Exception ex) {
-                callback.onFailure(65479, CommonUtils.getContext2().getResources().getString(R.string.get_message_failed));
+                callback.onFailure(65479, CommonUtils.getContext().getResources().getString(R.string.get_message_failed));
             }
         }
     }
@@ -18438,12 +18438,12 @@ public class WorkOrderApi {
                 String is_s = json.getString("Succeed");
 
                 if (is_s.equals("true")) {
-                    callback.onItem(0x6a, CommonUtils.getContext2().getResources().getString(R.string.send_success));
+                    callback.onItem(0x6a, CommonUtils.getContext().getResources().getString(R.string.send_success));
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.send_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.send_failed));
                 }
             } catch (Exception ex) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.send_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.send_failed));
             }
         }
     }
@@ -18479,7 +18479,7 @@ public class WorkOrderApi {
                     map.put("paramList", paramList);
                     map.put("status_map", status_map);
 
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(result, "tagList"))) {
                         tagList.addAll(com.alibaba.fastjson.JSON.parseArray(ServerDataSync.getStringOrEmpty(result, "tagList"), CRMClient.class));
 
@@ -18511,10 +18511,10 @@ public class WorkOrderApi {
 
                     callback.onItem(0x6a, map);
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18557,10 +18557,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(0x6a, map);
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18591,10 +18591,10 @@ public class WorkOrderApi {
                     // An absent or empty list still reports success with an empty list.
                     callback.onItem(0x6a, checkin);
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18619,12 +18619,12 @@ public class WorkOrderApi {
                 // Only Succeed is read here. Any server message on failure is replaced by
                 // check_in_failed.
                 if ("true".equals(json.getString("Succeed"))) {
-                    callback.onItem(0x6a, CommonUtils.getContext2().getResources().getString(R.string.check_in_success));
+                    callback.onItem(0x6a, CommonUtils.getContext().getResources().getString(R.string.check_in_success));
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.check_in_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.check_in_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.check_in_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.check_in_failed));
             }
         }
     }
@@ -18647,37 +18647,37 @@ public class WorkOrderApi {
                 com.alibaba.fastjson.JSONObject json = parseResponse(xml, 0);
 
                 if ("true".equals(json.getString("Succeed"))) {
-                    callback.onItem(0x6a, CommonUtils.getContext2().getResources().getString(R.string.report_work_success));
+                    callback.onItem(0x6a, CommonUtils.getContext().getResources().getString(R.string.report_work_success));
                 } else {
                     // Message holds a code, not display text. Each known code maps to a localized
                     // message, and unknown codes fall through to report_work_failed.
                     String Msg = json.getString("Message");
                     //项目被停用
                     if ("projectClose".equals(Msg)) {
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.project_stopped));
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.project_stopped));
                     }
                     //单次汇报超过时间
                     else if ("oneTimeOver".equals(Msg)) {
                         // For example, maxTime "8" gives single_report_exceed + "8" + hour_suffix.
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.single_report_exceed) + json.getString("maxTime") + CommonUtils.getContext2().getResources().getString(R.string.hour_suffix));
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.single_report_exceed) + json.getString("maxTime") + CommonUtils.getContext().getResources().getString(R.string.hour_suffix));
                     }
                     //当日汇报超过时间
                     else if ("timeOver".equals(Msg)) {
                         // For example, maxTime "8" and time "6" give daily_report_exceed + "8" +
                         // hour_reported_prefix + "6" + hour_suffix2.
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.daily_report_exceed)
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.daily_report_exceed)
                                 + json.getString("maxTime")
-                                + CommonUtils.getContext2().getResources().getString(R.string.hour_reported_prefix)
+                                + CommonUtils.getContext().getResources().getString(R.string.hour_reported_prefix)
                                 + json.getString("time")
-                                + CommonUtils.getContext2().getResources().getString(R.string.hour_suffix2));
+                                + CommonUtils.getContext().getResources().getString(R.string.hour_suffix2));
                     }
                     //部门汇报被关闭
                     else if ("deptClose".equals(Msg)) {
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.department_report_closed));
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.department_report_closed));
                     }
                     //汇报时间大于当前天
                     else if ("dayError".equals(Msg)) {
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.report_date_exceed));
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.report_date_exceed));
                     }
                     // 异常
                     else if ("error".equals(Msg)) {
@@ -18686,15 +18686,15 @@ public class WorkOrderApi {
                     }
                     // 会话失效
                     else if ("sessionExpired".equals(Msg)) {
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.invalid_session));
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.invalid_session));
                     }
                     //汇报保存失败
                     else {
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.report_work_failed));
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.report_work_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.report_work_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.report_work_failed));
             }
         }
     }
@@ -18758,10 +18758,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(0x6a, map);
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18788,7 +18788,7 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(json, "sign"))) {
                         list.addAll(com.alibaba.fastjson.JSON.parseArray(ServerDataSync.getStringOrEmpty(json, "sign"), SignInfo.class));
                     }
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     // Every signUser must resolve to a local member, because getDisplayname is
                     // called on the result. Any exception fails the whole query with query_failed.
                     for (SignInfo sign : list) {
@@ -18796,10 +18796,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(0x6a, list);
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18827,13 +18827,13 @@ public class WorkOrderApi {
                         SignInfo sign = com.alibaba.fastjson.JSON.parseObject(ServerDataSync.getStringOrEmpty(json, "sign"), SignInfo.class);
                         callback.onItem(0x6a, sign);
                     } else {
-                        callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 } else {
-                    callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(0x6b, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(0x6b, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18871,10 +18871,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, map);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18906,13 +18906,13 @@ public class WorkOrderApi {
                         model.getInfoList().addAll(JSON.parseArray(ServerDataSync.getStringOrEmpty(jsonObject, "infoList"), LogEditableFields.class));
                         callback.onItem(106, model);
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.template_expired));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.template_expired));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18941,10 +18941,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, modelList);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -18987,7 +18987,7 @@ public class WorkOrderApi {
                                     ids = new ArrayList<>();
                                 }
                                 // A new MemberDao is created for every type 6 field.
-                                MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                                MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                                 fields.setMembers(memberDao.getMembersIn(ids));
                             }
                         }
@@ -18995,16 +18995,16 @@ public class WorkOrderApi {
                     } else {
                         // A successful reply without Logs is reported as a deleted form, not as a
                         // query error.
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.form_deleted));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.form_deleted));
                     }
                 } else {
                     // The server's Message is shown when non-empty; otherwise the generic
                     // query_failed text is used.
                     String respError = ServerDataSync.getStringOrEmpty(jsonObject, "Message");
-                    callback.onFailure(107, TextUtils.isEmpty(respError) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : respError);
+                    callback.onFailure(107, TextUtils.isEmpty(respError) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : respError);
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -19024,12 +19024,12 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -19049,12 +19049,12 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.send_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.send_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.send_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.send_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.send_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.send_failed));
             }
         }
     }
@@ -19083,7 +19083,7 @@ public class WorkOrderApi {
                     List<LogEditableFields> logInfoList = new ArrayList<>();
                     map.put("logInfos", logInfos);
                     map.put("logInfoList", logInfoList);
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(jsonObject, "logList"))) {
                         logInfos.addAll(JSON.parseArray(ServerDataSync.getStringOrEmpty(jsonObject, "logList"), LogInfo.class));
                     }
@@ -19133,10 +19133,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, map);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -19161,7 +19161,7 @@ public class WorkOrderApi {
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
                     List<LogInfo> logInfos = new ArrayList<>();
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(jsonObject, "logList"))) {
                         logInfos.addAll(JSON.parseArray(ServerDataSync.getStringOrEmpty(jsonObject, "logList"), LogInfo.class));
                     }
@@ -19191,10 +19191,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, logInfos);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -19215,12 +19215,12 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -19240,12 +19240,12 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.create_success2));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.create_success2));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -19274,10 +19274,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, modelList);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -19297,18 +19297,18 @@ public class WorkOrderApi {
                 String result = ServerConfig.getInstance().sendRequest(request, ServerConfig.API_KEY_PARAMS);
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     // A Message of exactly "404" maps to the expired-deletion text. Any other
                     // failure gets the generic delete text.
                     if ("404".equals(jsonObject.getString("Message"))) {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_time_expired));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_time_expired));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -19329,25 +19329,25 @@ public class WorkOrderApi {
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
                     // Success reports the delete_success text.
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     // The server's own message is shown only for state 1 with reason 508
                     if (request.getInt("State") == 1) {
                         String reason = jsonObject.getString("Reason");
                         if ("508".equals(reason)) {
-                            String message = TextUtils.isEmpty(jsonObject.getString("Message")) ? CommonUtils.getContext2().getResources().getString(R.string.operation_failed) : jsonObject.getString("Message");
+                            String message = TextUtils.isEmpty(jsonObject.getString("Message")) ? CommonUtils.getContext().getResources().getString(R.string.operation_failed) : jsonObject.getString("Message");
                             callback.onFailure(107, message);
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed));
+                            callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.operation_failed));
                         }
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.operation_failed));
                     }
                 }
             } catch (Exception e) {
                 // An exception reports delete_failed, while a failed reply reports
                 // operation_failed.
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -19382,7 +19382,7 @@ public class WorkOrderApi {
                     // The server's tip is shown when present; otherwise the local login_failed
                     // text is used.
                     String error = TextUtils.isEmpty(jsonObject.getString("tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.login_failed) : jsonObject.getString("tip");
+                            CommonUtils.getContext().getResources().getString(R.string.login_failed) : jsonObject.getString("tip");
                     callback.onFailure(3, error);
                 }
             } catch (XMException xe) {
@@ -19499,14 +19499,14 @@ public class WorkOrderApi {
                 // local text; the server's own error text is not passed on.
                 if ("true".equals(object.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.publish_success));
+                            CommonUtils.getContext().getResources().getString(R.string.publish_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.publish_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.publish_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.publish_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.publish_failed));
             }
         }
     }
@@ -19531,18 +19531,18 @@ public class WorkOrderApi {
                 object = JSON.parseObject(response);
                 if ("true".equals(object.getString("Succeed"))) {
                     callback.onItem(39,
-                            CommonUtils.getContext2().getResources().getString(R.string.logout_success));
+                            CommonUtils.getContext().getResources().getString(R.string.logout_success));
                 } else {
                     // Reason "503" is reported as success, through onItem with index 39 and the
                     // logout_success text, the same as Succeed "true". Any other reason fails with
                     // index 40.
                     if ("503".equals(object.getString("Reason"))) {
                         callback.onItem(39,
-                                CommonUtils.getContext2().getResources().getString(R.string.logout_success));
+                                CommonUtils.getContext().getResources().getString(R.string.logout_success));
                         return;
                     } else {
                         callback.onFailure(40,
-                                CommonUtils.getContext2().getResources().getString(R.string.logout_failed));
+                                CommonUtils.getContext().getResources().getString(R.string.logout_failed));
                     }
                 }
             } catch (XMException xe) {
@@ -19551,7 +19551,7 @@ public class WorkOrderApi {
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onItem(39,
-                        CommonUtils.getContext2().getResources().getString(R.string.logout_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.logout_failed));
             }
         }
     }
@@ -19583,7 +19583,7 @@ public class WorkOrderApi {
                     // list with index 106.
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(jsonObject.getJSONObject("Result"), "noticeList"))) {
                         notices.addAll(JSON.parseArray(ServerDataSync.getStringOrEmpty(jsonObject.getJSONObject("Result"), "noticeList"), Notice.class));
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         for (Notice notice : notices) {
                             // Each sender name is looked up locally from the notice's update user.
                             // An exception during this lookup fails the whole query with
@@ -19593,11 +19593,11 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, notices);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -19623,18 +19623,18 @@ public class WorkOrderApi {
                     // "list" field rather than from Result.noticeList.
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(jsonObject, "list"))) {
                         notices.addAll(JSON.parseArray(ServerDataSync.getStringOrEmpty(jsonObject, "list"), Notice.class));
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         for (Notice notice : notices) {
                             notice.setSenderName(memberDao.getMemberById(notice.getUpdateUser()).getDisplayname());
                         }
                     }
                     callback.onItem(106, notices);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -19676,12 +19676,12 @@ public class WorkOrderApi {
                     }
                 } else {
                     callback.onFailure(65482,
-                            CommonUtils.getContext2().getResources().getString(R.string.get_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.get_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onFailure(65482,
-                        CommonUtils.getContext2().getResources().getString(R.string.get_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.get_failed));
             }
         }
     }
@@ -19706,14 +19706,14 @@ public class WorkOrderApi {
                 JSONObject jsonObject = parseResponse(response, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                            CommonUtils.getContext().getResources().getString(R.string.delete_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -19740,16 +19740,16 @@ public class WorkOrderApi {
                     // This task reports with indices 145 and 146 rather than the 106/107 pair, and
                     // on failure it prefers the server's Message over the local text.
                     callback.onItem(145,
-                            CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                            CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
                     //抽取服务器错误提示
                     String errorMsg = ServerDataSync.getStringOrEmpty(object, "Message");
                     errorMsg = TextUtils.isEmpty(errorMsg) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.modify_failed) : errorMsg;
+                            CommonUtils.getContext().getResources().getString(R.string.modify_failed) : errorMsg;
                     callback.onFailure(146, errorMsg);
                 }
             } catch (Exception e) {
-                callback.onFailure(146, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                callback.onFailure(146, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -19770,14 +19770,14 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.create_success2));
+                            CommonUtils.getContext().getResources().getString(R.string.create_success2));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                            CommonUtils.getContext().getResources().getString(R.string.create_failed2));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                        CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -19803,14 +19803,14 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                            CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -19837,14 +19837,14 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.add_group_admin_success));
+                            CommonUtils.getContext().getResources().getString(R.string.add_group_admin_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.add_group_admin_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.add_group_admin_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.add_group_admin_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.add_group_admin_failed));
             }
         }
     }
@@ -19869,14 +19869,14 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.remove_group_admin_success));
+                            CommonUtils.getContext().getResources().getString(R.string.remove_group_admin_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.remove_group_admin_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.remove_group_admin_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.remove_group_admin_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.remove_group_admin_failed));
             }
         }
     }
@@ -19901,14 +19901,14 @@ public class WorkOrderApi {
                 JSONObject object = parseResponse(response, 0);
                 if ("true".equals(object.getString("Succeed"))) {
                     callback.onItem(106,
-                            CommonUtils.getContext2().getResources().getString(R.string.transfer_group_success));
+                            CommonUtils.getContext().getResources().getString(R.string.transfer_group_success));
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.transfer_group_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.transfer_group_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.transfer_group_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.transfer_group_failed));
             }
         }
     }
@@ -19958,11 +19958,11 @@ public class WorkOrderApi {
                     callback.onItem(106, map);
                 } else {
                     callback.onFailure(107,
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
                 callback.onFailure(107,
-                        CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -19999,17 +19999,17 @@ public class WorkOrderApi {
                     // cleared and the saved logo file is deleted.
                     if (TextUtils.isEmpty(imgeUrl)) {
                         //移除保存的图片地址
-                        CommonUtils.putStringPreference(CommonUtils.getContext2(), folderName,
+                        CommonUtils.putStringPreference(CommonUtils.getContext(), folderName,
                                 BroadcastConstant.SPKEY_WELCOME_LOGO_ENIQUEN, "");
                         //删除旧图片
-                        new File(CommonUtils.getContext2().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/logo/"
+                        new File(CommonUtils.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/logo/"
                                 + folderName + "/welcome_logo.png").delete();
                     } else {
-                        String imgeLocalUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), folderName,
+                        String imgeLocalUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(), folderName,
                                 BroadcastConstant.SPKEY_WELCOME_LOGO_ENIQUEN, "");
                         // 请求回来的imgeUrl与SharedPreferences存的imgeUrl地址不相等时,说明图片更新了,需要下载
                         if (!imgeUrl.equals(imgeLocalUrl)) {
-                            final String tempPath = CommonUtils.getContext2().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) +
+                            final String tempPath = CommonUtils.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) +
                                     "/logo/" + folderName;
                             // 下载图片
                             downloadFile(imgeUrl, tempPath + "/temp_welcome_logo.png", new ProgressCallback() {
@@ -20019,7 +20019,7 @@ public class WorkOrderApi {
                                     // 下载回来的临时图片改名为welcome_logo.png
                                     new File(tempPath + "/temp_welcome_logo.png").renameTo(new File(tempPath + "/welcome_logo.png"));
                                     //将JSON返回的值存到SharedPreferences
-                                    CommonUtils.putStringPreference(CommonUtils.getContext2(), folderName,
+                                    CommonUtils.putStringPreference(CommonUtils.getContext(), folderName,
                                             BroadcastConstant.SPKEY_WELCOME_LOGO_ENIQUEN, imgeUrl);
                                 }
 
@@ -20077,13 +20077,13 @@ public class WorkOrderApi {
                                 DepartmentUnAttendanceInfo.class);
                         callback.onItem(106, infos);
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -20115,7 +20115,7 @@ public class WorkOrderApi {
                     List<TaskInfo> tasks = new ArrayList<>();
                     List<TaskGrade> grades = new ArrayList<>();
                     // One DAO is reused for every assignee lookup in this run.
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(jsonObject
                             , "sections"))) {
                         List<TaskSectionsInfo> sectionsInfos = JSON.parseArray(jsonObject.getString("sections"), TaskSectionsInfo.class);
@@ -20187,10 +20187,10 @@ public class WorkOrderApi {
                     // Success is reported only after all four lists are filled.
                     callback.onItem(106, resultMap);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -20215,12 +20215,12 @@ public class WorkOrderApi {
                 result = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -20245,21 +20245,21 @@ public class WorkOrderApi {
                 result = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject jsonObject = parseResponse(result, 0);
                 if ("true".equals(jsonObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.operation_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.operation_success));
                 } else {
                     String errorCode = ServerDataSync.getStringOrEmpty(jsonObject, "Reason");
                     String taskId = request.getString("ID");
                     // A "403" reason takes priority over the add and modify texts.
                     if ("403".equals(errorCode)) {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.date_already_set));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.date_already_set));
                     } else {
                         callback.onFailure(107, TextUtils.isEmpty(taskId) ?
-                                CommonUtils.getContext2().getResources().getString(R.string.add_failed) : CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                                CommonUtils.getContext().getResources().getString(R.string.add_failed) : CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                     }
                 }
             } catch (Exception e) {
                 // Exceptions use the generic operation-failed text, not the add or modify one.
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.operation_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.operation_failed));
             }
         }
     }
@@ -20289,7 +20289,7 @@ public class WorkOrderApi {
                     // same list objects, so later additions show up in the result.
                     resultMap.put("taskSectionsInfos", taskSectionsInfos);
                     resultMap.put("taskInfos", taskInfos);
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     if (!TextUtils.isEmpty(ServerDataSync.getStringOrEmpty(jsonObject
                             , "sections"))) {
                         List<TaskSectionsInfo> sectionsInfos = JSON.parseArray(jsonObject.getString("sections"), TaskSectionsInfo.class);
@@ -20315,10 +20315,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, resultMap);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -20373,18 +20373,18 @@ public class WorkOrderApi {
                                 // Title depends on the group type: a fixed text for personal and
                                 // all-staff groups, the local group or department name plus a
                                 // suffix otherwise.
-                                groups.add(CommonUtils.getContext2().getResources().getString(R.string.personal_task));
+                                groups.add(CommonUtils.getContext().getResources().getString(R.string.personal_task));
                             } else if ("Group".equals(taskInfo.getGroupType())) {
                                 // The group must exist in the local database; if findById gives
                                 // null, the exception is caught below and the whole query reports
                                 // failure.
-                                groups.add(new GroupDao(CommonUtils.getContext2()).findById(taskInfo.getSessionID()).getTitle()
-                                        + CommonUtils.getContext2().getResources().getString(R.string.group_suffix));
+                                groups.add(new GroupDao(CommonUtils.getContext()).findById(taskInfo.getSessionID()).getTitle()
+                                        + CommonUtils.getContext().getResources().getString(R.string.group_suffix));
                             } else if ("Department".equals(taskInfo.getGroupType())) {
-                                groups.add(new DepartmentDao(CommonUtils.getContext2()).findById(taskInfo.getSessionID()).getName()
-                                        + CommonUtils.getContext2().getResources().getString(R.string.department_suffix));
+                                groups.add(new DepartmentDao(CommonUtils.getContext()).findById(taskInfo.getSessionID()).getName()
+                                        + CommonUtils.getContext().getResources().getString(R.string.department_suffix));
                             }else if("Staff".equals(taskInfo.getGroupType())){
-                                groups.add(CommonUtils.getContext2().getResources().getString(R.string.all_staff_group));
+                                groups.add(CommonUtils.getContext().getResources().getString(R.string.all_staff_group));
                             }
                             // This is the same list object stored in the map, so tasks appended
                             // later for this session also appear here.
@@ -20394,10 +20394,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, resultMap);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -20452,13 +20452,13 @@ public class WorkOrderApi {
                 if ("true".equals(jsonObject.getString("Succeed"))) {
                     callback.onItem(106, "");
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
 
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -20497,16 +20497,16 @@ public class WorkOrderApi {
                         map.put("smtpState", ServerDataSync.getStringOrEmpty(jsonObject, "smtpState"));
                         callback.onItem(106, map);
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
 
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -20548,16 +20548,16 @@ public class WorkOrderApi {
                             // string-result tasks use for success.
                             callback.onItem(106, map);
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                         }
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -20593,11 +20593,11 @@ public class WorkOrderApi {
                     }else if(Reason.equals("404")) {
                         callback.onFailure(138,"404");
                     }else {
-                        callback.onFailure(138, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                        callback.onFailure(138, CommonUtils.getContext().getResources().getString(R.string.request_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(138, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                callback.onFailure(138, CommonUtils.getContext().getResources().getString(R.string.request_failed));
             }
         }
     }
@@ -20647,7 +20647,7 @@ public class WorkOrderApi {
                         List<FileCommon> fcList = JSON.parseArray(ServerDataSync.getStringOrEmpty(responseObject, "pingLunList"), FileCommon.class);
                         // One MemberDao is reused for every comment, and each comment gets the
                         // member looked up by its creator id.
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         // Any exception raised while parsing or enriching the comments ends in the
                         // catch and reports 140 with other_exception, even though the file itself
                         // was found.
@@ -20660,19 +20660,19 @@ public class WorkOrderApi {
 
                         callback.onItem(139, dataMap);
                     } else {
-                        callback.onFailure(140, CommonUtils.getContext2().getResources().getString(R.string.file_deleted));
+                        callback.onFailure(140, CommonUtils.getContext().getResources().getString(R.string.file_deleted));
                     }
                 } else {
                     // Reason is compared as a string, so a numeric 404 also matches once getString
                     // converts it.
                     if ("404".equals(responseObject.getString("Reason"))) {
-                        callback.onFailure(140, CommonUtils.getContext2().getResources().getString(R.string.file_deleted));
+                        callback.onFailure(140, CommonUtils.getContext().getResources().getString(R.string.file_deleted));
                     } else {
-                        callback.onFailure(140, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(140, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(140, CommonUtils.getContext2().getResources().getString(R.string.other_exception));
+                callback.onFailure(140, CommonUtils.getContext().getResources().getString(R.string.other_exception));
             }
         }
     }
@@ -20694,13 +20694,13 @@ public class WorkOrderApi {
 
                 if ("true".equals(responseObject.getString("Succeed"))) {
                     // 发表评论成功
-                    callback.onItem(141, CommonUtils.getContext2().getResources().getString(R.string.send_comment_success));
+                    callback.onItem(141, CommonUtils.getContext().getResources().getString(R.string.send_comment_success));
                 } else {
                     // 发表评论失败
-                    callback.onFailure(142, CommonUtils.getContext2().getResources().getString(R.string.send_comment_failed));
+                    callback.onFailure(142, CommonUtils.getContext().getResources().getString(R.string.send_comment_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(142, CommonUtils.getContext2().getResources().getString(R.string.send_comment_failed));
+                callback.onFailure(142, CommonUtils.getContext().getResources().getString(R.string.send_comment_failed));
             }
         }
     }
@@ -20721,12 +20721,12 @@ public class WorkOrderApi {
                 JSONObject responseObject = parseResponse(responseString, 0);
 
                 if ("true".equals(responseObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             }catch (Exception e){
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -20758,10 +20758,10 @@ public class WorkOrderApi {
                 } else {
                     // Any non-true Succeed reports 107 with set_failed. The attendance values are
                     // sent only on success.
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             }catch (Exception e){
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -20792,13 +20792,13 @@ public class WorkOrderApi {
                         // caught and followed by a 107 failure.
                         callback.onItem(106, Result1.getIntValue("i"));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
                     }
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
             }
         }
     }
@@ -20819,12 +20819,12 @@ public class WorkOrderApi {
                 JSONObject responseObject = parseResponse(responseString, 0);
 
                 if ("true".equals(responseObject.getString("Succeed"))) {
-                    callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.request_success));
+                    callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.request_success));
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
             }
         }
     }
@@ -20894,9 +20894,9 @@ public class WorkOrderApi {
                             // The member shown for a folder is the last updater, or the creator
                             // when lastupdateMan is empty.
                             if (TextUtils.isEmpty(fb.getLastupdateMan())) {
-                                fb.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(fb.getCreator()));
+                                fb.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(fb.getCreator()));
                             } else {
-                                fb.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(fb.getLastupdateMan()));
+                                fb.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(fb.getLastupdateMan()));
                             }
 
                             fbList.add(fb);
@@ -20939,9 +20939,9 @@ public class WorkOrderApi {
                             // The member shown for a file is the uploader, or the creator when
                             // uploader is empty.
                             if (TextUtils.isEmpty(fb.getUploader())) {
-                                fb.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(fb.getCreator()));
+                                fb.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(fb.getCreator()));
                             } else {
-                                fb.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(fb.getUploader()));
+                                fb.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(fb.getUploader()));
                             }
 
                             fbList.add(fb);
@@ -20950,10 +20950,10 @@ public class WorkOrderApi {
 
                     callback.onItem(143, map);
                 } else {
-                    callback.onFailure(144, CommonUtils.getContext2().getResources().getString(R.string.get_file_failed));
+                    callback.onFailure(144, CommonUtils.getContext().getResources().getString(R.string.get_file_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(144, CommonUtils.getContext2().getResources().getString(R.string.get_file_failed));
+                callback.onFailure(144, CommonUtils.getContext().getResources().getString(R.string.get_file_failed));
             }
         }
     }
@@ -20984,7 +20984,7 @@ public class WorkOrderApi {
                 JSONObject jo = parseResponse(json, 1);
                 //如果成功
                 if ("true".equals(jo.getString("Succeed"))) {
-                    this.callback.onItem(96, CommonUtils.getContext2().getResources().getString(R.string.reserve_meeting_room_success));
+                    this.callback.onItem(96, CommonUtils.getContext().getResources().getString(R.string.reserve_meeting_room_success));
                 }
                 //失败
                 else {
@@ -20993,16 +20993,16 @@ public class WorkOrderApi {
                         // On Reason 401 the server's Message is shown when it is non-empty.
                         // Otherwise a fixed string is used. Any other reason always gets the fixed
                         // string.
-                        this.callback.onFailure(97, TextUtils.isEmpty(jo.getString("Message")) ? CommonUtils.getContext2().getResources().getString(R.string.modify_reservation_failed) : jo.getString("Message"));
+                        this.callback.onFailure(97, TextUtils.isEmpty(jo.getString("Message")) ? CommonUtils.getContext().getResources().getString(R.string.modify_reservation_failed) : jo.getString("Message"));
                     } else {
-                        this.callback.onFailure(97, CommonUtils.getContext2().getResources().getString(R.string.reserve_meeting_room_failed));
+                        this.callback.onFailure(97, CommonUtils.getContext().getResources().getString(R.string.reserve_meeting_room_failed));
                     }
                 }
 
             } catch (Exception e) {
                 // A thrown exception uses reserve_meeting_room_failed2, a different string from
                 // the server-refusal case above, so the user can tell the two apart.
-                this.callback.onFailure(97, CommonUtils.getContext2().getResources().getString(R.string.reserve_meeting_room_failed2));
+                this.callback.onFailure(97, CommonUtils.getContext().getResources().getString(R.string.reserve_meeting_room_failed2));
             }
         }
     }
@@ -21029,19 +21029,19 @@ public class WorkOrderApi {
                 JSONObject jo = parseResponse(json, 1);
                 //如果成功
                 if ("true".equals(jo.getString("Succeed"))) {
-                    this.callback.onItem(102, CommonUtils.getContext2().getResources().getString(R.string.modify_reservation_success));
+                    this.callback.onItem(102, CommonUtils.getContext().getResources().getString(R.string.modify_reservation_success));
                 }
                 //失败
                 else {
                     //401 时优先显示服务端返回的消息
                     if ("401".equals(ServerDataSync.getStringOrEmpty(jo, "Reason"))) {
-                        this.callback.onFailure(97, TextUtils.isEmpty(jo.getString("Message")) ? CommonUtils.getContext2().getResources().getString(R.string.modify_reservation_failed) : jo.getString("Message"));
+                        this.callback.onFailure(97, TextUtils.isEmpty(jo.getString("Message")) ? CommonUtils.getContext().getResources().getString(R.string.modify_reservation_failed) : jo.getString("Message"));
                     } else {
-                        this.callback.onFailure(97, CommonUtils.getContext2().getResources().getString(R.string.modify_reservation_failed));
+                        this.callback.onFailure(97, CommonUtils.getContext().getResources().getString(R.string.modify_reservation_failed));
                     }
                 }
             } catch (Exception e) {
-                this.callback.onFailure(103, CommonUtils.getContext2().getResources().getString(R.string.modify_reservation_failed));
+                this.callback.onFailure(103, CommonUtils.getContext().getResources().getString(R.string.modify_reservation_failed));
             }
         }
     }
@@ -21106,12 +21106,12 @@ public class WorkOrderApi {
                 String json = ServerConfig.getInstance().sendRequest(this.request, ServerConfig.webServiceUrl);
                 JSONObject jo = parseResponse(json, 0);
                 if ("true".equals(jo.getString("Succeed"))) {
-                    this.callback.onItem(118, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    this.callback.onItem(118, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    this.callback.onFailure(119, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    this.callback.onFailure(119, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(119, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                this.callback.onFailure(119, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -21204,7 +21204,7 @@ public class WorkOrderApi {
                         List<AttendanceSpecialGroup> list = JSON.parseArray(resultObj.getString("list"), AttendanceSpecialGroup.class);
 
                         //组员列表只保留本地查到的成员
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         List<Member> memberList;
                         for (AttendanceSpecialGroup group : list) {
                             memberList = memberDao.getEnabledMembersIn(group.getMembers());
@@ -21272,19 +21272,19 @@ public class WorkOrderApi {
 
                 //如果发送成功
                 if ("true".equals(jo.getString("Succeed"))) {
-                    this.callback.onItem(131, CommonUtils.getContext2().getResources().getString(R.string.export_success));
+                    this.callback.onItem(131, CommonUtils.getContext().getResources().getString(R.string.export_success));
                 }
                 //获取数据失败
                 else {
-                    this.callback.onFailure(132, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                    this.callback.onFailure(132, CommonUtils.getContext().getResources().getString(R.string.export_failed));
                 }
             } catch (XMException e) {
-                this.callback.onFailure(132, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                this.callback.onFailure(132, CommonUtils.getContext().getResources().getString(R.string.export_failed));
             } catch (IOException e) {
                 e.printStackTrace();
-                this.callback.onFailure(132, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                this.callback.onFailure(132, CommonUtils.getContext().getResources().getString(R.string.export_failed));
             } catch (Exception e) {
-                this.callback.onFailure(132, CommonUtils.getContext2().getResources().getString(R.string.export_failed));
+                this.callback.onFailure(132, CommonUtils.getContext().getResources().getString(R.string.export_failed));
             }
         }
     }
@@ -21317,15 +21317,15 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(ip)) {
                         this.callback.onItem(133, ip);
                     } else {
-                        this.callback.onFailure(134, CommonUtils.getContext2().getResources().getString(R.string.get_external_network_failed));
+                        this.callback.onFailure(134, CommonUtils.getContext().getResources().getString(R.string.get_external_network_failed));
                     }
                 }
                 //获取数据失败
                 else {
-                    this.callback.onFailure(134, CommonUtils.getContext2().getResources().getString(R.string.get_external_network_failed));
+                    this.callback.onFailure(134, CommonUtils.getContext().getResources().getString(R.string.get_external_network_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(134, CommonUtils.getContext2().getResources().getString(R.string.get_external_network_failed));
+                this.callback.onFailure(134, CommonUtils.getContext().getResources().getString(R.string.get_external_network_failed));
             }
         }
     }
@@ -21368,18 +21368,18 @@ public class WorkOrderApi {
                     }
 
                     //重新存储配置表内容
-                    CommonUtils.putStringPreference(CommonUtils.getContext2(),
+                    CommonUtils.putStringPreference(CommonUtils.getContext(),
                             CommonUtils.getUserKey(), "noBotherData", JSON.toJSONString(noBotherList));
                     // The whole list is written back as JSON under the user's key and
                     // "noBotherData" before the success callback fires.
-                    this.callback.onItem(135, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    this.callback.onItem(135, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 }
                 //修改失败
                 else {
-                    this.callback.onFailure(136, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    this.callback.onFailure(136, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(136, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                this.callback.onFailure(136, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -21407,14 +21407,14 @@ public class WorkOrderApi {
                 if ("true".equals(jo.getString("Succeed"))) {
                     // ModifyServerTask and ModifyServerDataTask send code 29 on every outcome.
                     // Only the choice between onItem and onFailure tells success from failure.
-                    this.callback.onItem(29, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                    this.callback.onItem(29, CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 }
                 //修改失败
                 else {
-                    this.callback.onFailure(29, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                    this.callback.onFailure(29, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(29, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                this.callback.onFailure(29, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -21440,14 +21440,14 @@ public class WorkOrderApi {
 
                 //如果修改成功
                 if ("true".equals(jo.getString("Succeed"))) {
-                    this.callback.onItem(29, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                    this.callback.onItem(29, CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 }
                 //修改失败
                 else {
-                    this.callback.onFailure(29, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                    this.callback.onFailure(29, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(29, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                this.callback.onFailure(29, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -21482,7 +21482,7 @@ public class WorkOrderApi {
                     // Code 29 is used for both success and failure, so callers tell the outcome by
                     // which callback method fires, not by the code. The server's Tip is shown when
                     // it is non-empty.
-                    this.callback.onFailure(29, TextUtils.isEmpty(jo.getString("Tip")) ? CommonUtils.getContext2().getResources().getString(R.string.query_personnel_failed) : jo.getString("Tip"));
+                    this.callback.onFailure(29, TextUtils.isEmpty(jo.getString("Tip")) ? CommonUtils.getContext().getResources().getString(R.string.query_personnel_failed) : jo.getString("Tip"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -21511,12 +21511,12 @@ public class WorkOrderApi {
                 //发送请求获取结果
                 String json = ServerConfig.getInstance().sendRequest(this.request, ServerConfig.webServiceUrl);
                 if ("true".equals(parseResponse(json, 0).getString("Succeed"))) {
-                    this.callback.onItem(114, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    this.callback.onItem(114, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    this.callback.onFailure(115, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                    this.callback.onFailure(115, CommonUtils.getContext().getResources().getString(R.string.set_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(115, CommonUtils.getContext2().getResources().getString(R.string.set_failed));
+                this.callback.onFailure(115, CommonUtils.getContext().getResources().getString(R.string.set_failed));
             }
         }
     }
@@ -21573,10 +21573,10 @@ public class WorkOrderApi {
                     }
                     this.callback.onItem(110, map);
                 } else {
-                    this.callback.onFailure(111, CommonUtils.getContext2().getResources().getString(R.string.get_attendance_info_failed));
+                    this.callback.onFailure(111, CommonUtils.getContext().getResources().getString(R.string.get_attendance_info_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(111, CommonUtils.getContext2().getResources().getString(R.string.get_attendance_info_failed));
+                this.callback.onFailure(111, CommonUtils.getContext().getResources().getString(R.string.get_attendance_info_failed));
             }
         }
     }
@@ -21607,7 +21607,7 @@ public class WorkOrderApi {
                         ServerConfig.webServiceUrl);
                 JSONObject respObj = parseResponse(response, respStrnig);
                 if (respObj == null) {
-                    msg = CommonUtils.getContext2().getResources().getString(R.string.request_failed);
+                    msg = CommonUtils.getContext().getResources().getString(R.string.request_failed);
                 } else {
                     // getString stringifies the value, so a boolean true and the string "true"
                     // both pass. Any other value, or a missing key, counts as failure.
@@ -21630,7 +21630,7 @@ public class WorkOrderApi {
                             msg = respObj.getString("Message");
                         }
                         if (TextUtils.isEmpty(msg)) {
-                            msg = CommonUtils.getContext2().getResources().getString(R.string.request_failed);
+                            msg = CommonUtils.getContext().getResources().getString(R.string.request_failed);
                         }
                     }
                 }
@@ -21639,7 +21639,7 @@ public class WorkOrderApi {
                 // non-exception failure paths do.
                 msg = ex.getMessage();
                 if (TextUtils.isEmpty(msg)) {
-                    msg = CommonUtils.getContext2().getResources().getString(R.string.request_failed);
+                    msg = CommonUtils.getContext().getResources().getString(R.string.request_failed);
                 }
             }
 
@@ -21683,14 +21683,14 @@ public class WorkOrderApi {
                 } else if (!TextUtils.isEmpty(resultJson.getString("tip"))) {
                     msg = resultJson.getString("tip");
                 } else {
-                    msg = CommonUtils.getContext2().getResources().getString(R.string.get_sms_code_failed);
+                    msg = CommonUtils.getContext().getResources().getString(R.string.get_sms_code_failed);
                 }
             } catch (Exception e) {
-                msg = CommonUtils.getContext2().getResources().getString(R.string.get_sms_code_failed);
+                msg = CommonUtils.getContext().getResources().getString(R.string.get_sms_code_failed);
             }
 
             if (sendSucceed) {
-                this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.get_sms_code_success));
+                this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.get_sms_code_success));
             } else {
                 this.callback.onFailure(107, msg);
             }
@@ -21724,9 +21724,9 @@ public class WorkOrderApi {
             }
 
             if (sendSucceed) {
-                this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.get_voice_code_success));
+                this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.get_voice_code_success));
             } else {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.get_voice_code_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.get_voice_code_failed));
             }
         }
     }
@@ -21752,17 +21752,17 @@ public class WorkOrderApi {
                 JSONObject resultJson = parseResponse(response, 0);
                 if (resultJson.getInteger("errcode") == 0) {
                     // The bound target is an e-mail address when it contains "@", a phone number otherwise
-                    msg = CommonUtils.getContext2().getResources().getString(R.string.bind_phone_success);
+                    msg = CommonUtils.getContext().getResources().getString(R.string.bind_phone_success);
                     if (this.request.get(ApiKeys.PHONE_OR_EMAIL).toString().contains("@")) {
-                        msg = CommonUtils.getContext2().getResources().getString(R.string.bind_email_success);
+                        msg = CommonUtils.getContext().getResources().getString(R.string.bind_email_success);
                     }
                     sendSucceed = true;
                 } else {
                     // The failure text uses the same "@" rule as the success text. A non-empty
                     // server tip then overrides both.
-                    msg = CommonUtils.getContext2().getResources().getString(R.string.bind_phone_failed);
+                    msg = CommonUtils.getContext().getResources().getString(R.string.bind_phone_failed);
                     if (this.request.get(ApiKeys.PHONE_OR_EMAIL).toString().contains("@")) {
-                        msg = CommonUtils.getContext2().getResources().getString(R.string.bind_email_failed);
+                        msg = CommonUtils.getContext().getResources().getString(R.string.bind_email_failed);
                     }
 
                     if (!TextUtils.isEmpty(resultJson.getString("tip"))) {
@@ -21772,7 +21772,7 @@ public class WorkOrderApi {
             } catch (Exception e) {
                 // Any exception, including one thrown while reading the bound target, gives the
                 // general bind_failed text rather than the phone or email one.
-                msg = CommonUtils.getContext2().getResources().getString(R.string.bind_failed);
+                msg = CommonUtils.getContext().getResources().getString(R.string.bind_failed);
             }
 
             if (sendSucceed) {
@@ -21810,11 +21810,11 @@ public class WorkOrderApi {
                     msg = resultJson.getString("tip");
                 }
             } catch (Exception e) {
-                msg = CommonUtils.getContext2().getResources().getString(R.string.reset_password_failed);
+                msg = CommonUtils.getContext().getResources().getString(R.string.reset_password_failed);
             }
 
             if (sendSucceed) {
-                this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.reset_password_success));
+                this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.reset_password_success));
             } else {
                 this.callback.onFailure(107, msg);
             }
@@ -21845,20 +21845,20 @@ public class WorkOrderApi {
                     pushLog.put("account", this.request.getString("Account"));
                     pushLog.put("userId", this.request.getString("User"));
                     pushLog.put("token", this.request.getString(ApiKeys.PUSH_TOKEN));
-                    CommonUtils.writePushLog(CommonUtils.getContext2().getResources().getString(R.string.push_bind_server_success) + JSON.toJSONString(pushLog));
+                    CommonUtils.writePushLog(CommonUtils.getContext().getResources().getString(R.string.push_bind_server_success) + JSON.toJSONString(pushLog));
                     sendSucceed = true;
                 } else {
-                    CommonUtils.writePushLog(CommonUtils.getContext2().getResources().getString(R.string.push_bind_server_failed) + response);
+                    CommonUtils.writePushLog(CommonUtils.getContext().getResources().getString(R.string.push_bind_server_failed) + response);
                 }
             } catch (Exception e) {
-                CommonUtils.writePushLog(CommonUtils.getContext2().getResources().getString(R.string.push_bind_server_failed_reason) + e.getMessage());
+                CommonUtils.writePushLog(CommonUtils.getContext().getResources().getString(R.string.push_bind_server_failed_reason) + e.getMessage());
             }
             // The push log is written before the callback, so it exists even if the callback
             // throws.
             if (sendSucceed) {
-                this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.bind_device_success));
+                this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.bind_device_success));
             } else {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.bind_device_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.bind_device_failed));
             }
         }
     }
@@ -21901,7 +21901,7 @@ public class WorkOrderApi {
                 // This task reports with codes 108/109, not the 106/107 pair the other tasks use.
                 this.callback.onItem(108, administrators);
             } else {
-                this.callback.onFailure(109, CommonUtils.getContext2().getResources().getString(R.string.get_admin_failed));
+                this.callback.onFailure(109, CommonUtils.getContext().getResources().getString(R.string.get_admin_failed));
             }
         }
     }
@@ -21911,7 +21911,7 @@ public class WorkOrderApi {
     /**下载文件*/
     public static void downloadFile(String fetchUrl, String path, Callback callback) {
             if (!CommonUtils.isNetworkConnected()) {
-                callback.onFailure(CommonUtils.getContext2().getResources().getString(R.string.no_network));
+                callback.onFailure(CommonUtils.getContext().getResources().getString(R.string.no_network));
                 return;
             }
             try (okhttp3.Response response = NetworkClient.getInstance().fetchResponse(fetchUrl)) {
@@ -21933,7 +21933,7 @@ public class WorkOrderApi {
             } catch (IOException e) {
                 File file = new File(path);
                 file.delete();
-                callback.onFailure(CommonUtils.getContext2().getResources().getString(R.string.download_failed));
+                callback.onFailure(CommonUtils.getContext().getResources().getString(R.string.download_failed));
             }
 
     }
@@ -21942,7 +21942,7 @@ public class WorkOrderApi {
     /**下载多个文件*/
     public static void downloadFiles(List<String> fetchUrlList, List<String> pathList, Callback callback) {
         if (fetchUrlList.size() != pathList.size()) {
-            callback.onFailure(CommonUtils.getContext2().getResources().getString(R.string.path_mismatch));
+            callback.onFailure(CommonUtils.getContext().getResources().getString(R.string.path_mismatch));
             return;
         }
         final int[] remaining = {fetchUrlList.size()};
@@ -22387,12 +22387,12 @@ public class WorkOrderApi {
                 // getString gives "true" for a JSON boolean true or the string "true". A missing
                 // "Succeed" gives null and counts as failure.
                 if ("true".equals(json.getString("Succeed"))) {
-                    this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_success));
+                    this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_success));
                 } else {
-                    this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                    this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_failed));
             }
         }
     }
@@ -22419,14 +22419,14 @@ public class WorkOrderApi {
                         List<TaskFields> taskFields = JSON.parseArray(json.getString("taskInfoList"), TaskFields.class);
                         this.callback.onItem(106, taskFields);
                     } else {
-                        this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
 
                 } else {
-                    this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -22449,10 +22449,10 @@ public class WorkOrderApi {
                     // The new item's ID is the success payload, not a message.
                     this.callback.onItem(106, ServerDataSync.getStringOrEmpty(json, "ID"));
                 } else {
-                    this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                    this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.create_failed2));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.create_failed2));
             }
         }
     }
@@ -22472,12 +22472,12 @@ public class WorkOrderApi {
                 String rt = ServerConfig.getInstance().sendRequest(request, ServerConfig.webServiceUrl);
                 JSONObject json = parseResponse(rt, 0);
                 if ("true".equals(json.getString("Succeed"))) {
-                    this.callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+                    this.callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
                 } else {
-                    this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                    this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                 }
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
             }
         }
     }
@@ -22517,13 +22517,13 @@ public class WorkOrderApi {
                     map.put("contractList", contractList);
 
                     if ("fuKuan".equals(request.getString(ApiKeys.REPORT_TYPE))) {
-                        MemberDao dao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao dao = new MemberDao(CommonUtils.getContext());
                         //首行
                         ArrayList<String> arrayList = new ArrayList<String>();
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.contract_name_number));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.owner_2));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.total_amount_1));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.paid_amount));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.contract_name_number));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.owner_2));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.total_amount_1));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.paid_amount));
                         list.add(arrayList);
                         // Without "contractMap", only the header row is produced and there is no
                         // total row.
@@ -22542,7 +22542,7 @@ public class WorkOrderApi {
                                     // former-employee text.
                                     if (contract.getSalesList().size() != 0) {
                                         Member member = dao.getMemberById(contract.getSalesList().get(0));
-                                        arrayList1.add(TextUtils.isEmpty(member.getDisplayname()) ? CommonUtils.getContext2().getResources().getString(R.string.former_employee) : member.getDisplayname());
+                                        arrayList1.add(TextUtils.isEmpty(member.getDisplayname()) ? CommonUtils.getContext().getResources().getString(R.string.former_employee) : member.getDisplayname());
                                     } else {
                                         arrayList1.add("");
                                     }
@@ -22561,7 +22561,7 @@ public class WorkOrderApi {
                             // The total row has the label, a blank owner cell, then the server's
                             // totals, so its four cells line up with the header.
                             ArrayList<String> arrayList1 = new ArrayList<String>();
-                            arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.total_));
+                            arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.total_));
                             arrayList1.add("");
                             arrayList1.add(TextUtils.isEmpty(json3.getString("fkTotalContractMoney")) ? "" : DecimalFormat.getInstance().format(Double.parseDouble(json3.getString("fkTotalContractMoney"))));
                             arrayList1.add(TextUtils.isEmpty(json3.getString("fkTotalCheckinMoney")) ? "" : DecimalFormat.getInstance().format(Double.parseDouble(json3.getString("fkTotalCheckinMoney"))));
@@ -22571,15 +22571,15 @@ public class WorkOrderApi {
                         }
 
                     } else if ("shouKuan".equals(request.getString(ApiKeys.REPORT_TYPE))) {
-                        MemberDao dao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao dao = new MemberDao(CommonUtils.getContext());
                         //首行
                         ArrayList<String> arrayList = new ArrayList<String>();
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.contract_name_number));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.owner_2));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.contract_status_));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.total_amount_1));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.invoice_amount_));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.received_amount));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.contract_name_number));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.owner_2));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.contract_status_));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.total_amount_1));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.invoice_amount_));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.received_amount));
                         list.add(arrayList);
 
                         if (!TextUtils.isEmpty(json2.getString("contractMap"))) {
@@ -22593,7 +22593,7 @@ public class WorkOrderApi {
 
                                     if (contract.getSalesList().size() != 0) {
                                         Member member = dao.getMemberById(contract.getSalesList().get(0));
-                                        arrayList1.add(TextUtils.isEmpty(member.getDisplayname()) ? CommonUtils.getContext2().getResources().getString(R.string.former_employee) : member.getDisplayname());
+                                        arrayList1.add(TextUtils.isEmpty(member.getDisplayname()) ? CommonUtils.getContext().getResources().getString(R.string.former_employee) : member.getDisplayname());
                                     } else {
                                         arrayList1.add("");
                                     }
@@ -22603,16 +22603,16 @@ public class WorkOrderApi {
                                     // blank cell, so the column count still holds.
                                     if (contract.getStatus() == 1) {
                                         //未签约
-                                        arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.unsigned));
+                                        arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.unsigned));
                                     } else if (contract.getStatus() == 2) {
                                         //已签约
-                                        arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.signed));
+                                        arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.signed));
                                     } else if (contract.getStatus() == 3) {
                                         //已关闭
-                                        arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.closed));
+                                        arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.closed));
                                     } else if (contract.getStatus() == 4) {
                                         //已作废
-                                        arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.invalid));
+                                        arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.invalid));
                                     } else {
                                         arrayList1.add("");
                                     }
@@ -22630,7 +22630,7 @@ public class WorkOrderApi {
                             // Two blanks fill the owner and status columns, so the totals line up
                             // under the six-column header.
                             ArrayList<String> arrayList1 = new ArrayList<String>();
-                            arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.total_));
+                            arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.total_));
                             arrayList1.add("");
                             arrayList1.add("");
                             arrayList1.add(TextUtils.isEmpty(json3.getString("skTotalContractMoney")) ? "" : DecimalFormat.getInstance().format(Double.parseDouble(json3.getString("skTotalContractMoney"))));
@@ -22643,8 +22643,8 @@ public class WorkOrderApi {
                         }
 
                     } else if ("workTime".equals(request.getString(ApiKeys.REPORT_TYPE))) {
-                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 
                         ArrayList<String> workTypes = new ArrayList<String>();
                         Map<String, ArrayList<String>> deptMap = new HashMap<String, ArrayList<String>>();
@@ -22668,8 +22668,8 @@ public class WorkOrderApi {
 
                         //首行
                         ArrayList<String> arrayList = new ArrayList<String>();
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.employee_department));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.employee));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.employee_department));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.employee));
 
                         // There is one column per work type, in the order the server sent them.
                         // The cell and total loops below follow the same order.
@@ -22677,7 +22677,7 @@ public class WorkOrderApi {
                             arrayList.add(workType);
                         }
 
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.total_hours));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.total_hours));
 
 
                         list.add(arrayList);
@@ -22699,9 +22699,9 @@ public class WorkOrderApi {
                                 // If findById or getMemberById yields null, the name call throws
                                 // and the whole report fails. An empty name falls back to a
                                 // placeholder text.
-                                arrayList1.add(TextUtils.isEmpty(department.getName()) ? CommonUtils.getContext2().getResources().getString(R.string.none) : department.getName());
+                                arrayList1.add(TextUtils.isEmpty(department.getName()) ? CommonUtils.getContext().getResources().getString(R.string.none) : department.getName());
 
-                                arrayList1.add(TextUtils.isEmpty(member.getDisplayname()) ? CommonUtils.getContext2().getResources().getString(R.string.former_employee) : member.getDisplayname());
+                                arrayList1.add(TextUtils.isEmpty(member.getDisplayname()) ? CommonUtils.getContext().getResources().getString(R.string.former_employee) : member.getDisplayname());
 
                                 for (String workType : workTypes) {
                                     if (timeMap.containsKey(did + memId +workType)) {
@@ -22720,7 +22720,7 @@ public class WorkOrderApi {
                         }
 
                         ArrayList<String> arrayList1 = new ArrayList<String>();
-                        arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.total_));
+                        arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.total_));
                         arrayList1.add("");
 
                         for (String workType : workTypes) {
@@ -22758,8 +22758,8 @@ public class WorkOrderApi {
 
                         //首行
                         ArrayList<String> arrayList = new ArrayList<String>();
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.process_));
-                        arrayList.add(CommonUtils.getContext2().getResources().getString(R.string.amount));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.process_));
+                        arrayList.add(CommonUtils.getContext().getResources().getString(R.string.amount));
                         list.add(arrayList);
 
                         for (final Map<String, String> arr: templateList) {
@@ -22772,7 +22772,7 @@ public class WorkOrderApi {
                         }
 
                         ArrayList<String> arrayList1 = new ArrayList<String>();
-                        arrayList1.add(CommonUtils.getContext2().getResources().getString(R.string.total_));
+                        arrayList1.add(CommonUtils.getContext().getResources().getString(R.string.total_));
                         // The total is the server's "baoXiao" text as given.
                         arrayList1.add(!TextUtils.isEmpty(json2.getString("baoXiao")) ? json2.getString("baoXiao") : "");
                         list.add(arrayList1);
@@ -22782,11 +22782,11 @@ public class WorkOrderApi {
                     this.callback.onItem(106, map);
 
                 } else {
-                    this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.get_failed));
+                    this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.get_failed));
                 }
 
             } catch (Exception e) {
-                this.callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.get_failed));
+                this.callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.get_failed));
             }
 
         }
@@ -22846,10 +22846,10 @@ public class WorkOrderApi {
                     // The server's Tip is shown when present. Otherwise the localized query_failed
                     // text is used.
                     callback.onFailure(65479, TextUtils.isEmpty(jsonObject.getString("Tip")) ?
-                            CommonUtils.getContext2().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip"));
+                            CommonUtils.getContext().getResources().getString(R.string.query_failed) : jsonObject.getString("Tip"));
                 }
             } catch (Exception e) {
-                callback.onFailure(65479, CommonUtils.getContext2().getResources().getString(R.string.get_message_failed));
+                callback.onFailure(65479, CommonUtils.getContext().getResources().getString(R.string.get_message_failed));
             }
         }
     }
@@ -22880,17 +22880,17 @@ public class WorkOrderApi {
 
                             callback.onItem(106, list);
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                         }
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
 
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -22931,7 +22931,7 @@ public class WorkOrderApi {
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
             }
         }
     }
@@ -22966,10 +22966,10 @@ public class WorkOrderApi {
 
                     callback.onItem(106, list);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -23003,10 +23003,10 @@ public class WorkOrderApi {
 
                     callback.onItem(106, list);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -23037,10 +23037,10 @@ public class WorkOrderApi {
                     }
                     callback.onItem(106, data);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -23100,8 +23100,8 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
                         // The DAOs are only created when there is a list to enrich. Each project's
                         // manager and department are looked up by id.
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
-                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
+                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
                         list.addAll(JSON.parseArray(jsonObject.getString("list"), Project.class));
                         for (Project project : list) {
                             project.setManagerMember(memberDao.getMemberById(project.getProjectManager()));
@@ -23156,11 +23156,11 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(jsonObject.getString("errorMsg"))) {
                         callback.onFailure(107, jsonObject.getString("errorMsg"));
                     } else {
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -23190,10 +23190,10 @@ public class WorkOrderApi {
 
                     callback.onItem(106, list);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
 
         }
@@ -23228,8 +23228,8 @@ public class WorkOrderApi {
                     }
                     if (!TextUtils.isEmpty(resultObj.getString("list"))) {
                         // The DAOs are only created when there is a contract list to enrich.
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
-                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
+                        DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
                         list.addAll(JSON.parseArray(resultObj.getString("list"), Contract.class));
 
                         for (Contract contract : list) {
@@ -23265,10 +23265,10 @@ public class WorkOrderApi {
 
                     callback.onItem(106, map);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
             }
         }
     }
@@ -23280,7 +23280,7 @@ public class WorkOrderApi {
 				String response = ServerConfig.getInstance().sendSignedRequest(url, null);
 				callback.onItem(106, response);
     		} catch (Exception e) {
-    			callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+    			callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
     		}
 
         }
@@ -23304,7 +23304,7 @@ public class WorkOrderApi {
 				String response = ServerConfig.getInstance().sendSignedRequest(url, null);
 				callback.onItem(106, response);
     		} catch (Exception e) {
-    			callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.invoke_failed));
+    			callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.invoke_failed));
     		}
 
         }
@@ -23387,12 +23387,12 @@ public class WorkOrderApi {
 				JSONObject jsonObject = parseResponse(response, 0);
 				String retVal = jsonObject.getString("Succeed");
 				if ("true".equals(retVal)) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.set_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.set_success));
 				} else {
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.request_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.request_failed));
 			}
 		}
 
@@ -23428,12 +23428,12 @@ public class WorkOrderApi {
 				JSONObject jsonObject = parseResponse(response, 0);
 				String retVal = jsonObject.getString("Succeed");
 				if ("true".equals(retVal)) {
-					callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+					callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.delete_success));
 				} else {
-					callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+					callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
 				}
 			} catch (Exception e) {
-				callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+				callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
 			}
 		}
 
@@ -23754,12 +23754,12 @@ public class WorkOrderApi {
 				JSONObject object = JSON.parseObject(response);
 				String resp = object.getString("Succeed");
 				if ("true".equals(resp)) {
-					callback.onItem(124, CommonUtils.getContext2().getResources().getString(R.string.create_success));
+					callback.onItem(124, CommonUtils.getContext().getResources().getString(R.string.create_success));
 				} else {
-					callback.onFailure(125, CommonUtils.getContext2().getResources().getString(R.string.create_failed));
+					callback.onFailure(125, CommonUtils.getContext().getResources().getString(R.string.create_failed));
 				}
 			} catch (Exception e) {
-				callback.onFailure(125, CommonUtils.getContext2().getResources().getString(R.string.create_failed));
+				callback.onFailure(125, CommonUtils.getContext().getResources().getString(R.string.create_failed));
 			}
 
 		}
@@ -23794,10 +23794,10 @@ public class WorkOrderApi {
                     // success payload.
                     callback.onItem(106, type);
                 } else {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.get_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.get_failed));
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.get_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.get_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -23830,7 +23830,7 @@ public class WorkOrderApi {
                     if (!TextUtils.isEmpty(resultJson.getString("list"))) {
                         // One MemberDao is created per response, and only when there are items
                         // whose creator and handler need resolving.
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         billsList.addAll(JSON.parseArray(resultJson.getString("list"), SparePartBills.class));
                         for (SparePartBills item : billsList) {
                             item.setCreaterMember(memberDao.getMemberOrderedById(item.getCreateUser()));
@@ -23841,11 +23841,11 @@ public class WorkOrderApi {
 
                 } else {
                     String msg = obj.getString("Tip");
-                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : msg;
+                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : msg;
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -23875,7 +23875,7 @@ public class WorkOrderApi {
                     List<SparePartBills> billsList = new ArrayList<>();
                     JSONObject resultJson = obj.getJSONObject("Result");
                     if (!TextUtils.isEmpty(resultJson.getString("list"))) {
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         billsList.addAll(JSON.parseArray(resultJson.getString("list"), SparePartBills.class));
                         for (SparePartBills item : billsList) {
                             item.setCreaterMember(memberDao.getMemberOrderedById(item.getCreateUser()));
@@ -23886,11 +23886,11 @@ public class WorkOrderApi {
 
                 } else {
                     String msg = obj.getString("Tip");
-                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : msg;
+                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : msg;
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -23931,7 +23931,7 @@ public class WorkOrderApi {
                         if (!TextUtils.isEmpty(resultJson.getString("list"))) {
                             stores.addAll(JSON.parseArray(resultJson.getString("list"), SparePartStore.class));
                         }
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         for (SparePartStore item : stores) {
                             // A store whose class id has no entry in classMap gets a null class
                             // name, because HashMap.get returns null for a missing key.
@@ -23957,11 +23957,11 @@ public class WorkOrderApi {
 
                 } else {
                     String msg = root.getString("Tip");
-                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : msg;
+                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : msg;
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -23988,7 +23988,7 @@ public class WorkOrderApi {
                     // QueryRecordStoresTask reads it from inside "Result".
                     if (!TextUtils.isEmpty(root.getString("list"))) {
                         list.addAll(JSON.parseArray(root.getString("list"), SparePartRecord.class));
-                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                         for (SparePartRecord item : list) {
                             item.setCreatorMember(memberDao.getMemberOrderedById(item.getCreateUser()));
                         }
@@ -23996,11 +23996,11 @@ public class WorkOrderApi {
                     callback.onItem(106, list);
                 } else {
                     String msg = root.getString("Tip");
-                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.query_record_failed) : msg;
+                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.query_record_failed) : msg;
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.query_record_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.query_record_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -24034,7 +24034,7 @@ public class WorkOrderApi {
                         JSONObject resultJson = root.getJSONObject("Result");
                         if (!TextUtils.isEmpty(resultJson.getString("list"))) {
                             list.addAll(JSON.parseArray(resultJson.getString("list"), SparePartRecord.class));
-                            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                             for (SparePartRecord item : list) {
                                 // Assignee and creator are resolved with getMemberById here, while
                                 // every other task in this class uses getMemberOrderedById.
@@ -24056,11 +24056,11 @@ public class WorkOrderApi {
                     callback.onItem(106, map);
                 } else {
                     String msg = root.getString("Tip");
-                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : msg;
+                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : msg;
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -24083,16 +24083,16 @@ public class WorkOrderApi {
                 JSONObject obj = JSON.parseObject(result);
                 String succeed = obj.getString("Succeed");
                 if ("true".equals(succeed)) {
-                    String msg = CommonUtils.getContext2().getResources().getString(R.string.modify_success);
+                    String msg = CommonUtils.getContext().getResources().getString(R.string.modify_success);
                     callback.onItem(106, msg);
 
                 } else {
                     String msg = obj.getString("Tip");
-                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.modify_failed) :msg;
+                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.modify_failed) :msg;
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.modify_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.modify_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -24122,11 +24122,11 @@ public class WorkOrderApi {
                 } else {
                     // On failure this task always uses the generic set_failed text, and any
                     // message the server sent is not read.
-                    String msg = CommonUtils.getContext2().getResources().getString(R.string.set_failed);
+                    String msg = CommonUtils.getContext().getResources().getString(R.string.set_failed);
                     callback.onFailure(107, msg );
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.set_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.set_failed);
                 callback.onFailure(107,msg);
             }
         }
@@ -24186,11 +24186,11 @@ public class WorkOrderApi {
                     callback.onItem(106, reportWorkInfos);
                 } else {
                     String msg = obj.getString("Tip");
-                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext2().getResources().getString(R.string.query_failed) : msg;
+                    msg = TextUtils.isEmpty(msg) ? CommonUtils.getContext().getResources().getString(R.string.query_failed) : msg;
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -24230,14 +24230,14 @@ public class WorkOrderApi {
                 } else {
                     // The server's own error text is not read here; the caller always gets
                     // query_failed.
-                    String msg = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                    String msg = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                     callback.onFailure(107, msg);
                 }
             } catch (Exception e) {
                 // Only this task and the two below print the stack trace before reporting failure.
                 // The others drop the exception silently.
                 e.printStackTrace();
-                String msg = CommonUtils.getContext2().getResources().getString(R.string.query_failed);
+                String msg = CommonUtils.getContext().getResources().getString(R.string.query_failed);
                 callback.onFailure(107, msg);
             }
         }
@@ -24279,30 +24279,30 @@ public class WorkOrderApi {
         // missing Reason matches nothing and falls through to Message.
         String reason = jsonBody.getString("Reason");
         if ("400".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.not_engineer);
+            result = CommonUtils.getContext().getResources().getString(R.string.not_engineer);
         } else if ("403".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.no_operation_permission);
+            result = CommonUtils.getContext().getResources().getString(R.string.no_operation_permission);
         } else if ("404".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.ticket_not_exist);
+            result = CommonUtils.getContext().getResources().getString(R.string.ticket_not_exist);
         } else if ("405".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.template_not_exist);
+            result = CommonUtils.getContext().getResources().getString(R.string.template_not_exist);
         } else if ("406".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.operation_prohibited);
+            result = CommonUtils.getContext().getResources().getString(R.string.operation_prohibited);
         } else if ("407".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.cannot_assign_current);
+            result = CommonUtils.getContext().getResources().getString(R.string.cannot_assign_current);
         } else if ("408".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.select_same_template);
+            result = CommonUtils.getContext().getResources().getString(R.string.select_same_template);
         } else if ("4001".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.qr_code_expired);
+            result = CommonUtils.getContext().getResources().getString(R.string.qr_code_expired);
         } else if ("4002".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.asset_no_customer);
+            result = CommonUtils.getContext().getResources().getString(R.string.asset_no_customer);
         } else {
             // Only unmapped codes use the server's Message. An empty result here lets the caller
             // fall back to its own default text.
             result = jsonBody.getString("Message");
             // Compared exactly as written, so any change in case or wording skips this mapping.
             if ("process exsit".equals(result)) {
-                result = CommonUtils.getContext2().getResources().getString(R.string.too_frequent);
+                result = CommonUtils.getContext().getResources().getString(R.string.too_frequent);
             }
         }
         //返回服务器的提示信息

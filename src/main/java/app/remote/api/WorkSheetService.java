@@ -48,30 +48,30 @@ public class WorkSheetService {
         // missing Reason matches nothing and falls through to Message.
         String reason = jsonBody.getString("Reason");
         if ("400".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.not_engineer);
+            result = CommonUtils.getContext().getResources().getString(R.string.not_engineer);
         } else if ("403".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.no_operation_permission);
+            result = CommonUtils.getContext().getResources().getString(R.string.no_operation_permission);
         } else if ("404".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.ticket_not_exist);
+            result = CommonUtils.getContext().getResources().getString(R.string.ticket_not_exist);
         } else if ("405".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.template_not_exist);
+            result = CommonUtils.getContext().getResources().getString(R.string.template_not_exist);
         } else if ("406".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.operation_prohibited);
+            result = CommonUtils.getContext().getResources().getString(R.string.operation_prohibited);
         } else if ("407".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.cannot_assign_current);
+            result = CommonUtils.getContext().getResources().getString(R.string.cannot_assign_current);
         } else if ("408".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.select_same_template);
+            result = CommonUtils.getContext().getResources().getString(R.string.select_same_template);
         } else if ("4001".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.qr_code_expired);
+            result = CommonUtils.getContext().getResources().getString(R.string.qr_code_expired);
         } else if ("4002".equals(reason)) {
-            result = CommonUtils.getContext2().getResources().getString(R.string.asset_no_customer);
+            result = CommonUtils.getContext().getResources().getString(R.string.asset_no_customer);
         } else {
             // Only unmapped codes use the server's Message. An empty result here lets the caller
             // fall back to its own default text.
             result = jsonBody.getString("Message");
             // Compared exactly as written, so any change in case or wording skips this mapping.
             if ("process exsit".equals(result)) {
-                result = CommonUtils.getContext2().getResources().getString(R.string.too_frequent);
+                result = CommonUtils.getContext().getResources().getString(R.string.too_frequent);
             }
         }
         //返回服务器的提示信息
@@ -121,19 +121,19 @@ public class WorkSheetService {
                     // "true" takes the failure branch.
                     String result = jsonBody.getString("Succeed");
                     if ("true".equals(result)) {
-                        callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.modify_collaborator_success));
+                        callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.modify_collaborator_success));
                     } else {
                         // The server's explanation is preferred. The string resource is used only
                         // when getErrorMessage yields nothing.
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.modify_collaborator_failed) : errorMessage);
                     }
                 } catch (Exception e) {
                     // Network, parse and missing-field errors all land here with the same text. An
                     // exception thrown by callback.onItem is caught here too, so the callback can
                     // receive onFailure after onItem.
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.modify_collaborator_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.modify_collaborator_failed));
                 }
             }
         }
@@ -173,14 +173,14 @@ public class WorkSheetService {
                         // Success is reported with index 107, the same index used for failure.
                         // Callers must tell the outcome by which method is called, not by the
                         // index.
-                        callback.onItem(107, CommonUtils.getContext2().getResources().getString(R.string.archive_success));
+                        callback.onItem(107, CommonUtils.getContext().getResources().getString(R.string.archive_success));
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.archive_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.archive_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.archive_failed));
                 }
 
             }
@@ -221,14 +221,14 @@ public class WorkSheetService {
                     JSONObject jsonBody = parseResponse(responseBody, 0);
                     String result = jsonBody.getString("Succeed");
                     if ("true".equals(result)) {
-                        callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.start_approval_success));
+                        callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.start_approval_success));
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.start_approval_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.start_approval_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.start_approval_failed));
                 }
             }
         }
@@ -266,16 +266,16 @@ public class WorkSheetService {
                     JSONObject jsonBody = parseResponse(responseBody, 0);
                     String result = jsonBody.getString("Succeed");
                     if ("true".equals(result)) {
-                        callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.paused) + CommonUtils.getContext2
+                        callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.paused) + CommonUtils.getContext
                                 ().getResources().getString(R.string.success));
                     } else {
                         // This failure text ignores the server's Reason, Message and Tip. It is
                         // always the paused label followed by the failure label.
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.paused) + CommonUtils.getContext2
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.paused) + CommonUtils.getContext
                                 ().getResources().getString(R.string.failure));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.paused) + CommonUtils.getContext2
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.paused) + CommonUtils.getContext
                             ().getResources().getString(R.string.failure));
                 }
             }
@@ -313,14 +313,14 @@ public class WorkSheetService {
                     String result = jsonBody.getString("Succeed");
                     if ("true".equals(result)) {
                         // Success again uses index 107, so only the choice of onItem marks it.
-                        callback.onItem(107, CommonUtils.getContext2().getResources().getString(R.string.delete_success));
+                        callback.onItem(107, CommonUtils.getContext().getResources().getString(R.string.delete_success));
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.delete_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.delete_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.delete_failed));
                 }
 
             }
@@ -369,18 +369,18 @@ public class WorkSheetService {
                             if (!TextUtils.isEmpty(jsonObject.getString("sheet_visit_url"))) {
                                 callback.onItem(106, jsonObject.getString("sheet_visit_url"));
                             } else {
-                                callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                                callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                             }
                         } else {
-                            callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                            callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                         }
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.query_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
 
             }
@@ -434,11 +434,11 @@ public class WorkSheetService {
                         callback.onItem(106, map);
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.query_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
 
             }
@@ -494,11 +494,11 @@ public class WorkSheetService {
                         callback.onItem(106, map);
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.query_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
 
             }
@@ -538,14 +538,14 @@ public class WorkSheetService {
                     JSONObject jsonBody = parseResponse(responseBody, 0);
                     String result = jsonBody.getString("Succeed");
                     if ("true".equals(result)) {
-                        callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.reminder_success));
+                        callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.reminder_success));
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.reminder_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.reminder_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.reminder_failed));
                 }
 
             }
@@ -595,7 +595,7 @@ public class WorkSheetService {
                                 // looked up in the local member store, not fetched from the
                                 // server.
                                 MemberDao memberDao = new MemberDao(CommonUtils
-                                        .getContext2());
+                                        .getContext());
                                 // 为每个审批单补上创建人的成员信息
                                 for (WorkSheetApprovalInfo info : itemList) {
                                     // This runs on the worker thread, so the local lookups do not
@@ -609,11 +609,11 @@ public class WorkSheetService {
                         callback.onItem(107, itemList);
                     } else {
                         String errorMessage = getErrorMessage(jsonBody);
-                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext2().getResources().getString(R
+                        callback.onFailure(107, TextUtils.isEmpty(errorMessage) ? CommonUtils.getContext().getResources().getString(R
                                 .string.query_failed) : errorMessage);
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.query_failed));
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.query_failed));
                 }
 
             }
@@ -650,16 +650,16 @@ public class WorkSheetService {
                     JSONObject jsonBody = parseResponse(responseBody, 0);
                     String result = jsonBody.getString("Succeed");
                     if ("true".equals(result)) {
-                        callback.onItem(106, CommonUtils.getContext2().getResources().getString(R.string.restore) + CommonUtils.getContext2
+                        callback.onItem(106, CommonUtils.getContext().getResources().getString(R.string.restore) + CommonUtils.getContext
                                 ().getResources().getString(R.string.success));
                     } else {
                         // As in pauseSheet, this failure text ignores the server's reply. It is
                         // always the restore label followed by the failure label.
-                        callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.restore) + CommonUtils.getContext2
+                        callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.restore) + CommonUtils.getContext
                                 ().getResources().getString(R.string.failure));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(107, CommonUtils.getContext2().getResources().getString(R.string.restore) + CommonUtils.getContext2
+                    callback.onFailure(107, CommonUtils.getContext().getResources().getString(R.string.restore) + CommonUtils.getContext
                             ().getResources().getString(R.string.failure));
                 }
             }

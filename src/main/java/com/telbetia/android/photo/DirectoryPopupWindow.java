@@ -93,7 +93,7 @@ public class DirectoryPopupWindow extends BasePopupWindow<FileFolder> {
             Uri uri = Uri.parse("file://" + item.getDirId());
             imageView.load(context, uri);
             TextView dirCount = (TextView) holder.findView(R.id.id_dir_item_count);
-            String temp = CommonUtils.getContext2().getResources().getString(R.string.sheet);
+            String temp = CommonUtils.getContext().getResources().getString(R.string.sheet);
             // Shows getType() followed by the sheet string.
             dirCount.setText(item.getType() + temp);
         }

@@ -97,9 +97,9 @@ public class ChatMessage implements Serializable {
 
 	public String getDisplayname() {
 		// A null or empty name yields the R.string.resignation_employee resource text. That text
-		// is not stored, and this path needs CommonUtils.getContext2() to be available.
+		// is not stored, and this path needs CommonUtils.getContext() to be available.
 		if (TextUtils.isEmpty(displayname)) {
-			return CommonUtils.getContext2().getResources().getString(R.string.resignation_employee);
+			return CommonUtils.getContext().getResources().getString(R.string.resignation_employee);
 		}
 		return displayname;
 	}

@@ -33,7 +33,7 @@ public class CustomEmailSpan extends ClickableSpan {
         intent.setData(Uri.parse(url));
         // Lets the start work from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        CommonUtils.getContext2().startActivity(intent);
+        CommonUtils.getContext().startActivity(intent);
 
     }
 

@@ -34,7 +34,7 @@ public class CustomPhoneSpan extends ClickableSpan {
         intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        CommonUtils.getContext2().startActivity(intent);
+        CommonUtils.getContext().startActivity(intent);
     }
 
     @Override

@@ -23,12 +23,12 @@ public class CustomUrlSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {//点击的相应效果
-        Intent intent = new Intent(CommonUtils.getContext2(), WebActivity.class);
+        Intent intent = new Intent(CommonUtils.getContext(), WebActivity.class);
         // The address is passed unparsed under the extra key "url", which WebActivity must read.
         intent.putExtra("url", url);
         // Lets startActivity work from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        CommonUtils.getContext2().startActivity(intent);
+        CommonUtils.getContext().startActivity(intent);
     }
 
     @Override

@@ -198,13 +198,13 @@ public class ProductInventory {
      */
     public String getApprovalStateStr(){
         if(approvalState == 1){
-            return CommonUtils.getContext2().getResources().getString(R.string.confirmation_pending);
+            return CommonUtils.getContext().getResources().getString(R.string.confirmation_pending);
         }else if(approvalState == 2){
-            return CommonUtils.getContext2().getResources().getString(R.string.under_review);
+            return CommonUtils.getContext().getResources().getString(R.string.under_review);
         }else if(approvalState == 3){
-            return CommonUtils.getContext2().getResources().getString(R.string.approved);
+            return CommonUtils.getContext().getResources().getString(R.string.approved);
         }else if(approvalState == 4){
-            return CommonUtils.getContext2().getResources().getString(R.string.rejected);
+            return CommonUtils.getContext().getResources().getString(R.string.rejected);
         }else {
             return "";
         }

@@ -460,25 +460,25 @@ public class Project implements Serializable{
 
     /**
      * Returns a localized label, not the numeric code. Codes 1 to 7 map to the labels below. Any
-     * other value, including the default 0, gives "". CommonUtils.getContext2() must return a
+     * other value, including the default 0, gives "". CommonUtils.getContext() must return a
      * context with resources when this runs. No method here exposes the raw code, and fastjson
      * serializes through getters, so the written "status" is this label text.
      */
     public String getStatus() {
         if(this.status == 1)
-            return CommonUtils.getContext2().getResources().getString(R.string.project_initiation); // 项目立项
+            return CommonUtils.getContext().getResources().getString(R.string.project_initiation); // 项目立项
         if(this.status == 2)
-            return CommonUtils.getContext2().getResources().getString(R.string.in_progress_1); // 进行中
+            return CommonUtils.getContext().getResources().getString(R.string.in_progress_1); // 进行中
         if(this.status == 3)
-            return CommonUtils.getContext2().getResources().getString(R.string.paused); // 暂停
+            return CommonUtils.getContext().getResources().getString(R.string.paused); // 暂停
         if(this.status == 4)
-            return CommonUtils.getContext2().getResources().getString(R.string.project_closed); // 已关闭
+            return CommonUtils.getContext().getResources().getString(R.string.project_closed); // 已关闭
         if(this.status == 5)
-            return CommonUtils.getContext2().getResources().getString(R.string.voided); // 已作废
+            return CommonUtils.getContext().getResources().getString(R.string.voided); // 已作废
         if(this.status == 6)
-            return CommonUtils.getContext2().getResources().getString(R.string.normal_archived); // 正常归档
+            return CommonUtils.getContext().getResources().getString(R.string.normal_archived); // 正常归档
         if(this.status == 7)
-            return CommonUtils.getContext2().getResources().getString(R.string.closing_in_progress); // 项目关闭中（申请）
+            return CommonUtils.getContext().getResources().getString(R.string.closing_in_progress); // 项目关闭中（申请）
         return "";
     }
 

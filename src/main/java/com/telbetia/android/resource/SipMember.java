@@ -17,11 +17,11 @@ public class SipMember {
 
   /**
    * A null name is replaced by the unknown_number resource string and stored. The first read needs
-   * CommonUtils.getContext2() to return a usable context.
+   * CommonUtils.getContext() to return a usable context.
    */
   public String getName() {
     if (name == null) {
-      name = CommonUtils.getContext2().getResources().getString(R.string.unknown_number);
+      name = CommonUtils.getContext().getResources().getString(R.string.unknown_number);
     }
     return name;
   }

@@ -522,25 +522,25 @@ public class WorkSheet implements Serializable{
      */
     public String getStrState() {
         if (state == 0){
-            return CommonUtils.getContext2().getResources().getString(R.string.Pending_Assignment);
+            return CommonUtils.getContext().getResources().getString(R.string.Pending_Assignment);
         }else if (state == 1){
-            return CommonUtils.getContext2().getResources().getString(R.string.work_order_pool);
+            return CommonUtils.getContext().getResources().getString(R.string.work_order_pool);
         }else if (state == 2){
-        return CommonUtils.getContext2().getResources().getString(R.string.Pending_Acceptance);
+        return CommonUtils.getContext().getResources().getString(R.string.Pending_Acceptance);
         }else if (state == 3){
-            return CommonUtils.getContext2().getResources().getString(R.string.accepted);
+            return CommonUtils.getContext().getResources().getString(R.string.accepted);
         }else if (state == 4){
-            return CommonUtils.getContext2().getResources().getString(R.string.processing);
+            return CommonUtils.getContext().getResources().getString(R.string.processing);
         }else if (state == 5){
-            return CommonUtils.getContext2().getResources().getString(R.string.completed_ticket);
+            return CommonUtils.getContext().getResources().getString(R.string.completed_ticket);
         }else if (state == 6){
-            return CommonUtils.getContext2().getResources().getString(R.string.finished);
+            return CommonUtils.getContext().getResources().getString(R.string.finished);
         }else if (state == 7){
-            return CommonUtils.getContext2().getResources().getString(R.string.voided_work_order);
+            return CommonUtils.getContext().getResources().getString(R.string.voided_work_order);
         }else if (state == 8){
-            return CommonUtils.getContext2().getResources().getString(R.string.archived_1);
+            return CommonUtils.getContext().getResources().getString(R.string.archived_1);
         } else if (state == 9){
-            return CommonUtils.getContext2().getResources().getString(R.string.status_paused);
+            return CommonUtils.getContext().getResources().getString(R.string.status_paused);
         }else {
             return "";
         }

@@ -73,9 +73,9 @@ public class WorkSheetApproval {
      */
     public String getApprovalStateStr() {
         if (approvalState==0){
-            return CommonUtils.getContext2().getResources().getString(R.string.approval_pending);//待审批
+            return CommonUtils.getContext().getResources().getString(R.string.approval_pending);//待审批
         }else if(approvalState==1){
-            return CommonUtils.getContext2().getResources().getString(R.string.approved);//已审批
+            return CommonUtils.getContext().getResources().getString(R.string.approved);//已审批
         }else {
             return "";
         }

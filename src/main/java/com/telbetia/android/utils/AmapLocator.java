@@ -34,7 +34,7 @@ public class AmapLocator {
         // Any failure while building the client is rethrown unchecked, so getInstance() throws and
         // instance stays null, and the next call tries again.
         try {
-            locationClient = new AMapLocationClient(CommonUtils.getContext2());
+            locationClient = new AMapLocationClient(CommonUtils.getContext());
             locationOption = new AMapLocationClientOption();
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationOption.setNeedAddress(true);
@@ -97,10 +97,10 @@ public class AmapLocator {
                             "" : amapLocation.getAddress();
 
                 } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
-                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources()
+                    CommonUtils.showShortToast(CommonUtils.getContext().getResources()
                             .getString(R.string.location_permission_not_set));
                 } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
-                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources()
+                    CommonUtils.showShortToast(CommonUtils.getContext().getResources()
                             .getString(R.string.Check_Network_Connection));
                 }
             }

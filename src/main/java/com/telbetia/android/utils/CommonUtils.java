@@ -210,12 +210,12 @@ public class CommonUtils {
 
 	/**获取资源图片*/
 	public static Drawable getDrawable(int resId) {
-		return getContext2().getResources().getDrawable(resId);
+		return getContext().getResources().getDrawable(resId);
 	}
 
 	/**获取资源字符串*/
 	public static String getString(int resId) {
-		return getContext2().getResources().getString(resId);
+		return getContext().getResources().getString(resId);
 	}
 
 	/**解析用户信息*/
@@ -266,39 +266,39 @@ public class CommonUtils {
 	/** 应用工单状态样式*/
 	public static void applyWorksheetStatus(TextView tvstatus, int status) {
 		if (status == 0) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.Pending_Assignment));
+			tvstatus.setText(getContext().getResources().getString(R.string.Pending_Assignment));
 			tvstatus.setTextColor(Color.parseColor("#FFEA9900"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state0);
 		} else if (status == 1) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.work_order_pool));
+			tvstatus.setText(getContext().getResources().getString(R.string.work_order_pool));
 			tvstatus.setTextColor(Color.parseColor("#ff4CACFC"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state1);
 		} else if (status == 2) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.Pending_Acceptance));
+			tvstatus.setText(getContext().getResources().getString(R.string.Pending_Acceptance));
 			tvstatus.setTextColor(Color.parseColor("#ff002CE6"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state2);
 		} else if (status == 3) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.accepted));
+			tvstatus.setText(getContext().getResources().getString(R.string.accepted));
 			tvstatus.setTextColor(Color.parseColor("#ffA85DFF"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state3);
 		} else if (status == 4) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.in_progress_ticket));
+			tvstatus.setText(getContext().getResources().getString(R.string.in_progress_ticket));
 			tvstatus.setTextColor(Color.parseColor("#61A714"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state4);
 		} else if (status == 5) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.completed_ticket));
+			tvstatus.setText(getContext().getResources().getString(R.string.completed_ticket));
 			tvstatus.setTextColor(Color.parseColor("#ff666666"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state5);
 		} else if (status == 6) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.closed_ticket));
+			tvstatus.setText(getContext().getResources().getString(R.string.closed_ticket));
 			tvstatus.setTextColor(Color.parseColor("#ffAAAAAA"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state6);
 		} else if (status == 7) {
-			tvstatus.setText(getContext2().getResources().getString(R.string.Cancelled));
+			tvstatus.setText(getContext().getResources().getString(R.string.Cancelled));
 			tvstatus.setTextColor(Color.parseColor("#E31929"));
 			tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state7);
 		}  else if (status == 9) {
-            tvstatus.setText(getContext2().getResources().getString(R.string.status_paused));
+            tvstatus.setText(getContext().getResources().getString(R.string.status_paused));
             tvstatus.setTextColor(Color.parseColor("#5EACEA"));//blue
             tvstatus.setBackgroundResource(R.drawable.frame_worksheet_state9);
         }
@@ -306,9 +306,9 @@ public class CommonUtils {
 
 	/** 复制文本到粘贴板*/
 	public static void copyToClipboard(String copyText) {
-		ClipboardManager copy = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager copy = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		copy.setPrimaryClip(ClipData.newPlainText(null, copyText));
-		showShortToast(getContext2().getResources().getString(R.string.copy_success));
+		showShortToast(getContext().getResources().getString(R.string.copy_success));
 	}
 	
 	/**删除缓存文件*/
@@ -498,12 +498,12 @@ public class CommonUtils {
 	 *            通知ID
 	 */
 	public static void showDownloadNotification(String downFileUrl, String savePath, String fileName, int notificationID) {
-		NotificationManager notificationManager = (NotificationManager) getContext2().getSystemService(Context.NOTIFICATION_SERVICE);
-		RemoteViews remoteView = new RemoteViews(getContext2().getPackageName(), R.layout.view_down_file);
+		NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		RemoteViews remoteView = new RemoteViews(getContext().getPackageName(), R.layout.view_down_file);
 		remoteView.setImageViewResource(R.id.img_view_down_file, R.drawable.xm);
 		remoteView.setTextViewText(R.id.tv_file_down_name, fileName);
-		remoteView.setTextViewText(R.id.tv_file_down_progress, getContext2().getResources().getString(R.string.downloaded_percentage));
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext2());
+		remoteView.setTextViewText(R.id.tv_file_down_progress, getContext().getResources().getString(R.string.downloaded_percentage));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
 		builder.setSmallIcon(R.drawable.xm)
 				.setTicker(fileName)
 				.setContentTitle(fileName)
@@ -522,17 +522,17 @@ public class CommonUtils {
 	/**获取缓存文件 下载目录*/
 	public static String getDownloadDirectory() throws XMException {
 		if (!isExternalStorageMounted()) {
-			throw new XMException(getContext2().getResources().getString(R.string.insert_sd_card_1));
+			throw new XMException(getContext().getResources().getString(R.string.insert_sd_card_1));
 		} else {
 			UserInfo userInfo=((UCApplication) UCApplication.getAppContext()).getUserInfo();
-			return getContext2().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/fileDown/"+userInfo.getAccount()+userInfo.getId()+"/DownFile";
+			return getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/fileDown/"+userInfo.getAccount()+userInfo.getId()+"/DownFile";
 		}
 	}
 
 	/** 获取文件缓存路径*/
 	public static String getDownloadPath(String fileName) {
 		UserInfo userInfo=((UCApplication) UCApplication.getAppContext()).getUserInfo();
-		return getContext2().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/fileDown/"+userInfo.getAccount()+userInfo.getId()+"/DownFile/" +
+		return getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/fileDown/"+userInfo.getAccount()+userInfo.getId()+"/DownFile/" +
 				fileName;
 	}
 
@@ -589,7 +589,7 @@ public class CommonUtils {
 	 */
 	public static String getFileExtensionFromPath(String filePath) {
 		if (filePath.startsWith("content://")) {
-			filePath = UriFileUtils.resolvePath(getContext2(), filePath);
+			filePath = UriFileUtils.resolvePath(getContext(), filePath);
 		}
 		if (TextUtils.isEmpty(filePath)) {
 			return "";
@@ -621,13 +621,13 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static int pxToDp(float pxValue) {
-		final float scale = getContext2().getResources().getDisplayMetrics().density;
+		final float scale = getContext().getResources().getDisplayMetrics().density;
 		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/**获取字体缩放密度*/
 	public static float getScaledDensity() {
-		return getContext2().getResources().getDisplayMetrics().scaledDensity;
+		return getContext().getResources().getDisplayMetrics().scaledDensity;
 	}
 
 	/**扩展所有的组*/
@@ -641,19 +641,19 @@ public class CommonUtils {
 	public static String getWeekdayName(Date date) {
 		switch (getDayOfWeek(date)) {
 			case 0:
-				return getContext2().getResources().getString(R.string.sunday_1);
+				return getContext().getResources().getString(R.string.sunday_1);
 			case 1:
-				return getContext2().getResources().getString(R.string.monday_1);
+				return getContext().getResources().getString(R.string.monday_1);
 			case 2:
-				return getContext2().getResources().getString(R.string.tuesday_1);
+				return getContext().getResources().getString(R.string.tuesday_1);
 			case 3:
-				return getContext2().getResources().getString(R.string.wednesday_1);
+				return getContext().getResources().getString(R.string.wednesday_1);
 			case 4:
-				return getContext2().getResources().getString(R.string.thursday_1);
+				return getContext().getResources().getString(R.string.thursday_1);
 			case 5:
-				return getContext2().getResources().getString(R.string.friday_1);
+				return getContext().getResources().getString(R.string.friday_1);
 			case 6:
-				return getContext2().getResources().getString(R.string.saturday_1);
+				return getContext().getResources().getString(R.string.saturday_1);
 		}
 		return "";
 	}
@@ -670,10 +670,10 @@ public class CommonUtils {
 	public static void addConferenceContacts(List<String> conferenceCallNumList) {
 		Cursor cursor = null;
 		try {
-			ContentResolver resolver = getContext2().getApplicationContext().getContentResolver();
+			ContentResolver resolver = getContext().getApplicationContext().getContentResolver();
 			String[] CONTACTS_STR = new String[] { ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
 			// 查询所有号码(含如：一号多充的)
-			cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACTS_STR, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[] { getContext2().getResources().getString(R.string.assistant_conference_call) }, null);
+			cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACTS_STR, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[] { getContext().getResources().getString(R.string.assistant_conference_call) }, null);
 			if (cursor == null) {
 				// 查询不到 ，返回null
 				return;
@@ -695,14 +695,14 @@ public class CommonUtils {
 						values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
 						values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 						values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, conferenceCallNumList.get(i)); // 这里是联系人的电话号码
-						getContext2().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+						getContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 					}
 				}
 			} else {
 				// 封装contentvales
 				ContentValues values = new ContentValues();
 				// 首先向RawContacts.CONTENT_URI执行一个空值插入，目的是获取系统返回的rawContactId
-				Uri rawContactUri = getContext2().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
+				Uri rawContactUri = getContext().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
 				if (rawContactUri == null) {
 					// 不插入 返回
 					return;
@@ -713,15 +713,15 @@ public class CommonUtils {
 				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId); // 这样才能保证添加的数据和上面我们新建的空联系人关联上
 				values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-				values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, getContext2().getResources().getString(R.string.assistant_conference_call)); // 这里是联系人的名字
-				getContext2().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+				values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, getContext().getResources().getString(R.string.assistant_conference_call)); // 这里是联系人的名字
+				getContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 				// 往data表入电话数据
 				for (int i = 0; i < conferenceCallNumList.size(); i++) {
 					values.clear();
 					values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
 					values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 					values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, conferenceCallNumList.get(i)); // 这里是联系人的电话号码
-					getContext2().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+					getContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 				}
 			}
 			cursor.close();
@@ -737,7 +737,7 @@ public class CommonUtils {
 	/**获取部门成员姓名列表*/
 	public static List<String> getDepartmentNames(String departmentId) {
 		ArrayList<String> memberNameList = new ArrayList<>();
-		collectDepartmentMembers(memberNameList, new DepartmentDao(getContext2()).findById(departmentId));
+		collectDepartmentMembers(memberNameList, new DepartmentDao(getContext()).findById(departmentId));
 		return memberNameList;
 
 	}
@@ -751,12 +751,12 @@ public class CommonUtils {
 	}
 
 	public static List<String> getStringList(int resId) {
-		return Arrays.asList(getContext2().getResources().getStringArray(resId));
+		return Arrays.asList(getContext().getResources().getStringArray(resId));
 	}
 
 	public static void showCenterToast(String toastMsg) {
-		Toast toast = new Toast(getContext2());
-		View centerToast = View.inflate(getContext2(), R.layout.toast_center, null);
+		Toast toast = new Toast(getContext());
+		View centerToast = View.inflate(getContext(), R.layout.toast_center, null);
 		TextView tvMsg = (TextView) centerToast.findViewById(R.id.tv_prompty_toast);
 		tvMsg.setText(toastMsg);
 		toast.setView(centerToast);
@@ -773,7 +773,7 @@ public class CommonUtils {
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = getContext2().getResources()
+			statusBarHeight = getContext().getResources()
 					.getDimensionPixelSize(x);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -863,7 +863,7 @@ public class CommonUtils {
 	/**根据部门id取部门下的人员*/
 	public static ArrayList<Member> getDepartmentMembers(List<String> departmentIds, boolean includeChildren) {
 		ArrayList<Member> memberList = new ArrayList<>();
-		MemberDao memberDao = new MemberDao(getContext2());
+		MemberDao memberDao = new MemberDao(getContext());
 		if (memberDao.getMemberById(((UCApplication) UCApplication.getAppContext()).getUserInfo().getId()).getLevel() == 2) {
 			if (includeChildren) {
 				memberList.addAll(memberDao.getMembersIn(departmentIds));
@@ -987,7 +987,7 @@ public class CommonUtils {
         if (ids.size() == 0) {
             return;
         }
-        DepartmentDao dao = new DepartmentDao(getContext2());
+        DepartmentDao dao = new DepartmentDao(getContext());
         String idp = CommonUtils.joinQuoted(ids);
         List<Department> subd = dao.findByIds(idp);
         for (Department d : subd) {
@@ -1051,7 +1051,7 @@ public class CommonUtils {
      * @param did 部门id
      */
     public static List<Department> getDepartmentHierarchy(String did){
-        DepartmentDao dao = new DepartmentDao(getContext2());
+        DepartmentDao dao = new DepartmentDao(getContext());
         Department current = dao.findById(did);
         List<Department> p = new ArrayList<Department>();
         collectDepartmentChain(p, current);
@@ -1089,11 +1089,11 @@ public class CommonUtils {
             // pattern. Both must use the same year, month and day markers, or the parse throws
             // ParseException.
             String daystr = String.valueOf(year)
-                    +getContext2().getResources().getString(R.string.year)+month
-                    +getContext2().getResources().getString(R.string.month)+day
-                    +getContext2().getResources().getString(R.string.day)
-                    +getContext2().getResources().getString(R.string.time_format_235959);
-            SimpleDateFormat format2=new SimpleDateFormat(getContext2().getResources().getString(R.string.date_time_format_ymdhms));
+                    +getContext().getResources().getString(R.string.year)+month
+                    +getContext().getResources().getString(R.string.month)+day
+                    +getContext().getResources().getString(R.string.day)
+                    +getContext().getResources().getString(R.string.time_format_235959);
+            SimpleDateFormat format2=new SimpleDateFormat(getContext().getResources().getString(R.string.date_time_format_ymdhms));
             Date d2=format2.parse(daystr);
             millis=d2.getTime();
         }else {
@@ -1108,7 +1108,7 @@ public class CommonUtils {
         return millis;
     }
     public static void showShortToast(String msg){
-        Toast.makeText(getContext2(),msg,Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
     }
 
     // Ancestors are inserted at index 0, so the top-level department ends up first. Recursion
@@ -1119,7 +1119,7 @@ public class CommonUtils {
             return;
         }
         chaild.add(0,department);
-        DepartmentDao dao = new DepartmentDao(getContext2());
+        DepartmentDao dao = new DepartmentDao(getContext());
         Department subobj = dao.findBySubdepartment(department.get_id());
         collectDepartmentChain(chaild,subobj);
     }
@@ -1144,7 +1144,7 @@ public class CommonUtils {
                 is = urlc.getInputStream();
                 data = readStreamToBytes(is);
             } else {
-                System.out.println(getContext2().getResources().getString(R.string.exception_occurred));
+                System.out.println(getContext().getResources().getString(R.string.exception_occurred));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -1214,10 +1214,10 @@ public class CommonUtils {
     }
 
     public static List<RecentChat> getRecentChats(String userid){
-        List<RecentChat> messages = new RecentChatDao(getContext2()).getAllRecentChats();
+        List<RecentChat> messages = new RecentChatDao(getContext()).getAllRecentChats();
         //根据设置隐藏部门群组和全员群组的会话
-        int dg = getSharedPrefInt(getContext2(), "userinfo", userid + "deptGroup", 0);
-        int sg = getSharedPrefInt(getContext2(), "userinfo", userid + "staffGroup", 0);
+        int dg = getSharedPrefInt(getContext(), "userinfo", userid + "deptGroup", 0);
+        int sg = getSharedPrefInt(getContext(), "userinfo", userid + "staffGroup", 0);
         if (dg != 0 || sg != 0) {
             List<RecentChat> hds = new ArrayList<>();
             for (RecentChat rc : messages) {
@@ -1233,9 +1233,9 @@ public class CommonUtils {
             // userid, and the default of 0 keeps these chats visible.
             messages.removeAll(hds);
         }
-        MemberDao mdao = new MemberDao(getContext2());
-        GroupDao gdao = new GroupDao(getContext2());
-        DepartmentDao ddao = new DepartmentDao(getContext2());
+        MemberDao mdao = new MemberDao(getContext());
+        GroupDao gdao = new GroupDao(getContext());
+        DepartmentDao ddao = new DepartmentDao(getContext());
         Member a = mdao.getMemberById(((UCApplication) UCApplication.getAppContext()).getUserInfo().getId());
         // Level 2 hides Department and Staff chats even when both preference flags are 0.
         if (a.getLevel() == 2) {
@@ -1293,7 +1293,7 @@ public class CommonUtils {
                 rc.setHeaderMembers(members);
             } else if ("Staff".equals(rc.getType())) {
                 //all群组
-                MemberDao dao = new MemberDao(getContext2());
+                MemberDao dao = new MemberDao(getContext());
                 String sn = dao.getMemberById(rc.getChatfrom()).getDisplayname();
                 rc.setSendName(sn);
                 rc.setDistrub(UCApplication.getNoBotherList().contains(rc.getSessionid()) ? 1 : 0);
@@ -1377,23 +1377,23 @@ public class CommonUtils {
     }
 
     public static void openFileDetails(String ossid,String fileid,String filename){
-        Intent it = new Intent(getContext2(), FileDetailsActivity.class);
+        Intent it = new Intent(getContext(), FileDetailsActivity.class);
         it.putExtra("ossId", ossid);
         it.putExtra("fileId", fileid);
         it.putExtra("fileName",filename);
         //加上FLAG_ACTIVITY_NEW_TASK标记这个Activity会另起一个任务栈
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext2().startActivity(it);
+        getContext().startActivity(it);
     }
 
     /**
      * 与getRecentChats相同，另外移除已禁言且自己不是创建者或管理员的群组会话
      */
     public static List<RecentChat> getSpeakableRecentChats(String userid, String myId){
-        List<RecentChat> messages = new RecentChatDao(getContext2()).getAllRecentChats();
+        List<RecentChat> messages = new RecentChatDao(getContext()).getAllRecentChats();
         //根据设置隐藏部门群组和全员群组的会话
-        int dg = getSharedPrefInt(getContext2(), "userinfo", userid + "deptGroup", 0);
-        int sg = getSharedPrefInt(getContext2(), "userinfo", userid + "staffGroup", 0);
+        int dg = getSharedPrefInt(getContext(), "userinfo", userid + "deptGroup", 0);
+        int sg = getSharedPrefInt(getContext(), "userinfo", userid + "staffGroup", 0);
         if (dg != 0 || sg != 0) {
             List<RecentChat> hds = new ArrayList<>();
             for (RecentChat rc : messages) {
@@ -1406,9 +1406,9 @@ public class CommonUtils {
             }
             messages.removeAll(hds);
         }
-        MemberDao mdao = new MemberDao(getContext2());
-        GroupDao gdao = new GroupDao(getContext2());
-        DepartmentDao ddao = new DepartmentDao(getContext2());
+        MemberDao mdao = new MemberDao(getContext());
+        GroupDao gdao = new GroupDao(getContext());
+        DepartmentDao ddao = new DepartmentDao(getContext());
         Member a = mdao.getMemberById(((UCApplication) UCApplication.getAppContext()).getUserInfo().getId());
         if (a.getLevel() == 2) {
             //level为2的成员不显示部门群组和全员群组
@@ -1474,7 +1474,7 @@ public class CommonUtils {
                 if (st.getSpeakState() == 1 && !st.getCreator().equals(myId) && !st.getAdmins().contains(myId)) {
                     muted.add(rc);
                 }
-                MemberDao dao = new MemberDao(getContext2());
+                MemberDao dao = new MemberDao(getContext());
                 String sn = dao.getMemberById(rc.getChatfrom()).getDisplayname();
                 rc.setSendName(sn);
                 rc.setDistrub(UCApplication.getNoBotherList().contains(rc.getSessionid()) ? 1 : 0);
@@ -1534,18 +1534,18 @@ public class CommonUtils {
     }
 
     public static void openFileDetailsWithType(String ossid, String fileid, String filename, int fromType){
-        Intent it = new Intent(getContext2(), FileDetailsActivity.class);
+        Intent it = new Intent(getContext(), FileDetailsActivity.class);
         it.putExtra("ossId", ossid);
         it.putExtra("fileId", fileid);
         it.putExtra("fileName",filename);
         it.putExtra("fromType",fromType);
         //加上FLAG_ACTIVITY_NEW_TASK标记这个Activity会另起一个任务栈
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext2().startActivity(it);
+        getContext().startActivity(it);
     }
 
     public static List<String> getDepartmentMembers(String did){
-        DepartmentDao dao = new DepartmentDao(getContext2());
+        DepartmentDao dao = new DepartmentDao(getContext());
         Department de = dao.findByMember(did);
         List<String> p = new ArrayList<String>();
         collectDepartmentMembers(p, de);
@@ -1587,7 +1587,7 @@ public class CommonUtils {
                 // startService can throw, for example IllegalStateException when the app is in the
                 // background on newer Android versions. The failure is swallowed so that callers
                 // never see it.
-                getContext2().startService(new Intent(getContext2(), PushService.class));
+                getContext().startService(new Intent(getContext(), PushService.class));
             } catch (Exception e) {
                 // 启动失败时忽略
             }
@@ -1611,7 +1611,7 @@ public class CommonUtils {
         if (ids.size() == 0) {
             return ;
         }
-        for (Department department : new DepartmentDao(getContext2()).findByIds(joinQuoted(ids))) {
+        for (Department department : new DepartmentDao(getContext()).findByIds(joinQuoted(ids))) {
             addMember(sb, department);
         }
     }
@@ -1693,13 +1693,13 @@ public class CommonUtils {
     public static List<String> getDepartmentIds(String department) {
         List<String> departments = new ArrayList<>();
         addDepartmentIds(departments,
-                new DepartmentDao(getContext2()).findByMember(department));
+                new DepartmentDao(getContext()).findByMember(department));
         return departments;
     }
 
     public static String getLanguageCode() {
         //英文-美国：en,简体中文-中国：zh,繁体中文-台湾：zh_tw,泰文-泰国：th,印尼语-印尼：id,越南语-越南：vi
-        String lang = getContext2().getResources().getConfiguration().locale.toLanguageTag().toLowerCase().replace("-","_");
+        String lang = getContext().getResources().getConfiguration().locale.toLanguageTag().toLowerCase().replace("-","_");
         if (lang.contains("tw")) {
             lang = "zh_tw";
         } else if (lang.contains("cn")) {
@@ -1720,15 +1720,15 @@ public class CommonUtils {
     // Division truncates: 90 shows 1 hour and 1500 shows 1 day.
     public static String getAdvanceReminderText(String remindTime) {
         if (TextUtils.isEmpty(remindTime) || "0".equals(remindTime)) {
-            return getContext2().getResources().getString(R.string.no_reminder);
+            return getContext().getResources().getString(R.string.no_reminder);
         }
         int time = Integer.parseInt(remindTime);
         if(time < 60) {
-            return getContext2().getResources().getString(R.string.advance) + remindTime + getContext2().getResources().getString(R.string.minutes);
+            return getContext().getResources().getString(R.string.advance) + remindTime + getContext().getResources().getString(R.string.minutes);
         }else if(time >= 60 && time < 60*24) {
-            return getContext2().getResources().getString(R.string.advance) + time / 60 + getContext2().getResources().getString(R.string.hour_suffix2);
+            return getContext().getResources().getString(R.string.advance) + time / 60 + getContext().getResources().getString(R.string.hour_suffix2);
         } else {
-            return getContext2().getResources().getString(R.string.advance) + time/(60*24) + getContext2().getResources().getString(R.string.days);
+            return getContext().getResources().getString(R.string.advance) + time/(60*24) + getContext().getResources().getString(R.string.days);
         }
     }
 
@@ -1745,12 +1745,12 @@ public class CommonUtils {
                 // after the first one missing.
                 if (!hasPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new DialogHelper().showOptionDialog(context.getActivity(),
-                            getContext2().getResources().getString(R.string.hint), "当前没有存储权限", getContext2().getResources().getString(R.string.Settings), getContext2().getResources().getString(R.string.cancel),
+                            getContext().getResources().getString(R.string.hint), "当前没有存储权限", getContext().getResources().getString(R.string.Settings), getContext().getResources().getString(R.string.cancel),
                             0, new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
-                                            Uri.fromParts("package", getContext2().getPackageName(), null));
+                                            Uri.fromParts("package", getContext().getPackageName(), null));
                                     context.startActivity(localIntent);
                                 }
                             });
@@ -1758,12 +1758,12 @@ public class CommonUtils {
                 }
         if (!hasPermission(Manifest.permission.CAMERA)) {
             new DialogHelper().showOptionDialog(context.getActivity(),
-                    getContext2().getResources().getString(R.string.hint), "当前没有相机权限", getContext2().getResources().getString(R.string.Settings), getContext2().getResources().getString(R.string.cancel),
+                    getContext().getResources().getString(R.string.hint), "当前没有相机权限", getContext().getResources().getString(R.string.Settings), getContext().getResources().getString(R.string.cancel),
                     0, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
-                                    Uri.fromParts("package", getContext2().getPackageName(), null));
+                                    Uri.fromParts("package", getContext().getPackageName(), null));
                             context.startActivity(localIntent);
                         }
                     });
@@ -1788,7 +1788,7 @@ public class CommonUtils {
         }
         departments.add(department.get_id());
         addDepartmentIds(departments,
-                new DepartmentDao(getContext2()).findBySubdepartment(department.get_id()));
+                new DepartmentDao(getContext()).findBySubdepartment(department.get_id()));
     }
 
     public static Date getMonthEnd(Date date){
@@ -1814,7 +1814,7 @@ public class CommonUtils {
 
     public static void clearUserSession() {
         // 停止推送服务
-        getContext2().stopService(new Intent(getContext2(), PushService.class));
+        getContext().stopService(new Intent(getContext(), PushService.class));
 
         // 销毁 SipManager 实例
         SipManager sipManager = SipManager.instance;
@@ -1826,7 +1826,7 @@ public class CommonUtils {
         String key = getUserKey();
         // With no user key there is no user database to close.
         if (!TextUtils.isEmpty(key)) {
-            ChatDatabaseHelper.getInstance(getContext2(), key).close();
+            ChatDatabaseHelper.getInstance(getContext(), key).close();
         }
 
         // 重置对象存储 client
@@ -1843,10 +1843,10 @@ public class CommonUtils {
         PermissionHelper checker = new PermissionHelper(fragment);
         if (!checker.hasPermission(Manifest.permission.CAMERA)) {
             Map<String, String> errors = new HashMap<>();
-            errors.put("error_title", getContext2().getResources().getString(R.string.missing_permission));
-            errors.put("error_msg", getContext2().getResources().getString(R.string.set_camera_permission));
-            errors.put("remark_title", getContext2().getResources().getString(R.string.camera_permission_desc));
-            errors.put("remark_msg", getContext2().getResources().getString(R.string.camera_permission_usage));
+            errors.put("error_title", getContext().getResources().getString(R.string.missing_permission));
+            errors.put("error_msg", getContext().getResources().getString(R.string.set_camera_permission));
+            errors.put("remark_title", getContext().getResources().getString(R.string.camera_permission_desc));
+            errors.put("remark_msg", getContext().getResources().getString(R.string.camera_permission_usage));
             checker.requestPermissions2(new String[]{Manifest.permission.CAMERA}, 0, errors);
         } else {
             if (!checkStorageSpace(fragment)) {
@@ -1901,10 +1901,10 @@ public class CommonUtils {
         PermissionHelper checker = new PermissionHelper(fragment);
         if (!checker.hasPermission(Manifest.permission.CAMERA)) {
             Map<String, String> errors = new HashMap<>();
-            errors.put("error_title", getContext2().getResources().getString(R.string.missing_permission));
-            errors.put("error_msg", getContext2().getResources().getString(R.string.set_camera_permission));
-            errors.put("remark_title", getContext2().getResources().getString(R.string.camera_permission_desc));
-            errors.put("remark_msg", getContext2().getResources().getString(R.string.camera_permission_usage));
+            errors.put("error_title", getContext().getResources().getString(R.string.missing_permission));
+            errors.put("error_msg", getContext().getResources().getString(R.string.set_camera_permission));
+            errors.put("remark_title", getContext().getResources().getString(R.string.camera_permission_desc));
+            errors.put("remark_msg", getContext().getResources().getString(R.string.camera_permission_usage));
             checker.requestPermissions2(new String[]{Manifest.permission.CAMERA}, requestCode1, errors);
         } else {
             if (!checkStorageSpace(fragment)) {
@@ -1917,7 +1917,7 @@ public class CommonUtils {
     public static List<Department> getDepartments(String department) {
         List<Department> departments = new ArrayList<>();
         addDepartments(departments,
-                new DepartmentDao(getContext2()).findByMember(department));
+                new DepartmentDao(getContext()).findByMember(department));
         return departments;
     }
 
@@ -1926,8 +1926,8 @@ public class CommonUtils {
     }
 
     public static String getUserKey() {
-        String id = getSharedPrefString(getContext2(), "userinfo", "id", "");
-        String account = getSharedPrefString(getContext2(), "userinfo", "account", "");
+        String id = getSharedPrefString(getContext(), "userinfo", "id", "");
+        String account = getSharedPrefString(getContext(), "userinfo", "account", "");
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(account)) {
             return "";
         }
@@ -1937,14 +1937,14 @@ public class CommonUtils {
     }
 
     public static void saveImageToGallery(Bitmap bitmap) {
-        MediaStore.Images.Media.insertImage(getContext2().getContentResolver(), bitmap, System.currentTimeMillis() + ".jpg", null);
+        MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, System.currentTimeMillis() + ".jpg", null);
     }
 
     // Spells a number from 0 to 9999 with the digit table below. A negative value or one above
     // 9999 indexes outside the table and throws ArrayIndexOutOfBoundsException.
     public static String numberToChinese(int num) {
-        String[] c = new String[]{"零", getContext2().getResources().getString(R.string.monday), getContext2().getResources().getString(R.string.tuesday), getContext2().getResources().getString(R.string.wednesday)
-                , getContext2().getResources().getString(R.string.thursday), getContext2().getResources().getString(R.string.friday), getContext2().getResources().getString(R.string.saturday), "七", "八", "九"
+        String[] c = new String[]{"零", getContext().getResources().getString(R.string.monday), getContext().getResources().getString(R.string.tuesday), getContext().getResources().getString(R.string.wednesday)
+                , getContext().getResources().getString(R.string.thursday), getContext().getResources().getString(R.string.friday), getContext().getResources().getString(R.string.saturday), "七", "八", "九"
         };
         StringBuilder sb = new StringBuilder();
         sb.append(c[num / 1000] + "千");
@@ -1995,7 +1995,7 @@ public class CommonUtils {
             return;
         }
         addDepartments(departments,
-                new DepartmentDao(getContext2()).findBySubdepartment(department.get_id()));
+                new DepartmentDao(getContext()).findBySubdepartment(department.get_id()));
     }
 
     public static List<LinkageSource> loadLinkageSources(Context context) {
@@ -2038,12 +2038,12 @@ public class CommonUtils {
             e.printStackTrace();
         }
         try {
-            MediaStore.Images.Media.insertImage(getContext2().getContentResolver(), filename, new File(filename).getName(), null);
+            MediaStore.Images.Media.insertImage(getContext().getContentResolver(), filename, new File(filename).getName(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // Asks the media scanner to index the file so it shows up in gallery apps.
-        getContext2().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filename)));
+        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filename)));
     }
 
 
@@ -2092,7 +2092,7 @@ public class CommonUtils {
             String id = chatMessage.getId();
             ChatMessageDao chatMessageDao = new ChatMessageDao(UCApplication.getAppContext());
             String path = chatMessageDao.getImagePath(id);
-            chatMessage.setMessage(getContext2().getResources().getString(R.string.image));
+            chatMessage.setMessage(getContext().getResources().getString(R.string.image));
             // Keeps the text between the first '[' and the last ']', so "[x.jpg]" becomes "x.jpg".
             if(val.contains("[")) {
                 val =  val.substring(val.indexOf("[")+1,val.lastIndexOf("]"));
@@ -2169,7 +2169,7 @@ public class CommonUtils {
                     // Type 6 content is a JSON array of member ids. It is replaced by the display
                     // names of the enabled members, joined by commas, for example "name1,name2".
                     // Unparseable content or no matches give "".
-                    List<Member> members = new MemberDao(getContext2()).getEnabledMembersIn(contents);
+                    List<Member> members = new MemberDao(getContext()).getEnabledMembersIn(contents);
                     String names = "";
                     for (Member member : members) {
                         names += member.getDisplayname()+",";
@@ -2191,7 +2191,7 @@ public class CommonUtils {
             chatMessage.setFileName(chatMessage.getMessage());
             // The original text moves to the file name. The message becomes the label plus the
             // part of fileId before the first "^|^", so "R7^|^x" shows the label followed by "R7".
-            chatMessage.setMessage(getContext2().getResources().getString(R.string.document_comment)+chatMessage.getFileId().split("\\^\\|\\^")[0]);
+            chatMessage.setMessage(getContext().getResources().getString(R.string.document_comment)+chatMessage.getFileId().split("\\^\\|\\^")[0]);
         }else if("multiExternal".equals(type)){
             chatMessage.setOssId(chatMessage.getTitle());
             chatMessage.setFileId(chatMessage.getLinkId());
@@ -2207,7 +2207,7 @@ public class CommonUtils {
                 String[] links = lingId.split("\\^\\|\\^");
                 chatMessage.setFileId(lingId);
                 chatMessage.setFileName(chatMessage.getMessage());
-                chatMessage.setMessage(getContext2().getResources().getString(R.string.contract_comment)+links[0]);
+                chatMessage.setMessage(getContext().getResources().getString(R.string.contract_comment)+links[0]);
             }
         }else if("project2".equals(type)){
             //项目评论
@@ -2216,7 +2216,7 @@ public class CommonUtils {
                 String[] links = lingId.split("\\^\\|\\^");
                 chatMessage.setFileId(chatMessage.getLinkId());
                 chatMessage.setFileName(chatMessage.getMessage());
-                chatMessage.setMessage(getContext2().getResources().getString(R.string.project_comment)+links[0]);
+                chatMessage.setMessage(getContext().getResources().getString(R.string.project_comment)+links[0]);
             }
         }else if("project3".equals(type)){
             //项目相关
@@ -2253,13 +2253,13 @@ public class CommonUtils {
             //撤销消息
             chatMessage.setFileId(chatMessage.getLinkId());
             chatMessage.setFileName(chatMessage.getMessage());
-            String id = getSharedPrefString(getContext2(), BroadcastConstant.USERINFO, "id", "");
-            Member newMember = new MemberDao(getContext2()).getMemberById(chatMessage.getChatfrom());
+            String id = getSharedPrefString(getContext(), BroadcastConstant.USERINFO, "id", "");
+            Member newMember = new MemberDao(getContext()).getMemberById(chatMessage.getChatfrom());
             // Your own recalled message shows the plain notice. Anyone else's shows their quoted
             // display name before the notice.
             chatMessage.setMessage(chatMessage.getChatfrom().equals(id)?
-                    getContext2().getResources().getString(R.string.message_recalled)
-                    :"'"+newMember.getDisplayname()+"'"+getContext2().getResources().getString(R.string.message_recalled_1));
+                    getContext().getResources().getString(R.string.message_recalled)
+                    :"'"+newMember.getDisplayname()+"'"+getContext().getResources().getString(R.string.message_recalled_1));
         }else if("product".equals(type) || "product2".equals(type) || "product3".equals(type)){
             //产品相关
             chatMessage.setFileId(chatMessage.getLinkId());
@@ -2374,7 +2374,7 @@ public class CommonUtils {
      */
     public static String getLogFile(String logFileName) {
         // Creates the Log folder in the app's external files directory if it is missing.
-        File file = new File(getContext2().getExternalFilesDir(null) + "/Log");
+        File file = new File(getContext().getExternalFilesDir(null) + "/Log");
 
         if (!file.exists()) {
             file.mkdirs();
@@ -2385,8 +2385,8 @@ public class CommonUtils {
     public static String getAppVersionName() {
         try {
             // Returns "" when the package cannot be found.
-            return getContext2().getPackageManager().getPackageInfo(
-                    getContext2().getPackageName(), 16384).versionName;
+            return getContext().getPackageManager().getPackageInfo(
+                    getContext().getPackageName(), 16384).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return "";
@@ -2453,7 +2453,7 @@ public class CommonUtils {
 
     public static String getLogDirectory() {
         // Unlike getLogFile, this folder sits under the public DCIM directory.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + getContext2().getPackageName() + "/files/Log");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + getContext().getPackageName() + "/files/Log");
 
         if (!file.exists()) {
             file.mkdirs();
@@ -2480,7 +2480,7 @@ public class CommonUtils {
         if(TextUtils.isEmpty(deviceId)){
             return;
         }
-        putStringPreference(getContext2(), BroadcastConstant.CONFIG, BroadcastConstant.KEY_DEVICEID, deviceId);
+        putStringPreference(getContext(), BroadcastConstant.CONFIG, BroadcastConstant.KEY_DEVICEID, deviceId);
     }
 
     public static void installApk(File file){
@@ -2491,8 +2491,8 @@ public class CommonUtils {
         //版本在7.0以上是不能直接通过uri访问的
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数1 上下文, 参数2 Provider主机地址, 参数3 共享的文件
-            Uri apkUri = FileProvider.getUriForFile(getContext2(),
-                    getContext2().getPackageName() + ".fileprovider", file);
+            Uri apkUri = FileProvider.getUriForFile(getContext(),
+                    getContext().getPackageName() + ".fileprovider", file);
             //对目标应用临时授权该Uri所代表的文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -2500,7 +2500,7 @@ public class CommonUtils {
             Uri uri = Uri.fromFile(file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         }
-        getContext2().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     /**
@@ -2529,35 +2529,35 @@ public class CommonUtils {
         // Index 0 is shown as Sunday through 6 as Saturday. Any other value gives "".
         switch (dayOfWeek) {
             case 0:
-                return getContext2().getResources().getString(R.string.sunday_full);
+                return getContext().getResources().getString(R.string.sunday_full);
             case 1:
-                return getContext2().getResources().getString(R.string.monday_week);
+                return getContext().getResources().getString(R.string.monday_week);
             case 2:
-                return getContext2().getResources().getString(R.string.tuesday_week);
+                return getContext().getResources().getString(R.string.tuesday_week);
             case 3:
-                return getContext2().getResources().getString(R.string.wednesday_week);
+                return getContext().getResources().getString(R.string.wednesday_week);
             case 4:
-                return getContext2().getResources().getString(R.string.thursday_week);
+                return getContext().getResources().getString(R.string.thursday_week);
             case 5:
-                return getContext2().getResources().getString(R.string.friday_week);
+                return getContext().getResources().getString(R.string.friday_week);
             case 6:
-                return getContext2().getResources().getString(R.string.saturday_week);
+                return getContext().getResources().getString(R.string.saturday_week);
             default:
                 return "";
         }
     }
 
     public static void saveConfigString(String key,String value){
-        SharedPreferences sp = getContext2().getSharedPreferences("config", Context.MODE_PRIVATE);
+        SharedPreferences sp = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         sp.edit().putString(key,value).commit();
     }
 
     public static boolean checkStorageSpace(Activity activity) {
         // The flag is stored per user and treated as granted when unset. The dialog only informs;
         // the caller acts on the returned value.
-        boolean filePermission = getBooleanPreference(getContext2(),getUserKey(),"file_permission",true);
+        boolean filePermission = getBooleanPreference(getContext(),getUserKey(),"file_permission",true);
         if(!filePermission){
-            new DialogHelper().showOptionDialog(activity, getContext2().getResources().getString(R.string.hint), "存储空间已满。请联系客服人员！",getContext2().getResources().getString(R.string.acknowledged),"",1,new DialogHelper.ConfirmListener() {
+            new DialogHelper().showOptionDialog(activity, getContext().getResources().getString(R.string.hint), "存储空间已满。请联系客服人员！",getContext().getResources().getString(R.string.acknowledged),"",1,new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                 }
@@ -2737,9 +2737,9 @@ public class CommonUtils {
                 int lastDate = date.getDate();
                 // The end time is built as localized text ending in 23:59:59 and parsed with a
                 // localized pattern. The two resource strings must agree.
-                String endStr = year + getContext2().getResources().getString(R.string.year) + month + getContext2().getResources().getString(R.string.month) + lastDate + getContext2().getResources().getString(R.string.day)
-                        + getContext2().getResources().getString(R.string.time_format_235959);
-                SimpleDateFormat simlDate = new SimpleDateFormat(getContext2().getResources().getString(R.string.date_time_format_ymdhms));
+                String endStr = year + getContext().getResources().getString(R.string.year) + month + getContext().getResources().getString(R.string.month) + lastDate + getContext().getResources().getString(R.string.day)
+                        + getContext().getResources().getString(R.string.time_format_235959);
+                SimpleDateFormat simlDate = new SimpleDateFormat(getContext().getResources().getString(R.string.date_time_format_ymdhms));
                 return simlDate.parse(endStr).getTime();
             } else {
                 // 设为当前月的1号
@@ -2937,7 +2937,7 @@ public class CommonUtils {
      */
     public static boolean hasPermission(String username, String target_id, String targetType, int role) {
         if ("Group".equals(targetType)) {
-            Group group = new GroupDao(getContext2()).findById(target_id);
+            Group group = new GroupDao(getContext()).findById(target_id);
             if (role == 0) { //需要是创建者的才能执行
                 return group.getCreator().equals(username);
             } else if (role == 1) { //需要是管理员才能执行
@@ -2946,7 +2946,7 @@ public class CommonUtils {
                 return group.getCreator().equals(username) || containsId(group.getAdmin(), username);
             }
         } else if ("Department".equals(targetType)) {
-            Department department = new DepartmentDao(getContext2()).findById(target_id);
+            Department department = new DepartmentDao(getContext()).findById(target_id);
             if (role == 0) { //需要是创建者的才能执行
                 return department.getCreate_user().equals(username);
             } else if (role == 1) { //需要是管理员才能执行
@@ -2972,7 +2972,7 @@ public class CommonUtils {
      * Converting dp to pixel
      */
     public static int dpToPx2(float dp) {
-        return (int) (dp * getContext2().getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -3042,7 +3042,7 @@ public class CommonUtils {
 
 
     public static final void saveStaffInfo(String json) {
-        putStringPreference(getContext2(), getUserKey(), BroadcastConstant.KEY_STAFFINFO, json);
+        putStringPreference(getContext(), getUserKey(), BroadcastConstant.KEY_STAFFINFO, json);
     }
 
     public static String formatFileSize(long fileSize) {//转换文件大小
@@ -3130,9 +3130,9 @@ public class CommonUtils {
      */
     public static String getApkDownloadDir() throws XMException {
         if (!isExternalStorageMounted()) {
-            throw new XMException(getContext2().getResources().getString(R.string.insert_sd_card_1));
+            throw new XMException(getContext().getResources().getString(R.string.insert_sd_card_1));
         }
-        File dir = new File(getContext2().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/apk");
+        File dir = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/apk");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -3224,7 +3224,7 @@ public class CommonUtils {
      * 获取revoeye缓存目录
      */
     public static String getRevoeyeCacheDir() {
-        return getContext2().getExternalCacheDir() + "/" + getContext2().getPackageName() + "/revoeye/";
+        return getContext().getExternalCacheDir() + "/" + getContext().getPackageName() + "/revoeye/";
     }
 
     public static boolean containsType(List<String> mimeTypes, int type) {
@@ -3279,15 +3279,15 @@ public class CommonUtils {
     public static void openFileSelect(final Activity activity, int selectedCount, int requestCode) {
         if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.showOptionDialog(activity, getContext2().getResources().getString(R.string.hint),
-                    "当前没有存储权限", getContext2().getResources().getString(R.string.Settings),
-                    getContext2().getResources().getString(R.string.cancel), 0,
+            dialogHelper.showOptionDialog(activity, getContext().getResources().getString(R.string.hint),
+                    "当前没有存储权限", getContext().getResources().getString(R.string.Settings),
+                    getContext().getResources().getString(R.string.cancel), 0,
                     new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", getContext2().getPackageName(), null);
+                            Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
                             intent.setData(uri);
                             activity.startActivity(intent);
                         }
@@ -3337,12 +3337,12 @@ public class CommonUtils {
                 isAdmin = true;
             }
         } else if (type.equals("Department")) {
-            Department department = new DepartmentDao(getContext2()).findById(id);
+            Department department = new DepartmentDao(getContext()).findById(id);
             if (department.getCreate_user().equals(uid) || containsId(department.getAdmins(), uid)) {
                 isAdmin = true;
             }
         } else if (type.equals("Group")) {
-            Group group = new GroupDao(getContext2()).findById(id);
+            Group group = new GroupDao(getContext()).findById(id);
             if (group.getCreator().equals(uid) || containsId(group.getAdmin(), uid)) {
                 isAdmin = true;
             }
@@ -3361,15 +3361,15 @@ public class CommonUtils {
         if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             DialogHelper dialogHelper = new DialogHelper();
             dialogHelper.showOptionDialog(fragment.getActivity(),
-                    getContext2().getResources().getString(R.string.hint),
-                    "当前没有存储权限", getContext2().getResources().getString(R.string.Settings),
-                    getContext2().getResources().getString(R.string.cancel), 0,
+                    getContext().getResources().getString(R.string.hint),
+                    "当前没有存储权限", getContext().getResources().getString(R.string.Settings),
+                    getContext().getResources().getString(R.string.cancel), 0,
                     new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.fromParts("package", getContext2().getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
                     intent.setData(uri);
                     fragment.startActivity(intent);
                 }
@@ -3457,7 +3457,7 @@ public class CommonUtils {
      * @return
      */
     public static Bitmap decodeResourceBitmap(int id){
-        return BitmapFactory.decodeResource(getContext2().getResources(),id);
+        return BitmapFactory.decodeResource(getContext().getResources(),id);
     }
 
     public static String getPhotoPath() {
@@ -3497,15 +3497,15 @@ public class CommonUtils {
                                          int requestCode) {
         if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.showOptionDialog(activity, getContext2().getResources().getString(R.string.hint),
-                    "当前没有存储权限", getContext2().getResources().getString(R.string.Settings),
-                    getContext2().getResources().getString(R.string.cancel), 0,
+            dialogHelper.showOptionDialog(activity, getContext().getResources().getString(R.string.hint),
+                    "当前没有存储权限", getContext().getResources().getString(R.string.Settings),
+                    getContext().getResources().getString(R.string.cancel), 0,
                     new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", getContext2().getPackageName(), null);
+                            Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
                             intent.setData(uri);
                             activity.startActivity(intent);
                         }
@@ -3531,15 +3531,15 @@ public class CommonUtils {
                                                      int requestCode) {
         if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.showOptionDialog(fragment.getActivity(), getContext2().getResources().getString(R.string.hint),
-                    "当前没有存储权限", getContext2().getResources().getString(R.string.Settings),
-                    getContext2().getResources().getString(R.string.cancel), 0,
+            dialogHelper.showOptionDialog(fragment.getActivity(), getContext().getResources().getString(R.string.hint),
+                    "当前没有存储权限", getContext().getResources().getString(R.string.Settings),
+                    getContext().getResources().getString(R.string.cancel), 0,
                     new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", getContext2().getPackageName(), null);
+                            Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
                             intent.setData(uri);
                             fragment.startActivity(intent);
                         }
@@ -3583,7 +3583,7 @@ public class CommonUtils {
      */
     public static void writeLogFile(String value) {
 
-        String fileName = getContext2().getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/hollyUCTxt";
+        String fileName = getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/hollyUCTxt";
         String writeStr = value + "\n";
         try {
             File file = new File(fileName);
@@ -3621,7 +3621,7 @@ public class CommonUtils {
         boolean isOpened = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                NotificationManagerCompat k = NotificationManagerCompat.from(getContext2());
+                NotificationManagerCompat k = NotificationManagerCompat.from(getContext());
                 isOpened = k.areNotificationsEnabled();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3631,7 +3631,7 @@ public class CommonUtils {
         return isOpened;
     }
 
-    public static Context getContext2() {
+    public static Context getContext() {
         return UCApplication.getAppContext();
     }
 
@@ -3668,13 +3668,13 @@ public class CommonUtils {
                 // A key with no resource id stays as plain text.
                 if (UCApplication.emojiResourceIds.containsKey(matcher.group())) {
                     int resourceId = UCApplication.emojiResourceIds.get(matcher.group());
-                    Bitmap bitmap = BitmapFactory.decodeResource(CommonUtils.getContext2().getResources(), resourceId);
+                    Bitmap bitmap = BitmapFactory.decodeResource(CommonUtils.getContext().getResources(), resourceId);
                     if (bitmap != null) {
                         // The emoji is drawn as a square 1.25 times the text size, truncated to
                         // whole pixels. For example, 40px text gives a 50x50 bitmap.
                         int newWidth = (int) (textView.getTextSize() * 1.25);
                         bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newWidth, true);
-                        ImageSpan imageSpan = new ImageSpan(CommonUtils.getContext2(), bitmap);
+                        ImageSpan imageSpan = new ImageSpan(CommonUtils.getContext(), bitmap);
                         // EXCLUSIVE_EXCLUSIVE stops text typed at either edge from joining the
                         // image span.
                         builder.setSpan(imageSpan, matcher.start(), matcher.end(),
@@ -3700,19 +3700,19 @@ public class CommonUtils {
     }
 
     public static int getColor2(int id) {
-        return getContext2().getResources().getColor(id);
+        return getContext().getResources().getColor(id);
     }
 
     public static String getResString(int id) {
-        return getContext2().getResources().getString(id);
+        return getContext().getResources().getString(id);
     }
 
     public static float getDimension(int id) {
-        return getContext2().getResources().getDimension(id);
+        return getContext().getResources().getDimension(id);
     }
 
     public static Bitmap getBitmap(int id) {
-        return BitmapFactory.decodeResource(getContext2().getResources(), id);
+        return BitmapFactory.decodeResource(getContext().getResources(), id);
     }
 
     /** 当月天数 */
@@ -3760,12 +3760,12 @@ public class CommonUtils {
      * 判断当前Activity是否在Running
      */
     public static boolean isActivityRunning(Class<?> cls) {
-        Intent intent = new Intent(getContext2(), cls);
+        Intent intent = new Intent(getContext(), cls);
         // A class that does not resolve to a declared activity returns false without querying
         // tasks.
-        ComponentName componentName = intent.resolveActivity(getContext2().getPackageManager());
+        ComponentName componentName = intent.resolveActivity(getContext().getPackageManager());
         if (componentName != null) {
-            ActivityManager activityManager = (ActivityManager) getContext2().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
             // Looks at most 100 tasks. Since API 21 the system returns only the caller's own
             // tasks.
             List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(100);
@@ -3805,8 +3805,8 @@ public class CommonUtils {
     public static Intent createImageCaptureIntent(String imageCachePath) {
         Uri imageUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(getContext2(),
-                    getContext2().getPackageName() + ".fileprovider", new File(imageCachePath));
+            imageUri = FileProvider.getUriForFile(getContext(),
+                    getContext().getPackageName() + ".fileprovider", new File(imageCachePath));
         } else {
             imageUri = Uri.fromFile(new File(imageCachePath));
         }
@@ -3819,7 +3819,7 @@ public class CommonUtils {
 
     public static String getPictureCachePath() {
         File file = new File(
-                getContext2().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/picture");
+                getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/picture");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -3871,7 +3871,7 @@ public class CommonUtils {
                     // returns as enabled members become the selection.
                     List<String> list = TextUtils.isEmpty(customField.getFieldValue()) ? new ArrayList<>() : JSON.parseArray(customField.getFieldValue(), String.class);
                      myCustomFieldList.add(MyCustomField.createMemberSelect(customField.get_id(), customField.getFieldName(),
-                             customField.getFieldTip(), 1, new MemberDao(getContext2()).getEnabledMembersIn(list),
+                             customField.getFieldTip(), 1, new MemberDao(getContext()).getEnabledMembersIn(list),
                              customField.getIsNeed(), customField.getIsQuery(), customField.getIsNeed()?0:1, isReadonly));
                     break;
                 case 8:
@@ -3996,7 +3996,7 @@ public class CommonUtils {
 
 
     public static boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getContext2().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // No active network means not connected.
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null) {
@@ -4213,7 +4213,7 @@ public class CommonUtils {
                 case 6://成员选择
                     List<String> selectedIds = TextUtils.isEmpty(customField.getInfoContent()) ? new ArrayList<>() : JSON.parseArray(customField.getInfoContent(), String.class);
                     myCustomFieldList.add(MyCustomField.createMemberSelect(customField.get_id(), customField.getInfoName(), customField.getHint(), 1,
-                            new MemberDao(getContext2()).getEnabledMembersIn(selectedIds), customField.isMustFill(), customField.getIsQuery(), fillType, isEdit));
+                            new MemberDao(getContext()).getEnabledMembersIn(selectedIds), customField.isMustFill(), customField.getIsQuery(), fillType, isEdit));
                     break;
                 case 10://多行文本
                     // Multi-line text (10) is built with the same text input as single-line text
@@ -4251,10 +4251,10 @@ public class CommonUtils {
     {
         if (!isExternalStorageMounted())
         {
-            throw new XMException(getContext2().getResources().getString(R.string.no_sd_card_detected));
+            throw new XMException(getContext().getResources().getString(R.string.no_sd_card_detected));
         }
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                .getAbsolutePath() + "/" + getContext2().getPackageName() + "/publicFileDown");
+                .getAbsolutePath() + "/" + getContext().getPackageName() + "/publicFileDown");
         if (!file.exists())
         {
             file.mkdirs();
@@ -4331,7 +4331,7 @@ public class CommonUtils {
     {
         if (!TextUtils.isEmpty(periodText))
         {
-            if (periodText.endsWith(getContext2().getResources().getString(R.string.days)))
+            if (periodText.endsWith(getContext().getResources().getString(R.string.days)))
             {
                 // Only one character is cut, so this relies on the localized days suffix being a
                 // single character.
@@ -4359,24 +4359,24 @@ public class CommonUtils {
                 ||"task9".equals(type)||"task10".equals(type)||"task11".equals(type)||"taskRemind".equals(type)
                 ||"taskWarn".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.task) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.task) +"】");
         }
         else if("file".equals(type)||"fileComment".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.file) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.file) +"】");
         }
         else if("approval".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.approval) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.approval) +"】");
         }
         else if("project1".equals(type)||"project2".equals(type)||"project3".equals(type)||"project4".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.project) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.project) +"】");
         }
         else if("contract1".equals(type)||"contract2".equals(type)||"contract3".equals(type)||"contract4".equals(type)
                 ||"contract5".equals(type)||"contract6".equals(type)||"contract7".equals(type)||"contract8".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.contract) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.contract) +"】");
         }
         else if("crm1".equals(type)||"crm2".equals(type)||"crm3".equals(type)||"crm4".equals(type)||"crm5".equals(type))
         {
@@ -4384,39 +4384,39 @@ public class CommonUtils {
         }
         else if("notice".equals(type)||"staffNotice".equals(type)||"staffNotice2".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.announcement) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.announcement) +"】");
         }
         else if("sign".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.check_in) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.check_in) +"】");
         }
         else if("vote".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.vote) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.vote) +"】");
         }
         else if("product".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.Asset) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.Asset) +"】");
         }
         else if("part1".equals(type)||"part2".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.inventory) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.inventory) +"】");
         }
         else if("log".equals(type)||"logComment".equals(type)||"logDel".equals(type)||"logShare".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.form) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.form) +"】");
         }
         else if("workSheet".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.ticket) +"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.ticket) +"】");
         }
         else if("bookRoom".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.meettingRoom)+"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.meettingRoom)+"】");
         }
         else if("attendance1".equals(type))
         {
-            chat.setTypeTitle("【"+ getContext2().getResources().getString(R.string.attendance)+"】");
+            chat.setTypeTitle("【"+ getContext().getResources().getString(R.string.attendance)+"】");
         }
         else if("external".equals(type)||"http".equals(type)||"smtp".equals(type))
         {
@@ -4523,7 +4523,7 @@ public class CommonUtils {
     {
         UCApplication app = (UCApplication) UCApplication.getAppContext();
         UserInfo info = app.getUserInfo();
-        SharedPreferences sp = getContext2().getSharedPreferences(BroadcastConstant.USERINFO, Context.MODE_PRIVATE);
+        SharedPreferences sp = getContext().getSharedPreferences(BroadcastConstant.USERINFO, Context.MODE_PRIVATE);
         SetGroup setGroup = new SetGroup();
         setGroup.setD(sp.getInt(info.getAccount() + "deptGroup", 0));
         setGroup.setI(sp.getInt(info.getAccount() + "inviteJoin", 0));
@@ -4561,7 +4561,7 @@ public class CommonUtils {
     // Below API 23 permissions are granted at install time, so they are reported as granted.
     public static boolean hasPermission(String permissionId)
     {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(getContext2(),permissionId) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(getContext(),permissionId) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static List<Department> getDepartmentList(String teamId,String account)
@@ -4579,7 +4579,7 @@ public class CommonUtils {
             allMemberDept.setAccount(teamId);
             allMemberDept.setCreate_user(staff.getCreator());
             allMemberDept.setAdmins(JSON.toJSONString(staff.getAdmins()));
-            allMemberDept.setName(getContext2().getResources().getString(R.string.all_member_group));
+            allMemberDept.setName(getContext().getResources().getString(R.string.all_member_group));
             allMemberDept.setSpeakState(staff.getSpeakState());
             allMemberDept.setPinyin("quantiyuangongqun");
             allMemberDept.setSort_char("q");
@@ -4588,9 +4588,9 @@ public class CommonUtils {
         }
         if(setGroup.getD() == 0)
         {
-            DepartmentDao departmentDao = new DepartmentDao(getContext2());
+            DepartmentDao departmentDao = new DepartmentDao(getContext());
             List<Department> allDeptList = new ArrayList<>();
-            MemberDao memberDao = new MemberDao(getContext2());
+            MemberDao memberDao = new MemberDao(getContext());
             String[] array = memberDao.getMemberById(account).getPath().split(",");
             allDeptList.addAll(departmentDao.findByIds(joinQuoted(Arrays.asList(array))));
             List<Department> leaderList = departmentDao.findByLeader(account);
@@ -4662,7 +4662,7 @@ public class CommonUtils {
             List<String> list = new ArrayList<>();
             for(int i = 0; i < permissions.length; i++)
             {
-                if(androidx.core.content.ContextCompat.checkSelfPermission(getContext2(),permissions[i]) != PackageManager.PERMISSION_GRANTED)
+                if(androidx.core.content.ContextCompat.checkSelfPermission(getContext(),permissions[i]) != PackageManager.PERMISSION_GRANTED)
                 {
                     list.add(permissions[i]);
                 }
@@ -4728,7 +4728,7 @@ public class CommonUtils {
             {
                 callback.onSelected(options1,option2,options3,v);
             }
-        }).setTitleText(getContext2().getResources().getString(R.string.city_selection)).build();
+        }).setTitleText(getContext().getResources().getString(R.string.city_selection)).build();
                 //三级选择器
         pvOptions.setPicker(prs, cts, ares);
         pvOptions.show();
@@ -4745,7 +4745,7 @@ public class CommonUtils {
     // service and handed to saveDeviceId, so an empty id is requested again on the next call.
     public static String getDeviceId2()
     {
-        String deviceId = getSharedPrefString(getContext2(), BroadcastConstant.CONFIG, BroadcastConstant.KEY_DEVICEID,"");
+        String deviceId = getSharedPrefString(getContext(), BroadcastConstant.CONFIG, BroadcastConstant.KEY_DEVICEID,"");
         if(TextUtils.isEmpty(deviceId))
         {
             deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
@@ -4781,7 +4781,7 @@ public class CommonUtils {
             {
                 callback.onSelected(options1,options2,options3,v);
             }
-        }).setCyclic(false,false,false).isCenterLabel(false).setLabels(getContext2().getResources().getString(R.string.hour),getContext2().getResources().getString(R.string.minute),"").setSelectOptions(hourIndex, minuteIndex).build();
+        }).setCyclic(false,false,false).isCenterLabel(false).setLabels(getContext().getResources().getString(R.string.hour),getContext().getResources().getString(R.string.minute),"").setSelectOptions(hourIndex, minuteIndex).build();
         optionView.setNPicker(hours,minutes,null);
         optionView.show();
     }
@@ -4830,9 +4830,9 @@ public class CommonUtils {
         department.setHeader_char("qtygq");
         department.set_id(account);
         department.setAccount(account);
-        MemberDao memberDao = new MemberDao(getContext2());
+        MemberDao memberDao = new MemberDao(getContext());
         department.setMember_count(memberDao.countVisibleMembers());
-        department.setName(getContext2().getResources().getString(R.string.all_member_group));
+        department.setName(getContext().getResources().getString(R.string.all_member_group));
         return department;
     }
 
@@ -4920,14 +4920,14 @@ public class CommonUtils {
 
     public static int getDimensionPixel(int dimenId)
     {
-        return getContext2().getResources().getDimensionPixelSize(dimenId);
+        return getContext().getResources().getDimensionPixelSize(dimenId);
     }
 
     // Missing cached info yields an empty Staff rather than null.
     public static Staff getStaffInfo()
     {
         String key = getUserKey();
-        String staffInfoString = CommonUtils.getSharedPrefString(getContext2(), key, BroadcastConstant.KEY_STAFFINFO,"");
+        String staffInfoString = CommonUtils.getSharedPrefString(getContext(), key, BroadcastConstant.KEY_STAFFINFO,"");
         if(TextUtils.isEmpty(staffInfoString))
         {
             return new Staff();
@@ -4976,7 +4976,7 @@ public class CommonUtils {
     {
         if(view != null)
         {
-            InputMethodManager inputMethodManager = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -5057,7 +5057,7 @@ public class CommonUtils {
             // Comma-separated ids, e.g. "u1,u2" gives two assignees; names are looked up after the
             // ids are set, so this order is needed.
             taskInfo.setAssignee(new ArrayList<String>(Arrays.asList(extras.get("assignee").split(","))));
-            taskInfo.setAssigneeNames(new MemberDao(getContext2()).getEnabledDisplayNames(taskInfo.getAssignee()));
+            taskInfo.setAssigneeNames(new MemberDao(getContext()).getEnabledDisplayNames(taskInfo.getAssignee()));
         }
         if (!TextUtils.isEmpty(extras.get("startTime")))
             taskInfo.setPlanStartDay(extras.get("startTime"));
@@ -5311,22 +5311,22 @@ public class CommonUtils {
             if (customFieldData.getIsNeed() && customFieldData.getType() == 0) {
                 if (customFieldData.get_id().equals("fixedServiceCycle")) {
                     if (TextUtils.isEmpty(customFieldData.getFieldValue())) {
-                        return customFieldData.getFieldName() + " " + getContext2().getResources().getString(R.string.cannot_be_empty);
+                        return customFieldData.getFieldName() + " " + getContext().getResources().getString(R.string.cannot_be_empty);
                     } else if (Double.parseDouble(customFieldData.getFieldValue()) > 10000) {
-                        return customFieldData.getFieldName() + " " + getContext2().getResources().getString(R.string.cannot_exceed) + "10000";
+                        return customFieldData.getFieldName() + " " + getContext().getResources().getString(R.string.cannot_exceed) + "10000";
                     }
                 } else if (customFieldData.get_id().equals("serviceTime")) {
                     if (TextUtils.isEmpty(customFieldData.getFieldValue()) || TextUtils.isEmpty(customFieldData.getFieldTip()))
-                        return customFieldData.getFieldName() + " " + getContext2().getResources().getString(R.string.cannot_be_empty);
+                        return customFieldData.getFieldName() + " " + getContext().getResources().getString(R.string.cannot_be_empty);
                 }else  if (customFieldData.get_id().equals("assignee")){
                     if(customFieldData.getMembers().size() == 0){
-                        return customFieldData.getFieldName() + " " + getContext2().getResources().getString(R.string.cannot_be_empty);
+                        return customFieldData.getFieldName() + " " + getContext().getResources().getString(R.string.cannot_be_empty);
                     }
                 }else {
                     // An empty value still passes when the value list holds at least one item.
                     if (TextUtils.isEmpty(customFieldData.getFieldValue())
                             && (customFieldData.getFieldValueList() == null || (customFieldData.getFieldValueList() != null && customFieldData.getFieldValueList().size() == 0))) {
-                        return customFieldData.getFieldName() + " " + getContext2().getResources().getString(R.string.cannot_be_empty);
+                        return customFieldData.getFieldName() + " " + getContext().getResources().getString(R.string.cannot_be_empty);
                     }
                 }
             }
@@ -5342,11 +5342,11 @@ public class CommonUtils {
         for (CustomFieldData customFieldData : resultList) {
             if(customFieldData.getIsNeed() && customFieldData.getType() == 1){
                 if (customFieldData.getViewType() == 4) {
-                    if(customFieldData.getFieldValueList().size() == 0) return (getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                    if(customFieldData.getFieldValueList().size() == 0) return (getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
                 }else if(customFieldData.getViewType() == 7){
-                    if(customFieldData.getMembers().size() == 0) return (getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                    if(customFieldData.getMembers().size() == 0) return (getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
                 }else if(customFieldData.getViewType() == 8){ //联动选择
-                    if(customFieldData.getFieldValueList().size() == 0) return (getContext2().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());//请完善
+                    if(customFieldData.getFieldValueList().size() == 0) return (getContext().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());//请完善
                     //查找选中值中最后一级对应的联动项
                     LinkageSource lastSource = null;
                     for (LinkageSource s: customFieldData.getLinkageSources()) {
@@ -5360,30 +5360,30 @@ public class CommonUtils {
                     // getLinkageLevelMust, the field counts as incomplete. Example: level must 3,
                     // two ids chosen, last one has members, so it prompts; a leaf reached at level
                     // 2 is accepted.
-                    if(lastSource != null && (lastSource.getMemberList().size() != 0) && customFieldData.getLinkageLevelMust() > customFieldData.getFieldValueList().size()) return (getContext2().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());//请完善
+                    if(lastSource != null && (lastSource.getMemberList().size() != 0) && customFieldData.getLinkageLevelMust() > customFieldData.getFieldValueList().size()) return (getContext().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());//请完善
                 }else if(customFieldData.getViewType() == 9) {
-                        if(customFieldData.getUploadFileBeans().size() == 0) return (getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                        if(customFieldData.getUploadFileBeans().size() == 0) return (getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
                 }else if(customFieldData.getViewType() == 10) {
-                    if(customFieldData.getLabelInfos().size() == 0) return (getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                    if(customFieldData.getLabelInfos().size() == 0) return (getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
                 }else if(customFieldData.getViewType() == 11) {//定位
                     // Location type 0 checks locationName and type 1 checks pcaLocationName; other
                     // location types are not checked.
-                    if(customFieldData.getLocationType() == 0 && TextUtils.isEmpty((CharSequence)customFieldData.getAddressDate().get("locationName"))) return (getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
-                    else if(customFieldData.getLocationType() == 1 && TextUtils.isEmpty((CharSequence)customFieldData.getAddressDate().get("pcaLocationName"))) return (getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                    if(customFieldData.getLocationType() == 0 && TextUtils.isEmpty((CharSequence)customFieldData.getAddressDate().get("locationName"))) return (getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                    else if(customFieldData.getLocationType() == 1 && TextUtils.isEmpty((CharSequence)customFieldData.getAddressDate().get("pcaLocationName"))) return (getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
                 }else if(customFieldData.getViewType() == 12) {
                     if(TextUtils.isEmpty(customFieldData.getFieldValue().trim())) {
                         // Input type 0 asks the user to fill in, any other input type to select.
-                        return customFieldData.getInputType() == 0 ? (getContext2().getResources().getString(R.string.please_fill_in) + customFieldData.getFieldName()) : (getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                        return customFieldData.getInputType() == 0 ? (getContext().getResources().getString(R.string.please_fill_in) + customFieldData.getFieldName()) : (getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
                     }
                 }else if (customFieldData.getViewType() == 3  || customFieldData.getViewType() == 6) {
                     // Types 3 and 6 also show a toast besides returning the message.
                     if(TextUtils.isEmpty(customFieldData.getFieldValue().trim())) {
-                        showShortToast(getContext2().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
-                        return (getContext2().getResources().getString(R.string.select_1) +  customFieldData.getFieldName());
+                        showShortToast(getContext().getResources().getString(R.string.select_1) + customFieldData.getFieldName());
+                        return (getContext().getResources().getString(R.string.select_1) +  customFieldData.getFieldName());
                     }
                 }else{
                     if(TextUtils.isEmpty(customFieldData.getFieldValue().trim())) {
-                        return (getContext2().getResources().getString(R.string.please_fill_in) + customFieldData.getFieldName());
+                        return (getContext().getResources().getString(R.string.please_fill_in) + customFieldData.getFieldName());
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class DialogHelper {
 						listener.onNegative();
 					}
 				});
-		builder.setTitleRightText(CommonUtils.getContext2().getResources().getString(R.string.relocate),
+		builder.setTitleRightText(CommonUtils.getContext().getResources().getString(R.string.relocate),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class DialogHelper {
 	public void showUpdateDialog(Activity activity, final String msg, final UpdateListener listener) {
 		if(!UCApplication.sessionActive){
 			String[] info = msg.split("#");
-			String tmp = CommonUtils.getContext2().getResources().getString(R.string.update_content);
+			String tmp = CommonUtils.getContext().getResources().getString(R.string.update_content);
 			int count = info.length;
 			for (int i = 1; i <= count; i++) {
 				tmp += "\n\t" + i + "." + info[i-1];
@@ -237,8 +237,8 @@ public class DialogHelper {
 
 			final MessageDialog.Builder builder = new MessageDialog.Builder(activity);
 			builder.setMessage(tmp);
-			builder.setTitle(CommonUtils.getContext2().getResources().getString(R.string.new_version_found));
-			builder.setPositiveButton(CommonUtils.getContext2().getResources().getString(R.string.update_now),
+			builder.setTitle(CommonUtils.getContext().getResources().getString(R.string.new_version_found));
+			builder.setPositiveButton(CommonUtils.getContext().getResources().getString(R.string.update_now),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -248,7 +248,7 @@ public class DialogHelper {
 						}
 					});
 
-			builder.setNegativeButton(CommonUtils.getContext2().getResources().getString(R.string.update_next),
+			builder.setNegativeButton(CommonUtils.getContext().getResources().getString(R.string.update_next),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -270,7 +270,7 @@ public class DialogHelper {
 	public void showSimpleDialog(Activity activity, String msgStr, final UpdateListener listener) {
 		final MessageDialog.Builder builder = new MessageDialog.Builder(activity);
 		builder.setMessage(msgStr);
-		builder.setPositiveButton(CommonUtils.getContext2().getResources().getString(R.string.comfirm),
+		builder.setPositiveButton(CommonUtils.getContext().getResources().getString(R.string.comfirm),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

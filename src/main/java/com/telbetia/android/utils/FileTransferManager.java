@@ -36,10 +36,10 @@ public class FileTransferManager {
     private FileDao transferDb;
 
     private FileTransferManager() {
-        account = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        account = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 BroadcastConstant.USERINFO, "account", "");
         ossClient = OssUtils.getInstance();
-        transferDb = new FileDao(CommonUtils.getContext2());
+        transferDb = new FileDao(CommonUtils.getContext());
     }
 
     public synchronized static void cancelAll() {
@@ -59,7 +59,7 @@ public class FileTransferManager {
 
     public void uploadFile(final String fileId, final String localPath,
                            final TransferCallback callback) {
-        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 "fileUrl", "fileServiceURL", "");
 
         if (!TextUtils.isEmpty(fileServiceUrl)) {
@@ -102,7 +102,7 @@ public class FileTransferManager {
 
     public void uploadFileWithProgress(final String fileId,
                                        final String localPath, final TransferProgressListener callback) {
-        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 "fileUrl", "fileServiceURL", "");
         if (!TextUtils.isEmpty(fileServiceUrl)) {
             String uploadUrl = fileServiceUrl + "?Action=UploadFile&Account="
@@ -146,7 +146,7 @@ public class FileTransferManager {
 
     public void downloadFile(final String fileId, String fileName, String path, long size, final String account, final TransferStartListener callback) {
         transferDb.save(new OssFileBean(fileId, fileName, path, 0, size, 2, 1, 0, account));
-        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 "fileUrl", "fileServiceURL", "");
         if (!TextUtils.isEmpty(fileServiceUrl)) {
             String downloadUrl = fileServiceUrl
@@ -213,7 +213,7 @@ public class FileTransferManager {
 
     public String getImageUrl(int imageType, String fileId) {
         String url;
-        String imgurl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        String imgurl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 "fileUrl", "imgServiceURL", "");
         if (!TextUtils.isEmpty(imgurl)) {
             if (imageType == 1) {
@@ -248,7 +248,7 @@ public class FileTransferManager {
     }
 
     public String getFileUrl(String fileId) {
-        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 "fileUrl", "fileServiceURL", "");
         if (!TextUtils.isEmpty(fileServiceUrl)) {
             return fileServiceUrl
@@ -291,7 +291,7 @@ public class FileTransferManager {
     }
 
     public void uploadLocalFile(final String fileId, final String localPath, final String account, final TransferCallback callback) {
-        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 "fileUrl", "fileServiceURL", "");
         if (!TextUtils.isEmpty(fileServiceUrl)) {
             String uploadUrl = fileServiceUrl + "?Action=UploadFile&Account="
@@ -312,8 +312,8 @@ public class FileTransferManager {
                     String fileName = new File(localPath).getName();
                     long fileSize = new File(localPath).length();
                     if (localPath.startsWith("content://")) {
-                        fileName = UriFileUtils.getDisplayName(CommonUtils.getContext2(), Uri.parse(localPath));
-                        fileSize = UriFileUtils.getFileSize(CommonUtils.getContext2(), Uri.parse(localPath));
+                        fileName = UriFileUtils.getDisplayName(CommonUtils.getContext(), Uri.parse(localPath));
+                        fileSize = UriFileUtils.getFileSize(CommonUtils.getContext(), Uri.parse(localPath));
                     }
                     transferDb.save(new OssFileBean(fileId, fileName, localPath, 0, fileSize, 0, 1, 1, account));
                     callback.onSuccess();
@@ -335,8 +335,8 @@ public class FileTransferManager {
                     String fileName = new File(localPath).getName();
                     long fileSize = new File(localPath).length();
                     if (localPath.startsWith("content://")) {
-                        fileName = UriFileUtils.getDisplayName(CommonUtils.getContext2(), Uri.parse(localPath));
-                        fileSize = UriFileUtils.getFileSize(CommonUtils.getContext2(), Uri.parse(localPath));
+                        fileName = UriFileUtils.getDisplayName(CommonUtils.getContext(), Uri.parse(localPath));
+                        fileSize = UriFileUtils.getFileSize(CommonUtils.getContext(), Uri.parse(localPath));
                     }
                     transferDb.save(new OssFileBean(fileId, fileName, localPath, 0, fileSize, 0, 1, 1, account));
                     callback.onSuccess();
@@ -350,11 +350,11 @@ public class FileTransferManager {
         String fileName = new File(localPath).getName();
         long fileSize = new File(localPath).length();
         if (localPath.startsWith("content://")) {
-            fileName = UriFileUtils.getDisplayName(CommonUtils.getContext2(), Uri.parse(localPath));
-            fileSize = UriFileUtils.getFileSize(CommonUtils.getContext2(), Uri.parse(localPath));
+            fileName = UriFileUtils.getDisplayName(CommonUtils.getContext(), Uri.parse(localPath));
+            fileSize = UriFileUtils.getFileSize(CommonUtils.getContext(), Uri.parse(localPath));
         }
         transferDb.save(new OssFileBean(fileId, fileName, localPath, 0, fileSize, 1, 0, 1, account));
-        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+        String fileServiceUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                 "fileUrl", "fileServiceURL", "");
         if (!TextUtils.isEmpty(fileServiceUrl)) {
             String uploadUrl = fileServiceUrl + "?Action=UploadFile&Account="

@@ -93,7 +93,7 @@ public class ImageLoader {
         }
         try {
             String url = FileTransferManager.getInstance().getImageUrl(1, member.getPicture());
-            return Glide.with(CommonUtils.getContext2()).asBitmap().load(url).submit(width, height).get();
+            return Glide.with(CommonUtils.getContext()).asBitmap().load(url).submit(width, height).get();
         } catch (Exception e) {
             pictureFailed.set(true);
             return null;

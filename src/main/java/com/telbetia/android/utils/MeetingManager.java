@@ -516,7 +516,7 @@ public class MeetingManager {
                 }
                 buffer.deleteCharAt(buffer.length() - 1);
             }
-            FileOutputStream outStream = CommonUtils.getContext2().openFileOutput(
+            FileOutputStream outStream = CommonUtils.getContext().openFileOutput(
                     userInfo.getUsername() + "(meetInfo).txt", Context.MODE_PRIVATE);
             outStream.write(buffer.toString().getBytes());
             outStream.close();
@@ -530,7 +530,7 @@ public class MeetingManager {
      */
     @SuppressWarnings("unchecked")
     public void saveRecentContacts() {
-        File file = new File(CommonUtils.getContext2().getFilesDir()
+        File file = new File(CommonUtils.getContext().getFilesDir()
                 .getAbsolutePath()
                 + "/recentcontacts/"
                 + userInfo.getUsername() + ".txt");
@@ -609,7 +609,7 @@ public class MeetingManager {
                             if ("true".equals(object2.getJSONObject("Response").getString("Succeed"))) {
                                 handleEvents(object2.getJSONArray("Event"));
                             }
-                            CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
+                            CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
                         }
                     } else {
                         if ("true".equals(object.getString("Expired"))) {
@@ -643,7 +643,7 @@ public class MeetingManager {
                         serverUrl = temp.getString("");
                         if ("true".equals(temp.getString("IsInMeeting"))) {
                             inMeeting = true;
-                            CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_START));
+                            CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_START));
                             if (!sessionReady) {
                                 String loginResult = login();
                                 JSONObject object = JSON.parseObject(loginResult.split("\\(")[1].split("\\)")[0]);
@@ -653,7 +653,7 @@ public class MeetingManager {
                                     JSONArray array = object.getJSONArray("Event");
                                     if (array.size() != 0) {
                                         handleEvents(array);
-                                        CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
+                                        CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
                                     }
                                 }
                             }
@@ -672,9 +672,9 @@ public class MeetingManager {
                                 inMeeting = false;
                             }
                             if (outgoing) {
-                                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_FINISH));
+                                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_FINISH));
                             } else {
-                                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.OUT_CONFERENCE_FINISH));
+                                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.OUT_CONFERENCE_FINISH));
                             }
                             if (sessionReady) {
                                 String result = keepAlive();
@@ -710,7 +710,7 @@ public class MeetingManager {
                     JSONArray array = temp.getJSONArray("Event");
                     handleEvents(array);
                 }
-                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
+                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.CONFERENCE_HAS_EVENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -732,7 +732,7 @@ public class MeetingManager {
                 if ("true".equals(object.getString("Succeed"))) {
                     String conference = object.getJSONObject("User").getString("conference");
                     userInfo.setConference(conference);
-                    CommonUtils.putStringPreference(CommonUtils.getContext2(), BroadcastConstant.USERINFO,
+                    CommonUtils.putStringPreference(CommonUtils.getContext(), BroadcastConstant.USERINFO,
                             "conference", conference);
                     JSONArray array = object.getJSONArray("Numbers");
                     for (int index = 0; index < array.size(); index++) {
@@ -768,12 +768,12 @@ public class MeetingManager {
                 String result = hangUpChannel(channel);
                 JSONObject object = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(object.getString("Succeed"))) {
-                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.end_call_success));
+                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.end_call_success));
                 } else {
-                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.end_call_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_call_failed));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.end_call_failed));
             }
         }
     }
@@ -797,9 +797,9 @@ public class MeetingManager {
                     JSONObject temp = JSON.parseObject(message.split("\\(")[1]
                             .split("\\)")[0]);
                     if ("true".equals(temp.getString("Succeed"))) {
-                        callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
+                        callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.end_meeting_success));
                     } else {
-                        callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                        callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
                     }
                 } else {
                     StringBuffer buffer = new StringBuffer();
@@ -820,16 +820,16 @@ public class MeetingManager {
                         String result = closeMeeting();
                         JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                         if ("true".equals(temp.getString("Succeed"))) {
-                            callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_success));
+                            callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.end_meeting_success));
                         } else {
-                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
                         }
                     } else {
-                        callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                        callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
                     }
                 }
             } catch (Exception e) {
-                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.end_meeting_failed));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.end_meeting_failed));
             }
         }
     }
@@ -851,12 +851,12 @@ public class MeetingManager {
                 String result = cancelDial(phone);
                 JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(HandlerConstant.CANCEL_CALL_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_success));
+                    callback.onSuccess(HandlerConstant.CANCEL_CALL_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.call_cancel_success));
                 } else {
-                    callback.onFailure(HandlerConstant.CANCEL_CALL_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
+                    callback.onFailure(HandlerConstant.CANCEL_CALL_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_cancel_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(HandlerConstant.CANCEL_CALL_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_cancel_failed));
+                callback.onFailure(HandlerConstant.CANCEL_CALL_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_cancel_failed));
             }
         }
     }
@@ -884,12 +884,12 @@ public class MeetingManager {
                             String message = inviteMember(number);
                             JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(object.getString("Succeed"))) {
-                                callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
+                                callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.call_out_success));
                             } else {
                                 if ("".equals(object.getString("Message"))) {
                                     callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, "");
                                 } else {
-                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
                                 }
                             }
                         } else {
@@ -907,19 +907,19 @@ public class MeetingManager {
                                     String message = inviteMember(number);
                                     JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                                     if ("true".equals(object.getString("Succeed"))) {
-                                        callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
+                                        callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.call_out_success));
                                     } else {
                                         if ("".equals(object.getString("Message"))) {
                                             callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, "");
                                         } else {
-                                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
                                         }
                                     }
                                 } else {
-                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
                                 }
                             } else {
-                                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
                             }
                         }
                     } else {
@@ -933,23 +933,23 @@ public class MeetingManager {
                             String message = inviteMember(number);
                             JSONObject object = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(object.getString("Succeed"))) {
-                                callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.call_out_success));
+                                callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.call_out_success));
                             } else {
                                 if ("".equals(object.getString("Message"))) {
                                     callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, "");
                                 } else {
-                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
                                 }
                             }
                         } else {
-                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                            callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
                         }
                     }
                 } else {
-                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
                 }
             } catch (Exception e) {
-                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.call_out_failed));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.call_out_failed));
             }
         }
     }
@@ -998,12 +998,12 @@ public class MeetingManager {
                 String result = unmuteMember(userNum);
                 JSONObject temp = JSON.parseObject(result.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.unmute_success_1));
+                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.unmute_success_1));
                 } else {
-                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.unmute_failed_1));
                 }
             } catch (Exception e) {
-                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.unmute_failed_1));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.unmute_failed_1));
             }
         }
     }
@@ -1025,12 +1025,12 @@ public class MeetingManager {
                 String message = muteMember(userNum);
                 JSONObject temp = JSON.parseObject(message.split("\\(")[1].split("\\)")[0]);
                 if ("true".equals(temp.getString("Succeed"))) {
-                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext2().getResources().getString(R.string.mute_success_1));
+                    callback.onSuccess(HandlerConstant.COMMON_REQUEST_SUCCESS, CommonUtils.getContext().getResources().getString(R.string.mute_success_1));
                 } else {
-                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
+                    callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.mute_failed_1));
                 }
             } catch (Exception e) {
-                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext2().getResources().getString(R.string.mute_failed_1));
+                callback.onFailure(HandlerConstant.COMMON_REQUEST_FAILURE, CommonUtils.getContext().getResources().getString(R.string.mute_failed_1));
             }
         }
     }

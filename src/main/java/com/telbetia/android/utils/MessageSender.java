@@ -65,12 +65,12 @@ public class MessageSender {
 
         if ("file".equals(message.getMessagetype())) {
             if ("Staff".equals(message.getType())) {
-                parameters.put("FileName", CommonUtils.getContext2().getResources().getString(R.string.all_member_group));
+                parameters.put("FileName", CommonUtils.getContext().getResources().getString(R.string.all_member_group));
             } else if ("Department".equals(message.getType())) {
-                parameters.put("FileName", new DepartmentDao(CommonUtils.getContext2())
+                parameters.put("FileName", new DepartmentDao(CommonUtils.getContext())
                         .findById(message.getSessionid()).getName());
             } else if ("Group".equals(message.getType())) {
-                parameters.put("FileName", new GroupDao(CommonUtils.getContext2())
+                parameters.put("FileName", new GroupDao(CommonUtils.getContext())
                         .findById(message.getSessionid()).getTitle());
             }
         }
@@ -109,7 +109,7 @@ public class MessageSender {
     private void broadcastSendFailure(ChatMessage message) {
         Intent intent = new Intent("send_message_failure").putExtra("sessionId",
                 message.getSessionid()).putExtra("chatMessage", message);
-        CommonUtils.getContext2().sendBroadcast(intent);
+        CommonUtils.getContext().sendBroadcast(intent);
     }
 
     /**
@@ -133,21 +133,21 @@ public class MessageSender {
                     public void onStart() {
                         Intent intent = new Intent("file_progress").putExtra("sessionId",
                                 sessionId).putExtra("", ossId);
-                        CommonUtils.getContext2().sendBroadcast(intent);
+                        CommonUtils.getContext().sendBroadcast(intent);
                     }
 
                     @Override
                     public void onProgress(long offset, long length) {
                         Intent intent = new Intent("file_progress").putExtra("sessionId",
                                 sessionId).putExtra("", ossId);
-                        CommonUtils.getContext2().sendBroadcast(intent);
+                        CommonUtils.getContext().sendBroadcast(intent);
                     }
 
                     @Override
                     public void onFailure() {
                         Intent intent = new Intent("opeart_file_failure").putExtra("sessionId",
                                 sessionId).putExtra("", ossId);
-                        CommonUtils.getContext2().sendBroadcast(intent);
+                        CommonUtils.getContext().sendBroadcast(intent);
                         callback.onFailure();
                     }
 
@@ -155,7 +155,7 @@ public class MessageSender {
                     public void onSuccess() {
                         Intent intent = new Intent("opeart_file_success").putExtra("sessionId",
                                 sessionId).putExtra("", ossId);
-                        CommonUtils.getContext2().sendBroadcast(intent);
+                        CommonUtils.getContext().sendBroadcast(intent);
                         callback.onSuccess();
                     }
 

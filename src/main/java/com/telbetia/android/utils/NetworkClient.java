@@ -186,7 +186,7 @@ public class NetworkClient {
         progressClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure(CommonUtils.getContext2().getResources()
+                callback.onFailure(CommonUtils.getContext().getResources()
                         .getString(R.string.download_failed));
             }
 
@@ -226,7 +226,7 @@ public class NetworkClient {
                     // On any exception the partly written file is deleted, so no truncated file
                     // remains. Only the localized message is reported, without the cause.
                     new File(savePath).delete();
-                    callback.onFailure(CommonUtils.getContext2().getResources()
+                    callback.onFailure(CommonUtils.getContext().getResources()
                             .getString(R.string.download_failed));
                 }
             }
@@ -421,7 +421,7 @@ public class NetworkClient {
      */
     public void downloadFileIfOnline(String url, String savePath, ProgressCallback callback) {
         if (!CommonUtils.isNetworkConnected()) {
-            callback.onFailure(CommonUtils.getContext2().getResources()
+            callback.onFailure(CommonUtils.getContext().getResources()
                     .getString(R.string.no_network));
             return;
         }
@@ -456,7 +456,7 @@ public class NetworkClient {
             // Only an IOException is caught; it removes the partial file and reports the localized
             // failure.
             new File(savePath).delete();
-            callback.onFailure(CommonUtils.getContext2().getResources()
+            callback.onFailure(CommonUtils.getContext().getResources()
                     .getString(R.string.download_failed));
         }
     }
@@ -485,11 +485,11 @@ public class NetworkClient {
         // header is present and differs from the stored value. An absent header leaves the stored
         // value unchanged.
         if (!TextUtils.isEmpty(appCenterVersion) && !CommonUtils.getSharedPrefString(
-                CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                CommonUtils.getContext(), CommonUtils.getUserKey(),
                 "appCenterVersion", "").equals(appCenterVersion)) {
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(),
                     "appCenterVersion", appCenterVersion);
-            CommonUtils.getContext2().sendBroadcast(new Intent("refresh_html"));
+            CommonUtils.getContext().sendBroadcast(new Intent("refresh_html"));
         }
 
         try {
@@ -531,14 +531,14 @@ public class NetworkClient {
         try {
             if (fileOrUri.startsWith("content://")) {
                 Uri fileUri = Uri.parse(fileOrUri);
-                String fileName = UriFileUtils.getDisplayName(CommonUtils.getContext2(), fileUri);
+                String fileName = UriFileUtils.getDisplayName(CommonUtils.getContext(), fileUri);
                 if (TextUtils.isEmpty(fileName)) {
                     // The fallback name uses the current milliseconds and always ends in .jpg,
                     // whatever the content is.
                     fileName = "file_" + System.currentTimeMillis() + ".jpg";
                 }
 
-                long fileSize = UriFileUtils.getFileSize(CommonUtils.getContext2(), fileUri);
+                long fileSize = UriFileUtils.getFileSize(CommonUtils.getContext(), fileUri);
                 // Zero or negative sizes are rejected, because the Uri body declares fileSize as
                 // its length.
                 if (fileSize <= 0) {
@@ -547,7 +547,7 @@ public class NetworkClient {
                 }
 
                 RequestBody uriRequestBody = createUriRequestBody(
-                        CommonUtils.getContext2(), fileUri, fileSize, progressListener);
+                        CommonUtils.getContext(), fileUri, fileSize, progressListener);
 
                 builder.addFormDataPart("file", fileName, uriRequestBody);
 

@@ -47,7 +47,7 @@ public class OpenFileIntentUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		Uri data = fileUrl.startsWith("content://") ? Uri.parse(fileUrl) : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl)) : Uri.fromFile(new File(fileUrl));
+		Uri data = fileUrl.startsWith("content://") ? Uri.parse(fileUrl) : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl)) : Uri.fromFile(new File(fileUrl));
 		intent.setDataAndType(data, "*/*");
 
 		return intent;
@@ -65,7 +65,7 @@ public class OpenFileIntentUtils {
 		
 		Uri data;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-			data = fileUrl.startsWith("content://") ? Uri.parse(fileUrl) : FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+			data = fileUrl.startsWith("content://") ? Uri.parse(fileUrl) : FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			intent.setDataAndType(data, "application/vnd.android.package-archive");
 		} else {
 			data = Uri.fromFile(new File(fileUrl));
@@ -99,7 +99,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -130,7 +130,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -161,7 +161,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -188,7 +188,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -223,7 +223,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -254,7 +254,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -285,7 +285,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -316,7 +316,7 @@ public class OpenFileIntentUtils {
 		} else {
 			Uri uri;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -346,7 +346,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -377,7 +377,7 @@ public class OpenFileIntentUtils {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				uri = FileProvider.getUriForFile(CommonUtils.getContext2(), CommonUtils.getContext2().getPackageName()+".fileprovider", new File(fileUrl));
+				uri = FileProvider.getUriForFile(CommonUtils.getContext(), CommonUtils.getContext().getPackageName()+".fileprovider", new File(fileUrl));
 			} else {
 				uri = Uri.fromFile(new File(fileUrl));
 			}
@@ -401,15 +401,15 @@ public class OpenFileIntentUtils {
 		Intent intent;
 		String tempFileUrl = "";
 		if (fileUrl.startsWith("content://")) {
-			tempFileUrl = UriFileUtils.getDisplayName(CommonUtils.getContext2(), Uri.parse(fileUrl));
-			UriFileUtils.getFileSize(CommonUtils.getContext2(), Uri.parse(fileUrl));
+			tempFileUrl = UriFileUtils.getDisplayName(CommonUtils.getContext(), Uri.parse(fileUrl));
+			UriFileUtils.getFileSize(CommonUtils.getContext(), Uri.parse(fileUrl));
 		} else {
 			// Only the name part of the path is used, so dots in directory names do not affect the
 			// extension.
 			tempFileUrl = new File(fileUrl).getName();
 			new File(fileUrl).length();
 		}
-		if (!UriFileUtils.fileExists(CommonUtils.getContext2(),fileUrl)) {
+		if (!UriFileUtils.fileExists(CommonUtils.getContext(),fileUrl)) {
 			return null;
 		}
 		// The extension is the text after the last dot, lowercased, e.g. "Report.PDF" gives "pdf"

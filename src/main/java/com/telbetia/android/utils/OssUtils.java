@@ -75,17 +75,17 @@ public class OssUtils {
 		// Any exception here is only printed. Fields assigned before the failure keep their values
 		// and ossClient stays null, so later transfer calls would throw NullPointerException.
 		try {
-            account = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "account", "");
+            account = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "account", "");
 			// The values under "ossInfo" are passed through XorStringUtil.decodeXor before use.
 			// reloadConfig reads the same keys and must stay in step with this constructor.
-			bucketName = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "bucketName", ""));
-			downloadPath = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "downloadPath", ""));
+			bucketName = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "bucketName", ""));
+			downloadPath = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "downloadPath", ""));
 			if (downloadPath.startsWith("http://")) {
 				downloadPath = downloadPath.replace("http://","https://");
 			}
-			String endpoint = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "endpoint", ""));
-			String accessKey = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "accessKey", ""));
-			String secret = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "secret", ""));
+			String endpoint = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "endpoint", ""));
+			String accessKey = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "accessKey", ""));
+			String secret = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "secret", ""));
 			OSSPlainTextAKSKCredentialProvider provider = new OSSPlainTextAKSKCredentialProvider(accessKey, secret);
 			ClientConfiguration conf = new ClientConfiguration();
 			// 35 * 1000 = 35000 ms, that is 35 seconds.
@@ -265,15 +265,15 @@ public class OssUtils {
 	public void reloadConfig() {
 		// Unlike the constructor, this has no try/catch, so a failure while reading or decoding
 		// propagates to the caller and leaves the earlier fields already replaced.
-		account = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "account", "");
-		bucketName = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "bucketName", ""));
-		downloadPath = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "downloadPath", ""));
+		account = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "account", "");
+		bucketName = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "bucketName", ""));
+		downloadPath = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "downloadPath", ""));
 		if (downloadPath.startsWith("http://")) {
 			downloadPath = downloadPath.replace("http://","https://");
 		}
-		String endpoint = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "endpoint", ""));
-		String accessKey = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "accessKey", ""));
-		String secret = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "secret", ""));
+		String endpoint = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "endpoint", ""));
+		String accessKey = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "accessKey", ""));
+		String secret = XorStringUtil.decodeXor(CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "secret", ""));
 		OSSPlainTextAKSKCredentialProvider provider = new OSSPlainTextAKSKCredentialProvider(accessKey, secret);
 		ClientConfiguration conf = new ClientConfiguration();
 		conf.setConnectionTimeout(35 * 1000);
@@ -291,7 +291,7 @@ public class OssUtils {
 	 * @param callback Callback for task start, progress, and completion
 	 */
 	public void uploadResumableTask(String objectKey, String filePath, final OssUtils.TaskCallback callback) {
-        Context context = CommonUtils.getContext2();
+        Context context = CommonUtils.getContext();
 
         // Handle URI files by copying to temp
         boolean isTempFile = false;
@@ -371,7 +371,7 @@ public class OssUtils {
 	 * @param callback Callback for progress and completion
 	 */
 	public void uploadResumable(String objectKey, String filePath, final OssUtils.ProgressCallback callback) {
-        Context context = CommonUtils.getContext2();
+        Context context = CommonUtils.getContext();
 
         // Handle URI files by copying to temp
         boolean isTempFile = false;

@@ -61,30 +61,30 @@ public class PermissionHelper
             String permName;
             switch (perm) {
                 case Manifest.permission.CAMERA:
-                    permName = CommonUtils.getContext2().getResources().getString(R.string.camera);
+                    permName = CommonUtils.getContext().getResources().getString(R.string.camera);
                     names.add(permName);
                     break;
                 case Manifest.permission.RECORD_AUDIO:
-                    permName = CommonUtils.getContext2().getResources().getString(R.string.microphone);
+                    permName = CommonUtils.getContext().getResources().getString(R.string.microphone);
                     names.add(permName);
                     break;
                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
-                    permName = CommonUtils.getContext2().getResources().getString(R.string.storage);
+                    permName = CommonUtils.getContext().getResources().getString(R.string.storage);
                     names.add(permName);
                     break;
                 case Manifest.permission.READ_CONTACTS:
-                    permName = CommonUtils.getContext2().getResources().getString(R.string.Contact_Person);
+                    permName = CommonUtils.getContext().getResources().getString(R.string.Contact_Person);
                     names.add(permName);
                     break;
                 case Manifest.permission.CALL_PHONE:
-                    permName = CommonUtils.getContext2().getResources().getString(R.string.phone_call);
+                    permName = CommonUtils.getContext().getResources().getString(R.string.phone_call);
                     names.add(permName);
                     break;
 
                 case Manifest.permission.ACCESS_FINE_LOCATION:
                 case Manifest.permission.ACCESS_COARSE_LOCATION:
-                    permName = CommonUtils.getContext2().getResources().getString(R.string.location_1);
+                    permName = CommonUtils.getContext().getResources().getString(R.string.location_1);
                     names.add(permName);
             }
         }
@@ -131,7 +131,7 @@ public class PermissionHelper
      * @return
      */
     public boolean isPermissionGranted(String permission) {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(CommonUtils.getContext2(), permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(CommonUtils.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -151,7 +151,7 @@ public class PermissionHelper
     }
 
     public boolean hasPermission(String permission) {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(CommonUtils.getContext2(), permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(CommonUtils.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -184,10 +184,10 @@ public class PermissionHelper
      */
     public int requestCameraPermission() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-        maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_camera_permission));
-        maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.camera_permission_desc));
-        maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.camera_permission_usage));
+        maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+        maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_camera_permission));
+        maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.camera_permission_desc));
+        maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.camera_permission_usage));
         return requestPermission(Manifest.permission.CAMERA, CODE_CAMERA, maps);
     }
 
@@ -204,9 +204,9 @@ public class PermissionHelper
             }else {
                 activity= ((Fragment)host).getActivity();
             }
-            dialogHelper.showConfirmDialog(activity, CommonUtils.getContext2().getResources().getString(R.string.missing_permission)
-                    , CommonUtils.getContext2().getResources().getString(R.string.require_all_files_permission), CommonUtils.getContext2().getResources().getString(R.string.confirm)
-                    , CommonUtils.getContext2().getResources().getString(R.string.cancel)
+            dialogHelper.showConfirmDialog(activity, CommonUtils.getContext().getResources().getString(R.string.missing_permission)
+                    , CommonUtils.getContext().getResources().getString(R.string.require_all_files_permission), CommonUtils.getContext().getResources().getString(R.string.confirm)
+                    , CommonUtils.getContext().getResources().getString(R.string.cancel)
                     , new DialogHelper.UpdateListener() {
 
                         @Override
@@ -239,10 +239,10 @@ public class PermissionHelper
      */
     public int requestLocationPermission() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-        maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-        maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-        maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
+        maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+        maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+        maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+        maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
         return requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, CODE_LOCATION, maps);
     }
 
@@ -251,10 +251,10 @@ public class PermissionHelper
      */
     public int requestReadContactsPermission() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-        maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.read_contacts_permission_needed));
-        maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.read_contacts_permission_desc));
-        maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.read_contacts_permission_usage));
+        maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+        maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.read_contacts_permission_needed));
+        maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.read_contacts_permission_desc));
+        maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.read_contacts_permission_usage));
         return requestPermission(Manifest.permission.READ_CONTACTS, CODE_READ_CONTACTS, maps);
     }
 
@@ -263,10 +263,10 @@ public class PermissionHelper
      */
     public int requestReadStoragePermission() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-        maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_read_storage_permission));
-        maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.read_storage_permission_desc));
-        maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.read_storage_permission_usage));
+        maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+        maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_read_storage_permission));
+        maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.read_storage_permission_desc));
+        maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.read_storage_permission_usage));
         return requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, CODE_READ_STORAGE, maps);
     }
 
@@ -275,10 +275,10 @@ public class PermissionHelper
      */
     public int requestMicrophonePermission() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-        maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_microphone_permission));
-        maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.microphone_permission_desc));
-        maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.microphone_permission_usage));
+        maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+        maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_microphone_permission));
+        maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_desc));
+        maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_usage));
         return requestPermission(Manifest.permission.RECORD_AUDIO, CODE_RECORD_AUDIO, maps);
     }
 
@@ -288,10 +288,10 @@ public class PermissionHelper
     public int requestWriteContactsPermission() {
 
         Map<String, String> maps = new HashMap<>();
-        maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-        maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.write_contacts_permission_needed));
-        maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.write_contacts_permission_desc));
-        maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.write_contacts_permission_usage));
+        maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+        maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.write_contacts_permission_needed));
+        maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.write_contacts_permission_desc));
+        maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.write_contacts_permission_usage));
         return requestPermission(Manifest.permission.WRITE_CONTACTS, CODE_WRITE_CONTACTS, maps);
     }
 
@@ -300,10 +300,10 @@ public class PermissionHelper
      */
     public int requestWriteStoragePermission() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-        maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_write_storage_permission));
-        maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.write_storage_permission_desc));
-        maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.write_storage_permission_usage));
+        maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+        maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_write_storage_permission));
+        maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.write_storage_permission_desc));
+        maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.write_storage_permission_usage));
         return requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, CODE_WRITE_STORAGE, maps);
     }
 
@@ -322,7 +322,7 @@ public class PermissionHelper
             List<String> rationalePermission = filterRationalePermissions(needCheck);
             if (rationalePermission.size() != 0) {
                 // 需要提示用户去设置页做授权的
-                showSettingsDialog(CommonUtils.getContext2().getResources().getString(R.string.permission_reminder), CommonUtils.getContext2().getResources().getString(R.string.currently_no_permission) + CommonUtils.joinWithComma(toPermissionLabels(rationalePermission)) + CommonUtils.getContext2().getResources().getString(R.string.go_to_settings_1));
+                showSettingsDialog(CommonUtils.getContext().getResources().getString(R.string.permission_reminder), CommonUtils.getContext().getResources().getString(R.string.currently_no_permission) + CommonUtils.joinWithComma(toPermissionLabels(rationalePermission)) + CommonUtils.getContext().getResources().getString(R.string.go_to_settings_1));
             } else {
                 // 需要调起系统提示框的
                 if (host instanceof Activity) {
@@ -406,7 +406,7 @@ public class PermissionHelper
         }else {
             activity= ((Fragment)host).getActivity();
         }
-        dialogHelper.showOptionDialog(activity,title, msg, CommonUtils.getContext2().getResources().getString(R.string.go_to_settings), CommonUtils.getContext2().getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
+        dialogHelper.showOptionDialog(activity,title, msg, CommonUtils.getContext().getResources().getString(R.string.go_to_settings), CommonUtils.getContext().getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm() {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

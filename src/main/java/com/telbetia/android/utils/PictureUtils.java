@@ -29,7 +29,7 @@ public class PictureUtils {
      * first use. The result of mkdirs is not checked.
      */
     public static String getPictureDir() {
-        File dir = new File(CommonUtils.getContext2().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/picture");
+        File dir = new File(CommonUtils.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/picture");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -43,16 +43,16 @@ public class PictureUtils {
      */
     public static void compressPicture(String uri, OnFileCompressedListener listener) {
         if (!CommonUtils.isExternalStorageMounted()) {
-            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.insert_sd_card));
+            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.insert_sd_card));
             return;
         }
-        String filePath = UriFileUtils.resolvePath(CommonUtils.getContext2(), uri);
+        String filePath = UriFileUtils.resolvePath(CommonUtils.getContext(), uri);
         if (filePath == null) {
             return;
         }
         // Files under 100 KB are not compressed. Paths the filter rejects (empty, or ending in
         // .gif or .webp, case-insensitive) are left uncompressed.
-        Luban.with(CommonUtils.getContext2()).load(filePath).ignoreBy(100).setTargetDir(getPictureDir())
+        Luban.with(CommonUtils.getContext()).load(filePath).ignoreBy(100).setTargetDir(getPictureDir())
                 .filter(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif") && !path.toLowerCase().endsWith(".webp"))
                 .setCompressListener(new OnCompressListener() {
                     @Override
@@ -69,7 +69,7 @@ public class PictureUtils {
                         listener.onCompressed(compressedFile);
                         // The resolved cache copy is deleted only after the listener returns, on
                         // both success and error.
-                        UriFileUtils.deleteCacheFile(CommonUtils.getContext2(), filePath);
+                        UriFileUtils.deleteCacheFile(CommonUtils.getContext(), filePath);
                     }
 
                     @Override
@@ -77,7 +77,7 @@ public class PictureUtils {
                         // On failure the caller gets a File built from the raw uri string, not
                         // from the resolved path.
                         listener.onCompressed(new File(uri));
-                        UriFileUtils.deleteCacheFile(CommonUtils.getContext2(), filePath);
+                        UriFileUtils.deleteCacheFile(CommonUtils.getContext(), filePath);
                     }
 
                     @Override
@@ -93,12 +93,12 @@ public class PictureUtils {
      */
     public static void compressPictures(List<String> uris, OnFilesCompressedListener listener) {
         if (!CommonUtils.isExternalStorageMounted()) {
-            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.insert_sd_card));
+            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.insert_sd_card));
             return;
         }
         List<File> compressedFiles = new ArrayList<>();
         for (String uri : uris) {
-            Luban.with(CommonUtils.getContext2()).load(uri).ignoreBy(100).setTargetDir(getPictureDir())
+            Luban.with(CommonUtils.getContext()).load(uri).ignoreBy(100).setTargetDir(getPictureDir())
                     .filter(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif") && !path.toLowerCase().endsWith(".webp"))
                     .setCompressListener(new OnCompressListener() {
                         @Override

@@ -20,7 +20,7 @@ public class PinyinUtil {
      */
     private static HashMap<String, String> CHAR_OVERRIDES = new HashMap<String, String>() {
         {
-            put(CommonUtils.getContext2().getResources().getString(R.string.wei), "");
+            put(CommonUtils.getContext().getResources().getString(R.string.wei), "");
         }
     };
 

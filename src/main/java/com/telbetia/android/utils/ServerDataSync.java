@@ -255,13 +255,13 @@ public class ServerDataSync {
         // CompanyName and Version are only overwritten when non-empty, so an empty value never
         // clears them.
         if (!TextUtils.isEmpty(getStringOrEmpty(remind_json, "CompanyName"))) {
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO, BroadcastConstant.COMPANYNAME, getStringOrEmpty(remind_json, "CompanyName"));
+            CommonUtils.putStringPreference(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO, BroadcastConstant.COMPANYNAME, getStringOrEmpty(remind_json, "CompanyName"));
         }
         if (!TextUtils.isEmpty(getStringOrEmpty(remind_json, "Version"))) {
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO, BroadcastConstant.VERSION, getStringOrEmpty(remind_json, "Version"));
+            CommonUtils.putStringPreference(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO, BroadcastConstant.VERSION, getStringOrEmpty(remind_json, "Version"));
         }
         if (remind_json.containsKey("isWatermark")) {
-            CommonUtils.saveBooleanPref(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO, "isWatermark", remind_json.getBoolean("isWatermark"));
+            CommonUtils.saveBooleanPref(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO, "isWatermark", remind_json.getBoolean("isWatermark"));
         }
 
         if (remind_json.containsKey("ccDomain")) {
@@ -271,9 +271,9 @@ public class ServerDataSync {
             }
             // The broadcast goes out only when ccDomain differs from the stored value. A JSON null
             // is stored as "".
-            if (!CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "ccDomain", "").equals(ccDomain)) {
-                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "ccDomain", ccDomain);
-                CommonUtils.getContext2().sendBroadcast(new Intent("extra_url_change"));
+            if (!CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "ccDomain", "").equals(ccDomain)) {
+                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "ccDomain", ccDomain);
+                CommonUtils.getContext().sendBroadcast(new Intent("extra_url_change"));
             }
         }
 
@@ -544,11 +544,11 @@ public class ServerDataSync {
         if (!TextUtils.isEmpty(getStringOrEmpty(remind_json, "appMenu"))) {
             // The raw appMenu text is stored before the comparison. The three lists below are
             // rebuilt only when it differs from the stored text.
-            String oldValue = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_ALL_APPMUNE, "");
+            String oldValue = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_ALL_APPMUNE, "");
 
             String newValue = remind_json.getString("appMenu");
 
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_ALL_APPMUNE, newValue);
+            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_ALL_APPMUNE, newValue);
 
             if (!oldValue.equals(newValue)) {
                 JSONArray appMenu = remind_json.getJSONArray("appMenu");
@@ -571,20 +571,20 @@ public class ServerDataSync {
                     }
                 }
 
-                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_APPMUNE, JSON.toJSONString(appList));
-                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_ADD, JSON.toJSONString(extraurlList));
+                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_APPMUNE, JSON.toJSONString(appList));
+                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_ADD, JSON.toJSONString(extraurlList));
                 // The default "[]" equals an empty task list, so with no level 1 items and nothing
                 // stored, no write happens and doormune_change is not sent.
-                String oldTaskValue = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]");
+                String oldTaskValue = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]");
                 String newTaskValue = JSON.toJSONString(extraTaskList);
                 if (!oldTaskValue.equals(newTaskValue)) {
-                    CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, newTaskValue);
-                    CommonUtils.getContext2().sendBroadcast(new Intent("doormune_change"));
+                    CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, newTaskValue);
+                    CommonUtils.getContext().sendBroadcast(new Intent("doormune_change"));
                 }
 
                 // Sent whenever the appMenu text changed, even if none of the three derived lists
                 // did.
-                CommonUtils.getContext2().sendBroadcast(new Intent("extra_url_change"));
+                CommonUtils.getContext().sendBroadcast(new Intent("extra_url_change"));
             }
         }
 
@@ -597,9 +597,9 @@ public class ServerDataSync {
                 JSONObject jo = ja.getJSONObject(i);
                 chatIds.add(jo.getString("sessionID"));
             }
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", JSON.toJSONString(chatIds));
+            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "stick_message", JSON.toJSONString(chatIds));
         } else {
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", "[]");
+            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "stick_message", "[]");
         }
 
         //消息免打扰设置
@@ -619,21 +619,21 @@ public class ServerDataSync {
             // is absent, both are cleared.
             UCApplication.getNoBotherList().clear();
             UCApplication.getNoBotherList().addAll(noBotherList);
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "noBotherData", JSON.toJSONString(noBotherList));
+            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "noBotherData", JSON.toJSONString(noBotherList));
         } else {
 
             UCApplication.getNoBotherList().clear();
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "noBotherData", "[]");
+            CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "noBotherData", "[]");
         }
 
         // file_permission is only written when CanUpload is present, so a missing key keeps the
         // previous value.
         if (!TextUtils.isEmpty(remind_json.getString("CanUpload"))) {
-            CommonUtils.saveBooleanPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "file_permission", remind_json.getBooleanValue("CanUpload"));
+            CommonUtils.saveBooleanPref(CommonUtils.getContext(), CommonUtils.getUserKey(), "file_permission", remind_json.getBooleanValue("CanUpload"));
         }
 
         if (!TextUtils.isEmpty(remind_json.getString("yunyingFormURL"))) {
-            CommonUtils.putStringPreference(CommonUtils.getContext2(), BroadcastConstant.CONFIG, "spkey_yunyingformurl", remind_json.getString("yunyingFormURL"));
+            CommonUtils.putStringPreference(CommonUtils.getContext(), BroadcastConstant.CONFIG, "spkey_yunyingformurl", remind_json.getString("yunyingFormURL"));
         }
 
 
@@ -649,14 +649,14 @@ public class ServerDataSync {
             if (!TextUtils.isEmpty(accessKeyId) && !TextUtils.isEmpty(accessKeySecret)
                     && !TextUtils.isEmpty(bucketName) && !TextUtils.isEmpty(downloadPrefix)
                     && !TextUtils.isEmpty(endpoint)) {
-                String old_accessKeyId = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "accessKey", "");
-                String old_accessKeySecret = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "secret", "");
-                String old_downloadPrefix = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "downloadPath", "");
-                String old_bucketName = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "bucketName", "");
-                String old_endpoint = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "ossInfo", "endpoint", "");
+                String old_accessKeyId = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "accessKey", "");
+                String old_accessKeySecret = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "secret", "");
+                String old_downloadPrefix = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "downloadPath", "");
+                String old_bucketName = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "bucketName", "");
+                String old_endpoint = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "ossInfo", "endpoint", "");
                 if (!accessKeyId.equals(old_accessKeyId) || !accessKeySecret.equals(old_accessKeySecret)
                         || !bucketName.equals(old_bucketName) || !downloadPrefix.equals(old_downloadPrefix) || !endpoint.equals(old_endpoint)) {
-                    SharedPreferences ossInfoSp = CommonUtils.getContext2().getSharedPreferences("ossInfo", Context.MODE_PRIVATE);
+                    SharedPreferences ossInfoSp = CommonUtils.getContext().getSharedPreferences("ossInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = ossInfoSp.edit();
                     editor.putString("accessKey", accessKeyId);
                     editor.putString("secret", accessKeySecret);
@@ -747,7 +747,7 @@ public class ServerDataSync {
         } else {
             chatmessage.setIsSend(1);
         }
-        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
         Member member = memberDao.getMemberOrderedById(account);
         // Picture and name are copied only when the member row has at least one of them.
         if (!TextUtils.isEmpty(member.getDisplayname()) || !TextUtils.isEmpty(member.getPicture())) {

@@ -20,7 +20,7 @@ public class ShareHelper {
 
     public ShareHelper() {
         config = new ShareBoardConfig();
-        config.setTitleText(CommonUtils.getContext2().getResources().getString(R.string.action_share));
+        config.setTitleText(CommonUtils.getContext().getResources().getString(R.string.action_share));
         config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
         config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR);
         config.setCancelButtonVisibility(true);
@@ -93,9 +93,9 @@ public class ShareHelper {
     public void sendToTransmit(String message) {
         MessageSender messageSend = new MessageSender();
         ChatMessage chatMessage = messageSend.createMessage(message, "", "", "", "", "sms");
-        Intent intent = new Intent(CommonUtils.getContext2(), TransmitActivity.class);
+        Intent intent = new Intent(CommonUtils.getContext(), TransmitActivity.class);
         intent.putExtra("Message", chatMessage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        CommonUtils.getContext2().startActivity(intent);
+        CommonUtils.getContext().startActivity(intent);
     }
 }

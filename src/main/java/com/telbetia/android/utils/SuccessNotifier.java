@@ -16,7 +16,7 @@ class SuccessNotifier implements Runnable {
         Intent intent = OpenFileIntentUtils.createOpenFileIntent(callback.task.filePath);
         // FLAG_ONE_SHOT lets this pending intent fire once. FLAG_AUTO_CANCEL then removes the
         // notification when the user taps it to open the file.
-        PendingIntent pi = PendingIntent.getActivity(CommonUtils.getContext2(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(CommonUtils.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
         callback.task.notification.contentIntent = pi;
         callback.task.notification.flags |= Notification.FLAG_AUTO_CANCEL;
         callback.task.manager.notify(callback.task.notificationId, callback.task.notification);

@@ -190,19 +190,19 @@ public class UpdateChecker {
             String path = CommonUtils.getApkDownloadDir() + "/client-" + version + ".apk";
             MessageDialog.Builder builder = new MessageDialog.Builder(
                     context);
-            builder.setTitle(CommonUtils.getContext2().getResources().getString(R.string.version_update))
-                    .setPositiveButton(CommonUtils.getContext2().getResources().getString(R.string.update_now_1),
+            builder.setTitle(CommonUtils.getContext().getResources().getString(R.string.version_update))
+                    .setPositiveButton(CommonUtils.getContext().getResources().getString(R.string.update_now_1),
                             new UpdateConfirmListener(this, context,
                                     path, url));
             if (flag == 0) {// 手动检查更新，展示版本信息
-                StringBuilder sb = new StringBuilder(CommonUtils.getContext2().getResources().getString(R.string.update_content_desc));
+                StringBuilder sb = new StringBuilder(CommonUtils.getContext().getResources().getString(R.string.update_content_desc));
                 String[] split = desc.split("#");
                 int i = 1;
                 for (i = 1; i <= split.length; i++) {
                     sb.append("\n" + i + "." + split[i - 1]);
                 }
                 builder.setMessage(sb.toString())
-                        .setNegativeButton(CommonUtils.getContext2().getResources().getString(R.string.update_next),
+                        .setNegativeButton(CommonUtils.getContext().getResources().getString(R.string.update_next),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog, int which) {
@@ -211,7 +211,7 @@ public class UpdateChecker {
                                     }
                                 });
             } else {// 自动检查更新，显示简要信息
-                builder.setMessage(CommonUtils.getContext2().getResources().getString(R.string.new_version_available));
+                builder.setMessage(CommonUtils.getContext().getResources().getString(R.string.new_version_available));
             }
             dialog = builder.create();
             builder.setMessageGravityLeft();
@@ -230,7 +230,7 @@ public class UpdateChecker {
                     String localVersion = CommonUtils.getAppVersionName();// 本地版本
                     // 小版本更新不进行提醒
                     if (majorMinor(serverVersion).equals(majorMinor(localVersion))) {
-                        Log.i("Meet", CommonUtils.getContext2().getResources().getString(R.string.minor_update_no_prompt));
+                        Log.i("Meet", CommonUtils.getContext().getResources().getString(R.string.minor_update_no_prompt));
                     } else {
                         CommonUtils.runOnMainThread(new Runnable() {
                             public void run() {
@@ -255,7 +255,7 @@ public class UpdateChecker {
     public void checkUpdateWithCallback(final Context context, final StringCallback callback) {
         if (((null != dialog) && dialog.isShowing()) || updating) {
             if (updating) {
-                callback.onFailure(CommonUtils.getContext2().getResources().getString(R.string.updating) + "...");
+                callback.onFailure(CommonUtils.getContext().getResources().getString(R.string.updating) + "...");
             }
             return;
         }

@@ -33,7 +33,7 @@ public class WatermarkDrawable extends Drawable {
      * watermark is not removed.
      */
     public static void applyWatermark(View view) {
-        boolean isWaterMark = CommonUtils.getBooleanPreference(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO,
+        boolean isWaterMark = CommonUtils.getBooleanPreference(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO,
                 "isWatermark", false);
         if (isWaterMark) {
             view.setForeground(new WatermarkDrawable());
@@ -42,7 +42,7 @@ public class WatermarkDrawable extends Drawable {
 
     public static String buildWatermarkText() {
         UserInfo userInfo = ((UCApplication)(UCApplication.getAppContext())).getUserInfo();
-        String companyName = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO,
+        String companyName = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO,
                 BroadcastConstant.COMPANYNAME, "");
         String userName = userInfo.getDisplayname();
         // A missing company name gives "name()".

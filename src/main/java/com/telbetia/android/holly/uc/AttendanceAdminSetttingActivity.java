@@ -333,7 +333,7 @@ public class AttendanceAdminSetttingActivity extends UcBaseActivity {
 						AttendanceAdminSetttingActivity.this.setResult(RESULT_OK, intent5);
 						AttendanceAdminSetttingActivity.this.finish();
 					}else{
-						List<String> displayNames = new MemberDao(CommonUtils.getContext2()).getEnabledDisplayNames(unqualifiedMembers);
+						List<String> displayNames = new MemberDao(CommonUtils.getContext()).getEnabledDisplayNames(unqualifiedMembers);
 						showChoiceDialog("", CommonUtils.joinQuoted(displayNames)+getResources().getString(R.string.existing_attendance_group), getResources().getString(R.string.ok_),
 								getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
 									

@@ -93,7 +93,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
             tabTitles.add(getResources().getString(R.string.chat));
             tabTitles.add(getResources().getString(R.string.task));
             tabTitles.add(getResources().getString(R.string.file));
-            title = new MemberDao(CommonUtils.getContext2()).getMemberById(messageTo).getDisplayname();
+            title = new MemberDao(CommonUtils.getContext()).getMemberById(messageTo).getDisplayname();
         } else if ("Group".equals(chatType)) {
             Group group = new GroupDao(getApplicationContext()).findById(sessionId);
             List<String> value = JSON.parseArray(group.getMember(), String.class);

@@ -285,7 +285,7 @@ public class ChatPictureSetShowActivity extends UcBaseActivity {
                 };
                 // asFile() yields the downloaded file, which the large-image view then reads from
                 // disk like a local path.
-                Glide.with(CommonUtils.getContext2()).
+                Glide.with(CommonUtils.getContext()).
                         asFile().
                         load(imageUrl).
                         apply(new RequestOptions().

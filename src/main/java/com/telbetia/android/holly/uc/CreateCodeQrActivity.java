@@ -52,8 +52,8 @@ public class CreateCodeQrActivity extends UcBaseActivity {
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
 
-            int QR_WIDTH = CommonUtils.dpToPx(CommonUtils.getContext2(), 300);
-            int QR_HEIGHT = CommonUtils.dpToPx(CommonUtils.getContext2(), 300);
+            int QR_WIDTH = CommonUtils.dpToPx(CommonUtils.getContext(), 300);
+            int QR_HEIGHT = CommonUtils.dpToPx(CommonUtils.getContext(), 300);
             // 将url转换成图片位矩     网址,   格式,       图片的宽度,图片高度,  字符集
             BitMatrix bit = new QRCodeWriter().encode(url,
                     BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT,

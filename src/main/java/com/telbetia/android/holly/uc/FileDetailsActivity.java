@@ -1157,7 +1157,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                     fileSuffix.endsWith("potx") || fileSuffix.endsWith("potm") || fileSuffix.endsWith("dpt") ||
                     fileSuffix.endsWith("dps") || fileSuffix.endsWith("pdf")) {
                 //文件打开执行此代码
-                String fileServiceURL = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "fileUrl", "fileServiceURL", "");
+                String fileServiceURL = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "fileUrl", "fileServiceURL", "");
                 openView.setVisibility(TextUtils.isEmpty(fileServiceURL) ? View.VISIBLE : View.GONE );
             }
 
@@ -1225,17 +1225,17 @@ public class FileDetailsActivity extends UcBaseActivity{
             public void onProgress(long progress, long total) {
                 // Progress is reported by broadcast through the application context. The
                 // ProgressReceiver registered in onCreate then picks it up by ossId.
-                CommonUtils.getContext2().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
 
             @Override
             public void onFailure() {
-                CommonUtils.getContext2().sendBroadcast(new Intent("opeart_file_failure").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("opeart_file_failure").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
 
             @Override
             public void onStart() {
-                CommonUtils.getContext2().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
 
             @Override
@@ -1259,11 +1259,11 @@ public class FileDetailsActivity extends UcBaseActivity{
                             commentAdapter.notifyDataSetChanged();
                         }
                     });
-                    CommonUtils.getContext2().sendBroadcast(new Intent("file_down").putExtra("fileId", currentFile.getFileId()));
+                    CommonUtils.getContext().sendBroadcast(new Intent("file_down").putExtra("fileId", currentFile.getFileId()));
                 }
                 // This is sent for every successful download, with or without a fileId. It is what
                 // refreshes the controls and may open the image preview.
-                CommonUtils.getContext2().sendBroadcast(new Intent("opeart_file_success").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("opeart_file_success").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
         });
     }

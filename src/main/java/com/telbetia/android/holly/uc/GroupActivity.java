@@ -68,8 +68,8 @@ public class GroupActivity extends UcBaseActivity{
 			public void run() {
 				final List<Department> departments = new ArrayList<Department>();
 				List<Group> groups = new ArrayList<Group>();
-				GroupDao groupDao = new GroupDao(CommonUtils.getContext2());
-				if(new MemberDao(CommonUtils.getContext2()).getMemberById(user.getId()).getLevel() == 2){
+				GroupDao groupDao = new GroupDao(CommonUtils.getContext());
+				if(new MemberDao(CommonUtils.getContext()).getMemberById(user.getId()).getLevel() == 2){
 					groups.addAll(groupDao.findAll());
 				}else{
 					departments.addAll(CommonUtils.getDepartmentList(user.getAccount(),user.getId()));
@@ -78,13 +78,13 @@ public class GroupActivity extends UcBaseActivity{
 				List<GroupItem> allDatas = new ArrayList<GroupItem>();
 				for(Department one1 : departments){
 					if(one1.getAccount().equals(one1.get_id())){
-						one1.setMember_count(new MemberDao(CommonUtils.getContext2()).getEnabledVisibleMembers().size());
+						one1.setMember_count(new MemberDao(CommonUtils.getContext()).getEnabledVisibleMembers().size());
 						allDatas.add(new GroupItem(3, one1.get_id(), one1.getName(), one1.getMember_count() + "", one1.getHeaderMembers()));
 					}else{
 						List<String> memberLs = CommonUtils.getDepartmentNames(one1.get_id());
 						memberLs.removeAll(one1.getLeader());
 						memberLs.addAll(one1.getLeader());
-						one1.setMember_count(CommonUtils.sortMembers(new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(memberLs),
+						one1.setMember_count(CommonUtils.sortMembers(new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(memberLs),
 								one1.getCreate_user(),JSON.parseArray(one1.getAdmins(),String.class)).size());
 						allDatas.add(new GroupItem(2, one1.get_id(), one1.getName(), one1.getMember_count()+"", one1.getHeaderMembers()));
 					}

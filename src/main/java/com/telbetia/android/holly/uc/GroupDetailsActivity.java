@@ -304,7 +304,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     // Members are resolved from the group's JSON id array. An empty admin field is
                     // parsed as "[]", giving an empty admin list.
                     members.addAll(CommonUtils.sortMembers(
-                            new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(
+                            new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(
                                     JSON.parseArray(group.getMember(), String.class)),
                             group.getCreator(),
                             JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class))

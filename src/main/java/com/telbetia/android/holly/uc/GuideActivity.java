@@ -94,7 +94,7 @@ public class GuideActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 进入主页面，并且记录已经进行了引导页面
-                CommonUtils.saveBooleanPref(CommonUtils.getContext2(), "config", "isGuidedActivity", true);
+                CommonUtils.saveBooleanPref(CommonUtils.getContext(), "config", "isGuidedActivity", true);
                 startActivity(new Intent(GuideActivity.this, LoginActivity.class));
                 finish();
             }

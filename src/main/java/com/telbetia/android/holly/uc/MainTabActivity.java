@@ -137,11 +137,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 							messageBadge.setOnTouchListener(null);
 						// The selected tab is stored under the current user's key, so each account
 						// reopens on its own last tab, defaulting to 0.
-						CommonUtils.saveIntPref(CommonUtils.getContext2(),
+						CommonUtils.saveIntPref(CommonUtils.getContext(),
 								CommonUtils.getUserKey(), "current_tab", current);
 					}
 				});
-		int current = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(),
+		int current = CommonUtils.getSharedPrefInt(CommonUtils.getContext(),
 				CommonUtils.getUserKey(), "current_tab", 0);
 		indicatorViewPager.setCurrentItem(current, false);
 		// setCurrentItem here does not attach the badge handler itself, so tab 0 gets it directly.
@@ -695,11 +695,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 					// default of 2 matches neither. The SIP manager is consulted only when
 					// SipManager.instance is already set and a call is in progress.
 					if (intent.getIntExtra("state", 2) == 0) {
-						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall())
-							SipManager.getInstance(CommonUtils.getContext2()).setVibrateOnCall(true);
+						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall())
+							SipManager.getInstance(CommonUtils.getContext()).setVibrateOnCall(true);
 					} else if (intent.getIntExtra("state", 2) == 1) {
-						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall())
-							SipManager.getInstance(CommonUtils.getContext2()).setVibrateOnCall(false);
+						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall())
+							SipManager.getInstance(CommonUtils.getContext()).setVibrateOnCall(false);
 					}
 				}
 			}

@@ -126,7 +126,7 @@ public class MemberSelectCallbackActivity extends UcBaseActivity {
 				List<Member> selectedMembers = new ArrayList<>();
 				List<String> finalMemberIdList = new ArrayList<String>();
 
-				MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+				MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 				// An empty totalMemberIds means every id from MemberDao, not an empty list.
 				if (totalMemberIds.size() == 0) {
 					//如果传过来的totalMember是空, 那么取全部的userids

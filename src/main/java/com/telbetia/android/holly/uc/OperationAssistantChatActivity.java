@@ -130,9 +130,9 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ChatMessageDao chatMessageDao = new ChatMessageDao(CommonUtils.getContext2());
+				ChatMessageDao chatMessageDao = new ChatMessageDao(CommonUtils.getContext());
 				chatMessageDao.markAllReadInSession(sessionId);
-				RecentChatDao recentChatDao = new RecentChatDao(CommonUtils.getContext2());
+				RecentChatDao recentChatDao = new RecentChatDao(CommonUtils.getContext());
 				recentChatDao.updateUnreadCount(sessionId);
 				ChatMessage chatMessage;
 				if (messages.size() == 0) {
@@ -145,7 +145,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 					ids.add(chatMessage.getSessionid()+"#"+chatMessage.getCreationDate());
 		            WorkOrderApi.getInstance().markAsRead(userInfo.getId(), userInfo.getAccount(), ids);
 				}
-				CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
+				CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
 			}
 		}).start();
 	}
@@ -309,7 +309,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 				finish();
 				break;
 			case R.id.bt_operationAssistantActivity:
-				String url = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), 
+				String url = CommonUtils.getSharedPrefString(CommonUtils.getContext(), 
 						BroadcastConstant.CONFIG, "spkey_yunyingformurl", "https://im.chat-service.example/phone_chat_form.html?accountId=ACCOUNT_ID_PLACEHOLDER&formId=FORM_ID_PLACEHOLDER") 
 						+ "&visitorId=" + userInfo.getId()
 						+ "&nickName=" + Uri.encode(userInfo.getDisplayname()

@@ -75,7 +75,7 @@ public class ProjectCostActivity extends UcBaseActivity {
 						if (listData.size() == 0) {
 							return;
 						}
-						LockTableView mLockTableView = new LockTableView(CommonUtils.getContext2(), contentLayout, listData);
+						LockTableView mLockTableView = new LockTableView(CommonUtils.getContext(), contentLayout, listData);
 						mLockTableView
 								.setLockFristColumn(true)
 								.setLockFristRow(false)

@@ -77,7 +77,7 @@ public class SearchActivity extends UcBaseActivity {
         // token to hide the keyboard from.
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager manager = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -732,7 +732,7 @@ public class SelectIItemActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
         // The application context is cast to UCApplication to read the signed-in user that every
         // query is sent with.
-        currentUser = ((UCApplication) CommonUtils.getContext2()).getUserInfo();
+        currentUser = ((UCApplication) CommonUtils.getContext()).getUserInfo();
 
         init();
     }

@@ -64,7 +64,7 @@ public class ShareActivity extends UcBaseActivity {
     private class RecentChatLoader implements Runnable{
         @Override
         public void run() {
-            String jsonResult = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+            String jsonResult = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                     CommonUtils.getUserKey(),"stick_message","[]");
             stickySessionIds = JSON.parseArray(jsonResult,String.class);
             final List<RecentChat> unstickList = CommonUtils.getSpeakableRecentChats(userInfo.getAccount(),userInfo.getId());
@@ -183,7 +183,7 @@ public class ShareActivity extends UcBaseActivity {
                 }
 
                 //如有人@我，优先显示
-                String toFindResult = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "toFind1",recentChat.getSessionid() , "");
+                String toFindResult = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "toFind1",recentChat.getSessionid() , "");
                 if (!TextUtils.isEmpty(toFindResult)) {
                     Map<String, String> map = JSON.parseObject(toFindResult, new TypeReference<Map<String, String>>() {});
                     String ids = map.get("ids");

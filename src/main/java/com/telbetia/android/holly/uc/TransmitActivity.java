@@ -97,7 +97,7 @@ public class TransmitActivity extends UcBaseActivity {
 
             @Override
             public void run() {
-                String string = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", "[]");
+                String string = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "stick_message", "[]");
                 List stickList = JSON.parseArray(string, String.class);
                 final List<RecentChat> allRecentChats = CommonUtils.getSpeakableRecentChats(userInfo.getAccount(), userInfo.getId());
                 final List<RecentChat> stickChats = new ArrayList<>();
@@ -231,7 +231,7 @@ public class TransmitActivity extends UcBaseActivity {
                     content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
                 }
 
-                String value = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "toFind1", item.getSessionid(), "");
+                String value = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "toFind1", item.getSessionid(), "");
                 if (!TextUtils.isEmpty(value)) {
                     Map<String, String> map = JSON.parseObject(value, new TypeReference<Map<String, String>>() {
                     });

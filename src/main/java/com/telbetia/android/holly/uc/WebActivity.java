@@ -726,7 +726,7 @@ public class WebActivity extends UcBaseActivity {
 											new DialogHelper.ConfirmListener() {
 												public void onConfirm() {
 													startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-															.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(),
+															.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(),
 																	null)));
 												}
 
@@ -750,7 +750,7 @@ public class WebActivity extends UcBaseActivity {
 											getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
 												public void onConfirm() {
 													startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-															.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(),
+															.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(),
 																	null)));
 												}
 
@@ -764,7 +764,7 @@ public class WebActivity extends UcBaseActivity {
 											new DialogHelper.ConfirmListener() {
 												public void onConfirm() {
 													startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-															.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(),
+															.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(),
 																	null)));
 												}
 

@@ -36,9 +36,9 @@ public class WebViewShareShowActivity extends Activity {
             urlStr = URLDecoder.decode(urlStr.split("data/")[1]);
 
             Map<String, String> map = new HashMap<String, String>();
-            map.put("loginName", CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "username", ""));
-            map.put("account", CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "account", ""));
-            map.put("password", CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "pwd", ""));
+            map.put("loginName", CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "username", ""));
+            map.put("account", CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "account", ""));
+            map.put("password", CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "pwd", ""));
 
             if (urlStr.contains("?")) {
                 urlStr += "&map=";

@@ -67,12 +67,12 @@ public class WelcomeActivity extends AndroidPopupActivity {
 		} else { // 判断 COMPANYINFO 是否有值
 			// Copy the company name from CONFIG into COMPANYINFO only when COMPANYINFO has none
 			// yet.
-			String sp = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO,
+			String sp = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO,
 					BroadcastConstant.COMPANYNAME, "");
 			if (TextUtils.isEmpty(sp)) {
-				String companyName = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+				String companyName = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
 						BroadcastConstant.CONFIG, BroadcastConstant.COMPANYNAME, "");
-				CommonUtils.putStringPreference(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO,
+				CommonUtils.putStringPreference(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO,
 						BroadcastConstant.COMPANYNAME, companyName);// 企业名称
 			}
 			loadWelcomeImage();

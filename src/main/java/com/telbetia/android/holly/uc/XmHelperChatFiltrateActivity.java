@@ -659,7 +659,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 					chats.add(chatMessages.get(chatMessages.size() - 1));
 					chatDbHelper.saveAll(chats);
 				}
-				CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));	
+				CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));	
 			} else {
 				showToast(getResources().getString(R.string.delete_failed));
 			}
@@ -743,7 +743,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 								XmHelperChatFiltrateActivity.this.startActivity(tran);
 							}else if(position == 1){
 								//复制消息内容
-								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(CLIPBOARD_SERVICE); 
+								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(CLIPBOARD_SERVICE); 
 						        cmb.setText(message.getMessage());  
 						        showToast(getResources().getString(R.string.copy_success));
 							}
@@ -866,7 +866,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 								XmHelperChatFiltrateActivity.this.startActivity(tran);
 							}else if(position == 1){
 								//复制消息内容
-								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(CLIPBOARD_SERVICE); 
+								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(CLIPBOARD_SERVICE); 
 						        // With empty message text only the fileId is copied. Otherwise the
 						        // copy is the fileId, then the content label, then the text.
 						        cmb.setText(TextUtils.isEmpty(message.getMessage()) ? message.getFileId() : message.getFileId()

@@ -147,7 +147,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
      */
     public static synchronized List<String> getNoBotherList(){
         if (noBotherCache == null){
-            String json = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "noBotherData", "[]");
+            String json = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "noBotherData", "[]");
             noBotherCache = JSON.parseArray(json, String.class);
         }
         return noBotherCache;
@@ -285,7 +285,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
                 NotificationManager notificationManager = (NotificationManager) UCApplication.this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
                 restoreSipAccount();
-                Intent linphoneServier = new Intent(CommonUtils.getContext2(), LinphoneServier.class);
+                Intent linphoneServier = new Intent(CommonUtils.getContext(), LinphoneServier.class);
                 stopService(linphoneServier);
             }
         }
@@ -306,7 +306,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
     private void manageLinphoneService() {
         if (SipManager.instance != null) {
             if (SipManager.instance.isInCall()) {
-                Intent linphoneServier = new Intent(CommonUtils.getContext2(), LinphoneServier.class);
+                Intent linphoneServier = new Intent(CommonUtils.getContext(), LinphoneServier.class);
                 startService(linphoneServier);
             } else {
                 SipManager.instance.resetCallHelper();
@@ -320,7 +320,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
         String account = CommonUtils.getUserKey();
         if (!TextUtils.isEmpty(account)) {
             SharedPreferences sp = this.getSharedPreferences(account, Context.MODE_PRIVATE);
-            String password = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "pwd", "");
+            String password = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "pwd", "");
             String sipAccount = sp.getString("sipName", "");
             String sipPassword = sp.getString("sipPassword", "");
             String domain = sp.getString("sipDomain", "");

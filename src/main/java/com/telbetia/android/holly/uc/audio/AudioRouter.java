@@ -33,7 +33,7 @@ public  class AudioRouter{
         // division. For example, a max of 7 gives 3.
         int halfVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) / 2;
         // Reads the value that saveVolume writes under "config"/"streamVolume".
-        int volume = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), "config", "streamVolume", halfVolume);
+        int volume = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), "config", "streamVolume", halfVolume);
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, AudioManager.FLAG_SHOW_UI);
     }
     /**
@@ -69,7 +69,7 @@ public  class AudioRouter{
         */
        public void saveVolume() {
            int volume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-           CommonUtils.saveIntPref(CommonUtils.getContext2(), "config", "streamVolume", volume);
+           CommonUtils.saveIntPref(CommonUtils.getContext(), "config", "streamVolume", volume);
        }
 
        /**
@@ -78,18 +78,18 @@ public  class AudioRouter{
         * @param enable
         */
        public void setBluetoothSco(boolean enable) {
-           Log.i("YYtest", CommonUtils.getContext2().getResources().getString(R.string.bluetooth_settings));
+           Log.i("YYtest", CommonUtils.getContext().getResources().getString(R.string.bluetooth_settings));
            if (enable) {
 
                // SCO is only started when a Bluetooth headset is connected. Otherwise enabling
                // does nothing.
                if (CommonUtils.isBluetoothHeadsetConnected()) {
-                   Log.i("YYtest", CommonUtils.getContext2().getResources().getString(R.string.enable_bluetooth));
+                   Log.i("YYtest", CommonUtils.getContext().getResources().getString(R.string.enable_bluetooth));
                    audioManager.startBluetoothSco();
                    audioManager.setBluetoothScoOn(true);
                }
            } else {
-               Log.i("YYtest", CommonUtils.getContext2().getResources().getString(R.string.disable_bluetooth));
+               Log.i("YYtest", CommonUtils.getContext().getResources().getString(R.string.disable_bluetooth));
                audioManager.stopBluetoothSco();
                audioManager.setBluetoothScoOn(false);
            }
@@ -124,7 +124,7 @@ public  class AudioRouter{
            // While a wired headset or A2DP is on, enabling is refused: the speaker is forced off
            // and a warning is shown.
            if (enable && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn())) {
-               CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.headphone_warning));
+               CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.headphone_warning));
                audioManager.setSpeakerphoneOn(false);
                return;
            }

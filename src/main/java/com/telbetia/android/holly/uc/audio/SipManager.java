@@ -104,14 +104,14 @@ public class SipManager {
                 if (getCallCount() == 1) {
                     acceptCall();
                 }
-                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
+                CommonUtils.getContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
             } else if (state == Call.State.OutgoingInit) {
-                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
+                CommonUtils.getContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
 
             } else if (state == Call.State.OutgoingProgress || state == Call.State.OutgoingRinging || state == Call.State.OutgoingEarlyMedia) {
 
             } else if (state == Call.State.Connected) {
-                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
+                CommonUtils.getContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 1));
             } else if (state == Call.State.StreamsRunning) {
             } else if (state == Call.State.Pausing) {
             } else if (state == Call.State.Paused) {
@@ -121,24 +121,24 @@ public class SipManager {
                 if (call.getRemoteAddress() != null) {
                     String phone = call.getRemoteAddress().getUsername().replaceFirst("9", "");
                     int time = call.getDuration();
-                    CommonUtils.getContext2().sendBroadcast(new Intent("save_call_sipmember_time").putExtra("phone", phone).putExtra("time", time));
+                    CommonUtils.getContext().sendBroadcast(new Intent("save_call_sipmember_time").putExtra("phone", phone).putExtra("time", time));
                 }
                 if (!UCApplication.keepSipRegistered)
                     disableRegistration(); //取消注册
-                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
+                CommonUtils.getContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
             } else if (state == Call.State.End) {
                 if (lastCallState == Call.State.OutgoingProgress && hangupRequested != 1) {
-                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.sip_call_failed));
+                    CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.sip_call_failed));
                 }
                 if (hangupRequested == 1) {
                     hangupRequested = 0; //重置
                 } else {
-                    RingtonePlayer.getInstance().play(CommonUtils.getContext2(), R.raw.call_end);
+                    RingtonePlayer.getInstance().play(CommonUtils.getContext(), R.raw.call_end);
                 }
                 if (!UCApplication.keepSipRegistered)
                     disableRegistration(); //取消注册
 
-                CommonUtils.getContext2().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
+                CommonUtils.getContext().sendBroadcast(new Intent("sip_call_state").putExtra("type", 0));
             } else if (state == Call.State.PausedByRemote) {
             } else if (state == Call.State.UpdatedByRemote) {
             } else if (state == Call.State.IncomingEarlyMedia) {
@@ -166,15 +166,15 @@ public class SipManager {
         @Override
         public void onRegistrationStateChanged(Core core, ProxyConfig proxy, RegistrationState state, String message) {
             if (state == RegistrationState.None) {
-                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.unregistered));
+                Log.i("SipLinPhone", CommonUtils.getContext().getResources().getString(R.string.unregistered));
             } else if (state == RegistrationState.Progress) {
-                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.registering));
+                Log.i("SipLinPhone", CommonUtils.getContext().getResources().getString(R.string.registering));
             } else if (state == RegistrationState.Ok) {
-                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.registration_success));
+                Log.i("SipLinPhone", CommonUtils.getContext().getResources().getString(R.string.registration_success));
             } else if (state == RegistrationState.Cleared) {
-                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.logout_1));
+                Log.i("SipLinPhone", CommonUtils.getContext().getResources().getString(R.string.logout_1));
             } else if (state == RegistrationState.Failed) {
-                Log.i("SipLinPhone", CommonUtils.getContext2().getResources().getString(R.string.registration_failed));
+                Log.i("SipLinPhone", CommonUtils.getContext().getResources().getString(R.string.registration_failed));
             }
         }
     }

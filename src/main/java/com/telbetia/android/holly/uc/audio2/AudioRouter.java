@@ -43,13 +43,13 @@ public class AudioRouter {
         // Turning on does nothing when no Bluetooth headset is connected; turning off always runs.
         if (on) {
             if (CommonUtils.isBluetoothHeadsetConnected()) { // 蓝牙耳机已连接
-                Log.i("YYtest", CommonUtils.getContext2().getResources().getString(R.string.enable_bluetooth));
+                Log.i("YYtest", CommonUtils.getContext().getResources().getString(R.string.enable_bluetooth));
                 // The SCO link is started before audio is routed onto it.
                 audioManager.startBluetoothSco();
                 audioManager.setBluetoothScoOn(true);
             }
         } else {
-            Log.i("YYtest", CommonUtils.getContext2().getResources().getString(R.string.disable_bluetooth));
+            Log.i("YYtest", CommonUtils.getContext().getResources().getString(R.string.disable_bluetooth));
             audioManager.stopBluetoothSco();
             audioManager.setBluetoothScoOn(false);
         }

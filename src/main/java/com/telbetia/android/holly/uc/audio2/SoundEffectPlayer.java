@@ -37,9 +37,9 @@ public class SoundEffectPlayer {
         // load works in the background, so a play right after construction can be silent until
         // loading ends.
         soundIds.put(1,
-                soundPool.load(CommonUtils.getContext2(), R.raw.msgcall, 1));
+                soundPool.load(CommonUtils.getContext(), R.raw.msgcall, 1));
         soundIds.put(2,
-                soundPool.load(CommonUtils.getContext2(), R.raw.newchat, 1));
+                soundPool.load(CommonUtils.getContext(), R.raw.newchat, 1));
     }
 
     public synchronized static SoundEffectPlayer getInstance() {

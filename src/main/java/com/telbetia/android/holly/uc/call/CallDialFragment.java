@@ -163,7 +163,7 @@ public class CallDialFragment extends BaseFragment {
         sipMembers = new ArrayList<>();
         // The recent-call list is stored per user as a JSON array under "call_sipmember". The "[]"
         // default gives an empty list when nothing has been saved.
-        sipMembers.addAll(JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "call_sipmember","[]"), SipMember.class));
+        sipMembers.addAll(JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "call_sipmember","[]"), SipMember.class));
     }
 
     private void initViews() {
@@ -189,7 +189,7 @@ public class CallDialFragment extends BaseFragment {
 
         // The adapter shares the sipMembers list, so the receiver edits that list in place and
         // then calls notifyDataSetChanged.
-        recordAdapter = new CallRecordAdapter(CommonUtils.getContext2(),  sipMembers, R.layout.item_call_sip);
+        recordAdapter = new CallRecordAdapter(CommonUtils.getContext(),  sipMembers, R.layout.item_call_sip);
         listViewRecentCall.setAdapter(recordAdapter);
         {
             View viewEmpty = LayoutInflater.from(getFragmentContext()).inflate(R.layout.empty_top_tv, listViewRecentCall, false);
@@ -203,7 +203,7 @@ public class CallDialFragment extends BaseFragment {
                 SipMember sipMember = sipMembers.get(position);
                 // The dial button and the contact search send this same broadcast. The handler for
                 // "call_sipMember" is not in this class.
-                CommonUtils.getContext2().sendBroadcast(new Intent("call_sipMember")
+                CommonUtils.getContext().sendBroadcast(new Intent("call_sipMember")
                         .putExtra("name", sipMember.getName())
                         .putExtra("phoneNum", sipMember.getPhoneNumber())
                         .putExtra("showPhoneNum", sipMember.getShowPhoneNum()));
@@ -234,12 +234,12 @@ public class CallDialFragment extends BaseFragment {
 
         // Three columns over the twelve keys give a 4×3 keypad. keys is laid out row by row, so an
         // adapter position equals an index into keys.
-        recyclerView.setLayoutManager(new GridLayoutManager(CommonUtils.getContext2(), 3,GridLayoutManager.VERTICAL,false));
+        recyclerView.setLayoutManager(new GridLayoutManager(CommonUtils.getContext(), 3,GridLayoutManager.VERTICAL,false));
         recyclerView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent),
-                CommonUtils.dpToPx(CommonUtils.getContext2(), 0),
-                CommonUtils.dpToPx(CommonUtils.getContext2(), 0)));
+                CommonUtils.dpToPx(CommonUtils.getContext(), 0),
+                CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
 
-        NumberKeyAdapter numberKeyAdapter = new NumberKeyAdapter(CommonUtils.getContext2(), R.layout.item_phonenum, Arrays.asList(keys));
+        NumberKeyAdapter numberKeyAdapter = new NumberKeyAdapter(CommonUtils.getContext(), R.layout.item_phonenum, Arrays.asList(keys));
         numberKeyAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int postion) {
@@ -304,7 +304,7 @@ public class CallDialFragment extends BaseFragment {
                     }
                     // Manually dialled numbers are labelled with the unknown-number string. The
                     // record adapter matches that label and always shows such numbers unmasked.
-                    CommonUtils.getContext2().sendBroadcast(new Intent("call_sipMember")
+                    CommonUtils.getContext().sendBroadcast(new Intent("call_sipMember")
                             .putExtra("name", CallDialFragment.this.getResources().getString(R.string.unknown_number))
                             .putExtra("phoneNum", s)
                             .putExtra("showPhoneNum", s));
@@ -428,7 +428,7 @@ public class CallDialFragment extends BaseFragment {
                     }
                 }
                 sipMembers.add(0, new SipMember(name, phoneNumber, showPhoneNumber, new Date().getTime()));
-                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "call_sipmember",JSON.toJSONString(sipMembers));
+                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "call_sipmember",JSON.toJSONString(sipMembers));
                 recordAdapter.notifyDataSetChanged();
             } else if ("save_call_sipmember_time".equals(intent.getAction())) {
                 // The duration arrives as whole seconds under "time" (0 if absent), with the
@@ -442,7 +442,7 @@ public class CallDialFragment extends BaseFragment {
                         break;
                     }
                 }
-                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "call_sipmember",JSON.toJSONString(sipMembers));
+                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "call_sipmember",JSON.toJSONString(sipMembers));
                 recordAdapter.notifyDataSetChanged();
             }
         }

@@ -124,7 +124,7 @@ public class ContactSearchFragment extends BaseFragment {
                 }
                 // Same "call_sipMember" broadcast as the dial pad, with the mobile number used as
                 // both the dialled and the displayed number.
-                CommonUtils.getContext2().sendBroadcast(new Intent("call_sipMember")
+                CommonUtils.getContext().sendBroadcast(new Intent("call_sipMember")
                         .putExtra("name", member.getDisplayname())
                         .putExtra("phoneNum", member.getMobile())
                         .putExtra("showPhoneNum", member.getMobile()));

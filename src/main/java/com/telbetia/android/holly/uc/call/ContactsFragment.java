@@ -169,7 +169,7 @@ public class ContactsFragment extends BaseFragment {
                     showToast(getResources().getString(R.string.no_phone_number));
                 } else {
                     // phoneNum and showPhoneNum both carry the cleaned number.
-                    CommonUtils.getContext2().sendBroadcast(new Intent("call_sipMember")
+                    CommonUtils.getContext().sendBroadcast(new Intent("call_sipMember")
                             .putExtra("name", item1.getDisplayname())
                             .putExtra("phoneNum", item1.getMobile())
                             .putExtra("showPhoneNum", item1.getMobile()));

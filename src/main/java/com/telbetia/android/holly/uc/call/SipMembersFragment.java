@@ -77,7 +77,7 @@ public class SipMembersFragment extends BaseFragment {
             @Override
             public void run() {
                 //过滤特定id
-                MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                 List<String> totalIds = memberDao.getAllIds();
                 List<String> specialIds = memberDao.getSpecialIds();
                 // Drops every id that also appears in specialIds, so those members never reach the
@@ -117,7 +117,7 @@ public class SipMembersFragment extends BaseFragment {
                 if (TextUtils.isEmpty(item1.getMobile())) {
                     showToast(getResources().getString(R.string.no_phone_number));
                 } else {
-                    CommonUtils.getContext2().sendBroadcast(new Intent("call_sipMember")
+                    CommonUtils.getContext().sendBroadcast(new Intent("call_sipMember")
                             .putExtra("name", item1.getDisplayname())
                             .putExtra("phoneNum", item1.getMobile())
                             .putExtra("showPhoneNum", item1.getMobile()));

@@ -235,7 +235,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
             sessionId = messageTo;
         }
 
-        String unreadString = new RecentChatDao(CommonUtils.getContext2()).getRecentChat(sessionId).getUnread();
+        String unreadString = new RecentChatDao(CommonUtils.getContext()).getRecentChat(sessionId).getUnread();
         unreadCount = TextUtils.isEmpty(unreadString) ? 0 : Integer.parseInt(unreadString);
         if (unreadCount > 20) {
             unreadTipView.setText(getResources().getString(R.string.unread_message) + unreadCount);
@@ -559,7 +559,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void refreshNotice() {
-        String oldNotice = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config", sessionId, "");
+        String oldNotice = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "config", sessionId, "");
         if (isNoticeUnread()) {
             hideNoticeBar();// 已读
         } else {
@@ -574,7 +574,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void setNoticeRead(boolean read) {
-        CommonUtils.saveBooleanPref(CommonUtils.getContext2(), "config", sessionId + "notice", read);
+        CommonUtils.saveBooleanPref(CommonUtils.getContext(), "config", sessionId + "notice", read);
     }
 
     private void hideNewMessageTip() {
@@ -648,7 +648,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 roomInfo.setAgentId(currentUser.getId());
                                 roomInfo.setUserSig(TrtcUserSig.generateUserSig(currentUser.getId()));
                                 roomInfo.setSdkAppId(TRTC_SDK_APP_ID);
-                                roomInfo.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(messageTo));
+                                roomInfo.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(messageTo));
                                 roomInfo.setPageState(1);
                                 roomInfo.setCallType(callType);
                                 TrtcCallManager.getInstance().setRoomInfo(roomInfo);
@@ -687,8 +687,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                     showNoticeBar();
                                     noticeClosed = false;
                                     noticeText.setText(getResources().getString(R.string.announcement_prefix) + notice.getNotice());
-                                    CommonUtils.saveBooleanPref(CommonUtils.getContext2(), "config", sessionId + "notice", false);
-                                    CommonUtils.putStringPreference(CommonUtils.getContext2(), "config", sessionId, notice.getNotice());
+                                    CommonUtils.saveBooleanPref(CommonUtils.getContext(), "config", sessionId + "notice", false);
+                                    CommonUtils.putStringPreference(CommonUtils.getContext(), "config", sessionId, notice.getNotice());
                                     noticeShowing = true;
                                 } else {
                                     hideNoticeBar();
@@ -1553,7 +1553,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     temps.add(messages.get(messages.size() - 1));
                     chatStore.saveAll(temps);
                 }
-                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
+                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
             } else {
                 showToast(getResources().getString(R.string.delete_failed));
             }
@@ -1638,7 +1638,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 startActivity(intent);
                             } else if (action.equals(getResources().getString(R.string.copy))) {
                                 //得到剪贴板管理器
-                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setText(message.getMessage());
                                 showToast(getResources().getString(R.string.copy_success));
                             } else if (action.equals(getResources().getString(R.string.delete))) {
@@ -1737,7 +1737,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 startActivity(intent);
                             } else if (index == 1) {
                                 //得到剪贴板管理器
-                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setText(TextUtils.isEmpty(message.getMessage()) ? message.getFileId() : message.getFileId() + getResources().getString(R.string.content) + message.getMessage());
                                 showToast(getResources().getString(R.string.copy_success));
                             }
@@ -1844,7 +1844,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private boolean isNoticeUnread() {
-        return CommonUtils.getBooleanPreference(CommonUtils.getContext2(), "config", sessionId + "notice", false);
+        return CommonUtils.getBooleanPreference(CommonUtils.getContext(), "config", sessionId + "notice", false);
     }
 
     // 将yyyy-MM-dd HH:mm:ss 类型的string转换成long类型的毫秒数
@@ -1872,7 +1872,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else if (type == 1) {
                     store.updateUnsend(sessionId, editText.getText().toString().trim());
                     if (!"User".equals(chatType)) {
-                        CommonUtils.putStringPreference(CommonUtils.getContext2(), "toFind1", sessionId, "");
+                        CommonUtils.putStringPreference(CommonUtils.getContext(), "toFind1", sessionId, "");
                     }
                     // 更新消息未读数量
                     store.updateUnreadCount(sessionId);
@@ -1883,7 +1883,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     list.add(lastMessage.getSessionid() + "#" + lastMessage.getCreationDate());
                     WorkOrderApi.getInstance().markAsRead(currentUser.getId(), currentUser.getAccount(), list);
                 }
-                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
+                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
             }
         });
         thread.start();

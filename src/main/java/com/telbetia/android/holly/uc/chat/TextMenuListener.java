@@ -38,7 +38,7 @@ class TextMenuListener implements BottomFunctionPopup.ItemSelectListener {
             intent.putExtra("Message", message);
             actions.fragment.startActivity(intent);
         } else if (item.equals(actions.fragment.getResources().getString(R.string.copy))) {
-            ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(message.getMessage());
             actions.fragment.showToast(actions.fragment.getResources().getString(R.string.copy_success));
         } else if (item.equals(actions.fragment.getResources().getString(R.string.recall))) {

@@ -55,11 +55,11 @@ public class ApplyForProjectItem extends ChatMessageRenderer {
         } else if ("2".equals(status)) {
             llbtn.setVisibility(View.GONE);
             tvStatus.setVisibility(View.VISIBLE);
-            tvStatus.setText(CommonUtils.getContext2().getResources().getString(R.string.status_approved));
+            tvStatus.setText(CommonUtils.getContext().getResources().getString(R.string.status_approved));
         } else if ("3".equals(status)) {
             llbtn.setVisibility(View.GONE);
             tvStatus.setVisibility(View.VISIBLE);
-            tvStatus.setText(CommonUtils.getContext2().getResources().getString(R.string.status_rejected));
+            tvStatus.setText(CommonUtils.getContext().getResources().getString(R.string.status_rejected));
         } else {
             llbtn.setVisibility(View.GONE);
             tvStatus.setVisibility(View.GONE);
@@ -73,16 +73,16 @@ public class ApplyForProjectItem extends ChatMessageRenderer {
         // two lines.
         String content = "";
         if (suggestionsAndRoundnamesMap.containsKey("applyUserName")) {
-            content = content + CommonUtils.getContext2().getResources().getString(R.string.label_applicant) + suggestionsAndRoundnamesMap.get("applyUserName") + "\n";
+            content = content + CommonUtils.getContext().getResources().getString(R.string.label_applicant) + suggestionsAndRoundnamesMap.get("applyUserName") + "\n";
         }
         if (suggestionsAndRoundnamesMap.containsKey("replyUserName")) {
-            content = content + CommonUtils.getContext2().getResources().getString(R.string.label_reviewer) + suggestionsAndRoundnamesMap.get("replyUserName") + "\n";
+            content = content + CommonUtils.getContext().getResources().getString(R.string.label_reviewer) + suggestionsAndRoundnamesMap.get("replyUserName") + "\n";
         }
         if (suggestionsAndRoundnamesMap.containsKey("projectNO")) {
-            content = content + CommonUtils.getContext2().getResources().getString(R.string.label_project_code) + suggestionsAndRoundnamesMap.get("projectNO") + "\n";
+            content = content + CommonUtils.getContext().getResources().getString(R.string.label_project_code) + suggestionsAndRoundnamesMap.get("projectNO") + "\n";
         }
         if (suggestionsAndRoundnamesMap.containsKey("projectName")) {
-            content = content + CommonUtils.getContext2().getResources().getString(R.string.label_project_name) + suggestionsAndRoundnamesMap.get("projectName");
+            content = content + CommonUtils.getContext().getResources().getString(R.string.label_project_name) + suggestionsAndRoundnamesMap.get("projectName");
         }
         tvContent.setText(content);
         btAgree.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class ApproveHolder extends ChatMessageRenderer {
         // The title comes from the message text and the body from fileName.
         tv_approve_title.setText(message.getMessage());
         tv_approve_content.setText(message.getFileName());
-        tv_opeart_item.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+        tv_opeart_item.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         // Tapping the card passes this message to onRecalled.
         ll_approve.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class ApproveItem extends ChatMessageRenderer {
         } else {
             content.setText(message.getFileName());
         }
-        opear.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+        opear.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         // The whole card is the tap target, and it reports through onDownloaded.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

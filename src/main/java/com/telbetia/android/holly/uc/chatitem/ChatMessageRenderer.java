@@ -232,7 +232,7 @@ public abstract class ChatMessageRenderer {
                     listener.onFileMessage(m);
                 }
             });
-            pictureImg.loadWithThumbnail(CommonUtils.getContext2(), uri, null);
+            pictureImg.loadWithThumbnail(CommonUtils.getContext(), uri, null);
         } else {
             TextView nameText = holder.findView(R.id.tv_name_chat);
             TextView tvSession = holder.findView(R.id.tv_session_chat);
@@ -249,7 +249,7 @@ public abstract class ChatMessageRenderer {
             } else {
                 tvSession.setVisibility(View.VISIBLE);
             }
-            tvSession.setText(CommonUtils.getContext2().getResources().getString(R.string.label_at_time) + m.getChatName());
+            tvSession.setText(CommonUtils.getContext().getResources().getString(R.string.label_at_time) + m.getChatName());
             // Returning true consumes the long press, so the avatar click does not also fire. Only
             // non-"User" senders reach onNotice.
             pictureImg.setOnLongClickListener(new View.OnLongClickListener() {
@@ -271,9 +271,9 @@ public abstract class ChatMessageRenderer {
             // A sender id that starts with the account plus "helper" gets the bundled drawable
             // instead of the remote picture. For example, account "abc" matches "abchelper…".
             if (m.getChatfrom().startsWith(userInfo.getAccount() + "helper")) {
-                pictureImg.loadWithThumbnail(CommonUtils.getContext2(), R.drawable.xm_help, null);
+                pictureImg.loadWithThumbnail(CommonUtils.getContext(), R.drawable.xm_help, null);
             } else {
-                pictureImg.loadWithThumbnail(CommonUtils.getContext2(), uri, null);
+                pictureImg.loadWithThumbnail(CommonUtils.getContext(), uri, null);
             }
         }
         // Tapping the avatar opens member details for any sender except a helper id. Here the

@@ -47,7 +47,7 @@ public class CommentHolder extends ChatMessageRenderer{
         // Every optional content view is hidden first, so that only the branch chosen below
         // decides which one is visible.
         tv_logComment_desc.setVisibility(View.VISIBLE);
-        tv_logComment_title.setText(CommonUtils.getContext2().getResources().getString(R.string.title_form_comment));
+        tv_logComment_title.setText(CommonUtils.getContext().getResources().getString(R.string.title_form_comment));
         tv_sms_logComment_content.setVisibility(View.GONE);
         img_logComment_content.setVisibility(View.GONE);
         tv_file_logComment_content.setVisibility(View.GONE);
@@ -74,10 +74,10 @@ public class CommentHolder extends ChatMessageRenderer{
         // there are no mentions.
         if(TextUtils.isEmpty(message.getPrepare1())){
             final String content = "" +
-                    CommonUtils.getContext2().getResources().getString(R.string.label_form) + message.getFileName() + CommonUtils.getContext2().getResources().getString(R.string.label_comment_details) + message.getMessage() + CommonUtils.getContext2().getResources().getString(R.string.label_comment_author) + chatName + "\n" + people;
+                    CommonUtils.getContext().getResources().getString(R.string.label_form) + message.getFileName() + CommonUtils.getContext().getResources().getString(R.string.label_comment_details) + message.getMessage() + CommonUtils.getContext().getResources().getString(R.string.label_comment_author) + chatName + "\n" + people;
             tv_sms_logComment_content.setVisibility(View.VISIBLE);
             tv_sms_logComment_content.setText(content.trim());
-            tv_logComment_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_logComment_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
             tv_logComment_desc.setGravity(Gravity.CENTER);
         }else{
             // prepare1 holds one UploadFileBean as JSON. Its type is compared case-sensitively
@@ -88,7 +88,7 @@ public class CommentHolder extends ChatMessageRenderer{
                 img_logComment_content.setVisibility(View.VISIBLE);
 
                 GlideImageLoader glideImageLoader = new GlideImageLoader();
-                glideImageLoader.setPlaceholder(R.drawable.pictures_no).applyTransform("centerCrop").loadWithThumbnail(CommonUtils.getContext2(),uploadFile.getAddress(),img_logComment_content,null);
+                glideImageLoader.setPlaceholder(R.drawable.pictures_no).applyTransform("centerCrop").loadWithThumbnail(CommonUtils.getContext(),uploadFile.getAddress(),img_logComment_content,null);
 
             } else {
                 tv_file_logComment_content.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class CommentHolder extends ChatMessageRenderer{
             // For attachments, the description repeats the form name, author and mentions but not
             // the comment body, and it is left-aligned instead of centered.
             String content = "" +
-                    CommonUtils.getContext2().getResources().getString(R.string.label_form) + message.getFileName() + CommonUtils.getContext2().getResources().getString(R.string.label_comment_author) + chatName + "\n" + people;
+                    CommonUtils.getContext().getResources().getString(R.string.label_form) + message.getFileName() + CommonUtils.getContext().getResources().getString(R.string.label_comment_author) + chatName + "\n" + people;
 
             tv_logComment_desc.setGravity(Gravity.LEFT);
             tv_logComment_desc.setText(content.trim());

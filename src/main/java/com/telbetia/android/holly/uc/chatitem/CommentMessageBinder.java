@@ -63,7 +63,7 @@ public class CommentMessageBinder extends ChatMessageRenderer {
 
         tv_desc.setVisibility(View.VISIBLE);
 
-        tv_title.setText(CommonUtils.getContext2().getResources().getString(R.string.title_project_comment));
+        tv_title.setText(CommonUtils.getContext().getResources().getString(R.string.title_project_comment));
 
         // fileId holds fields separated by "^|^": project name first, attachment path third
         String[] c = message.getFileId().split("\\^\\|\\^");
@@ -74,10 +74,10 @@ public class CommentMessageBinder extends ChatMessageRenderer {
 
             tv_content.setVisibility(View.VISIBLE);
 
-            tv_content.setText(message.getFileName() + CommonUtils.getContext2().getResources().getString(R.string.label_comment_details) + message.getMessage()
-                    + CommonUtils.getContext2().getResources().getString(R.string.label_comment_author) + message.getDisplayname());
+            tv_content.setText(message.getFileName() + CommonUtils.getContext().getResources().getString(R.string.label_comment_details) + message.getMessage()
+                    + CommonUtils.getContext().getResources().getString(R.string.label_comment_author) + message.getDisplayname());
 
-            tv_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
 
             tv_desc.setGravity(Gravity.CENTER);
         } else {
@@ -95,7 +95,7 @@ public class CommentMessageBinder extends ChatMessageRenderer {
 
                     iv_pic.setVisibility(View.VISIBLE);
 
-                    new GlideImageLoader().setPlaceholder(R.drawable.pictures_no).applyTransform("centerCrop").loadWithThumbnail(CommonUtils.getContext2(),path,iv_pic,null);
+                    new GlideImageLoader().setPlaceholder(R.drawable.pictures_no).applyTransform("centerCrop").loadWithThumbnail(CommonUtils.getContext(),path,iv_pic,null);
 
                 } else {
 
@@ -117,7 +117,7 @@ public class CommentMessageBinder extends ChatMessageRenderer {
 
                 }
 
-                String s = CommonUtils.getContext2().getResources().getString(R.string.label_project_name) + c[0] + CommonUtils.getContext2().getResources().getString(R.string.label_comment_author) + message.getDisplayname();
+                String s = CommonUtils.getContext().getResources().getString(R.string.label_project_name) + c[0] + CommonUtils.getContext().getResources().getString(R.string.label_comment_author) + message.getDisplayname();
 
 
                 // Attachment rows show project and author left-aligned, while the text variants
@@ -128,14 +128,14 @@ public class CommentMessageBinder extends ChatMessageRenderer {
 
             } else {
                 // Here fileName fills the detail slot and c[1] is not shown.
-                String s = (CommonUtils.getContext2().getResources().getString(R.string.label_project_name) + c[0] + CommonUtils.getContext2().getResources().getString(R.string.label_comment_details) + message.getFileName()
-                        + CommonUtils.getContext2().getResources().getString(R.string.label_comment_author) + message.getDisplayname());
+                String s = (CommonUtils.getContext().getResources().getString(R.string.label_project_name) + c[0] + CommonUtils.getContext().getResources().getString(R.string.label_comment_details) + message.getFileName()
+                        + CommonUtils.getContext().getResources().getString(R.string.label_comment_author) + message.getDisplayname());
 
                 tv_content.setVisibility(View.VISIBLE);
 
                 tv_content.setText(s.trim());
 
-                tv_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+                tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
 
                 tv_desc.setGravity(Gravity.CENTER);
             }

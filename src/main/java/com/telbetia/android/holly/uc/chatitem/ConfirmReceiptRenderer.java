@@ -55,35 +55,35 @@ public class ConfirmReceiptRenderer extends ChatMessageRenderer {
             // prompt always comes last. For example, {"userName":"A","num":"3"} gives the operator
             // line A, then quantity 3, then the prompt.
             if (map.containsKey("userName")) {
-                titleContent=CommonUtils.getContext2().getResources().getString(R.string.label_operator)+ map.get("userName")+"\n";
+                titleContent=CommonUtils.getContext().getResources().getString(R.string.label_operator)+ map.get("userName")+"\n";
             }
             if (map.containsKey("type")) {
                 String types= map.get("type");
-                titleContent=titleContent+CommonUtils.getContext2().getResources().getString(R.string.label_operation_type)+types+"\n";
+                titleContent=titleContent+CommonUtils.getContext().getResources().getString(R.string.label_operation_type)+types+"\n";
             }
             if (map.containsKey("partName")) {
-                titleContent=titleContent+CommonUtils.getContext2().getResources().getString(R.string.product_name_)+map.get("partName")+"\n";
+                titleContent=titleContent+CommonUtils.getContext().getResources().getString(R.string.product_name_)+map.get("partName")+"\n";
             }
             if (map.containsKey("num")) {
-                titleContent=titleContent+CommonUtils.getContext2().getResources().getString(R.string.label_received_quantity)+map.get("num")+"\n";
+                titleContent=titleContent+CommonUtils.getContext().getResources().getString(R.string.label_received_quantity)+map.get("num")+"\n";
             }
-            titleContent=titleContent+CommonUtils.getContext2().getResources().getString(R.string.prompt_confirm_product_receipt);
+            titleContent=titleContent+CommonUtils.getContext().getResources().getString(R.string.prompt_confirm_product_receipt);
             tv_content.setText(titleContent);
 
             // "0" shows the blue confirm action and "1" shows the grey collected state.
             if("0".equals(message.getFileId())){
-                tv_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.action_confirm_receipt));
+                tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.action_confirm_receipt));
                 tv_desc.setBackgroundResource(R.drawable.solid_lightblue_bottom_corners);
                 tv_desc.setTextColor(CommonUtils.getColor2(R.color.white));
             }else if("1".equals(message.getFileId())){
-                tv_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.collected));
+                tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.collected));
                 tv_desc.setBackgroundResource(R.drawable.solid_xlightgrey_bottom_corners);
                 tv_desc.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
             }
         }else {
             tv_title.setText(message.getMessage());
             tv_content.setVisibility(View.GONE);
-            tv_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.click_to_view));
+            tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.click_to_view));
             tv_desc.setBackgroundResource(R.drawable.solid_xlightgrey_bottom_corners);
             tv_desc.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
         }

@@ -49,7 +49,7 @@ public class ContractCommentItem extends ChatMessageRenderer {
         tv_file_logComment_content.setVisibility(View.GONE);
         tv_logComment_desc.setVisibility(View.VISIBLE);
 
-        Resources resources = CommonUtils.getContext2().getResources();
+        Resources resources = CommonUtils.getContext().getResources();
         String logComment = resources.getString(R.string.title_contract_comment);
         tv_logComment_title_chat.setText(logComment);
 
@@ -58,10 +58,10 @@ public class ContractCommentItem extends ChatMessageRenderer {
         if (!chatMessage.getFileId().contains("^|^")){
             tv_title_content.setVisibility(View.VISIBLE);
             StringBuilder comment = new StringBuilder().append(chatMessage.getFileName());
-            comment.append(CommonUtils.getContext2().getResources().getString(R.string.label_comment_author));
+            comment.append(CommonUtils.getContext().getResources().getString(R.string.label_comment_author));
             comment.append(chatMessage.getDisplayname());
             tv_title_content.setText(comment.toString());
-            tv_logComment_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_logComment_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
             tv_logComment_desc.setGravity(Gravity.CENTER);
         }else {
             // split takes a regex, so ^ and | are escaped; "a^|^b^|^c" gives ["a","b","c"]. Part 0
@@ -70,14 +70,14 @@ public class ContractCommentItem extends ChatMessageRenderer {
             // One or two parts: text only, with the contract name, the file name and the sender.
             if (fileId.length<=2){
                 StringBuilder comment = new StringBuilder();
-                comment.append(CommonUtils.getContext2().getResources().getString(R.string.contract_name)).append(fileId[0]);
-                comment.append(CommonUtils.getContext2().getResources().getString(R.string.label_comment_details));
+                comment.append(CommonUtils.getContext().getResources().getString(R.string.contract_name)).append(fileId[0]);
+                comment.append(CommonUtils.getContext().getResources().getString(R.string.label_comment_details));
                 comment.append(chatMessage.getFileName());
-                comment.append(CommonUtils.getContext2().getResources().getString(R.string.label_comment_author));
+                comment.append(CommonUtils.getContext().getResources().getString(R.string.label_comment_author));
                 comment.append(chatMessage.getDisplayname());
                 tv_title_content.setVisibility(View.VISIBLE);
                 tv_title_content.setText(comment.toString().trim());
-                tv_logComment_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+                tv_logComment_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
                 tv_logComment_desc.setGravity(Gravity.CENTER);
             }else {
                 // Three or more parts: part 2 is the attachment path; any further parts are not
@@ -92,7 +92,7 @@ public class ContractCommentItem extends ChatMessageRenderer {
                     img_logComment_content.setVisibility(View.VISIBLE);
                     new GlideImageLoader().setPlaceholder(R.drawable.pictures_no)
                             .applyTransform("centerCrop")
-                            .loadWithThumbnail(CommonUtils.getContext2(), filePath,  img_logComment_content, null);
+                            .loadWithThumbnail(CommonUtils.getContext(), filePath,  img_logComment_content, null);
                 }else {
                     tv_file_logComment_content.setVisibility(View.VISIBLE);
                     tv_file_logComment_content.setText(chatMessage.getFileName());
@@ -106,8 +106,8 @@ public class ContractCommentItem extends ChatMessageRenderer {
                     });
                 }
                 StringBuilder comment = new StringBuilder();
-                comment.append(CommonUtils.getContext2().getResources().getString(R.string.contract_name)).append(fileId[0]);
-                comment.append(CommonUtils.getContext2().getResources().getString(R.string.label_comment_author));
+                comment.append(CommonUtils.getContext().getResources().getString(R.string.contract_name)).append(fileId[0]);
+                comment.append(CommonUtils.getContext().getResources().getString(R.string.label_comment_author));
                 comment.append(chatMessage.getDisplayname());
                 // Gravity is set in every branch, left here and centered elsewhere, so each bind
                 // leaves it correct.

@@ -47,7 +47,7 @@ public class DocumentCommentItem extends ChatMessageRenderer {
         TextView ivFilenameContent = (TextView) viewFinder.findView(R.id.tv_file_logComment_content);
         TextView tvApproverInfo = (TextView) viewFinder.findView(R.id.tv_logComment_desc);
         tvApproverInfo.setVisibility(View.VISIBLE);
-        tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.title_document_comment));
+        tvTitle.setText(CommonUtils.getContext().getResources().getString(R.string.title_document_comment));
         // All three content views start hidden, so only the branch below decides which one shows.
         tvContent.setVisibility(View.GONE);
         ivContent.setVisibility(View.GONE);
@@ -76,10 +76,10 @@ public class DocumentCommentItem extends ChatMessageRenderer {
         // Up to two segments means no attachment: the comment text goes in the content view and
         // the footer becomes a centered details link.
         if (files.length <= 2) {//无附件
-            String text = CommonUtils.getContext2().getResources().getString(R.string.label_document) + files[0] + CommonUtils.getContext2().getResources().getString(R.string.label_comment_details) + message.getFileName() + CommonUtils.getContext2().getResources().getString(R.string.label_comment_author) + userName + "\n" + user;
+            String text = CommonUtils.getContext().getResources().getString(R.string.label_document) + files[0] + CommonUtils.getContext().getResources().getString(R.string.label_comment_details) + message.getFileName() + CommonUtils.getContext().getResources().getString(R.string.label_comment_author) + userName + "\n" + user;
             tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(text.trim());
-            tvApproverInfo.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tvApproverInfo.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
             tvApproverInfo.setGravity(Gravity.CENTER);
         } else {//第三段为附件路径
             final String filePath = files[2];
@@ -89,7 +89,7 @@ public class DocumentCommentItem extends ChatMessageRenderer {
                 //图片
                 ivContent.setVisibility(View.VISIBLE);
                 GlideImageLoader imageLoader = new GlideImageLoader();
-                imageLoader.setPlaceholder(R.drawable.pictures_no).applyTransform("centerCrop").loadWithThumbnail(CommonUtils.getContext2(), filePath, ivContent, null);
+                imageLoader.setPlaceholder(R.drawable.pictures_no).applyTransform("centerCrop").loadWithThumbnail(CommonUtils.getContext(), filePath, ivContent, null);
 
             } else {
                 //文件
@@ -106,7 +106,7 @@ public class DocumentCommentItem extends ChatMessageRenderer {
             // With an attachment, the footer holds the left-aligned document, author and mentions
             // text instead of the details link. trim drops the trailing newline when nobody is
             // mentioned.
-            String text = CommonUtils.getContext2().getResources().getString(R.string.label_document) + files[0] + CommonUtils.getContext2().getResources().getString(R.string.label_comment_author) + userName + "\n" + user;
+            String text = CommonUtils.getContext().getResources().getString(R.string.label_document) + files[0] + CommonUtils.getContext().getResources().getString(R.string.label_comment_author) + userName + "\n" + user;
             tvApproverInfo.setGravity(Gravity.LEFT);
             tvApproverInfo.setText(text.trim());
         }

@@ -39,7 +39,7 @@ public class ExternalItem extends ChatMessageRenderer {
         tv_external_title_chat.setText(chatMessage.getFileName());
         // Full-width colons (U+FF1A) become an ASCII colon followed by a space.
         tv_external_content.setText(chatMessage.getMessage().replaceAll("\uff1a",": "));
-        tv_external_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+        tv_external_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         ll_external.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

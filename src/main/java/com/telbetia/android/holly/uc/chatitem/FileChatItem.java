@@ -48,7 +48,7 @@ public class FileChatItem extends ChatMessageRenderer {
             sb.replace(11, sb.length() - 9, "...");
         }
         tv_name.setText(sb.toString());
-        FileDao fileDao = new FileDao(CommonUtils.getContext2());
+        FileDao fileDao = new FileDao(CommonUtils.getContext());
         // The record is looked up by both the message's oss id and the signed-in user's id.
         OssFileBean ossFileBean = fileDao.findByOssId(chatMessage.getOssId(), ((UCApplication) UCApplication.getAppContext()).getUserInfo().getId());
         // States 0, 3 and 4 share one branch. The label and size come from whether the local path
@@ -58,23 +58,23 @@ public class FileChatItem extends ChatMessageRenderer {
             File file = new File(ossFileBean.getLocationPath());
             if (file.exists()) {
                 tv_size.setText(CommonUtils.formatFileSize(file.length()));
-                tv_state.setText(CommonUtils.getContext2().getResources().getString(R.string.status_downloaded));
+                tv_state.setText(CommonUtils.getContext().getResources().getString(R.string.status_downloaded));
             } else {
                 tv_size.setText("");
-                tv_state.setText(CommonUtils.getContext2().getResources().getString(R.string.status_not_downloaded));
+                tv_state.setText(CommonUtils.getContext().getResources().getString(R.string.status_not_downloaded));
             }
 
         } else if (ossFileBean.getFileState() == 1) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(CommonUtils.toPercent(ossFileBean.getProgress(), ossFileBean.getSize()));
             tv_size.setText(CommonUtils.formatFileSize(ossFileBean.getSize()));
-            tv_state.setText(CommonUtils.getContext2().getResources().getString(R.string.status_uploading));
+            tv_state.setText(CommonUtils.getContext().getResources().getString(R.string.status_uploading));
 
         } else if (ossFileBean.getFileState() == 2) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(CommonUtils.toPercent(ossFileBean.getProgress(), ossFileBean.getSize()));
             tv_size.setText(CommonUtils.formatFileSize(ossFileBean.getSize()));
-            tv_state.setText(CommonUtils.getContext2().getResources().getString(R.string.status_downloading));
+            tv_state.setText(CommonUtils.getContext().getResources().getString(R.string.status_downloading));
         }
 
         // A tap goes to onReacted. A long press goes to onTyping and returns true, which consumes

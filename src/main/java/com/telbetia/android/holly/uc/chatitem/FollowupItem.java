@@ -41,18 +41,18 @@ public class FollowupItem extends ChatMessageRenderer {
         tvDesc.setVisibility(View.GONE);
 
         if ("crm1".equals(message.getMessagetype())) {
-            tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.title_followup_info));
-            tvContent.setText(message.getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.action_commented_followup) + message.getFileName() + "\n" + message.getMessage());
+            tvTitle.setText(CommonUtils.getContext().getResources().getString(R.string.title_followup_info));
+            tvContent.setText(message.getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.action_commented_followup) + message.getFileName() + "\n" + message.getMessage());
         } else if ("crm2".equals(message.getMessagetype())) {
-            tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.title_followup_info));
+            tvTitle.setText(CommonUtils.getContext().getResources().getString(R.string.title_followup_info));
             // crm2 puts the attachments label in front of the message text.
-            tvContent.setText(message.getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.action_upload_attachment_followup) + message.getFileName() + "\n" + CommonUtils.getContext2().getResources().getString(R.string.attachments) + message.getMessage());
+            tvContent.setText(message.getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.action_upload_attachment_followup) + message.getFileName() + "\n" + CommonUtils.getContext().getResources().getString(R.string.attachments) + message.getMessage());
         } else if ("crm3".equals(message.getMessagetype())) {
-            tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.title_followup_info));
-            tvContent.setText(message.getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.action_created_customer) + message.getFileName());
+            tvTitle.setText(CommonUtils.getContext().getResources().getString(R.string.title_followup_info));
+            tvContent.setText(message.getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.action_created_customer) + message.getFileName());
         } else if ("crm4".equals(message.getMessagetype())) {
-            tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.title_followup_info));
-            tvContent.setText(message.getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.action_modified_customer) + message.getFileName() + "\n" + message.getMessage());
+            tvTitle.setText(CommonUtils.getContext().getResources().getString(R.string.title_followup_info));
+            tvContent.setText(message.getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.action_modified_customer) + message.getFileName() + "\n" + message.getMessage());
         } else if ("crm5".equals(message.getMessagetype())) {
             //消息格式：标题#字段=值#字段=值...
             String msg = message.getMessage();
@@ -73,10 +73,10 @@ public class FollowupItem extends ChatMessageRenderer {
             tvContent.setText(content);
             // Only crm5 makes the footer visible, and the other types leave it hidden.
             tvDesc.setVisibility(View.VISIBLE);
-            tvDesc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tvDesc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("crm6".equals(message.getMessagetype())) {
-            tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.title_followup_info));
-            tvContent.setText(message.getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.action_added_followup_to_customer) + message.getFileName() + "\n" + message.getMessage());
+            tvTitle.setText(CommonUtils.getContext().getResources().getString(R.string.title_followup_info));
+            tvContent.setText(message.getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.action_added_followup_to_customer) + message.getFileName() + "\n" + message.getMessage());
         }
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

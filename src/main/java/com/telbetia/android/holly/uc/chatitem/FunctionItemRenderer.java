@@ -52,16 +52,16 @@ public class FunctionItemRenderer extends ChatMessageRenderer {
         // tappable row.
         List<Externalurl> externalUrls = JSON.parseArray(message.getFileName(), Externalurl.class);
         for (Externalurl url : externalUrls) {
-            LinearLayout layout = new LinearLayout(CommonUtils.getContext2());
+            LinearLayout layout = new LinearLayout(CommonUtils.getContext());
             layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             layout.setOrientation(LinearLayout.VERTICAL);
-            View view = new View(CommonUtils.getContext2());
+            View view = new View(CommonUtils.getContext());
             // A 1-pixel divider sits above each row.
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             view.setBackgroundResource(R.color.XXDeepGrey);
             layout.addView(view);
-            final TextView tv = new TextView(CommonUtils.getContext2());
-            tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(CommonUtils.getContext2(), 40)));
+            final TextView tv = new TextView(CommonUtils.getContext());
+            tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(CommonUtils.getContext(), 40)));
             tv.setText(url.getName());
             tv.setTextSize(12);
             // Click state 0 shows the link in blue. Any other value greys it out, but the row

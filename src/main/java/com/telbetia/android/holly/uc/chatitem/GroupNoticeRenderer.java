@@ -31,7 +31,7 @@ public class GroupNoticeRenderer extends ChatMessageRenderer {
         LinearLayout llNotice = (LinearLayout) holder.findView(R.id.ll_notice);
         TextView tvNoticeTitle = (TextView) holder.findView(R.id.tv_notice_title_chat);
         TextView tvNoticeContent = (TextView) holder.findView(R.id.tv_notice_content);
-        tvNoticeTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.group_announcement));
+        tvNoticeTitle.setText(CommonUtils.getContext().getResources().getString(R.string.group_announcement));
         tvNoticeContent.setText(message.getMessage());
         llNotice.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class ImageChatItem extends ChatMessageRenderer {
         } else {
             uri = Uri.parse(FileTransferManager.getInstance().getImageUrl(2, chatMessage.getImageurl()));
         }
-        new GlideImageLoader().applyDefaults().loadWithDefaults(CommonUtils.getContext2(), uri, img);
+        new GlideImageLoader().applyDefaults().loadWithDefaults(CommonUtils.getContext(), uri, img);
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class MessageTextItem extends ChatMessageRenderer implements View.OnTouch
             if (1 == clickCount) {
                 firstClickTime = System.currentTimeMillis();
                 // tv_doubleclick is written "0" on a first tap and "1" on a double tap.
-                CommonUtils.putStringPreference(CommonUtils.getContext2(),"config","tv_doubleclick","0");
+                CommonUtils.putStringPreference(CommonUtils.getContext(),"config","tv_doubleclick","0");
             }else if(2 == clickCount){
                 // 判断双击
                 secondClickTime = System.currentTimeMillis();
@@ -104,7 +104,7 @@ public class MessageTextItem extends ChatMessageRenderer implements View.OnTouch
                 // they do not, and the second press becomes the new first tap.
                 if (secondClickTime-firstClickTime<doubleClickInterval) {
                     // 双击时间间隔在预置内
-                    CommonUtils.putStringPreference(CommonUtils.getContext2(),"config","tv_doubleclick","1");
+                    CommonUtils.putStringPreference(CommonUtils.getContext(),"config","tv_doubleclick","1");
                     handler.postDelayed(singleClickRunnable, doubleClickInterval);
                     // 清空
                     clickCount = 0;

@@ -69,7 +69,7 @@ public class NoticeHolder extends ChatMessageRenderer {
 
             // Shows the label followed by the entry count and ")", e.g. three entries end in "3)".
             // The whole text is grey.
-            SpannableStringBuilder spannableStringBuilder_ = new SpannableStringBuilder( CommonUtils.getContext2().getResources().getString(R.string.label_attachments_count) + fieldsList.size() + ")");
+            SpannableStringBuilder spannableStringBuilder_ = new SpannableStringBuilder( CommonUtils.getContext().getResources().getString(R.string.label_attachments_count) + fieldsList.size() + ")");
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey));
             spannableStringBuilder_.setSpan(colorSpan, 0, spannableStringBuilder_.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(spannableStringBuilder_);
@@ -79,7 +79,7 @@ public class NoticeHolder extends ChatMessageRenderer {
         // The content view is hidden when neither fields nor count produced any text.
         tv_notice_content.setVisibility(TextUtils.isEmpty(spannableStringBuilder.toString()) ? View.GONE : View.VISIBLE);
 
-        tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.click_to_view));
+        tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.click_to_view));
         tv_notice_desc.setVisibility(View.VISIBLE);
 
         // Card taps go to onMuted with this message.

@@ -45,15 +45,15 @@ public class NoticeItem extends ChatMessageRenderer {
         tvTitle.setText(message.getMessage());
         tvDesc.setVisibility(View.VISIBLE);
         tvDesc.setGravity(Gravity.CENTER);
-        tvDesc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+        tvDesc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         String desc = message.getFileName();
 
         // The markers use the full-width colon "：". An ASCII colon is not matched, and the footer
         // then stays "view details".
         if (desc.contains("state：1")) {
-            tvDesc.setText(CommonUtils.getContext2().getResources().getString(R.string.action_click_to_approve));
+            tvDesc.setText(CommonUtils.getContext().getResources().getString(R.string.action_click_to_approve));
         } else if (desc.contains("state：2")) {
-            tvDesc.setText(CommonUtils.getContext2().getResources().getString(R.string.status_approved));
+            tvDesc.setText(CommonUtils.getContext().getResources().getString(R.string.status_approved));
         }
         desc = desc.replaceAll("\nstate：1", "").replaceAll("\nstate：2", "");
 
@@ -73,10 +73,10 @@ public class NoticeItem extends ChatMessageRenderer {
             // The link starts 5 characters after the last comment-content label and runs to the
             // end, and the click passes the same substring. If the label is absent, lastIndexOf is
             // -1 and the span starts at index 4.
-            CommonUtils.setUnderlinedClickableSpan(tvContent, content, (content.lastIndexOf(CommonUtils.getContext2().getResources().getString(R.string.label_comment_content))) + 5, content.length(), new ClickableSpan() {
+            CommonUtils.setUnderlinedClickableSpan(tvContent, content, (content.lastIndexOf(CommonUtils.getContext().getResources().getString(R.string.label_comment_content))) + 5, content.length(), new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    listener.onLogin(message.getType(), finalPrefix, "", content.substring((content.lastIndexOf(CommonUtils.getContext2().getResources().getString(R.string.label_comment_content))) + 5, content.length()), message.getSessionid());
+                    listener.onLogin(message.getType(), finalPrefix, "", content.substring((content.lastIndexOf(CommonUtils.getContext().getResources().getString(R.string.label_comment_content))) + 5, content.length()), message.getSessionid());
                 }
             });
         } else {

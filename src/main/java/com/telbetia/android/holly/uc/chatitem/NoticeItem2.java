@@ -51,7 +51,7 @@ public class NoticeItem2 extends ChatMessageRenderer {
             // Drops the last newline; "T#" splits to one part, so content becomes empty.
             tv_notice_content.setText(!TextUtils.isEmpty(param) ? param.substring(0,param.length()-1):param);
         }
-        tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+        tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         tv_notice_desc.setGravity(Gravity.CENTER);
         ll_notice.setOnClickListener(new View.OnClickListener() {
             @Override

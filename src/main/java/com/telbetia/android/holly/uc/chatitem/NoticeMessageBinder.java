@@ -58,11 +58,11 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
         Map<String, String> prepareData;
 
         if ("contract5".equals(message.getMessagetype())) {
-            tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.notification_contract_due_reminder));
+            tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.notification_contract_due_reminder));
 
             tv_notice_content.setText(message.getMessage());
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("contract6".equals(message.getMessagetype())) {
             // Expects "title#body"; a missing title or body is shown as empty text.
             content = message.getMessage().split("#");
@@ -71,16 +71,16 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
             tv_notice_content.setText(content.length < 2 || TextUtils.isEmpty(content[1]) ? "" : content[1]);
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("contract7".equals(message.getMessagetype())) {
 
-            tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.title_contract_change));
+            tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.title_contract_change));
 
             // Every "#" becomes a line break and every "=" a full-width colon, e.g. "A=1#B=2"
             // shows as "A：1" and "B：2" on two lines.
             tv_notice_content.setText(message.getMessage().replaceAll("#", "\n").replaceAll("=", "："));
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("contract8".equals(message.getMessagetype())) {
             // This branch, employee and employee2 replace "=" across the whole text, title
             // included; the product, taskRemind and project4 branches replace it only in the body
@@ -104,13 +104,13 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
                 // follow, such as "T#".
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             }
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("taskWarn".equals(message.getMessagetype())) {
-            tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.notification_task_due_reminder));
+            tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.notification_task_due_reminder));
 
             tv_notice_content.setText(message.getMessage());
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("employee".equals(message.getMessagetype())) {
             String temp = message.getMessage().replaceAll("=", "：");
 
@@ -128,11 +128,11 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             }
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
 
             // Hide the action label when the raw message contains the birthday reminder text; the
             // check uses the original message, not temp.
-            tv_notice_desc.setVisibility(message.getMessage().contains(CommonUtils.getContext2().getResources().getString(R.string.birthday_reminder)) ? View.GONE : View.VISIBLE);
+            tv_notice_desc.setVisibility(message.getMessage().contains(CommonUtils.getContext().getResources().getString(R.string.birthday_reminder)) ? View.GONE : View.VISIBLE);
         } else if ("employee2".equals(message.getMessagetype())) {
             String temp = message.getMessage().replaceAll("=", "：");
 
@@ -152,7 +152,7 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
             tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.action_disable));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.action_disable));
         } else if ("product".equals(message.getMessagetype())) {
             String temp = message.getMessage();
 
@@ -169,10 +169,10 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             } else {
-                tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.notification_asset_change_alert));
+                tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.notification_asset_change_alert));
             }
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("product2".equals(message.getMessagetype())) {
             String temp = message.getMessage();
 
@@ -189,12 +189,12 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             } else {
-                tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.title_asset_confirmation_notice));
+                tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.title_asset_confirmation_notice));
             }
 
             tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.confirm_));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.confirm_));
         } else if ("product3".equals(message.getMessagetype())) {
             String temp = message.getMessage();
 
@@ -211,12 +211,12 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             } else {
-                tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.notification_customer_asset_warranty_due));
+                tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.notification_customer_asset_warranty_due));
             }
 
             tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("product4".equals(message.getMessagetype())) {
             String temp = message.getMessage();
 
@@ -233,12 +233,12 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             } else {
-                tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.fixed_asset_inventory_form));
+                tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.fixed_asset_inventory_form));
             }
 
             tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("taskRemind".equals(message.getMessagetype())) {
             String temp = message.getMessage();
 
@@ -255,10 +255,10 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             } else {
-                tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.notification_task_reminder));
+                tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.notification_task_reminder));
             }
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("project4".equals(message.getMessagetype())) {
             String temp = message.getMessage();
 
@@ -275,10 +275,10 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
 
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             } else {
-                tv_notice_title.setText(CommonUtils.getContext2().getResources().getString(R.string.notification_project_warning));
+                tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.notification_project_warning));
             }
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("part2".equals(message.getMessagetype())) {
             tv_notice_title.setText(message.getMessage());
 
@@ -288,27 +288,27 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
             });
 
             // flag "1" selects the creator label; any other value selects the approver label.
-            String s = (prepareData.get("flag").equals("1") ? CommonUtils.getContext2().getResources().getString(R.string.label_creator) : CommonUtils.getContext2().getResources().getString(R.string.label_approver)) + prepareData.get("name") + "\n"
-                    + CommonUtils.getContext2().getResources().getString(R.string.label_document_type) + prepareData.get("type") + "\n"
-                    + CommonUtils.getContext2().getResources().getString(R.string.label_document_number) + prepareData.get("receiptNo");
+            String s = (prepareData.get("flag").equals("1") ? CommonUtils.getContext().getResources().getString(R.string.label_creator) : CommonUtils.getContext().getResources().getString(R.string.label_approver)) + prepareData.get("name") + "\n"
+                    + CommonUtils.getContext().getResources().getString(R.string.label_document_type) + prepareData.get("type") + "\n"
+                    + CommonUtils.getContext().getResources().getString(R.string.label_document_number) + prepareData.get("receiptNo");
 
             if (prepareData.containsKey("approvalOpinion")) {
                 // The approval notes line is added only when the key exists, so a key present with
                 // a null value still appends the label.
-                s += "\n" + CommonUtils.getContext2().getResources().getString(R.string.label_approval_notes) + prepareData.get("approvalOpinion");
+                s += "\n" + CommonUtils.getContext().getResources().getString(R.string.label_approval_notes) + prepareData.get("approvalOpinion");
             }
 
             tv_notice_content.setText(s);
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("ygdata".equals(message.getMessagetype())) {
             tv_notice_title.setText(message.getMessage());
 
             // The greeting uses the display name of the current signed-in user, not the message
             // sender.
-            tv_notice_content.setText("Hi," + ((UCApplication) UCApplication.getAppContext()).getUserInfo().getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.prompt_complete_profile));
+            tv_notice_content.setText("Hi," + ((UCApplication) UCApplication.getAppContext()).getUserInfo().getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.prompt_complete_profile));
 
-            tv_notice_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.action_click_to_complete_profile));
+            tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.action_click_to_complete_profile));
         }
 
         // All notice types report a row click through onVoiceMessage.

@@ -46,11 +46,11 @@ public class OkrCommentRenderer extends ChatMessageRenderer {
         Map<String, String> map = JSON.parseObject(TextUtils.isEmpty(message.getPrepare1()) ? "{}" : message.getPrepare1(), new TypeReference<Map<String, String>>() {
         });
 
-        tv_title.setText(CommonUtils.getContext2().getResources().getString(R.string.title_okr_comment));
+        tv_title.setText(CommonUtils.getContext().getResources().getString(R.string.title_okr_comment));
         String title = map.containsKey("title") ? map.get("title") : "";
 
-        tv_content.setText(CommonUtils.getContext2().getResources().getString(R.string.label_title) + title);
-        tv_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.label_comment_text) + message.getMessage());
+        tv_content.setText(CommonUtils.getContext().getResources().getString(R.string.label_title) + title);
+        tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.label_comment_text) + message.getMessage());
         tv_desc.setVisibility(View.VISIBLE);
         // ConfirmReceiptRenderer centres the same view id, so each renderer sets the gravity
         // itself.

@@ -43,7 +43,7 @@ public class ProjectApplyHolder extends ChatMessageRenderer {
         if("0".equals(status)){
             ll_applyForProject_bt.setVisibility(View.GONE);
             tv_applyForProject_desc.setVisibility(View.VISIBLE);
-            tv_applyForProject_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.status_cancelled));
+            tv_applyForProject_desc.setText(CommonUtils.getContext().getResources().getString(R.string.status_cancelled));
         }else if("1".equals(status)){
             // Only the pending state shows the confirm and cancel buttons. Every final state hides
             // them and shows a status text instead.
@@ -52,14 +52,14 @@ public class ProjectApplyHolder extends ChatMessageRenderer {
         }else if("2".equals(status)){
             ll_applyForProject_bt.setVisibility(View.GONE);
             tv_applyForProject_desc.setVisibility(View.VISIBLE);
-            tv_applyForProject_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.accepted));
+            tv_applyForProject_desc.setText(CommonUtils.getContext().getResources().getString(R.string.accepted));
         }else if("3".equals(status)){
             ll_applyForProject_bt.setVisibility(View.GONE);
             tv_applyForProject_desc.setVisibility(View.VISIBLE);
-            tv_applyForProject_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.status_rejected));
+            tv_applyForProject_desc.setText(CommonUtils.getContext().getResources().getString(R.string.status_rejected));
         }
 
-        tv_applyForProject_title_chat.setText(CommonUtils.getContext2().getResources().getString(R.string.title_ticket_delegation));
+        tv_applyForProject_title_chat.setText(CommonUtils.getContext().getResources().getString(R.string.title_ticket_delegation));
         tv_applyForProject_content.setText(message.getMessage());
         // Confirm reports "2" and cancel reports "3", matching the accepted and rejected codes
         // above, both through onSendError.

@@ -28,7 +28,7 @@ public class ProjectChangeRenderer extends ChatMessageRenderer {
         TextView tv_title = (TextView) holder.findView(R.id.tv_notice_title_chat);
         TextView tv_content = (TextView) holder.findView(R.id.tv_notice_content);
         TextView tv_desc = (TextView) holder.findView(R.id.tv_notice_desc);
-        tv_title.setText(CommonUtils.getContext2().getResources().getString(R.string.title_project_change));
+        tv_title.setText(CommonUtils.getContext().getResources().getString(R.string.title_project_change));
         String message_ = message.getMessage();
         // Reformatting needs both markers. Otherwise the message is shown unchanged.
         if (message_.contains("#") && message_.contains("@")) {
@@ -42,7 +42,7 @@ public class ProjectChangeRenderer extends ChatMessageRenderer {
         } else {
             tv_content.setText(message.getMessage());
         }
-        tv_desc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+        tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         tv_desc.setVisibility(View.VISIBLE);
         llNotice.setOnClickListener(new View.OnClickListener() {
             @Override

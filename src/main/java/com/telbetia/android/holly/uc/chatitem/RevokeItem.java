@@ -33,7 +33,7 @@ public class RevokeItem extends ChatMessageRenderer {
 
         titleView.setText(message.getMessage());
         // The current user's id from shared prefs, or "" when it is unset.
-        String sercherId = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "id", "");
+        String sercherId = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "id", "");
         // The "again" action shows only when the revoked message came from the current user and
         // its fileId is "sms" or "reply". Every other case hides it.
         againView.setVisibility(!sercherId.equals(message.getChatfrom())

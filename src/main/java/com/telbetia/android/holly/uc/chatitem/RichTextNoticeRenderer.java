@@ -67,7 +67,7 @@ public class RichTextNoticeRenderer extends ChatMessageRenderer {
                     // Opens the notice's HTML content in WebActivity under a fixed title.
                     Intent intent  = new Intent(UCApplication.getAppContext(), WebActivity.class);
                     intent.putExtra("htmlStr",richText.getContent());
-                    intent.putExtra("htmlTitle", CommonUtils.getContext2().getResources().getString(R.string.title_notice_details));
+                    intent.putExtra("htmlTitle", CommonUtils.getContext().getResources().getString(R.string.title_notice_details));
                     // started from the application context, so a new task is required
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     UCApplication.getAppContext().startActivity(intent);

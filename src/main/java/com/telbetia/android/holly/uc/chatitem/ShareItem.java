@@ -56,12 +56,12 @@ public class ShareItem extends ChatMessageRenderer {
             }
             tvContent.setText(content);
         } else {//没有#分隔时只显示默认标题
-            tvTitle.setText(CommonUtils.getContext2().getResources().getString(R.string.action_share));
+            tvTitle.setText(CommonUtils.getContext().getResources().getString(R.string.action_share));
             tvContent.setText("");
         }
         tvDesc.setVisibility(View.VISIBLE);
         tvDesc.setGravity(Gravity.CENTER);
-        tvDesc.setText(CommonUtils.getContext2().getResources().getString(R.string.view_details));
+        tvDesc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,22 +60,22 @@ public class SignInItem extends ChatMessageRenderer {
             mapView.setVisibility(View.VISIBLE);
             mapView.setPlaceholder(R.drawable.xmbglogo);
             mapView.setTransform("centerCrop");
-            mapView.load(CommonUtils.getContext2(), Uri.parse(url));
+            mapView.load(CommonUtils.getContext(), Uri.parse(url));
             tvSignLocation.setText(signInfo.getLocation().getLocationName());
             if (!TextUtils.isEmpty(signInfo.getCreateTime())) {
-                SpannableStringBuilder time = new SpannableStringBuilder(CommonUtils.getContext2().getResources().getString(R.string.label_checkin_time) + signInfo.getCreateTime() + "\n");
+                SpannableStringBuilder time = new SpannableStringBuilder(CommonUtils.getContext().getResources().getString(R.string.label_checkin_time) + signInfo.getCreateTime() + "\n");
                 // The grey span covers a fixed 5 characters meant for the label and does not
                 // follow the label's actual length. The same holds for 4 and 3 below.
                 time.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(time);
             }
             if (!TextUtils.isEmpty(signInfo.getVisitObject())) {
-                SpannableStringBuilder visit = new SpannableStringBuilder(CommonUtils.getContext2().getResources().getString(R.string.label_visitor) + signInfo.getVisitObject() + "\n");
+                SpannableStringBuilder visit = new SpannableStringBuilder(CommonUtils.getContext().getResources().getString(R.string.label_visitor) + signInfo.getVisitObject() + "\n");
                 visit.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(visit);
             }
             if (!TextUtils.isEmpty(signInfo.getRemark())) {
-                SpannableStringBuilder remark = new SpannableStringBuilder(CommonUtils.getContext2().getResources().getString(R.string.remark_) + signInfo.getRemark() + "\n");
+                SpannableStringBuilder remark = new SpannableStringBuilder(CommonUtils.getContext().getResources().getString(R.string.remark_) + signInfo.getRemark() + "\n");
                 remark.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(remark);
             }

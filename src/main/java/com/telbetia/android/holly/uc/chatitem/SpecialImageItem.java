@@ -47,10 +47,10 @@ public class SpecialImageItem extends ChatMessageRenderer {
         EmoticonsTextView tv_specialImage_comment = (EmoticonsTextView) holder.findView(R.id.tv_specialImage_comment);
 
         if ("fileComment".equals(chatMessage.getMessagetype())){
-            Resources resources = CommonUtils.getContext2().getResources();
+            Resources resources = CommonUtils.getContext().getResources();
             String ct = resources.getString(R.string.commented_file);
             tv_specialImage_title_chat.setText(ct);
-            String lbTask = CommonUtils.getContext2().getResources().getString(R.string.label_comment);
+            String lbTask = CommonUtils.getContext().getResources().getString(R.string.label_comment);
             String comment = lbTask + chatMessage.getMessage();
             String param = "";
             if (!(chatMessage.getToFindMembers().size() ==0)) {
@@ -63,10 +63,10 @@ public class SpecialImageItem extends ChatMessageRenderer {
             tv_specialImage_comment.setText(comment);
 
         }else if ("task7".equals(chatMessage.getMessagetype())){
-            Resources resources = CommonUtils.getContext2().getResources();
+            Resources resources = CommonUtils.getContext().getResources();
             String fu = resources.getString(R.string.action_upload_task_attachment);
             tv_specialImage_title_chat.setText(fu);
-            String lbTask = CommonUtils.getContext2().getResources().getString(R.string.label_task);
+            String lbTask = CommonUtils.getContext().getResources().getString(R.string.label_task);
             String filename = chatMessage.getFileName();
             String name = lbTask + filename;
             if (!TextUtils.isEmpty(chatMessage.getPrepare1())){
@@ -90,7 +90,7 @@ public class SpecialImageItem extends ChatMessageRenderer {
                     // The label and names appear only when there is at least one name; the
                     // trailing comma is cut. [{"Size#custom":"L","c":"X"}] adds a related-customer
                     // line ending in "X", then "Size:L".
-                    customerName = TextUtils.isEmpty(customerName) ? "":CommonUtils.getContext2().getResources().getString(R.string.label_related_customer)+customerName.substring(0,customerName.length()-1);
+                    customerName = TextUtils.isEmpty(customerName) ? "":CommonUtils.getContext().getResources().getString(R.string.label_related_customer)+customerName.substring(0,customerName.length()-1);
                     customCont = TextUtils.isEmpty(customCont) ? "":customCont.substring(0,customCont.length()-1);
                     String speciaase = TextUtils.isEmpty(customerName) ? name:(name+"\n"+customerName);
                     speciaase = TextUtils.isEmpty(customCont) ? speciaase:(speciaase+"\n"+customCont);
@@ -104,7 +104,7 @@ public class SpecialImageItem extends ChatMessageRenderer {
 
         img_specialImage.setPlaceholder(R.drawable.pictures_no);
         // The image URL is built from the message's ossId and shown with a placeholder.
-        img_specialImage.load(CommonUtils.getContext2(), Uri.parse(FileTransferManager.getInstance().getImageUrl(2,chatMessage.getOssId())));
+        img_specialImage.load(CommonUtils.getContext(), Uri.parse(FileTransferManager.getInstance().getImageUrl(2,chatMessage.getOssId())));
 
         img_specialImage.setOnClickListener(new View.OnClickListener() {
             @Override

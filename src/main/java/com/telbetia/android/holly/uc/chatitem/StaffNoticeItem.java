@@ -60,7 +60,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
             // that array is empty.
             final List<UploadFileBean> files = JSON.parseArray(msg.get("fileList"), UploadFileBean.class);
             rl_file_staffNotice.setVisibility(files.size() == 0? View.GONE:View.VISIBLE);
-            mListView_staffNotice.setAdapter(new FileListAdapter(CommonUtils.getContext2(), files,  R.layout.item_tv_file));
+            mListView_staffNotice.setAdapter(new FileListAdapter(CommonUtils.getContext(), files,  R.layout.item_tv_file));
             mListView_staffNotice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -73,7 +73,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
             // Only state "0" shows the clickable confirm action in blue; any other value, or none,
             // shows the confirmed text in grey.
             if ("0".equals(msg.get("state"))){
-                tv_desc_staffNotice.setText(CommonUtils.getContext2().getResources().getString(R.string.action_confirm_received));
+                tv_desc_staffNotice.setText(CommonUtils.getContext().getResources().getString(R.string.action_confirm_received));
                 tv_desc_staffNotice.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
                 tv_desc_staffNotice.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -82,7 +82,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
                     }
                 });
             }else {
-                tv_desc_staffNotice.setText(CommonUtils.getContext2().getResources().getString(R.string.confirmed_));
+                tv_desc_staffNotice.setText(CommonUtils.getContext().getResources().getString(R.string.confirmed_));
                 tv_desc_staffNotice.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
                 tv_desc_staffNotice.setOnClickListener(null);
                 tv_desc_staffNotice.setClickable(false);

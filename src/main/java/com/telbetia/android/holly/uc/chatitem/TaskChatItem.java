@@ -67,22 +67,22 @@ public class TaskChatItem extends ChatMessageRenderer {
         // and task14 set only the title.
         switch (chatMessage.getMessagetype()) {
             case "task1":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_created_task));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_created_task));
                 // For task1 the oss id field carries plain text, which is appended unchanged.
                 if (!TextUtils.isEmpty(chatMessage.getOssId())) {
                     spannableStringBuilder.append(chatMessage.getOssId());
                 }
                 break;
             case "task2":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_assigned_task));
-                spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.action_assign_task_owner) + chatMessage.getMessage());
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_assigned_task));
+                spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.action_assign_task_owner) + chatMessage.getMessage());
                 break;
             case "task3":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.commented_task));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.commented_task));
                 spannableStringBuilder.append(chatMessage.getMessage());
                 break;
             case "task4":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_completed_task));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_completed_task));
                 if (!TextUtils.isEmpty(chatMessage.getOssId())) {
                     // For task4 and task6 the oss id field holds a JSON object with
                     // "lastupdateMan" (a member id) and "groupTitle". This parse is outside the
@@ -91,53 +91,53 @@ public class TaskChatItem extends ChatMessageRenderer {
                     });
                     String lastupdateMan = mpap.get("lastupdateMan");
                     String groupTitle = mpap.get("groupTitle");
-                    Member member = new MemberDao(CommonUtils.getContext2()).getMemberById(lastupdateMan);
-                    spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_completer) +
-                            member.getDisplayname() + "\n" + CommonUtils.getContext2().getResources().getString(R.string.label_task_group) + groupTitle);
+                    Member member = new MemberDao(CommonUtils.getContext()).getMemberById(lastupdateMan);
+                    spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_completer) +
+                            member.getDisplayname() + "\n" + CommonUtils.getContext().getResources().getString(R.string.label_task_group) + groupTitle);
                 }
                 break;
             case "task5":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.status_task_verified));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.status_task_verified));
                 break;
             case "task6":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_restarted_task));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_restarted_task));
                 if (!TextUtils.isEmpty(chatMessage.getOssId())) {
                     Map<String, String> mpap = JSON.parseObject(chatMessage.getOssId(), new TypeReference<Map<String, String>>() {
                     });
                     String lastupdateMan = mpap.get("lastupdateMan");
                     String groupTitle = mpap.get("groupTitle");
-                    Member member = new MemberDao(CommonUtils.getContext2()).getMemberById(lastupdateMan);
-                    spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_restarter) + member.getDisplayname() + "\n" + CommonUtils.getContext2().getResources().getString(R.string.label_task_group) + groupTitle);
+                    Member member = new MemberDao(CommonUtils.getContext()).getMemberById(lastupdateMan);
+                    spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_restarter) + member.getDisplayname() + "\n" + CommonUtils.getContext().getResources().getString(R.string.label_task_group) + groupTitle);
                 }
                 break;
             case "task7":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_upload_task_attachment));
-                spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_attachment) + chatMessage.getMessage());
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_upload_task_attachment));
+                spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_attachment) + chatMessage.getMessage());
                 break;
             case "task8":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.status_task_not_verified));
-                spannableStringBuilder.append(TextUtils.isEmpty(chatMessage.getMessage()) ? CommonUtils.getContext2().getResources().getString(R.string.label_reason_none) : chatMessage.getMessage());
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.status_task_not_verified));
+                spannableStringBuilder.append(TextUtils.isEmpty(chatMessage.getMessage()) ? CommonUtils.getContext().getResources().getString(R.string.label_reason_none) : chatMessage.getMessage());
                 break;
             case "task9":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_create_task_checkpoint));
-                spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_checkpoint) + chatMessage.getMessage());
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_create_task_checkpoint));
+                spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_checkpoint) + chatMessage.getMessage());
                 break;
             case "task10":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_complete_task_checkpoint));
-                spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_checkpoint) + chatMessage.getMessage());
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_complete_task_checkpoint));
+                spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_checkpoint) + chatMessage.getMessage());
                 break;
             case "task11":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_restart_task_checkpoint));
-                spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_checkpoint) + chatMessage.getMessage());
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_restart_task_checkpoint));
+                spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_checkpoint) + chatMessage.getMessage());
                 break;
             case "task12":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_lock_task));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_lock_task));
                 break;
             case "task13":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_unlock_task));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_unlock_task));
                 break;
             case "task14":
-                tv_operation.setText(CommonUtils.getContext2().getResources().getString(R.string.action_assigned_verification_task));
+                tv_operation.setText(CommonUtils.getContext().getResources().getString(R.string.action_assigned_verification_task));
                 break;
         }
         //相关联客户及跟随任务
@@ -161,16 +161,16 @@ public class TaskChatItem extends ChatMessageRenderer {
                             // "Priority:High\n". The final trailing newline is trimmed when the
                             // lines are joined into the body.
                             customJson += entry.getKey().split("#custom")[0] + ":" + entry.getValue() + "\n";
-                        } else if (entry.getKey().equals(CommonUtils.getContext2().getResources().getString(R.string.label_followup_task))) {
+                        } else if (entry.getKey().equals(CommonUtils.getContext().getResources().getString(R.string.label_followup_task))) {
                             // The value has the form "title#rearId" followed by the task id. If
                             // several follow-up entries appear, only the last one is kept.
                             if (entry.getValue().contains("#rearId")) {
                                 String title = entry.getValue().split("#rearId")[0];
                                 final String tid = entry.getValue().split("#rearId")[1];
-                                spannableString = new SpannableString(CommonUtils.getContext2().getResources().getString(R.string.label_followup_tasks) + title);
+                                spannableString = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.label_followup_tasks) + title);
                                 spannableString.setSpan(new ClickableSpan() {
                                     public void onClick(View tv) {
-                                        CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), WebActivity.class)
+                                        CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), WebActivity.class)
                                                 .putExtra("url", ServerConfig.getH5IndexUrl() + "HCGroupTask_Desc.html?tid=" + tid)
                                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     }
@@ -183,7 +183,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                                 }, 5, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                             }
-                        } else if (entry.getKey().equals(CommonUtils.getContext2().getResources().getString(R.string.label_verifier))) {
+                        } else if (entry.getKey().equals(CommonUtils.getContext().getResources().getString(R.string.label_verifier))) {
                             // The verifier ids are comma-separated. Verifiers are removed from the
                             // message's own mention list before that list is rendered below, so
                             // they are not mentioned twice. The removal changes the message object
@@ -198,13 +198,13 @@ public class TaskChatItem extends ChatMessageRenderer {
                             chatMessage.getToFindMembers().removeAll(members);
                             // Verifier names come from the local member store. Each "@name" links
                             // to that member's detail page and is appended with no separator.
-                            List<Member> members1 = new MemberDao(CommonUtils.getContext2()).getMembersIn(verifiers);
+                            List<Member> members1 = new MemberDao(CommonUtils.getContext()).getMembersIn(verifiers);
                             for (final Member member : members1) {
                                 String user1 = "@" + member.getDisplayname();
                                 SpannableStringBuilder spannableString1 = new SpannableStringBuilder(user1);
                                 spannableString1.setSpan(new ClickableSpan() {
                                     public void onClick(View tv) {
-                                        CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), MemberDetailActivity.class)
+                                        CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), MemberDetailActivity.class)
                                                 .putExtra("memberId", member.getUserid())
                                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     }
@@ -220,7 +220,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                             SpannableString spannableString1 = new SpannableString(entry.getValue());
                             spannableString1.setSpan(new ClickableSpan() {
                                 public void onClick(View tv) {
-                                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), CrmClientDetailsActivity.class)
+                                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), CrmClientDetailsActivity.class)
                                             .putExtra("clientId", entry.getKey()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 }
 
@@ -246,7 +246,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                         SpannableStringBuilder spannableString1 = new SpannableStringBuilder(user1);
                         spannableString1.setSpan(new ClickableSpan() {
                             public void onClick(View tv) {
-                                CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), MemberDetailActivity.class)
+                                CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), MemberDetailActivity.class)
                                         .putExtra("memberId", member.getUserid())
                                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
@@ -261,7 +261,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                 if (!TextUtils.isEmpty(sp1)) {
                     sp1.delete(sp1.length() - 1, sp1.length());
                     if (!TextUtils.isEmpty(spannableStringBuilder.toString())) {
-                        spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_related_customer_newline));
+                        spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_related_customer_newline));
                         spannableStringBuilder.append(sp1);
                     } else {
                         spannableStringBuilder.append(sp1);
@@ -286,14 +286,14 @@ public class TaskChatItem extends ChatMessageRenderer {
                 }
                 if (sp3.length() != 0) {
                     if (!TextUtils.isEmpty(spannableStringBuilder.toString())) {
-                        spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_verifier_newline));
+                        spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_verifier_newline));
                         spannableStringBuilder.append(sp3);
                         // A different prefix string is used when nothing precedes the verifiers.
-                        spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.prompt_verify_task_soon));
+                        spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.prompt_verify_task_soon));
                     } else {
-                        spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.verifier));
+                        spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.verifier));
                         spannableStringBuilder.append(sp3);
-                        spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.prompt_verify_task_soon));
+                        spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.prompt_verify_task_soon));
                     }
                 }
             } catch (Exception e) {
@@ -312,7 +312,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(user);
                     spannableString.setSpan(new ClickableSpan() {
                         public void onClick(View tv) {
-                            CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), MemberDetailActivity.class)
+                            CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), MemberDetailActivity.class)
                                     .putExtra("memberId", member.getUserid())
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
@@ -339,7 +339,7 @@ public class TaskChatItem extends ChatMessageRenderer {
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), WebActivity.class).putExtra("url", url).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), WebActivity.class).putExtra("url", url).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
 
                 @Override

@@ -44,14 +44,14 @@ public class TaskCommentItem extends ChatMessageRenderer {
         // The 30x30 given here is overwritten right below with 30dp converted to pixels, so the
         // icon is 30dp square on every screen density.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(30, 30);
-        params.width = CommonUtils.dpToPx(CommonUtils.getContext2(), 30);
-        params.height = CommonUtils.dpToPx(CommonUtils.getContext2(), 30);
+        params.width = CommonUtils.dpToPx(CommonUtils.getContext(), 30);
+        params.height = CommonUtils.dpToPx(CommonUtils.getContext(), 30);
         img_task_select_chat.setLayoutParams(params);
-        Resources resources = CommonUtils.getContext2().getResources();
+        Resources resources = CommonUtils.getContext().getResources();
         String ct = resources.getString(R.string.commented_file);
         tv_task_title_chat.setText(ct);
         tv_task_name_chat.setText(chatMessage.getFileName());
-        String lbTask = CommonUtils.getContext2().getResources().getString(R.string.label_comment);
+        String lbTask = CommonUtils.getContext().getResources().getString(R.string.label_comment);
         String comment = lbTask + chatMessage.getMessage();
         String param = "";
         // Each member adds "@name,"; members A and B give "@A,@B," before the trailing comma is

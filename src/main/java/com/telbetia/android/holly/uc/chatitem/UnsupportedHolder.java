@@ -29,7 +29,7 @@ public class UnsupportedHolder extends ChatMessageRenderer {
     public void bindContent() {
         TextView tv_unknow_item_chat = viewFinder.findView(R.id.tv_unKnow_chat);
 
-        tv_unknow_item_chat.setText(CommonUtils.getContext2().getResources().getString(R.string.error_unsupported_message_version));
+        tv_unknow_item_chat.setText(CommonUtils.getContext().getResources().getString(R.string.error_unsupported_message_version));
 
         // setFlags replaces every existing paint flag with the underline flag alone, so any flags
         // set earlier on this paint are cleared.

@@ -61,10 +61,10 @@ public class WorksheetHolder extends ChatMessageRenderer {
 
         for(int i = 1;i<mess.length;i++){
             // 名字开头的主要是附件
-            if(mess[i].startsWith(CommonUtils.getContext2().getResources().getString(R.string.label_attachment))){
+            if(mess[i].startsWith(CommonUtils.getContext().getResources().getString(R.string.label_attachment))){
                 // replaceFirst treats the label as a regex, and the remainder must parse as a JSON
                 // array of UploadFileBean. Lists from several attachment segments are merged.
-                String tiket_file = mess[i].replaceFirst(CommonUtils.getContext2().getResources().getString(R.string.label_attachment),"");
+                String tiket_file = mess[i].replaceFirst(CommonUtils.getContext().getResources().getString(R.string.label_attachment),"");
                 List<UploadFileBean> uploadFromServiceBeans_array = JSON.parseArray(tiket_file, UploadFileBean.class);
                 uploadFileBeans.addAll(uploadFromServiceBeans_array);
             }else{
@@ -81,7 +81,7 @@ public class WorksheetHolder extends ChatMessageRenderer {
             tv_worksheet_file.setVisibility(View.VISIBLE);
             // The attachment block is the label on its own line, then one blue, tappable file name
             // per line.
-            spannableStringBuilder.append(CommonUtils.getContext2().getResources().getString(R.string.label_attachment));
+            spannableStringBuilder.append(CommonUtils.getContext().getResources().getString(R.string.label_attachment));
             spannableStringBuilder.append("\n");
             for(final UploadFileBean uploadFileBean : uploadFileBeans){
                 SpannableString spannableString = new SpannableString(uploadFileBean.getFileName());

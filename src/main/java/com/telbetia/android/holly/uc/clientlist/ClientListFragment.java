@@ -199,7 +199,7 @@ public class ClientListFragment extends BaseFragment {
         ListView listView = (ListView) findViewById(R.id.mListView_clientListFragment);
         clientCountView = (TextView) findViewById(R.id.tv_num_clientListFragment);
 
-        listView.setAdapter(clientAdapter = new ClientAdapter(CommonUtils.getContext2(), clients, R.layout.item_crmclient));
+        listView.setAdapter(clientAdapter = new ClientAdapter(CommonUtils.getContext(), clients, R.layout.item_crmclient));
         refreshView.setPullLoadEnable(true);
 
 

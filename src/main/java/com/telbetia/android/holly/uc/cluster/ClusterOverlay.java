@@ -115,9 +115,9 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener,
         // A cluster with several items gets a count title and an empty snippet. A single item uses
         // its own title and snippet, so the cluster must hold at least one item.
         if (cluster.getItems().size() > 1) {
-            title = CommonUtils.getContext2().getResources().getString(R.string.work_order_count_prefix)
+            title = CommonUtils.getContext().getResources().getString(R.string.work_order_count_prefix)
                     +cluster.getItems().size()+
-                    CommonUtils.getContext2().getResources().getString(R.string.work_order_count_suffix);
+                    CommonUtils.getContext().getResources().getString(R.string.work_order_count_suffix);
             snippet = "";
         } else {
             title = cluster.getItems().get(0).getTitle();

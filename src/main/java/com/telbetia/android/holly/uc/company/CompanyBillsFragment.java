@@ -86,7 +86,7 @@ public class CompanyBillsFragment
 
 	private void setupList() {
 		ListView mListView = (ListView) findViewById(R.id.mListView_companyBillsFragment);
-		adapter = new CompanyBillsAdapter(CommonUtils.getContext2(), companys,
+		adapter = new CompanyBillsAdapter(CommonUtils.getContext(), companys,
 		    R.layout.item_companyinfo);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -83,7 +83,7 @@ public class CompanyLocationsFragment
 
 	private void setupList() {
 		ListView mListView = (ListView) findViewById(R.id.mListView_companyLocationsFragment);
-		adapter = new CompanyLocationsAdapter(CommonUtils.getContext2(),
+		adapter = new CompanyLocationsAdapter(CommonUtils.getContext(),
 		    locations, R.layout.item_companyinfo);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -180,8 +180,8 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
 
         beginTimeView.setText(beginTime);
         endTimeView.setText(endTime);
-        departmentView.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        assigneeView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentView.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        assigneeView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         contractNameEdit.setText(contractName);
         contractNoEdit.setText(contractNo);
         //合同状态

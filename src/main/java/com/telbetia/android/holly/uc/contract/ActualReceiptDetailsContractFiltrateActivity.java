@@ -230,8 +230,8 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
         endTimeView.setText(endTime);
         // The labels shown for department and person are looked up from the local DAOs by the ids
         // passed in. The id strings themselves are never displayed.
-        departmentView.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        peopleView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentView.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        peopleView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         contractNameEdit.setText(contractName);
         contractNoEdit.setText(contractNo);
         // Maps the incoming status code to its label. Any other code, including the default "0",

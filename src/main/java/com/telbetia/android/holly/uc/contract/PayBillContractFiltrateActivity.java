@@ -263,8 +263,8 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
             contractStateText.setText(getResources().getString(R.string.invalid));
         }
         // The department and person labels are looked up locally from the ids passed in.
-        departmentText.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        contractPeopleText.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentText.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        contractPeopleText.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         billContentInput.setText(billContent);
         billNoInput.setText(billNo);
         startAmountInput.setText(startAmount);

@@ -984,7 +984,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
     final void hideSoftInput() {
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext2().getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext().getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

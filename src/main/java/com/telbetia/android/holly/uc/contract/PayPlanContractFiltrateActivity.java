@@ -220,8 +220,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 
 		tv_contractLoginStartDate_payPlanContractFiltrateActivity.setText(beginTime);
 		tv_contractLoginEndDate_payPlanContractFiltrateActivity.setText(endTime);
-		tv_contractDepartment_payPlanContractFiltrateActivity.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-		tv_contractPeople_payPlanContractFiltrateActivity.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+		tv_contractDepartment_payPlanContractFiltrateActivity.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+		tv_contractPeople_payPlanContractFiltrateActivity.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
 		et_contractName_payPlanContractFiltrateActivity.setText(contractName);
 		et_contractNo_payPlanContractFiltrateActivity.setText(contractNo);
 		// The codes 1 to 4 match the picker rows in the state case below, where the row index

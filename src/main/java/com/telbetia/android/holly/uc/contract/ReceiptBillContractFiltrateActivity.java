@@ -221,8 +221,8 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
         }else if ("4".equals(status)){
             stateText.setText(getResources().getString(R.string.invalid));
         }
-        departmentText.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        peopleText.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentText.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        peopleText.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         billContentEdit.setText(billContent);
         billNoEdit.setText(billNo);
         // filterRange matches the condition picker position: 1 to 3 are conditions, and 0 means

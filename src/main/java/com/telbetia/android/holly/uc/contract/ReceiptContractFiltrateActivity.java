@@ -94,7 +94,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
         // window token and nothing to hide.
         View v = getWindow().peekDecorView();
         if (v != null) {
-            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext2()
+            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }

@@ -299,8 +299,8 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
         endDateText.setText(endTime);
         // The names are looked up from local stores by id. When the caller sends no id, the lookup
         // runs with "".
-        departmentText.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        assigneeText.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentText.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        assigneeText.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         contractNameInput.setText(contractName);
         contractNoInput.setText(contractNo);
         // Status codes 1–4 map to labels in the same order as the status picker list. "0" and any

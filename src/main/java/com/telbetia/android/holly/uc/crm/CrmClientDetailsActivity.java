@@ -1737,14 +1737,14 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     totalIdsAndSuperiors.addAll(CommonUtils.getDepartmentNames(department.get_id()));
                                 }
                                 totalMemberIds.addAll(totalIdsAndSuperiors);
-                                String totalAppMenu = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+                                String totalAppMenu = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                                         CommonUtils.getUserKey(), BroadcastConstant.SPKEY_APPMUNE, "[]");
                                 List<AppMenu> appMenuList = JSON.parseArray(totalAppMenu, AppMenu.class);
                                 List<String> fieldNames = new ArrayList<>();
                                 for (AppMenu appMenu : appMenuList) {
                                     fieldNames.add(appMenu.getFieldName());
                                 }
-                                String totalExtraUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+                                String totalExtraUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                                         CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]");
                                 List<ExtraUrlInfo> extraUrlInfoList_task = JSON.parseArray(totalExtraUrl, ExtraUrlInfo.class);
                                 // The first stored task entry's field name, if any, joins the

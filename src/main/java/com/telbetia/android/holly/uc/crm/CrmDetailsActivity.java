@@ -64,7 +64,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String sharedPrefString = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                String sharedPrefString = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(),
                         BroadcastConstant.SPKEY_APPMUNE, "[]");
                 // Menu field names gate the task, contract and asset tabs below. A missing
                 // preference falls back to "[]", which gives no menu entries.
@@ -74,7 +74,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
                     menuTitles.add(appMenu.getFieldName());
                 // The first saved extra-URL task entry's field name also counts as an enabled menu
                 // name.
-                List<ExtraUrlInfo> extraUrlTasks = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]"), ExtraUrlInfo.class);
+                List<ExtraUrlInfo> extraUrlTasks = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]"), ExtraUrlInfo.class);
                 if (!extraUrlTasks.isEmpty())
                     menuTitles.add(extraUrlTasks.get(0).getFieldName());
                 List<String> tabTitles = new ArrayList<>();

@@ -91,7 +91,7 @@ public class ColleagueFragment extends BaseFragment {
                         userIds.add(member.getUserid());
                     }
                     String response = queryOrgUsers(userIds);
-                    ServerDataSync.handleConfigResponse(response, CommonUtils.getContext2(), handler, "Org");
+                    ServerDataSync.handleConfigResponse(response, CommonUtils.getContext(), handler, "Org");
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(HandlerConstant.GET_LINE_STATE_FAILED);
@@ -108,8 +108,8 @@ public class ColleagueFragment extends BaseFragment {
             final List<Department> rootDepartments = new ArrayList<>();
             final List<Member> members = new ArrayList<>();
 
-            final DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
-            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+            final DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
+            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 
             Member currentMember = memberDao.getMemberById(userInfo.getId());
             // 等级为2时只加载成员
@@ -173,11 +173,11 @@ public class ColleagueFragment extends BaseFragment {
 
         ListView listView = (ListView) findView(R.id.contact_main_list);
 
-        View view = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_tv_center, listView, false);
+        View view = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_tv_center, listView, false);
         emptyView = (TextView) view.findViewById(R.id.tv_empty_center);
         emptyView.setText(getResources().getString(R.string.loading_in_progress));
         CommonUtils.addEmptyView(listView, view, 1);
-        adapter = new ContactListAdapter(CommonUtils.getContext2(), dataHolder);
+        adapter = new ContactListAdapter(CommonUtils.getContext(), dataHolder);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -222,10 +222,10 @@ public class ColleagueFragment extends BaseFragment {
                 case R.id.img_other:// 添加联系人
                     Bitmap bitmapImg = null;
                     String imgName = "pic_luncher.png";
-                    String filePath = CommonUtils.getContext2().getDir("img", Context.MODE_PRIVATE).getAbsolutePath();
+                    String filePath = CommonUtils.getContext().getDir("img", Context.MODE_PRIVATE).getAbsolutePath();
                     String file = filePath + "/" + imgName;
                     try {
-                        bitmapImg = BitmapFactory.decodeResource(CommonUtils.getContext2().getResources(),
+                        bitmapImg = BitmapFactory.decodeResource(CommonUtils.getContext().getResources(),
                                 R.drawable.xm);
                         FileOutputStream fos = new FileOutputStream(file);
                         bitmapImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -234,7 +234,7 @@ public class ColleagueFragment extends BaseFragment {
                     }
                     UserInfo info = ((UCApplication)UCApplication.getAppContext()).getUserInfo();
                     String title = info.getDisplayname() + "邀请您加入\"小秘\"上的团队[" +
-                            CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO,
+                            CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO,
                                     BroadcastConstant.COMPANYNAME, "") + "]";
                     String sid = XorStringUtil.encodeXor(info.getAccount());
                     String uid = info.getId();

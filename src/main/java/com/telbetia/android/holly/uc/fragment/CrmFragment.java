@@ -52,10 +52,10 @@ public class CrmFragment extends BaseFragment{
         xRefreshView.setPullLoadEnable(false);
 
         final ListView listView = (ListView) findView(R.id.mListView_crmFragment);
-        View emptyView = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, listView, false);
+        View emptyView = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, listView, false);
         final TextView tv_empty_top = (TextView) emptyView.findViewById(R.id.tv_empty_top);
 
-        MemberDao mDao = new MemberDao(CommonUtils.getContext2());
+        MemberDao mDao = new MemberDao(CommonUtils.getContext());
         List<Member> members = mDao.getMembersByAdminFlag(12);
         String str = CrmFragment.this.getResources().getString(R.string.contact_crm_admin);
         for (Member m : members) {
@@ -105,7 +105,7 @@ public class CrmFragment extends BaseFragment{
             }
         });
 
-        crmAdapter = new CrmAdapter(CommonUtils.getContext2(), datasList, R.layout.item_crminfos);
+        crmAdapter = new CrmAdapter(CommonUtils.getContext(), datasList, R.layout.item_crminfos);
         listView.setAdapter(crmAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

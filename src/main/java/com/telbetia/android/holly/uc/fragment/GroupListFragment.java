@@ -61,10 +61,10 @@ public class GroupListFragment extends BaseFragment {
                 public void run() {
                     List<Department> departmentList = new ArrayList<>();
                     List<Group> groupList = new ArrayList<>();
-                    GroupDao groupDao = new GroupDao(CommonUtils.getContext2());
+                    GroupDao groupDao = new GroupDao(CommonUtils.getContext());
                     List<GroupItem> list = new ArrayList<>();
 
-                    MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                    MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                     Member member = memberDao.getMemberById(user.getId());
                     // Members at level 2 get only groups. Every other level also gets department
                     // entries, which are listed before the groups.
@@ -79,7 +79,7 @@ public class GroupListFragment extends BaseFragment {
                         // It is shown as type 3 and counts every enabled, visible member, not a
                         // member list of its own.
                         if (department.getAccount().equals(department.get_id())) {
-                            ArrayList<Member> enabledVisibleMembers = new MemberDao(CommonUtils.getContext2()).getEnabledVisibleMembers();
+                            ArrayList<Member> enabledVisibleMembers = new MemberDao(CommonUtils.getContext()).getEnabledVisibleMembers();
                             Staff staffInfo = CommonUtils.getStaffInfo();
                             List<Member> sortedMembers = CommonUtils.sortMembers(enabledVisibleMembers, staffInfo.getCreator(), staffInfo.getAdmins());
                             // At most 4 header avatars are kept, taken from the front of the
@@ -99,7 +99,7 @@ public class GroupListFragment extends BaseFragment {
                         // once. For example, ids [a,b,c] with leaders [b] give [a,c,b].
                         memberIds.removeAll(department.getLeader());
                         memberIds.addAll(department.getLeader());
-                        List<Member> members = new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(memberIds);
+                        List<Member> members = new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(memberIds);
                         List<Member> sortedMembers = CommonUtils.sortMembers(members, department.getCreate_user(), JSON.parseArray(department.getAdmins(), String.class));
                         department.setHeaderMembers(sortedMembers.size() > 4 ? sortedMembers.subList(0, 4) : sortedMembers);
                         department.setMember_count(sortedMembers.size());
@@ -107,7 +107,7 @@ public class GroupListFragment extends BaseFragment {
                     }
                     for (Group group : groupList) {
                         List<String> memberIds = JSON.parseArray(group.getMember(), String.class);
-                        ArrayList<Member> members = new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(memberIds);
+                        ArrayList<Member> members = new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(memberIds);
                         // An empty admin string is parsed as "[]", so sorting always gets a list
                         // of admins, possibly empty.
                         List<Member> sortedMembers = CommonUtils.sortMembers(members, group.getCreator(), JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class));
@@ -118,7 +118,7 @@ public class GroupListFragment extends BaseFragment {
                         list.add(new GroupItem(group.getType(), group.getGroupId(), group.getTitle(), group.getMember_count() + "", group.getHeaderMembers()));
                     }
                     // pinned items are moved to the top of the list
-                    String stickyMsg = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "stick_message", "[]");
+                    String stickyMsg = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "stick_message", "[]");
                     List<String> sticks = JSON.parseArray(stickyMsg, String.class);
                     List<GroupItem> sticks2 = new ArrayList<>();
                     // Pinned items follow the order of the stored pin list, not the load order.
@@ -164,13 +164,13 @@ public class GroupListFragment extends BaseFragment {
         img_other.setImageResource(R.drawable.tianjia);
         img_other.setVisibility(View.GONE);
         ListView listView = (ListView) findView(R.id.contact_main_list);
-        View emptyView = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_tv_center, listView, false);
+        View emptyView = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_tv_center, listView, false);
         emptyText = (TextView) emptyView.findViewById(R.id.tv_empty_center);
         emptyText.setText(getResources().getString(R.string.loading_in_progress_short));
         CommonUtils.addEmptyView(listView, emptyView, 2);
         // The footer reuses the contact row layout with its avatar, description and selection icon
         // hidden, so only the archived label shows.
-        View foot = View.inflate(CommonUtils.getContext2(), R.layout.contact_common_listitem, null);
+        View foot = View.inflate(CommonUtils.getContext(), R.layout.contact_common_listitem, null);
         ImageView selectImg = foot.findViewById(R.id.select_img);
         RelativeLayout lin1 = foot.findViewById(R.id.rl_user_img);
         TextView headerTv = (TextView) foot.findViewById(R.id.headerTv);
@@ -180,7 +180,7 @@ public class GroupListFragment extends BaseFragment {
         lin1.setVisibility(View.GONE);
         headerTv.setText(getResources().getString(R.string.archived_group));
         listView.addFooterView(foot);
-        adapter = new GroupAdapter(CommonUtils.getContext2(), groupItems, R.layout.item_groupfragment);
+        adapter = new GroupAdapter(CommonUtils.getContext(), groupItems, R.layout.item_groupfragment);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

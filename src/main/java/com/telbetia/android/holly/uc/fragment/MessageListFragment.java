@@ -69,7 +69,7 @@ public class MessageListFragment extends BaseFragment {
                         recentChats.clear();
                         recentChats.addAll(list);
                         adapter.notifyDataSetChanged();
-                        CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.SET_UNREADCOUNT)
+                        CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.SET_UNREADCOUNT)
                                 .putExtra("unReadCount", unReadCount));
                     }
                 });
@@ -79,7 +79,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void updatePcOnline() {
-        String pcOnline = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "pcOnline", "false");
+        String pcOnline = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "pcOnline", "false");
         pcOnlineView.setVisibility("true".equals(pcOnline) ? View.VISIBLE : View.GONE);
     }
 
@@ -200,7 +200,7 @@ public class MessageListFragment extends BaseFragment {
                 List<String> sessionIds = new ArrayList<>();
                 for (RecentChat chat : recentChats)
                     sessionIds.add(chat.getSessionid());
-                new RecentChatDao(CommonUtils.getContext2()).markRead(sessionIds);
+                new RecentChatDao(CommonUtils.getContext()).markRead(sessionIds);
                 loadRecentChats();
             } else if (BroadcastConstant.PC_ONLINE.equals(action) || BroadcastConstant.PC_OFFLINE.equals(action)) {
                 updatePcOnline();

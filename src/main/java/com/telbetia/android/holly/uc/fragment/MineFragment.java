@@ -104,11 +104,11 @@ public class MineFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            member = new MemberDao(CommonUtils.getContext2()).getMemberById(currentUser.getId());
+            member = new MemberDao(CommonUtils.getContext()).getMemberById(currentUser.getId());
             avatarView.load(getActivity(), FileTransferManager.getInstance().getImageUrl(1, member.getPicture()));
             usernameView.setText(member.getDisplayname());
             emailView.setText(member.getEmail());
-            companyNameView.setText(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO
+            companyNameView.setText(CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO
                     , BroadcastConstant.COMPANYNAME, ""));
         }
 
@@ -148,7 +148,7 @@ public class MineFragment extends BaseFragment {
     private void loadUserInfo() {
         // 获取当前登录用户信息
         currentUser = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
-        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
         member = memberDao.getMemberById(currentUser.getId());
         initViews();
     }
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment {
         TextView tv_version_mineFragment = (TextView) findView(R.id.tv_version_mineFragment);//显示版本号
         tv_version_mineFragment.setText(CommonUtils.getAppVersionName());
         companyNameView = (TextView) findView(R.id.tv_companyName);
-        companyNameView.setText(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO
+        companyNameView.setText(CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO
                 , BroadcastConstant.COMPANYNAME, ""));
         Button btExit = (Button) findView(R.id.bt_exit);//退出登录
         if ("N000000000002".equals(currentUser.getAccount())) {
@@ -297,8 +297,8 @@ public class MineFragment extends BaseFragment {
                     break;
                 case R.id.ll_changeCompany_mineFragment:
                     showProgress(getResources().getString(R.string.please_wait), false);
-                    String loginName = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config", "autoLoginUserNo", "");
-                    String pwd = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "pwd", "");
+                    String loginName = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "config", "autoLoginUserNo", "");
+                    String pwd = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "pwd", "");
 
                     WorkOrderApi.getInstance().login(loginName, pwd, new IndexedCallback<JSONArray>() {
                         @Override
@@ -423,8 +423,8 @@ public class MineFragment extends BaseFragment {
                         callService();
                     } else {
                         Map<String, String> map = new HashMap<>();
-                        map.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.microphone_permission_desc_ly));
-                        map.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.microphone_permission_usage));
+                        map.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_desc_ly));
+                        map.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_usage));
                         mPermissionHelper.requestPermissions2(permissions, 114, map);
                     }
                     break;
@@ -436,8 +436,8 @@ public class MineFragment extends BaseFragment {
                         startVideoCall();
                     } else {
                         Map<String, String> map = new HashMap<>();
-                        map.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.camera_microphone_permission_desc));
-                        map.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.microphone_permission_usage));
+                        map.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.camera_microphone_permission_desc));
+                        map.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_usage));
                         mPermissionHelper.requestPermissions2(permissions, 113, map);
                     }
                     break;

@@ -108,7 +108,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		// The default "[]" means no extra portal is configured, so the task page is shown.
 		// Otherwise only the first configured entry is used.
-		String portalUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), 
+		String portalUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(), 
 				CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK,"[]");
 		if("[]".equals(portalUrl)){
 			title.setText(getResources().getString(R.string.task));
@@ -263,7 +263,7 @@ public class MyTaskFragment extends BaseFragment{
 										public void onConfirm() {
 											startActivity(new Intent()
 											.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-											.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(), null)));
+											.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(), null)));
 										}
 									});
 							return;
@@ -286,7 +286,7 @@ public class MyTaskFragment extends BaseFragment{
 										public void onConfirm() {
 											startActivity(new Intent()
 											.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-											.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(), null)));
+											.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(), null)));
 										}
 									});
 							return;
@@ -298,7 +298,7 @@ public class MyTaskFragment extends BaseFragment{
 										public void onConfirm() {
 											startActivity(new Intent()
 											.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-											.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(), null)));
+											.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(), null)));
 										}
 									});
 							return;

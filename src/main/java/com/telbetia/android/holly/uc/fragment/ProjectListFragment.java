@@ -179,9 +179,9 @@ public class ProjectListFragment extends BaseFragment {
 
         // Passing false uses the refresh view for layout params without attaching; setEmptyView
         // then takes the view.
-        View view = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, refreshView, false);
+        View view = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, refreshView, false);
         TextView textView = (TextView) view.findViewById(R.id.tv_empty_top);
-        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
         List<Member> members = memberDao.getVisibleMembersByAdminFlag(8);
         if (members.size() != 0) {
             String content = getResources().getString(R.string.no_responsible_project);

@@ -111,7 +111,7 @@ public class ReportWorkFragment extends BaseFragment {
         ListView listView = findView(R.id.lv_concentrationWorkFragment);
         TextView tv_look_report=findView(R.id.tv_look_report_concentrationWorkFragment);
        refreshView.setPullLoadEnable(true);
-        View view = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, refreshView, false);
+        View view = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, refreshView, false);
         final TextView tv_empty_top = (TextView) view.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.no_work_report));
         refreshView.setEmptyView(view);

@@ -83,7 +83,7 @@ public class WorkBenchFragment extends BaseFragment{
         // This is read before initViews, which uses workbenchMode to set the first visibility of
         // the personal grid and the chart. Until loadData returns, the layout follows the last
         // saved mode, or 0 if none was saved.
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", 0);
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", 0);
 
         allItems = new ArrayList<>();
         WorkBenchItem WorkBenchItem = new WorkBenchItem(0, getResources().getString(R.string.all_tickets), 0, R.drawable.timeout_icon);
@@ -287,7 +287,7 @@ public class WorkBenchFragment extends BaseFragment{
 
                         // This is stored under the per-user key so initData picks the mode up on
                         // the next start.
-                        CommonUtils.saveIntPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
+                        CommonUtils.saveIntPref(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
 
                         pendingAdapter.notifyDataSetChanged();
                         myAdapter.notifyDataSetChanged();

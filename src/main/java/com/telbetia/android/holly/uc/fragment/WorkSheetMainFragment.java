@@ -135,7 +135,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                         workbenchMode = 0;
                                     }
                                     //存入模式
-                                    CommonUtils.saveIntPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
+                                    CommonUtils.saveIntPref(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
                                 }
 
                                 selectText.setVisibility(modeLisit.size() == 0 ? View.GONE : View.VISIBLE);
@@ -229,7 +229,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                         long delegateEndTime = Long.parseLong(m1.get("delegateEndTime"));
 
                                         String endTime = CommonUtils.formatTime(delegateEndTime, "yyyy-MM-dd HH:mm");
-                                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                                         String username = memberDao.getMemberById(delegateAcceptUser).getDisplayname();
                                         // State 0 shows the start-delegation entry, and only to
                                         // engineers. State 1 uses the delegating_to text and state
@@ -329,7 +329,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         // is hidden.
         View view = getActivity().getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager manager = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -342,7 +342,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         }
         // -1 means no stored mode. It matches none of 0, 1 or 2, so the title text is empty until
         // the first load picks a mode.
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", -1);
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", -1);
         modeLabels.clear();
         // This is a placeholder single label until the first successful load rebuilds the list
         // from the server's roles.
@@ -721,7 +721,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                             workbenchMode = 1;
                         }
                         //点击修改模式之后掉接口
-                        CommonUtils.saveIntPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
+                        CommonUtils.saveIntPref(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
                         refreshView.startRefresh();
                     }
 

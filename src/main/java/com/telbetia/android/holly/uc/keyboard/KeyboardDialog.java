@@ -52,17 +52,17 @@ public class KeyboardDialog extends Dialog {
                         false));
         recyclerView_keyBoardDialog
                 .addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent),
-                        CommonUtils.dpToPx(CommonUtils.getContext2(), 20),
-                        CommonUtils.dpToPx(CommonUtils.getContext2(), 5)));
+                        CommonUtils.dpToPx(CommonUtils.getContext(), 20),
+                        CommonUtils.dpToPx(CommonUtils.getContext(), 5)));
         // Arrays.asList is backed by keys, so adapter position and keys index always refer to the
         // same entry.
-        final SingleTypeAdapter<String> adapter = new KeyboardAdapter(CommonUtils.getContext2(),
+        final SingleTypeAdapter<String> adapter = new KeyboardAdapter(CommonUtils.getContext(),
                 R.layout.item_phonenum, Arrays.asList(keys));
         adapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // 发送dtmf数据
-                SipManager.getInstance(CommonUtils.getContext2()).sendDtmf(keys[position]);
+                SipManager.getInstance(CommonUtils.getContext()).sendDtmf(keys[position]);
             }
         });
         recyclerView_keyBoardDialog.setAdapter(adapter);

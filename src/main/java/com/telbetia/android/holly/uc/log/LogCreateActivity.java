@@ -163,7 +163,7 @@ public class LogCreateActivity extends UcBaseActivity {
     final void hideKeyboard() {
         View decorView = getWindow().peekDecorView();
         if (decorView != null) {
-            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(decorView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -688,7 +688,7 @@ public class LogCreateActivity extends UcBaseActivity {
                                         // as a JPEG at quality 100 and shared as the page image.
                                         // Any exception ends in the failure toast.
                                         String path = CommonUtils.getPictureCachePath() + "/pic_luncher.png";
-                                        Bitmap bitmap = BitmapFactory.decodeResource(CommonUtils.getContext2().getResources(), R.drawable.xm);
+                                        Bitmap bitmap = BitmapFactory.decodeResource(CommonUtils.getContext().getResources(), R.drawable.xm);
                                         FileOutputStream fos = new FileOutputStream(path);
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         fos.close();

@@ -717,7 +717,7 @@ public class LogDetailActivity extends UcBaseActivity {
                                 getResources().getString(R.string.ok_), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        ClipboardManager c = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+                                        ClipboardManager c = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                         c.setText(field.getInfoContent());
                                         showToast(getResources().getString(R.string.copy_success));
                                     }

@@ -48,9 +48,9 @@ import java.util.Map;
 public class LogReportActivity extends UcBaseActivity {
 
     // 报表第一列(提交人)的宽度
-    private final static int LEFT_COLUMN_WIDTH = CommonUtils.dpToPx(CommonUtils.getContext2(), 120);
+    private final static int LEFT_COLUMN_WIDTH = CommonUtils.dpToPx(CommonUtils.getContext(), 120);
     // 报表, 第一列之外的各列的默认宽度
-    private final static int COLUMN_WIDTH = CommonUtils.dpToPx(CommonUtils.getContext2(), 120);
+    private final static int COLUMN_WIDTH = CommonUtils.dpToPx(CommonUtils.getContext(), 120);
 
     // 模板
     private LogModel logModel;
@@ -123,7 +123,7 @@ public class LogReportActivity extends UcBaseActivity {
         // peekDecorView returns null before the window's decor exists, and there is nothing to
         // hide then.
         if (null != v) {
-            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -215,8 +215,8 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
                                                     adapter.removeItem(logModels.indexOf(item));
                                                     // Tells other open screens that this template has
                                                     // left the active list.
-                                                    CommonUtils.getContext2().sendBroadcast(new Intent("log_template_delete")
-                                                            .setPackage(CommonUtils.getContext2().getPackageName())
+                                                    CommonUtils.getContext().sendBroadcast(new Intent("log_template_delete")
+                                                            .setPackage(CommonUtils.getContext().getPackageName())
                                                             .putExtra("logModel", item));
                                                 }
                                             });
@@ -257,8 +257,8 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
                                                     dismissProgress();
                                                     showToast(getResources().getString(R.string.delete_template_success));
                                                     adapter.removeItem(logModels.indexOf(item));
-                                                    CommonUtils.getContext2().sendBroadcast(new Intent("log_template_delete")
-                                                            .setPackage(CommonUtils.getContext2().getPackageName())
+                                                    CommonUtils.getContext().sendBroadcast(new Intent("log_template_delete")
+                                                            .setPackage(CommonUtils.getContext().getPackageName())
                                                             .putExtra("logModel", item));
                                                 }
                                             });

@@ -160,7 +160,7 @@ public class LogUpdateActivity extends UcBaseActivity {
             if (field.getInfoType() == 6) {
                 if (!TextUtils.isEmpty(field.getInfoContent())) {
                     List<String> memberIds = JSON.parseArray(field.getInfoContent(), String.class);
-                    field.setMembers(new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(memberIds));
+                    field.setMembers(new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(memberIds));
                 }
             }
         }
@@ -548,7 +548,7 @@ public class LogUpdateActivity extends UcBaseActivity {
     final void hideKeyboard() {
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputmanger = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -147,7 +147,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
             }
         });
         // Inflated with refreshView as parent for layout parameters only, without attaching it.
-        View emptyView = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, refreshView, false);
+        View emptyView = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, refreshView, false);
         emptyTextView = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         refreshView.setEmptyView(emptyView);
 

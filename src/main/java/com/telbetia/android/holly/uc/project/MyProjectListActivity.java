@@ -192,7 +192,7 @@ public class MyProjectListActivity extends UcBaseActivity {
         });
         // Passing the parent with attachToRoot false gives the empty view its layout params
         // without adding it. setEmptyView attaches it below.
-        View emptyView = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, refreshView, false);
+        View emptyView = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, refreshView, false);
         TextView tv_empty_top = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         //空列表提示，列出相关成员
         List<Member> adminList = new MemberDao(getApplicationContext()).getVisibleMembersByAdminFlag(8);

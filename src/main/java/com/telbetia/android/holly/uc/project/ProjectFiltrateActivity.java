@@ -156,7 +156,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 	final void hideKeyboard() {
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			((InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE))
+			((InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

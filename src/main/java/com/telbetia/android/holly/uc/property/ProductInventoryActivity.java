@@ -179,8 +179,8 @@ public class ProductInventoryActivity extends UcBaseActivity {
                                     // Rows whose isShow is false get no view at all, though they
                                     // stay in customFields for lookups.
                                     if (field.getIsShow()) {
-                                        field.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 10), CommonUtils.dpToPx(CommonUtils.getContext2(), 10),
-                                                CommonUtils.dpToPx(CommonUtils.getContext2(), 10), CommonUtils.dpToPx(CommonUtils.getContext2(), 0));
+                                        field.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 10), CommonUtils.dpToPx(CommonUtils.getContext(), 10),
+                                                CommonUtils.dpToPx(CommonUtils.getContext(), 10), CommonUtils.dpToPx(CommonUtils.getContext(), 0));
                                         fieldContainer.addView(CustomFieldFactory.createDecoratedFieldView(ProductInventoryActivity.this, field, fieldListener));
                                     }
                                 }

@@ -264,8 +264,8 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
         } else if(productInfo.getSource() == 6){
             sourceView.setText(getResources().getString(R.string.other_source));
         }
-        departmentView.setText(new DepartmentDao(CommonUtils.getContext2()).findById(productInfo.getDepartment()).getName());
-        assigneeView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(productInfo.getAssignee()).getDisplayname());
+        departmentView.setText(new DepartmentDao(CommonUtils.getContext()).findById(productInfo.getDepartment()).getName());
+        assigneeView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(productInfo.getAssignee()).getDisplayname());
         serviceEngineerView.setText(productInfo.getServiceEngineerName());
         quotEngineerView.setText(productInfo.getQuoTengineerName());
         beginDateView.setText(productInfo.getServiceBeginTime());
@@ -414,7 +414,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
             if (data == null) return;
             String member = data.getStringExtra("single_select");
             productInfo.setAssignee(member);
-            assigneeView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(member).getDisplayname());
+            assigneeView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(member).getDisplayname());
         } else if (requestCode == R.id.tv_serviceEngineer_propertyChooseActivity && resultCode == Activity.RESULT_OK) {//服务工程师
             if (data == null) return;
             String id =  data.getStringExtra("_id");

@@ -16,14 +16,14 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall())
-                        SipManager.getInstance(CommonUtils.getContext2()).setMicrophoneMuted(true);
+                    if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall())
+                        SipManager.getInstance(CommonUtils.getContext()).setMicrophoneMuted(true);
                 }
             }, 5000);
 
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
-            if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall()) {
-                SipManager.getInstance(CommonUtils.getContext2()).setMicrophoneMuted(false);
+            if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall()) {
+                SipManager.getInstance(CommonUtils.getContext()).setMicrophoneMuted(false);
             }
         }
     }

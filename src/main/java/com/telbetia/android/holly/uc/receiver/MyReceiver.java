@@ -28,15 +28,15 @@ public class MyReceiver extends MessageReceiver {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onMessage(Context context, CPushMessage cPushMessage) {
-        CommonUtils.writePushLog(CommonUtils.getContext2().getResources().getString(R.string.alicloud_push_notification)+",onMessage");
+        CommonUtils.writePushLog(CommonUtils.getContext().getResources().getString(R.string.alicloud_push_notification)+",onMessage");
     }
 
     @Override
     protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
-        CommonUtils.writePushLog(CommonUtils.getContext2().getResources().getString(R.string.background_push_received)+title+","+CommonUtils.getContext2().getResources().getString(R.string.content_)+""+summary);
-        if(!(CommonUtils.getContext2().getResources().getString(R.string.online_customer_service)).equals(title)) {
+        CommonUtils.writePushLog(CommonUtils.getContext().getResources().getString(R.string.background_push_received)+title+","+CommonUtils.getContext().getResources().getString(R.string.content_)+""+summary);
+        if(!(CommonUtils.getContext().getResources().getString(R.string.online_customer_service)).equals(title)) {
             UCApplication.pendingCount++;
-            if (summary.contains(CommonUtils.getContext2().getResources().getString(R.string.customer_name_))) {
+            if (summary.contains(CommonUtils.getContext().getResources().getString(R.string.customer_name_))) {
                 CommonUtils.showCenterToast(summary);
             }
         }
@@ -54,7 +54,7 @@ public class MyReceiver extends MessageReceiver {
 
     @Override
     protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraJson) {
-        CommonUtils.writePushLog(CommonUtils.getContext2().getResources().getString(R.string.background_push_received)+title+""+extraJson+","+CommonUtils.getContext2().getResources().getString(R.string.content_)+""+summary);
+        CommonUtils.writePushLog(CommonUtils.getContext().getResources().getString(R.string.background_push_received)+title+""+extraJson+","+CommonUtils.getContext().getResources().getString(R.string.content_)+""+summary);
         Map<String,String> extraMap=new HashMap<String,String>();
         try {
             extraMap.putAll(JSON.parseObject(extraJson,new TypeReference<Map<String,String>>(){}));
@@ -81,6 +81,6 @@ public class MyReceiver extends MessageReceiver {
 
     @Override
     protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
-        CommonUtils.writePushLog(CommonUtils.getContext2().getResources().getString(R.string.foreground_push_received)+title+""+extraMap.get("_ALIYUN_NOTIFICATION_ID_")+","+CommonUtils.getContext2().getResources().getString(R.string.content_)+""+summary);
+        CommonUtils.writePushLog(CommonUtils.getContext().getResources().getString(R.string.foreground_push_received)+title+""+extraMap.get("_ALIYUN_NOTIFICATION_ID_")+","+CommonUtils.getContext().getResources().getString(R.string.content_)+""+summary);
     }
 }

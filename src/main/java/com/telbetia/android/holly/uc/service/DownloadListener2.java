@@ -27,14 +27,14 @@ class DownloadListener2 implements ProgressCallback {
     @Override
     public void onFailure(String errMsg) {
         UpdateChecker.updating = false;
-        CommonUtils.getContext2().sendBroadcast(new Intent("forceupdate_mask_material").putExtra("isShow", false));
+        CommonUtils.getContext().sendBroadcast(new Intent("forceupdate_mask_material").putExtra("isShow", false));
         CommonUtils.runOnMainThread(new DownloadFailureHandler(this, errMsg));
     }
 
     @Override
     public void onSuccess(String result) {
         UpdateChecker.updating = false;
-        CommonUtils.getContext2().sendBroadcast(new Intent("forceupdate_mask_material").putExtra("isShow", false));
+        CommonUtils.getContext().sendBroadcast(new Intent("forceupdate_mask_material").putExtra("isShow", false));
         CommonUtils.runOnMainThread(new DownloadSuccessHandler(this));
 
     }

@@ -31,7 +31,7 @@ public class LinphoneServier extends Service {
         // From API 26 a notification must name a channel: "147768" is the call channel that
         // UCApplication creates.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new Notification.Builder(CommonUtils.getContext2(),
+            builder = new Notification.Builder(CommonUtils.getContext(),
                     "147768"); //注意：第二个参数是ChannelId
         } else {
             builder = new Notification.Builder(this);

@@ -249,7 +249,7 @@ public class PushService extends Service {
                         // A non-empty WebState means the web client is online. WebOnlinePush "0"
                         // or "1" sets pconline_state; any other value leaves it unchanged.
                         if (!TextUtils.isEmpty(webState)) {
-                            CommonUtils.putStringPreference(CommonUtils.getContext2(),CommonUtils.getUserKey(),"pcOnline","true");
+                            CommonUtils.putStringPreference(CommonUtils.getContext(),CommonUtils.getUserKey(),"pcOnline","true");
 
                             if ("0".equals(webOnlinePush)) {
                                 configPrefs.edit().putBoolean("pconline_state", false).commit();
@@ -262,7 +262,7 @@ public class PushService extends Service {
 
                         } else {
 
-                            CommonUtils.putStringPreference(CommonUtils.getContext2(),CommonUtils.getUserKey(),"pcOnline","false");
+                            CommonUtils.putStringPreference(CommonUtils.getContext(),CommonUtils.getUserKey(),"pcOnline","false");
 
                             sendBroadcast(new Intent(BroadcastConstant.PC_OFFLINE));
                         }
@@ -336,7 +336,7 @@ public class PushService extends Service {
                                                     CommonUtils.runOnMainThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(),WebXMLoginActivity.class)
+                                                            CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(),WebXMLoginActivity.class)
                                                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("id",chatMessage.getLinkId()).putExtra("type",chatMessage.getMessagetype()));
 
                                                         }
@@ -362,7 +362,7 @@ public class PushService extends Service {
                                                         if(trtcCallManager.getRoomInfo() == null){
                                                             TRTCRoomInfo trtcRoomInfo = new TRTCRoomInfo();
                                                             trtcRoomInfo.setStrRoomld(roomId);
-                                                            Member member = new MemberDao(CommonUtils.getContext2()).getMemberById(userId);
+                                                            Member member = new MemberDao(CommonUtils.getContext()).getMemberById(userId);
 
                                                             trtcRoomInfo.setMember(member);
                                                             trtcRoomInfo.setPageState(2);
@@ -372,7 +372,7 @@ public class PushService extends Service {
                                                             CommonUtils.runOnMainThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(),TrtcCallOpeartActivity.class)
+                                                                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(),TrtcCallOpeartActivity.class)
                                                                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                                                 }
                                                             });
@@ -420,7 +420,7 @@ public class PushService extends Service {
                                                 if(is_top){
                                                     Map<String, String> chatMap=JSON.parseObject(chatMessage.getPrepare1(),new TypeReference<Map<String, String>>() {
                                                     });
-                                                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), StaffNoticeActivity.class)
+                                                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), StaffNoticeActivity.class)
                                                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                             .putExtra("chatMessageId", chatMessage.getId())
                                                             .putExtra("data", JSON.toJSONString(chatMap))
@@ -438,7 +438,7 @@ public class PushService extends Service {
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     intent.putExtra("htmlStr", chatMap.getContent());
                                                     intent.putExtra("htmlTitle", getResources().getString(R.string.title_notice_details));
-                                                    CommonUtils.getContext2().startActivity(intent);
+                                                    CommonUtils.getContext().startActivity(intent);
                                                 }
                                             }
 
@@ -450,7 +450,7 @@ public class PushService extends Service {
                                                 map.put("ids",chatMessage.getToFind());
                                                 map.put("disPlayName",chatMessage.getDisplayname());
                                                 map.put("message",chatMessage.getMessage());
-                                                CommonUtils.putStringPreference(CommonUtils.getContext2(), "toFind1", chatMessage.getSessionid(), JSON.toJSONString(map));
+                                                CommonUtils.putStringPreference(CommonUtils.getContext(), "toFind1", chatMessage.getSessionid(), JSON.toJSONString(map));
                                             }
                                         }
                                     }

@@ -33,7 +33,7 @@ public class UpdateService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            Notification.Builder builder = new Notification.Builder(CommonUtils.getContext2(), "147767");
+            Notification.Builder builder = new Notification.Builder(CommonUtils.getContext(), "147767");
             builder.setSmallIcon(R.drawable.xm);
             builder.setTicker(getResources().getString(R.string.assistant_update));
             builder.setWhen(System.currentTimeMillis());

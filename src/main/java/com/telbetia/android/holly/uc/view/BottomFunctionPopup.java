@@ -54,11 +54,11 @@ public class BottomFunctionPopup extends PopupWindow{
 	}
 
 	private void initView() {
-		View contentView = View.inflate(CommonUtils.getContext2(), R.layout.popupwindow_bottomfunction, null);
+		View contentView = View.inflate(CommonUtils.getContext(), R.layout.popupwindow_bottomfunction, null);
 		ListView listView = (ListView) contentView.findViewById(R.id.mListView_bottomFunctionPopupwindow);
 		Button btCancel = (Button) contentView.findViewById(R.id.bt_cancel);
 
-		BottomFunctionAdapter adapter = new BottomFunctionAdapter(CommonUtils.getContext2(), items, R.layout.item_tv_45_blue);
+		BottomFunctionAdapter adapter = new BottomFunctionAdapter(CommonUtils.getContext(), items, R.layout.item_tv_45_blue);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -61,7 +61,7 @@ public class CalendarPopup extends PopupWindow {
                 // The comparison is against the start of today, so today is selectable and any
                 // earlier day is rejected.
                 if (date.getTime() < CommonUtils.startOfDayMillis(new Date())) {
-                    Resources resources = CommonUtils.getContext2().getResources();
+                    Resources resources = CommonUtils.getContext().getResources();
                     String msg = resources.getString(R.string.cannot_select_past_date);
                     CommonUtils.showShortToast(msg);
                 } else {
@@ -95,12 +95,12 @@ public class CalendarPopup extends PopupWindow {
         Date preMonth = CommonUtils.getAdjacentMonthFirstDay(date, 0);
         Date nextMonth = CommonUtils.getAdjacentMonthFirstDay(date, 1);
         CharSequence pre = (preMonth.getYear() != currentYear)
-                ? CommonUtils.formatDate(CommonUtils.getAdjacentMonthFirstDay(date, 0), CommonUtils.getContext2().getResources().getString(R.string.date_format_yyyy_mm))
-                : (preMonth.getMonth() + 1) + CommonUtils.getContext2().getResources().getString(R.string.month);
+                ? CommonUtils.formatDate(CommonUtils.getAdjacentMonthFirstDay(date, 0), CommonUtils.getContext().getResources().getString(R.string.date_format_yyyy_mm))
+                : (preMonth.getMonth() + 1) + CommonUtils.getContext().getResources().getString(R.string.month);
         preMonthView.setText(pre);
         CharSequence next = (nextMonth.getYear() != currentYear)
-                ? CommonUtils.formatDate(CommonUtils.getAdjacentMonthFirstDay(date, 1), CommonUtils.getContext2().getResources().getString(R.string.date_format_yyyy_mm))
-                : (nextMonth.getMonth() + 1) + CommonUtils.getContext2().getResources().getString(R.string.month);
+                ? CommonUtils.formatDate(CommonUtils.getAdjacentMonthFirstDay(date, 1), CommonUtils.getContext().getResources().getString(R.string.date_format_yyyy_mm))
+                : (nextMonth.getMonth() + 1) + CommonUtils.getContext().getResources().getString(R.string.month);
         nextMonthView.setText(next);
     }
 

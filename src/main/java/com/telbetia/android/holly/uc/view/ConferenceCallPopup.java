@@ -106,7 +106,7 @@ public class ConferenceCallPopup extends PopupWindow {
 			extensionLayout.setVisibility(View.VISIBLE);
 			String phone = extension.split(";")[0];
 			String pwd = extension.split(";")[1];
-			SpannableStringBuilder ssb = new SpannableStringBuilder(CommonUtils.getContext2().getResources().getString(R.string.dial_extension) + "\"" + phone + "\"" + CommonUtils.getContext2().getResources().getString(R.string.enter_password) + "\"" + pwd + "\"");
+			SpannableStringBuilder ssb = new SpannableStringBuilder(CommonUtils.getContext().getResources().getString(R.string.dial_extension) + "\"" + phone + "\"" + CommonUtils.getContext().getResources().getString(R.string.enter_password) + "\"" + pwd + "\"");
 			// These offsets are fixed character counts. The first highlight starts at 31, which is
 			// the length of dial_extension plus the opening quote. Example: phone "8001" colours
 			// characters 31 to 35.

@@ -83,25 +83,25 @@ public class ConferenceSharePopup extends PopupWindow {
                     dismiss();
                     break;
                 case R.id.ll_share_wx:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_wechat_friends));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_wechat_friends));
                     shareByChannel(R.id.ll_share_wx);
                     break;
                 case R.id.ll_share_qq:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_qq_friends));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_qq_friends));
                     shareByChannel(R.id.ll_share_qq);
                     break;
                 case R.id.ll_share_sms:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_contacts));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_contacts));
                     shareByChannel(R.id.ll_share_sms);
                     break;
                 case R.id.ll_share_xm:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_colleagues));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_colleagues));
                     shareByChannel(R.id.ll_share_xm);
                     break;
                 case R.id.ll_share_copy:
                     ClipboardManager c = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     c.setText(shareText);
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.copy_success));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.copy_success));
                     break;
                 case R.id.tv_meetStartTime:
                     new TimePickerBuilder(activity, new OnTimeSelectListener() {
@@ -112,12 +112,12 @@ public class ConferenceSharePopup extends PopupWindow {
                         }
                     })
                             .setType(new boolean[]{true, true, true, true, true, true})
-                            .setLabel(CommonUtils.getContext2().getResources().getString(R.string.year),
-                                    CommonUtils.getContext2().getResources().getString(R.string.month),
-                                    CommonUtils.getContext2().getResources().getString(R.string.day),
-                                    CommonUtils.getContext2().getResources().getString(R.string.hour),
-                                    CommonUtils.getContext2().getResources().getString(R.string.minute),
-                                    CommonUtils.getContext2().getResources().getString(R.string.second))
+                            .setLabel(CommonUtils.getContext().getResources().getString(R.string.year),
+                                    CommonUtils.getContext().getResources().getString(R.string.month),
+                                    CommonUtils.getContext().getResources().getString(R.string.day),
+                                    CommonUtils.getContext().getResources().getString(R.string.hour),
+                                    CommonUtils.getContext().getResources().getString(R.string.minute),
+                                    CommonUtils.getContext().getResources().getString(R.string.second))
                             .isCenterLabel(true)
                             .isCyclic(false)
                             .build().show();
@@ -217,7 +217,7 @@ public class ConferenceSharePopup extends PopupWindow {
     private void sendInviteMessage(String text) {
         MessageSender sender = new MessageSender();
         ChatMessage inviteMessage = sender.createMessage(
-                userInfo.getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.invite_to_meeting) + text, "", "", "", "User", "sms");
+                userInfo.getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.invite_to_meeting) + text, "", "", "", "User", "sms");
         Intent intent = new Intent(activity, TransmitActivity.class);
         intent.putExtra("Message", inviteMessage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

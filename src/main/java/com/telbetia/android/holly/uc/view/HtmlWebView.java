@@ -271,7 +271,7 @@ public class HtmlWebView extends FrameLayout {
                 escapeJs(userInfo.getUsername()) + "','" +
                 escapeJs(userInfo.getPassword()) + "')");
 
-        this.webView.loadUrl("javascript:NativeApp.setEnv('" + ServerConfig.webServiceUrl + "','" + ServerConfig.getH5IndexUrl() + "','" + CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "fileUrl", "imgServiceURL", "") + "')");
+        this.webView.loadUrl("javascript:NativeApp.setEnv('" + ServerConfig.webServiceUrl + "','" + ServerConfig.getH5IndexUrl() + "','" + CommonUtils.getSharedPrefString(CommonUtils.getContext(), "fileUrl", "imgServiceURL", "") + "')");
 
         this.webView.loadUrl("javascript:NativeApp.setAppVision(1)");
 
@@ -745,7 +745,7 @@ public class HtmlWebView extends FrameLayout {
             List<Department> departments = new ArrayList<>();
             List<String> departmentIds = JSON.parseArray(departmentId, String.class);
             String ids = CommonUtils.joinQuoted(departmentIds);
-            departments.addAll(new DepartmentDao(CommonUtils.getContext2()).findByIds(ids));
+            departments.addAll(new DepartmentDao(CommonUtils.getContext()).findByIds(ids));
             List<DepartmentForWeb> departmentForWebs = new ArrayList<>();
             for (Department department : departments) {
                 DepartmentForWeb departmentForWeb = new DepartmentForWeb();
@@ -790,7 +790,7 @@ public class HtmlWebView extends FrameLayout {
         public String getGroupById(String groupId) {
             List<String> groupIds = JSON.parseArray(groupId, String.class);
             String ids = CommonUtils.joinQuoted(groupIds);
-            List<Group> groups = new GroupDao(CommonUtils.getContext2()).findByIds(ids);
+            List<Group> groups = new GroupDao(CommonUtils.getContext()).findByIds(ids);
             List<GroupForWeb> groupsForWeb = new ArrayList<>();
             for (Group group : groups) {
                 GroupForWeb groupForWeb = new GroupForWeb();
@@ -806,12 +806,12 @@ public class HtmlWebView extends FrameLayout {
 
         @JavascriptInterface
         public String getGroupIds(String str) {
-            return new GroupDao(CommonUtils.getContext2()).joinIds();
+            return new GroupDao(CommonUtils.getContext()).joinIds();
         }
 
         @JavascriptInterface
         public String getHistoryState(String name) {
-            return CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config", name, "false");
+            return CommonUtils.getSharedPrefString(CommonUtils.getContext(), "config", name, "false");
         }
 
         @JavascriptInterface
@@ -849,7 +849,7 @@ public class HtmlWebView extends FrameLayout {
         @JavascriptInterface
         public String getUserInfoById(String username) {
             List<String> usernames = JSON.parseArray(username, String.class);
-            List<Member> members = new MemberDao(CommonUtils.getContext2()).getMembersIn(usernames);
+            List<Member> members = new MemberDao(CommonUtils.getContext()).getMembersIn(usernames);
             List<UserInfoForWeb> userInfoForWebs = new ArrayList<>();
             for (Member member : members) {
                 UserInfoForWeb userInfoForWeb = new UserInfoForWeb();
@@ -1229,7 +1229,7 @@ public class HtmlWebView extends FrameLayout {
 
         @JavascriptInterface
         public void refreshWebView(String tagId) {
-            CommonUtils.getContext2().sendBroadcast(new Intent("refresh_html_activity").putExtra("tagId", tagId));
+            CommonUtils.getContext().sendBroadcast(new Intent("refresh_html_activity").putExtra("tagId", tagId));
         }
 
         @JavascriptInterface
@@ -1441,7 +1441,7 @@ public class HtmlWebView extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    AudioRouter router=new AudioRouter(CommonUtils.getContext2());
+                    AudioRouter router=new AudioRouter(CommonUtils.getContext());
                     router.setAudioMode(3);
                     if(paramJson.equals("0")){
                         router.setSpeakerphoneOn(false);
@@ -1470,7 +1470,7 @@ public class HtmlWebView extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    AudioRouter router=new AudioRouter(CommonUtils.getContext2());
+                    AudioRouter router=new AudioRouter(CommonUtils.getContext());
                     if(paramJson.equals("0")){
                         router.setMicrophoneMute(false);
                     }else if(paramJson.equals("1")){
@@ -1543,7 +1543,7 @@ public class HtmlWebView extends FrameLayout {
                     if (activity instanceof OnLineWebActivity) {
                         LinphoneMainActivity.openWebFlag = 1;
                     }
-                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), LinphoneMainActivity.class)
+                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), LinphoneMainActivity.class)
                             .putExtra("name", phone1)
                             .putExtra("phone", phone)
                             .putExtra("showPhoneNum", phone2)
@@ -1562,7 +1562,7 @@ public class HtmlWebView extends FrameLayout {
                     if (activity instanceof OnLineWebActivity) {
                         LinphoneMainActivity.openWebFlag = 1;
                     }
-                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), LinphoneMainActivity.class)
+                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), LinphoneMainActivity.class)
                             .putExtra("name", phone1)
                             .putExtra("phone", phone)
                             .putExtra("showPhoneNum", phone2)
@@ -1582,7 +1582,7 @@ public class HtmlWebView extends FrameLayout {
                         LinphoneMainActivity.openWebFlag = 1;
                     }
                     if ("ag".equals(cnoPhoneSdk)) {
-                        if(PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).hasPermissions()) {
+                        if(PhoneClient.getInstance((UCApplication) CommonUtils.getContext()).hasPermissions()) {
                             Map<String, String> paramsMap = new HashMap<>();
                             paramsMap.put("account", account);
                             paramsMap.put("accountId", accountId);
@@ -1590,13 +1590,13 @@ public class HtmlWebView extends FrameLayout {
                             paramsMap.put("integratedid", integratedid);
                             paramsMap.put("accessToken", accessToken);
                             try {
-                                PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).startIntegratedSession(paramsMap);
+                                PhoneClient.getInstance((UCApplication) CommonUtils.getContext()).startIntegratedSession(paramsMap);
                             } catch (Exception e) {
                                 CommonUtils.showShortToast(e.getMessage());
                             }
                         }
                         else{
-                            activity.requestPermissions(PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).requiredPermissions(), 0);
+                            activity.requestPermissions(PhoneClient.getInstance((UCApplication) CommonUtils.getContext()).requiredPermissions(), 0);
                         }
                     } else {
                         xmsipcall(phone, phone1, phone2, params);

@@ -14,8 +14,8 @@ public class InsideImageView extends RelativeLayout {
     /**
      * 30 dp by default. Only the AttributeSet constructor can override it.
      */
-    private float width = CommonUtils.dpToPx(CommonUtils.getContext2(), 30);
-    private float height = CommonUtils.dpToPx(CommonUtils.getContext2(), 30);
+    private float width = CommonUtils.dpToPx(CommonUtils.getContext(), 30);
+    private float height = CommonUtils.dpToPx(CommonUtils.getContext(), 30);
     private ImageView imageView;
     private int backgroundRes;
     public InsideImageView(Context context) {

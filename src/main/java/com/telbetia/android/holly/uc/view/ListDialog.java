@@ -112,7 +112,7 @@ public class ListDialog extends Dialog {
 
             titleTv.setText(title);
             // Rows are inflated with the context from CommonUtils, not the builder's context.
-            OptionAdapter optionAdapter = new OptionAdapter(CommonUtils.getContext2(), items, R.layout.item_tv_center_blue_40);
+            OptionAdapter optionAdapter = new OptionAdapter(CommonUtils.getContext(), items, R.layout.item_tv_center_blue_40);
             listView.setAdapter(optionAdapter);
             cancelBtn.setVisibility(cancelable ? View.VISIBLE : View.GONE);
 

@@ -34,7 +34,7 @@ public class ListPopup extends PopupWindow {
         @Override
         public void bindView(ViewHolder holder, int position, String s) {
             TextView textView = (TextView) holder.findView(R.id.tv_item_tv_30);
-            textView.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 12), 0, CommonUtils.dpToPx(CommonUtils.getContext2(), 12), 0);
+            textView.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 12), 0, CommonUtils.dpToPx(CommonUtils.getContext(), 12), 0);
             textView.setText(s);
             // Only the row at selectedIndex is blue. The index never changes on tap, so the
             // highlight shows the value passed in.

@@ -93,7 +93,7 @@ public class LocationPopup extends PopupWindow {
         }
     }
 
-    private String defaultHint = CommonUtils.getContext2().getResources().getString(R.string.please_select);                 //默认项内容
+    private String defaultHint = CommonUtils.getContext().getResources().getString(R.string.please_select);                 //默认项内容
 
     /**
      * Sources load before initView, because initView's first enterLevel call reads allSources.

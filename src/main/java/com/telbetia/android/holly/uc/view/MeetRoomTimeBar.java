@@ -46,7 +46,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 		for (int i = 0; i < books.size(); i++) {
 			final MeetRoomBook book = books.get(i);
 
-			TextView tv = new TextView(CommonUtils.getContext2());
+			TextView tv = new TextView(CommonUtils.getContext());
 
 			// Example: with dividerWidth at 2 px, a book with count 3 gives (3 * 50 - 1) * 2 = 298
 			// px. A count of 0 gives a negative width.
@@ -62,7 +62,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 			// and not whichever book the loop reached last.
 			tv.setOnClickListener(new BookClickListener(book, area));
 
-			View divider  = new View(CommonUtils.getContext2());
+			View divider  = new View(CommonUtils.getContext());
 			divider.setLayoutParams(new LayoutParams(dividerWidth,LayoutParams.MATCH_PARENT));
 			divider.setBackgroundColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
 
@@ -135,7 +135,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 	           int type = book.getType();
 	            // A context that may not be an Activity can only start an activity with
 	            // FLAG_ACTIVITY_NEW_TASK, which is why every intent below sets it.
-	            Context context = CommonUtils.getContext2();
+	            Context context = CommonUtils.getContext();
 	            if(type == 0){
 	                // 可预约，跳转可预约流程
 	                context.startActivity(new Intent(context, MeettingRoomBookActivity.class).putExtra("type", 0).putExtra("meetRoomBook", book).putExtra("meetRoomArea",area).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

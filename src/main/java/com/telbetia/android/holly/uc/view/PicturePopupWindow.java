@@ -78,10 +78,10 @@ public class PicturePopupWindow extends PopupWindow {
             TextView countTv = (TextView) holder.findView(R.id.id_dir_item_count);
             image.setPlaceholder(R.drawable.pic_dir);
             // getDirId is treated as a file path and loaded as a file URI.
-            image.load(CommonUtils.getContext2(), Uri.parse("file:///" + data.getDirId()));
+            image.load(CommonUtils.getContext(), Uri.parse("file:///" + data.getDirId()));
             name.setText(data.getName());
             // Shows the getType value followed by the localized R.string.sheet suffix.
-            countTv.setText(data.getType() + CommonUtils.getContext2().getResources().getString(R.string.sheet));
+            countTv.setText(data.getType() + CommonUtils.getContext().getResources().getString(R.string.sheet));
         }
     }
 }

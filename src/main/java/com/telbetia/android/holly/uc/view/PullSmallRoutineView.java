@@ -97,11 +97,11 @@ public class PullSmallRoutineView extends LinearLayout {
     private void init() {
         allMenuItems = new ArrayList<>();
         recentMenuItems = new ArrayList<>();
-        scroller = new Scroller(CommonUtils.getContext2());
+        scroller = new Scroller(CommonUtils.getContext());
         // initHeaderViews must run before loadMenuItems. Loading calls notifyDataSetChanged on
         // allAdapter, and through refreshRecentItems on recentAdapter, and both adapters are
         // created in initHeaderViews.
-        touchSLop = ViewConfiguration.get(CommonUtils.getContext2()).getScaledTouchSlop();
+        touchSLop = ViewConfiguration.get(CommonUtils.getContext()).getScaledTouchSlop();
         //初始化头部
         initHeaderViews();
         //刷新小程序 分页
@@ -153,7 +153,7 @@ public class PullSmallRoutineView extends LinearLayout {
         }
 
         /*核心功能*/
-        String services = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_APPMUNE, "[]");
+        String services = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_APPMUNE, "[]");
         // An empty or "[]" preference skips parsing. Entries that are disabled, or whose field
         // name matches no case (including "meeting"), add nothing.
         if (!TextUtils.isEmpty(services) && !"[]".equals(services)) {
@@ -171,10 +171,10 @@ public class PullSmallRoutineView extends LinearLayout {
                         case "assets":
                             // Unlike most entries, the asset, work order and inventory titles come
                             // from local strings, not getFieldDes.
-                            allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), CommonUtils.getContext2().getResources().getString(R.string.Asset), R.drawable.asset_white, 12, ""));
+                            allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), CommonUtils.getContext().getResources().getString(R.string.Asset), R.drawable.asset_white, 12, ""));
                             break;
                         case "workSheet":
-                            allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), CommonUtils.getContext2().getResources().getString(R.string.micro_work_order), R.drawable.worksheet_white, 11, ""));
+                            allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), CommonUtils.getContext().getResources().getString(R.string.micro_work_order), R.drawable.worksheet_white, 11, ""));
                             break;
                         case "baogong":
                             allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), coreService.getFieldDes(), R.drawable.reportwork_white, 14, ""));
@@ -189,7 +189,7 @@ public class PullSmallRoutineView extends LinearLayout {
                             allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), coreService.getFieldDes(), R.drawable.home_icon, 10, ""));
                             break;
                         case "inventory":
-                            allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), CommonUtils.getContext2().getResources().getString(R.string.inventory), R.drawable.inventory_white, 13, ""));
+                            allMenuItems.add(new MuneFuctionItem(1, coreService.get_id(), CommonUtils.getContext().getResources().getString(R.string.inventory), R.drawable.inventory_white, 13, ""));
                             break;
 
                         case "project":
@@ -219,7 +219,7 @@ public class PullSmallRoutineView extends LinearLayout {
         }
 
         /*第三方应用*/
-        List<ExtraUrlInfo> extras = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_ADD, "[]"), ExtraUrlInfo.class);
+        List<ExtraUrlInfo> extras = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_ADD, "[]"), ExtraUrlInfo.class);
         for (int i = 0; i < extras.size(); i++) {
             ExtraUrlInfo urlInfo = extras.get(i);
             // Links containing this fixed host prefix get a different icon. Every extra entry is
@@ -257,7 +257,7 @@ public class PullSmallRoutineView extends LinearLayout {
         LinearLayout barLayout = headView.findViewById(R.id.ll_bar_view_headSmallRoutine);
 
         //常用
-        recentAdapter = new MenuItemAdapter(CommonUtils.getContext2(), recentMenuItems, R.layout.item_mune_fuction);
+        recentAdapter = new MenuItemAdapter(CommonUtils.getContext(), recentMenuItems, R.layout.item_mune_fuction);
         recentManuGridView.setAdapter(recentAdapter);
         recentManuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -356,10 +356,10 @@ public class PullSmallRoutineView extends LinearLayout {
                 // Moves the clicked id to the front of the stored list. remove drops an earlier
                 // copy so each id is kept once, then the id is inserted at index 0. The recent row
                 // is then rebuilt in this order.
-                List<String> selectItem = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "select_muneitem", "[]"), String.class);
+                List<String> selectItem = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "select_muneitem", "[]"), String.class);
                 selectItem.remove(itemInfo.getMuneFuctionId());
                 selectItem.add(0, itemInfo.getMuneFuctionId());
-                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "select_muneitem", JSON.toJSONString(selectItem));
+                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "select_muneitem", JSON.toJSONString(selectItem));
 
                 refreshRecentItems();
             }
@@ -458,17 +458,17 @@ public class PullSmallRoutineView extends LinearLayout {
                 }
 
                 // Same most-recent-first update as the recent row; each id is kept once.
-                List<String> selectItem = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "select_muneitem", "[]"), String.class);
+                List<String> selectItem = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "select_muneitem", "[]"), String.class);
                 selectItem.remove(itemInfo.getMuneFuctionId());
                 selectItem.add(0, itemInfo.getMuneFuctionId());
-                CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "select_muneitem", JSON.toJSONString(selectItem));
+                CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "select_muneitem", JSON.toJSONString(selectItem));
                 refreshRecentItems();
             }
         });
 
         // The header fills the screen minus the status bar and a 50 dp strip. For example, a 2000
         // px screen, 150 px for 50 dp and a 72 px status bar give 1778 px.
-        healderHeight = UCApplication.screenHeight - CommonUtils.dpToPx(CommonUtils.getContext2(), 50) - CommonUtils.getStatusBarHeight(CommonUtils.getContext2());
+        healderHeight = UCApplication.screenHeight - CommonUtils.dpToPx(CommonUtils.getContext(), 50) - CommonUtils.getStatusBarHeight(CommonUtils.getContext());
         LayoutParams headLp = new LayoutParams(LayoutParams.MATCH_PARENT, healderHeight);
         // The negative top margin of the same size parks the header just above this view's top
         // edge. At scrollY 0 the header is hidden, and at scrollY -healderHeight it is fully
@@ -545,7 +545,7 @@ public class PullSmallRoutineView extends LinearLayout {
      */
     private void refreshRecentItems() {
         recentMenuItems.clear();
-        List<String> selectItem = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "select_muneitem", "[]"), String.class);
+        List<String> selectItem = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "select_muneitem", "[]"), String.class);
         // Only the first four stored ids are looked at. An id with no matching item in
         // allMenuItems, such as a service that is now disabled, is skipped without taking a fifth,
         // so fewer than four can appear.

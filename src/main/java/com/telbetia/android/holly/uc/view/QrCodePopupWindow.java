@@ -57,7 +57,7 @@ public class QrCodePopupWindow extends PopupWindow {
                     return;
                 }
                 CommonUtils.saveImageToGallery(bitmap);
-                CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.save_success));
+                CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.save_success));
             }
         });
 

@@ -71,7 +71,7 @@ public class ReplyDialog extends Dialog {
                     // stays open and shows a prompt.
                     String reply = replyInput.getText().toString().trim();
                     if(TextUtils.isEmpty(reply)) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.enter_reply));
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.enter_reply));
                         return;
                     }
                     // title and content go back exactly as passed to the constructor. The listener

@@ -60,7 +60,7 @@ public class UpdatePromptDialog extends Dialog {
             public void onClick(View v) {
                 // This close button is the only way out because back is disabled, so this write
                 // always happens when the dialog closes.
-                CommonUtils.saveIntPref(CommonUtils.getContext2(), BroadcastConstant.CONFIG,
+                CommonUtils.saveIntPref(CommonUtils.getContext(), BroadcastConstant.CONFIG,
                         BroadcastConstant.UPDATEPROMPT, updateType);
                 dismiss();
             }

@@ -27,7 +27,7 @@ final class OptionPickListener implements BottomFunctionPopup.ItemSelectListener
                     span.customField.getContent(), span.checkFlag, span.extra, span.label);
         } else if (span.applier.callback.activity.getResources().getString(R.string.Copy)
                 .equals(options.get(position))) {
-            ((ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE))
+            ((ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
                     .setText(span.customField.getContent());
             span.applier.callback.activity.showToast(
                     span.applier.callback.activity.getResources().getString(R.string.Copy_Successful));

@@ -316,10 +316,10 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                                 AmapLocator.getInstance().startLocating();
                             } else {
                                 Map<String, String> maps = new HashMap<>();
-                                maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
+                                maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
                                 // 请求权限
                                 permissionHelper.requestPermissions2(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, maps);
                             }

@@ -543,7 +543,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 				else if (field.getViewType() == 21) {
 					//物流控件
 					List<LinkageSource> logisticsSources = new ArrayList<>();
-					Map<String, String> logisticsCompanys = JSON.parseObject(CommonUtils.getLogisticsCompanyJson(CommonUtils.getContext2()), new TypeReference<LinkedHashMap<String, String>>(){});
+					Map<String, String> logisticsCompanys = JSON.parseObject(CommonUtils.getLogisticsCompanyJson(CommonUtils.getContext()), new TypeReference<LinkedHashMap<String, String>>(){});
 					
 					for (Map.Entry<String, String> entry : logisticsCompanys.entrySet()) {
 						LinkageSource source = new LinkageSource();
@@ -2834,10 +2834,10 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 									AmapLocator.getInstance().startLocating();
 								} else {
 									Map<String, String> statement = new HashMap<>();
-									statement.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-									statement.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-									statement.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-									statement.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
+									statement.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+									statement.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+									statement.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+									statement.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
 									permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, statement);
 								}
 							}

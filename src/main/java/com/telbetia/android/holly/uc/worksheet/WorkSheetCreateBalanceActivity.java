@@ -184,10 +184,10 @@ public class WorkSheetCreateBalanceActivity extends UcBaseActivity {
                                         AmapLocator.getInstance().startLocating();
                                     } else {
                                         Map<String, String> errors = new HashMap<>();
-                                        errors.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                        errors.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                        errors.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                        errors.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
+                                        errors.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                        errors.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                        errors.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                        errors.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
                                         permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errors);
                                     }
                                 }

@@ -1482,7 +1482,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE)).setText(number);
+                        ((ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(number);
                         showToast(getString(R.string.Copy_Successful));
                     }
                 });

@@ -143,7 +143,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
         mapView.onCreate(savedInstanceState);
         userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         //保存当前的工作台模式
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(),
                 "workbench_mode", 0);
         initViews();
     }

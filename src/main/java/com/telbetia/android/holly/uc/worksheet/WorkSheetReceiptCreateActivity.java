@@ -168,7 +168,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
 
         initViews();
         if (openStorage) {
-            long save_time = CommonUtils.getLongPref(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, -1L);
+            long save_time = CommonUtils.getLongPref(CommonUtils.getContext(), "config", "receiptStorageTime" + workSheetId, -1L);
             //本地暂存较新时读取本地暂存数据
             if (receipt_updateTime < save_time && save_time != -1 && lastReopenTime <= save_time) {
                 String fileContent = CommonUtils.readFileToString(getFilesDir() + "/" + workSheetId + ".txt");
@@ -932,7 +932,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                     dismissProgress();
                                     showToast(s);
                                     //移除本地暂存时间记录及暂存文件
-                                    CommonUtils.removeSharedPref(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId);
+                                    CommonUtils.removeSharedPref(CommonUtils.getContext(), "config", "receiptStorageTime" + workSheetId);
                                     File file = new File(getFilesDir(), workSheetId + ".txt");
                                     if (file.exists()) {
                                         file.delete();
@@ -1867,7 +1867,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         List<CustomField> customFields = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonObject.getString("hz_list"))) {
             customFields.addAll(JSON.parseArray(jsonObject.getString("hz_list"), CustomField.class));
-            String jsonString = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+            String jsonString = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
             for (CustomField customField : customFields) {
                 //省市区字段需补充地区数据
                 if (customField.getType() == 8) {
@@ -1959,10 +1959,10 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                 AmapLocator.getInstance().startLocating();
                             } else {
                                 Map<String, String> errorInfo = new HashMap<>();
-                                errorInfo.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                errorInfo.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                errorInfo.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                errorInfo.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
+                                errorInfo.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                errorInfo.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                errorInfo.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                errorInfo.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
                                 permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errorInfo);
                             }
                         }
@@ -2396,7 +2396,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         }
         if (openStorage) {
             showProgress(getResources().getString(R.string.Please_Wait1), false);
-            CommonUtils.putLongPreference(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, System.currentTimeMillis());
+            CommonUtils.putLongPreference(CommonUtils.getContext(), "config", "receiptStorageTime" + workSheetId, System.currentTimeMillis());
             saveDraft();
             dismissProgress();
         }

@@ -83,7 +83,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
     private void initWorkbenchMode() {
         // workbenchMode is stored before j0 so both list queries send the saved mode rather than
         // the field's initial -1; a missing preference gives 0.
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", 0);
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", 0);
         refreshView.startRefresh();
     }
     private void initViews() {

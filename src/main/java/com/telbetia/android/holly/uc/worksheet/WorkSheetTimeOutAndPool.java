@@ -142,7 +142,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
         // Only 1 (overdue) and 3 (grab pool) change the UI in initViews and bindView. Any other
         // value keeps the layout defaults.
         type = getIntent().getIntExtra("type", 0);
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", 0);
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", 0);
         initViews();
         // The progress dialog is dismissed in both callbacks of loadSheets.
         showProgress(getResources().getString(R.string.Please_Wait1),false);

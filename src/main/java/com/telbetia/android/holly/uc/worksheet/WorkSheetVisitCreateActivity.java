@@ -289,10 +289,10 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                                 AmapLocator.getInstance().startLocating();
                             } else {
                                 Map<String, String> map = new HashMap<>();
-                                map.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                map.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                map.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                map.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
+                                map.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                map.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                map.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                map.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
                                 helper.requestPermissions2(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, map);
                             }
                         }

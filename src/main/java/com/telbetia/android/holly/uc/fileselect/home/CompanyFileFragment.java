@@ -79,10 +79,10 @@ public class CompanyFileFragment extends BaseFragment {
 			 */
 			final List<Department> departmentList = new ArrayList<Department>();
 			final List<Group> groupList = new ArrayList<Group>();
-			GroupDao groupDao = new GroupDao(CommonUtils.getContext2());
+			GroupDao groupDao = new GroupDao(CommonUtils.getContext());
 			// A member at level 2 sees only groups; everyone else sees their departments and the
 			// groups.
-			if (new MemberDao(CommonUtils.getContext2()).getMemberById(userInfo.getId()).getLevel() == 2) {
+			if (new MemberDao(CommonUtils.getContext()).getMemberById(userInfo.getId()).getLevel() == 2) {
 				groupList.addAll(groupDao.findAll());
 			} else {
 				departmentList.addAll(CommonUtils.getDepartmentList(userInfo.getAccount(), userInfo.getId()));
@@ -156,7 +156,7 @@ public class CompanyFileFragment extends BaseFragment {
 		// A sent selection goes out as a broadcast; a cancelled one replaces the shared selection
 		// and refreshes the host's counter. Results without data are ignored.
 		if(requestCode==4&&resultCode==Activity.RESULT_OK&&data!=null){
-			CommonUtils.getContext2().sendBroadcast(new Intent("SEND_SELECT_FILE").putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
+			CommonUtils.getContext().sendBroadcast(new Intent("SEND_SELECT_FILE").putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
 		}else if(requestCode==4&&resultCode==Activity.RESULT_CANCELED&&data!=null){
 			List<FileBean> fileBeans=(List<FileBean>) data.getSerializableExtra("selectFileBeans");
 			FileHomeActivity.selectedFiles.clear();

@@ -162,7 +162,7 @@ public class FileCategoryFragment extends BaseFragment {
 		// Same handling as the company list: a sent selection is broadcast, and a cancelled one
 		// replaces the shared selection.
 		if(requestCode==3&&resultCode==Activity.RESULT_OK&&data!=null){
-			CommonUtils.getContext2().sendBroadcast(new Intent("SEND_SELECT_FILE").putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
+			CommonUtils.getContext().sendBroadcast(new Intent("SEND_SELECT_FILE").putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
 		}else if(requestCode==3&&resultCode==Activity.RESULT_CANCELED&&data!=null){
 			List<FileBean> fileBeans=(List<FileBean>) data.getSerializableExtra("selectFileBeans");
 			FileHomeActivity.selectedFiles.clear();

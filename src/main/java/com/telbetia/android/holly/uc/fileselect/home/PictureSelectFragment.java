@@ -394,7 +394,7 @@ public class PictureSelectFragment extends BaseFragment {
         // On OK, the preview's selection is broadcast as SEND_SELECT_FILE. On cancel, the
         // preview's selection replaces the shared list and the grid is rebound to show it.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
-            CommonUtils.getContext2().sendBroadcast(new Intent("SEND_SELECT_FILE")
+            CommonUtils.getContext().sendBroadcast(new Intent("SEND_SELECT_FILE")
                     .putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
         } else if (requestCode == 2 && resultCode == Activity.RESULT_CANCELED && data != null) {
             List<FileBean> beans = (List<FileBean>) data.getSerializableExtra("selectFileBeans");

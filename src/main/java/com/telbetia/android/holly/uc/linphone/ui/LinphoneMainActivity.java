@@ -503,10 +503,10 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         dialInput = findViewById(R.id.et_onTheLine_linphoneMainActivity);
         RecyclerView phoneNumView = findViewById(R.id.recyclerView_onTheLine_linphoneMainActivity);
         // Three columns over the twelve keys give the four-row phone keypad layout.
-        GridLayoutManager layoutManager = new GridLayoutManager(CommonUtils.getContext2(), 3, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(CommonUtils.getContext(), 3, GridLayoutManager.VERTICAL, false);
         phoneNumView.setLayoutManager(layoutManager);
-        phoneNumView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent), CommonUtils.dpToPx(CommonUtils.getContext2(), 0), CommonUtils.dpToPx(CommonUtils.getContext2(), 0)));
-        SingleTypeAdapter<String> phoneNumAdapter = new PhoneNumAdapter(CommonUtils.getContext2(), R.layout.item_phonenum, Arrays.asList(dialKeys));
+        phoneNumView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent), CommonUtils.dpToPx(CommonUtils.getContext(), 0), CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
+        SingleTypeAdapter<String> phoneNumAdapter = new PhoneNumAdapter(CommonUtils.getContext(), R.layout.item_phonenum, Arrays.asList(dialKeys));
         phoneNumAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {

@@ -48,7 +48,7 @@ public class TrtcCallManager {
     }
 
     private Context getContext() {
-        return CommonUtils.getContext2();
+        return CommonUtils.getContext();
     }
 
     private TRTCCloud getCloud() {

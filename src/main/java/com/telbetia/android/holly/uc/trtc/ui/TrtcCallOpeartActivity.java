@@ -130,7 +130,7 @@ public class TrtcCallOpeartActivity extends UcBaseActivity {
         startService(new Intent(this, TrtcService.class));
 
         //通知页面，该页面开始显示了
-        CommonUtils.getContext2().sendBroadcast(new Intent("my_trtc_call_state").putExtra("type", 1));
+        CommonUtils.getContext().sendBroadcast(new Intent("my_trtc_call_state").putExtra("type", 1));
     }
 
     /**
@@ -279,7 +279,7 @@ public class TrtcCallOpeartActivity extends UcBaseActivity {
                         }
                     } else {
                         Map<String, String> permissionTips = new HashMap<>();
-                        permissionTips.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
+                        permissionTips.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
                         permissionTips.put("error_msg", callType == 1 ? "请设置麦克风和相机权限" : "请设置麦克风权限");
                         permissionTips.put("remark_title", "权限说明");
                         permissionTips.put("remark_msg", callType == 1 ? "麦克风和相机权限用于视频通话中语音传递和视频传递"

@@ -79,9 +79,9 @@ public class AutoFieldView extends LinearLayout {
 
     private void initView(final Activity activity) {
 
-        // Inflates with CommonUtils.getContext2() rather than the constructor's context, and
+        // Inflates with CommonUtils.getContext() rather than the constructor's context, and
         // attaches the layout to this view.
-        View view = View.inflate(CommonUtils.getContext2(), R.layout.view_mycustomfiled, this);
+        View view = View.inflate(CommonUtils.getContext(), R.layout.view_mycustomfiled, this);
         ImageView imgMust = (ImageView) view.findViewById(R.id.img_must_view_myCustomField);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name_view_myCustomField);
         TextView tvTip = (TextView) view.findViewById(R.id.tv_title_prompty_myCustomField);
@@ -198,11 +198,11 @@ public class AutoFieldView extends LinearLayout {
                 mRecyclerView.setVisibility(VISIBLE);
                 mListView.setVisibility(GONE);  //附件列表
 
-                mRecyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(), LinearLayoutManager.HORIZONTAL, false));
-                mRecyclerView.addItemDecoration(new LinearDividerDecoration(CommonUtils.getContext2(), 0, CommonUtils.dpToPx(CommonUtils.getContext2(), 5), CommonUtils.getColor2(R.color.transparent)));
+                mRecyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                mRecyclerView.addItemDecoration(new LinearDividerDecoration(CommonUtils.getContext(), 0, CommonUtils.dpToPx(CommonUtils.getContext(), 5), CommonUtils.getColor2(R.color.transparent)));
                 // The adapter is built over the field's member list. A tap removes the member at
                 // that position.
-                MemberGridAdapter memberAdapter = new MemberGridAdapter(CommonUtils.getContext2(), R.layout.item_member_grid_40, field.getMembers());
+                MemberGridAdapter memberAdapter = new MemberGridAdapter(CommonUtils.getContext(), R.layout.item_member_grid_40, field.getMembers());
 
                 mRecyclerView.setAdapter(memberAdapter);
                 memberAdapter.setOnItemClickListener2(new OnRecyclerItemClickListener() {
@@ -247,7 +247,7 @@ public class AutoFieldView extends LinearLayout {
                 mRecyclerView.setVisibility(GONE);
                 mListView.setVisibility(VISIBLE);  //附件列表
 
-                FileListAdapter adapter = new FileListAdapter(CommonUtils.getContext2(), field.getFileBeans(), R.layout.item_customfields_file);
+                FileListAdapter adapter = new FileListAdapter(CommonUtils.getContext(), field.getFileBeans(), R.layout.item_customfields_file);
                 mListView.setAdapter(adapter);
                 // The file add button only hands the field to the listener. With no listener set,
                 // the tap does nothing.
@@ -297,9 +297,9 @@ public class AutoFieldView extends LinearLayout {
 
                 valueText.setGravity(Gravity.CENTER);
                 secondaryText.setGravity(Gravity.CENTER);
-                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
-                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
 
 
@@ -321,9 +321,9 @@ public class AutoFieldView extends LinearLayout {
 
                 valueText.setGravity(Gravity.CENTER);
                 secondaryText.setGravity(Gravity.CENTER);
-                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
-                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
 
 
@@ -761,7 +761,7 @@ public class AutoFieldView extends LinearLayout {
             UserImageView imgMember = (UserImageView) holder.getView(R.id.img_item_member_grid_40);
             TextView tvMember = (TextView) holder.getView(R.id.tv_name_item_member_grid_40);
             // The image loads with the context passed to the constructor, while inflation uses
-            // CommonUtils.getContext2().
+            // CommonUtils.getContext().
             imgMember.load(AutoFieldView.this.context, Uri.parse(FileTransferManager.getInstance().getImageUrl(1, member.getPicture())));
             tvMember.setText(member.getDisplayname());
 

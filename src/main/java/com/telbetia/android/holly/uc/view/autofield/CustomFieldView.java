@@ -78,7 +78,7 @@ public class CustomFieldView extends LinearLayout {
     }
 
     private void initView(Activity context) {
-        View view = inflate(CommonUtils.getContext2(), R.layout.view_mycustomfiled, this);
+        View view = inflate(CommonUtils.getContext(), R.layout.view_mycustomfiled, this);
         ImageView imgMust = (ImageView) view.findViewById(R.id.img_must_view_myCustomField);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name_view_myCustomField);
         TextView tvTitlePrompt = (TextView) view.findViewById(R.id.tv_title_prompty_myCustomField);
@@ -224,13 +224,13 @@ public class CustomFieldView extends LinearLayout {
             recyclerViewMember.setVisibility(VISIBLE);
             listViewFile.setVisibility(GONE);
 
-            recyclerViewMember.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(),
+            recyclerViewMember.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext(),
                     LinearLayoutManager.HORIZONTAL, false));
             recyclerViewMember.addItemDecoration(new DividerItemDecoration(
-                    CommonUtils.getContext2(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(CommonUtils.getContext2(), 5),
+                    CommonUtils.getContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(CommonUtils.getContext(), 5),
                     CommonUtils.getColor2(R.color.transparent)));
             final CustomFieldView.MemberAdapter member40View = new CustomFieldView.MemberAdapter(
-                    CommonUtils.getContext2(), R.layout.item_member_grid_40, field.getMembers());
+                    CommonUtils.getContext(), R.layout.item_member_grid_40, field.getMembers());
             recyclerViewMember.setAdapter(member40View);
             member40View.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -273,7 +273,7 @@ public class CustomFieldView extends LinearLayout {
             imgArrow.setVisibility(GONE);
             recyclerViewMember.setVisibility(GONE);
             listViewFile.setVisibility(VISIBLE);
-            listViewFile.setAdapter(new CustomFieldView.FileAdapter(CommonUtils.getContext2(),
+            listViewFile.setAdapter(new CustomFieldView.FileAdapter(CommonUtils.getContext(),
                     field.getFileBeans(), R.layout.item_customfields_file));
 
             imgAdd.setOnClickListener(new OnClickListener() {
@@ -325,17 +325,17 @@ public class CustomFieldView extends LinearLayout {
             valueText.setGravity(Gravity.CENTER);
             secondaryText.setGravity(Gravity.CENTER);
             valueText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             secondaryText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             valueText.setText(field.getFieldValue());
@@ -357,17 +357,17 @@ public class CustomFieldView extends LinearLayout {
             valueText.setGravity(Gravity.CENTER);
             secondaryText.setGravity(Gravity.CENTER);
             valueText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             secondaryText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             valueText.setText(field.getFieldListValue().size() == 0 ?

@@ -58,7 +58,7 @@ public class MyCalendar extends LinearLayout {
 
         // The adapter holds this same list, so every rebuild must clear and refill it rather than
         // reassign it.
-        adapter = new DayAdapter(CommonUtils.getContext2(), days, R.layout.item_mycalendar);
+        adapter = new DayAdapter(CommonUtils.getContext(), days, R.layout.item_mycalendar);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -422,7 +422,7 @@ public class CustomFieldData {
                 case 1:
                 case 2:
                 case 5:
-                    fieldTip = CommonUtils.getContext2().getResources().getString(R.string.please_enter);
+                    fieldTip = CommonUtils.getContext().getResources().getString(R.string.please_enter);
                     break;
                 case 3:
                 case 4:
@@ -432,14 +432,14 @@ public class CustomFieldData {
                 case 9:
                 case 10:
                 case 11:
-                    fieldTip = CommonUtils.getContext2().getResources().getString(R.string.please_select);
+                    fieldTip = CommonUtils.getContext().getResources().getString(R.string.please_select);
                     break;
                 case 12:
                     // editType values other than 0 and 1 leave the tip empty.
                     if (editType == 0) {
-                        fieldTip = CommonUtils.getContext2().getResources().getString(R.string.please_enter);
+                        fieldTip = CommonUtils.getContext().getResources().getString(R.string.please_enter);
                     } else if (editType == 1) {
-                        fieldTip = CommonUtils.getContext2().getResources().getString(R.string.please_select);
+                        fieldTip = CommonUtils.getContext().getResources().getString(R.string.please_select);
                     }
                     break;
                 default:

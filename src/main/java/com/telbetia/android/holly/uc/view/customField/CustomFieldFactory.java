@@ -698,7 +698,7 @@ public class CustomFieldFactory {
             List<String> fieldValueList = TextUtils.isEmpty(customField.getFieldValue()) ? new ArrayList<>()
                     : JSON.parseArray(customField.getFieldValue(), String.class);
             list.add(CustomFieldFactory.newMemberData(1, "auto_member", customField.get_id(), customField.getFieldName(),
-                    customField.getFieldTip(), fieldValueList, new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(fieldValueList), customField.getIsNeed(), isEdit, true));
+                    customField.getFieldTip(), fieldValueList, new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(fieldValueList), customField.getIsNeed(), isEdit, true));
         } else if (customField.getType() == 8) {
             // 地区联动
             int linkageLevelMust = customField.getNeedLevel();
@@ -808,7 +808,7 @@ public class CustomFieldFactory {
             Map<String, String> map;
             // The company list is a JSON object of code to name, and LinkedHashMap keeps its
             // order. A null, blank or unparsable-to-null JSON gives an empty list.
-            String json = CommonUtils.getLogisticsCompanyJson(CommonUtils.getContext2());
+            String json = CommonUtils.getLogisticsCompanyJson(CommonUtils.getContext());
             if (json != null && !json.trim().isEmpty()) {
                 map = JSON.parseObject(json, new TypeReference<LinkedHashMap<String, String>>() {
                 });
@@ -1153,17 +1153,17 @@ public class CustomFieldFactory {
             if (customFieldData.getIsNeed()) {
                 if (customFieldData.getViewType() == 4) {
                     if (customFieldData.getFieldValueList().size() == 0) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                         return false;
                     }
                 } else if (customFieldData.getViewType() == 7) {
                     if (customFieldData.getMembers().size() == 0) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                         return false;
                     }
                 } else if (customFieldData.getViewType() == 8) {
                     if (customFieldData.getFieldValueList().size() == 0) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());
                         return false;
                     } else {
                         LinkageSource searchLinkageSource = null;
@@ -1181,19 +1181,19 @@ public class CustomFieldFactory {
                         }
                         if (searchLinkageSource != null && searchLinkageSource.getMemberList().size() != 0) {
                             if (customFieldData.getLinkageLevelMust() > customFieldData.getFieldValueList().size()) {
-                                CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());
+                                CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Improve) + customFieldData.getFieldName());
                                 return false;
                             }
                         }
                     }
                 } else if (customFieldData.getViewType() == 9) {
                     if (customFieldData.getUploadFileBeans().size() == 0) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                         return false;
                     }
                 } else if (customFieldData.getViewType() == 10) {
                     if (customFieldData.getLabelInfos().size() == 0) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                         return false;
                     }
                 } else if (customFieldData.getViewType() == 11) {
@@ -1201,13 +1201,13 @@ public class CustomFieldFactory {
                     // other location type passes without a check.
                     if (customFieldData.getLocationType() == 0) {
                         if (TextUtils.isEmpty(customFieldData.getAddressDate().get("locationName"))) {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                             return false;
                         }
                     }
                     if (customFieldData.getLocationType() == 1) {
                         if (TextUtils.isEmpty(customFieldData.getAddressDate().get("pcaLocationName"))) {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                             return false;
                         }
                     }
@@ -1216,9 +1216,9 @@ public class CustomFieldFactory {
                     // gets the "select" message.
                     if (TextUtils.isEmpty(customFieldData.getFieldValue().trim())) {
                         if (customFieldData.getInputType() == 0) {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
                         } else {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                         }
                         return false;
                     }
@@ -1226,7 +1226,7 @@ public class CustomFieldFactory {
                     // Text display and title fields need no input check
                 } else if (customFieldData.getViewType() == 3 || customFieldData.getViewType() == 6) {
                     if (TextUtils.isEmpty(customFieldData.getFieldValue().trim())) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName());
                         return false;
                     }
                     // This rule applies only in mode 0 and only to the field with id
@@ -1235,7 +1235,7 @@ public class CustomFieldFactory {
                     // time order, but only if the stored value uses the same format. A value equal
                     // to the current minute passes.
                     if (mode == 0 && customFieldData.get_id().equals("planArriveTime") && customFieldData.getFieldValue().compareTo(CommonUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm")) < 0) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Appointment_Time_Cannot_Be_Earlier_Than_Current_Time));
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Appointment_Time_Cannot_Be_Earlier_Than_Current_Time));
                         return false;
                     }
                 } else if (customFieldData.getViewType() == 17) {
@@ -1251,22 +1251,22 @@ public class CustomFieldFactory {
                             if (customFieldData1.getViewType() == 1 || customFieldData1.getViewType() == 2) {
 
                                 if (TextUtils.isEmpty(customFieldData1.getFieldValue().trim())) {
-                                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName() + (m + 1) + customFieldData1.getFieldName());
+                                    CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName() + (m + 1) + customFieldData1.getFieldName());
                                     return false;
                                 }
                             } else if (customFieldData1.getViewType() == 3) {
                                 if (TextUtils.isEmpty(customFieldData1.getFieldValue())) {
-                                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName() + (m + 1) + customFieldData1.getFieldName());
+                                    CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName() + (m + 1) + customFieldData1.getFieldName());
                                     return false;
                                 }
                             } else if (customFieldData1.getViewType() == 4 || customFieldData1.getViewType() == 8) {
                                 if (customFieldData1.getFieldValueList().size() == 0) {
-                                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName() + (m + 1) + customFieldData1.getFieldName());
+                                    CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName() + (m + 1) + customFieldData1.getFieldName());
                                     return false;
                                 }
                             } else if (customFieldData1.getViewType() == 9) {
                                 if (customFieldData1.getUploadFileBeans().size() == 0) {
-                                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName() + (m + 1) + CommonUtils.getContext2().getResources().getString(R.string.Group) + customFieldData1.getFieldName());
+                                    CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Select) + customFieldData.getFieldName() + (m + 1) + CommonUtils.getContext().getResources().getString(R.string.Group) + customFieldData1.getFieldName());
                                     return false;
                                 }
                             }
@@ -1280,18 +1280,18 @@ public class CustomFieldFactory {
                     // are applied.
                     List<LogisiticsInfo> list = new ArrayList<>();
                     if (TextUtils.isEmpty(customFieldData.getFieldValue())) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
                         return false;
                     } else {
                         list.addAll(JSON.parseArray(customFieldData.getFieldValue(), LogisiticsInfo.class));
                     }
                     for (LogisiticsInfo info : list) {
                         if (TextUtils.isEmpty(info.getCourierNum())) {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
                             return false;
                         }
                         if (TextUtils.isEmpty(info.getCompanyCode())) {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + CommonUtils.getContext2().getResources().getString(R.string.courier_company_name));
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + CommonUtils.getContext().getResources().getString(R.string.courier_company_name));
                             return false;
                         }
                         if (!TextUtils.isEmpty(info.getCourierNum())) {
@@ -1309,7 +1309,7 @@ public class CustomFieldFactory {
                                     || info.getCourierNum().matches("^(0+|1+|\\d{4,5}-\\d{4,5})$")
                                     //验证常见快递单号和物流单号
                                     || (!info.getCourierNum().matches("^(\\d{8,20}|[A-Za-z]{2}\\d{9}[A-Za-z]{2}|[A-Za-z0-9]{10,16}|[A-Za-z]\\d{11}|\\d{12,13})$"))) {
-                                CommonUtils.showShortToast(customFieldData.getFieldName() + CommonUtils.getContext2().getResources().getString(R.string.not_meet_requirements));
+                                CommonUtils.showShortToast(customFieldData.getFieldName() + CommonUtils.getContext().getResources().getString(R.string.not_meet_requirements));
                                 return false;
                             }
                         }
@@ -1319,7 +1319,7 @@ public class CustomFieldFactory {
                     // Every view type not listed above, including 1, 2, 5 and 14, counts as filled
                     // only when its fieldValue is not blank after trimming.
                     if (TextUtils.isEmpty(customFieldData.getFieldValue().trim())) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
                         return false;
                     }
                 }
@@ -1332,11 +1332,11 @@ public class CustomFieldFactory {
 
                     for (LogisiticsInfo info : list) {
                         if (TextUtils.isEmpty(info.getCourierNum()) && !TextUtils.isEmpty(info.getCompanyCode())) {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + customFieldData.getFieldName());
                             return false;
                         }
                         if (!TextUtils.isEmpty(info.getCourierNum()) && TextUtils.isEmpty(info.getCompanyCode())) {
-                            CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Please_Fill) + CommonUtils.getContext2().getResources().getString(R.string.courier_company_name));
+                            CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Please_Fill) + CommonUtils.getContext().getResources().getString(R.string.courier_company_name));
                             return false;
                         }
 
@@ -1349,7 +1349,7 @@ public class CustomFieldFactory {
                                     || info.getCourierNum().matches("^(0+|1+|\\d{4,5}-\\d{4,5})$")
                                     //验证常见快递单号和物流单号
                                     || (!info.getCourierNum().matches("^(\\d{8,20}|[A-Za-z]{2}\\d{9}[A-Za-z]{2}|[A-Za-z0-9]{10,16}|[A-Za-z]\\d{11}|\\d{12,13})$"))) {
-                                CommonUtils.showShortToast(customFieldData.getFieldName() + CommonUtils.getContext2().getResources().getString(R.string.not_meet_requirements));
+                                CommonUtils.showShortToast(customFieldData.getFieldName() + CommonUtils.getContext().getResources().getString(R.string.not_meet_requirements));
                                 return false;
                             }
                         }
@@ -1375,9 +1375,9 @@ public class CustomFieldFactory {
                 }
                 if (!TextUtils.isEmpty(mobile) && !mobile.contains("*") && !Pattern.matches(phoneZZ, mobile)) {
                     if (customFieldData.getOnly_phone_num()) {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.only_mobile_numbers_supported));
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.only_mobile_numbers_supported));
                     } else {
-                        CommonUtils.showShortToast(CommonUtils.getContext2().getResources().getString(R.string.Invalid_Phone_Number_Format));
+                        CommonUtils.showShortToast(CommonUtils.getContext().getResources().getString(R.string.Invalid_Phone_Number_Format));
                     }
                     return false;
                 }

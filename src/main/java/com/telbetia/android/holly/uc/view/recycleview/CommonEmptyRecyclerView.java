@@ -156,10 +156,10 @@ public class CommonEmptyRecyclerView extends FrameLayout {
      */
 
     public void setEmptyView(int layoutId) {
-        // Inflated with the context from CommonUtils.getContext2() rather than this view's own.
+        // Inflated with the context from CommonUtils.getContext() rather than this view's own.
         // The container is passed only for layout params (attach false), and the view is then
         // added by hand.
-        View emptyView = LayoutInflater.from(CommonUtils.getContext2()).inflate(layoutId, this.emptyContainer, false);
+        View emptyView = LayoutInflater.from(CommonUtils.getContext()).inflate(layoutId, this.emptyContainer, false);
         this.emptyContainer.removeAllViews();
         this.emptyContainer.addView(emptyView);
         this.emptyView = emptyView;

@@ -163,7 +163,7 @@ public class LinphoneMainActivityTest {
 
         activity.findViewById(R.id.ll_mute_onTheLine_linphoneMainActivity).performClick();
         assertTrue(sip.isHelperIdle());
-        AudioManager audio = (AudioManager) CommonUtils.getContext2().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) CommonUtils.getContext().getSystemService(Context.AUDIO_SERVICE);
         audio.setWiredHeadsetOn(true);
         activity.findViewById(R.id.ll_speak_onTheLine_linphoneMainActivity).performClick();
         assertEquals(activity.getString(R.string.headphone_warning), ShadowToast.getTextOfLatestToast());

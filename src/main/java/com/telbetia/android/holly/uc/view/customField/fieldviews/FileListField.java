@@ -83,7 +83,7 @@ public class FileListField extends LinearLayout {
                 // Activity.
                 UploadFileBean uploadFileBean = fieldData.getUploadFileBeans().get(position);
                 if (uploadFileBean.getThird_file()){
-                    CommonUtils.getContext2().startActivity(
+                    CommonUtils.getContext().startActivity(
                             new Intent(Intent.ACTION_VIEW).setData(Uri.parse(uploadFileBean.getAddress())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else {
                     // Other files are opened by the last path segment of the address:
@@ -194,7 +194,7 @@ public class FileListField extends LinearLayout {
                         FileListField.this.getContext().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) FileListField.this.getContext(), v, "preview").toBundle());
                     } else {
                         if (item.getThird_file()){
-                            CommonUtils.getContext2().startActivity(
+                            CommonUtils.getContext().startActivity(
                                     new Intent(Intent.ACTION_VIEW).setData(
                                             Uri.parse(item.getAddress())).setFlags(
                                             Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -61,7 +61,7 @@ public class FileListView extends LinearLayout {
                 // FLAG_ACTIVITY_NEW_TASK is required because the application context, not an
                 // Activity, starts it.
                 if (bean.getThird_file()) {
-                    CommonUtils.getContext2().startActivity(new Intent(Intent.ACTION_VIEW)
+                    CommonUtils.getContext().startActivity(new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse(bean.getAddress()))
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
@@ -127,7 +127,7 @@ public class FileListView extends LinearLayout {
                         FileListView.this.getContext().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(((Activity) FileListView.this.getContext()), view, "preview").toBundle());
                     } else {
                         if (bean.getThird_file()) {
-                            CommonUtils.getContext2().startActivity(new Intent(Intent.ACTION_VIEW)
+                            CommonUtils.getContext().startActivity(new Intent(Intent.ACTION_VIEW)
                                     .setData(Uri.parse(bean.getAddress()))
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } else {

@@ -75,7 +75,7 @@ public class LogisticsFieldView extends LinearLayout {
         }
         // The listener changes logisticsList directly and then calls notifyDataSetChanged, so this
         // adapter must be given that same list.
-        adapter = new LogisticsAdapter(CommonUtils.getContext2(), logisticsList, R.layout.item_logisitics_sheet_item, new LogisticsListenerImpl(this));
+        adapter = new LogisticsAdapter(CommonUtils.getContext(), logisticsList, R.layout.item_logisitics_sheet_item, new LogisticsListenerImpl(this));
         listView.setAdapter(adapter);
 
 

@@ -79,14 +79,14 @@ public class MemberFieldView extends LinearLayout {
             }
         });
 
-        recyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(),
+        recyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext(),
                 LinearLayout.HORIZONTAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                CommonUtils.getContext2(), 0,
-                CommonUtils.dpToPx(CommonUtils.getContext2(), 5),
+                CommonUtils.getContext(), 0,
+                CommonUtils.dpToPx(CommonUtils.getContext(), 5),
                 CommonUtils.getColor2(R.color.transparent)));
         // When there are no members, the field tip is shown as hint-coloured text at the top left.
-        View empty = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, recyclerView, false);
+        View empty = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, recyclerView, false);
         TextView textView = (TextView) empty.findViewById(R.id.tv_empty_top);
         textView.setText(customField.getFieldTip());
         textView.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -95,7 +95,7 @@ public class MemberFieldView extends LinearLayout {
 
         // The adapter is built from the list returned by getMembers(). Tapping a row removes it
         // through removeItem.
-        adapter = new MemberAdapter(CommonUtils.getContext2(), R.layout.item_member_grid_40_delete,customField.getMembers());
+        adapter = new MemberAdapter(CommonUtils.getContext(), R.layout.item_member_grid_40_delete,customField.getMembers());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

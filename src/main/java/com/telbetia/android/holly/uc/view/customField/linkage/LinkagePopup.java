@@ -36,7 +36,7 @@ import java.util.List;
 
 public class LinkagePopup extends PopupWindow {
     private Context context;
-    private String title = CommonUtils.getContext2().getResources().getString(R.string.please_select);
+    private String title = CommonUtils.getContext().getResources().getString(R.string.please_select);
     private int cascadeLevel;
     private List<LinkageSource> sources;
     private List<TitleItem> titleItems;
@@ -53,7 +53,7 @@ public class LinkagePopup extends PopupWindow {
     public LinkagePopup(Context context, String allStr, List<LinkageSource> sources, List<String> levelOption, int cascadeLevel, boolean showFilter, SelectCallback selectCallback) {
         this.context = context;
         // Replaces the title set by the field initializer.
-        this.title = CommonUtils.getContext2().getResources().getString(R.string.cascade);
+        this.title = CommonUtils.getContext().getResources().getString(R.string.cascade);
         this.cascadeLevel = cascadeLevel;
         this.sources = sources;
         this.showFilter = showFilter;
@@ -348,7 +348,7 @@ public class LinkagePopup extends PopupWindow {
                     // are already chosen. With cascadeLevel 3, two levels must be selected first.
                     // Leaf nodes skip this check.
                     if (source.getMemberList().size() != 0 && selectedSources.size() < cascadeLevel - 1) {
-                        String srt = CommonUtils.getContext2().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext2().getResources().getString(R.string.required);
+                        String srt = CommonUtils.getContext().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext().getResources().getString(R.string.required);
                         CommonUtils.showShortToast(srt);
                     } else {
                         if (selectCallback != null) {
@@ -392,7 +392,7 @@ public class LinkagePopup extends PopupWindow {
                     // Same depth rule as the browse list, measured by the length of the found
                     // source's path instead of the current selection.
                     if (source.getMemberList().size() != 0 && source.getPathList().size() < cascadeLevel - 1) {
-                        String str = CommonUtils.getContext2().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext2().getResources().getString(R.string.required);
+                        String str = CommonUtils.getContext().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext().getResources().getString(R.string.required);
                         CommonUtils.showShortToast(str);
                     } else {
                         if (selectCallback != null) {
