@@ -130,17 +130,17 @@ public class TaskListAdapter extends BaseAdapter {
             // Color codes "0" to "3" pick green, grey, yellow or red for the name and description.
             // Any other value sets no color here.
             if ("0".equals(task.getColor())) {
-                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.deepGreen));
-                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.lightgreen));
+                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.deepGreen));
+                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.lightgreen));
             } else if ("1".equals((task.getColor()))) {
-                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
-                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
+                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
             } else if ("2".equals(task.getColor())) {
-                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.deepYellow));
-                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.lightDeepYellow));
+                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.deepYellow));
+                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.lightDeepYellow));
             } else if ("3".equals(task.getColor())) {
-                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.red));
-                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor2(R.color.XLightRed));
+                tv_name_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.red));
+                tv_desc_item_task_childTask.setTextColor(CommonUtils.getColor(R.color.XLightRed));
             }
             // The check state appears only for state 2 tasks with the check flag set. Check state
             // 2 reads as passed and anything else as not verified.

@@ -159,10 +159,10 @@ public class WorksheetProcessAdapter extends BaseAdapter {
         // The first row gets the blue divider and flag and every other row gets grey. Both
         // branches must set colours, since recycled views keep the previous ones.
         if (position == 0) {
-            view_divide_item_worksheet_processs.setBackgroundColor(CommonUtils.getColor2(R.color.normalBlue));
+            view_divide_item_worksheet_processs.setBackgroundColor(CommonUtils.getColor(R.color.normalBlue));
             img_flag_item_worksheet_processs.setBackgroundResource(R.drawable.normal_blue_grey);
         } else {
-            view_divide_item_worksheet_processs.setBackgroundColor(CommonUtils.getColor2(R.color.border_color));
+            view_divide_item_worksheet_processs.setBackgroundColor(CommonUtils.getColor(R.color.border_color));
             img_flag_item_worksheet_processs.setBackgroundResource(R.drawable.grey_circle);
         }
         tv_title_item_worksheet_processs.setText(workSheetProcess.getTitle());
@@ -296,7 +296,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                     @Override
                     public void updateDrawState(TextPaint ds) {
-                        ds.setColor(CommonUtils.getColor2(R.color.blue));
+                        ds.setColor(CommonUtils.getColor(R.color.blue));
                     }
                 };
                 // The click span covers the whole location name.
@@ -308,7 +308,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                 builder.append("\n");
                 SpannableString span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.stage_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getSlaOverTime(), "yyyy-MM-dd HH:mm"));
                 // Red covers the composed label, colon and time from character 7 to the end.
-                span.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.red)), 7, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.red)), 7, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(span);
             }
 
@@ -322,7 +322,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.reopen_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getReopenLimitTime(), "yyyy-MM-dd HH:mm") + "(" + CommonUtils.getContext().getResources().getString(R.string.timed_out) + ")");
                     // Red starts at character 10 of the composed label, colon, time and "(timed
                     // out)" text and runs to the end.
-                    span.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.red)), 10, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.red)), 10, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 builder.append(span);
             } else if (workSheetProcess.getWholeLimitTime() > 10) {
@@ -333,7 +333,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     span = new SpannableString(CommonUtils.getContext().getResources().getString(R.string.all_sla_timeout) + "：" + CommonUtils.formatTime(workSheetProcess.getWholeLimitTime(), "yyyy-MM-dd HH:mm") + "(" + CommonUtils.getContext().getResources().getString(R.string.timed_out) + ")");
                     // Red starts at character 8 of the composed label, colon, time and "(timed
                     // out)" text and runs to the end.
-                    span.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.red)), 8, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.red)), 8, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 builder.append(span);
             }
@@ -364,12 +364,12 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                                     ll_customField_item_worksheet_processs_edit_accept.addView(
                                             CustomFieldFactory.createDecoratedFieldView(activity,
                                                     CustomFieldFactory.newAttachmentData(
-                                                            1, "", "", entry.getKey(), fileList, CommonUtils.getColor2(R.color.normalGrey1), true), null));
+                                                            1, "", "", entry.getKey(), fileList, CommonUtils.getColor(R.color.normalGrey1), true), null));
                                 } catch (Exception e) {
                                     ll_customField_item_worksheet_processs_edit_accept.addView(
                                             CustomFieldFactory.createDecoratedFieldView(activity,
                                                     CustomFieldFactory.newTitleWidthData(
-                                                            1, "", "", entry.getKey(), value, value, CommonUtils.getColor2(R.color.normalGrey1), CommonUtils.getColor2(R.color.normalGrey1), 70, true), null));
+                                                            1, "", "", entry.getKey(), value, value, CommonUtils.getColor(R.color.normalGrey1), CommonUtils.getColor(R.color.normalGrey1), 70, true), null));
                                 }
                             }
                         }
@@ -383,12 +383,12 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                                 ll_customField_item_worksheet_processs_edit_accept.addView(
                                         CustomFieldFactory.createDecoratedFieldView(activity,
                                                 CustomFieldFactory.newAttachmentData(
-                                                        1, "", "", entry.getKey(), fileList, CommonUtils.getColor2(R.color.normalGrey1), true), null));
+                                                        1, "", "", entry.getKey(), fileList, CommonUtils.getColor(R.color.normalGrey1), true), null));
                             } catch (Exception e) {
                                 ll_customField_item_worksheet_processs_edit_accept.addView(
                                         CustomFieldFactory.createDecoratedFieldView(activity,
                                                 CustomFieldFactory.newTitleWidthData(
-                                                        1, "", "", entry.getKey(), value, value, CommonUtils.getColor2(R.color.normalGrey1), CommonUtils.getColor2(R.color.normalGrey1), 70, true), null));
+                                                        1, "", "", entry.getKey(), value, value, CommonUtils.getColor(R.color.normalGrey1), CommonUtils.getColor(R.color.normalGrey1), 70, true), null));
                             }
                         }
                     }
@@ -437,7 +437,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                                 @Override
                                 public void updateDrawState(TextPaint ds) {
-                                    ds.setColor(CommonUtils.getColor2(R.color.blue));
+                                    ds.setColor(CommonUtils.getColor(R.color.blue));
                                 }
                             };
                             name_span.setSpan(name_clickableSpan, 0, name_span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -501,7 +501,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
 
                                 @Override
                                 public void updateDrawState(TextPaint ds) {
-                                    ds.setColor(CommonUtils.getColor2(R.color.blue));
+                                    ds.setColor(CommonUtils.getColor(R.color.blue));
                                 }
                             };
                             span.setSpan(clickableSpan, 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -598,12 +598,12 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                                 ll_customField_item_worksheet_processs_edit_receipt.addView(
                                         CustomFieldFactory.createDecoratedFieldView(activity,
                                                 CustomFieldFactory.newAttachmentData(
-                                                        1, "", "", entry.getKey(), fileList, CommonUtils.getColor2(R.color.normalGrey1), true), null));
+                                                        1, "", "", entry.getKey(), fileList, CommonUtils.getColor(R.color.normalGrey1), true), null));
                             } catch (Exception e) {
                                 ll_customField_item_worksheet_processs_edit_receipt.addView(
                                         CustomFieldFactory.createDecoratedFieldView(activity,
                                                 CustomFieldFactory.newTitleWidthData(
-                                                        1, "", "", entry.getKey(), value, value, CommonUtils.getColor2(R.color.normalGrey1), CommonUtils.getColor2(R.color.normalGrey1), 70, true), null));
+                                                        1, "", "", entry.getKey(), value, value, CommonUtils.getColor(R.color.normalGrey1), CommonUtils.getColor(R.color.normalGrey1), 70, true), null));
                             }
                         }
                     }
@@ -617,12 +617,12 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                             ll_customField_item_worksheet_processs_edit_receipt.addView(
                                     CustomFieldFactory.createDecoratedFieldView(activity,
                                             CustomFieldFactory.newAttachmentData(
-                                                    1, "", "", entry.getKey(), fileList, CommonUtils.getColor2(R.color.normalGrey1), true), null));
+                                                    1, "", "", entry.getKey(), fileList, CommonUtils.getColor(R.color.normalGrey1), true), null));
                         } catch (Exception e) {
                             ll_customField_item_worksheet_processs_edit_receipt.addView(
                                     CustomFieldFactory.createDecoratedFieldView(activity,
                                             CustomFieldFactory.newTitleWidthData(
-                                                    1, "", "", entry.getKey(), value, value, CommonUtils.getColor2(R.color.normalGrey1), CommonUtils.getColor2(R.color.normalGrey1), 70, true), null));
+                                                    1, "", "", entry.getKey(), value, value, CommonUtils.getColor(R.color.normalGrey1), CommonUtils.getColor(R.color.normalGrey1), 70, true), null));
                         }
                     }
                 }
@@ -640,7 +640,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     tv.setText(CommonUtils.getContext().getResources().getString(R.string.sales_product));
                     tv.setTextSize(14);
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+                    tv.setTextColor(CommonUtils.getColor(R.color.normalGrey));
                     ll_part_item_worksheet_processs_edit_receipt.addView(tv);
 
                     SplitTextItemView view0 = new SplitTextItemView(activity);
@@ -674,7 +674,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     tv.setText(CommonUtils.getContext().getResources().getString(R.string.recycled_products));
                     tv.setTextSize(13);
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+                    tv.setTextColor(CommonUtils.getColor(R.color.normalGrey));
                     ll_part_item_worksheet_processs_edit_receipt.addView(tv);
 
                     SplitTextItemView view0 = new SplitTextItemView(activity);
@@ -705,7 +705,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     TextView tv = new TextView(activity);
                     tv.setText(CommonUtils.getContext().getResources().getString(R.string.service_fee));
                     tv.setTextSize(13);
-                    tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+                    tv.setTextColor(CommonUtils.getColor(R.color.normalGrey));
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     ll_part_item_worksheet_processs_edit_receipt.addView(tv);
 
@@ -733,7 +733,7 @@ public class WorksheetProcessAdapter extends BaseAdapter {
                     TextView tv = new TextView(activity);
                     tv.setText(CommonUtils.getContext().getResources().getString(R.string.other_costs));
                     tv.setTextSize(13);
-                    tv.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+                    tv.setTextColor(CommonUtils.getColor(R.color.normalGrey));
                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     ll_part_item_worksheet_processs_edit_receipt.addView(tv);
 

@@ -8875,7 +8875,7 @@ public class WorkOrderApi {
                                                 data.getString("typeName"),
                                                 data.getString("name"),
                                                 showFileInfos,
-                                                CommonUtils.getColor2(R.color.normalGrey1),
+                                                CommonUtils.getColor(R.color.normalGrey1),
                                                 true
                                         ));
                                     } else if (!TextUtils.isEmpty(data.getString("fieldType")) && "15".equals(data.getString("fieldType"))) {
@@ -8894,7 +8894,7 @@ public class WorkOrderApi {
                                                 data.getString("name"),
                                                 JSON.toJSONString(logisiticsInfos),
                                                 "",
-                                                CommonUtils.getColor2(R.color.normalGrey),
+                                                CommonUtils.getColor(R.color.normalGrey),
                                                 true));
                                     } else {
                                         callVisitList.add(CustomFieldFactory.newCompactTitleData(
@@ -8904,7 +8904,7 @@ public class WorkOrderApi {
                                                 data.getString("name"),
                                                 data.getString("content"),
                                                 "",
-                                                CommonUtils.getColor2(R.color.normalGrey),
+                                                CommonUtils.getColor(R.color.normalGrey),
                                                 true
                                         ));
                                         // A visitLevel field also adds a second row after its own
@@ -8919,7 +8919,7 @@ public class WorkOrderApi {
                                                     CommonUtils.getContext().getResources().getString(R.string.secondary_evaluation),
                                                     data.getString("content2"),
                                                     "",
-                                                    CommonUtils.getColor2(R.color.normalGrey),
+                                                    CommonUtils.getColor(R.color.normalGrey),
                                                     true
                                             ));
                                         }
@@ -13845,18 +13845,18 @@ public class WorkOrderApi {
                                     List<UploadFileBean> attachments = TextUtils.isEmpty(object1.getString("content")) ? new ArrayList<UploadFileBean>() : JSON.parseArray(object1.getString("content"), UploadFileBean.class);
                                     // Attachment rows use normalGrey1; all other compact rows use
                                     // normalGrey.
-                                    customFields.add(CustomFieldFactory.newAttachmentData(0, object1.getString("typeName"), object1.getString("typeName"), object1.getString("name"), attachments, CommonUtils.getColor2(R.color.normalGrey1), true));
+                                    customFields.add(CustomFieldFactory.newAttachmentData(0, object1.getString("typeName"), object1.getString("typeName"), object1.getString("name"), attachments, CommonUtils.getColor(R.color.normalGrey1), true));
                                 } else if (!TextUtils.isEmpty(object1.getString("fieldType")) && "15".equals(object1.getString("fieldType"))) {//logistics
                                     // Empty content becomes an empty list here as well.
                                     List<LogisiticsInfo> logisticsInfos = !TextUtils.isEmpty(object1.getString("content")) ? JSON.parseArray(object1.getString("content"), LogisiticsInfo.class) : new ArrayList<LogisiticsInfo>();
                                     // The parsed logistics list is written back to JSON text and
                                     // passed as the row content under the fixed key "logistics".
                                     // An empty list is passed as "[]".
-                                    customFields.add(CustomFieldFactory.newCompactTitleData(0,"logistics", object1.getString("typeName"), object1.getString("name"), JSON.toJSONString(logisticsInfos), "", CommonUtils.getColor2(R.color.normalGrey), true));
+                                    customFields.add(CustomFieldFactory.newCompactTitleData(0,"logistics", object1.getString("typeName"), object1.getString("name"), JSON.toJSONString(logisticsInfos), "", CommonUtils.getColor(R.color.normalGrey), true));
                                 } else {
                                     // Content is passed through unchanged and may be null when the
                                     // field has none.
-                                    customFields.add(CustomFieldFactory.newCompactTitleData(0, object1.getString("typeName"), object1.getString("typeName"), object1.getString("name"), object1.getString("content"), "", CommonUtils.getColor2(R.color.normalGrey), true));
+                                    customFields.add(CustomFieldFactory.newCompactTitleData(0, object1.getString("typeName"), object1.getString("typeName"), object1.getString("name"), object1.getString("content"), "", CommonUtils.getColor(R.color.normalGrey), true));
                                 }
                             }
                         }

@@ -3699,7 +3699,7 @@ public class CommonUtils {
         return b1.add(b2).doubleValue();
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return getContext().getResources().getColor(id);
     }
 

@@ -150,7 +150,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
         RecyclerView mRecyclerView = findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerView.addItemDecoration(new ItemDividerDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));//添加分割线
+        mRecyclerView.addItemDecoration(new ItemDividerDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));//添加分割线
         typeAdapter = new TypeAdapter(getApplicationContext(), R.layout.item_tofind_type, typeItems);
         mRecyclerView.setAdapter(typeAdapter);
         typeAdapter.setOnItemClickListener2(new OnItemClickListener() {
@@ -752,10 +752,10 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
             TextView.setText(o.getName());
             if (o.checked) {
-                TextView.setTextColor(CommonUtils.getColor2(R.color.white));
+                TextView.setTextColor(CommonUtils.getColor(R.color.white));
                 TextView.setBackgroundResource(R.color.blue);
             } else {
-                TextView.setTextColor(CommonUtils.getColor2(R.color.blue));
+                TextView.setTextColor(CommonUtils.getColor(R.color.blue));
                 TextView.setBackgroundResource(R.color.white);
             }
 

@@ -308,7 +308,7 @@ public class ApprovalActivity extends UcBaseActivity implements View.OnClickList
 
                         @Override
                         public void updateDrawState(TextPaint ds) {
-                            ds.setColor(CommonUtils.getColor2(R.color.blue));
+                            ds.setColor(CommonUtils.getColor(R.color.blue));
                         }
                     }, templateName.length(), templateName.length() + item.getProductBillContent().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     tv_content.setText(spannableStringBuilder);

@@ -176,10 +176,10 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
         IndicatorViewPager pagerHelper = new IndicatorViewPager(mIndicatorView, vpChatTask);
         pagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         mIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(),
-                mIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+                mIndicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         pagerHelper.setPageOffscreenLimit(3);
         pagerHelper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
-                .setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+                .setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
 
         trtcCallView = (TextView) findViewById(R.id.trtc_tv_chatActivity);
         HeaderClickListener headerClickListener = new HeaderClickListener();

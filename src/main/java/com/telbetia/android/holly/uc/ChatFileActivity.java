@@ -137,7 +137,7 @@ public class ChatFileActivity extends UcBaseActivity {
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         emptyText.setText(getResources().getString(R.string.no_files));
         emptyText.setTextSize(18);
-        emptyText.setTextColor(CommonUtils.getColor2(R.color.green));
+        emptyText.setTextColor(CommonUtils.getColor(R.color.green));
         CommonUtils.addEmptyView(listView, emptyView, 1);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -314,9 +314,9 @@ public class ChatFileActivity extends UcBaseActivity {
 
                 name.setText(bean.getFileName());
                 if (bean.isKey()) {
-                    name.setTextColor(CommonUtils.getColor2(R.color.red));
+                    name.setTextColor(CommonUtils.getColor(R.color.red));
                 } else {
-                    name.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                    name.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
                 }
                 fileCount.setText(bean.getChildFileCount() + getResources().getString(R.string.file_count));
                 creator.setText(bean.getMember().getDisplayname());
@@ -391,9 +391,9 @@ public class ChatFileActivity extends UcBaseActivity {
 
                 TextView name = (TextView) holder.findView(R.id.tv_file_name);
                 if (bean.isKey()) {
-                    name.setTextColor(CommonUtils.getColor2(R.color.red));
+                    name.setTextColor(CommonUtils.getColor(R.color.red));
                 } else {
-                    name.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                    name.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
                 }
 
                 TextView size = (TextView) holder.findView(R.id.tv_fileSize);

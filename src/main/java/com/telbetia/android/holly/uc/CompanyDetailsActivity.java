@@ -111,7 +111,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
                 new TextWidthColorBar(
                         getApplicationContext(),
                         indicatorView,
-                        CommonUtils.getColor2(R.color.blue),
+                        CommonUtils.getColor(R.color.blue),
                         CommonUtils.dpToPx(getApplicationContext(), 2)
                 )
         );
@@ -119,8 +119,8 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
         indicatorPagerHelper.setPageOffscreenLimit(2);
         indicatorPagerHelper.setIndicatorOnTransitionListener(
                 new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(
-                        CommonUtils.getColor2(R.color.blue),
-                        CommonUtils.getColor2(R.color.XXXDeepGrey)
+                        CommonUtils.getColor(R.color.blue),
+                        CommonUtils.getColor(R.color.XXXDeepGrey)
                 )
         );
         // The adapter is set last, after the scroll bar and tab colours are configured.

@@ -140,11 +140,11 @@ public class DepartmentSelectActivity extends UcBaseActivity {
                 // Text size is in sp and padding in pixels. Sub-departments get twice this left
                 // indent.
                 textView.setTextSize(20);
-                textView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                textView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
                 textView.setPadding(15,0,0,0);
             }else{
                 textView.setTextSize(16);
-                textView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                textView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
                 textView.setPadding(30,0,0,0);
             }
             textView.setText(obj.getName());

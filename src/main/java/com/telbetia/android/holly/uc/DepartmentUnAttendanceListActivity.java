@@ -122,11 +122,11 @@ public class DepartmentUnAttendanceListActivity extends UcBaseActivity {
             // A null or non-"true" root value gets the sub-department style.
             if ("true".equals(obj.getRoot())){
                 textView.setTextSize(20);
-                textView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                textView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
                 textView.setPadding(15,0,0,0);
             }else{
                 textView.setTextSize(16);
-                textView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                textView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
                 textView.setPadding(30,0,0,0);
             }
             textView.setText(obj.getName());

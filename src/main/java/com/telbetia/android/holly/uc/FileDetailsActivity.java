@@ -531,7 +531,7 @@ public class FileDetailsActivity extends UcBaseActivity{
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, commentList, false);
         TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         tvEmpty.setText(getResources().getString(R.string.no_comments));
-        tvEmpty.setTextColor(CommonUtils.getColor2(R.color.green));
+        tvEmpty.setTextColor(CommonUtils.getColor(R.color.green));
         CommonUtils.addEmptyView(commentList, emptyView, 1);
         commentInput = (EditText) findViewById(R.id.et_fileOpearDetails_common);
         TextView commentSend = (TextView) findViewById(R.id.tv_fileOpearDetails_common_send);

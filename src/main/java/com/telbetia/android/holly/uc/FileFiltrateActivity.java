@@ -149,9 +149,9 @@ public class FileFiltrateActivity extends UcBaseActivity {
             TextView nameText = (TextView) holder.findView(R.id.tv_file_name);
             // Key files are marked with a red name; all others use the normal text colour.
             if (bean.isKey()) {
-                nameText.setTextColor(CommonUtils.getColor2(R.color.red));
+                nameText.setTextColor(CommonUtils.getColor(R.color.red));
             } else {
-                nameText.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                nameText.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
             TextView sizeText = (TextView) holder.findView(R.id.tv_fileSize);
             TextView numText = (TextView) holder.findView(R.id.tv_fileDownNumber);

@@ -162,9 +162,9 @@ public class FileHistoryListActivity extends UcBaseActivity{
 			TextView tvFileName = (TextView) holder.findView(R.id.tv_file_name);
 
 			if (result.isKey()) {
-				tvFileName.setTextColor( CommonUtils.getColor2(R.color.red));
+				tvFileName.setTextColor( CommonUtils.getColor(R.color.red));
 			} else {
-				tvFileName.setTextColor( CommonUtils.getColor2(R.color.XXXDeepGrey));
+				tvFileName.setTextColor( CommonUtils.getColor(R.color.XXXDeepGrey));
 			}
 
 			TextView fileSize = (TextView) holder.findView(R.id.tv_fileSize);

@@ -69,7 +69,7 @@ public class GroupMessgeSettingActivity extends UcBaseActivity {
                                 + getResources().getString(R.string.email_notification_note);
                         // highlight the e-mail address inside the description
                         smtpText.setText(CommonUtils.buildColoredText(smtpDesc,
-                                CommonUtils.getColor2(R.color.blue), 7, generalEmail.length() + 7));
+                                CommonUtils.getColor(R.color.blue), 7, generalEmail.length() + 7));
                         // This URL is only displayed. It is localdomain + "&ID=" + generalId +
                         // "&Message=" + the message_param text.
                         String httpUrl = localDomain + "&ID=" + generalId + "&Message="
@@ -80,7 +80,7 @@ public class GroupMessgeSettingActivity extends UcBaseActivity {
                         SpannableStringBuilder builder = new SpannableStringBuilder(httpDesc);
                         // The same rule applies with 31 characters for http_notification_desc. The
                         // span is end-exclusive at httpUrl.length() + 31.
-                        builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.blue)), 31,
+                        builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.blue)), 31,
                                 httpUrl.length() + 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         httpText.setText(builder);
                     }

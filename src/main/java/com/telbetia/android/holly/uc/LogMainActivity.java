@@ -142,7 +142,7 @@ public class LogMainActivity extends UcBaseActivity {
         // Used logs are laid out three per row, with 1dp dividers both horizontally and
         // vertically.
         logRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3, RecyclerView.VERTICAL, false));
-        logRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.XXDeepGrey), CommonUtils.dpToPx(getApplicationContext(), 1), CommonUtils.dpToPx(getApplicationContext(), 1)));
+        logRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor(R.color.XXDeepGrey), CommonUtils.dpToPx(getApplicationContext(), 1), CommonUtils.dpToPx(getApplicationContext(), 1)));
         logAdapter = new LogModelAdapter(getApplicationContext(), R.layout.item_logmodel_vertical, usedLogs);
         logRecycler.setAdapter(logAdapter);
         View emptyLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, logRecycler, false);

@@ -230,11 +230,11 @@ public class MapInchingActivity extends UcBaseActivity {
 				MapInchingActivity.this.attendanceLocation.setLocationName(poiItem.getSnippet());
 				MapInchingActivity.this.attendanceLocation.setSimpleLocationName(poiItem.getSnippet());
 				
-				holder.getRootView().setBackgroundColor(CommonUtils.getColor2(R.color.XLightGrey));
+				holder.getRootView().setBackgroundColor(CommonUtils.getColor(R.color.XLightGrey));
 				selectImg.setVisibility(View.VISIBLE);
 			}
 			else{
-				holder.getRootView().setBackgroundColor(CommonUtils.getColor2(R.color.white));
+				holder.getRootView().setBackgroundColor(CommonUtils.getColor(R.color.white));
 				selectImg.setVisibility(View.GONE);
 			}
 			

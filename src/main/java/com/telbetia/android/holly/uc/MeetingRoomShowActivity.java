@@ -431,7 +431,7 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 			hourText.setText(hourLabels.get(i));
 			hourText.setGravity(Gravity.CENTER);
 			hourText.setTextSize(16);
-			hourText.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+			hourText.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
 			timeLayout.addView(hourText);
 		}
 

@@ -162,7 +162,7 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
         mDepartmentLv.setAdapter(departmentAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), 0,
-                CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent));
+                CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent));
         recyclerView.addItemDecoration(dividerItemDecoration);
         selectedAdapter = new SelectedDepartmentAdapter(getApplicationContext(), R.layout.item_tv_delete, selectedDepartments);
         recyclerView.setAdapter(selectedAdapter);

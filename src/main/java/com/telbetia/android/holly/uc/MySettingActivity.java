@@ -98,14 +98,14 @@ public class MySettingActivity extends UcBaseActivity {
                             phoneView.setText(info.get("mobile"));
                         } else {
                             phoneView.setText(getResources().getString(R.string.click_to_bind));
-                            phoneView.setTextColor(CommonUtils.getColor2(R.color.red));
+                            phoneView.setTextColor(CommonUtils.getColor(R.color.red));
                         }
 
                         if (info.containsKey("email")) {
                             emailView.setText(info.get("email"));
                         } else {
                             emailView.setText(getResources().getString(R.string.click_to_bind));
-                            emailView.setTextColor(CommonUtils.getColor2(R.color.red));
+                            emailView.setTextColor(CommonUtils.getColor(R.color.red));
                         }
                     }
                 });
@@ -249,17 +249,17 @@ public class MySettingActivity extends UcBaseActivity {
                 // colour is set on both branches.
                 if (TextUtils.isEmpty(member.getMobile())) {
                     phoneView.setText(getResources().getString(R.string.click_to_bind));
-                    phoneView.setTextColor(CommonUtils.getColor2(R.color.red));
+                    phoneView.setTextColor(CommonUtils.getColor(R.color.red));
                 } else {
                     phoneView.setText(member.getMobile());
-                    phoneView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                    phoneView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
                 }
                 if (TextUtils.isEmpty(member.getEmail())) {
                     emailView.setText(getResources().getString(R.string.click_to_bind));
-                    emailView.setTextColor(CommonUtils.getColor2(R.color.red));
+                    emailView.setTextColor(CommonUtils.getColor(R.color.red));
                 } else {
                     emailView.setText(member.getEmail());
-                    emailView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                    emailView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
                 }
             } else if (BroadcastConstant.MODIFY_HEAD_PORTRAITS.equals(intent.getAction())) {
                 member = new MemberDao(getApplicationContext()).getMemberById(userInfo.getId());
@@ -268,17 +268,17 @@ public class MySettingActivity extends UcBaseActivity {
                 member = new MemberDao(getApplicationContext()).getMemberById(userInfo.getId());
                 if (TextUtils.isEmpty(member.getMobile())) {
                     phoneView.setText(getResources().getString(R.string.click_to_bind));
-                    phoneView.setTextColor(CommonUtils.getColor2(R.color.red));
+                    phoneView.setTextColor(CommonUtils.getColor(R.color.red));
                 } else {
                     phoneView.setText(member.getMobile());
-                    phoneView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                    phoneView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
                 }
                 if (TextUtils.isEmpty(member.getEmail())) {
                     emailView.setText(getResources().getString(R.string.click_to_bind));
-                    emailView.setTextColor(CommonUtils.getColor2(R.color.red));
+                    emailView.setTextColor(CommonUtils.getColor(R.color.red));
                 } else {
                     emailView.setText(member.getEmail());
-                    emailView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                    emailView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
                 }
             }
         }

@@ -143,7 +143,7 @@ public class ShareActivity extends UcBaseActivity {
             if ("User".equals(recentChat.getType())) {
                 //草稿
                 if (!TextUtils.isEmpty(recentChat.getUnsend())) {
-                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
                 }
             } else {
                 //免打扰
@@ -156,19 +156,19 @@ public class ShareActivity extends UcBaseActivity {
                 if (recentChat.getType().equals("Staff")) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setTextContent(getResources().getString(R.string.all_members));
-                    labelView.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    labelView.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 }
                 //部门会话
                 else if (recentChat.getType().equals("Department")) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setTextContent(getResources().getString(R.string.department));
-                    labelView.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    labelView.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 }
                 //项目群组
                 else if (recentChat.getType().equals("Group") && recentChat.getGroupType() == 1) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setTextContent(getResources().getString(R.string.project));
-                    labelView.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    labelView.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 }
 
                 //如果最后一条会话消息是群聊里面的其他人发的，显示消息的同时应显示这个人的名字
@@ -179,7 +179,7 @@ public class ShareActivity extends UcBaseActivity {
 
                 //草稿
                 if (!TextUtils.isEmpty(recentChat.getUnsend())) {
-                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
                 }
 
                 //如有人@我，优先显示

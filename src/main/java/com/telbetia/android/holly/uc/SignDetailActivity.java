@@ -158,7 +158,7 @@ public class SignDetailActivity extends UcBaseActivity {
         llPhoto.setVisibility(signInfo.getFile().size() == 0 ? View.GONE : View.VISIBLE);
         photoRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // Leaves a 10 dp transparent gap between the horizontally scrolling thumbnails.
-        photoRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
+        photoRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));
         SingleTypeAdapter<LogAttchFile> pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, signInfo.getFile());
         photoRecyclerView.setAdapter(pictureAdapter);
         pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {

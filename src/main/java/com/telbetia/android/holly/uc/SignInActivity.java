@@ -123,7 +123,7 @@ public class SignInActivity extends UcBaseActivity {
         tv_companyName.setText(CommonUtils.getSharedPrefString(getApplicationContext(), BroadcastConstant.COMPANYINFO, BroadcastConstant.COMPANYNAME, ""));
         tv_date.setText(CommonUtils.formatDate(new Date(), getResources().getString(R.string.date_format_ymd)));
         rv_picture.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        rv_picture.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.white)));
+        rv_picture.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, attachments);
         rv_picture.setAdapter(pictureAdapter);
         pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {

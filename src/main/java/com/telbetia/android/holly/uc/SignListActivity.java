@@ -279,7 +279,7 @@ public class SignListActivity extends UcBaseActivity {
                 for (CRMClient crmClient : signInfo.getTagsList()) {
                     SpannableStringBuilder temp = new SpannableStringBuilder(crmClient.getTypeName() + "：" + crmClient.getTagName() + "\n");
                     // Colours the type name plus the one full-width colon after it, hence the + 1.
-                    temp.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, crmClient.getTypeName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    temp.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, crmClient.getTypeName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.append(temp);
                 }
                 // Removes the trailing newline of the last tag. The size check above guarantees at

@@ -282,17 +282,17 @@ public class TaskListActivity extends UcBaseActivity {
 
             //颜色
             if ("0".equals(entity.getColor())) {
-                taskNameTv.setTextColor(CommonUtils.getColor2(R.color.deepGreen));
-                taskDescribeTv.setTextColor(CommonUtils.getColor2(R.color.lightgreen));
+                taskNameTv.setTextColor(CommonUtils.getColor(R.color.deepGreen));
+                taskDescribeTv.setTextColor(CommonUtils.getColor(R.color.lightgreen));
             } else if ("1".equals(entity.getColor())) {
-                taskNameTv.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
-                taskDescribeTv.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                taskNameTv.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
+                taskDescribeTv.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
             } else if ("2".equals(entity.getColor())) {
-                taskNameTv.setTextColor(CommonUtils.getColor2(R.color.deepYellow));
-                taskDescribeTv.setTextColor(CommonUtils.getColor2(R.color.lightDeepYellow));
+                taskNameTv.setTextColor(CommonUtils.getColor(R.color.deepYellow));
+                taskDescribeTv.setTextColor(CommonUtils.getColor(R.color.lightDeepYellow));
             } else if ("3".equals(entity.getColor())) {
-                taskNameTv.setTextColor(CommonUtils.getColor2(R.color.red));
-                taskDescribeTv.setTextColor(CommonUtils.getColor2(R.color.XLightRed));
+                taskNameTv.setTextColor(CommonUtils.getColor(R.color.red));
+                taskDescribeTv.setTextColor(CommonUtils.getColor(R.color.XLightRed));
             }
 
 

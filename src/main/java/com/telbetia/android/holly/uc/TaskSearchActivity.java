@@ -707,17 +707,17 @@ public class TaskSearchActivity extends UcBaseActivity {
             taskGradeView.setVisibility(View.GONE);
             //任务颜色
             if ("0".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.deepGreen));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.lightgreen));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.deepGreen));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.lightgreen));
             } else if ("1".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
             } else if ("2".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.deepYellow));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.lightDeepYellow));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.deepYellow));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.lightDeepYellow));
             } else if ("3".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.XLightRed));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.red));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.XLightRed));
             }
 
             //是否复核

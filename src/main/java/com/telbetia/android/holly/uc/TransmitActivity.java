@@ -198,7 +198,7 @@ public class TransmitActivity extends UcBaseActivity {
             }
             if ("User".equals(item.getType())) {
                 if (!TextUtils.isEmpty(item.getUnsend())) {
-                    content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                    content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
                 }
 
             } else {
@@ -210,15 +210,15 @@ public class TransmitActivity extends UcBaseActivity {
                 if (item.getType().equals("Staff")) {
                     label.setVisibility(View.VISIBLE);
                     label.setTextContent(getResources().getString(R.string.all_members));
-                    label.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    label.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 } else if (item.getType().equals("Department")) {
                     label.setVisibility(View.VISIBLE);
                     label.setTextContent(getResources().getString(R.string.department));
-                    label.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    label.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 } else if (item.getType().equals("Group") && item.getGroupType() == 1) {
                     label.setVisibility(View.VISIBLE);
                     label.setTextContent(getResources().getString(R.string.project));
-                    label.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    label.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 }
 
                 if (!TextUtils.isEmpty(item.getSendName())
@@ -228,7 +228,7 @@ public class TransmitActivity extends UcBaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(item.getUnsend())) {
-                    content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                    content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
                 }
 
                 String value = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "toFind1", item.getSessionid(), "");

@@ -235,7 +235,7 @@ public class CallDialFragment extends BaseFragment {
         // Three columns over the twelve keys give a 4×3 keypad. keys is laid out row by row, so an
         // adapter position equals an index into keys.
         recyclerView.setLayoutManager(new GridLayoutManager(CommonUtils.getContext(), 3,GridLayoutManager.VERTICAL,false));
-        recyclerView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent),
+        recyclerView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor(R.color.transparent),
                 CommonUtils.dpToPx(CommonUtils.getContext(), 0),
                 CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
 

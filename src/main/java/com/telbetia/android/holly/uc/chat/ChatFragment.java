@@ -715,7 +715,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     private Bitmap createTextBitmap(String text) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(CommonUtils.getColor2(R.color.blue));
+        paint.setColor(CommonUtils.getColor(R.color.blue));
         paint.setTextSize(CommonUtils.getDimension(R.dimen.normalSize));
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);

@@ -272,7 +272,7 @@ public class ChatTaskFragment extends BaseFragment {
 		// 显示加载中的提示文本
 		View emptyView = LayoutInflater.from(getAttachedContext()).inflate(R.layout.empty_scrollview_tv, listView, false);
 		emptyText = (TextView) emptyView.findViewById(R.id.tv_empty_top);
-		emptyText.setTextColor(CommonUtils.getColor2(R.color.green));
+		emptyText.setTextColor(CommonUtils.getColor(R.color.green));
 		emptyText.setText(getResources().getString(R.string.pullToRefresh_loading));
 		// Until the first load finishes, the empty view shows the loading text. loadTasks later
 		// replaces it with the no-tasks or failure text.
@@ -668,17 +668,17 @@ public class ChatTaskFragment extends BaseFragment {
 				// The color code arrives as a string, "0" to "3". Any other value sets no color in
 				// this method.
 				if ("0".equals(td.getColor())) {
-					nameText.setTextColor(CommonUtils.getColor2(R.color.deepGreen));
-					descText.setTextColor(CommonUtils.getColor2(R.color.lightgreen));
+					nameText.setTextColor(CommonUtils.getColor(R.color.deepGreen));
+					descText.setTextColor(CommonUtils.getColor(R.color.lightgreen));
 				} else if ("1".equals(td.getColor())) {
-					nameText.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
-					descText.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+					nameText.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
+					descText.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
 				} else if ("2".equals(td.getColor())) {
-					nameText.setTextColor(CommonUtils.getColor2(R.color.deepYellow));
-					descText.setTextColor(CommonUtils.getColor2(R.color.lightDeepYellow));
+					nameText.setTextColor(CommonUtils.getColor(R.color.deepYellow));
+					descText.setTextColor(CommonUtils.getColor(R.color.lightDeepYellow));
 				} else if ("3".equals(td.getColor())) {
-					nameText.setTextColor(CommonUtils.getColor2(R.color.red));
-					descText.setTextColor(CommonUtils.getColor2(R.color.XLightRed));
+					nameText.setTextColor(CommonUtils.getColor(R.color.red));
+					descText.setTextColor(CommonUtils.getColor(R.color.XLightRed));
 				}
 
 				// The verification label appears only when state is 2 and isCheckFlag() is true.

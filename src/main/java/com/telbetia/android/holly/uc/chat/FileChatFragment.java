@@ -209,7 +209,7 @@ public class FileChatFragment extends BaseFragment {
         View emptyView_layout = LayoutInflater.from(getFragmentContext()).inflate(R.layout.empty_scrollview_tv, livFiles, false);
         emptyView = (TextView) emptyView_layout.findViewById(R.id.tv_empty_top);
         emptyView.setText(getResources().getString(R.string.pullToRefresh_loading));
-        emptyView.setTextColor(CommonUtils.getColor2(R.color.green));
+        emptyView.setTextColor(CommonUtils.getColor(R.color.green));
         CommonUtils.addEmptyView(livFiles, emptyView_layout, 1);
 
         Button btnFileFolder = (Button) findViewById(R.id.bt_createfileFolder_chatFileFragment);
@@ -672,9 +672,9 @@ public class FileChatFragment extends BaseFragment {
                 // Both colours are set explicitly so a recycled red row does not carry over to a
                 // normal folder.
                 if (file.isKey()) {
-                    tvFFName.setTextColor(CommonUtils.getColor2(R.color.red));
+                    tvFFName.setTextColor(CommonUtils.getColor(R.color.red));
                 }else{
-                    tvFFName.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                    tvFFName.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
                 }
                 tvFLength.setText(file.getChildFileCount() + getResources().getString(R.string.file_count));
                 tvFCreator.setText(file.getMember().getDisplayname());
@@ -733,9 +733,9 @@ public class FileChatFragment extends BaseFragment {
 
                 TextView item_chatFileFragment_name = (TextView) viewHolder.findView(R.id.tv_file_name);
                 if (file.isKey()) {
-                    item_chatFileFragment_name.setTextColor(CommonUtils.getColor2(R.color.red));
+                    item_chatFileFragment_name.setTextColor(CommonUtils.getColor(R.color.red));
                 }else{
-                    item_chatFileFragment_name.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                    item_chatFileFragment_name.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
                 }
                 TextView item_chatFileFragment_length = (TextView) viewHolder.findView(R.id.tv_fileSize);
                 TextView item_chatFileFragment_downLoadCount = (TextView) viewHolder.findView(R.id.tv_fileDownNumber);

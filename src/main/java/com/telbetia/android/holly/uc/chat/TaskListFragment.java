@@ -193,7 +193,7 @@ public class TaskListFragment extends BaseFragment {
 		emptyView = (TextView) emptyTopView
 				.findViewById(R.id.tv_empty_top);
 		emptyView.setTextSize(18);
-		emptyView.setTextColor(CommonUtils.getColor2(R.color.green));
+		emptyView.setTextColor(CommonUtils.getColor(R.color.green));
 		emptyView.setText(getResources().getString(R.string.pullToRefresh_loading));
 		CommonUtils.addEmptyView(taskListView,
 				emptyTopView, 1);
@@ -291,17 +291,17 @@ public class TaskListFragment extends BaseFragment {
 			String color_num = obj.getColor();
 			// Only "0" to "3" set colors; any other value, including null, sets none.
 			if("0".equals(color_num)){// 绿色
-				taskName.setTextColor(CommonUtils.getColor2(R.color.deepGreen));
-				taskDesc.setTextColor(CommonUtils.getColor2(R.color.lightgreen));
+				taskName.setTextColor(CommonUtils.getColor(R.color.deepGreen));
+				taskDesc.setTextColor(CommonUtils.getColor(R.color.lightgreen));
 			}else if("1".equals(color_num)){// 灰色
-				taskName.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
-				taskDesc.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+				taskName.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
+				taskDesc.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
 			}else if("2".equals(color_num)){//金色
-				taskName.setTextColor(CommonUtils.getColor2(R.color.deepYellow));
-				taskDesc.setTextColor(CommonUtils.getColor2(R.color.lightDeepYellow));
+				taskName.setTextColor(CommonUtils.getColor(R.color.deepYellow));
+				taskDesc.setTextColor(CommonUtils.getColor(R.color.lightDeepYellow));
 			}else if("3".equals(color_num)){// 红色
-				taskName.setTextColor(CommonUtils.getColor2(R.color.red));
-				taskDesc.setTextColor(CommonUtils.getColor2(R.color.XLightRed));
+				taskName.setTextColor(CommonUtils.getColor(R.color.red));
+				taskDesc.setTextColor(CommonUtils.getColor(R.color.XLightRed));
 			}
 			// 设置验收状态是否显示
 			checkStateView.setVisibility(obj.getState() == 2 && obj.isCheckFlag()?View.VISIBLE:View.GONE);

@@ -74,18 +74,18 @@ public class ConfirmReceiptRenderer extends ChatMessageRenderer {
             if("0".equals(message.getFileId())){
                 tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.action_confirm_receipt));
                 tv_desc.setBackgroundResource(R.drawable.solid_lightblue_bottom_corners);
-                tv_desc.setTextColor(CommonUtils.getColor2(R.color.white));
+                tv_desc.setTextColor(CommonUtils.getColor(R.color.white));
             }else if("1".equals(message.getFileId())){
                 tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.collected));
                 tv_desc.setBackgroundResource(R.drawable.solid_xlightgrey_bottom_corners);
-                tv_desc.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+                tv_desc.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
             }
         }else {
             tv_title.setText(message.getMessage());
             tv_content.setVisibility(View.GONE);
             tv_desc.setText(CommonUtils.getContext().getResources().getString(R.string.click_to_view));
             tv_desc.setBackgroundResource(R.drawable.solid_xlightgrey_bottom_corners);
-            tv_desc.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+            tv_desc.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
         }
 
         llNotice.setOnClickListener(new View.OnClickListener() {

@@ -67,9 +67,9 @@ public class FunctionItemRenderer extends ChatMessageRenderer {
             // Click state 0 shows the link in blue. Any other value greys it out, but the row
             // stays clickable.
             if (url.getClickState() == 0) {
-                tv.setTextColor(CommonUtils.getColor2(R.color.blue));
+                tv.setTextColor(CommonUtils.getColor(R.color.blue));
             } else {
-                tv.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                tv.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
             tv.setGravity(Gravity.CENTER);
             tv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -55,7 +55,7 @@ public class NoticeHolder extends ChatMessageRenderer {
             List<LogEditableFields> fieldsList = JSON.parseArray(notice_content, LogEditableFields.class);
             for(LogEditableFields _f: fieldsList){
                 SpannableStringBuilder spannableStringBuilder_ = new SpannableStringBuilder(_f.getInfoName() + "：" + _f.getInfoContent() + "\n");
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey));
                 spannableStringBuilder_.setSpan(colorSpan, 0, _f.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append(spannableStringBuilder_);
             }
@@ -70,7 +70,7 @@ public class NoticeHolder extends ChatMessageRenderer {
             // Shows the label followed by the entry count and ")", e.g. three entries end in "3)".
             // The whole text is grey.
             SpannableStringBuilder spannableStringBuilder_ = new SpannableStringBuilder( CommonUtils.getContext().getResources().getString(R.string.label_attachments_count) + fieldsList.size() + ")");
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey));
             spannableStringBuilder_.setSpan(colorSpan, 0, spannableStringBuilder_.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(spannableStringBuilder_);
         }

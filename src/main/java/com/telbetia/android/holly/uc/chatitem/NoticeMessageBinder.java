@@ -51,7 +51,7 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
         // several branches turn it blue.
         tv_notice_desc.setVisibility(View.VISIBLE);
 
-        tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+        tv_notice_desc.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
 
         String[] content;
 
@@ -150,7 +150,7 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
                 tv_notice_content.setText(TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1));
             }
 
-            tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
+            tv_notice_desc.setTextColor(CommonUtils.getColor(R.color.blue));
 
             tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.action_disable));
         } else if ("product".equals(message.getMessagetype())) {
@@ -192,7 +192,7 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
                 tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.title_asset_confirmation_notice));
             }
 
-            tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
+            tv_notice_desc.setTextColor(CommonUtils.getColor(R.color.blue));
 
             tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.confirm_));
         } else if ("product3".equals(message.getMessagetype())) {
@@ -214,7 +214,7 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
                 tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.notification_customer_asset_warranty_due));
             }
 
-            tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
+            tv_notice_desc.setTextColor(CommonUtils.getColor(R.color.blue));
 
             tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("product4".equals(message.getMessagetype())) {
@@ -236,7 +236,7 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
                 tv_notice_title.setText(CommonUtils.getContext().getResources().getString(R.string.fixed_asset_inventory_form));
             }
 
-            tv_notice_desc.setTextColor(CommonUtils.getColor2(R.color.blue));
+            tv_notice_desc.setTextColor(CommonUtils.getColor(R.color.blue));
 
             tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
         } else if ("taskRemind".equals(message.getMessagetype())) {

@@ -66,17 +66,17 @@ public class SignInItem extends ChatMessageRenderer {
                 SpannableStringBuilder time = new SpannableStringBuilder(CommonUtils.getContext().getResources().getString(R.string.label_checkin_time) + signInfo.getCreateTime() + "\n");
                 // The grey span covers a fixed 5 characters meant for the label and does not
                 // follow the label's actual length. The same holds for 4 and 3 below.
-                time.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                time.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(time);
             }
             if (!TextUtils.isEmpty(signInfo.getVisitObject())) {
                 SpannableStringBuilder visit = new SpannableStringBuilder(CommonUtils.getContext().getResources().getString(R.string.label_visitor) + signInfo.getVisitObject() + "\n");
-                visit.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                visit.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(visit);
             }
             if (!TextUtils.isEmpty(signInfo.getRemark())) {
                 SpannableStringBuilder remark = new SpannableStringBuilder(CommonUtils.getContext().getResources().getString(R.string.remark_) + signInfo.getRemark() + "\n");
-                remark.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                remark.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(remark);
             }
             if (signInfo.getTagsList().size() != 0) {
@@ -84,7 +84,7 @@ public class SignInItem extends ChatMessageRenderer {
                     SpannableStringBuilder linkTage = new SpannableStringBuilder(linkTag.getTypeName() + "：" + linkTag.getTagName() + "\n");
                     // The span length is typeName plus one for the "：". Example: typeName "Client"
                     // colours indices 0–6.
-                    linkTage.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, linkTag.getTypeName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    linkTage.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, linkTag.getTypeName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.append(linkTage);
                 }
             }

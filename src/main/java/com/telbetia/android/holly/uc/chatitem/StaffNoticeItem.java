@@ -74,7 +74,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
             // shows the confirmed text in grey.
             if ("0".equals(msg.get("state"))){
                 tv_desc_staffNotice.setText(CommonUtils.getContext().getResources().getString(R.string.action_confirm_received));
-                tv_desc_staffNotice.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+                tv_desc_staffNotice.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
                 tv_desc_staffNotice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -83,7 +83,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
                 });
             }else {
                 tv_desc_staffNotice.setText(CommonUtils.getContext().getResources().getString(R.string.confirmed_));
-                tv_desc_staffNotice.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                tv_desc_staffNotice.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 tv_desc_staffNotice.setOnClickListener(null);
                 tv_desc_staffNotice.setClickable(false);
             }
@@ -109,7 +109,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
         public void bindView(ViewHolder holder, int position, UploadFileBean item) {
             TextView tv_item_tv = (TextView) holder.findView(R.id.tv_item_tv);
             tv_item_tv.setText(item.getFileName());
-            tv_item_tv.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+            tv_item_tv.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
             tv_item_tv.setTextSize(12);
             tv_item_tv.setSingleLine();
         }

@@ -178,7 +178,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                                     // Overriding without calling super sets only the colour, so
                                     // the link is drawn without the default underline.
                                     public void updateDrawState(TextPaint ds) {
-                                        ds.setColor(CommonUtils.getColor2(R.color.blue));
+                                        ds.setColor(CommonUtils.getColor(R.color.blue));
                                     }
                                 }, 5, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -210,7 +210,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                                     }
 
                                     public void updateDrawState(TextPaint ds) {
-                                        ds.setColor(CommonUtils.getColor2(R.color.blue));
+                                        ds.setColor(CommonUtils.getColor(R.color.blue));
                                     }
                                 }, 0, user1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 sp3.append(spannableString1);
@@ -225,7 +225,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                                 }
 
                                 public void updateDrawState(TextPaint ds) {
-                                    ds.setColor(CommonUtils.getColor2(R.color.blue));
+                                    ds.setColor(CommonUtils.getColor(R.color.blue));
                                 }
                             }, 0, spannableString1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             sp1.append(spannableString1);
@@ -252,7 +252,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                             }
 
                             public void updateDrawState(TextPaint ds) {
-                                ds.setColor(CommonUtils.getColor2(R.color.blue));
+                                ds.setColor(CommonUtils.getColor(R.color.blue));
                             }
                         }, 0, user1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableStringBuilder.append(spannableString1);
@@ -318,7 +318,7 @@ public class TaskChatItem extends ChatMessageRenderer {
                         }
 
                         public void updateDrawState(TextPaint ds) {
-                            ds.setColor(CommonUtils.getColor2(R.color.blue));
+                            ds.setColor(CommonUtils.getColor(R.color.blue));
                         }
                     }, 0, user.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.append(spannableString);
@@ -344,7 +344,7 @@ public class TaskChatItem extends ChatMessageRenderer {
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(CommonUtils.getColor2(R.color.blue));
+                    ds.setColor(CommonUtils.getColor(R.color.blue));
                 }
             }, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }

@@ -93,7 +93,7 @@ public class WorksheetHolder extends ChatMessageRenderer {
                     }
                     @Override
                     public void updateDrawState(TextPaint ds) {
-                        ds.setColor(CommonUtils.getColor2(R.color.blue));
+                        ds.setColor(CommonUtils.getColor(R.color.blue));
                     }
                 };
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

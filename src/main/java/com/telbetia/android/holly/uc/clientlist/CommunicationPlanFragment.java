@@ -148,7 +148,7 @@ public class CommunicationPlanFragment extends BaseFragment {
                                             // it only covers the number while R.string.expired is
                                             // three characters long. For overNum = 12, characters
                                             // 3 to 5 are coloured.
-                                            smb.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.red)),3,
+                                            smb.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.red)),3,
                                                     (overNum+"").length()+3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                             overTimeView.setText(smb);
                                         }

@@ -147,7 +147,7 @@ public class CompanyOtherFragment
 		});
 		mRecycleView.addItemDecoration(new LineDividerDecoration(getHostContext(),
 		    1, CommonUtils.dpToPx(getHostContext(), 20),
-		    CommonUtils.getColor2(R.color.white)));
+		    CommonUtils.getColor(R.color.white)));
 
 		// Allows dragging up and down only. Swiping is disabled by passing 0.
 		ItemTouchHelper.SimpleCallback callback = new OtherInfoDragCallback(

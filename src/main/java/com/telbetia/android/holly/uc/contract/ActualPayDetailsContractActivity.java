@@ -320,7 +320,7 @@ public class ActualPayDetailsContractActivity extends UcBaseActivity {
 		public void bindView(ViewHolder holder, int position, String obj) {
 
 			TextView name = (TextView) holder.findView(R.id.tv_item_tv_30);
-			name.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+			name.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
 			name.setText(obj);
 		}
 	}

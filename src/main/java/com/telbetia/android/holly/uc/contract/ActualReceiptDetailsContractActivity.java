@@ -335,7 +335,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
         @Override
         public void bindView(ViewHolder holder, int position, String data) {
             TextView textView = (TextView) holder.findView(R.id.tv_item_tv_30);
-            textView.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            textView.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             textView.setText(data);
         }
     }

@@ -401,7 +401,7 @@ public class PayBillDetailsContractActivity extends UcBaseActivity {
         @Override
         public void bindView(ViewHolder holder, int id, String item) {
             TextView tabView = (TextView) holder.findView(R.id.tv_item_tv_30);
-            tabView.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            tabView.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             tabView.setText(item);
         }
     }

@@ -273,7 +273,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
         public void bindView(ViewHolder holder, int position, String item) {
 
             TextView textView=(TextView)holder.findView(R.id.tv_item_tv_30);
-            textView.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            textView.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             textView.setText(item);
 
         }

@@ -281,7 +281,7 @@ public class PayPlanContractActivity extends UcBaseActivity {
         @Override
         public void bindView(ViewHolder holder, int position, String item) {
             TextView viewById = (TextView) holder.findView(R.id.tv_item_tv_30);
-            viewById.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            viewById.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             viewById.setText(item);
         }
     }

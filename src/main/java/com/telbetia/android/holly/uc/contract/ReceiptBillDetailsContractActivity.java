@@ -317,7 +317,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 		@Override
 		public void bindView(ViewHolder holder, int position, String item) {
 			TextView tv = (TextView) holder.findView(R.id.tv_item_tv_30);
-			tv.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+			tv.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
 			tv.setText(item);
 		}
 	}

@@ -268,7 +268,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
         @Override
         public void bindView(ViewHolder holder, int position, String info) {
             TextView tvDesc = (TextView) holder.findView(R.id.tv_item_tv_30);
-            tvDesc.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            tvDesc.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             tvDesc.setText(info);
         }
     }

@@ -346,7 +346,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
         @Override
         public void bindView(ViewHolder holder, int position, String data) {
             TextView item = (TextView) holder.findView(R.id.tv_item_tv_30);
-            item.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            item.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             item.setText(data);
         }
 

@@ -997,9 +997,9 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             nameLayout.setVisibility(View.VISIBLE);
             nameTitleView.setText(nameMap.get("value"));
             if("1".equals(nameMap.get("isNeed"))){
-                nameTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
+                nameTitleView.setTextColor(CommonUtils.getColor(R.color.red));
             }else{
-                nameTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                nameTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
         }
 
@@ -1012,9 +1012,9 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             statusTitleView.setText(statusMap.get("value"));
 
             if("1".equals(statusMap.get("isNeed"))){
-                statusTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
+                statusTitleView.setTextColor(CommonUtils.getColor(R.color.red));
             }else{
-                statusTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                statusTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
         }
 
@@ -1024,9 +1024,9 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             assigneeLayout.setVisibility(View.VISIBLE);
             assigneeTitleView.setText(assigneeMap.get("value"));
             if("1".equals(assigneeMap.get("isNeed"))){
-                assigneeTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
+                assigneeTitleView.setTextColor(CommonUtils.getColor(R.color.red));
             }else{
-                assigneeTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                assigneeTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
             //默认本人
             assignees.add(user.getId());
@@ -1038,9 +1038,9 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             attentionLayout.setVisibility(View.VISIBLE);
             attentionTitleView.setText(attentionMap.get("value"));
             if("1".equals(attentionMap.get("isNeed"))){
-                attentionTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
+                attentionTitleView.setTextColor(CommonUtils.getColor(R.color.red));
             }else{
-                attentionTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                attentionTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
         }
 
@@ -1050,9 +1050,9 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             mobileLayout.setVisibility(View.VISIBLE);
             mobileTitleView.setText(mobileMap.get("value"));
             if("1".equals(mobileMap.get("isNeed"))){
-                mobileTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
+                mobileTitleView.setTextColor(CommonUtils.getColor(R.color.red));
             }else{
-                mobileTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                mobileTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
         }
 
@@ -1066,9 +1066,9 @@ public class CreateCrmClientActivity extends UcBaseActivity{
 
             locationTitleView.setText(locationMap.get("value"));
             if("1".equals(locationMap.get("isNeed"))){
-                locationTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
+                locationTitleView.setTextColor(CommonUtils.getColor(R.color.red));
             }else{
-                locationTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                locationTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
         }
 
@@ -1078,9 +1078,9 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             billsLayout.setVisibility(View.VISIBLE);
             billsTitleView.setText(billsMap.get("value"));
             if("1".equals(billsMap.get("isNeed"))){
-                billsTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
+                billsTitleView.setTextColor(CommonUtils.getColor(R.color.red));
             }else{
-                billsTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                billsTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
         }
 

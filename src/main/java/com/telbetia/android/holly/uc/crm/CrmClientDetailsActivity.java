@@ -1465,7 +1465,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                             R.layout.empty_tv_center, mListView_item_crmTeamFollow_task_pinglun, false);
                     TextView tv_empty_center = (TextView) footerView.findViewById(R.id.tv_empty_center);
                     tv_empty_center.setText(getResources().getString(R.string.view_more_comments));
-                    tv_empty_center.setTextColor(CommonUtils.getColor2(R.color.blue));
+                    tv_empty_center.setTextColor(CommonUtils.getColor(R.color.blue));
                     mListView_item_crmTeamFollow_task_pinglun.addFooterView(footerView);
                 }
 
@@ -2174,7 +2174,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 nameLayout.setVisibility(View.VISIBLE);
                 nameTitleText.setText(nameMap.get("value"));
-                nameTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                nameTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> statusFieldMap = newFieldData.get("statusId");
@@ -2184,7 +2184,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 statusLayout.setVisibility(View.VISIBLE);
                 statusTitleText.setText(statusFieldMap.get("value"));
-                statusTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                statusTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> assigneeMap = newFieldData.get("assignee");
@@ -2194,7 +2194,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 peopleLayout.setVisibility(View.VISIBLE);
                 peopleTitleText.setText(assigneeMap.get("value"));
-                peopleTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                peopleTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> attentionMap = newFieldData.get("attentionList");
@@ -2204,7 +2204,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 attentionLayout.setVisibility(View.VISIBLE);
                 attentionTitleText.setText(attentionMap.get("value"));
-                attentionTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                attentionTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> mobileMap = newFieldData.get("mobile");
@@ -2214,7 +2214,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 mobileLayout.setVisibility(View.VISIBLE);
                 mobileTitleText.setText(mobileMap.get("value"));
-                mobileTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                mobileTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> locationMap = newFieldData.get("locationName");
@@ -2226,7 +2226,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                 locationLayout.setVisibility(View.VISIBLE);
                 addressDetailsLayout.setVisibility(View.VISIBLE);
                 locationTitleText.setText(locationMap.get("value"));
-                locationTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                locationTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> billMap = newFieldData.get("billInfo");
@@ -2236,7 +2236,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 billsLayout.setVisibility(View.VISIBLE);
                 billsTitleText.setText(billMap.get("value"));
-                billsTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                billsTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
 

@@ -150,9 +150,9 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_crmDetailsActivity);
         IndicatorViewPager helper = new IndicatorViewPager(scrollIndicatorView, viewPager);
         helper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        scrollIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        scrollIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         helper.setPageOffscreenLimit(7);
-        helper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        helper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
     }
 
     private void setupTitleBar() {

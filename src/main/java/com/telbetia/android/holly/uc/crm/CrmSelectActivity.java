@@ -212,7 +212,7 @@ public class CrmSelectActivity extends UcBaseActivity {
         clientAdapter = new ClientAdapter(getApplicationContext(), displayClients, R.layout.item_crm_select);
         clientListView.setAdapter(clientAdapter);
         selectRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        selectRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+        selectRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         selectAdapter = new SelectedAdapter(getApplicationContext(), R.layout.item_tv_delete, selectedClients);
         selectRecyclerView.setAdapter(selectAdapter);
         //取消刷新功能

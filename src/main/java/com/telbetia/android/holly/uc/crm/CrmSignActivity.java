@@ -174,7 +174,7 @@ public class CrmSignActivity extends UcBaseActivity {
         date.setText(CommonUtils.formatDate(new Date(), getResources().getString(R.string.date_format_ymd)));
         attachmentRc.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         attachmentRc.addItemDecoration(new DividerItemDecoration(getApplicationContext()
-                , LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.white)));
+                , LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.white)));
         attachmentRc.setAdapter(adapter = new AttachmentAdapter(getApplicationContext(), R.layout.item_picture_80, attachments));
         // The preview gets every attachment URL in list order, so the tapped position indexes
         // straight into urls.

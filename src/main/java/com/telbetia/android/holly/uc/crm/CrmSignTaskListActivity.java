@@ -213,17 +213,17 @@ public class CrmSignTaskListActivity extends UcBaseActivity{
             // Colour codes "0" to "3" each set a title and description colour. Any other value
             // sets no colour.
             if ("0".equals(entity.getColor())) {// 绿色
-                tvTaskName.setTextColor(CommonUtils.getColor2(R.color.deepGreen));
-                tvTaskDesc.setTextColor(CommonUtils.getColor2(R.color.lightgreen));
+                tvTaskName.setTextColor(CommonUtils.getColor(R.color.deepGreen));
+                tvTaskDesc.setTextColor(CommonUtils.getColor(R.color.lightgreen));
             } else if ("1".equals(entity.getColor())) { // 灰色
-                tvTaskName.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
-                tvTaskDesc.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                tvTaskName.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
+                tvTaskDesc.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
             } else if ("2".equals(entity.getColor())) {// 黄色
-                tvTaskName.setTextColor(CommonUtils.getColor2(R.color.deepYellow));
-                tvTaskDesc.setTextColor(CommonUtils.getColor2(R.color.lightDeepYellow));
+                tvTaskName.setTextColor(CommonUtils.getColor(R.color.deepYellow));
+                tvTaskDesc.setTextColor(CommonUtils.getColor(R.color.lightDeepYellow));
             } else if ("3".equals(entity.getColor())) {// 红色
-                tvTaskName.setTextColor(CommonUtils.getColor2(R.color.red));
-                tvTaskDesc.setTextColor(CommonUtils.getColor2(R.color.XLightRed));
+                tvTaskName.setTextColor(CommonUtils.getColor(R.color.red));
+                tvTaskDesc.setTextColor(CommonUtils.getColor(R.color.XLightRed));
             }
 
             tvAssignee.setVisibility(View.VISIBLE);

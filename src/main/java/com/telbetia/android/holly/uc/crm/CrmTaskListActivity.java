@@ -156,14 +156,14 @@ public class CrmTaskListActivity extends UcBaseActivity{
                     // An in-progress task past its plan end day gets the expired tag in red
                     // instead of the in-progress tag.
                     tvTaskName.setText(CommonUtils.buildColoredText(getResources().getString(R.string.expired_tag)+entity.getTitle(),
-                            CommonUtils.getColor2(R.color.task_red), 0, 5));
+                            CommonUtils.getColor(R.color.task_red), 0, 5));
                 } else {
                     tvTaskName.setText(CommonUtils.buildColoredText("["+getResources().getString(R.string.in_progress)+"]"+entity.getTitle(),
-                            CommonUtils.getColor2(R.color.task_blue), 0, 5));
+                            CommonUtils.getColor(R.color.task_blue), 0, 5));
                 }
             } else if (state == 2) {
                 tvTaskName.setText(CommonUtils.buildColoredText("["+getResources().getString(R.string.completed)+"]"+entity.getTitle(),
-                        CommonUtils.getColor2(R.color.task_yellow), 0, 5));
+                        CommonUtils.getColor(R.color.task_yellow), 0, 5));
             } else if (state == 3) {
                 // States 3 to 6 get a text prefix with no colour, and state 4 reuses the same
                 // expired tag as an overdue state 1. Any other state leaves the title text unset.

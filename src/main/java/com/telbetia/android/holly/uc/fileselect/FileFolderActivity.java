@@ -263,10 +263,10 @@ public class FileFolderActivity extends UcBaseActivity {
         sizeText.setText(getResources().getString(R.string.selected) + CommonUtils.formatFileSize(size));
         sendText.setText(getResources().getString(R.string.confirm_with_count) + count + ")");
         if (count == 0) {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+            sendText.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
             sendText.setBackgroundResource(R.drawable.solid_xlightgrey_coners_2);
         } else {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.white));
+            sendText.setTextColor(CommonUtils.getColor(R.color.white));
             sendText.setBackgroundResource(R.drawable.solid_blue_coners_2);
         }
     }

@@ -64,7 +64,7 @@ public class FileHomeActivity extends BaseFragmentActivity {
         backLayout.setVisibility(View.VISIBLE);
         FixedIndicatorView indicatorView = findViewById(R.id.indicator_fileHomeActivity);
         ViewPager viewPager = findViewById(R.id.viewPager_fileHomeActivity);
-        com.shizhefei.view.indicator.slidebar.ColorBar indicatorBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 3));
+        com.shizhefei.view.indicator.slidebar.ColorBar indicatorBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 3));
         indicatorBar.setGravity(com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM_FLOAT);
         indicatorView.setScrollBar(indicatorBar);
         com.shizhefei.view.indicator.IndicatorViewPager indicatorPagerHelper = new com.shizhefei.view.indicator.IndicatorViewPager(indicatorView, viewPager);
@@ -215,10 +215,10 @@ public class FileHomeActivity extends BaseFragmentActivity {
         sizeText.setText(getResources().getString(R.string.selected) + CommonUtils.formatFileSize(size));
         sendText.setText(getResources().getString(R.string.confirm_with_count) + count + ")");
         if (count == 0) {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+            sendText.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
             sendText.setBackgroundResource(R.drawable.solid_xlightgrey_coners_2);
         } else {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.white));
+            sendText.setTextColor(CommonUtils.getColor(R.color.white));
             sendText.setBackgroundResource(R.drawable.solid_blue_coners_2);
         }
     }

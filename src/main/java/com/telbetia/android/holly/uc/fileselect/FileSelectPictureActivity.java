@@ -137,10 +137,10 @@ public class FileSelectPictureActivity extends UcBaseActivity {
         sizeText.setText(getResources().getString(R.string.selected) + CommonUtils.formatFileSize(size));
         sendView.setText(getResources().getString(R.string.confirm_with_count) + i + ")");
         if (i == 0) {
-            sendView.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+            sendView.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
             sendView.setBackgroundResource(R.drawable.solid_xlightgrey_coners_2);
         } else {
-            sendView.setTextColor(CommonUtils.getColor2(R.color.white));
+            sendView.setTextColor(CommonUtils.getColor(R.color.white));
             sendView.setBackgroundResource(R.drawable.solid_blue_coners_2);
         }
     }

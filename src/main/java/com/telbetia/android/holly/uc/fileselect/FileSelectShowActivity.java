@@ -147,7 +147,7 @@ public class FileSelectShowActivity extends UcBaseActivity {
         emptyText = (TextView) empty.findViewById(R.id.tv_empty_top);
         emptyText.setText(getResources().getString(R.string.pullToRefresh_loading));
         emptyText.setTextSize(18);
-        emptyText.setTextColor(CommonUtils.getColor2(R.color.green));
+        emptyText.setTextColor(CommonUtils.getColor(R.color.green));
         CommonUtils.addEmptyView(mListView, empty, 1);
 
         sizeText = (TextView) findViewById(R.id.tv_fileSize_fileSelectShow);
@@ -169,10 +169,10 @@ public class FileSelectShowActivity extends UcBaseActivity {
         sizeText.setText(getResources().getString(R.string.selected) + CommonUtils.formatFileSize(size));
         sendText.setText(getResources().getString(R.string.confirm_with_count) + i + ")");
         if (i == 0) {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+            sendText.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
             sendText.setBackgroundResource(R.drawable.solid_xlightgrey_coners_2);
         } else {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.white));
+            sendText.setTextColor(CommonUtils.getColor(R.color.white));
             sendText.setBackgroundResource(R.drawable.solid_blue_coners_2);
         }
     }

@@ -226,10 +226,10 @@ public class MyFileFiloderActivity extends UcBaseActivity {
 		sendView.setText(getResources().getString(R.string.confirm_with_count)+count+")");
 		// The button is shown grey when nothing is selected and blue otherwise.
 		if(count==0){
-			sendView.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+			sendView.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
 			sendView.setBackgroundResource(R.drawable.solid_xlightgrey_coners_2);
 		}else{
-			sendView.setTextColor(CommonUtils.getColor2(R.color.white));
+			sendView.setTextColor(CommonUtils.getColor(R.color.white));
 			sendView.setBackgroundResource(R.drawable.solid_blue_coners_2);
 		}
 

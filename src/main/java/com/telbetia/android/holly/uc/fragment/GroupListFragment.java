@@ -277,7 +277,7 @@ public class GroupListFragment extends BaseFragment {
             // The label is hidden first because rows are reused. A row for a type without a label
             // would otherwise keep the previous row's label.
             desc.setVisibility(View.GONE);
-            item.setBackgroundColor(msg.getStick() == 1 ? CommonUtils.getColor2(R.color.xxxlightBlue) : CommonUtils.getColor2(R.color.white));
+            item.setBackgroundColor(msg.getStick() == 1 ? CommonUtils.getColor(R.color.xxxlightBlue) : CommonUtils.getColor(R.color.white));
             // Rows are recycled, so a loaded bitmap is applied only if the view's tag still holds
             // the id the image was requested for.
             image.setTag(msg.get_id());
@@ -298,19 +298,19 @@ public class GroupListFragment extends BaseFragment {
             if (msg.getType() == 1) {
                 desc.setVisibility(View.VISIBLE);
                 desc.setBackgroundResource(R.drawable.solid_blue_padding_10_0);
-                desc.setTextColor(CommonUtils.getColor2(R.color.white));
+                desc.setTextColor(CommonUtils.getColor(R.color.white));
                 desc.setText(getResources().getString(R.string.project));
             }
             if (msg.getType() == 2) {
                 desc.setVisibility(View.VISIBLE);
                 desc.setBackgroundResource(R.drawable.solid_blue_padding_10_0);
-                desc.setTextColor(CommonUtils.getColor2(R.color.white));
+                desc.setTextColor(CommonUtils.getColor(R.color.white));
                 desc.setText(getResources().getString(R.string.department));
             }
             if (msg.getType() == 3) {
                 desc.setVisibility(View.VISIBLE);
                 desc.setBackgroundResource(R.drawable.solid_blue_padding_10_0);
-                desc.setTextColor(CommonUtils.getColor2(R.color.white));
+                desc.setTextColor(CommonUtils.getColor(R.color.white));
                 desc.setText(getResources().getString(R.string.all_members));
             }
         }

@@ -141,7 +141,7 @@ public class LogFragment extends BaseFragment {
             }
         });
         // The dividers are 1 dp wide in both directions.
-        mRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.XXDeepGrey),
+        mRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor(R.color.XXDeepGrey),
                 CommonUtils.dpToPx(getActivity(), 1), CommonUtils.dpToPx(getActivity(), 1)));
         logModelAdapter = new LogModelAdapter(getActivity(), R.layout.item_logmodel_vertical, logModels);
         mRecycler.setAdapter(logModelAdapter);

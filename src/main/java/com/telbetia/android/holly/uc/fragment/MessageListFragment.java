@@ -175,7 +175,7 @@ public class MessageListFragment extends BaseFragment {
             else
                 content.setText(item.getTypeTitle() + item.getMessage());
             if (!TextUtils.isEmpty(item.getUnsend()))
-                content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
             boolean hasUnread = !TextUtils.isEmpty(item.getUnread()) && !"0".equals(item.getUnread());
             unRead.setVisibility(hasUnread && item.getDistrub() != 1 ? View.VISIBLE : View.GONE);
             disturb.setVisibility(hasUnread && item.getDistrub() == 1 ? View.VISIBLE : View.GONE);

@@ -745,7 +745,7 @@ public class WorkBenchFragment extends BaseFragment{
             TextView numTxt = (TextView) holder.findView(R.id.tv_num_item_work_bench);
             TextView nameTxt = (TextView) holder.findView(R.id.tv_name_item_work_bench);
             pictureImg.setVisibility(View.GONE);
-            numTxt.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+            numTxt.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
             numTxt.setText(item.getCount() + "");
             nameTxt.setText(item.getName());
         }
@@ -767,7 +767,7 @@ public class WorkBenchFragment extends BaseFragment{
             TextView numTxt = (TextView) holder.findView(R.id.tv_num_item_work_bench);
             TextView nameTxt = (TextView) holder.findView(R.id.tv_name_item_work_bench);
             pictureImg.setVisibility(View.GONE);
-            numTxt.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+            numTxt.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
             numTxt.setText(item.getCount() + "");
             nameTxt.setText(item.getName());
         }

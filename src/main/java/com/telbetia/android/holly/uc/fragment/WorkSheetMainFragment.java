@@ -583,7 +583,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                 tagTv_1.setText("");
                 tagTv_2.setText("");
                 tagTv_3.setText("");
-                tagTv_1.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                tagTv_1.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 // Only the first four app fields are displayed. Any further fields are skipped.
                 for (int i = 0; i < app_fields.size(); i++) {
                     WorkSheet.AppFields mAppFields = app_fields.get(i);
@@ -634,7 +634,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                 sheetList_2_label.setText(getResources().getString(R.string.address));
                 tagTv_0.setText(TextUtils.isEmpty(item.getTagName()) ? getResources().getString(R.string.none) : item.getTagName());
                 tagTv_1.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-                tagTv_1.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+                tagTv_1.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
                 tagTv_2.setText(item.getWholeAddress());
             }
 

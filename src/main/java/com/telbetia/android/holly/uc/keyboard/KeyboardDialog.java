@@ -51,7 +51,7 @@ public class KeyboardDialog extends Dialog {
                 .setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL,
                         false));
         recyclerView_keyBoardDialog
-                .addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent),
+                .addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor(R.color.transparent),
                         CommonUtils.dpToPx(CommonUtils.getContext(), 20),
                         CommonUtils.dpToPx(CommonUtils.getContext(), 5)));
         // Arrays.asList is backed by keys, so adapter position and keys index always refer to the

@@ -402,7 +402,7 @@ public class LogAppealActivity extends UcBaseActivity {
                 // The span covers the name plus the full-width colon. A name "Cost" (4 chars)
                 // colours characters 0 to 4, i.e. "Cost：", and leaves the content in the default
                 // colour.
-                fieldBuilder.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fieldBuilder.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 contentBuilder.append(fieldBuilder);
             }
             // Each field ends with "\n", and the last one is dropped so no blank line trails the

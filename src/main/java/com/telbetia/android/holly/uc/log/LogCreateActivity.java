@@ -348,7 +348,7 @@ public class LogCreateActivity extends UcBaseActivity {
         Button comfirmButton = (Button) findViewById(R.id.bt_comfirm_logCreateActivity);
         collectView = (TextView) findViewById(R.id.tv_collect_logCreateActivity);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor2(R.color.white)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, pictures);
         recyclerView.setAdapter(pictureAdapter);
         fileAdapter = new FileAdapter(getApplicationContext(), files, R.layout.item_file_log);
@@ -356,7 +356,7 @@ public class LogCreateActivity extends UcBaseActivity {
 
         senderRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         senderRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0,
-                CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
+                CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));
         memberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, members);
         senderRecyclerView.setAdapter(memberAdapter);
 
@@ -1101,9 +1101,9 @@ public class LogCreateActivity extends UcBaseActivity {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView_editableFields);
             nameView.setText(field.getInfoName());
             if (field.isMustFill()) {
-                nameView.setTextColor(CommonUtils.getColor2(R.color.LightRed));
+                nameView.setTextColor(CommonUtils.getColor(R.color.LightRed));
             } else {
-                nameView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                nameView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
             switch (field.getInfoType()) {
                 case 0:
@@ -1210,7 +1210,7 @@ public class LogCreateActivity extends UcBaseActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                     recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0,
-                            CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
+                            CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor(R.color.transparent)));
                     // The adapter is bound to field.getMembers(), the same list that submit turns
                     // into the id array.
                     final MemberGridAdapter adapter3 = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, field.getMembers());

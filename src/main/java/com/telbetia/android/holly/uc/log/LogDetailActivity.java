@@ -292,7 +292,7 @@ public class LogDetailActivity extends UcBaseActivity {
         pictureRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         if (pictureRecycler.getItemDecorationCount() == 0) {
             pictureRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
         }
         SingleTypeAdapter adapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, info.getAttachImg());
         pictureRecycler.setAdapter(adapter);
@@ -348,7 +348,7 @@ public class LogDetailActivity extends UcBaseActivity {
         sendMemberRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         if (sendMemberRecycler.getItemDecorationCount() == 0) {
             sendMemberRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
         }
         sendMemberRecycler.setAdapter(new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, members));
 
@@ -693,7 +693,7 @@ public class LogDetailActivity extends UcBaseActivity {
                 membersRecycler.setVisibility(View.VISIBLE);
                 membersRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
                 membersRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                        LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
+                        LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor(R.color.transparent)));
                 SingleTypeAdapter adapter1 = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, field.getMembers());
                 membersRecycler.setAdapter(adapter1);
                 adapter1.setOnItemClickListener(new OnItemClickListener() {

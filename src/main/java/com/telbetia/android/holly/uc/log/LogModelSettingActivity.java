@@ -127,7 +127,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
         managerRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // The transparent 5dp divider only adds spacing between the horizontal avatars.
         managerRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         managerRecyclerView.setAdapter(adminAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, adminMembers));
         adminAdapter.setOnItemClickListener2(new OnItemClickListener() {//item点击事件
             @Override
@@ -157,7 +157,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
         //可使用人员
         userMemberRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         userMemberRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         userMemberRecyclerView.setAdapter(userMemberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, userMembers));
         userMemberAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
         //可查看人员
         exportMemberRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         exportMemberRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         exportMemberRecyclerView.setAdapter(exportMemberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, exportMembers));
         exportMemberAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override

@@ -484,7 +484,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				// The span runs from 0 to the name length plus one, so it colours the name and the
 				// full-width colon after it. For a name "Date" it covers indices 0 to 5, that is
 				// "Date：".
-				builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ssb.append(builder);
 			}
 			// Removes the trailing "\n" added after the last field, so two fields give "A：x\nB：y"

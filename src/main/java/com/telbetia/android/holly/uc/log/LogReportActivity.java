@@ -629,7 +629,7 @@ public class LogReportActivity extends UcBaseActivity {
                     TextView contentTextView = new TextView(getApplicationContext());
                     contentTextView.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                     contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixel(R.dimen.SmallSize));
-                    contentTextView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                    contentTextView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
                     contentTextView.setGravity(Gravity.CENTER);
                     contentTextView.setMaxLines(1);
                     contentTextView.setEllipsize(TextUtils.TruncateAt.END);

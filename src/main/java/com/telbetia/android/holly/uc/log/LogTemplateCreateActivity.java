@@ -168,7 +168,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 
 		fieldsRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext())); // 布局管理器。
 		fieldsRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-				1, 1, CommonUtils.getColor2(R.color.XXDeepGrey))); // 分隔线。
+				1, 1, CommonUtils.getColor(R.color.XXDeepGrey))); // 分隔线。
 		fieldsRecyclerView.setHasFixedSize(true); // 设置固定大小。
 		// The adapter and the drag callback both work on this same logFields list, so it is only
 		// ever changed in place (add, remove, swap, addAll) and never reassigned.
@@ -534,7 +534,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			// the drag ends.
 			if (actionState != 0) {
 				viewHolder.itemView.setAlpha(0.6f);
-				viewHolder.itemView.setBackgroundColor(CommonUtils.getColor2(R.color.XLightGrey));
+				viewHolder.itemView.setBackgroundColor(CommonUtils.getColor(R.color.XLightGrey));
 			}
 			super.onSelectedChanged(viewHolder, actionState);
 		}
@@ -545,7 +545,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			// Resets the alpha and background set while dragging, so recycled rows do not keep the
 			// drag look.
 			viewHolder.itemView.setAlpha(1f);// 还原
-			viewHolder.itemView.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+			viewHolder.itemView.setBackgroundColor(CommonUtils.getColor(R.color.white));
 		}
 	}
 

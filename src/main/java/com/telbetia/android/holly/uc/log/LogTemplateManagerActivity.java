@@ -137,7 +137,7 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
 
         CommonEmptyRecyclerView recyclerView = (CommonEmptyRecyclerView) findViewById(R.id.recycleView_logTemplateManagerActivity);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.addDivider(new DividerDecoration(getApplicationContext(), 1, 1, CommonUtils.getColor2(R.color.XXDeepGrey)));
+        recyclerView.addDivider(new DividerDecoration(getApplicationContext(), 1, 1, CommonUtils.getColor(R.color.XXDeepGrey)));
         // Inflated against the RecyclerView so its layout params resolve, but not attached.
         // setEmptyView takes ownership of it.
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, recyclerView, false);

@@ -198,11 +198,11 @@ public class LogTemplatePigeonholeDetailsActivity extends UcBaseActivity {
             //判断是否是必填
             if (editableField.isMustFill()) {
                 //必填
-                tv_Name_view_editableFields.setTextColor(CommonUtils.getColor2(R.color.LightRed));
+                tv_Name_view_editableFields.setTextColor(CommonUtils.getColor(R.color.LightRed));
 
             } else {
                 //非必填
-                tv_Name_view_editableFields.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                tv_Name_view_editableFields.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
 
             // infoType chooses the input. 0 is free text, 1 is numeric text, and 2 and 3 hide the

@@ -331,7 +331,7 @@ public class LogUpdateActivity extends UcBaseActivity {
         collectTextView = (TextView) findViewById(R.id.tv_collect_logUpdateActivity);
 
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor2(R.color.white)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, images);
         recyclerView.setAdapter(pictureAdapter);
 
@@ -340,7 +340,7 @@ public class LogUpdateActivity extends UcBaseActivity {
 
 
         memberListView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        memberListView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
+        memberListView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));
         memberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, senders);
         memberListView.setAdapter(memberAdapter);
 
@@ -827,9 +827,9 @@ public class LogUpdateActivity extends UcBaseActivity {
             nameTextView.setText(editableFields.getInfoName());
             // Required fields have their name shown in red.
             if (editableFields.isMustFill()) {
-                nameTextView.setTextColor(CommonUtils.getColor2(R.color.LightRed));
+                nameTextView.setTextColor(CommonUtils.getColor(R.color.LightRed));
             } else {
-                nameTextView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                nameTextView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
             final int infoType = editableFields.getInfoType();
             if (infoType == 0 || infoType == 10) {//文本输入和多行文本输入
@@ -940,7 +940,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                 memberView.setVisibility(View.VISIBLE);
 
                 memberView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-                memberView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
+                memberView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor(R.color.transparent)));
                 final MemberGridAdapter adapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, editableFields.getMembers());
                 memberView.setAdapter(adapter);
 

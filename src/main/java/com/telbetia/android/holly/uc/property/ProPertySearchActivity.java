@@ -256,7 +256,7 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView_productsearch);
         mRecyclerView.setVisibility(View.VISIBLE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         selectedAdapter = new SelectedAssetAdapter(getApplicationContext(), R.layout.item_tv_delete, selectedAssets);
         mRecyclerView.setAdapter(selectedAdapter);
 

@@ -115,25 +115,25 @@ public class ProductInventoryActivity extends UcBaseActivity {
                                 // server's "fields" list, decides if the row is shown.
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "productName", "productName", getResources().getString(R.string.asset_name),
                                         productFields.containsKey("productName") ? productFields.get("productName").toString() : "", productFields.containsKey("productName") ? productFields.get("productName").toString() : "",
-                                        CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("productName")));
+                                        CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("productName")));
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "company", "company", getResources().getString(R.string.belonging_company),
                                         productFields.containsKey("financialUnitId") ? productFields.get("financialUnitId").toString() : "", productFields.containsKey("financialUnitId") ? productFields.get("financialUnitId").toString() : "",
-                                        CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("financialUnitId")));
+                                        CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("financialUnitId")));
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "productNo", "productNo", getResources().getString(R.string.asset_number),
                                         productFields.containsKey("productNo") ? productFields.get("productNo").toString() : "", productFields.containsKey("productNo") ? productFields.get("productNo").toString() : "",
-                                        CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("productNo")));
+                                        CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("productNo")));
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "productSeriNo", "productSeriNo", getResources().getString(R.string.serial_number_),
                                         productFields.containsKey("seriNo") ? productFields.get("seriNo").toString() : "", productFields.containsKey("seriNo") ? productFields.get("seriNo").toString() : "",
-                                        CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("seriNo")));
+                                        CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("seriNo")));
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "user", "user", getResources().getString(R.string.user),
                                         productFields.containsKey("assignee") ? productFields.get("assignee").toString() : "", productFields.containsKey("assignee") ? productFields.get("assignee").toString() : "",
-                                        CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("assignee")));
+                                        CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("assignee")));
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "status", "status", getResources().getString(R.string.asset_status),
                                         productFields.containsKey("status") ? productFields.get("status").toString() : "", productFields.containsKey("status") ? productFields.get("status").toString() : "",
-                                        CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("status")));
+                                        CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("status")));
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "address", "address", getResources().getString(R.string.asset_address),
                                         productFields.containsKey("address") ? productFields.get("address").toString() : "", productFields.containsKey("address") ? productFields.get("address").toString() : "",
-                                        CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("address")));
+                                        CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("address")));
                                 // State 1 gives an editable upload field and remark text area. Any
                                 // other state shows both read-only.
                                 if (buttonState == 1) {
@@ -149,15 +149,15 @@ public class ProductInventoryActivity extends UcBaseActivity {
                                 } else {
                                     customFields.add(CustomFieldFactory.newAttachmentData(0, "file", "file", getResources().getString(R.string.attachment),
                                             productFields.containsKey("atList") ? (List<UploadFileBean>) productFields.get("atList") : new ArrayList<>(),
-                                            CommonUtils.getColor2(R.color.normalGrey), fields.contains("atList")));
+                                            CommonUtils.getColor(R.color.normalGrey), fields.contains("atList")));
                                     customFields.add(CustomFieldFactory.newTitleWidthData(0, "remark", "remark", getResources().getString(R.string.Remarks),
                                             productFields.containsKey("remark") ? productFields.get("remark").toString() : "", productFields.containsKey("remark") ? productFields.get("remark").toString() : "",
-                                            CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey), 120, fields.contains("remark")));
+                                            CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey), 120, fields.contains("remark")));
                                 }
                                 // Always shown. The value carries the numeric state as text, and
                                 // the label is the server's string.
                                 customFields.add(CustomFieldFactory.newTitleWidthData(0, "approvalState", "approvalState", getResources().getString(R.string.approval_status),
-                                        inventory.getApprovalStateStr(), inventory.getApprovalState() + "", CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey),
+                                        inventory.getApprovalStateStr(), inventory.getApprovalState() + "", CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey),
                                         120, true));
                                 // In state 3 the approver and approval time (taken from
                                 // updateTime) are added. The approver row is added only when a
@@ -167,11 +167,11 @@ public class ProductInventoryActivity extends UcBaseActivity {
                                     Member member = memberDao.getMemberOrderedById(inventory.getLastApprovalUser());
                                     if (!TextUtils.isEmpty(member.getDisplayname())) {
                                         customFields.add(CustomFieldFactory.newTitleWidthData(0, "approvalMember", "approvalMember", getResources().getString(R.string.approver),
-                                                member.getDisplayname(), member.getDisplayname(), CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey),
+                                                member.getDisplayname(), member.getDisplayname(), CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey),
                                                 120, true));
                                     }
                                     customFields.add(CustomFieldFactory.newTitleWidthData(0, "approvalTime", "approvalTime", getResources().getString(R.string.approval_time),
-                                            CommonUtils.formatTime(inventory.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"), CommonUtils.formatTime(inventory.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"), CommonUtils.getColor2(R.color.normalGrey), CommonUtils.getColor2(R.color.normalGrey),
+                                            CommonUtils.formatTime(inventory.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"), CommonUtils.formatTime(inventory.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"), CommonUtils.getColor(R.color.normalGrey), CommonUtils.getColor(R.color.normalGrey),
                                             120, true));
                                 }
                                 fieldContainer.removeAllViews();

@@ -188,9 +188,9 @@ public class GlobalFileSearchActivity extends UcBaseActivity {
 
             tv_fileName.setText(item.getFileName());
             if (item.isKey())
-                tv_fileName.setTextColor(CommonUtils.getColor2(R.color.red));
+                tv_fileName.setTextColor(CommonUtils.getColor(R.color.red));
             else
-                tv_fileName.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                tv_fileName.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
 
             tv_filePath.setText(item.getPaths());
             tv_fileSize.setText(item.getFileSizeString());

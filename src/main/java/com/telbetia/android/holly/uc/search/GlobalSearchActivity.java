@@ -797,7 +797,7 @@ public class GlobalSearchActivity extends UcBaseActivity {
 				String data) {
 			TextView searchType = (TextView) viewHolder.findView(R.id.tv_center_blue_40);
 			searchType.setText(data);
-			searchType.setTextColor(CommonUtils.getColor2(R.color.blue));
+			searchType.setTextColor(CommonUtils.getColor(R.color.blue));
 		}
 	}
 

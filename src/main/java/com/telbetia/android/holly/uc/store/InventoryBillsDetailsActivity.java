@@ -824,10 +824,10 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                     break;
                 case R.id.rl_comment_select_InventoryBillsDetailsActivity:
 
-                    historyTabText.setTextColor(CommonUtils.getColor2(R.color.grey));
+                    historyTabText.setTextColor(CommonUtils.getColor(R.color.grey));
                     historyTabIndicator.setVisibility(View.INVISIBLE);
                     historyListView.setVisibility(View.GONE);
-                    commentTabText.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+                    commentTabText.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
                     commentTabIndicator.setVisibility(View.VISIBLE);
                     commentListView.setVisibility(View.VISIBLE);
                     // Comments load only the first time the tab is opened. Setting the list before
@@ -839,10 +839,10 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                     }
                     break;
                 case R.id.rl_history_select_InventoryBillsDetailsActivity:
-                    historyTabText.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+                    historyTabText.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
                     historyTabIndicator.setVisibility(View.VISIBLE);
                     historyListView.setVisibility(View.VISIBLE);
-                    commentTabText.setTextColor(CommonUtils.getColor2(R.color.grey));
+                    commentTabText.setTextColor(CommonUtils.getColor(R.color.grey));
                     commentTabIndicator.setVisibility(View.INVISIBLE);
                     commentListView.setVisibility(View.GONE);
                     break;
@@ -891,7 +891,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             // blue circle and line. Every later entry is grey.
             view0.setVisibility(pos == 0 ? View.INVISIBLE : View.VISIBLE);
             imageView.setBackgroundResource(pos == 0 ? R.drawable.normal_blue_grey : R.drawable.grey_circle);
-            view1.setBackgroundColor(CommonUtils.getColor2(pos == 0 ? R.color.normalBlue : R.color.grey));
+            view1.setBackgroundColor(CommonUtils.getColor(pos == 0 ? R.color.normalBlue : R.color.grey));
             titleText.setText(item.getContent());
             String content = "";
             // The data lines are joined with newlines and the last newline is removed. For

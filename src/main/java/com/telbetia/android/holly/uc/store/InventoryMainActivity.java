@@ -169,15 +169,15 @@ public class InventoryMainActivity extends UcBaseActivity {
             billsDate.setText(item.getCreateDate());
             billsState.setText(item.getStateTitle());
             if (item.getState() == 0) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.blue));
+                billsState.setTextColor(CommonUtils.getColor(R.color.blue));
             } else if (item.getState() == 1) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.green));
+                billsState.setTextColor(CommonUtils.getColor(R.color.green));
             } else if (item.getState() == 2) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.LightRed));
+                billsState.setTextColor(CommonUtils.getColor(R.color.LightRed));
             } else if (item.getState() == 3) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                billsState.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             } else if (item.getState() == 4) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.blue));
+                billsState.setTextColor(CommonUtils.getColor(R.color.blue));
             }
         }
     }

@@ -215,25 +215,25 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
             // text color.
             if (bean.getState() == 0)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.workstate_color_2));
+                state.setTextColor(CommonUtils.getColor(R.color.workstate_color_2));
             } else if (bean.getState() == 1)// 已确认
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.yqr2));
+                state.setTextColor(CommonUtils.getColor(R.color.yqr2));
             } else if (bean.getState() == 2)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.bhl));
+                state.setTextColor(CommonUtils.getColor(R.color.bhl));
             } else if (bean.getState() == 3)// 已撤销
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.yjqx));
+                state.setTextColor(CommonUtils.getColor(R.color.yjqx));
             } else if (bean.getState() == 4)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.yqr));
+                state.setTextColor(CommonUtils.getColor(R.color.yqr));
             } else if (bean.getState() == 5)// 待确认
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.dwj));
+                state.setTextColor(CommonUtils.getColor(R.color.dwj));
             } else if (bean.getState() == 7)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.shqr));
+                state.setTextColor(CommonUtils.getColor(R.color.shqr));
             } else
             {
                 state.setTextColor(defaultStateColors);

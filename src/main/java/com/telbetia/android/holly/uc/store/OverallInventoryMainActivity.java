@@ -61,11 +61,11 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         // Scroll bar is blue and 2 dp thick, converted to pixels for this device.
-        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         // Fields of both list entries are read by the adapter as the tab text, so both titles must
         // be added before the adapter is built here.
         indicatorPagerHelper.setPageOffscreenLimit(1);
-        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
     }
 
     private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {

@@ -56,9 +56,9 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         ViewPager viewPager = findViewById(R.id.viewPager_overallInventoryMainActivity);
         IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         indicatorPagerHelper.setPageOffscreenLimit(1);
-        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
         indicatorPagerHelper.setCurrentItem(getIntent().getIntExtra("selectItem", 0), false);
     }
 

@@ -37,7 +37,7 @@ public class ItemPopup extends PopupWindow {
             TextView textView = (TextView) holder.findView(R.id.tv_item_tv_40);
             textView.setText(item.getTitle());
             // The highlight follows each Item's select flag. This popup never changes that flag.
-            textView.setTextColor(CommonUtils.getColor2(item.getIsSelect() ? R.color.normalBlue1 : R.color.normalGrey));
+            textView.setTextColor(CommonUtils.getColor(item.getIsSelect() ? R.color.normalBlue1 : R.color.normalGrey));
         }
     }
 

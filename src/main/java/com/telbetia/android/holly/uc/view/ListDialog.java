@@ -46,7 +46,7 @@ public class ListDialog extends Dialog {
         /**
          * The default color is resolved when the builder is constructed.
          */
-        private int textColor = CommonUtils.getColor2(R.color.XXXDeepGrey);      //字体颜色
+        private int textColor = CommonUtils.getColor(R.color.XXXDeepGrey);      //字体颜色
         private ListDialog.ItemClickListener itemClickListener;     //选项点击监听
         private ListDialog.FinishListener finishListener;
         private boolean cancelable = true;  //是否显示取消按钮

@@ -38,7 +38,7 @@ public class ListPopup extends PopupWindow {
             textView.setText(s);
             // Only the row at selectedIndex is blue. The index never changes on tap, so the
             // highlight shows the value passed in.
-            textView.setTextColor(CommonUtils.getColor2(position == selectedIndex ? R.color.blue : R.color.normalGrey1));
+            textView.setTextColor(CommonUtils.getColor(position == selectedIndex ? R.color.blue : R.color.normalGrey1));
         }
     }
 

@@ -145,7 +145,7 @@ public class LocationPopup extends PopupWindow {
 
         //recycle view
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, CommonUtils.dpToPx(context, 8), CommonUtils.getColor2(R.color.transparent)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, CommonUtils.dpToPx(context, 8), CommonUtils.getColor(R.color.transparent)));
         pathAdapter = new PathAdapter(context, R.layout.item_select_tv_blue, selectedPath);
         recyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener2(new OnItemClickListener() {   //路径选项点击事件处理

@@ -54,7 +54,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 
 			tv.setLayoutParams(new LayoutParams(width,LayoutParams.MATCH_PARENT));
 			tv.setText(book.getRemark());
-			tv.setTextColor(CommonUtils.getColor2(R.color.white));
+			tv.setTextColor(CommonUtils.getColor(R.color.white));
 			tv.setTextSize(16);
 			tv.setGravity(Gravity.CENTER);
 			tv.setSingleLine();
@@ -64,43 +64,43 @@ public class MeetRoomTimeBar extends LinearLayout{
 
 			View divider  = new View(CommonUtils.getContext());
 			divider.setLayoutParams(new LayoutParams(dividerWidth,LayoutParams.MATCH_PARENT));
-			divider.setBackgroundColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+			divider.setBackgroundColor(CommonUtils.getColor(R.color.XXXDeepGrey));
 
 			// The last item has no next book, so its divider takes the item's own colour instead
 			// of comparing with a neighbour.
 			if (i == books.size() - 1) {
 				if (book.getType() == 0) {
 					// 可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.white));
-					divider.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.white));
+					divider.setBackgroundColor(CommonUtils.getColor(R.color.white));
 				}else if(book.getType() == 1){
 					// 不可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.LightGrey));
-					divider.setBackgroundColor(CommonUtils.getColor2(R.color.LightGrey));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.LightGrey));
+					divider.setBackgroundColor(CommonUtils.getColor(R.color.LightGrey));
 				}else if(book.getType() == 2){
 					// 已预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.green));
-					divider.setBackgroundColor(CommonUtils.getColor2(R.color.green));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.green));
+					divider.setBackgroundColor(CommonUtils.getColor(R.color.green));
 				}
 
 			} else {
 				if (book.getType() == 0) {
 					// 可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.white));
 					// The divider stays dark grey when getFunction() is 1 or the next slot is not
 					// bookable. Otherwise it turns white, so a run of bookable slots reads as one
 					// white block.
 					if(book.getFunction() == 1 || books.get(i + 1).getType() != 0){
-						divider.setBackgroundColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+						divider.setBackgroundColor(CommonUtils.getColor(R.color.XXXDeepGrey));
 					}else{
-						divider.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+						divider.setBackgroundColor(CommonUtils.getColor(R.color.white));
 					}
 				}else if(book.getType() == 1){
 					// 不可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.LightGrey));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.LightGrey));
 				}else if(book.getType() == 2){
 					// 预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.green));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.green));
 				}
 			}
 			

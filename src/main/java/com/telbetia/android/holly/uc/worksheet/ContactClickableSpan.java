@@ -58,6 +58,6 @@ final class ContactClickableSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(CommonUtils.getColor2(R.color.normalBlue));
+        ds.setColor(CommonUtils.getColor(R.color.normalBlue));
     }
 }

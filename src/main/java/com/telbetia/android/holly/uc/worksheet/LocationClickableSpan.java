@@ -44,6 +44,6 @@ final class LocationClickableSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(CommonUtils.getColor2(R.color.normalBlue));
+        ds.setColor(CommonUtils.getColor(R.color.normalBlue));
     }
 }

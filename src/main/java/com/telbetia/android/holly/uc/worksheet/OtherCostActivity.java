@@ -174,25 +174,25 @@ public class OtherCostActivity extends UcBaseActivity {
             // same way.
             fieldList.add(CustomFieldFactory.newCompactTitleData(0, "name",
                     "name", getResources().getString(R.string.Product), sparePart.getPartName(),
-                    sparePart.getPartName(), CommonUtils.getColor2(R.color.normalGrey), true));
+                    sparePart.getPartName(), CommonUtils.getColor(R.color.normalGrey), true));
 
             fieldList.add(CustomFieldFactory.newCompactTitleData(0, "no",
                     "no", getResources().getString(R.string.Number), sparePart.getPartModel(),
-                    sparePart.getPartModel(), CommonUtils.getColor2(R.color.normalGrey), true));
+                    sparePart.getPartModel(), CommonUtils.getColor(R.color.normalGrey), true));
 
             fieldList.add(CustomFieldFactory.newCompactTitleData(0, "partSpec",
                     "partSpec", getResources().getString(R.string.Specification),
-                    sparePart.getPartSpec(), sparePart.getPartSpec(), CommonUtils.getColor2(R.color.normalGrey),
+                    sparePart.getPartSpec(), sparePart.getPartSpec(), CommonUtils.getColor(R.color.normalGrey),
                     true));
 
             fieldList.add(CustomFieldFactory.newCompactTitleData(0, "number",
                     "number", getResources().getString(R.string.Quantity), sparePart.getNumber() + "",
-                    sparePart.getNumber() + "", CommonUtils.getColor2(R.color.normalGrey), true));
+                    sparePart.getNumber() + "", CommonUtils.getColor(R.color.normalGrey), true));
 
             fieldList.add(CustomFieldFactory.newCompactTitleData(0, "price",
                     "price", getResources().getString(R.string.Unit_Price),
                     CommonUtils.doubleToString(sparePart.getPrice()),
-                    CommonUtils.doubleToString(sparePart.getPrice()), CommonUtils.getColor2(R.color.normalGrey), true));
+                    CommonUtils.doubleToString(sparePart.getPrice()), CommonUtils.getColor(R.color.normalGrey), true));
 
             bt_comfirm.setVisibility(View.GONE);
         }

@@ -171,7 +171,7 @@ class SheetDataApplier implements Runnable {
         fieldDataList.add(CustomFieldFactory.newSingleSelectData(0,
                 "tagId","tagId",
                 callback.activity.getResources().getString(R.string.Customer_Name), "", callback.activity.crmClient.getTagName(), callback.activity.crmClient.get_id(),
-                new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
+                new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
                 true,
                 callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "tagId"),
                 callback.activity.workSheetModel.isNeedCrm()));
@@ -179,7 +179,7 @@ class SheetDataApplier implements Runnable {
         fieldDataList.add(CustomFieldFactory.newSingleSelectData(0,
                 "productId","productId",
                 callback.activity.getResources().getString(R.string.Asset), "", callback.activity.asset.getProductName(), callback.activity.workSheet.getProductId(),
-                new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
+                new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
                 !(callback.activity.workSheetModel.getProductConfig().containsKey("productRequire") && "2".equals(callback.activity.workSheetModel.getProductConfig().get("productRequire").toString())),
                 callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "productId"),
                 callback.activity.workSheetModel.getNeedProduct()));
@@ -234,7 +234,7 @@ class SheetDataApplier implements Runnable {
                                     serviceType == 2 ? callback.activity.getResources().getString(R.string.Free_OutOf_Warranty) :
                                             serviceType == 3 ? callback.activity.getResources().getString(R.string.Charged_OutOf_Warranty) : "",
                     "" + serviceType,
-                    new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
+                    new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
                     "1".equals(serviceTypeData.get("isNeed")),
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "serviceType"),
                     "1".equals(serviceTypeData.get("isShow"))));
@@ -304,7 +304,7 @@ class SheetDataApplier implements Runnable {
                     callback.activity.getResources().getString(R.string.Service_Nature),
                     serviceClassData.containsKey("fieldTip") ? serviceClassData.get("fieldTip") : "",
                     name, callback.activity.workSheet.getServiceClassId(),
-                    new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
+                    new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
                     "1".equals(serviceClassData.get("isNeed")),
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "serviceClassId"),
                     "1".equals(serviceClassData.get("isShow"))));
@@ -319,7 +319,7 @@ class SheetDataApplier implements Runnable {
                     callback.activity.getResources().getString(R.string.Appointment_Time),
                     planArriveTimeData.containsKey("fieldTip") ? planArriveTimeData.get("fieldTip") : "",
                     planArriveTime, planArriveTime,
-                    new ArrayList<LinkageSource>(), CommonUtils.getColor2(R.color.normalGrey),
+                    new ArrayList<LinkageSource>(), CommonUtils.getColor(R.color.normalGrey),
                     "1".equals(planArriveTimeData.get("isNeed")),
                     callback.activity.isFieldEditable(callback.activity.editRange, callback.activity.canUpdateFields, "planArriveTime"),
                     "1".equals(planArriveTimeData.get("isShow"))));
@@ -694,7 +694,7 @@ class SheetDataApplier implements Runnable {
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(),
                             fieldData2.getFieldName(),
-                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor2(R.color.normalBlue),
+                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor(R.color.normalBlue),
                             fieldData2.getIsShow()));
                 }
                 else if(fieldData2.get_id().equals("productId")) {
@@ -702,7 +702,7 @@ class SheetDataApplier implements Runnable {
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(),
                             fieldData2.getFieldName(),
-                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor2(R.color.normalBlue),
+                            fieldData2.getContent(), fieldData2.getFieldValue(), CommonUtils.getColor(R.color.normalBlue),
                             fieldData2.getIsShow()));
                 }
                 else if("contactMobile".equals(fieldData2.get_id())) {
@@ -791,7 +791,7 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newAttachmentData(0,
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
+                            fieldData2.getUploadFileBeans(), CommonUtils.getColor(R.color.normalGrey1),
                             fieldData2.getIsShow()));
                 }
                 else if("labelList".equals(fieldData2.get_id())) {
@@ -836,21 +836,21 @@ class SheetDataApplier implements Runnable {
                                 fieldDatas2.add(CustomFieldFactory.newCompactTitleData(data.getType(),
                                         data.getFunctionType(),
                                         data.get_id(), data.getFieldName(),
-                                        data.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
+                                        data.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
                                         data.getIsShow()));
                             }
                             else if(data.getViewType() == 9) {
                                 fieldDatas2.add(CustomFieldFactory.newAttachmentData(data.getType(),
                                         data.getFunctionType(),
                                         data.get_id(), data.getFieldName(),
-                                        data.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
+                                        data.getUploadFileBeans(), CommonUtils.getColor(R.color.normalGrey1),
                                         data.getIsShow()));
                             }
                             else if(data.getViewType() == 4) {
                                 fieldDatas2.add(CustomFieldFactory.newCompactTitleData(data.getType(),
                                         data.getFunctionType(),
                                         data.get_id(), data.getFieldName(),
-                                        data.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
+                                        data.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
                                         data.getIsShow()));
                             }
                         }
@@ -866,7 +866,7 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
+                            fieldData2.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
             }
@@ -881,14 +881,14 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            member, "", CommonUtils.getColor2(R.color.normalGrey),
+                            member, "", CommonUtils.getColor(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
                 else if(fieldData2.getViewType() == 9) {
                     viewDataList.add(CustomFieldFactory.newAttachmentData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1),
+                            fieldData2.getUploadFileBeans(), CommonUtils.getColor(R.color.normalGrey1),
                             fieldData2.getIsShow()));
                 }
 
@@ -901,14 +901,14 @@ class SheetDataApplier implements Runnable {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             "logistics",
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
+                            fieldData2.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
                 else {
                     viewDataList.add(CustomFieldFactory.newCompactTitleData(fieldData2.getType(),
                             fieldData2.getFunctionType(),
                             fieldData2.get_id(), fieldData2.getFieldName(),
-                            fieldData2.getContent(), "", CommonUtils.getColor2(R.color.normalGrey),
+                            fieldData2.getContent(), "", CommonUtils.getColor(R.color.normalGrey),
                             fieldData2.getIsShow()));
                 }
             }
@@ -925,7 +925,7 @@ class SheetDataApplier implements Runnable {
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Responsible_Person),
-                callback.activity.workSheet.getCurrentUserMember().getDisplayname(), "", CommonUtils.getColor2(R.color.normalGrey),
+                callback.activity.workSheet.getCurrentUserMember().getDisplayname(), "", CommonUtils.getColor(R.color.normalGrey),
                 true));
         // Cooperator names are joined with commas, and the trailing comma is removed.
         String attend = "";
@@ -935,18 +935,18 @@ class SheetDataApplier implements Runnable {
         attend = TextUtils.isEmpty(attend) ? "" : attend.substring(0, attend.length() - 1);
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "attendList", "", callback.activity.getResources().getString(R.string.Cooperators),
-                attend, "", CommonUtils.getColor2(R.color.normalGrey),
+                attend, "", CommonUtils.getColor(R.color.normalGrey),
                 true));
         viewDataList.add(CustomFieldFactory.newTitleData(0,
                 "", "",
                 callback.activity.getResources().getString(R.string.Associated_Information), true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Initiator),
-                callback.activity.workSheet.getCreatorMember().getDisplayname(), "", CommonUtils.getColor2(R.color.normalGrey),
+                callback.activity.workSheet.getCreatorMember().getDisplayname(), "", CommonUtils.getColor(R.color.normalGrey),
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Initiation_Time),
-                CommonUtils.formatTime(callback.activity.workSheet.getCreateTime(), "yyyy-MM-dd HH:mm"), "", CommonUtils.getColor2(R.color.normalGrey),
+                CommonUtils.formatTime(callback.activity.workSheet.getCreateTime(), "yyyy-MM-dd HH:mm"), "", CommonUtils.getColor(R.color.normalGrey),
                 true));
         // Stage and SLA timeouts show only when set (> 0). They are red when the sheet flags them
         // as overdue (1).
@@ -954,14 +954,14 @@ class SheetDataApplier implements Runnable {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "", "", callback.activity.getResources().getString(R.string.Stage_Timeout),
                     CommonUtils.formatTime(callback.activity.workSheet.getProcessOverTime(), "yyyy-MM-dd HH:mm"), "",
-                    callback.activity.workSheet.getIsProcessOverTime() == 1 ? CommonUtils.getColor2(R.color.red) : CommonUtils.getColor2(R.color.normalGrey),
+                    callback.activity.workSheet.getIsProcessOverTime() == 1 ? CommonUtils.getColor(R.color.red) : CommonUtils.getColor(R.color.normalGrey),
                     true));
         }
         if(callback.activity.workSheet.getSlaOverTime() > 0) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "", "", callback.activity.getResources().getString(R.string.SLA_Timeout),
                     CommonUtils.formatTime(callback.activity.workSheet.getSlaOverTime(), "yyyy-MM-dd HH:mm"), "",
-                    callback.activity.workSheet.getIsSlaOverTime() == 1 ? CommonUtils.getColor2(R.color.red) : CommonUtils.getColor2(R.color.normalGrey),
+                    callback.activity.workSheet.getIsSlaOverTime() == 1 ? CommonUtils.getColor(R.color.red) : CommonUtils.getColor(R.color.normalGrey),
                     true));
         }
         //重启超时时间
@@ -972,54 +972,54 @@ class SheetDataApplier implements Runnable {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "", "", callback.activity.getResources().getString(R.string.restart) + callback.activity.getResources().getString(R.string.SLA_Timeout_),
                     CommonUtils.formatTime(reopenLimitTime, "yyyy-MM-dd HH:mm"), "",
-                    callback.activity.workSheet.getState() < 7 && new Date().getTime() > reopenLimitTime ? CommonUtils.getColor2(R.color.red) : CommonUtils.getColor2(R.color.normalGrey),
+                    callback.activity.workSheet.getState() < 7 && new Date().getTime() > reopenLimitTime ? CommonUtils.getColor(R.color.red) : CommonUtils.getColor(R.color.normalGrey),
                     true));
         }
         // Completion time is hidden while finishTime is 0.
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Completion_Time),
-                CommonUtils.formatTime(callback.activity.workSheet.getFinishTime(), "yyyy-MM-dd HH:mm:ss"), "", CommonUtils.getColor2(R.color.normalGrey),
+                CommonUtils.formatTime(callback.activity.workSheet.getFinishTime(), "yyyy-MM-dd HH:mm:ss"), "", CommonUtils.getColor(R.color.normalGrey),
                 callback.activity.workSheet.getFinishTime() != 0));
 
         if(!TextUtils.isEmpty(callback.activity.workSheet.getDialogueSheetId())) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "dialogueSheetId", "dialogueSheetId", callback.activity.getResources().getString(R.string.Session_ID),
-                    callback.activity.workSheet.getDialogueSheetId(), callback.activity.workSheet.getDialogueSheetId(), CommonUtils.getColor2(R.color.normalGrey),
+                    callback.activity.workSheet.getDialogueSheetId(), callback.activity.workSheet.getDialogueSheetId(), CommonUtils.getColor(R.color.normalGrey),
                     true));
         }
         if(!TextUtils.isEmpty(callback.activity.workSheet.getCallSheetId())) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "callSheetId", "callSheetId", callback.activity.getResources().getString(R.string.Call_ID),
-                    callback.activity.workSheet.getCallSheetId(), callback.activity.workSheet.getCallSheetId(), CommonUtils.getColor2(R.color.normalGrey),
+                    callback.activity.workSheet.getCallSheetId(), callback.activity.workSheet.getCallSheetId(), CommonUtils.getColor(R.color.normalGrey),
                     true));
         }
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "callRecord", "callRecord", callback.activity.getResources().getString(R.string.Channel_Record),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "smsRecord", "smsRecord", callback.activity.getResources().getString(R.string.SMS_Record),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
                 true));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "worksheetApproval", "worksheetApproval", callback.activity.getResources().getString(R.string.Work_Order_Approval),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
                 true));
         // The receipt row appears only when receipts exist. It carries the sheet id as its value.
         if(callback.activity.workSheet.getReceiptList().size() != 0) {
             viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                     "receipt", "receipt", callback.activity.getResources().getString(R.string.Receipt_Information),
-                    callback.activity.getResources().getString(R.string.View_Details), callback.activity.workSheet.get_id(), CommonUtils.getColor2(R.color.normalBlue),
+                    callback.activity.getResources().getString(R.string.View_Details), callback.activity.workSheet.get_id(), CommonUtils.getColor(R.color.normalBlue),
                     true));
         }
         // Settlement and follow-up rows show only once their timestamps are set (> 0).
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "balance", "balance", callback.activity.getResources().getString(R.string.Settlement_Information),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
                 callback.activity.workSheet.getBalanceTime() > 0));
         viewDataList.add(CustomFieldFactory.newCompactTitleData(0,
                 "visit", "visit", callback.activity.getResources().getString(R.string.Follow_up_Information),
-                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor2(R.color.normalBlue),
+                callback.activity.getResources().getString(R.string.View_Details), "", CommonUtils.getColor(R.color.normalBlue),
                 callback.activity.workSheet.getCallVisitTime() > 0));
         viewDataList.add(CustomFieldFactory.newTitleData(0,
                 "", "", callback.activity.getResources().getString(R.string.Transfer_History),

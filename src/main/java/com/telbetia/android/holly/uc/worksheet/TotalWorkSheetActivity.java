@@ -662,7 +662,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             }
         });
         stateRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        stateRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+        stateRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         //工单状态过滤适配器
         filterItemAdapter = new FilterItemAdapter(getApplicationContext(), R.layout.item_tv_select_blue_bottom, filterItems);
         stateRecyclerView.setAdapter(filterItemAdapter);
@@ -2379,7 +2379,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 timeText.setText("");
                 addressText.setText("");
                 text3.setText("");
-                timeText.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                timeText.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 // 工单列表字段配置
                 for (int i = 0; i < appFields.size(); i++) {
                     WorkSheet.AppFields field = appFields.get(i);
@@ -2434,7 +2434,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // A planned time of 0 shows blank. The time turns red when the appointment is
                 // overdue.
                 timeText.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-                timeText.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+                timeText.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
                 addressText.setText(item.getWholeAddress());
             }
             // 等级规则: level_1-->普通；level_2-->重要；level_3-->紧急；其他-->普通
@@ -2476,10 +2476,10 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             TextView titleText = (TextView) helper.getView(R.id.tv_title_item_tv_select_blue_bottom);
             titleText.setText(item.getTitle());
             if (item.getIsSelect()) {
-                titleText.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+                titleText.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
                 itemLayout.setBackgroundResource(R.drawable.frame_bottom_blue1_solid_transparent);
             } else {
-                titleText.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+                titleText.setTextColor(CommonUtils.getColor(R.color.normalGrey));
                 itemLayout.setBackgroundResource(R.color.transparent);
             }
         }

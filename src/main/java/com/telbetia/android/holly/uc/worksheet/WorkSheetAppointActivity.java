@@ -749,7 +749,7 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
         public void convert(CommonViewHolder2 holder2, String item, int position) {
             TextView textView = (TextView) holder2.getView(R.id.item_label);
             textView.setText(item);
-            textView.setTextColor(CommonUtils.getColor2(R.color.blue));
+            textView.setTextColor(CommonUtils.getColor(R.color.blue));
         }
 
     }

@@ -298,7 +298,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 			// A plan time of 0 shows as blank instead of being formatted.
 			tvTime.setText(t.getPlanArriveTime() != 0 ? CommonUtils.formatTime(t.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
 			// The time text turns red when getIsPatOverTime() is true.
-			tvTime.setTextColor(CommonUtils.getColor2(t.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+			tvTime.setTextColor(CommonUtils.getColor(t.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
 			tvLocation.setText(t.getWholeAddress());
 		}
 
@@ -328,7 +328,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 			View view = holder.findView(R.id.view_select_item_work_approval_type);
 			tvTitle.setText(t.getTitle());
 			
-			tvTitle.setTextColor(CommonUtils.getColor2(t.getIsSelect() ? R.color.normalBlue1 : R.color.normalGrey));
+			tvTitle.setTextColor(CommonUtils.getColor(t.getIsSelect() ? R.color.normalBlue1 : R.color.normalGrey));
 			view.setVisibility(t.getIsSelect() ? View.VISIBLE : View.INVISIBLE);
 		}
 		
@@ -348,7 +348,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 			TextView tvTitle = (TextView)holder.findView(R.id.tv_title_item_work_approval_state);
 			tvTitle.setText(t.getTitle());
 			
-			tvTitle.setTextColor(CommonUtils.getColor2(t.getIsSelect() ? R.color.white : R.color.normalGrey));
+			tvTitle.setTextColor(CommonUtils.getColor(t.getIsSelect() ? R.color.white : R.color.normalGrey));
 			tvTitle.setBackgroundResource(t.getIsSelect() ? R.drawable.soild_blue1_holly_conners_5 : R.drawable.solid_xlight_grey_corner_5);
 		}
 		

@@ -741,7 +741,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 						templateFields.add(CustomFieldFactory.newLocationData(0, "address", "address", getResources().getString(R.string.Address), "", "", 0, new HashMap<>(), false, true, true));
 						templateFields.add(CustomFieldFactory.newTextData(0, "addressDetail", "addressDetail", getResources().getString(R.string.Detailed_Address), "", "", "", 0, 0, false, true, true));
 						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "serviceClassId", "serviceClassId", getResources().getString(R.string.Service_Nature), "", "", "", new ArrayList<>(), Color.parseColor(""), false, true, true));
-						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "planArriveTime", "planArriveTime", getResources().getString(R.string.Appointment_Time), "", "", "", new ArrayList<>(), CommonUtils.getColor2(R.color.normalGrey), false, true, true));
+						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "planArriveTime", "planArriveTime", getResources().getString(R.string.Appointment_Time), "", "", "", new ArrayList<>(), CommonUtils.getColor(R.color.normalGrey), false, true, true));
 						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "levelId", "levelId", getResources().getString(R.string.Priority), "", "", "", new ArrayList<>(), Color.parseColor(""), false, true, true));
 						templateFields.add(CustomFieldFactory.newUploadData(0, "atList", "atList", getResources().getString(R.string.Attachment), new ArrayList<>(), getResources().getString(R.string.Please_Select), false, new ArrayList<>(), false, true, true));
 						templateFields.add(CustomFieldFactory.newLabelData(0, "labelList", "labelList", getResources().getString(R.string.Tag), new ArrayList<>(), new ArrayList<>(), false, true, true));
@@ -1209,7 +1209,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 						String value = temp.get("fieldValue");
 						field.setContent("");
 						field.setFieldValue(value);
-						field.setColor(CommonUtils.getColor2(R.color.normalGrey));
+						field.setColor(CommonUtils.getColor(R.color.normalGrey));
 						for (LabelInfo level : levels) {
 							if (level.get_id().equals(value)) {
 								field.setContent(level.getName());

@@ -2684,7 +2684,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
             // The size check reads the activity's buttons list, so the adapter's data source must
             // be that same list.
             buttonName.setBackgroundResource(index == buttons.size() - 1 ? R.drawable.soild_blue1_holly_conners_5 : R.drawable.soild_blue2_holly_conners_5);
-            buttonName.setTextColor(CommonUtils.getColor2(index == buttons.size() - 1 ? R.color.white : R.color.normalBlue1));
+            buttonName.setTextColor(CommonUtils.getColor(index == buttons.size() - 1 ? R.color.white : R.color.normalBlue1));
         }
     }
 

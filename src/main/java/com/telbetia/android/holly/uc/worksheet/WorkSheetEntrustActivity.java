@@ -153,7 +153,7 @@ public class WorkSheetEntrustActivity extends UcBaseActivity {
                             } else {
                                 // Builds "<prefix><count><suffix>" and colours only the count.
                                 SpannableStringBuilder spanSteakAry = new SpannableStringBuilder(getResources().getString(R.string.Currently_Selected) + selectedSheetIds.size() + getResources().getString(R.string.Pending_Work_Orders));
-                                int color = CommonUtils.getColor2(R.color.LightRed);
+                                int color = CommonUtils.getColor(R.color.LightRed);
                                 ForegroundColorSpan foregroundColor = new ForegroundColorSpan(color);
                                 // The highlight starts at offset 5, which lines up only while the
                                 // Currently_Selected text is five characters long. For example, 12
@@ -249,7 +249,7 @@ public class WorkSheetEntrustActivity extends UcBaseActivity {
                 sheetDescView.setText(getResources().getString(R.string.No_Pending_Work_Order_Selected));
             } else {
                 SpannableStringBuilder spanSteakAry = new SpannableStringBuilder(getResources().getString(R.string.Currently_Selected) + selectedSheetIds.size() + getResources().getString(R.string.Pending_Work_Orders));
-                int color = CommonUtils.getColor2(R.color.LightRed);
+                int color = CommonUtils.getColor(R.color.LightRed);
                 ForegroundColorSpan foregroundColor = new ForegroundColorSpan(color);
                 spanSteakAry.setSpan(foregroundColor, 5, (selectedSheetIds.size() + "").length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sheetDescView.setText(spanSteakAry);

@@ -845,7 +845,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                 distanceStr = ">1000km";
             }
 
-            infoDistance.setTextColor(CommonUtils.getColor2(R.color.blue));
+            infoDistance.setTextColor(CommonUtils.getColor(R.color.blue));
             infoDistance.setText(distanceStr);
             infoDistance.setVisibility(TextUtils.isEmpty(distanceStr) ? View.GONE : View.VISIBLE);
             infoName.setText(item.getTitle());
@@ -854,7 +854,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
             infoStyle.setText(TextUtils.isEmpty(item.getTagName()) ? WorkSheetMapNewActivity.this.getResources().getString(R.string.None) : item.getTagName());
             // A planned arrival time of 0 is treated as unset and shows an empty time.
             infoTime.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-            infoTime.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1 ));
+            infoTime.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1 ));
             infoLocation.setText(item.getWholeAddress());
             getWorkSheet.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -934,7 +934,7 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
                 sheetList1Filed.setText("");
                 sheetList2Filed.setText("");
                 sheetList3Filed.setText("");
-                sheetList1Filed.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                sheetList1Filed.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 for (int i = 0; i < sheetFields.size(); i++) {
                     WorkSheet.AppFields fields = sheetFields.get(i);
                     // The formatted text is written back into the model, so the next bind of the
@@ -996,7 +996,7 @@ public class WorkSheetMineActivity extends UcBaseActivity implements View.OnClic
                 // A zero appointment time counts as unset and is shown empty. An overdue
                 // appointment is drawn in red.
                 sheetList1Filed.setText(sheet.getPlanArriveTime()==0 ? "" : CommonUtils.formatTime(sheet.getPlanArriveTime(),"yyyy-MM-dd HH:mm"));
-                sheetList1Filed.setTextColor(CommonUtils.getColor2(sheet.getIsPatOverTime()? R.color.red : R.color.normalGrey1));
+                sheetList1Filed.setTextColor(CommonUtils.getColor(sheet.getIsPatOverTime()? R.color.red : R.color.normalGrey1));
                 sheetList2Filed.setText(sheet.getWholeAddress());
             }
             // Any level other than level_2 or level_3 is shown as General.

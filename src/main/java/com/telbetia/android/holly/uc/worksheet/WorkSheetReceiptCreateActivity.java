@@ -334,7 +334,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         if (fieldData != null && "1".equals(fieldData.get("isShow"))) {
             CustomFieldData data1 = CustomFieldFactory.newSingleSelectData(0, "sign", "sign", getResources().getString(R.string.Signature),
                     fieldData.containsKey("fieldTip") ? fieldData.get("fieldTip") : "",
-                    TextUtils.isEmpty(sign) ? "" : getResources().getString(R.string.Signature_File_Name), sign, new ArrayList<>(), CommonUtils.getColor2(R.color.normalBlue), "1".equals(fieldData.get("isNeed")), canEdit, true);
+                    TextUtils.isEmpty(sign) ? "" : getResources().getString(R.string.Signature_File_Name), sign, new ArrayList<>(), CommonUtils.getColor(R.color.normalBlue), "1".equals(fieldData.get("isNeed")), canEdit, true);
             tempFields.add(data1);
         }
         if (receiptType == 0) {

@@ -147,16 +147,16 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                         Map<String, Object> remarkMap= (Map<String, Object>) fieldData.get("remark");
                         // A section shows only when its settings entry exists and isShow is
                         // exactly 1. A missing entry hides it.
-                        data.add(CustomFieldFactory.newCompactTitleData(0, "remark", "remark", getResources().getString(R.string.Receipt_Content), remark, "", CommonUtils.getColor2(R.color.normalGrey), remarkMap!= null && (int) remarkMap.get("isShow")== 1));
+                        data.add(CustomFieldFactory.newCompactTitleData(0, "remark", "remark", getResources().getString(R.string.Receipt_Content), remark, "", CommonUtils.getColor(R.color.normalGrey), remarkMap!= null && (int) remarkMap.get("isShow")== 1));
                         //附件
                         Map<String, Object> atListMap= (Map<String, Object>) fieldData.get("atList");
-                        data.add(CustomFieldFactory.newAttachmentData(0, "atList", "atList", getResources().getString(R.string.Attachment), atList, CommonUtils.getColor2(R.color.normalGrey1), atListMap!= null && (int) atListMap.get("isShow")== 1));
+                        data.add(CustomFieldFactory.newAttachmentData(0, "atList", "atList", getResources().getString(R.string.Attachment), atList, CommonUtils.getColor(R.color.normalGrey1), atListMap!= null && (int) atListMap.get("isShow")== 1));
                         //签字
                         Map<String, Object> signMap= (Map<String, Object>) fieldData.get("sign");
                         // With no signature, an empty text row is shown. Otherwise the whole label
                         // is a link that opens the signature URL in PreviewActivity.
                         if(TextUtils.isEmpty(sign)){
-                            data.add(CustomFieldFactory.newCompactTitleData(0, "sign", "sign", getResources().getString(R.string.Signature), "", "", CommonUtils.getColor2(R.color.normalBlue), signMap!= null && (int) signMap.get("isShow")== 1));
+                            data.add(CustomFieldFactory.newCompactTitleData(0, "sign", "sign", getResources().getString(R.string.Signature), "", "", CommonUtils.getColor(R.color.normalBlue), signMap!= null && (int) signMap.get("isShow")== 1));
                         }else{
                             SpannableStringBuilder ssb= new SpannableStringBuilder(getResources().getString(R.string.Signature_File_Name));
                             ssb.setSpan(new ClickableSpan() {
@@ -170,7 +170,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
 
                                 @Override
                                 public void updateDrawState(TextPaint ds) {
-                                    ds.setColor(CommonUtils.getColor2(R.color.normalBlue));
+                                    ds.setColor(CommonUtils.getColor(R.color.normalBlue));
                                 }
                             }, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             data.add(CustomFieldFactory.newRichTextData(0, "sign", "sign", getResources().getString(R.string.Signature),
@@ -191,7 +191,7 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                             data.add(CustomFieldFactory.newCompactTitleData(0,
                                     "estimatedFinishTime", "estimatedFinishTime",
                                     getResources().getString(R.string.estimated_finish_time),
-                                    etStr, "", CommonUtils.getColor2(R.color.normalGrey), true));
+                                    etStr, "", CommonUtils.getColor(R.color.normalGrey), true));
                         }
 
                         //自定义字段回执数据
@@ -230,15 +230,15 @@ public class WorkSheetReceiptDetailsActivity extends UcBaseActivity {
                                 }
                                 values= TextUtils.isEmpty(values)? "": values.substring(0, values.length()- 1);
                                 data.add(CustomFieldFactory.newCompactTitleData(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
-                                        values, "", CommonUtils.getColor2(R.color.normalGrey), true));
+                                        values, "", CommonUtils.getColor(R.color.normalGrey), true));
                             }else if(fieldData1.getViewType()== 9){
                                 data.add(CustomFieldFactory.newAttachmentData(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
-                                        fieldData1.getUploadFileBeans(), CommonUtils.getColor2(R.color.normalGrey1), fieldData1.getIsShow()));
+                                        fieldData1.getUploadFileBeans(), CommonUtils.getColor(R.color.normalGrey1), fieldData1.getIsShow()));
                             }else if(fieldData1.getViewType()== 13){
                                 data.add(fieldData1);
                             }else{
                                 data.add(CustomFieldFactory.newCompactTitleData(fieldData1.getType(), fieldData1.getFunctionType(), fieldData1.get_id(), fieldData1.getFieldName(),
-                                        fieldData1.getContent(), "", CommonUtils.getColor2(R.color.normalGrey), true));
+                                        fieldData1.getContent(), "", CommonUtils.getColor(R.color.normalGrey), true));
                             }
                         }
 

@@ -112,11 +112,11 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
             //备注
             customFieldDataList.add(CustomFieldFactory.newCompactTitleData(0, "remark", "remark",
                     remarkShow != null && remarkShow.containsKey("fieldName") ? remarkShow.get("fieldName") : getResources().getString(R.string.Receipt_Content), receipt.getRemark(), "",
-                    CommonUtils.getColor2(R.color.normalGrey), remarkShow != null && "1".equals(remarkShow.get("isShow"))));
+                    CommonUtils.getColor(R.color.normalGrey), remarkShow != null && "1".equals(remarkShow.get("isShow"))));
 
             //附件
             customFieldDataList.add(CustomFieldFactory.newAttachmentData(0, "atList", "atList", getResources().getString(R.string.Attachment),
-                    receipt.getAtList(), CommonUtils.getColor2(R.color.normalGrey1),
+                    receipt.getAtList(), CommonUtils.getColor(R.color.normalGrey1),
                     atListShow != null && "1".equals(atListShow.get("isShow"))));
 
             //签名
@@ -124,7 +124,7 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
             {
                 //无签名
                 customFieldDataList.add(CustomFieldFactory.newCompactTitleData(0, "sign", "sign", getResources().getString(R.string.Signature), "", "",
-                        CommonUtils.getColor2(R.color.normalBlue),signShow != null && "1".equals(signShow.get("isShow"))));
+                        CommonUtils.getColor(R.color.normalBlue),signShow != null && "1".equals(signShow.get("isShow"))));
             }
             else
             {
@@ -147,7 +147,7 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
                     @Override
                     public void updateDrawState(TextPaint ds)
                     {
-                        ds.setColor(CommonUtils.getColor2(R.color.normalBlue));
+                        ds.setColor(CommonUtils.getColor(R.color.normalBlue));
                     }
                 }, 0, sspanbuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 customFieldDataList.add(CustomFieldFactory.newRichTextData(0, "sign", "sign", getResources().getString(R.string.Signature), sspanbuilder,
@@ -166,7 +166,7 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
                 }
                 customFieldDataList.add(CustomFieldFactory.newCompactTitleData(0, "estimatedFinishTime", "estimatedFinishTime", //期望完成时间
                         getResources().getString(R.string.estimated_finish_time), timeStr, "",
-                        CommonUtils.getColor2(R.color.normalGrey), true));
+                        CommonUtils.getColor(R.color.normalGrey), true));
                 // The time row is slotted right after the signature. If sign is not in the order,
                 // it goes at the end.
                 int index = fieldOrderNew.indexOf("sign");
@@ -234,13 +234,13 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
                     }
                     customFieldDataList.add(CustomFieldFactory.newCompactTitleData(customFieldData.getType(), customFieldData.getFunctionType(),
                             customFieldData.get_id(), customFieldData.getFieldName(), content, "",
-                            CommonUtils.getColor2(R.color.normalGrey), true));
+                            CommonUtils.getColor(R.color.normalGrey), true));
                 }
                 else if ((customFieldData.getViewType() == 9))
                 {
                     customFieldDataList.add(CustomFieldFactory.newAttachmentData(customFieldData.getType(), customFieldData.getFunctionType(),
                             customFieldData.get_id(), customFieldData.getFieldName(), customFieldData.getUploadFileBeans(),
-                            CommonUtils.getColor2(R.color.normalGrey1),
+                            CommonUtils.getColor(R.color.normalGrey1),
                             customFieldData.getIsShow()));
                 }
                 else if ((customFieldData.getViewType() == 13))
@@ -259,7 +259,7 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
                             customFieldData.get_id() + "title", customFieldData.getLinkageTitle(), true));
                     //联动字段内容
                     customFieldDataList.add(CustomFieldFactory.newCompactTitleData(customFieldData.getType(), customFieldData.getFunctionType(), customFieldData.get_id(), customFieldData.getFieldName(), customFieldData.getContent(),
-                            "", CommonUtils.getColor2(R.color.normalGrey), true));
+                            "", CommonUtils.getColor(R.color.normalGrey), true));
                     linkageList = new ArrayList<>();
                     // The field value holds the id of the chosen linkage source. Only template
                     // fields listed by that source are shown; with no choice, no sub-fields are
@@ -294,13 +294,13 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
                                             }
                                             linkageList.add(CustomFieldFactory.newCompactTitleData(data2.getType(), data2.getFunctionType(),
                                                     data2.get_id(), data2.getFieldName(), content, "",
-                                                    CommonUtils.getColor2(R.color.normalGrey), true));
+                                                    CommonUtils.getColor(R.color.normalGrey), true));
                                         }
                                         else if ((data2.getViewType() == 9))
                                         {
                                             linkageList.add(CustomFieldFactory.newAttachmentData(data2.getType(), data2.getFunctionType(), data2.get_id(),
                                                     data2.getFieldName(), data2.getUploadFileBeans(),
-                                                    CommonUtils.getColor2(R.color.normalGrey1),
+                                                    CommonUtils.getColor(R.color.normalGrey1),
                                                     data2.getIsShow()));
                                         }
                                         else if ((data2.getViewType() == 13))
@@ -311,13 +311,13 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
                                         {
                                             linkageList.add(CustomFieldFactory.newCompactTitleData(data2.getType(), "logistics",
                                                     data2.get_id(), data2.getFieldName(), data2.getContent(), "",
-                                                    CommonUtils.getColor2(R.color.normalGrey), data2.getIsShow()));
+                                                    CommonUtils.getColor(R.color.normalGrey), data2.getIsShow()));
                                         }
                                         else
                                         {
                                             linkageList.add(CustomFieldFactory.newCompactTitleData(data2.getType(), data2.getFunctionType(),
                                                     data2.get_id(), data2.getFieldName(), data2.getContent(), "",
-                                                    CommonUtils.getColor2(R.color.normalGrey), true));
+                                                    CommonUtils.getColor(R.color.normalGrey), true));
                                         }
                                     }
                                 }
@@ -347,14 +347,14 @@ public class WorkSheetReceiptInfoListActivity extends UcBaseActivity
                     customFieldDataList.add(CustomFieldFactory.newCompactTitleData(customFieldData.getType(),
                             "logistics", customFieldData.get_id(), customFieldData.getFieldName(),
                             customFieldData.getContent(), "",
-                            CommonUtils.getColor2(R.color.normalGrey), customFieldData.getIsShow()));
+                            CommonUtils.getColor(R.color.normalGrey), customFieldData.getIsShow()));
                 }
                 else
                 {
                     customFieldDataList.add(CustomFieldFactory.newCompactTitleData(customFieldData.getType(),
                             customFieldData.getFunctionType(), customFieldData.get_id(), customFieldData.getFieldName(),
                             customFieldData.getContent(), "",
-                            CommonUtils.getColor2(R.color.normalGrey), true));
+                            CommonUtils.getColor(R.color.normalGrey), true));
                 }
             }
 

@@ -226,7 +226,7 @@ public class WorkSheetSelectActivity extends UcBaseActivity {
             tv_tagName.setText(TextUtils.isEmpty(worksheet.getTagName()) ? WorkSheetSelectActivity.this.getResources().getString(R.string.None) : worksheet.getTagName());
             // A planned arrival time of 0 means no time, and the field is left blank.
             tv_time.setText(worksheet.getPlanArriveTime() != 0 ? CommonUtils.formatTime(worksheet.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-            tv_time.setTextColor(CommonUtils.getColor2(worksheet.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+            tv_time.setTextColor(CommonUtils.getColor(worksheet.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
 
             tv_location.setText(worksheet.getWholeAddress());
 

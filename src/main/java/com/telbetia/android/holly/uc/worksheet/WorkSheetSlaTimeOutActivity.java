@@ -442,7 +442,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                 // A plan time of 0 leaves the time empty, and it turns red when getIsPatOverTime
                 // is true.
                 appointTime.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-                appointTime.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+                appointTime.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
                 address.setText(item.getWholeAddress());
 
             }

@@ -136,14 +136,14 @@ public class WorkSheetSmsRecordActivity extends UcBaseActivity {
             // "click to resend".
             if(record.isSuccess()){
                 tv_sendState.setText(getResources().getString(R.string.Send_Successfully));
-                tv_sendState.setTextColor(CommonUtils.getColor2(R.color.blue));
+                tv_sendState.setTextColor(CommonUtils.getColor(R.color.blue));
             }else {
                 if(record.getSendTimes() > 1){
                     tv_sendState.setText(getResources().getString(R.string.Send_Failed_Resent));
                 }else{
                     tv_sendState.setText(getResources().getString(R.string.Send_Failed_Click_To_Resend));
                 }
-                tv_sendState.setTextColor(CommonUtils.getColor2(R.color.red));
+                tv_sendState.setTextColor(CommonUtils.getColor(R.color.red));
             }
             tv_time.setText(CommonUtils.formatTime(record.getCreateTime(),"yyyy-MM-dd HH:mm:ss"));
             tv_content.setText(record.getMsg());

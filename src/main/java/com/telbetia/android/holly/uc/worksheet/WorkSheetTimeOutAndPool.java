@@ -496,7 +496,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                 tv_time.setText("");
                 tv_location.setText("");
                 tv_value_3.setText("");
-                tv_time.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                tv_time.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 int length = list.size();
                 for (int i = 0; i < length; i++) {
                     WorkSheet.AppFields data = list.get(i);
@@ -561,7 +561,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                 tv_time.setText(sheet.getPlanArriveTime() != 0?CommonUtils.formatTime(sheet.getPlanArriveTime(), "yyyy-MM-dd HH:mm"):
                         "");
                 // The appointment time turns red when the sheet is overdue.
-                tv_time.setTextColor(CommonUtils.getColor2(sheet.getIsPatOverTime() ? R.color.red:R.color.normalGrey1));
+                tv_time.setTextColor(CommonUtils.getColor(sheet.getIsPatOverTime() ? R.color.red:R.color.normalGrey1));
                 tv_location.setText(sheet.getWholeAddress());
             }
 

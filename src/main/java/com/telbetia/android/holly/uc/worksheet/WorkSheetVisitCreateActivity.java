@@ -131,7 +131,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
 
                         if (visitLevel != null) {
                             CustomFieldData level = CustomFieldFactory.newSingleSelectData(0, "visitLevel", "visitLevel", getResources().getString(R.string.Satisfaction),
-                                    visitLevel.containsKey("fieldTip") ? (String) visitLevel.get("fieldTip") : "", "", "", new ArrayList<>(), CommonUtils.getColor2(R.color.normalGrey),
+                                    visitLevel.containsKey("fieldTip") ? (String) visitLevel.get("fieldTip") : "", "", "", new ArrayList<>(), CommonUtils.getColor(R.color.normalGrey),
                                     visitLevel.containsKey("isNeed") ? "1".equals(visitLevel.get("isNeed")) : true, true, visitLevel.containsKey("isShow") ? "1".equals(visitLevel.get("isShow")) : true);
                             translatedFields.add(level);
                             CustomFieldData level1 = CustomFieldFactory.newLabelListData(0, "visitLevel1", "visitLevel1", getResources().getString(R.string.Secondary_Evaluation), new ArrayList<>(),

@@ -481,8 +481,8 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_linphoneMainActivity);
         indicatorPresenter = new IndicatorViewPager(indicatorView, viewPager);
         indicatorPresenter.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabNames));
-        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        indicatorPresenter.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorPresenter.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
         indicatorPresenter.setPageOffscreenLimit(3);
 
         //拨号时界面控件初始化
@@ -505,7 +505,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         // Three columns over the twelve keys give the four-row phone keypad layout.
         GridLayoutManager layoutManager = new GridLayoutManager(CommonUtils.getContext(), 3, GridLayoutManager.VERTICAL, false);
         phoneNumView.setLayoutManager(layoutManager);
-        phoneNumView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent), CommonUtils.dpToPx(CommonUtils.getContext(), 0), CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
+        phoneNumView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor(R.color.transparent), CommonUtils.dpToPx(CommonUtils.getContext(), 0), CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
         SingleTypeAdapter<String> phoneNumAdapter = new PhoneNumAdapter(CommonUtils.getContext(), R.layout.item_phonenum, Arrays.asList(dialKeys));
         phoneNumAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override

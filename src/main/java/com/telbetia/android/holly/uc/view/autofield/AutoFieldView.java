@@ -99,7 +99,7 @@ public class AutoFieldView extends LinearLayout {
             imgMust.setBackgroundResource(field.getIsNeed() ? R.drawable.must : R.color.transparent);
         } else if (field.getMustShowType() == 1) {
             imgMust.setVisibility(GONE);
-            tvName.setTextColor(CommonUtils.getColor2(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
+            tvName.setTextColor(CommonUtils.getColor(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
         }
 
         tvName.setText(field.getFieldName());
@@ -199,7 +199,7 @@ public class AutoFieldView extends LinearLayout {
                 mListView.setVisibility(GONE);  //附件列表
 
                 mRecyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                mRecyclerView.addItemDecoration(new LinearDividerDecoration(CommonUtils.getContext(), 0, CommonUtils.dpToPx(CommonUtils.getContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+                mRecyclerView.addItemDecoration(new LinearDividerDecoration(CommonUtils.getContext(), 0, CommonUtils.dpToPx(CommonUtils.getContext(), 5), CommonUtils.getColor(R.color.transparent)));
                 // The adapter is built over the field's member list. A tap removes the member at
                 // that position.
                 MemberGridAdapter memberAdapter = new MemberGridAdapter(CommonUtils.getContext(), R.layout.item_member_grid_40, field.getMembers());

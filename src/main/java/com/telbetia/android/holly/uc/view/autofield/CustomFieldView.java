@@ -98,7 +98,7 @@ public class CustomFieldView extends LinearLayout {
             imgMust.setBackgroundResource(field.getIsNeed() ? R.drawable.must : R.color.transparent);
         } else if (field.getMustShowType() == 1) {
             imgMust.setVisibility(GONE);
-            tvName.setTextColor(CommonUtils.getColor2(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
+            tvName.setTextColor(CommonUtils.getColor(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
         }
         tvName.setText(field.getFieldName());
         if (field.getType() == 0) {
@@ -228,7 +228,7 @@ public class CustomFieldView extends LinearLayout {
                     LinearLayoutManager.HORIZONTAL, false));
             recyclerViewMember.addItemDecoration(new DividerItemDecoration(
                     CommonUtils.getContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(CommonUtils.getContext(), 5),
-                    CommonUtils.getColor2(R.color.transparent)));
+                    CommonUtils.getColor(R.color.transparent)));
             final CustomFieldView.MemberAdapter member40View = new CustomFieldView.MemberAdapter(
                     CommonUtils.getContext(), R.layout.item_member_grid_40, field.getMembers());
             recyclerViewMember.setAdapter(member40View);

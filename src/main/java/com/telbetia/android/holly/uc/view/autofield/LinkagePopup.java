@@ -64,7 +64,7 @@ public class LinkagePopup extends PopupWindow {
         ListView listView = contentView.findViewById(R.id.mListView_linkagePopupWindow);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL,
-                CommonUtils.dpToPx(context, 8), CommonUtils.getColor2(R.color.transparent)));
+                CommonUtils.dpToPx(context, 8), CommonUtils.getColor(R.color.transparent)));
         linkageAdapter = new LinkageRecyclerAdapter(context, R.layout.item_select_tv_blue, selectedPath);
         recyclerView.setAdapter(linkageAdapter);
         linkageAdapter.setOnItemClickListener2(new OnItemClickListener() {

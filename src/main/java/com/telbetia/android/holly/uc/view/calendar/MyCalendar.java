@@ -28,8 +28,8 @@ public class MyCalendar extends LinearLayout {
     private DayAdapter adapter;
     private boolean showOtherMonthDates;
     private MonthDayBuilder dayBuilder = new MonthDayBuilder();
-    private int selectedBackgroundColor = CommonUtils.getColor2(R.color.white);
-    private int selectedTextColor = CommonUtils.getColor2(R.color.black);
+    private int selectedBackgroundColor = CommonUtils.getColor(R.color.white);
+    private int selectedTextColor = CommonUtils.getColor(R.color.black);
 
     private OnItemCalendarClickListener itemClickListener;
 
@@ -46,8 +46,8 @@ public class MyCalendar extends LinearLayout {
         super(context, attrs);
         // Indices 0 and 1 are positions within R.styleable.MyCalendar.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyCalendar);
-        selectedBackgroundColor = a.getColor(0, CommonUtils.getColor2(R.color.white));
-        selectedTextColor = a.getColor(1, CommonUtils.getColor2(R.color.black));
+        selectedBackgroundColor = a.getColor(0, CommonUtils.getColor(R.color.white));
+        selectedTextColor = a.getColor(1, CommonUtils.getColor(R.color.black));
         a.recycle();
         initView(context);
     }
@@ -101,8 +101,8 @@ public class MyCalendar extends LinearLayout {
      * them up on their next bind.
      */
     public void setColors(int selectedBackgroundColor, int selectedTextColor){
-        this.selectedBackgroundColor = CommonUtils.getColor2(selectedBackgroundColor);
-        this.selectedTextColor = CommonUtils.getColor2(selectedTextColor);
+        this.selectedBackgroundColor = CommonUtils.getColor(selectedBackgroundColor);
+        this.selectedTextColor = CommonUtils.getColor(selectedTextColor);
     }
 
     public void setCurrentDate(Date currentDate) {
@@ -155,13 +155,13 @@ public class MyCalendar extends LinearLayout {
                     textView.setBackgroundColor(selectedBackgroundColor);
                     textView.setTextColor(selectedTextColor);
                 }else{
-                    textView.setBackgroundColor(CommonUtils.getColor2(R.color.white));
-                    textView.setTextColor(CommonUtils.getColor2(R.color.black));
+                    textView.setBackgroundColor(CommonUtils.getColor(R.color.white));
+                    textView.setTextColor(CommonUtils.getColor(R.color.black));
                 }
             } else {
                 if (showOtherMonthDates){
-                    textView.setBackgroundColor(CommonUtils.getColor2(R.color.white));
-                    textView.setTextColor(CommonUtils.getColor2(R.color.XLightGrey));
+                    textView.setBackgroundColor(CommonUtils.getColor(R.color.white));
+                    textView.setTextColor(CommonUtils.getColor(R.color.XLightGrey));
                 }else{
                     // The cell keeps its grid slot, so the weekday columns stay aligned.
                     textView.setVisibility(View.GONE);

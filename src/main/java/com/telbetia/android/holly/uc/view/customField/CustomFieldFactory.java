@@ -438,7 +438,7 @@ public class CustomFieldFactory {
         customFieldData.setFieldName(fieldName);
         customFieldData.setContent(fieldTip);
         customFieldData.setFieldValue(fieldValue);
-        customFieldData.setTitleColor(CommonUtils.getColor2(R.color.normalGrey1));
+        customFieldData.setTitleColor(CommonUtils.getColor(R.color.normalGrey1));
         customFieldData.setColor(color);
         customFieldData.setWidth(140);
         customFieldData.setIsShow(is_show);

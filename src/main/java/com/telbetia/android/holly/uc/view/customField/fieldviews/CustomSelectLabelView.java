@@ -129,7 +129,7 @@ public class CustomSelectLabelView extends LinearLayout {
                     R.drawable.frame_worksheet_state1:R.drawable.frame_worksheet_state6);
             tv_item_tv_delete.setText(labelInfo.getName());
             tv_item_tv_delete.setTextColor(fieldData.getFieldValueList().contains(labelInfo.get_id())?
-                    Color.parseColor("#4CACFC"):CommonUtils.getColor2(R.color.XXXDeepGrey));
+                    Color.parseColor("#4CACFC"):CommonUtils.getColor(R.color.XXXDeepGrey));
             tv_item_tv_delete.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 3), 0,
                     CommonUtils.dpToPx(CommonUtils.getContext(), 3), 0);
             tv_item_tv_delete.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);

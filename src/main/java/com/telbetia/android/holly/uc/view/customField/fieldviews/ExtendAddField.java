@@ -80,7 +80,7 @@ public class ExtendAddField extends LinearLayout {
             ll_tag.setOrientation(LinearLayout.HORIZONTAL);
             LayoutParams params0 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ll_tag.setLayoutParams(params0);
-            ll_tag.setBackgroundColor(CommonUtils.getColor2(R.color.XLightGrey));
+            ll_tag.setBackgroundColor(CommonUtils.getColor(R.color.XLightGrey));
             ll_tag.setPadding(fieldData.getPaddingLeft() , CommonUtils.dpToPx(context, 5), fieldData.getPaddingRight(), CommonUtils.dpToPx(context, 5));
             ll_tag.setGravity(Gravity.CENTER_VERTICAL);
             TextView tv_tag = new TextView(context);
@@ -89,7 +89,7 @@ public class ExtendAddField extends LinearLayout {
             LayoutParams params1 = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             tv_tag.setLayoutParams(params1);
             tv_tag.setText(fieldData.getFieldName() + (i + 1));
-            tv_tag.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+            tv_tag.setTextColor(CommonUtils.getColor(R.color.normalGrey));
             tv_tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             TextView bt_delete = new TextView(context);
             LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -97,7 +97,7 @@ public class ExtendAddField extends LinearLayout {
             // Delete shows only with more than one group, so this UI never removes the last group.
             bt_delete.setVisibility(fieldData.getIsEdit() && fieldData.getFieldList().size() > 1 ? VISIBLE : GONE);
             bt_delete.setText(getResources().getString(R.string.delete));
-            bt_delete.setTextColor(CommonUtils.getColor2(R.color.normalBlue));
+            bt_delete.setTextColor(CommonUtils.getColor(R.color.normalBlue));
             bt_delete.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             bt_delete.setOnClickListener(new OnClickListener() {
                 @Override

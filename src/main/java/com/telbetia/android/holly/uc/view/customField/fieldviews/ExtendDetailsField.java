@@ -51,7 +51,7 @@ public class ExtendDetailsField extends LinearLayout {
             ll_tag.setOrientation(LinearLayout.HORIZONTAL);
             LayoutParams params0 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ll_tag.setLayoutParams(params0);
-            ll_tag.setBackgroundColor(CommonUtils.getColor2(R.color.XLightGrey));
+            ll_tag.setBackgroundColor(CommonUtils.getColor(R.color.XLightGrey));
             ll_tag.setPadding(fieldData.getPaddingLeft(), CommonUtils.dpToPx(context, 5), fieldData.getPaddingRight() , CommonUtils.dpToPx(context, 5));
             ll_tag.setGravity(Gravity.CENTER_VERTICAL);
             TextView tv_tag = new TextView(context);
@@ -59,7 +59,7 @@ public class ExtendDetailsField extends LinearLayout {
             tv_tag.setLayoutParams(params1);
             // For example, the name "Contact" gives the headers "Contact1", "Contact2" and so on.
             tv_tag.setText(fieldData.getFieldName() + (i + 1));
-            tv_tag.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+            tv_tag.setTextColor(CommonUtils.getColor(R.color.normalGrey));
             tv_tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             ll_tag.addView(tv_tag);
             linearLayout.addView(ll_tag);

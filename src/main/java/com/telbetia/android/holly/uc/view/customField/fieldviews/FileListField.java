@@ -99,7 +99,7 @@ public class FileListField extends LinearLayout {
         emptyTv.setGravity(Gravity.START);
         emptyTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         emptyTv.setText(fieldData.getFieldTip());
-        emptyTv.setTextColor(CommonUtils.getColor2(R.color.hint));
+        emptyTv.setTextColor(CommonUtils.getColor(R.color.hint));
         CommonUtils.addEmptyView(list, emptyView, 1);
 
         // Read-only fields get the disabled frame. Select and each item's delete are hidden too.

@@ -30,7 +30,7 @@ class LogisticsAdapter extends ViewHolderAdapter<LogisiticsInfo> {
         comment.setTextSize(14);
         comment.setPadding(0, 0, 0, 0);
         comment.setGravity(Gravity.TOP);
-        comment.setTextColor(CommonUtils.getColor2(R.color.normalBlue));
+        comment.setTextColor(CommonUtils.getColor(R.color.normalBlue));
         // The cast requires the row's parent to supply MarginLayoutParams. setMargins takes
         // pixels, so 8 is 8px. setTextSize(14) is in sp.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) comment.getLayoutParams();

@@ -84,13 +84,13 @@ public class MemberFieldView extends LinearLayout {
         recyclerView.addItemDecoration(new DividerItemDecoration(
                 CommonUtils.getContext(), 0,
                 CommonUtils.dpToPx(CommonUtils.getContext(), 5),
-                CommonUtils.getColor2(R.color.transparent)));
+                CommonUtils.getColor(R.color.transparent)));
         // When there are no members, the field tip is shown as hint-coloured text at the top left.
         View empty = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, recyclerView, false);
         TextView textView = (TextView) empty.findViewById(R.id.tv_empty_top);
         textView.setText(customField.getFieldTip());
         textView.setGravity(Gravity.TOP | Gravity.LEFT);
-        textView.setTextColor(CommonUtils.getColor2(R.color.hint));
+        textView.setTextColor(CommonUtils.getColor(R.color.hint));
         CommonUtils.setEmptyView(recyclerView, empty, 1);
 
         // The adapter is built from the list returned by getMembers(). Tapping a row removes it

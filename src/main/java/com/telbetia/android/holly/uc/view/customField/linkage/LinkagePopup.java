@@ -121,7 +121,7 @@ public class LinkagePopup extends PopupWindow {
         tv_title.setText(title);
 
         recyclerView_title.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, 0, CommonUtils.getColor2(R.color.transparent));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, 0, CommonUtils.getColor(R.color.transparent));
         recyclerView_title.addItemDecoration(dividerItemDecoration);
         titleAdapter = new TitleAdapter(context, R.layout.item_customfields_linkage_title, titleItems);
         recyclerView_title.setAdapter(titleAdapter);
@@ -200,7 +200,7 @@ public class LinkagePopup extends PopupWindow {
         mListView_filter.setAdapter(filterAdapter);
 
         recyclerView_content.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        DividerItemDecoration dividerItemDecoration_img = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, CommonUtils.dpToPx(context, 8), CommonUtils.getColor2(R.color.transparent));
+        DividerItemDecoration dividerItemDecoration_img = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, CommonUtils.dpToPx(context, 8), CommonUtils.getColor(R.color.transparent));
         recyclerView_content.addItemDecoration(dividerItemDecoration_img);
         contentAdapter = new ContentAdapter(context, R.layout.item_customfields_linkage_content, selectedSources);
         recyclerView_content.setAdapter(contentAdapter);
@@ -306,7 +306,7 @@ public class LinkagePopup extends PopupWindow {
             imageArrow.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             tvMust.setVisibility(item.isRequired() ? View.VISIBLE : View.GONE);
             tvContent.setText(item.getText());
-            tvContent.setTextColor(CommonUtils.getColor2(item.isSelected() ? R.color.normalBlue : R.color.normalGrey));
+            tvContent.setTextColor(CommonUtils.getColor(item.isSelected() ? R.color.normalBlue : R.color.normalGrey));
         }
     }
 
