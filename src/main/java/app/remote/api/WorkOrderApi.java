@@ -24176,7 +24176,7 @@ public class WorkOrderApi {
                         // ("04", 1) with day keys "03" and "04" give entries with times 3.5 and 1.
                         for (ReportWorkInfo item : lists) {
                             if (entry.getKey().equals(item.day)) {
-                                times = CommonUtils.add2(times, item.times);
+                                times = CommonUtils.add(times, item.times);
                             }
                         }
                         info.times = times;

@@ -3690,7 +3690,7 @@ public class CommonUtils {
     /**
      * 精确加法
      */
-    public static double add2(double d1, double d2) {
+    public static double add(double d1, double d2) {
         // Going through Double.toString makes the sum use each value's shortest decimal form
         // rather than its binary expansion. With plain doubles, 0.1 + 0.2 gives
         // 0.30000000000000004; this method returns 0.3.

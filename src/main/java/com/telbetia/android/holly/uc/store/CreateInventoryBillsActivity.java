@@ -1433,13 +1433,13 @@ public class CreateInventoryBillsActivity extends UcBaseActivity
 				@Override
 				public void onClick(View view)
 				{
-					// Increment: an empty field becomes 1, otherwise 1 is added through add2.
+					// Increment: an empty field becomes 1, otherwise 1 is added through add.
 					String numStr = number.getText().toString();
 					if (!TextUtils.isEmpty(numStr))
 					{
 						double num = Double.parseDouble(numStr);
-						number.setText(CommonUtils.add2(num, 1) + "");
-						number.setSelection((CommonUtils.add2(num, 1) + "").length());
+						number.setText(CommonUtils.add(num, 1) + "");
+						number.setSelection((CommonUtils.add(num, 1) + "").length());
 					} else
 					{
 						number.setText("1");
@@ -1620,8 +1620,8 @@ public class CreateInventoryBillsActivity extends UcBaseActivity
 			{
 				flag = true;
 			}
-			totalNum = CommonUtils.add2(totalNum, p.getNumber());
-			totalAmount = CommonUtils.add2(totalAmount, p.getPrice() * p.getNumber());
+			totalNum = CommonUtils.add(totalNum, p.getNumber());
+			totalAmount = CommonUtils.add(totalAmount, p.getPrice() * p.getNumber());
 		}
 
 		this.totalQuantity = totalNum;

@@ -285,7 +285,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         // Only pass (1) and confirm (4) check batches, and only when the bill needs them. Every
         // part's batch quantities must add up exactly to the part quantity. For example, a part of
         // 5 with batches of 2 and 3 passes, but batches of 2 and 2 stop the whole submit with a
-        // toast naming that part. The batch quantities are summed with add2, so decimal batches
+        // toast naming that part. The batch quantities are summed with add, so decimal batches
         // such as 0.1 and 0.2 match a part quantity of 0.3.
         if ((type == 1 || type == 4) && needBatchNo) {
             for (BillsSparePart sparePart : sparePartBills.getPartList()) {
@@ -294,7 +294,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                 //配件批次的数量和
                 double sparePartPCNum = 0;
                 for (SparePartBatch sparePartBatch : sparePart.getPiCiList()) {
-                    sparePartPCNum = CommonUtils.add2(sparePartPCNum, sparePartBatch.getNum());
+                    sparePartPCNum = CommonUtils.add(sparePartPCNum, sparePartBatch.getNum());
                 }
                 if (sparePartNum != sparePartPCNum) {
                     showToast(getResources().getString(R.string.correct_setup) + sparePart.getPartName()+getResources().getString(R.string.product_batch));
@@ -351,8 +351,8 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             }
             // For example, parts of 2 × 10 and 4 × 5.5 give a quantity of 6 and an amount of 20 +
             // 22 = 42. The amount is then passed through formatTwoDecimals.
-            allNum = CommonUtils.add2(allNum, billsSparePart.getNum());
-            allPrice = CommonUtils.add2(allPrice, billsSparePart.getPrice() * billsSparePart.getNum());
+            allNum = CommonUtils.add(allNum, billsSparePart.getNum());
+            allPrice = CommonUtils.add(allPrice, billsSparePart.getPrice() * billsSparePart.getNum());
         }
         partPromptText.setText(getResources().getString(R.string.product_total_quantity)+allNum + getResources().getString(R.string.product_total_amount)+( hidePrice ? "****" : CommonUtils.formatTwoDecimals(allPrice)));
     }

@@ -322,7 +322,7 @@ public class SparePartBatchEditActivity extends UcBaseActivity {
                 case R.id.bt_sparePartBatchEditActivity://确定
                     double total = 0.0;
                     for (SparePartBatch batch : batches) {
-                        total = CommonUtils.add2(total, batch.getSelectNum());
+                        total = CommonUtils.add(total, batch.getSelectNum());
                     }
 
                     // The summed batch amounts must exactly equal the part's quantity. If they

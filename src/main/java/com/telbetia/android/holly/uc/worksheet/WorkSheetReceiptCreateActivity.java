@@ -1261,7 +1261,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                             amountEdit.setSelection((CommonUtils.subtractPrecise(new_num, 1) + "").length());
                         }
                     }else {
-                        if (new_num > part.getMinNum() && new_num <= CommonUtils.add2(part.getMinNum(), 1)) {
+                        if (new_num > part.getMinNum() && new_num <= CommonUtils.add(part.getMinNum(), 1)) {
                             amountEdit.setText(CommonUtils.formatTwoDecimals(part.getMinNum()) + "");
                             amountEdit.setSelection((CommonUtils.formatTwoDecimals(part.getMinNum()) + "").length());
                         } else if (new_num == part.getMinNum()){
@@ -1280,8 +1280,8 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                 public void onClick(View view) {
                     String old_amount = amountEdit.getText().toString();
                     if (!TextUtils.isEmpty(old_amount)) {
-                        amountEdit.setText(CommonUtils.add2(Double.parseDouble(old_amount), 1) + "");
-                        amountEdit.setSelection((CommonUtils.add2(Double.parseDouble(old_amount), 1) + "").length());
+                        amountEdit.setText(CommonUtils.add(Double.parseDouble(old_amount), 1) + "");
+                        amountEdit.setSelection((CommonUtils.add(Double.parseDouble(old_amount), 1) + "").length());
                     } else {
                         amountEdit.setText("1");
                         amountEdit.setSelection(1);
@@ -1431,7 +1431,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                             amountEdit.setSelection((CommonUtils.subtractPrecise(new_num, 1) + "").length());
                         }
                     }else {
-                        if (new_num <= CommonUtils.add2(part.getMinNum(), 1) && new_num > part.getMinNum()) {
+                        if (new_num <= CommonUtils.add(part.getMinNum(), 1) && new_num > part.getMinNum()) {
                             amountEdit.setText(part.getMinNum() + "");
                             amountEdit.setSelection((part.getMinNum() + "").length());
                         } else if (new_num == part.getMinNum()){
@@ -1606,7 +1606,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                             amountEdit.setSelection((CommonUtils.subtractPrecise(new_num, 1) + "").length());
                         }
                     }else {
-                        if (new_num <= CommonUtils.add2(part.getMinNum(), 1) && new_num > part.getMinNum()) {
+                        if (new_num <= CommonUtils.add(part.getMinNum(), 1) && new_num > part.getMinNum()) {
                             amountEdit.setText(part.getMinNum() + "");
                             amountEdit.setSelection((part.getMinNum() + "").length());
                         } else if (new_num == part.getMinNum()){
