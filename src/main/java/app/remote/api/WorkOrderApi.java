@@ -4158,7 +4158,7 @@ public class WorkOrderApi {
 
 	public void login(String account, String userid, String password, String loginToken,
 			boolean isRelogin, IndexedCallback<String> callback) {
-		String deviceToken = CommonUtils.getDeviceId2();
+		String deviceToken = CommonUtils.getDeviceId();
 		String pushUserId = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "pushinfo", "userid", "");
 		String pushAccountId = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "pushinfo", "accountid", "");
 		RequestParams params = new RequestParams("");

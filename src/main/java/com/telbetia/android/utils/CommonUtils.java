@@ -4743,7 +4743,7 @@ public class CommonUtils {
 
     // The id is read from preferences first. Only when it is empty is it fetched from the push
     // service and handed to saveDeviceId, so an empty id is requested again on the next call.
-    public static String getDeviceId2()
+    public static String getDeviceId()
     {
         String deviceId = getSharedPrefString(getContext(), BroadcastConstant.CONFIG, BroadcastConstant.KEY_DEVICEID,"");
         if(TextUtils.isEmpty(deviceId))

@@ -501,7 +501,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
     private String buildPunchRequest() throws XMException, IOException {
         String wifiName = CommonUtils.getWifiSsid();
         String token = buildSignToken();
-        String deviceId2 = CommonUtils.getDeviceId2();
+        String deviceId2 = CommonUtils.getDeviceId();
         RequestParams params = new RequestParams("");
         params.put("Method", "PunchClock");
         params.put("LocationName", URLEncoder.encode(locationName));

@@ -491,7 +491,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 	private void registerPushDevice() {
 		if (pushRegistered == 1)
 			return;
-		String sendRegistry = CommonUtils.getDeviceId2();
+		String sendRegistry = CommonUtils.getDeviceId();
 
 		if (TextUtils.isEmpty(sendRegistry))
 			return;
