@@ -2860,7 +2860,7 @@ public class CommonUtils {
 
     }
 
-    public static final String getMacAddress2(){
+    public static final String getMacAddress(){
 
         try {
             WifiManager wifi = (WifiManager) UCApplication.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
