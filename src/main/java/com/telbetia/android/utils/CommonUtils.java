@@ -5085,7 +5085,7 @@ public class CommonUtils {
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     /*** 弹出键盘 */
-    public void showSoftInput2(Context context, View view) {
+    public void showSoftInput(Context context, View view) {
         InputMethodManager inputMethodManager = (InputMethodManager)context. getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(view, 0);
     }
