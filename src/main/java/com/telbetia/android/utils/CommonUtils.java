@@ -2971,7 +2971,7 @@ public class CommonUtils {
     /**
      * Converting dp to pixel
      */
-    public static int dpToPx2(float dp) {
+    public static int dpToPxRounded(float dp) {
         return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
@@ -5133,8 +5133,8 @@ public class CommonUtils {
             // from the confirm button.
             autoStartDialog.setCancelable(false);
             @SuppressWarnings("deprecation") WindowManager.LayoutParams params = autoStartDialog.getWindow().getAttributes(); //获取dialog当前的参数值;
-            // Width is the screen width less dpToPx2(80), leaving a margin on both sides.
-            params.width = UCApplication.screenWidth - dpToPx2(80.0F);
+            // Width is the screen width less dpToPxRounded(80), leaving a margin on both sides.
+            params.width = UCApplication.screenWidth - dpToPxRounded(80.0F);
             autoStartDialog.getWindow().setAttributes(params); //设置生效；
         }
     }

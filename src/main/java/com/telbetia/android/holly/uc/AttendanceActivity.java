@@ -1424,7 +1424,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
             stateDrawable = getResources().getDrawable(R.drawable.icon_kulian);
             stateinfoText.setText(getResources().getString(R.string.leave_early));
         }
-        stateDrawable.setBounds(0, 0, CommonUtils.dpToPx2(20), CommonUtils.dpToPx2(20));
+        stateDrawable.setBounds(0, 0, CommonUtils.dpToPxRounded(20), CommonUtils.dpToPxRounded(20));
         stateinfoText.setCompoundDrawables(stateDrawable, null, null, null);
         okText.setOnClickListener(new OnClickListener() {
             @Override

@@ -350,7 +350,7 @@ public class ConferenceActivity extends UcBaseActivity {
 		double x = location[0];
 		double y = location[1];
 		int height = this.shareImage.getMeasuredHeight();
-		int differHeight = CommonUtils.dpToPx2(70);
+		int differHeight = CommonUtils.dpToPxRounded(70);
 		final Dialog guideDialog = new Dialog(this, R.style.Transparent);
 		guideDialog.setContentView(R.layout.conference_share_load);
 		WindowManager.LayoutParams layoutParams = guideDialog.getWindow()

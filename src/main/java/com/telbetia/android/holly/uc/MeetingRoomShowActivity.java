@@ -48,7 +48,7 @@ import java.util.Map;
 /** 会议室详情界面 */
 public class MeetingRoomShowActivity extends UcBaseActivity {
 	/** 1dp对应的像素值 */
-	private int hourWidth = CommonUtils.dpToPx2(1.0F);
+	private int hourWidth = CommonUtils.dpToPxRounded(1.0F);
 	/** 首次加载页面标识 */
 	private boolean firstLoad = true;
 

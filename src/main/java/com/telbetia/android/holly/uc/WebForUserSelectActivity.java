@@ -645,7 +645,7 @@ public class WebForUserSelectActivity extends UcBaseActivity {
 				singleSelect = true;
 
 				RelativeLayout.LayoutParams telLP = new RelativeLayout.LayoutParams(telmeetLayout.getLayoutParams());
-				telLP.setMargins(0, 0, 0, CommonUtils.dpToPx2(80.0F));
+				telLP.setMargins(0, 0, 0, CommonUtils.dpToPxRounded(80.0F));
 				telmeetLayout.setLayoutParams(telLP);
 
 				bottomSelectView.setVisibility(View.VISIBLE);

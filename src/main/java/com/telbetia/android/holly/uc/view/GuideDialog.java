@@ -106,8 +106,8 @@ public class GuideDialog extends Dialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         window.setGravity(Gravity.RIGHT | Gravity.TOP);
-        params.x = CommonUtils.dpToPx2(x);
-        params.y = CommonUtils.dpToPx2(y);
+        params.x = CommonUtils.dpToPxRounded(x);
+        params.y = CommonUtils.dpToPxRounded(y);
         params.alpha = 0.7f;    //设置背景的透明度
         window.setAttributes(params);
     }

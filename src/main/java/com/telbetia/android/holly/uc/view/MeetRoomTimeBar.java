@@ -24,7 +24,7 @@ import java.util.List;
 public class MeetRoomTimeBar extends LinearLayout{
 
 	// 两个预订项之间的分割线宽度
-	private int dividerWidth = CommonUtils.dpToPx2(1);
+	private int dividerWidth = CommonUtils.dpToPxRounded(1);
 
 	// 单个时间条所占宽度
 	private int unitWidth = 50;
@@ -114,7 +114,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 		this(context);
 		// AbsListView.LayoutParams is used because this bar is set up as a row of a list, with a
 		// fixed height of 40 dp.
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPx2(40));
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPxRounded(40));
 		setLayoutParams(params);
 		setOrientation(HORIZONTAL);
 

@@ -118,7 +118,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
     private int pageIndex = 0;
     /**
      * This value is not used as a page length. It is only handed to ClusterOverlay, after
-     * conversion by dpToPx2, as its clustering size. The list request itself asks for 1000 rows.
+     * conversion by dpToPxRounded, as its clustering size. The list request itself asks for 1000 rows.
      */
     private int pageSize = 10;
     private int sheetTopOffset = 0;
@@ -547,7 +547,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                                 // come from the server's order, not from the sorted list.
                                 clusterOverlay = new ClusterOverlay(aMap,
                                         items,
-                                        CommonUtils.dpToPx2(pageSize),
+                                        CommonUtils.dpToPxRounded(pageSize),
                                         getApplicationContext());
                                 clusterOverlay.setIconProvider(WorkSheetMapNewActivity.this);
                                 clusterOverlay.setClickListener(WorkSheetMapNewActivity.this);
@@ -1076,7 +1076,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
     @Override
     public Drawable getClusterIcon(int count) {
         // This is passed as a radius, so each circle bitmap is twice this size on each side.
-        int size = CommonUtils.dpToPx2(80);
+        int size = CommonUtils.dpToPxRounded(80);
         // Icons fall into four buckets cached under keys 1 to 4: a single item uses the drawable,
         // 2 to 4 items, 5 to 9 items and 10 or more each use a circle of a different colour.
         if (count == 1) {
