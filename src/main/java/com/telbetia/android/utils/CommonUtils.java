@@ -2524,7 +2524,7 @@ public class CommonUtils {
         return 0;
     }
 
-    public static String getWeekdayName2(Date date) {
+    public static String getWatermarkWeekdayName(Date date) {
         int dayOfWeek = getDayOfWeek(date);
         // Index 0 is shown as Sunday through 6 as Saturday. Any other value gives "".
         switch (dayOfWeek) {

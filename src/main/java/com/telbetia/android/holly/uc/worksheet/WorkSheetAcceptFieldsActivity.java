@@ -799,7 +799,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                 List<String> data2 = field.getFieldSource();
                 List<String> msg = new ArrayList<>();
                 if (data2.contains("time")) {
-                    msg.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWeekdayName2(new Date()) + " " + CommonUtils.formatDate(new Date(), "HH:mm"));
+                    msg.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " " + CommonUtils.formatDate(new Date(), "HH:mm"));
                 }
                 if (data2.contains("address") &&
                         !TextUtils.isEmpty(AmapLocator.getInstance().getAddress())) {

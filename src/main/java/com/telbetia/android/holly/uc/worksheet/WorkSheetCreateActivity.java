@@ -2036,7 +2036,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 				List<String> remarks = new ArrayList<>();
 				if (fieldSource.contains("time")) {
 					String timeStr = CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format))
-							+ " " + CommonUtils.getWeekdayName2(new Date()) + " "
+							+ " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " "
 							+ CommonUtils.formatDate(new Date(), "");
 					remarks.add(timeStr);
 				}

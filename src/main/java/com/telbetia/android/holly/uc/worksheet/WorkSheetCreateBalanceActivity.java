@@ -447,7 +447,7 @@ public class WorkSheetCreateBalanceActivity extends UcBaseActivity {
                 List<String> strings = new ArrayList<>();
                 if (fieldSource.contains("time")) {
                     String s = CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " "
-                            + CommonUtils.getWeekdayName2(new Date())
+                            + CommonUtils.getWatermarkWeekdayName(new Date())
                             + " " + CommonUtils.formatDate(new Date(), "");
                     strings.add(s);
                 }

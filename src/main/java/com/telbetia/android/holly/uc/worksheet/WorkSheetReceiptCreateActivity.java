@@ -2284,7 +2284,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     List<String> extra = findFieldData(currentFieldId, fields).getFieldSource();
                     List<String> lines = new ArrayList<>();
                     if (extra.contains("time")) {
-                        lines.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWeekdayName2(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
+                        lines.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
                     }
                     if (extra.contains("address") && !TextUtils.isEmpty(AmapLocator.getInstance().getAddress())) {
                         lines.add(AmapLocator.getInstance().getAddress());

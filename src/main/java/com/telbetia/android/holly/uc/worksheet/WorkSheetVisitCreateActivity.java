@@ -615,7 +615,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                 List<String> fieldSource = field.getFieldSource();
                 List<String> labels = new ArrayList<>();
                 if (fieldSource.contains("time")) {
-                    labels.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWeekdayName2(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
+                    labels.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
                 }
                 if (fieldSource.contains("address") && !TextUtils.isEmpty(AmapLocator.getInstance().getAddress())) {
                     labels.add(AmapLocator.getInstance().getAddress());
