@@ -1856,7 +1856,7 @@ public class CommonUtils {
         }
     }
 
-    public static List<String> getDepartmentNames2(String department) {
+    public static List<String> getMemberDepartmentPathNames(String department) {
         List<String> departments = new ArrayList<>();
         for (Department dept : getDepartments(department)) {
             // Inserting at index 0 reverses the upward walk, so the top department's name comes

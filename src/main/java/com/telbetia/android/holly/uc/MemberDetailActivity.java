@@ -156,7 +156,7 @@ public class MemberDetailActivity extends UcBaseActivity {
 						items.add(new FuncItem(1, getResources().getString(R.string.email_1), ""));
 						items.add(new FuncItem(1, getResources().getString(R.string.phone_number_), ""));
 						String deptName = "";
-						List<String> departmentNames = CommonUtils.getDepartmentNames2(memberId);
+						List<String> departmentNames = CommonUtils.getMemberDepartmentPathNames(memberId);
 						for (String departmentName : departmentNames) {
 							deptName += departmentName + "->";
 						}
@@ -184,7 +184,7 @@ public class MemberDetailActivity extends UcBaseActivity {
 													: getResources().getString(R.string.click_to_view)));
 						}
 						String deptName = "";
-						List<String> departmentNames = CommonUtils.getDepartmentNames2(memberId);
+						List<String> departmentNames = CommonUtils.getMemberDepartmentPathNames(memberId);
 						for (String departmentName : departmentNames) {
 							deptName +=departmentName + "->";
 						}
