@@ -16,11 +16,11 @@ public class StatusBarHelper {
 
     // 使用默认颜色的状态栏
     public static void setStatusBar(Activity activity) {
-        setStatusBarColor2(activity, NO_COLOR);
+        setStatusBarColor(activity, NO_COLOR);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         int selectColor = DEFAULT_COLOR;
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
