@@ -1847,7 +1847,7 @@ public class CommonUtils {
             errors.put("error_msg", getContext().getResources().getString(R.string.set_camera_permission));
             errors.put("remark_title", getContext().getResources().getString(R.string.camera_permission_desc));
             errors.put("remark_msg", getContext().getResources().getString(R.string.camera_permission_usage));
-            checker.requestPermissions2(new String[]{Manifest.permission.CAMERA}, 0, errors);
+            checker.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0, errors);
         } else {
             if (!checkStorageSpace(fragment)) {
                 return ;
@@ -1905,7 +1905,7 @@ public class CommonUtils {
             errors.put("error_msg", getContext().getResources().getString(R.string.set_camera_permission));
             errors.put("remark_title", getContext().getResources().getString(R.string.camera_permission_desc));
             errors.put("remark_msg", getContext().getResources().getString(R.string.camera_permission_usage));
-            checker.requestPermissions2(new String[]{Manifest.permission.CAMERA}, requestCode1, errors);
+            checker.requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCode1, errors);
         } else {
             if (!checkStorageSpace(fragment)) {
                 return ;

@@ -314,7 +314,7 @@ public class PermissionHelper
      * @param pCode
      * @param maps
      */
-    public void requestPermissions2(String[] permissions, int pCode, Map<String, String> maps) {
+    public void requestPermissions(String[] permissions, int pCode, Map<String, String> maps) {
         // 过滤掉用户已经允许的权限
         final List<String> needCheck = filterUngrantedPermissions(permissions);
         if (needCheck.size() != 0) {

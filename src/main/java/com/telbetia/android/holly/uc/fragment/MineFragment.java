@@ -425,7 +425,7 @@ public class MineFragment extends BaseFragment {
                         Map<String, String> map = new HashMap<>();
                         map.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_desc_ly));
                         map.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_usage));
-                        mPermissionHelper.requestPermissions2(permissions, 114, map);
+                        mPermissionHelper.requestPermissions(permissions, 114, map);
                     }
                     break;
                 }
@@ -438,7 +438,7 @@ public class MineFragment extends BaseFragment {
                         Map<String, String> map = new HashMap<>();
                         map.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.camera_microphone_permission_desc));
                         map.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.microphone_permission_usage));
-                        mPermissionHelper.requestPermissions2(permissions, 113, map);
+                        mPermissionHelper.requestPermissions(permissions, 113, map);
                     }
                     break;
                 }

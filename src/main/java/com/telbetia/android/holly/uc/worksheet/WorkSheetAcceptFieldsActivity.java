@@ -321,7 +321,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                                 maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
                                 maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
                                 // 请求权限
-                                permissionHelper.requestPermissions2(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, maps);
+                                permissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, maps);
                             }
                         }
                     } else if (getResources().getString(R.string.File).equals(menus.get(position))) {

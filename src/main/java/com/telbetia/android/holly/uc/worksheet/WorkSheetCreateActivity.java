@@ -2838,7 +2838,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 									statement.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
 									statement.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
 									statement.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
-									permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, statement);
+									permissionHelper.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, statement);
 								}
 							}
 						}

@@ -188,7 +188,7 @@ public class WorkSheetCreateBalanceActivity extends UcBaseActivity {
                                         errors.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
                                         errors.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
                                         errors.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
-                                        permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errors);
+                                        permissionHelper.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errors);
                                     }
                                 }
                             } else if (getResources().getString(R.string.File).equals(options.get(position))) {

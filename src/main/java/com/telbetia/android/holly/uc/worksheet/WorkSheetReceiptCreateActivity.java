@@ -1963,7 +1963,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                 errorInfo.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
                                 errorInfo.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
                                 errorInfo.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
-                                permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errorInfo);
+                                permissionHelper.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errorInfo);
                             }
                         }
                     } else if (getResources().getString(R.string.File).equals(items.get(position))) {

@@ -293,7 +293,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                                 map.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
                                 map.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
                                 map.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
-                                helper.requestPermissions2(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, map);
+                                helper.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, map);
                             }
                         }
                     } else if (getResources().getString(R.string.File).equals(options.get(idx))) {

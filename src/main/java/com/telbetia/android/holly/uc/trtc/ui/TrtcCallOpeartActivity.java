@@ -284,7 +284,7 @@ public class TrtcCallOpeartActivity extends UcBaseActivity {
                         permissionTips.put("remark_title", "权限说明");
                         permissionTips.put("remark_msg", callType == 1 ? "麦克风和相机权限用于视频通话中语音传递和视频传递"
                                 : "麦克风和权限用于语音通话中语音传递");
-                        permissionHelper.requestPermissions2(permissionNames, _request_code, permissionTips);
+                        permissionHelper.requestPermissions(permissionNames, _request_code, permissionTips);
                     }
                     break;
                 case R.id.rl_callOnLine_audio_hangup_trtcCallOpeartActivity:
