@@ -147,7 +147,7 @@ public class BaseFragment extends Fragment {
 
     }
 
-    public void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Registers on the host activity; the fragment must be attached, and the same receiver
         // must be released via unregisterReceiver2.
         ContextCompat.registerReceiver(this.getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

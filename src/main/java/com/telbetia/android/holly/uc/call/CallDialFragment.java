@@ -392,7 +392,7 @@ public class CallDialFragment extends BaseFragment {
         // One receiver handles both new call records and later duration updates for them.
         IntentFilter intentFilter = new IntentFilter("save_call_sipmember");
         intentFilter.addAction("save_call_sipmember_time");
-        registerReceiver2(recordReceiver, intentFilter);
+        registerReceiver(recordReceiver, intentFilter);
     }
 
     @Override

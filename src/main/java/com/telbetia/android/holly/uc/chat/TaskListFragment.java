@@ -399,7 +399,7 @@ public class TaskListFragment extends BaseFragment {
 		intentFilter.addAction("refresh_task");// 任务刷新动作
 		taskReceiver = new TaskRefreshReceiver();
 		// The receiver lives from content creation until onDestroyContent, which unregisters it.
-		registerReceiver2(taskReceiver, intentFilter);
+		registerReceiver(taskReceiver, intentFilter);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class ClientListFragment extends BaseFragment {
         intentFilter.addAction("add_crm_client");
         intentFilter.addAction("update_crm_client");
         intentFilter.addAction("delete_crm_client");
-        registerReceiver2(clientReceiver, intentFilter);
+        registerReceiver(clientReceiver, intentFilter);
 
     }
 

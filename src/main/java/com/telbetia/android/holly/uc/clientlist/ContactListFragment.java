@@ -296,7 +296,7 @@ public class ContactListFragment extends BaseFragment {
         filter.addAction("add_crm_contact"); // 添加联系人
         filter.addAction("update_crm_contact"); // 编辑联系人
         filter.addAction("delete_crm_contact"); // 删除联系人
-        registerReceiver2(changeReceiver,filter);
+        registerReceiver(changeReceiver,filter);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
      */
     private void initReceiver(){
         followReceiver = new FollowReceiver();
-            registerReceiver2(followReceiver,new IntentFilter("add_teamfollow"));
+            registerReceiver(followReceiver,new IntentFilter("add_teamfollow"));
     }
 
     private FollowReceiver followReceiver;

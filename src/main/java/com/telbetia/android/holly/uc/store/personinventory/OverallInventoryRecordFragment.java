@@ -91,7 +91,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         receiver = new AddRecordReceiver();
         // The action string must match the one checked in AddRecordReceiver.
         IntentFilter filter = new IntentFilter("ADD_SPAREPART_RECORD");
-        registerReceiver2(receiver, filter);
+        registerReceiver(receiver, filter);
     }
 
     /**

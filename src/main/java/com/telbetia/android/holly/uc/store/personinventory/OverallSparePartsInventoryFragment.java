@@ -91,7 +91,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
         // they must be kept in step with this filter.
         IntentFilter filter = new IntentFilter("ADD_SPAREPART_RECORD");
         filter.addAction("add_sparepart_inventory");
-        registerReceiver2(inventoryReceiver, filter);
+        registerReceiver(inventoryReceiver, filter);
     }
 
     private void showStorePicker() {
