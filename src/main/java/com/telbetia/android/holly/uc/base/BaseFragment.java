@@ -149,7 +149,7 @@ public class BaseFragment extends Fragment {
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Registers on the host activity; the fragment must be attached, and the same receiver
-        // must be released via unregisterReceiver2.
+        // must be released via unregisterReceiver.
         ContextCompat.registerReceiver(this.getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -171,7 +171,7 @@ public class BaseFragment extends Fragment {
         CommonUtils.showShortToast(message);
     }
 
-    public void unregisterReceiver2(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         this.getActivity().unregisterReceiver(receiver);
     }
 }

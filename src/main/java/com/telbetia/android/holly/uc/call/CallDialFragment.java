@@ -401,7 +401,7 @@ public class CallDialFragment extends BaseFragment {
         // Unregisters only once; clearing the field keeps a repeated destroy from unregistering
         // again.
         if (recordReceiver != null) {
-            unregisterReceiver2(recordReceiver);
+            unregisterReceiver(recordReceiver);
             recordReceiver = null;
         }
     }

@@ -407,7 +407,7 @@ public class TaskListFragment extends BaseFragment {
 		super.onDestroyContent();
 		// The null check and reset make a second destroy do nothing.
 		if(taskReceiver != null){
-			unregisterReceiver2(taskReceiver);// 注销广播接受者
+			unregisterReceiver(taskReceiver);// 注销广播接受者
 			taskReceiver = null;
 		}
 	}

@@ -186,7 +186,7 @@ public class ClientListFragment extends BaseFragment {
         // The receiver is nulled after unregistering so a second call does not unregister it
         // twice.
         if (clientReceiver != null) {
-            unregisterReceiver2(clientReceiver);
+            unregisterReceiver(clientReceiver);
             clientReceiver = null;
         }
     }

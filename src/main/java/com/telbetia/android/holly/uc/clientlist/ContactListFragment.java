@@ -305,7 +305,7 @@ public class ContactListFragment extends BaseFragment {
         // The field is nulled after unregistering so a second destroy call does not unregister
         // twice.
         if (changeReceiver != null){
-            unregisterReceiver2(changeReceiver);
+            unregisterReceiver(changeReceiver);
             changeReceiver = null;
         }
     }

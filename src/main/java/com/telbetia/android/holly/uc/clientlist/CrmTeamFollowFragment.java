@@ -270,7 +270,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
         super.onDestroyContent();
         // The null check and reset make sure the receiver is unregistered at most once.
         if (followReceiver != null) {
-            unregisterReceiver2(followReceiver);
+            unregisterReceiver(followReceiver);
             followReceiver = null;
         }
     }

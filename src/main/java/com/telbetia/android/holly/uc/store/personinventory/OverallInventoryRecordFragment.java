@@ -591,7 +591,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         // The receiver is set to null after it is unregistered, so a second destroy call does not
         // unregister it again.
         if (receiver != null) {
-            unregisterReceiver2(receiver);
+            unregisterReceiver(receiver);
             receiver = null;
         }
     }

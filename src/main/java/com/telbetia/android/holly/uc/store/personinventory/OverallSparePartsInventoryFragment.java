@@ -329,7 +329,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
         super.onDestroyContent();
         // Set to null after unregistering, so a second destroy call does not unregister it again.
         if (null != inventoryReceiver) {
-            unregisterReceiver2(inventoryReceiver);
+            unregisterReceiver(inventoryReceiver);
             inventoryReceiver = null;
         }
     }
