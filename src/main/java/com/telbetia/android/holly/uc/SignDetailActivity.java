@@ -243,7 +243,7 @@ public class SignDetailActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient data) {
+        public View getView(FlowLayout parent, int position, CRMClient data) {
             // Each tag is inflated against the parent without being attached, so the flow layout
             // adds and positions it itself.
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow, parent, false);

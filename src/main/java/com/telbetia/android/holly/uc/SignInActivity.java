@@ -273,7 +273,7 @@ public class SignInActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient client) {
+        public View getView(FlowLayout parent, int position, CRMClient client) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title_item_tv_delete);
             tv_title.setText(client.getTagName());

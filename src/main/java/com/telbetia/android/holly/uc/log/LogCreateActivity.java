@@ -1048,7 +1048,7 @@ public class LogCreateActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient t) {
+        public View getView(FlowLayout parent, int position, CRMClient t) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow,
                     parent, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_name_item_select_department);

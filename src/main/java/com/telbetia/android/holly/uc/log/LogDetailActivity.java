@@ -996,7 +996,7 @@ public class LogDetailActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient member) {
+        public View getView(FlowLayout parent, int position, CRMClient member) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow, parent, false);
             TextView textView = view.findViewById(R.id.tv_name_item_select_department);
             textView.setText(member.getTagName());

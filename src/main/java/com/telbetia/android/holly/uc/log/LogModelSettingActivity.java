@@ -319,7 +319,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, Department department) {
+        public View getView(FlowLayout parent, int position, Department department) {
             // A new view is inflated for each call, with no reuse.
             View layout = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.item_select_department, parent, false);
             TextView textView = layout.findViewById(R.id.tv_name_item_select_department);

@@ -772,7 +772,7 @@ public class LogUpdateActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient o) {
+        public View getView(FlowLayout parent, int position, CRMClient o) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow, parent, false);
             TextView textView = (TextView) view.findViewById(R.id.tv_name_item_select_department);
             textView.setText(o.getTagName());

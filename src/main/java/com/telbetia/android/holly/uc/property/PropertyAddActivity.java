@@ -1473,7 +1473,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 		}
 
 		@Override
-		public View getView2(FlowLayout parent, int position, Member value) {
+		public View getView(FlowLayout parent, int position, Member value) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.item_tv_delete_margin5, parent, false);
 			TextView textView = (TextView) view
@@ -1491,7 +1491,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 		}
 
 		@Override
-		public View getView2(FlowLayout parent, int position, String value) {
+		public View getView(FlowLayout parent, int position, String value) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.item_tv_delete_margin5, parent, false);
 			TextView textView = (TextView) view

@@ -911,7 +911,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout flowLayout, int index, String item) {
+        public View getView(FlowLayout flowLayout, int index, String item) {
             View view = LayoutInflater.from(PropertyAddNewActivity.this).inflate(R.layout.item_tv_delete_margin5, flowLayout, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(item);
@@ -928,7 +928,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout flowLayout, int index, Member member) {
+        public View getView(FlowLayout flowLayout, int index, Member member) {
             View view = LayoutInflater.from(PropertyAddNewActivity.this).inflate(R.layout.item_tv_delete_margin5, flowLayout, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(member.getDisplayname());

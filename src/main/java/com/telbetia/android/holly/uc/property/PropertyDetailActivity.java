@@ -1926,7 +1926,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, String data) {
+        public View getView(FlowLayout parent, int position, String data) {
             // A new view is inflated for every tag, using the application context.
             View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView textView = convertView.findViewById(R.id.tv_title_item_tv_delete);
@@ -1945,7 +1945,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
          * Shows a member as a removable tag with its display name.
          */
         @Override
-        public View getView2(FlowLayout parent, int position, Member member) {
+        public View getView(FlowLayout parent, int position, Member member) {
             View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView textView = convertView.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(member.getDisplayname());

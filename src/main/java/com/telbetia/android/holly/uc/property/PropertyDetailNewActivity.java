@@ -1129,7 +1129,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, String flowNode) {
+        public View getView(FlowLayout parent, int position, String flowNode) {
             View v = LayoutInflater.from(PropertyDetailNewActivity.this).inflate(R.layout.item_tv_delete_margin5
                     , parent, false);
             TextView textView=v.findViewById(R.id.tv_title_item_tv_delete);
@@ -1148,7 +1148,7 @@ public class PropertyDetailNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, Member flowNode) {
+        public View getView(FlowLayout parent, int position, Member flowNode) {
             View v = LayoutInflater.from(PropertyDetailNewActivity.this).inflate(R.layout.item_tv_delete_margin5
                     , parent, false);
 

@@ -803,7 +803,7 @@ class PropertyFieldView extends LinearLayout {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, Member member) {
+        public View getView(FlowLayout parent, int position, Member member) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_tv_delete_margin5,
                     parent, false);
             TextView tv_title_item_tv_delete = (TextView) itemView.findViewById(R.id.tv_title_item_tv_delete);
@@ -821,7 +821,7 @@ class PropertyFieldView extends LinearLayout {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, String member) {
+        public View getView(FlowLayout parent, int position, String member) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_tv_delete_margin5,
                     parent, false);
             TextView tv_title_item_tv_delete = (TextView) itemView.findViewById(R.id.tv_title_item_tv_delete);

@@ -52,7 +52,7 @@ public class ListWidgetsTest {
         final TagFlowLayout flow = new TagFlowLayout(activity);
         final TagAdapter<String> adapter = new TagAdapter<String>(tags) {
             @Override
-            public View getView2(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = new TextView(activity);
                 tv.setText(s);
                 return tv;

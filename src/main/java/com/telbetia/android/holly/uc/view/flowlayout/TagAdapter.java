@@ -27,7 +27,7 @@ public abstract class TagAdapter<T> {
         this.dataList = new ArrayList<>(Arrays.asList(datas));
     }
 
-    public abstract View getView2(FlowLayout parent, int position, T t);
+    public abstract View getView(FlowLayout parent, int position, T t);
 
     public int getCount2() {
         // A null list counts as empty, but getItem2 has no such guard.

@@ -64,7 +64,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         HashSet<Integer> selected = tagAdapter.getSelectedPositions();
         for (int i = 0; i < tagAdapter.getCount2(); i++) {
             Object item = tagAdapter.getItem2(i);
-            View tag = tagAdapter.getView2(this, i, item);
+            View tag = tagAdapter.getView(this, i, item);
             final TagView tagView = new TagView(getContext());
             tag.setDuplicateParentStateEnabled(true);
             if (tag.getLayoutParams() != null) {

@@ -115,7 +115,7 @@ public class CustomSelectLabelView extends LinearLayout {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, LabelInfo labelInfo) {
+        public View getView(FlowLayout parent, int position, LabelInfo labelInfo) {
             // Every call inflates a fresh item. The selected state comes only from whether the
             // label id is in the field value list.
             final View view = LayoutInflater.from(context).inflate(R.layout.item_tv_delete_margin_top_left_5, parent, false);

@@ -106,7 +106,7 @@ public class LabelListField extends LinearLayout {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, final LabelInfo label) {
+        public View getView(FlowLayout parent, int position, final LabelInfo label) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_tv_delete_margin_top_left_5, parent, false);
             LinearLayout labelLayout = (LinearLayout) view.findViewById(R.id.ll_item_tv_delete);
             TextView labelName = (TextView) view.findViewById(R.id.tv_title_item_tv_delete);
