@@ -29,7 +29,7 @@ public abstract class TagAdapter<T> {
 
     public abstract View getView(FlowLayout parent, int position, T t);
 
-    public int getCount2() {
+    public int getCount() {
         // A null list counts as empty, but getItem2 has no such guard.
         return dataList == null ? 0 : dataList.size();
     }
@@ -64,7 +64,7 @@ public abstract class TagAdapter<T> {
     }
 
     /**
-     * Replaces the whole selection; null clears it. Positions are not checked against getCount2.
+     * Replaces the whole selection; null clears it. Positions are not checked against getCount.
      */
     public void setSelectedList(Set<Integer> set) {
         selectedPositions.clear();

@@ -62,7 +62,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private void changeAdapter() {
         removeAllViews();
         HashSet<Integer> selected = tagAdapter.getSelectedPositions();
-        for (int i = 0; i < tagAdapter.getCount2(); i++) {
+        for (int i = 0; i < tagAdapter.getCount(); i++) {
             Object item = tagAdapter.getItem2(i);
             View tag = tagAdapter.getView(this, i, item);
             final TagView tagView = new TagView(getContext());
