@@ -30,11 +30,11 @@ public abstract class TagAdapter<T> {
     public abstract View getView(FlowLayout parent, int position, T t);
 
     public int getCount() {
-        // A null list counts as empty, but getItem2 has no such guard.
+        // A null list counts as empty, but getItem has no such guard.
         return dataList == null ? 0 : dataList.size();
     }
 
-    public T getItem2(int pos) {
+    public T getItem(int pos) {
         return dataList.get(pos);
     }
 

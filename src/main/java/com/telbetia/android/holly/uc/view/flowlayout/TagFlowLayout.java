@@ -63,7 +63,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         removeAllViews();
         HashSet<Integer> selected = tagAdapter.getSelectedPositions();
         for (int i = 0; i < tagAdapter.getCount(); i++) {
-            Object item = tagAdapter.getItem2(i);
+            Object item = tagAdapter.getItem(i);
             View tag = tagAdapter.getView(this, i, item);
             final TagView tagView = new TagView(getContext());
             tag.setDuplicateParentStateEnabled(true);
