@@ -153,7 +153,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         mRecyclerView.addItemDecoration(new ItemDividerDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));//添加分割线
         typeAdapter = new TypeAdapter(getApplicationContext(), R.layout.item_tofind_type, typeItems);
         mRecyclerView.setAdapter(typeAdapter);
-        typeAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        typeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

@@ -149,7 +149,7 @@ public class LogMainActivity extends UcBaseActivity {
         TextView tvEmpty = emptyLayout.findViewById(R.id.tv_empty_top);
         tvEmpty.setText(getResources().getString(R.string.no_forms_available));
         logRecycler.setEmptyView(emptyLayout);
-        logAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        logAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes usedLogs, the same list the adapter renders, so both must stay

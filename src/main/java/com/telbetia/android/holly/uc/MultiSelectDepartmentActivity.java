@@ -184,7 +184,7 @@ public class MultiSelectDepartmentActivity extends UcBaseActivity {
                 }
             }
         });
-        selectedAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        selectedAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 deselectDepartment(selectedDepartments.get(i));

@@ -100,7 +100,7 @@ public class PropertyTypeActivity extends UcBaseActivity implements View.OnClick
         pathView.setLayoutManager(manager);
         pathAdapter = new PathAdapter(this, R.layout.tv_wrap, pathNames);
         pathView.setAdapter(pathAdapter);
-        pathAdapter.setOnItemClickListener2(new OnRecyclerItemClickListener() {
+        pathAdapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Drop every path entry after the clicked one

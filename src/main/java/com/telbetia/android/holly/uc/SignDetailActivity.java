@@ -161,7 +161,7 @@ public class SignDetailActivity extends UcBaseActivity {
         photoRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));
         SingleTypeAdapter<LogAttchFile> pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, signInfo.getFile());
         photoRecyclerView.setAdapter(pictureAdapter);
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //图片预览

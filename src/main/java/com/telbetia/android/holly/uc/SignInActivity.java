@@ -126,7 +126,7 @@ public class SignInActivity extends UcBaseActivity {
         rv_picture.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, attachments);
         rv_picture.setAdapter(pictureAdapter);
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 List<String> urls = new ArrayList<>();

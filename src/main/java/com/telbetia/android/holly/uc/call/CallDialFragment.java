@@ -240,7 +240,7 @@ public class CallDialFragment extends BaseFragment {
                 CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
 
         NumberKeyAdapter numberKeyAdapter = new NumberKeyAdapter(CommonUtils.getContext(), R.layout.item_phonenum, Arrays.asList(keys));
-        numberKeyAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        numberKeyAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int postion) {
                 // Inserts at the cursor rather than appending, so digits can be added in the

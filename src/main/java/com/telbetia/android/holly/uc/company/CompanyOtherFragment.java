@@ -131,7 +131,7 @@ public class CompanyOtherFragment
 		adapter = new OtherInfoAdapter(getHostContext(),
 		    R.layout.item_companyinfo, titleNames);
 		mRecycleView.setAdapter(adapter);
-		adapter.setOnItemClickListener2(new OnRecyclerItemClickListener() {
+		adapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				// Request code 1 is shared with the add button. onActivityResult handles both

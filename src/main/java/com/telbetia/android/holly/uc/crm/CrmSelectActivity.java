@@ -259,7 +259,7 @@ public class CrmSelectActivity extends UcBaseActivity {
                 }
             }
         });
-        selectAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        selectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CRMClient crmClient = selectedClients.get(position);

@@ -178,7 +178,7 @@ public class CrmSignActivity extends UcBaseActivity {
         attachmentRc.setAdapter(adapter = new AttachmentAdapter(getApplicationContext(), R.layout.item_picture_80, attachments));
         // The preview gets every attachment URL in list order, so the tapped position indexes
         // straight into urls.
-        adapter.setOnItemClickListener2(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ArrayList<String> urls = new ArrayList<>();

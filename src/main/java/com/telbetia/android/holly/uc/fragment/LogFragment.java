@@ -149,7 +149,7 @@ public class LogFragment extends BaseFragment {
         TextView tv_empty_top = emptyView.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.no_available_forms));
         mRecycler.setEmptyView(emptyView);
-        logModelAdapter.setOnItemClickListener2(new com.telbetia.android.holly.uc.view.recycleview.listener.OnItemClickListener() {
+        logModelAdapter.setOnItemClickListener(new com.telbetia.android.holly.uc.view.recycleview.listener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Grid positions index logModels, and only the template id is passed on.

@@ -58,7 +58,7 @@ public class KeyboardDialog extends Dialog {
         // same entry.
         final SingleTypeAdapter<String> adapter = new KeyboardAdapter(CommonUtils.getContext(),
                 R.layout.item_phonenum, Arrays.asList(keys));
-        adapter.setOnItemClickListener2(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // 发送dtmf数据

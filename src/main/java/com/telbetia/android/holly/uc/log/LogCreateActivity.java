@@ -365,7 +365,7 @@ public class LogCreateActivity extends UcBaseActivity {
 
         // The preview gets every picture URL plus the tapped position, so it opens at that picture
         // and can page through the rest.
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ArrayList<String> urls = new ArrayList<>();
@@ -384,7 +384,7 @@ public class LogCreateActivity extends UcBaseActivity {
             }
         });
 
-        memberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        memberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 memberAdapter.removeItem(position);
@@ -1215,7 +1215,7 @@ public class LogCreateActivity extends UcBaseActivity {
                     // into the id array.
                     final MemberGridAdapter adapter3 = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, field.getMembers());
                     recyclerView.setAdapter(adapter3);
-                    adapter3.setOnItemClickListener2(new OnItemClickListener() {
+                    adapter3.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             adapter3.removeItem(position);

@@ -129,7 +129,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
         managerRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         managerRecyclerView.setAdapter(adminAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, adminMembers));
-        adminAdapter.setOnItemClickListener2(new OnItemClickListener() {//item点击事件
+        adminAdapter.setOnItemClickListener(new OnItemClickListener() {//item点击事件
             @Override
             public void onItemClick(View view, int position) {
                 // At least one admin must remain. Removing the last one is refused with a toast,
@@ -159,7 +159,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
         userMemberRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         userMemberRecyclerView.setAdapter(userMemberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, userMembers));
-        userMemberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        userMemberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping a member removes it, and this list may become empty.
@@ -172,7 +172,7 @@ public class LogModelSettingActivity extends UcBaseActivity {
         exportMemberRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         exportMemberRecyclerView.setAdapter(exportMemberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, exportMembers));
-        exportMemberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        exportMemberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 exportMemberAdapter.removeItem(position);

@@ -174,7 +174,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 		// ever changed in place (add, remove, swap, addAll) and never reassigned.
 		fieldsAdapter = new LogFieldsAdapter(getApplicationContext(), R.layout.item_logfields, logFields);
 		fieldsRecyclerView.setAdapter(fieldsAdapter);
-		fieldsAdapter.setOnItemClickListener2(new OnItemClickListener() {
+		fieldsAdapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				// Request 11 passes the row position so the result can replace that exact row.

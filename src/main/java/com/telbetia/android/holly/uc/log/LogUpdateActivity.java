@@ -344,7 +344,7 @@ public class LogUpdateActivity extends UcBaseActivity {
         memberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, senders);
         memberListView.setAdapter(memberAdapter);
 
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The preview gets every image URL together with the tapped position, so it can
@@ -406,7 +406,7 @@ public class LogUpdateActivity extends UcBaseActivity {
             addGroupImageView.setVisibility(View.VISIBLE);
             comfirmButton.setText(getResources().getString(R.string.submit));
             groupTextView.setClickable(true);
-            memberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+            memberAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     memberAdapter.removeItem(position);
@@ -944,7 +944,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                 final MemberGridAdapter adapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, editableFields.getMembers());
                 memberView.setAdapter(adapter);
 
-                adapter.setOnItemClickListener2(new OnItemClickListener() {
+                adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         adapter.removeItem(position);

@@ -260,7 +260,7 @@ public class ProPertySearchActivity extends UcBaseActivity implements View.OnCli
         selectedAdapter = new SelectedAssetAdapter(getApplicationContext(), R.layout.item_tv_delete, selectedAssets);
         mRecyclerView.setAdapter(selectedAdapter);
 
-        selectedAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        selectedAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The chip's own asset is unticked even when a search hides it. Displayed items

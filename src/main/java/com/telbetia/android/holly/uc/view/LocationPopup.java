@@ -148,7 +148,7 @@ public class LocationPopup extends PopupWindow {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, CommonUtils.dpToPx(context, 8), CommonUtils.getColor(R.color.transparent)));
         pathAdapter = new PathAdapter(context, R.layout.item_select_tv_blue, selectedPath);
         recyclerView.setAdapter(pathAdapter);
-        pathAdapter.setOnItemClickListener2(new OnItemClickListener() {   //路径选项点击事件处理
+        pathAdapter.setOnItemClickListener(new OnItemClickListener() {   //路径选项点击事件处理
             @Override
             public void onItemClick(View view, int position) {
                 // Tap 0 returns to the roots. Tapping entry p shows the list entry p was chosen

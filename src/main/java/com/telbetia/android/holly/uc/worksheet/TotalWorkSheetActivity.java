@@ -668,7 +668,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
         stateRecyclerView.setAdapter(filterItemAdapter);
         // A tab click starts from a fresh WorkSheetFiltrate. Every panel filter is dropped, the
         // search text is kept, and the state list holds only this tab's code (-1 for All).
-        filterItemAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        filterItemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 showTotalCount = false;

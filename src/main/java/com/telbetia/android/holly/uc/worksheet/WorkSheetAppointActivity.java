@@ -488,7 +488,7 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                     R.layout.tag_label_item,transferTags);
 
             recyclerView.setAdapter(tagAdapter);
-            tagAdapter.setOnItemClickListener2(new OnItemClickListener() {
+            tagAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     String reason = reasonEdit.getText().toString().trim()+transferTags.get(position);

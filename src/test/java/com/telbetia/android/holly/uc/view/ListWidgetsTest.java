@@ -85,7 +85,7 @@ public class ListWidgetsTest {
             }
         };
         final int[] clicked = {-1};
-        adapter.setOnItemClickListener2(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 clicked[0] = position;

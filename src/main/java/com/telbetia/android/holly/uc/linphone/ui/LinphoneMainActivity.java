@@ -507,7 +507,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         phoneNumView.setLayoutManager(layoutManager);
         phoneNumView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor(R.color.transparent), CommonUtils.dpToPx(CommonUtils.getContext(), 0), CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
         SingleTypeAdapter<String> phoneNumAdapter = new PhoneNumAdapter(CommonUtils.getContext(), R.layout.item_phonenum, Arrays.asList(dialKeys));
-        phoneNumAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        phoneNumAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The position indexes dialKeys directly because the adapter was built from the

@@ -205,7 +205,7 @@ public class AutoFieldView extends LinearLayout {
                 MemberGridAdapter memberAdapter = new MemberGridAdapter(CommonUtils.getContext(), R.layout.item_member_grid_40, field.getMembers());
 
                 mRecyclerView.setAdapter(memberAdapter);
-                memberAdapter.setOnItemClickListener2(new OnRecyclerItemClickListener() {
+                memberAdapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (!field.getIsEdit()) return;

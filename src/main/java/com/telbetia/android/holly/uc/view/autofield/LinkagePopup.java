@@ -67,7 +67,7 @@ public class LinkagePopup extends PopupWindow {
                 CommonUtils.dpToPx(context, 8), CommonUtils.getColor(R.color.transparent)));
         linkageAdapter = new LinkageRecyclerAdapter(context, R.layout.item_select_tv_blue, selectedPath);
         recyclerView.setAdapter(linkageAdapter);
-        linkageAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        linkageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping a path entry cuts the path back to that entry and shows its children.

@@ -125,7 +125,7 @@ public class LinkagePopup extends PopupWindow {
         recyclerView_title.addItemDecoration(dividerItemDecoration);
         titleAdapter = new TitleAdapter(context, R.layout.item_customfields_linkage_title, titleItems);
         recyclerView_title.setAdapter(titleAdapter);
-        titleAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        titleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Title i shows the choices of level i, so it reopens the selection made at level
@@ -204,7 +204,7 @@ public class LinkagePopup extends PopupWindow {
         recyclerView_content.addItemDecoration(dividerItemDecoration_img);
         contentAdapter = new ContentAdapter(context, R.layout.item_customfields_linkage_content, selectedSources);
         recyclerView_content.setAdapter(contentAdapter);
-        contentAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        contentAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Uses the same position mapping as the title row, applied to the chips of

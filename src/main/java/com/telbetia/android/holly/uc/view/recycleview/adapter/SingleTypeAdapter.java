@@ -57,12 +57,8 @@ public abstract class SingleTypeAdapter<T> extends RecyclerView.Adapter<CommonVi
 
     public abstract void convert(CommonViewHolder2 holder, T item, int position);
 
-    public void setOnItemClickListener2(OnItemClickListener listener) {
-        this.onItemClickListener = listener;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
-        setOnItemClickListener2(listener);
+        this.onItemClickListener = listener;
     }
 
     public void addItem(T item, int position) {
