@@ -81,7 +81,7 @@ public class ListWidgetsTest {
         SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(activity, R.layout.item_tv_30, items) {
             @Override
             public void convert(CommonViewHolder2 holder, String item, int position) {
-                holder.setText4(R.id.tv_item_tv_30, item);
+                holder.setText(R.id.tv_item_tv_30, item);
             }
         };
         final int[] clicked = {-1};

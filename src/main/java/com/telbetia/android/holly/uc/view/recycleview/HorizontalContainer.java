@@ -105,7 +105,7 @@ public class HorizontalContainer extends RecyclerView {
             // The member is captured per bind, so tapping an image removes the member shown in
             // that row.
             holder.setImage(HorizontalContainer.this.getContext(), R.id.img_item_horizonScollContain, Uri.parse(FileTransferManager.getInstance().getImageUrl(1, member.getPicture())));
-            holder.setText4(R.id.tv_item_horizonScollContain, member.getDisplayname());
+            holder.setText(R.id.tv_item_horizonScollContain, member.getDisplayname());
             holder.getView(R.id.img_item_horizonScollContain).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

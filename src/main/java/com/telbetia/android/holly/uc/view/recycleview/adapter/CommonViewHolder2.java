@@ -40,7 +40,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public CommonViewHolder2 setText4(int viewId, String text) {
+    public CommonViewHolder2 setText(int viewId, String text) {
         ((TextView) getView(viewId)).setText(text);
         return this;
     }
