@@ -315,7 +315,7 @@ public class MemberListActivity extends UcBaseActivity{
             popupMenu = new PopupMenu(getApplicationContext(), menuItems);
             popupMenu.setOnItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public void onItemClick2(int position,MenuItem item) {
+                public void onItemClick(int position,MenuItem item) {
                     GroupDao groupDao = new GroupDao(getApplicationContext());
                     final Group targetGroup = groupDao.findById(targetId);
                     if (position == 0) {//添加成员
@@ -374,7 +374,7 @@ public class MemberListActivity extends UcBaseActivity{
                 popupMenu = new PopupMenu(getApplicationContext(), menuItems);
                 popupMenu.setOnItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public void onItemClick2(int position,MenuItem item) {
+                    public void onItemClick(int position,MenuItem item) {
                         Staff staffInfo = CommonUtils.getStaffInfo();
                         List<String> admins = staffInfo.getAdmins();
                         if(position == 0){
@@ -407,7 +407,7 @@ public class MemberListActivity extends UcBaseActivity{
                 popupMenu = new PopupMenu(getApplicationContext(), menuItems);
                 popupMenu.setOnItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public void onItemClick2(int position,MenuItem item) {
+                    public void onItemClick(int position,MenuItem item) {
                         DepartmentDao departmentDao = new DepartmentDao(getApplicationContext());
                         Department targetDepartment = departmentDao.findById(targetId);
                         List<String> userIds = CommonUtils.getDepartmentNames(targetId);

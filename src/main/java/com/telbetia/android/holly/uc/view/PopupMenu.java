@@ -48,7 +48,7 @@ public class PopupMenu {
             public void onItemClick(AdapterView<?> view, View view1, int position, long id) {
                 // The listener is optional; the menu dismisses on every row click either way.
                 if (listener != null)
-                    listener.onItemClick2(position, items.get(position));
+                    listener.onItemClick(position, items.get(position));
 
                 dismiss();
             }
@@ -132,7 +132,7 @@ public class PopupMenu {
 
     public interface OnMenuItemClickListener {
 
-        void onItemClick2(int position,MenuItem item);
+        void onItemClick(int position,MenuItem item);
 
     }
 
