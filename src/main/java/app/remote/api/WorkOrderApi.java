@@ -3448,7 +3448,7 @@ public class WorkOrderApi {
     /**
      * 发送创建工单请求
      */
-    public void sendRequest2(RequestParams request, IndexedCallback<Map<String,String>> requestCallback){
+    public void sendCreateSheetRequest(RequestParams request, IndexedCallback<Map<String,String>> requestCallback){
         Thread thread = new Thread(new CreateTicketTask(request, requestCallback));
         thread.start();
     }

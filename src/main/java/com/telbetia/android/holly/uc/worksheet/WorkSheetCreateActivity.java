@@ -317,7 +317,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 		}
 		
 		showProgress(getResources().getString(R.string.Please_Wait1), false);
-		WorkOrderApi.getInstance().sendRequest2(params, new IndexedCallback<Map<String, String>>()
+		WorkOrderApi.getInstance().sendCreateSheetRequest(params, new IndexedCallback<Map<String, String>>()
 		{
 			@Override
 			public void onItem(int index, final Map<String, String> data)

@@ -42,7 +42,7 @@ public class WorkSheetJobsTest extends WorkSheetTestBase {
         request.put(ApiKeys.TEMPLATE_ID, "t1");
         request.put("Title", "Printer jams");
         AtomicReference<Map<String, String>> created = new AtomicReference<>();
-        WorkOrderApi.getInstance().sendRequest2(request, new IndexedCallback<Map<String, String>>() {
+        WorkOrderApi.getInstance().sendCreateSheetRequest(request, new IndexedCallback<Map<String, String>>() {
             @Override
             public void onItem(int index, Map<String, String> value) {
                 created.set(value);
