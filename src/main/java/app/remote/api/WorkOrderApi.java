@@ -6191,7 +6191,7 @@ public class WorkOrderApi {
         new Thread(new GetNoticeTask(request, callback)).start();
     }
 
-    public void returnReportWork2(String account, String workReportId, IndexedCallback<String> callback) {
+    public void recallWorkReport(String account, String workReportId, IndexedCallback<String> callback) {
         RequestParams request = new RequestParams("");
         request.put(ApiKeys.METHOD, "ReturnReportWork");
         request.put("Account", account);

@@ -483,7 +483,7 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
                                 @Override
                                 public void onConfirm() {
                                     // Withdraws by the record's _id.
-                                    WorkOrderApi.getInstance().returnReportWork2(userInfo.getAccount(), object._id, new IndexedCallback<String>() {
+                                    WorkOrderApi.getInstance().recallWorkReport(userInfo.getAccount(), object._id, new IndexedCallback<String>() {
                                         @Override
                                         public void onItem(int statusCode, final String result) {
                                             CommonUtils.runOnMainThread(new Runnable() {
