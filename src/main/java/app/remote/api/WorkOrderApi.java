@@ -2302,7 +2302,7 @@ public class WorkOrderApi {
         new Thread(new ClaimTask(request, callback)).start();
     }
 
-    public void checkWorkTime2(String account, String user, String workDate,
+    public void checkWorkTimeOfDay(String account, String user, String workDate,
             IndexedCallback<Map<String, Object>> callback) {
         RequestParams request = new RequestParams("");
         request.put(ApiKeys.METHOD, "checkWorkTime2");

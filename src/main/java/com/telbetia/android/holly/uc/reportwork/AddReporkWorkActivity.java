@@ -160,7 +160,7 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
     private void loadReportData() {
         // Dismissed in both the success callback and the failure callback.
         showProgress(getResources().getString(R.string.please_wait),false);
-        WorkOrderApi.getInstance().checkWorkTime2(userInfo.getAccount(), userInfo.getId(),
+        WorkOrderApi.getInstance().checkWorkTimeOfDay(userInfo.getAccount(), userInfo.getId(),
                 reportDay, new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int statusCode, final Map<String, Object> result) {
