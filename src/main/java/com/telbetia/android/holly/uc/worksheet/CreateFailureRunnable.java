@@ -20,7 +20,7 @@ class CreateFailureRunnable implements Runnable
 		if (callback.activity.isFinishing())
 			return;
 		callback.activity.progressShowing=false;
-		callback.activity.dismissProgress2();
+		callback.activity.dismissDataRequestProgress();
 		
 		callback.activity.showToast(message);
 	}

@@ -22,7 +22,7 @@ class CreateSuccessRunnable implements Runnable
 		if (callback.activity.isFinishing())
 			return;
 		callback.activity.progressShowing=false;
-		callback.activity.dismissProgress2();
+		callback.activity.dismissDataRequestProgress();
 		
 		// The field views are refreshed only after the chooser completes.
 		DataRequestUtils.showDataRequestChooser(callback.activity,json,callback.activity.displayFields

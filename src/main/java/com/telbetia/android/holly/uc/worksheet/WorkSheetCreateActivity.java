@@ -370,13 +370,13 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 		}
 
 		progressShowing = false;
-		dismissProgress2();
+		dismissDataRequestProgress();
 	}
 
 	/**
 	 * 强制取消
 	 */
-	final void dismissProgress2() {
+	final void dismissDataRequestProgress() {
 		if (progressDialog4 != null && progressDialog4.isShowing()) {
 			progressDialog4.dismiss();
 		}
@@ -1671,7 +1671,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 	}
 	
 	private void showProgressDialog() {
-		dismissProgress2();
+		dismissDataRequestProgress();
 		progressDialog4 = new ProgressDialog(this);
 		progressDialog4.setCancelable(false);
 		progressDialog4.setMessage(getResources().getString(R.string.Please_Wait));
