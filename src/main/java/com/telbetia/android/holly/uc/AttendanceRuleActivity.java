@@ -248,7 +248,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
     /**
      * 判断Wifi是否是打开的状态
      */
-    private boolean isWifiEnabled2() {
+    private boolean isWifiEnabled() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(getApplicationContext().WIFI_SERVICE);
         // This checks only that the Wi-Fi radio is switched on, not that a network is connected.
         if (wifiManager.isWifiEnabled()) {
@@ -413,7 +413,7 @@ public class AttendanceRuleActivity extends UcBaseActivity implements AdapterVie
                 case R.id.ll_addWifi: //添加wifi考勤
                     // With Wi-Fi off, nothing is fetched, and the user is offered manual entry of
                     // both name and address instead.
-                    if (isWifiEnabled2()) {
+                    if (isWifiEnabled()) {
                         showProgress(getResources().getString(R.string.please_wait), false);
                         // The result comes back through messageHandler. Only ret
                         // REQUEST_ATTENDANCE_IP_SUCCESS opens the naming dialog, and
