@@ -411,7 +411,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
-                    setStatusBarStyle(R.string.sign_fail);
+                    showToast(R.string.sign_fail);
                     break;
                 case HandlerConstant.GETIPFAIL:
                     dismissProgress();
@@ -421,7 +421,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
-                    setStatusBarStyle(R.string.now_sign_twoice);
+                    showToast(R.string.now_sign_twoice);
                     refreshSignButton();
                     break;
                 case HandlerConstant.ONWORK_SIGN_AGAIN:

@@ -809,13 +809,13 @@ public class GroupDetailsActivity extends UcBaseActivity {
 
                                                 dismissProgress();
                                                 leaveAndGoHome();
-                                                setStatusBarStyle(R.string.group_archive_success);
+                                                showToast(R.string.group_archive_success);
                                             }
 
                                             @Override
                                             public void onFailure(int i, String s) {
                                                 dismissProgress();
-                                                setStatusBarStyle(R.string.group_archive_failed);
+                                                showToast(R.string.group_archive_failed);
                                             }
                                         });
 
@@ -826,13 +826,13 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                             public void onItem(int i, String s) {
                                                 dismissProgress();
                                                 leaveAndGoHome();
-                                                setStatusBarStyle(R.string.group_logout_success);
+                                                showToast(R.string.group_logout_success);
                                             }
 
                                             @Override
                                             public void onFailure(int i, String s) {
                                                 dismissProgress();
-                                                setStatusBarStyle(R.string.group_logout_failed);
+                                                showToast(R.string.group_logout_failed);
                                             }
                                         });
                                     }
@@ -852,13 +852,13 @@ public class GroupDetailsActivity extends UcBaseActivity {
 
                                             dismissProgress();
                                             leaveAndGoHome();
-                                            setStatusBarStyle(R.string.group_delete_success);
+                                            showToast(R.string.group_delete_success);
                                         }
 
                                         @Override
                                         public void onFailure(int i, String s) {
                                             dismissProgress();
-                                            setStatusBarStyle(R.string.group_delete_failed);
+                                            showToast(R.string.group_delete_failed);
                                         }
                                     });
                                 }

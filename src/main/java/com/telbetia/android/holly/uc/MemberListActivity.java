@@ -91,7 +91,7 @@ public class MemberListActivity extends UcBaseActivity{
                     break;
                 case HandlerConstant.GROUP_CREATOR_TO_FAILURE://转让群主失败
                     dismissProgress();
-                    setStatusBarStyle(R.string.change_creator_false);
+                    showToast(R.string.change_creator_false);
                     break;
             }
         }

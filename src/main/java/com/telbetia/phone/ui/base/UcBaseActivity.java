@@ -496,7 +496,7 @@ public class UcBaseActivity extends Activity {
     }
   }
 
-  protected void setStatusBarStyle(int statusColor){
-    CommonUtils.showToast(statusColor);
+  protected void showToast(int resId){
+    CommonUtils.showToast(resId);
   }
 }
