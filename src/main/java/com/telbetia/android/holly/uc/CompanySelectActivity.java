@@ -152,18 +152,18 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Logs in directly when second-step validation is not "1", or the enterprise's
-					// mobile is in sectionTitles. Otherwise a checked phone or email is needed; if
+					// mobile is in secondStepExemptAccounts. Otherwise a checked phone or email is needed; if
 					// both are "0" it stops with a toast.
-					if(!"1".equals(item.getLogin2ndValidate()) || Arrays.asList(UCApplication.sectionTitles).contains(item.getMobile())){
+					if(!"1".equals(item.getLogin2ndValidate()) || Arrays.asList(UCApplication.secondStepExemptAccounts).contains(item.getMobile())){
 						switchOrLogin(item,"");
 					}else {
 						if ("0".equals(item.getMobileIsCheck()) && "0".equals(item.getEmailIsCheck())) {
 							showToast(getResources().getString(R.string.no_phone_or_email));
 						}else {
-							// A loginName in sectionTitles also skips verification. Otherwise the
+							// A loginName in secondStepExemptAccounts also skips verification. Otherwise the
 							// user id is saved and LoginVerifyAcitivity opens under request code
 							// 106.
-							if(Arrays.asList(UCApplication.sectionTitles).contains(loginName)){
+							if(Arrays.asList(UCApplication.secondStepExemptAccounts).contains(loginName)){
 								switchOrLogin(item,"");
 							}else {
 								UserInfo userInfo = ((UCApplication)UCApplication.getAppContext()).getUserInfo();

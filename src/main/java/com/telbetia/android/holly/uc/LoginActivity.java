@@ -603,14 +603,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					dismissProgress();
 					EnterpressInfo mEnterpressInfo = enterpriseInfos.get(0);
 					if ("1".equals(mEnterpressInfo.getLogin2ndValidate())
-						&& !Arrays.asList(UCApplication.sectionTitles).contains(mEnterpressInfo.getMobile())) {
+						&& !Arrays.asList(UCApplication.secondStepExemptAccounts).contains(mEnterpressInfo.getMobile())) {
 						if ("0".equals(enterpriseInfos.get(0).getMobileIsCheck())
 							&& "0".equals(enterpriseInfos.get(0).getEmailIsCheck())) {
 							showToast(getResources().getString(R.string.no_phone_or_email));
 							break;
 						}
 						String account = userNoEdit.getText().toString();
-						if (Arrays.asList(UCApplication.sectionTitles).contains(account)) {
+						if (Arrays.asList(UCApplication.secondStepExemptAccounts).contains(account)) {
 							loginWithAccount(mEnterpressInfo, "");
 						} else {
 							UCApplication ucApplication = (UCApplication)

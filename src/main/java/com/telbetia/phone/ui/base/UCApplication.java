@@ -103,7 +103,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
      * "#" first, then A to Z: 27 entries.
      */
     public static String[] indexLetters = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
-    public static String[] sectionTitles = new String[0];
+    public static String[] secondStepExemptAccounts = new String[0];
 
     public static int pendingCount = 0;
     /**
