@@ -115,7 +115,7 @@ public class CalendarPopup extends PopupWindow {
                 updateMonthLabels(calendar.getCurrent());
             } else if (id == R.id.ll_preMonth) {
                 // 上个月
-                calendar.refresh();
+                calendar.previousMonth();
                 updateMonthLabels(calendar.getCurrent());
             } else if (id == R.id.tv_today) {
                 // "Today" returns the current moment, including the time of day, without going

@@ -73,9 +73,9 @@ public class MyCalendar extends LinearLayout {
     }
 
     /**
-     * Rebuilds the grid for currentDate using the current selection.
+     * Moves one month back and rebuilds.
      */
-    public void refresh(){
+    public void previousMonth(){
         currentDate = CommonUtils.getAdjacentMonthFirstDay(currentDate, 0);
         days.clear();
         days.addAll(dayBuilder.buildMonthDays(currentDate, selectDates));
