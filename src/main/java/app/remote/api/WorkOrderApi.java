@@ -4492,7 +4492,7 @@ public class WorkOrderApi {
         new Thread(new DeleteSimpleTask(request, callback)).start();
     }
 
-    public void addGroupMember(UserInfo info, String groupCode, IndexedCallback<String> callback) {
+    public void quitGroup(UserInfo info, String groupCode, IndexedCallback<String> callback) {
         JSONArray array = new JSONArray();
         array.add(info.getId());
         RequestParams request = new RequestParams("");

@@ -821,7 +821,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
 
                                     } else {
                                         showProgress(getResources().getString(R.string.leaving_group), false);
-                                        WorkOrderApi.getInstance().addGroupMember(currentUser, sessionId, new IndexedCallback<String>() {
+                                        WorkOrderApi.getInstance().quitGroup(currentUser, sessionId, new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int i, String s) {
                                                 dismissProgress();
