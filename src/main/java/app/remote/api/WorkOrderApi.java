@@ -6381,13 +6381,13 @@ public class WorkOrderApi {
 
 
     /**
-     * 查询用户组
+     * Archives (groupType 0) or deletes (groupType 1) a group.
      */
-    public void queryUserGroup(UserInfo user, int groupType, String assignee, IndexedCallback<String> callback) {
+    public void archiveOrDeleteGroup(UserInfo user, int groupType, String groupId, IndexedCallback<String> callback) {
         RequestParams request = new RequestParams("");
         request.put("", user.getId());
         request.put("Account", user.getAccount());
-        request.put("Group", assignee);
+        request.put("Group", groupId);
         request.put("Type", groupType);
         new Thread(new PlainResultCheckTask(request, callback)).start();
     }

@@ -803,7 +803,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                         // Flag 0 is used on this archive path and the delete
                                         // button passes 1. Either success drops the session
                                         // locally through leaveAndGoHome.
-                                        WorkOrderApi.getInstance().queryUserGroup(currentUser, 0, sessionId, new IndexedCallback<String>() {
+                                        WorkOrderApi.getInstance().archiveOrDeleteGroup(currentUser, 0, sessionId, new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int i, String s) {
 
@@ -846,7 +846,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                 @Override
                                 public void onConfirm() {
                                     showProgress(getResources().getString(R.string.deleting_group_1), false);
-                                    WorkOrderApi.getInstance().queryUserGroup(currentUser, 1, sessionId, new IndexedCallback<String>() {
+                                    WorkOrderApi.getInstance().archiveOrDeleteGroup(currentUser, 1, sessionId, new IndexedCallback<String>() {
                                         @Override
                                         public void onItem(int i, String s) {
 
