@@ -51,7 +51,7 @@ public abstract class WebEventHandler {
 
     public void onCopy(String text) {}
 
-    public void onShare(String title, String description, String url, String imgUrl, String type, String action) {}
+    public void onMultiMemberSelect(String userIds, String names, String departmentIds, String groupIds, String roleIds, String extra) {}
 
     public void onFullscreen(boolean singleScreen) {}
 

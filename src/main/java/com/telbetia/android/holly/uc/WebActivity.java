@@ -460,7 +460,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onShare(String existList, String recentSelectApproval, String userList, String tagId, String roleList,
+		public void onMultiMemberSelect(String existList, String recentSelectApproval, String userList, String tagId, String roleList,
 				String roleGroups) {
 			Intent intent = new Intent(WebActivity.this, WebForUserSelectActivity.class);
 			intent.putExtra("type", 1);

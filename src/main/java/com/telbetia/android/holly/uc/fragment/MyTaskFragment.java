@@ -491,7 +491,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择人员
 		@Override
-		public void onShare(String target, String selectedUserIdsForApproval, String haveSelectedIds,String type, String selectedGTypes, String gTagID) {
+		public void onMultiMemberSelect(String target, String selectedUserIdsForApproval, String haveSelectedIds,String type, String selectedGTypes, String gTagID) {
 			Intent intent = new Intent(getActivity(),WebForUserSelectActivity.class);
 			intent.putExtra("type",1);
 			intent.putExtra("existList", target);

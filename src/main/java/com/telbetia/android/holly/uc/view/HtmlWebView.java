@@ -908,7 +908,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onShare(userIds, names, departmentIds, groupIds, roleIds, extra);
+                        webCallBack.onMultiMemberSelect(userIds, names, departmentIds, groupIds, roleIds, extra);
                     }
                 }
             });
