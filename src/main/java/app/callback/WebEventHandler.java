@@ -39,7 +39,7 @@ public abstract class WebEventHandler {
 
     public void onReceivedError(int errorCode, String description) {}
 
-    public void onHttpError(int statusCode, String url) {}
+    public void onShare(int type, String memberId) {}
 
     public void onSslError(int type, String certificate, String error, String url) {}
 

@@ -676,7 +676,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onHttpError(int range, String targetId) {
+		public void onShare(int range, String targetId) {
 			shareButton.setVisibility(View.VISIBLE);
 			shareButton.setText(getResources().getString(R.string.action_share));
 			shareButton.setOnClickListener(new View.OnClickListener() {

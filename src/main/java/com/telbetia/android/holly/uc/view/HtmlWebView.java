@@ -1320,7 +1320,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onHttpError(type,memberId);
+                        webCallBack.onShare(type,memberId);
                     }
                 }
             });
