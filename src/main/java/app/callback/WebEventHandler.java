@@ -41,7 +41,7 @@ public abstract class WebEventHandler {
 
     public void onShare(int type, String memberId) {}
 
-    public void onSslError(int type, String certificate, String error, String url) {}
+    public void onShareHtml(int type, String object, String title, String linkurl) {}
 
     public void onPermissionRequest(String url, String message, int type, String[] actions) {}
 

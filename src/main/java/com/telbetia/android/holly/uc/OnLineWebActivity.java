@@ -205,7 +205,7 @@ public class OnLineWebActivity extends UcBaseActivity {
         public void onOpenUrl(String url) {
         }
         @Override
-        public void onSslError(int authenticationType, String title, String description, String url) {
+        public void onShareHtml(int type, String title, String description, String url) {
             shareView.setVisibility(View.VISIBLE);
             shareView.setText(getResources().getString(R.string.action_share));
             shareView.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class OnLineWebActivity extends UcBaseActivity {
         }
         @Override
         public void onAlert(int status, String message, String title, String url, boolean isRootUrl) {
-            super.onSslError(status,message,title,url);
+            super.onShareHtml(status,message,title,url);
             shareView.setVisibility(isRootUrl == true ? View.VISIBLE : View.GONE);
             shareView.setText(getResources().getString(R.string.action_share));
             shareView.setOnClickListener(new View.OnClickListener() {

@@ -648,7 +648,7 @@ public class WebActivity extends UcBaseActivity {
 
 		@Override
 		public void onAlert(int range, String targetId, String htmlStr, String title, boolean hasAuth) {
-			super.onSslError(range, targetId, htmlStr, title);
+			super.onShareHtml(range, targetId, htmlStr, title);
 			shareButton.setVisibility(hasAuth ? View.VISIBLE : View.GONE);
 			shareButton.setText(getResources().getString(R.string.action_share));
 			shareButton.setOnClickListener(new View.OnClickListener() {
@@ -662,7 +662,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onSslError(int range, String targetId, String htmlStr, String title) {
+		public void onShareHtml(int range, String targetId, String htmlStr, String title) {
 			shareButton.setVisibility(View.VISIBLE);
 			shareButton.setText(getResources().getString(R.string.action_share));
 			shareButton.setOnClickListener(new View.OnClickListener() {

@@ -1332,7 +1332,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onSslError(type,object,title,linkurl);
+                        webCallBack.onShareHtml(type,object,title,linkurl);
                     }
                 }
             });
