@@ -45,7 +45,7 @@ public abstract class WebEventHandler {
 
     public void onPermissionRequest(String url, String message, int type, String[] actions) {}
 
-    public void onAlert(int dialog, String message, String url, String title, boolean isConfirm) {}
+    public void onShareHtmlWithOption(int type, String object, String title, String linkurl, boolean isWeiXin) {}
 
     public void onConfirm(String message, String url, String title) {}
 

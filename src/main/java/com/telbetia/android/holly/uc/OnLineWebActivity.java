@@ -218,7 +218,7 @@ public class OnLineWebActivity extends UcBaseActivity {
             });
         }
         @Override
-        public void onAlert(int status, String message, String title, String url, boolean isRootUrl) {
+        public void onShareHtmlWithOption(int status, String message, String title, String url, boolean isRootUrl) {
             super.onShareHtml(status,message,title,url);
             shareView.setVisibility(isRootUrl == true ? View.VISIBLE : View.GONE);
             shareView.setText(getResources().getString(R.string.action_share));

@@ -647,7 +647,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onAlert(int range, String targetId, String htmlStr, String title, boolean hasAuth) {
+		public void onShareHtmlWithOption(int range, String targetId, String htmlStr, String title, boolean hasAuth) {
 			super.onShareHtml(range, targetId, htmlStr, title);
 			shareButton.setVisibility(hasAuth ? View.VISIBLE : View.GONE);
 			shareButton.setText(getResources().getString(R.string.action_share));

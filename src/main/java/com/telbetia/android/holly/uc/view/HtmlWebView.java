@@ -1344,7 +1344,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onAlert(type,object,title,linkurl,isWeiXin);
+                        webCallBack.onShareHtmlWithOption(type,object,title,linkurl,isWeiXin);
                     }
                 }
             });
