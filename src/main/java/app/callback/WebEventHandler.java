@@ -56,10 +56,10 @@ public abstract class WebEventHandler {
     public void onFullscreen(boolean singleScreen) {}
 
     /**
-     * Amount is passed as a String while currency is an int.
+     * Only type is passed as an int.
      */
-    public void onRequestPayment(String info1, String info2, String payType, String payID,
-                                  String orderNo, int currency, String amount) {}
+    public void onSingleMemberSelect(String userId, String userName, String departmentId, String groupId,
+                                  String roleId, int type, String extra) {}
 
     public void onScan(String scanType, String callback, int showResult, String showCurrLoc) {}
 

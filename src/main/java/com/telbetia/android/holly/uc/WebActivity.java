@@ -445,7 +445,7 @@ public class WebActivity extends UcBaseActivity {
 	private class WebBridge extends WebEventHandler {
 
 		@Override
-		public void onRequestPayment(String existList, String recentSelectApproval, String userList, String tagId,
+		public void onSingleMemberSelect(String existList, String recentSelectApproval, String userList, String tagId,
 				String roleList, int leave, String roleGroups) {
 			Intent intent = new Intent(WebActivity.this, WebForUserSelectActivity.class);
 			intent.putExtra("type", 0);

@@ -527,7 +527,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择人员
 		@Override
-		public void onRequestPayment(String target, String selectedUserIdsForApproval,
+		public void onSingleMemberSelect(String target, String selectedUserIdsForApproval,
 				String haveSelectedIds, String type, String selectedGTypes, int leave, String gTagID) {
 			Intent intent = new Intent(getActivity(),WebForUserSelectActivity.class);
 			intent.putExtra("type",0);

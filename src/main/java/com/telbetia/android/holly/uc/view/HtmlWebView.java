@@ -1418,7 +1418,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onRequestPayment(userId, userName, departmentId, groupId, roleId, type, extra);
+                        webCallBack.onSingleMemberSelect(userId, userName, departmentId, groupId, roleId, type, extra);
                     }
                 }
             });
