@@ -19,7 +19,7 @@ public abstract class WebEventHandler {
 
     public void onPageFinished() {}
 
-    public void onTitle(String title) {}
+    public void onDepartmentSelect(String departmentId) {}
 
     public void onPageProgress(int progress) {}
 

@@ -474,7 +474,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onTitle(String tagId) {
+		public void onDepartmentSelect(String tagId) {
 			Intent intent = new Intent(WebActivity.this, MultiSelectDepartmentActivity.class);
 			intent.putExtra("showMyDepartment", 0);
 			intent.putExtra("showAllDepartment", 0);

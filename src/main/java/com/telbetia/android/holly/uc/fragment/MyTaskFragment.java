@@ -233,7 +233,7 @@ public class MyTaskFragment extends BaseFragment{
 		
 		//选择组织
 		@Override
-		public void onTitle(String target){
+		public void onDepartmentSelect(String target){
 			ArrayList<String> selectList = new ArrayList<String>();
 			startActivityForResult(new Intent(getActivity(), MultiSelectDepartmentActivity.class)
 					.putExtra("showMyDepartment", 0)

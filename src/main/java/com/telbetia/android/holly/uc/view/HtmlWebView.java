@@ -669,7 +669,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onTitle(departmentId);
+                        webCallBack.onDepartmentSelect(departmentId);
                     }
                 }
             });
