@@ -23,7 +23,7 @@ public abstract class WebEventHandler {
 
     public void onPageProgress(int progress) {}
 
-    public void onClose() {}
+    public void onSelectDepartment() {}
 
     public void onLoadUrl(String url) {}
 

@@ -485,7 +485,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onClose() {
+		public void onSelectDepartment() {
 			startActivityForResult(
 					new Intent(WebActivity.this, MultiSelectDepartmentActivity.class).putExtra("showMyDepartment", 1)
 							.putExtra("showAllDepartment", 1).putExtra("selectMaxCount", 1)

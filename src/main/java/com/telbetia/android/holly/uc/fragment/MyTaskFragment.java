@@ -222,7 +222,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择组织
 		@Override
-		public void onClose(){
+		public void onSelectDepartment(){
 			ArrayList<String> selectList = new ArrayList<String>();
 			startActivityForResult(new Intent(getActivity(), MultiSelectDepartmentActivity.class)
 					.putExtra("showMyDepartment", 1)

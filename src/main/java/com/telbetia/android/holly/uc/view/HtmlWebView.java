@@ -1275,7 +1275,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onClose();
+                        webCallBack.onSelectDepartment();
                     }
                 }
             });
