@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 /**
- * Base class for web page callbacks; only {@link #onOpenUrl} has to be implemented.
+ * Base class for web page callbacks; only {@link #onGroupTypeSelect} has to be implemented.
  */
 public abstract class WebEventHandler {
 
     /**
      * The only hook a subclass must supply; every other method defaults to a no-op.
      */
-    public abstract void onOpenUrl(String url);
+    public abstract void onGroupTypeSelect(String type);
 
     public void onOpenWindow(String url, String target, int width, String extra) {}
 

@@ -202,7 +202,7 @@ public class OnLineWebActivity extends UcBaseActivity {
             titleView.setText(title);
         }
         @Override
-        public void onOpenUrl(String url) {
+        public void onGroupTypeSelect(String type) {
         }
         @Override
         public void onShareHtml(int type, String title, String description, String url) {

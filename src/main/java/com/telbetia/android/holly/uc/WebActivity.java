@@ -494,7 +494,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onOpenUrl(String tag) {
+		public void onGroupTypeSelect(String tag) {
 			String scope = JSON.parseObject(tag).getString("typeList");
 			List<Integer> types = JSON.parseArray(scope, Integer.class);
 			boolean showStaff = types.contains(2);

@@ -506,7 +506,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择群组
 		@Override
-		public void onOpenUrl(String target) {
+		public void onGroupTypeSelect(String target) {
 			// typeList holds integer codes. 0 shows common groups, 1 departments, 2 staff and 3
 			// project groups.
 			JSONObject obj = JSON.parseObject(target);

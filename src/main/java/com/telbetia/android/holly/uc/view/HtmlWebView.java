@@ -884,7 +884,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onOpenUrl(type);
+                        webCallBack.onGroupTypeSelect(type);
                     }
                 }
             });
