@@ -15,7 +15,7 @@ public abstract class WebEventHandler {
 
     public void onOpenWindow(String url, String target, int width, String extra) {}
 
-    public void onPageStarted(String url) {}
+    public void onGroupSelect(String groupId) {}
 
     public void onPageFinished() {}
 

@@ -701,7 +701,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onPageStarted(String tagId) {
+		public void onGroupSelect(String tagId) {
 			startActivityForResult(new Intent(WebActivity.this, GroupActivity.class).putExtra("type", 2).putExtra("tagId", tagId), 16);
 		}
 

@@ -370,7 +370,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择群组
 		@Override
-		public void onPageStarted(String target) {
+		public void onGroupSelect(String target) {
 			startActivityForResult(new Intent(getActivity(), GroupActivity.class).putExtra("type", 2).putExtra("tagId", target), 16);
 		}
 

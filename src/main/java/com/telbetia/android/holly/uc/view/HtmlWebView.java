@@ -872,7 +872,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPageStarted(groupId);
+                        webCallBack.onGroupSelect(groupId);
                     }
                 }
             });
