@@ -17,7 +17,7 @@ public abstract class WebEventHandler {
 
     public void onGroupSelect(String groupId) {}
 
-    public void onPageFinished() {}
+    public void onPushListRecord() {}
 
     public void onDepartmentSelect(String departmentId) {}
 

@@ -690,7 +690,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onPageFinished() {
+		public void onPushListRecord() {
 			startActivityForResult(new Intent(WebActivity.this, LogAppealActivity.class), 25);
 		}
 

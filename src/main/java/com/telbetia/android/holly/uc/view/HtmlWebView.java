@@ -1049,7 +1049,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPageFinished();
+                        webCallBack.onPushListRecord();
                     }
                 }
             });
