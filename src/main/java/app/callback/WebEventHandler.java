@@ -21,7 +21,7 @@ public abstract class WebEventHandler {
 
     public void onDepartmentSelect(String departmentId) {}
 
-    public void onPageProgress(int progress) {}
+    public void onPlayAudio(int audioId) {}
 
     public void onSelectDepartment() {}
 

@@ -192,9 +192,9 @@ public class OnLineWebActivity extends UcBaseActivity {
     }
     private class WebChromeHandler extends WebEventHandler{
         @Override
-        public void onPageProgress(int progress) {
+        public void onPlayAudio(int audioId) {
             if(UCApplication.appVisible){
-                callManager.play(progress);
+                callManager.play(audioId);
             }
         }
         @Override

@@ -695,9 +695,9 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onPageProgress(int progress) {
+		public void onPlayAudio(int audioId) {
 			if (UCApplication.appVisible)
-				statusManager.play(progress);
+				statusManager.play(audioId);
 		}
 
 		@Override

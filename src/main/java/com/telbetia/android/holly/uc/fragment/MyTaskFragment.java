@@ -482,10 +482,10 @@ public class MyTaskFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onPageProgress(int percent) {
+		public void onPlayAudio(int audioId) {
 			// Plays only while the app is visible.
 			if (UCApplication.appVisible) {
-				dataManager.play(percent);
+				dataManager.play(audioId);
 			}
 		}
 

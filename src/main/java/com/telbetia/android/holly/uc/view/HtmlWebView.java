@@ -938,7 +938,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPageProgress(audioId);
+                        webCallBack.onPlayAudio(audioId);
                     }
                 }
             });
