@@ -25,7 +25,7 @@ public abstract class WebEventHandler {
 
     public void onSelectDepartment() {}
 
-    public void onLoadUrl(String url) {}
+    public void onSetTitle(String title) {}
 
     public void onDownloadStart(String url, String userAgent, int contentLength) {}
 

@@ -198,7 +198,7 @@ public class OnLineWebActivity extends UcBaseActivity {
             }
         }
         @Override
-        public void onLoadUrl(String title) {
+        public void onSetTitle(String title) {
             titleView.setText(title);
         }
         @Override

@@ -802,7 +802,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onLoadUrl(String title) {
+		public void onSetTitle(String title) {
 			if (TextUtils.isEmpty(pageTitle))
 				titleText.setText(title);
 		}

@@ -597,7 +597,7 @@ public class HtmlWebView extends FrameLayout {
 
             if (webCallBack != null) {
                 if (!title.startsWith("http://") && !title.startsWith("https://")) {
-                    webCallBack.onLoadUrl(title);
+                    webCallBack.onSetTitle(title);
                 }
             }
         }
@@ -1308,7 +1308,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onLoadUrl(title);
+                        webCallBack.onSetTitle(title);
                     }
                 }
             });
