@@ -27,7 +27,7 @@ public abstract class WebEventHandler {
 
     public void onSetTitle(String title) {}
 
-    public void onDownloadStart(String url, String userAgent, int contentLength) {}
+    public void onPushListProduct(String id, String title, int type) {}
 
     /**
      * Takes a single Uri callback, while onShowFileChooser takes a Uri array. The default never

@@ -626,7 +626,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onDownloadStart(String target, String crmId, int limit) {
+		public void onPushListProduct(String target, String crmId, int limit) {
 			startActivityForResult(new Intent(WebActivity.this, ProPertySearchActivity.class).putExtra("target", target)
 					.putExtra("crmIds", crmId).putExtra("type", limit), 65);
 		}

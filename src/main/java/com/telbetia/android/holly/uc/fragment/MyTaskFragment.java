@@ -317,7 +317,7 @@ public class MyTaskFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onDownloadStart(String target, String crmList,int type) {
+		public void onPushListProduct(String target, String crmList,int type) {
 			startActivityForResult(new Intent(getActivity(), ProPertySearchActivity.class)
 					.putExtra("target", target)
 					.putExtra("crmIds", crmList).putExtra("type", type),65);//选择资产	

@@ -1024,7 +1024,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onDownloadStart(id, title, type);
+                        webCallBack.onPushListProduct(id, title, type);
                     }
                 }
             });
