@@ -37,7 +37,7 @@ public abstract class WebEventHandler {
 
     public void onShowFileChooser(ValueCallback<Uri[]> uploadMsg, String acceptType) {}
 
-    public void onReceivedError(int errorCode, String description) {}
+    public void onSelectFile(int maxSelectCount, String target) {}
 
     public void onShare(int type, String memberId) {}
 

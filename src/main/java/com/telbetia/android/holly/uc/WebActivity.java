@@ -706,7 +706,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onReceivedError(int count, String target) {
+		public void onSelectFile(int count, String target) {
 			List<String> photoMethod = new ArrayList<String>();
 			photoMethod.add(getResources().getString(R.string.myFile));
 			photoMethod.add(getResources().getString(R.string.take_photo));

@@ -245,7 +245,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//上传文件
 		@Override
-		public void onReceivedError(final int count,final String target) {
+		public void onSelectFile(final int count,final String target) {
 			List<String> itemList=new ArrayList<String>();
 			itemList.add(getResources().getString(R.string.myFile));
 			itemList.add(getResources().getString(R.string.take_photo));

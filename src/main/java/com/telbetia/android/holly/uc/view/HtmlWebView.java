@@ -820,7 +820,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onReceivedError(requestCode, displayname);
+                        webCallBack.onSelectFile(requestCode, displayname);
                     }
                 }
             });
