@@ -43,7 +43,7 @@ public abstract class WebEventHandler {
 
     public void onShareHtml(int type, String object, String title, String linkurl) {}
 
-    public void onPermissionRequest(String url, String message, int type, String[] actions) {}
+    public void onPushListContract(String id, String title, int type, String[] types) {}
 
     public void onShareHtmlWithOption(int type, String object, String title, String linkurl, boolean isWeiXin) {}
 

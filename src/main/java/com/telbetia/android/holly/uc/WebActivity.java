@@ -632,7 +632,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onPermissionRequest(String target, String classType, int hasReimburse, String[] crmIds) {
+		public void onPushListContract(String target, String classType, int hasReimburse, String[] crmIds) {
 			if (target.equals("hetong")) {
 				startActivityForResult(
 						new Intent(WebActivity.this, ContracListActivity.class).putExtra("target", target).putExtra("type", 0)

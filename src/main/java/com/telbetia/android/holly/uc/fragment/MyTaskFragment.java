@@ -343,7 +343,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//查询合同
 		@Override
-		public void onPermissionRequest(String target,String type,int isImport,String[] crmIds){
+		public void onPushListContract(String target,String type,int isImport,String[] crmIds){
 			if(target.equals("hetong")){
 				startActivityForResult(new Intent(getActivity(), ContracListActivity.class)
 				.putExtra("target", target)

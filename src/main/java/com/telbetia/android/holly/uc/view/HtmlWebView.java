@@ -1012,7 +1012,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPermissionRequest(id, title, type, types);
+                        webCallBack.onPushListContract(id, title, type, types);
                     }
                 }
             });
