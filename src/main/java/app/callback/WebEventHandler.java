@@ -13,7 +13,7 @@ public abstract class WebEventHandler {
      */
     public abstract void onGroupTypeSelect(String type);
 
-    public void onOpenWindow(String url, String target, int width, String extra) {}
+    public void onPushListProject(String id, String title, int type, String extra) {}
 
     public void onGroupSelect(String groupId) {}
 

@@ -790,7 +790,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onOpenWindow(String target, String classType, int hasReimburse, String productId) {
+		public void onPushListProject(String target, String classType, int hasReimburse, String productId) {
 			if ("xyzabc".equals(target)) {
 				startActivityForResult(new Intent(WebActivity.this, ProjectListActivity.class).putExtra("target", target)
 						.putExtra("type", 3), 27);

@@ -325,7 +325,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择项目
 		@Override
-		public void onOpenWindow(String target,String type,int isImport,String templateId){
+		public void onPushListProject(String target,String type,int isImport,String templateId){
 			// The target "xyzabc" opens the project list with type 3 and none of the other extras.
 			if("xyzabc".equals(target)){
 				startActivityForResult(new Intent(getActivity(), ProjectListActivity.class)

@@ -1037,7 +1037,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onOpenWindow(id, title, type, extra);
+                        webCallBack.onPushListProject(id, title, type, extra);
                     }
                 }
             });
