@@ -61,7 +61,7 @@ public abstract class WebEventHandler {
     public void onSingleMemberSelect(String userId, String userName, String departmentId, String groupId,
                                   String roleId, int type, String extra) {}
 
-    public void onScan(String scanType, String callback, int showResult, String showCurrLoc) {}
+    public void onPushListTags(String id, String title, int type, String extra) {}
 
     public void onEvent(String event) {}
 }

@@ -780,7 +780,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onScan(String target, String crmId, int limit, String sessionId) {
+		public void onPushListTags(String target, String crmId, int limit, String sessionId) {
 			List<String> selectCrm = new ArrayList<String>(JSON.parseArray(crmId, String.class));
 			startActivityForResult(
 					new Intent(WebActivity.this, CrmSelectActivity.class).putExtra("selectType", 1).putExtra("type", limit)

@@ -207,7 +207,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择客户
 		@Override
-		public void onScan(String target, String crmList, int selectType, String clientIds){
+		public void onPushListTags(String target, String crmList, int selectType, String clientIds){
 			// The page passes the ids that are already chosen as a JSON array of strings.
 			ArrayList<String> importCrmIds = new ArrayList<String>();
 			importCrmIds.addAll(JSON.parseArray(crmList, String.class));			

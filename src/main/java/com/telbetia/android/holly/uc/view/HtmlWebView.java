@@ -1062,7 +1062,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onScan(id, title, type, extra);
+                        webCallBack.onPushListTags(id, title, type, extra);
                     }
                 }
             });
