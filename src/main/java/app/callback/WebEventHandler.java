@@ -47,7 +47,7 @@ public abstract class WebEventHandler {
 
     public void onShareHtmlWithOption(int type, String object, String title, String linkurl, boolean isWeiXin) {}
 
-    public void onConfirm(String message, String url, String title) {}
+    public void onShowTaskList(String taskType, String taskId, String keyword) {}
 
     public void onCopy(String text) {}
 

@@ -849,7 +849,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onConfirm(String sessionID, String taskId, String preTaskIds) {// Confirm选择前置任务
+		public void onShowTaskList(String sessionID, String taskId, String preTaskIds) {// 选择前置任务
 			Intent intent = new Intent(WebActivity.this, TaskListForWebActivity.class);
 			intent.putExtra("fromWeb", true);
 			intent.putExtra("type", 1);

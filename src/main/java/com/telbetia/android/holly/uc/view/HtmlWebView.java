@@ -1391,7 +1391,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onConfirm(taskType, taskId, keyword);
+                        webCallBack.onShowTaskList(taskType, taskId, keyword);
                     }
                 }
             });
