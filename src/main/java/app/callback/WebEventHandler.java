@@ -53,7 +53,7 @@ public abstract class WebEventHandler {
 
     public void onMultiMemberSelect(String userIds, String names, String departmentIds, String groupIds, String roleIds, String extra) {}
 
-    public void onFullscreen(boolean singleScreen) {}
+    public void onShowTitleBack(boolean showBackBtn) {}
 
     /**
      * Only type is passed as an int.

@@ -363,9 +363,9 @@ public class MyTaskFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onFullscreen(boolean isFullscreen) {
-			// The back button is shown only while the page reports fullscreen.
-			backLayout.setVisibility(isFullscreen? View.VISIBLE: View.GONE);
+		public void onShowTitleBack(boolean showBackBtn) {
+			// The back button is shown only while the page asks for it.
+			backLayout.setVisibility(showBackBtn? View.VISIBLE: View.GONE);
 		}
 
 		//选择群组

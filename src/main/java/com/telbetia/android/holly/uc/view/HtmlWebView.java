@@ -1403,7 +1403,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onFullscreen(showBackBtn);
+                        webCallBack.onShowTitleBack(showBackBtn);
                     }
                 }
             });
