@@ -63,5 +63,5 @@ public abstract class WebEventHandler {
 
     public void onPushListTags(String id, String title, int type, String extra) {}
 
-    public void onEvent(String event) {}
+    public void onWebrtcEvent(String event) {}
 }

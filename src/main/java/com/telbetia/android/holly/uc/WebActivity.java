@@ -808,8 +808,8 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onEvent(String event) {
-			super.onEvent(event);
+		public void onWebrtcEvent(String event) {
+			super.onWebrtcEvent(event);
 			try {
 				JSONObject eventObj = new JSONObject(event);
 				String type = eventObj.getString("eventType");

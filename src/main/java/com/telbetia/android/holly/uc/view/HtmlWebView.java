@@ -1458,7 +1458,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onEvent(paramJson);
+                        webCallBack.onWebrtcEvent(paramJson);
                     }
                 }
             });
