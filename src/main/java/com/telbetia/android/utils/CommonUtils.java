@@ -5398,31 +5398,31 @@ public class CommonUtils {
     public int getManufacturerCode() {
         // Lowercased so the match ignores case; brands outside the list map to -1.
         String manufacturer = getManufacturer().toLowerCase();
-        int ff = -1;
+        int code = -1;
         switch (manufacturer) {
             case "xiaomi":
-                ff = 0;
+                code = 0;
                 break;
             case "huawei":
-                ff = 1;
+                code = 1;
                 break;
             case "meizu":
-                ff = 2;
+                code = 2;
                 break;
             case "vivo":
-                ff = 3;
+                code = 3;
                 break;
             case "oppo":
-                ff = 4;
+                code = 4;
                 break;
             case "samsung":
-                ff = 5;
+                code = 5;
                 break;
             default:
-                ff = -1;
+                code = -1;
         }
-        // Maps each code to itself, so the result equals ff.
-        switch (ff) {
+        // Maps each code to itself, so the result equals code.
+        switch (code) {
             case 0 ://XiaoMi
                 return 0;
             case 1 ://Huawei
