@@ -113,11 +113,11 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
-     * Back while the launcher panel is open closes the panel (its show() scrolls it shut).
+     * Back while the launcher panel is open closes the panel (closePanel scrolls it shut).
      */
     public boolean handleBackKey(int keyCode, KeyEvent event) {
         if (pullView != null && pullView.getCurrentPage() == 0) {
-            pullView.show();
+            pullView.closePanel();
             return true;
         }
         return false;

@@ -600,14 +600,14 @@ public class PullSmallRoutineView extends LinearLayout {
     /**
      * 滚动回初始位置，收起小程序面板
      */
-    public void show() {
+    public void closePanel() {
         setScrollTo(0);
     }
 
     /**
      * 滚动到头部，展开小程序面板
      */
-    public void hide() {
+    public void openPanel() {
         setScrollTo(-healderHeight);
     }
 
