@@ -3,11 +3,11 @@ package app.dialog;
 import android.app.Dialog;
 
 /**
- * Receives a dialog each time it is shown and each time it is dismissed.
+ * Receives the dialog when its left or its right button is clicked.
  */
 public interface DialogListener {
 
-    void onDialogShown(Dialog dialog);
+    void onLeftButtonClick(Dialog dialog);
 
     void onDialogDismissed(Dialog dialog);
 }

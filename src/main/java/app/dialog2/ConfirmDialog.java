@@ -51,13 +51,13 @@ public class ConfirmDialog extends Dialog{
         leftBtn.setText(leftButtonText);
         rightBtn.setText(rightButtonText);
 
-        // The left button reports through onDialogShown and the right through onDialogDismissed.
+        // The left button reports through onLeftButtonClick and the right through onDialogDismissed.
         // Neither click closes the dialog itself, and nothing is sent when the listener is null.
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onDialogShown(ConfirmDialog.this);
+                    listener.onLeftButtonClick(ConfirmDialog.this);
                 }
             }
         });

@@ -322,7 +322,7 @@ public class TrtcCallMainActivity extends AppCompatActivity {
             if (!Settings.canDrawOverlays(this)) {
                 new ConfirmDialog(this, "悬浮框权限未获取", "你的手机没有授权获取悬浮权限，softphone 电话最小化不能正常进行", "取消", "去设置", new DialogListener() {
                     @Override
-                    public void onDialogShown(Dialog dialog) {
+                    public void onLeftButtonClick(Dialog dialog) {
                         dialog.dismiss();
                     }
 
