@@ -9,5 +9,5 @@ public interface DialogListener {
 
     void onLeftButtonClick(Dialog dialog);
 
-    void onDialogDismissed(Dialog dialog);
+    void onRightButtonClick(Dialog dialog);
 }

@@ -51,7 +51,7 @@ public class ConfirmDialog extends Dialog{
         leftBtn.setText(leftButtonText);
         rightBtn.setText(rightButtonText);
 
-        // The left button reports through onLeftButtonClick and the right through onDialogDismissed.
+        // The left button reports through onLeftButtonClick and the right through onRightButtonClick.
         // Neither click closes the dialog itself, and nothing is sent when the listener is null.
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ConfirmDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onDialogDismissed(ConfirmDialog.this);
+                    listener.onRightButtonClick(ConfirmDialog.this);
                 }
             }
         });

@@ -327,7 +327,7 @@ public class TrtcCallMainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onDialogDismissed(Dialog dialog) {
+                    public void onRightButtonClick(Dialog dialog) {
                         // Opens the overlay-permission screen for this package only.
                         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, 0);
