@@ -32,18 +32,18 @@ public  class RoleManager {
 	private RoleManager(){
 	}
 
-	public void addDeptAdmin(final String username, final String password,
-						     final String member, final List<String> mMemberslist,
+	public void addDeptAdmin(final String account, final String userId,
+						     final String departmentId, final List<String> mMemberslist,
 						     final IndexedCallback<String> callback) {
-		// "RoleManagement" requests pick the operation through ApiKeys.ACTION. Here the member
-		// argument goes under "Department" and the list goes under "Admin".
+		// "RoleManagement" requests pick the operation through ApiKeys.ACTION. Here the department
+		// id goes under "Department" and the list goes under "Admin".
 		final RequestParams params = new RequestParams("RoleManagement");
 		params.put(ApiKeys.ACTION, "addDeptAdmin");
-		params.put("Account", username);
-		// The password argument is sent under the "User" key, as in the other RoleManagement
+		params.put("Account", account);
+		// The user id is sent under the "User" key, as in the other RoleManagement
 		// calls.
-		params.put("User", password);
-		params.put("Department", member);
+		params.put("User", userId);
+		params.put("Department", departmentId);
 		params.put("Admin", mMemberslist);
 
 		// Each call ends in exactly one callback, always through onItem with code 106. Success and
@@ -77,13 +77,13 @@ public  class RoleManager {
 	}
 
 	//添加群组管理员
-	public void addGroupAdmin(final String username, final String password,
+	public void addGroupAdmin(final String account, final String userId,
 							  final String id, final List<String> member,
 							  final IndexedCallback<String> callback) {
 		final RequestParams params = new RequestParams("RoleManagement");
 		params.put(ApiKeys.ACTION, "AddGroupAdmin");
-		params.put("Account", username);
-		params.put("User", password);
+		params.put("Account", account);
+		params.put("User", userId);
 		params.put("Group", id);
 		params.put("Admin", member);
 		new Thread(new Runnable() {
@@ -112,14 +112,14 @@ public  class RoleManager {
 
 	/**
 	 * Unlike the RoleManagement calls, this uses a "GroupAddMember" request with no ACTION key.
-	 * The pass argument goes under "id" and userId under "Group". The thread reads only params and
+	 * The user id goes under "id" and the group id under "Group". The thread reads only params and
 	 * callback, so the other arguments need not be final.
 	 */
-	public void addGroupMember(String username, String pass, final String userId, List<String> mList, final IndexedCallback<String> callback) {
+	public void addGroupMember(String account, String userId, final String groupId, List<String> mList, final IndexedCallback<String> callback) {
 		final RequestParams params = new RequestParams("GroupAddMember");
-		params.put("Account", username);
-		params.put("id", pass);
-		params.put("Group", userId);
+		params.put("Account", account);
+		params.put("id", userId);
+		params.put("Group", groupId);
 		params.put("Members", mList);
 		new Thread(new Runnable() {
 			@Override
@@ -146,15 +146,15 @@ public  class RoleManager {
 	}
 
 	//添加员工管理员
-	public void addStaffAdmin(final String username, final String password,
+	public void addStaffAdmin(final String account, final String userId,
 							  final String id, final List<String> member,
 							  final IndexedCallback<String> callback) {
 		// Staff admins are keyed by "Department" like department admins. Only the ACTION value
 		// tells the two apart.
 		final RequestParams params = new RequestParams("RoleManagement");
 		params.put(ApiKeys.ACTION, "AddStaffAdmin");
-		params.put("Account", username);
-		params.put("User", password);
+		params.put("Account", account);
+		params.put("User", userId);
 		params.put("Department", id);
 		params.put("Admin", member);
 		new Thread(new Runnable() {
@@ -184,15 +184,15 @@ public  class RoleManager {
 	/**
 	 * 删除群组管理员
 	 */
-	public void removeGroupAdmin(final String username, final String mypassword,
+	public void removeGroupAdmin(final String account, final String userId,
 								 final String id, final List<String> mMemberslist,
 								 final IndexedCallback<String> callback) {
 		// Same flow as the add methods, but the results use the delete_success and delete_failed
 		// strings.
 		final RequestParams params = new RequestParams("RoleManagement");
 		params.put(ApiKeys.ACTION, "RemoveGroupAdmin");
-		params.put("Account", username);
-		params.put("User", mypassword);
+		params.put("Account", account);
+		params.put("User", userId);
 		params.put("Group", id);
 		params.put("Admin", mMemberslist);
 		new Thread(new Runnable() {
@@ -222,15 +222,15 @@ public  class RoleManager {
 	}
 
 	/**
-	 * Mirror of addGroupMember using "GroupRemoveMember"; longSocn is sent as "Members".
+	 * Mirror of addGroupMember using "GroupRemoveMember"; members is sent as "Members".
 	 */
-	public void removeGroupMember(final String username, final String pass,final String userId,final List<String>longSocn, final IndexedCallback<String> callback) {
+	public void removeGroupMember(final String account, final String userId,final String groupId,final List<String>members, final IndexedCallback<String> callback) {
 		final RequestParams params = new RequestParams(
 				"GroupRemoveMember");
-		params.put("Account", username);
-		params.put("id", pass);
-		params.put("Group", userId);
-		params.put("Members", longSocn);
+		params.put("Account", account);
+		params.put("id", userId);
+		params.put("Group", groupId);
+		params.put("Members", members);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -258,14 +258,14 @@ public  class RoleManager {
 	}
 
 	//删除部门管理员
-	public void removeDeptAdmin(final String username, final String mypassword,
+	public void removeDeptAdmin(final String account, final String userId,
 								final String id, final List<String> mMemberslist,
 								final IndexedCallback<String> callback) {
 		final RequestParams params = new RequestParams("RoleManagement");
 		// Same keys as addDeptAdmin; only the ACTION value differs.
 		params.put(ApiKeys.ACTION, "RemoveDeptAdmin");
-		params.put("Account", username);
-		params.put("User", mypassword);
+		params.put("Account", account);
+		params.put("User", userId);
 		params.put("Department", id);
 		params.put("Admin", mMemberslist);
 		new Thread(new Runnable() {
@@ -298,13 +298,13 @@ public  class RoleManager {
 	/**
 	 * 删除员工管理员
 	 */
-	public void removeStaffAdmin(final String username, final String mypassword,
+	public void removeStaffAdmin(final String account, final String userId,
 								 final String id, final List<String> mMemberslist,
                                  final IndexedCallback<String> callback) {
 		final RequestParams params = new RequestParams("RoleManagement");
 		params.put(ApiKeys.ACTION, "RemoveStaffAdmin");
-		params.put("Account", username);
-		params.put("User", mypassword);
+		params.put("Account", account);
+		params.put("User", userId);
 		params.put("Department", id);
 		params.put("Admin", mMemberslist);
 		new Thread(new Runnable() {
