@@ -141,15 +141,15 @@ public class CallCenter {
 	 * @param callback
 	 *            成功时返回联系人列表
 	 */
-	public void queryAddressBook(String username, String passWord,
+	public void queryAddressBook(String account, String username,
 			final IndexedCallback<List<Member>> callback) {
 		final RequestParams params = new RequestParams("Yunkefu", "Yunkefu"
 				+ Math.random());
 		params.put(ApiKeys.ACTION, "queryAddressBook");
-		params.put("Account", username);
-		params.put(ApiKeys.LOGIN_ACCOUNT, username);
-		// The passWord argument is sent under USER_NAME.
-		params.put(ApiKeys.USER_NAME, passWord);
+		params.put("Account", account);
+		params.put(ApiKeys.LOGIN_ACCOUNT, account);
+		// The user name is sent under USER_NAME.
+		params.put(ApiKeys.USER_NAME, username);
 		// Only page 1 with up to 500 entries is requested, so contacts beyond that are never
 		// fetched.
 		params.put(ApiKeys.PAGE_NO, "1");// 页码
