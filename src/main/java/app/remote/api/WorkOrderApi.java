@@ -23733,13 +23733,13 @@ public class WorkOrderApi {
 		thread.start();
 	}
 
-	public void getUserAttendanceStats(Date date, String user, String currentDate, IndexedCallback<AllAttendance> callback) {
+	public void getUserAttendanceStats(Date date, String account, String userId, IndexedCallback<AllAttendance> callback) {
 		long begin = date.getTime();
 		long end = CommonUtils.getNextMonthStart(date).getTime() - 1;
 		RequestParams params = new RequestParams("");
 		params.put("Method", "GetUserAttendanceStats");
-		params.put("Account", user);
-		params.put("User", currentDate);
+		params.put("Account", account);
+		params.put("User", userId);
 		params.put("Peroid", CommonUtils.formatDate(date, "yyyy-M"));
 		params.put("BeginTime", begin);
 		params.put("EndTime", end);
