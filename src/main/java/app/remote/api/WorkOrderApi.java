@@ -23617,24 +23617,24 @@ public class WorkOrderApi {
 		thread.start();
 	}
 
-	public void querySeniorContractIncome(String account, String userId, String name, String level, int contractStatus, String contractType,
-											  String customerName, String invoiceStatus, String beginTime, String endTime, String contactName,
-											  String status, int delayedDay, IndexedCallback<List<ContractIncomeInfo>> callback) {
+	public void querySeniorContractIncome(String account, String userId, String contractName, String contractNo, int contractStatus, String assigneeId,
+											  String beginTime, String endTime, String incomeName, String projectId, String departmentId,
+											  String lastId, int pageSize, IndexedCallback<List<ContractIncomeInfo>> callback) {
 		RequestParams params = new RequestParams("");
 		params.put(ApiKeys.ua, "QuerySeniorContractIncome");
 		params.put("Account", account);
 		params.put("User", userId);
-		params.put("Name", name);
-		params.put(ApiKeys.me, level);
+		params.put("Name", contractName);
+		params.put(ApiKeys.me, contractNo);
 		params.put("Status", contractStatus);
-		params.put(ApiKeys.ne, contractType);
-		params.put("BeginTime", customerName);
-		params.put("EndTime", invoiceStatus);
-		params.put(ApiKeys.Kj, beginTime);
-		params.put(ApiKeys.de, endTime);
-		params.put("Department", contactName);
-		params.put(ApiKeys.mc, status);
-		params.put("PageSize", delayedDay);
+		params.put(ApiKeys.ne, assigneeId);
+		params.put("BeginTime", beginTime);
+		params.put("EndTime", endTime);
+		params.put(ApiKeys.Kj, incomeName);
+		params.put(ApiKeys.de, projectId);
+		params.put("Department", departmentId);
+		params.put(ApiKeys.mc, lastId);
+		params.put("PageSize", pageSize);
 		Thread thread = new Thread(new ContractIncomeListTask(params, callback));
 		thread.start();
 	}
