@@ -4,30 +4,30 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 /**
- * Base class for web page callbacks; only {@link #onOpenUrl} has to be implemented.
+ * Base class for web page callbacks; only {@link #onGroupTypeSelect} has to be implemented.
  */
 public abstract class WebEventHandler {
 
     /**
      * The only hook a subclass must supply; every other method defaults to a no-op.
      */
-    public abstract void onOpenUrl(String url);
+    public abstract void onGroupTypeSelect(String type);
 
-    public void onOpenWindow(String url, String target, int width, String extra) {}
+    public void onPushListProject(String id, String title, int type, String extra) {}
 
-    public void onPageStarted(String url) {}
+    public void onGroupSelect(String groupId) {}
 
-    public void onPageFinished() {}
+    public void onPushListRecord() {}
 
-    public void onTitle(String title) {}
+    public void onDepartmentSelect(String departmentId) {}
 
-    public void onPageProgress(int progress) {}
+    public void onPlayAudio(int audioId) {}
 
-    public void onClose() {}
+    public void onSelectDepartment() {}
 
-    public void onLoadUrl(String url) {}
+    public void onSetTitle(String title) {}
 
-    public void onDownloadStart(String url, String userAgent, int contentLength) {}
+    public void onPushListProduct(String id, String title, int type) {}
 
     /**
      * Takes a single Uri callback, while onShowFileChooser takes a Uri array. The default never
@@ -37,31 +37,31 @@ public abstract class WebEventHandler {
 
     public void onShowFileChooser(ValueCallback<Uri[]> uploadMsg, String acceptType) {}
 
-    public void onReceivedError(int errorCode, String description) {}
+    public void onSelectFile(int maxSelectCount, String target) {}
 
-    public void onHttpError(int statusCode, String url) {}
+    public void onShare(int type, String memberId) {}
 
-    public void onSslError(int type, String certificate, String error, String url) {}
+    public void onShareHtml(int type, String object, String title, String linkurl) {}
 
-    public void onPermissionRequest(String url, String message, int type, String[] actions) {}
+    public void onPushListContract(String id, String title, int type, String[] types) {}
 
-    public void onAlert(int dialog, String message, String url, String title, boolean isConfirm) {}
+    public void onShareHtmlWithOption(int type, String object, String title, String linkurl, boolean isWeiXin) {}
 
-    public void onConfirm(String message, String url, String title) {}
+    public void onShowTaskList(String taskType, String taskId, String keyword) {}
 
     public void onCopy(String text) {}
 
-    public void onShare(String title, String description, String url, String imgUrl, String type, String action) {}
+    public void onMultiMemberSelect(String userIds, String names, String departmentIds, String groupIds, String roleIds, String extra) {}
 
-    public void onFullscreen(boolean singleScreen) {}
+    public void onShowTitleBack(boolean showBackBtn) {}
 
     /**
-     * Amount is passed as a String while currency is an int.
+     * Only type is passed as an int.
      */
-    public void onRequestPayment(String info1, String info2, String payType, String payID,
-                                  String orderNo, int currency, String amount) {}
+    public void onSingleMemberSelect(String userId, String userName, String departmentId, String groupId,
+                                  String roleId, int type, String extra) {}
 
-    public void onScan(String scanType, String callback, int showResult, String showCurrLoc) {}
+    public void onPushListTags(String id, String title, int type, String extra) {}
 
-    public void onEvent(String event) {}
+    public void onWebrtcEvent(String event) {}
 }

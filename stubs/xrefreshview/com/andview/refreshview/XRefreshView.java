@@ -17,27 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class XRefreshView extends LinearLayout {
 
-    /** Told to refresh (b) and to load the next page (e); the obfuscated listener class. */
-    public static class e_2 {
-        public void b(boolean isPullDown) {
-        }
-
-        public void e(boolean isSilence) {
-        }
-    }
-
-    /** The listener under its real name: onRefresh and onLoadMore. */
-    public static class SimpleXRefreshListener extends e_2 {
-        @Override
-        public void b(boolean isPullDown) {
-            onRefresh(isPullDown);
-        }
-
-        @Override
-        public void e(boolean isSilence) {
-            onLoadMore(isSilence);
-        }
-
+    /** Told to refresh (onRefresh) and to load the next page (onLoadMore). */
+    public static class SimpleXRefreshListener {
         public void onRefresh(boolean isPullDown) {
         }
 
@@ -51,7 +32,7 @@ public class XRefreshView extends LinearLayout {
     private final TextView headerView;
     private View contentView;
     private View emptyView;
-    private e_2 listener;
+    private SimpleXRefreshListener listener;
     private AbsListView.OnScrollListener absListViewScrollListener;
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable;
@@ -145,10 +126,10 @@ public class XRefreshView extends LinearLayout {
             return;
         }
         loadingMore = true;
-        listener.e(false);
+        listener.onLoadMore(false);
     }
 
-    public void setXRefreshViewListener(e_2 listener) {
+    public void setXRefreshViewListener(SimpleXRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -163,12 +144,8 @@ public class XRefreshView extends LinearLayout {
         g = true;
         headerView.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.b(true);
+            listener.onRefresh(true);
         }
-    }
-
-    public void j0() {
-        startRefresh();
     }
 
     public void stopRefresh() {
@@ -176,16 +153,8 @@ public class XRefreshView extends LinearLayout {
         headerView.setVisibility(GONE);
     }
 
-    public void o0() {
-        stopRefresh();
-    }
-
     public void stopLoadMore() {
         loadingMore = false;
-    }
-
-    public void l0() {
-        stopLoadMore();
     }
 
     /** True when the last page came: no more load-more until the next refresh says otherwise. */
@@ -248,10 +217,6 @@ public class XRefreshView extends LinearLayout {
                 contentView.setVisibility(enable ? GONE : VISIBLE);
             }
         }
-    }
-
-    public void H(boolean enable) {
-        enableEmptyView(enable);
     }
 
     public boolean isEmptyViewShowing() {

@@ -1,5 +1,6 @@
 package app.remote.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -121,7 +122,7 @@ public class ServerConfig {
         if (!host.startsWith("http")) {
             host = "http://" + host;
         }
-        CommonUtils.putStringPreference(CommonUtils.getContext2(), "config", "serverDomain", host);
+        CommonUtils.putStringPreference(CommonUtils.getContext(), "config", "serverDomain", host);
         serverUrl = host;
     }
 
@@ -129,7 +130,7 @@ public class ServerConfig {
      * Overwrites both keys in the "fileUrl" preferences. commit() writes synchronously.
      */
     public static void saveFileUrls(JSONObject result) {
-        SharedPreferences preferences = CommonUtils.getContext2().getSharedPreferences("fileUrl", 0);
+        SharedPreferences preferences = CommonUtils.getContext().getSharedPreferences("fileUrl", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("fileServiceURL", result.getString("fileServiceURL"));
         editor.putString("imgServiceURL", result.getString("imgServiceURL"));
@@ -149,13 +150,13 @@ public class ServerConfig {
         if (!url.startsWith("http")) {
             url = "http://" + url;
         }
-        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("webServiceURL", url);
         editor.putString("webServiceH5URL", urlH5);
         editor.commit();
         String ccDomain = ServerDataSync.getStringOrEmpty(result, "ccDomain");
-        CommonUtils.putStringPreference(CommonUtils.getContext2(), CommonUtils.getUserKey(), "ccDomain", ccDomain);
+        CommonUtils.putStringPreference(CommonUtils.getContext(), CommonUtils.getUserKey(), "ccDomain", ccDomain);
         webServiceUrl = url;
         API_KEY_PARAMS = url;
         webServiceH5Url = urlH5;
@@ -306,7 +307,7 @@ public class ServerConfig {
 
     public static String getWebServiceH5BaseUrl() {
         if (TextUtils.isEmpty(webServiceH5BaseUrl)) {
-            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
             String url = preferences.getString("webServiceH5URL", "");
             if (!TextUtils.isEmpty(url)) {
                 if (!url.startsWith("http")) {
@@ -343,7 +344,7 @@ public class ServerConfig {
     public static String getCcDomainUrl() {
         String key = CommonUtils.getUserKey();
         if (!TextUtils.isEmpty(key)) {
-            String value = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), key, "ccDomain", "");
+            String value = CommonUtils.getSharedPrefString(CommonUtils.getContext(), key, "ccDomain", "");
             if (!TextUtils.isEmpty(value)) {
                 if (!value.startsWith("http")) {
                     value = "http://" + value;
@@ -371,7 +372,7 @@ public class ServerConfig {
     @NonNull
     public static String getH5IndexUrl() {
         if (TextUtils.isEmpty(webServiceH5Url)) {
-            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+            SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
             String url = preferences.getString("webServiceH5URL", "");
             if (!TextUtils.isEmpty(url)) {
                 if (!url.startsWith("http")) {
@@ -391,13 +392,13 @@ public class ServerConfig {
     }
 
     public static void loadServerConfig() {
-        String serverUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config",
+        String serverUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "config",
                 "serverDomain", ServerConfig.serverUrl);
         if (!serverUrl.startsWith("http")) {
             serverUrl = "http://" + serverUrl;
         }
         ServerConfig.serverUrl = serverUrl;
-        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", 0);
+        SharedPreferences preferences = UCApplication.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         String url = preferences.getString("webServiceURL", "");
         String urlH5 = preferences.getString("webServiceH5URL", "");
         if (!url.startsWith("http")) {
@@ -413,7 +414,7 @@ public class ServerConfig {
      */
     public String sendRequest(RequestParams parameters, String urlExt) throws XMException, IOException {
         if (!CommonUtils.isNetworkConnected()) {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(R.string.no_network_available));
+            throw new XMException(CommonUtils.getContext().getResources().getString(R.string.no_network_available));
         }
         String postString;
         boolean isWorkSheet = false;
@@ -434,7 +435,7 @@ public class ServerConfig {
         if (CommonUtils.isNetworkConnected()) {
             return NetworkClient.getInstance().getText(serverUrl, parameters);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
     }
@@ -443,7 +444,7 @@ public class ServerConfig {
         if (CommonUtils.isNetworkConnected()) {
             return NetworkClient.getInstance().postForm(params, urlExt);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
 
@@ -455,7 +456,7 @@ public class ServerConfig {
             String para = HttpHelper.encodeParameters(parameters, false);
             return NetworkClient.getInstance().getText(urlExt, para);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
     }
@@ -493,7 +494,7 @@ public class ServerConfig {
             return NetworkClient.getInstance().getText("http://api.t.sina.com.cn/short_url/shorten.json",
                     "source=YOUR_APP_KEY&url_long=" + encodedUrl);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(R.string.no_network_available));
+            throw new XMException(CommonUtils.getContext().getResources().getString(R.string.no_network_available));
         }
     }
 
@@ -502,7 +503,7 @@ public class ServerConfig {
         if (CommonUtils.isNetworkConnected()) {
             return NetworkClient.getInstance().postWithTimeout(timeout, parameters.toJson(), urlExt);
         } else {
-            throw new XMException(CommonUtils.getContext2().getResources().getString(
+            throw new XMException(CommonUtils.getContext().getResources().getString(
                     R.string.no_network_available));
         }
     }

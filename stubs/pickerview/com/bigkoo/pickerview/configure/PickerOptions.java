@@ -4,15 +4,15 @@ package com.bigkoo.pickerview.configure;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
 public class PickerOptions {
     public Context context;
-    public e_2 optionsSelectListener;
-    public g_2 timeSelectListener;
+    public OnOptionsSelectListener optionsSelectListener;
+    public OnTimeSelectListener timeSelectListener;
     public View.OnClickListener cancelListener;
 
     public String textContentConfirm = "确定";

@@ -34,7 +34,7 @@ public class AmapLocator {
         // Any failure while building the client is rethrown unchecked, so getInstance() throws and
         // instance stays null, and the next call tries again.
         try {
-            locationClient = new AMapLocationClient(CommonUtils.getContext2());
+            locationClient = new AMapLocationClient(CommonUtils.getContext());
             locationOption = new AMapLocationClientOption();
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationOption.setNeedAddress(true);
@@ -88,7 +88,7 @@ public class AmapLocator {
 
                 // Only code 0 updates the data. Codes 12 and 13 show a toast, and any other code
                 // is ignored, which leaves the reset values in place.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     latitude = amapLocation.getLatitude();
                     longitude = amapLocation.getLongitude();
@@ -96,11 +96,11 @@ public class AmapLocator {
                     address = TextUtils.isEmpty(amapLocation.getAddress()) ?
                             "" : amapLocation.getAddress();
 
-                } else if (amapLocation.getErrorCode() == 12) {
-                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources()
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
+                    CommonUtils.showShortToast(CommonUtils.getContext().getResources()
                             .getString(R.string.location_permission_not_set));
-                } else if (amapLocation.getErrorCode() == 13) {
-                    CommonUtils.showShortToast(CommonUtils.getContext2().getResources()
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
+                    CommonUtils.showShortToast(CommonUtils.getContext().getResources()
                             .getString(R.string.Check_Network_Connection));
                 }
             }

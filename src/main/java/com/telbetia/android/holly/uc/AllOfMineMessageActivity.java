@@ -150,10 +150,10 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
         RecyclerView mRecyclerView = findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerView.addItemDecoration(new ItemDividerDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));//添加分割线
+        mRecyclerView.addItemDecoration(new ItemDividerDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));//添加分割线
         typeAdapter = new TypeAdapter(getApplicationContext(), R.layout.item_tofind_type, typeItems);
         mRecyclerView.setAdapter(typeAdapter);
-        typeAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        typeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -752,10 +752,10 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
             TextView.setText(o.getName());
             if (o.checked) {
-                TextView.setTextColor(CommonUtils.getColor2(R.color.white));
+                TextView.setTextColor(CommonUtils.getColor(R.color.white));
                 TextView.setBackgroundResource(R.color.blue);
             } else {
-                TextView.setTextColor(CommonUtils.getColor2(R.color.blue));
+                TextView.setTextColor(CommonUtils.getColor(R.color.blue));
                 TextView.setBackgroundResource(R.color.white);
             }
 
@@ -790,12 +790,12 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
 
                     }
                 })
-                        .B(getResources().getString(R.string.ok_))//确定按钮文字
-                        .j(getResources().getString(R.string.cancel))//取消按钮文字
+                        .setSubmitText(getResources().getString(R.string.ok_))//确定按钮文字
+                        .setCancelText(getResources().getString(R.string.cancel))//取消按钮文字
                         .setCyclic(false, false, false)
-                        .b();
+                        .build();
                 pvCustomOptions.setPicker(items);
-                pvCustomOptions.x();
+                pvCustomOptions.show();
 
             }
         }

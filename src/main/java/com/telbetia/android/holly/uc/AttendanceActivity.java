@@ -45,6 +45,7 @@ import com.telbetia.android.resource.AttendanceInfo.RecordInfo;
 import com.telbetia.android.resource.AttendanceInfo.Wifi;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.Constants;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.resource.XMException;
 import com.telbetia.android.utils.CommonUtils;
@@ -155,7 +156,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 65484:
+                case HandlerConstant.HAS_NO_LOCATION_RULE:
                     dismissProgress();
                     ruleLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
@@ -176,11 +177,11 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
 
                     }
                     break;
-                case 65503:
+                case HandlerConstant.GETFAIL:
                     dismissProgress();
                     showToast(getResources().getString(R.string.get_info_failed));
                     break;
-                case 65509:
+                case HandlerConstant.HAS_NO_RULE:
                     dismissProgress();
                     ruleLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
@@ -206,10 +207,10 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                                 });
                     }
                     break;
-                case 65506:
+                case HandlerConstant.APPEALTYPE:
                     appealTypes = (ArrayList<AppealType>) msg.obj;
                     break;
-                case 65507:
+                case HandlerConstant.COUNTDOWN:
                     if (countdownSeconds < 0) {
                         countdownTimer.cancel();
                         punchGoonText.setText(getResources().getString(R.string.continue_clock_in));
@@ -230,10 +231,10 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     dismissProgress();
                     showToast(getResources().getString(R.string.set_failed));
                     break;
-                case 65513:
+                case HandlerConstant.SAVE_REMARK_SUCCESS:
                     dismissProgress();
                     break;
-                case 65505:
+                case HandlerConstant.NOWIP:
                     dismissProgress();
                     signButton.setClickable(true);
                     String wifiLists = "";
@@ -272,7 +273,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                         wifiPromptText.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 65520:
+                case HandlerConstant.INITATTENDANCE:
                     dismissProgress();
                     attendanceInfo = (AttendanceInfo) msg.obj;
                     if (attendanceInfo.isWorkDay) {
@@ -291,7 +292,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                         attendancePeriodText.setText(attendanceInfo.getRule().getPeroidFrom() + "--" + attendanceInfo.getRule().getPeroidTo());
                         workTimeText.setText(onHour1 + ":" + onMinute1 + "-" + offHour + ":" + offMinute);
                         nowTime = attendanceInfo.getNow();
-                        getSharedPreferences(BroadcastConstant.USERINFO, 0).edit().putString("todayTime", nowTime).apply();
+                        getSharedPreferences(BroadcastConstant.USERINFO, MODE_PRIVATE).edit().putString("todayTime", nowTime).apply();
                         long localSystemMillis = System.currentTimeMillis();
                         long serverTimeMillis = Long.valueOf(nowTime);
                         timeOffset = serverTimeMillis - localSystemMillis;
@@ -363,7 +364,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                         wifiMacs.add(attendanceInfo.getWifi().get(i).getSsid() + "" + attendanceInfo.getWifi().get(i).getMac() + ")");
                     }
                     break;
-                case 65518:
+                case HandlerConstant.INITATTENDANCEFAIL:
                     dismissProgress();
                     if (!isFinishing()) {
                         new DialogHelper().showConfirmDialog(AttendanceActivity.this, getResources().getString(R.string.get_signinfo_fail), "", getResources().getString(R.string.reload),
@@ -382,7 +383,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                                 });
                     }
                     break;
-                case 65516:
+                case HandlerConstant.NET_COLLECT_FAIL:
                     dismissProgress();
                     signButton.setClickable(true);
                     canSign = true;
@@ -396,7 +397,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                                 });
                     }
                     break;
-                case 65519:
+                case HandlerConstant.PUNCHSUCCESS:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
@@ -406,24 +407,24 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     resetState();
                     showPunchResultDialog(time, state);
                     break;
-                case 65515:
+                case HandlerConstant.SIGN_FAIL:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
-                    setStatusBarStyle(R.string.sign_fail);
+                    showToast(R.string.sign_fail);
                     break;
-                case 65504:
+                case HandlerConstant.GETIPFAIL:
                     dismissProgress();
                     showLocationFailure(getResources().getString(R.string.none));
                     break;
-                case 65510:
+                case HandlerConstant.NO_SIGN_AGAIN:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
-                    setStatusBarStyle(R.string.now_sign_twoice);
+                    showToast(R.string.now_sign_twoice);
                     refreshSignButton();
                     break;
-                case 65508:
+                case HandlerConstant.ONWORK_SIGN_AGAIN:
                     signButton.setClickable(true);
                     dismissProgress();
                     canSign = true;
@@ -500,7 +501,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
     private String buildPunchRequest() throws XMException, IOException {
         String wifiName = CommonUtils.getWifiSsid();
         String token = buildSignToken();
-        String deviceId2 = CommonUtils.getDeviceId2();
+        String deviceId2 = CommonUtils.getDeviceId();
         RequestParams params = new RequestParams("");
         params.put("Method", "PunchClock");
         params.put("LocationName", URLEncoder.encode(locationName));
@@ -557,20 +558,20 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     map.put("time", punchTime);
                     map.put("type", punchTypeValue);
                     msg.obj = map;
-                    msg.what = 65519;
+                    msg.what = HandlerConstant.PUNCHSUCCESS;
                 } else if ("403".equals(object.getString("Reason"))) {
-                    msg.what = 65510;
+                    msg.what = HandlerConstant.NO_SIGN_AGAIN;
                 } else if ("406".equals(object.getString("Reason"))) {
-                    msg.what = 65508;
+                    msg.what = HandlerConstant.ONWORK_SIGN_AGAIN;
                 } else if ("407".equals(object.getString("Reason"))) {
-                    msg.what = 65508;
+                    msg.what = HandlerConstant.ONWORK_SIGN_AGAIN;
                 } else {
-                    msg.what = 65515;
+                    msg.what = HandlerConstant.SIGN_FAIL;
                 }
             } catch (XMException e) {
-                msg.what = 65516;
+                msg.what = HandlerConstant.NET_COLLECT_FAIL;
             } catch (Exception e) {
-                msg.what = 65515;
+                msg.what = HandlerConstant.SIGN_FAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -580,8 +581,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         RequestParams params = new RequestParams("");
         params.put("Method", "QueryAttendanceTemplate");
         params.put("Account", userInfo.getAccount());
-        String result = ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
-        return result;
+        return ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
     }
 
     private class AppealListTask implements Runnable {
@@ -595,21 +595,21 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     if ("true".equals(jsonObject.getString("Succeed"))) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Result");
                         List<AppealType> list = JSON.parseArray(jsonArray.toJSONString(), AppealType.class);
-                        msg.what = 65506;
+                        msg.what = HandlerConstant.APPEALTYPE;
                         msg.obj = list;
                     } else {
-                        msg.what = 65503;
+                        msg.what = HandlerConstant.GETFAIL;
                     }
                 } else if ("404".equals(jsonObject.getString("Reason"))) {
-                    msg.what = 65509;
+                    msg.what = HandlerConstant.HAS_NO_RULE;
                 } else {
-                    msg.what = 65503;
+                    msg.what = HandlerConstant.GETFAIL;
                 }
             } catch (XMException e) {
-                msg.what = 65516;
+                msg.what = HandlerConstant.NET_COLLECT_FAIL;
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 65503;
+                msg.what = HandlerConstant.GETFAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -646,8 +646,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
 
     private String fetchWifiMac() throws XMException, IOException {
         RequestParams params = new RequestParams("");
-        String result = ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
-        return result;
+        return ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
     }
 
     private String fetchAttendanceInfo() throws XMException, IOException {
@@ -655,8 +654,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         params.put("Method", "GetAttendanceInfo");
         params.put("User", userInfo.getId());
         params.put("Account", userInfo.getAccount());
-        String result = ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
-        return result;
+        return ServerConfig.getInstance().sendRequest(params, ServerConfig.API_KEY_PARAMS);
     }
 
     private class WifiCheckTask implements Runnable {
@@ -672,18 +670,18 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     mac = object.getString("");
                     if (!TextUtils.isEmpty(mac)) {
                         msg.obj = mac;
-                        msg.what = 65505;
+                        msg.what = HandlerConstant.NOWIP;
                     } else {
-                        msg.what = 65504;
+                        msg.what = HandlerConstant.GETIPFAIL;
                     }
                 } else {
-                    msg.what = 65504;
+                    msg.what = HandlerConstant.GETIPFAIL;
                 }
             } catch (XMException e1) {
-                msg.what = 65504;
+                msg.what = HandlerConstant.GETIPFAIL;
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 65504;
+                msg.what = HandlerConstant.GETIPFAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -702,24 +700,23 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                 result = fetchAttendanceInfo();
                 JSONObject object = JSON.parseObject(result);
                 if ("true".equals(object.getString("Succeed"))) {
-                    JSONObject result2 = object.getJSONObject("Result");
-                    attendanceInfo = JSON.parseObject(String.valueOf(result2), AttendanceInfo.class);
+                    attendanceInfo = JSON.parseObject(String.valueOf(object.getJSONObject("Result")), AttendanceInfo.class);
                     if (attendanceInfo.getLocation() == null || attendanceInfo.getLocation().size() == 0) {
-                        msg.what = 65484;
+                        msg.what = HandlerConstant.HAS_NO_LOCATION_RULE;
                     } else {
-                        msg.what = 65520;
+                        msg.what = HandlerConstant.INITATTENDANCE;
                         msg.obj = attendanceInfo;
                     }
                 } else if ("404".equals(object.getString("Reason"))) {
-                    msg.what = 65509;
+                    msg.what = HandlerConstant.HAS_NO_RULE;
                 } else {
-                    msg.what = 65518;
+                    msg.what = HandlerConstant.INITATTENDANCEFAIL;
                 }
             } catch (XMException e) {
-                msg.what = 65516;
+                msg.what = HandlerConstant.NET_COLLECT_FAIL;
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 65518;
+                msg.what = HandlerConstant.INITATTENDANCEFAIL;
             }
             messageHandler.sendMessage(msg);
         }
@@ -998,7 +995,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                 TimerTask countdownTask = new TimerTask() {
                     @Override
                     public void run() {
-                        messageHandler.sendEmptyMessage(65507);
+                        messageHandler.sendEmptyMessage(HandlerConstant.COUNTDOWN);
                     }
                 };
                 countdownTimer.schedule(countdownTask, 0L, 1000L);
@@ -1111,7 +1108,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
 
     private void checkDateChanged() {
         try {
-            String savedTime = getSharedPreferences(BroadcastConstant.USERINFO, 0).getString("todayTime", "");
+            String savedTime = getSharedPreferences(BroadcastConstant.USERINFO, MODE_PRIVATE).getString("todayTime", "");
             if (!TextUtils.isEmpty(savedTime)) {
                 String systemTime = CommonUtils.formatDateTime(System.currentTimeMillis());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -1200,7 +1197,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                 }
 
                 // errCode等于0代表定位成功，其他的为定位失败
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     int locationType1 = aMapLocation.getLocationType();
                     latitude = aMapLocation.getLatitude();
                     longitude = aMapLocation.getLongitude();
@@ -1285,11 +1282,11 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                     });
 
 
-                } else if (aMapLocation.getErrorCode() == 12 || aMapLocation.getErrorCode() == 13 || aMapLocation.getErrorCode() == 14 || aMapLocation.getErrorCode() == 15) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION || aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP || aMapLocation.getErrorCode() == 14 || aMapLocation.getErrorCode() == 15) {
                     String locationDetail = "";
-                    if (aMapLocation.getErrorCode() == 12) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         locationDetail = getResources().getString(R.string.location_permission_missing);
-                    } else if (aMapLocation.getErrorCode() == 13) {
+                    } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
 
                         locationDetail = getResources().getString(R.string.location_failed_des);
                     } else if (aMapLocation.getErrorCode() == 14) {
@@ -1358,7 +1355,7 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
         } else {
             onWorkTimeText.setText(getResources().getString(R.string.punch_time_passed));
             onWorkRemarkText.setText(getResources().getString(R.string.missed_morning_punch));
-            onWorkRemarkText.setTextColor(-65536);
+            onWorkRemarkText.setTextColor(Color.RED);
 
         }
         onWorkRemarkLocationText.setText(locationName);
@@ -1416,18 +1413,18 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
             stateDrawable = getResources().getDrawable(R.drawable.icon_xiaolian);
             stateinfoText.setText(getResources().getString(R.string.sign_good));
         } else if (state == 2) {
-            nowTimeText.setTextColor(-65536);
+            nowTimeText.setTextColor(Color.RED);
             stateDrawable = getResources().getDrawable(R.drawable.icon_kulian);
             stateinfoText.setText(getResources().getString(R.string.late_1) + getResources().getString(R.string.sign_unusual));
         } else if (state == 3) {
             stateDrawable = getResources().getDrawable(R.drawable.icon_xiaolian);
             stateinfoText.setText(getResources().getString(R.string.sign_good));
         } else if (state == 4) {
-            nowTimeText.setTextColor(-65536);
+            nowTimeText.setTextColor(Color.RED);
             stateDrawable = getResources().getDrawable(R.drawable.icon_kulian);
             stateinfoText.setText(getResources().getString(R.string.leave_early));
         }
-        stateDrawable.setBounds(0, 0, CommonUtils.dpToPx2(20), CommonUtils.dpToPx2(20));
+        stateDrawable.setBounds(0, 0, CommonUtils.dpToPxRounded(20), CommonUtils.dpToPxRounded(20));
         stateinfoText.setCompoundDrawables(stateDrawable, null, null, null);
         okText.setOnClickListener(new OnClickListener() {
             @Override

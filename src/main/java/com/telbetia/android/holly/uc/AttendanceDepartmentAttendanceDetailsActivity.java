@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.telbetia.android.holly.uc.view.CommonItem;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.holly.uc.view.recycleview.HorizontalContainer;
@@ -80,26 +80,26 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
         img_back.setVisibility(View.VISIBLE);
         startDateItem = (CommonItem) findViewById(R.id.view_date_departmentAttendanceDetails);
         startDateItem.setTv_title(getResources().getString(R.string.start_date_));
-        startDateItem.setTv_descTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
-        startDateItem.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+        startDateItem.setTv_descTextColor(CommonUtils.getColor(R.color.XDeepGrey));
+        startDateItem.setBackgroundColor(CommonUtils.getColor(R.color.white));
         startDateItem.setArrowVisible(true);
         startDateItem.setLineVisible(true);
         endDateItem = (CommonItem) findViewById(R.id.view_date_end);
         endDateItem.setTv_title(getResources().getString(R.string.end_date_));
-        endDateItem.setTv_descTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
-        endDateItem.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+        endDateItem.setTv_descTextColor(CommonUtils.getColor(R.color.XDeepGrey));
+        endDateItem.setBackgroundColor(CommonUtils.getColor(R.color.white));
         endDateItem.setArrowVisible(true);
         endDateItem.setLineVisible(true);
         punchTypeItem = (CommonItem) findViewById(R.id.view_time_departmentAttendanceDetails);
         punchTypeItem.setTv_title(getResources().getString(R.string.no_punch_type));
-        punchTypeItem.setTv_descTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
-        punchTypeItem.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+        punchTypeItem.setTv_descTextColor(CommonUtils.getColor(R.color.XDeepGrey));
+        punchTypeItem.setBackgroundColor(CommonUtils.getColor(R.color.white));
         punchTypeItem.setArrowVisible(true);
         punchTypeItem.setLineVisible(true);
         rangeItem = (CommonItem) findViewById(R.id.view_area_departmentAttendanceDetails);
         rangeItem.setTv_title(getResources().getString(R.string.select_range));
-        rangeItem.setTv_descTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
-        rangeItem.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+        rangeItem.setTv_descTextColor(CommonUtils.getColor(R.color.XDeepGrey));
+        rangeItem.setBackgroundColor(CommonUtils.getColor(R.color.white));
         rangeItem.setArrowVisible(true);
         rangeItem.setLineVisible(true);
 
@@ -109,21 +109,21 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
             public void onClick(View view) {
                 // Picking a range stores its index and at once opens member selection with request
                 // code 103. onActivityResult checks for that same code.
-                final com.bigkoo.pickerview.g.b rangePickerView = new com.bigkoo.pickerview.c.a(AttendanceDepartmentAttendanceDetailsActivity.this, new e_2() {
+                final com.bigkoo.pickerview.view.OptionsPickerView rangePickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         rangeItem.setTv_desc(rangeOptions.get(options1));
                         selectedRangeIndex = options1;
                         Intent intent = new Intent(AttendanceDepartmentAttendanceDetailsActivity.this, SelectIItemActivity.class);
                         intent.putExtra("type", selectedRangeIndex);
                         startActivityForResult(intent, 103);
                     }
-                }).d(false).l(false, false, false).b();
+                }).isCenterLabel(false).setCyclic(false, false, false).build();
                 // The picker gets its own copy, so it never holds rangeOptions itself.
                 List<String> copyData = new ArrayList<>();
                 copyData.addAll(rangeOptions);
-                rangePickerView.G(copyData);
-                rangePickerView.x();
+                rangePickerView.setPicker(copyData);
+                rangePickerView.show();
             }
         });
         // The description text is set only together with selectedRangeIndex, so non-empty text
@@ -202,41 +202,41 @@ public class AttendanceDepartmentAttendanceDetailsActivity extends UcBaseActivit
                 case R.id.view_date_departmentAttendanceDetails:
                     Calendar endDate = Calendar.getInstance();
                     endDate.set(endDate.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.c.b(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.view.TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             startDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).e(false).J(new boolean[]{true, true, true, false, false, false}).d(false).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                    }).isCyclic(false).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     // The picker opens on the date already shown, or on today if none is shown.
                     // The same yyyy-MM-dd pattern is used both to format and to parse, so the text
                     // round-trips.
                     if (TextUtils.isEmpty(startDateItem.gettv_des())) {
-                        pvTime.I(Calendar.getInstance());
+                        pvTime.setDate(Calendar.getInstance());
                     } else {
                         Calendar date = Calendar.getInstance();
                         date.setTime(CommonUtils.parseDate(startDateItem.gettv_des(), "yyyy-MM-dd"));
-                        pvTime.I(date);
+                        pvTime.setDate(date);
                     }
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.view_date_end:
                     Calendar endDates = Calendar.getInstance();
                     endDates.set(endDates.get(Calendar.YEAR) + 20, 11, 30);
-                    com.bigkoo.pickerview.g.c_2 endPvTime = new com.bigkoo.pickerview.c.b(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.view.TimePickerView endPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(AttendanceDepartmentAttendanceDetailsActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             endDateItem.setTv_desc(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).e(false).J(new boolean[]{true, true, true, false, false, false}).d(false).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
+                    }).isCyclic(false).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
                     if (TextUtils.isEmpty(endDateItem.gettv_des())) {
-                        endPvTime.I(Calendar.getInstance());
+                        endPvTime.setDate(Calendar.getInstance());
                     } else {
                         Calendar date = Calendar.getInstance();
                         date.setTime(CommonUtils.parseDate(endDateItem.gettv_des(), "yyyy-MM-dd"));
-                        endPvTime.I(date);
+                        endPvTime.setDate(date);
                     }
-                    endPvTime.x();
+                    endPvTime.show();
                     break;
                 case R.id.bt_departmentAttendanceDetails:
                     // Dates are sent as the yyyy-MM-dd text shown on screen, not as timestamps.

@@ -32,6 +32,7 @@ import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -44,6 +45,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.telbetia.android.holly.uc.view.EditTextDialog;
 import com.telbetia.android.resource.AttendanceLocation;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
@@ -98,16 +100,17 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // msg.what is the requestNum given back by the IndexedCallback. 112 shows the
-                // toast and closes the screen; 113 shows it and keeps the screen open for another
-                // try.
-                case 112:
+                // msg.what is the requestNum given back by the IndexedCallback.
+                // SAVE_ATTENDANCE_WIFIANDLOCATION_SUCCESS shows the toast and closes the screen;
+                // SAVE_ATTENDANCE_WIFIANDLOCATION_FAILURE shows it and keeps the screen open for
+                // another try.
+                case HandlerConstant.SAVE_ATTENDANCE_WIFIANDLOCATION_SUCCESS:
                     dismissProgress();
                     showToast((String) msg.obj);
                     finish();
                     break;
 
-                case 113:
+                case HandlerConstant.SAVE_ATTENDANCE_WIFIANDLOCATION_FAILURE:
                     dismissProgress();
                     showToast((String) msg.obj);
                     break;
@@ -360,7 +363,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                 @Override
                 public void onPoiSearched(PoiResult result, int rCode) {
 
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (result != null && result.getQuery() != null) {// 搜索poi的结果
                             // A result counts only if its query equals the one this listener was
                             // built with; any other result leaves the list and the marker as they
@@ -681,7 +684,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                 // Only a successful fix moves the camera and starts the nearby search. Code 12
                 // asks to open this app's settings page, and closing that dialog ends the screen.
                 // Code 13 shows a network hint, and other codes are ignored.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     if (null != locationChangedListener) {
                         locationChangedListener.onLocationChanged(aMapLocation);
                     }
@@ -699,7 +702,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                     aMap.moveCamera(cameraUpdate);
                     searchPoi(aMapLocation, null, locationName);
 
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showConfirmDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting), getResources().getString(R.string.Settings), getResources().getString(R.string.closed), new DialogHelper.UpdateListener() {
 
                         @Override
@@ -715,7 +718,7 @@ public class AttendanceLocationActivity extends UcBaseActivity implements View.O
                     });
 
 
-                } else if (aMapLocation.getErrorCode() == 13) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     showToast(getResources().getString(R.string.Check_Network_Connection));
 
 

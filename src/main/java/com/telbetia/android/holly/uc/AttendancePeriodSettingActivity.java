@@ -103,7 +103,7 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
     }
 
     private void initViews() {
-        View view = (View) this.findViewById(R.id.publicTitle);
+        View view = this.findViewById(R.id.publicTitle);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.set_attendance_cycle));
         LinearLayout leftIcon = (LinearLayout)view.findViewById(R.id.img_pb_title_back);
@@ -165,12 +165,12 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                             periodDay = dayList.get(i);
                             refreshViews();
                         }
-                    }).d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setLabels(getResources().getString(R.string.number_1),"","").b();
+                    }).isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setLabels(getResources().getString(R.string.number_1),"","").build();
                     opv.setPicker(lockList);
                     opv.setPicker(dayList);
-                    opv.J(dayList.indexOf(periodDay));
-                    opv.x();
+                    opv.setSelectOptions(dayList.indexOf(periodDay));
+                    opv.show();
 
                     break;
                 case R.id.bt_period_save:
@@ -213,11 +213,11 @@ public class AttendancePeriodSettingActivity extends UcBaseActivity {
                             lockDay = lockList.get(i);
                             refreshViews();
                         }
-                    }).d(false).setCyclic(false, false, false)
-                            .setLabels(getResources().getString(R.string.unit_),"","").B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false).setCyclic(false, false, false)
+                            .setLabels(getResources().getString(R.string.unit_),"","").setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     opv1.setPicker(lockList);
-                    opv1.J(lockList.indexOf(lockDay));
-                    opv1.x();
+                    opv1.setSelectOptions(lockList.indexOf(lockDay));
+                    opv1.show();
                     break;
                 default:
                     break;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.UCApplication;
@@ -146,39 +146,39 @@ public class AttendanceWorkTiemSettingActivity  extends UcBaseActivity {
     private void showDateTimePicker(final TextView textView) {
         Calendar calendar = Calendar.getInstance();
 
-        com.bigkoo.pickerview.g.c_2 pvTime = new com.bigkoo.pickerview.c.b(this, new g_2() {
+        com.bigkoo.pickerview.view.TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 SimpleDateFormat format=new SimpleDateFormat("");
                 textView.setText(format.format(date));
             }
         })
-                .J(new boolean[]{false, false, false, true, true, false})// 只显示时、分
-                .r(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),
+                .setType(new boolean[]{false, false, false, true, true, false})// 只显示时、分
+                .setLabel(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),
                         getResources().getString(R.string.hour),getResources().getString(R.string.minute),getResources().getString(R.string.second))
-                .e(false)
-                .d(false)
-                .b();
-        pvTime.I(calendar);
-        pvTime.x();
+                .isCyclic(false)
+                .isCenterLabel(false)
+                .build();
+        pvTime.setDate(calendar);
+        pvTime.show();
     }
 
     /**
      * 选择弹性时间（分钟）
      */
     private void showFlexMinutePicker(final TextView textView) {
-        com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(this, new e_2() {
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 textView.setText(String.valueOf(list.get(options1))+getResources().getString(R.string.minutes));
             }
-        }).l(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-                .q(getResources().getString(R.string.minutes), "", "")
-                .d(true)
-                .b();
-        pvOptions.G(list);//一级选择器
-        pvOptions.x();
+        }).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+                .setLabels(getResources().getString(R.string.minutes), "", "")
+                .isCenterLabel(true)
+                .build();
+        pvOptions.setPicker(list);//一级选择器
+        pvOptions.show();
     }
 
 

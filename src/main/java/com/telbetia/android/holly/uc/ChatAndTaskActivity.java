@@ -30,8 +30,8 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.d_2;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import adapter.ViewHolder;
 import app.chat.dao.DepartmentDao;
@@ -93,7 +93,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
             tabTitles.add(getResources().getString(R.string.chat));
             tabTitles.add(getResources().getString(R.string.task));
             tabTitles.add(getResources().getString(R.string.file));
-            title = new MemberDao(CommonUtils.getContext2()).getMemberById(messageTo).getDisplayname();
+            title = new MemberDao(CommonUtils.getContext()).getMemberById(messageTo).getDisplayname();
         } else if ("Group".equals(chatType)) {
             Group group = new GroupDao(getApplicationContext()).findById(sessionId);
             List<String> value = JSON.parseArray(group.getMember(), String.class);
@@ -173,13 +173,13 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
 
         FixedIndicatorView mIndicatorView = findViewById(R.id.indicator);
         ViewPager vpChatTask = findViewById(R.id.vp_chat_task);
-        d_2 pagerHelper = new d_2(mIndicatorView, vpChatTask);
-        pagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        mIndicatorView.setScrollBar(new f_2(getApplicationContext(),
-                mIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        pagerHelper.v(3);
-        pagerHelper.o(new com.shizhefei.view.indicator.f.a()
-                .c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        IndicatorViewPager pagerHelper = new IndicatorViewPager(mIndicatorView, vpChatTask);
+        pagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        mIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(),
+                mIndicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        pagerHelper.setPageOffscreenLimit(3);
+        pagerHelper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
+                .setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
 
         trtcCallView = (TextView) findViewById(R.id.trtc_tv_chatActivity);
         HeaderClickListener headerClickListener = new HeaderClickListener();
@@ -308,7 +308,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
      * Pages are chosen by comparing the tab title text with the string resources. Titles must
      * therefore be exactly those strings, and an unmatched title yields a null fragment.
      */
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private List<String> titles;
 
         private TabPagerAdapter(FragmentManager fragmentManager, List<String> tabTitles) {
@@ -317,13 +317,13 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null title list gives zero tabs.
             return titles == null ? 0 : titles.size();
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment fragment = null;
             if (titles.get(position).equals(ChatAndTaskActivity.this.getResources().getString(R.string.chat))) {
                 fragment = new ChatFragment();
@@ -365,7 +365,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(ChatAndTaskActivity.this.getApplicationContext(), convertView, container, R.layout.item_chattabhost);
             TextView textView = (TextView) holder.findView(R.id.tv_tabNames);
             // The title is padded with an ideographic space on each side to widen the tab.

@@ -124,7 +124,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
      * 刷新
      */
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
 
@@ -133,7 +133,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
      */
     private void initViews() {
 
-        View publicTitle = (View) this.findViewById(R.id.publicTitle);
+        View publicTitle = this.findViewById(R.id.publicTitle);
         TextView titleView = (TextView) publicTitle.findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.chat_records));
         LinearLayout backBtn = (LinearLayout) publicTitle.findViewById(R.id.img_pb_title_back);
@@ -170,12 +170,12 @@ public class ChatHistoryActivity extends UcBaseActivity {
         TextView emptytopTV = (TextView) emptytopLayout.findViewById(R.id.tv_empty_top);
         emptytopTV.setText(getResources().getString(R.string.no_filtered_messages));
         refreshView.setEmptyView(emptytopLayout);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Paging cursor: the id of the oldest loaded message, which is at index 0. When
                 // nothing is loaded yet it is an empty string.
                 String fileId = messages.size() == 0 ? "" : messages.get(0).getId();
@@ -212,8 +212,8 @@ public class ChatHistoryActivity extends UcBaseActivity {
                                         listView.setSelection(currentCount - oldCount + position);
                                     }
                                 });
-                                refreshView.H(messages.size() == 0);
-                                refreshView.o0();
+                                refreshView.enableEmptyView(messages.size() == 0);
+                                refreshView.stopRefresh();
                             }
                         });
                     }
@@ -224,7 +224,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                             @Override
                             public void run() {
                                 showToast(errorMsg);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                             }
                         });
                     }
@@ -279,7 +279,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
                                 listView.setSelection(adapter.getCount());
                             }
                         });
-                        refreshView.H(messages.size() == 0);
+                        refreshView.enableEmptyView(messages.size() == 0);
                         dismissProgress();
                     }
 
@@ -402,12 +402,12 @@ public class ChatHistoryActivity extends UcBaseActivity {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     // The picker always opens at the current date, not at the date already chosen.
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 }
                 case R.id.tv_endTime_chatHistoryActivity: {//选择结束时间
@@ -423,11 +423,11 @@ public class ChatHistoryActivity extends UcBaseActivity {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 }
                 case R.id.tv_sendMember_chatHistoryActivity://选择发送人。
@@ -528,12 +528,12 @@ public class ChatHistoryActivity extends UcBaseActivity {
 
                     })
 
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     pvOptions.setPicker(messageTypes);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 }
             }

@@ -16,8 +16,8 @@ import com.telbetia.android.holly.uc.company.CompanyOtherFragment;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.d_2;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import adapter.ViewHolder;
 
@@ -34,7 +34,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
      */
     private List<String> tabTitles;
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -44,13 +44,13 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null title list gives no tabs instead of failing.
             return tabTitles == null ? 0 : tabTitles.size();
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             final ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost_margin10);
             TextView tv_tabNames = (TextView) holder.findView(R.id.tv_tabNames_margin10);
             tv_tabNames.setText(tabTitles.get(position));
@@ -62,7 +62,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
          * onCreate; any other position returns null, so the title count must stay at three.
          */
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -108,22 +108,22 @@ public class CompanyDetailsActivity extends BaseFragmentActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.mViewPager_companyDetails);
         // The tab scroll bar is drawn in blue, 2 dp thick.
         indicatorView.setScrollBar(
-                new f_2(
+                new TextWidthColorBar(
                         getApplicationContext(),
                         indicatorView,
-                        CommonUtils.getColor2(R.color.blue),
+                        CommonUtils.getColor(R.color.blue),
                         CommonUtils.dpToPx(getApplicationContext(), 2)
                 )
         );
-        d_2 indicatorPagerHelper = new d_2(indicatorView, viewPager);
-        indicatorPagerHelper.v(2);
-        indicatorPagerHelper.o(
-                new com.shizhefei.view.indicator.f.a().c(
-                        CommonUtils.getColor2(R.color.blue),
-                        CommonUtils.getColor2(R.color.XXXDeepGrey)
+        IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorPagerHelper.setPageOffscreenLimit(2);
+        indicatorPagerHelper.setIndicatorOnTransitionListener(
+                new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(
+                        CommonUtils.getColor(R.color.blue),
+                        CommonUtils.getColor(R.color.XXXDeepGrey)
                 )
         );
         // The adapter is set last, after the scroll bar and tab colours are configured.
-        indicatorPagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
     }
 }

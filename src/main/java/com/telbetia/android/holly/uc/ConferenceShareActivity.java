@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.ShareHelper;
@@ -92,22 +92,22 @@ public class ConferenceShareActivity extends UcBaseActivity {
 				selectedCalendar.setTime(startTime);
 				Calendar endCalendar = Calendar.getInstance();
 				endCalendar.set(endCalendar.get(Calendar.YEAR) + 20, 11, 30);
-				com.bigkoo.pickerview.g.c_2 pickerView = new com.bigkoo.pickerview.c.b(ConferenceShareActivity.this, new g_2() {
+				com.bigkoo.pickerview.view.TimePickerView pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ConferenceShareActivity.this, new OnTimeSelectListener() {
 					@Override
-					public void a(Date date, View v) {
+					public void onTimeSelect(Date date, View v) {
 						startTime = date;
 						startTimeView.setText(CommonUtils.formatDate(startTime, "yyyy-MM-dd HH:mm"));
 					}
 				})
-						.J(new boolean[]{true, true, true, true, true, true})
-						.d(false)
-						.e(false)
-						.x(Calendar.getInstance(), endCalendar)
-						.r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
+						.setType(new boolean[]{true, true, true, true, true, true})
+						.isCenterLabel(false)
+						.isCyclic(false)
+						.setRangeDate(Calendar.getInstance(), endCalendar)
+						.setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
 								getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-						.b();
-				pickerView.I(selectedCalendar);
-				pickerView.x();
+						.build();
+				pickerView.setDate(selectedCalendar);
+				pickerView.show();
 				break;
 			case R.id.ll_conference_share_wx://share wechat
 				shareToPlatform(0);

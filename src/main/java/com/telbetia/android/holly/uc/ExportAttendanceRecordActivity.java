@@ -11,10 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.b;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.holly.uc.view.SelectItemDialog;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
@@ -60,20 +61,21 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
     /**
      * The handler is created while the activity is being constructed on the main thread. Callbacks
      * from the export request are posted here so that the progress dialog, toast and finish all
-     * run on that thread. The what value is the position or error code passed to the callback: 131
-     * means success, 132 means failure with the message in obj, and any other code is ignored,
-     * which leaves the progress dialog showing.
+     * run on that thread. The what value is the position or error code passed to the callback:
+     * EXPROT_ATTENDANCE_RECORD_SUCCESS means success, EXPROT_ATTENDANCE_RECORD_FAILURE means
+     * failure with the message in obj, and any other code is ignored, which leaves the progress
+     * dialog showing.
      */
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 132:
+                case HandlerConstant.EXPROT_ATTENDANCE_RECORD_FAILURE:
                     dismissProgress();
                     showToast((String) msg.obj);
                     break;
 
-                case 131:
+                case HandlerConstant.EXPROT_ATTENDANCE_RECORD_SUCCESS:
                     dismissProgress();
                     // The caller receives result code 180 only when the export succeeds.
                     setResult(180);
@@ -108,20 +110,20 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.startTime:
-                    b builder = new b(ExportAttendanceRecordActivity.this, new g_2() {
+                    TimePickerBuilder builder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             startTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.e(false).l(Calendar.getInstance())
-                            .J(new boolean[]{true, true, true, false, false, false}).d(false)
-                            .r(getResources().getString(R.string.year),
+                    builder.isCyclic(false).setDate(Calendar.getInstance())
+                            .setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
-                                    getResources().getString(R.string.second)).b().x();
+                                    getResources().getString(R.string.second)).build().show();
                     break;
                 case R.id.gb_depart:
                     departmentScopeView.setVisibility(View.VISIBLE);
@@ -154,21 +156,21 @@ public class ExportAttendanceRecordActivity extends UcBaseActivity {
                     // offers an end date before the start.
                     Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(CommonUtils.parseDate(startTimeText.getText().toString(), "yyyy-MM-dd"));
-                    b timePickerBuilder = new b(ExportAttendanceRecordActivity.this, new g_2() {
+                    TimePickerBuilder timePickerBuilder = new TimePickerBuilder(ExportAttendanceRecordActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             endTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    timePickerBuilder.e(false).l(Calendar.getInstance())
-                            .x(startCalendar, Calendar.getInstance())
-                            .J(new boolean[]{true, true, true, false, false, false}).d(false)
-                            .r(getResources().getString(R.string.year),
+                    timePickerBuilder.isCyclic(false).setDate(Calendar.getInstance())
+                            .setRangeDate(startCalendar, Calendar.getInstance())
+                            .setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
-                                    getResources().getString(R.string.second)).b().x();
+                                    getResources().getString(R.string.second)).build().show();
                     break;
                 case R.id.bt_confrim:
                     String scopeDesc = departmentDesc.getText().toString();

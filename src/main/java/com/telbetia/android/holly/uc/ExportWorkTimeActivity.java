@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.UserInfo;
@@ -51,9 +51,9 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     finish();
                     break;
                 case R.id.ll_department_exportWorkTimeActivity:
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // Index 0 is the select_1 placeholder added in loadDepartments, so
                             // choosing it clears the department filter.
                             if(options1 == 0){
@@ -68,12 +68,12 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                             }
                         }
                     })
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .l(false, false, false)
-                            .b();
-                    pvOptions.G(departmentNames);
-                    pvOptions.x();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false)
+                            .build();
+                    pvOptions.setPicker(departmentNames);
+                    pvOptions.show();
                     break;
                 case R.id.ll_people_exportWorkTimeActivity:
                     // Request code 31 must match the check in onActivityResult, or the chosen
@@ -89,37 +89,37 @@ public class ExportWorkTimeActivity extends UcBaseActivity{
                     // The picker opens at the start of the day of the current selection; only the
                     // date part is later used.
                     startCalendar.setTime(new Date(CommonUtils.startOfDayMillis(startDate)));
-                    c_2 startView = new com.bigkoo.pickerview.c.b(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    TimePickerView startView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // The full picked Date is kept, but only its yyyy-MM-dd form reaches
                             // the label and the request.
                             startDate = date;
                             tvStartTime.setText(CommonUtils.formatDate(startDate, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    startView.I(startCalendar);
-                    startView.x();
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    startView.setDate(startCalendar);
+                    startView.show();
                     break;
                 case R.id.tv_endTime_exportWorkTimeActivity:
                     Calendar endCalendar = Calendar.getInstance();
                     // Same as the start picker, seeded from the current end date.
                     endCalendar.setTime(new Date(CommonUtils.startOfDayMillis(endDate)));
-                    c_2 endView = new com.bigkoo.pickerview.c.b(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    TimePickerView endView = new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportWorkTimeActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             endDate = date;
                             tvEndTime.setText(CommonUtils.formatDate(endDate, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    endView.I(endCalendar);
-                    endView.x();
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    endView.setDate(endCalendar);
+                    endView.show();
                     break;
                 case R.id.bt_export_exportWorkTimeActivity:
                     showProgress(getResources().getString(R.string.please_wait), false);

@@ -531,7 +531,7 @@ public class FileDetailsActivity extends UcBaseActivity{
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, commentList, false);
         TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         tvEmpty.setText(getResources().getString(R.string.no_comments));
-        tvEmpty.setTextColor(CommonUtils.getColor2(R.color.green));
+        tvEmpty.setTextColor(CommonUtils.getColor(R.color.green));
         CommonUtils.addEmptyView(commentList, emptyView, 1);
         commentInput = (EditText) findViewById(R.id.et_fileOpearDetails_common);
         TextView commentSend = (TextView) findViewById(R.id.tv_fileOpearDetails_common_send);
@@ -568,7 +568,7 @@ public class FileDetailsActivity extends UcBaseActivity{
             switch (v.getId()) {
                 case R.id.img_fileOpeartDetails_cancel:
                     //取消上传文件
-                    OSSAsyncTask task = (OSSAsyncTask) FileTransferManager.getInstance().getUploadTasks().get(currentFile.getOssId());
+                    OSSAsyncTask task = FileTransferManager.getInstance().getUploadTasks().get(currentFile.getOssId());
                     if(task != null) {
                         task.cancel();
                     }
@@ -1157,7 +1157,7 @@ public class FileDetailsActivity extends UcBaseActivity{
                     fileSuffix.endsWith("potx") || fileSuffix.endsWith("potm") || fileSuffix.endsWith("dpt") ||
                     fileSuffix.endsWith("dps") || fileSuffix.endsWith("pdf")) {
                 //文件打开执行此代码
-                String fileServiceURL = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "fileUrl", "fileServiceURL", "");
+                String fileServiceURL = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "fileUrl", "fileServiceURL", "");
                 openView.setVisibility(TextUtils.isEmpty(fileServiceURL) ? View.VISIBLE : View.GONE );
             }
 
@@ -1225,17 +1225,17 @@ public class FileDetailsActivity extends UcBaseActivity{
             public void onProgress(long progress, long total) {
                 // Progress is reported by broadcast through the application context. The
                 // ProgressReceiver registered in onCreate then picks it up by ossId.
-                CommonUtils.getContext2().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
 
             @Override
             public void onFailure() {
-                CommonUtils.getContext2().sendBroadcast(new Intent("opeart_file_failure").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("opeart_file_failure").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
 
             @Override
             public void onStart() {
-                CommonUtils.getContext2().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("file_progress").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
 
             @Override
@@ -1259,11 +1259,11 @@ public class FileDetailsActivity extends UcBaseActivity{
                             commentAdapter.notifyDataSetChanged();
                         }
                     });
-                    CommonUtils.getContext2().sendBroadcast(new Intent("file_down").putExtra("fileId", currentFile.getFileId()));
+                    CommonUtils.getContext().sendBroadcast(new Intent("file_down").putExtra("fileId", currentFile.getFileId()));
                 }
                 // This is sent for every successful download, with or without a fileId. It is what
                 // refreshes the controls and may open the image preview.
-                CommonUtils.getContext2().sendBroadcast(new Intent("opeart_file_success").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
+                CommonUtils.getContext().sendBroadcast(new Intent("opeart_file_success").putExtra("sessionId", sessionId).putExtra("ossId", currentFile.getOssId()));
             }
         });
     }

@@ -197,8 +197,8 @@ public class GroupDetailsActivity extends UcBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker or a missing intent does nothing.
-        if (requestCode == addMembersRequestCode && resultCode == -1 && data != null) {
+        // A cancelled picker or a missing intent does nothing.
+        if (requestCode == addMembersRequestCode && resultCode == RESULT_OK && data != null) {
             ArrayList<String> ids = data.getStringArrayListExtra("multiple_select");
 
             // An empty selection sends no request.
@@ -219,7 +219,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     showToast(getResources().getString(R.string.group_size_limit_1));
                 }
             }
-        } else if (requestCode == removeMembersRequestCode && resultCode == -1 && data != null) {
+        } else if (requestCode == removeMembersRequestCode && resultCode == RESULT_OK && data != null) {
             ArrayList<String> ids = data.getStringArrayListExtra("multiple_select");
 
             if (ids.size() != 0) {
@@ -304,7 +304,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
                     // Members are resolved from the group's JSON id array. An empty admin field is
                     // parsed as "[]", giving an empty admin list.
                     members.addAll(CommonUtils.sortMembers(
-                            new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(
+                            new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(
                                     JSON.parseArray(group.getMember(), String.class)),
                             group.getCreator(),
                             JSON.parseArray(TextUtils.isEmpty(group.getAdmin()) ? "[]" : group.getAdmin(), String.class))
@@ -803,36 +803,36 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                         // Flag 0 is used on this archive path and the delete
                                         // button passes 1. Either success drops the session
                                         // locally through leaveAndGoHome.
-                                        WorkOrderApi.getInstance().queryUserGroup(currentUser, 0, sessionId, new IndexedCallback<String>() {
+                                        WorkOrderApi.getInstance().archiveOrDeleteGroup(currentUser, 0, sessionId, new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int i, String s) {
 
                                                 dismissProgress();
                                                 leaveAndGoHome();
-                                                setStatusBarStyle(R.string.group_archive_success);
+                                                showToast(R.string.group_archive_success);
                                             }
 
                                             @Override
                                             public void onFailure(int i, String s) {
                                                 dismissProgress();
-                                                setStatusBarStyle(R.string.group_archive_failed);
+                                                showToast(R.string.group_archive_failed);
                                             }
                                         });
 
                                     } else {
                                         showProgress(getResources().getString(R.string.leaving_group), false);
-                                        WorkOrderApi.getInstance().addGroupMember(currentUser, sessionId, new IndexedCallback<String>() {
+                                        WorkOrderApi.getInstance().quitGroup(currentUser, sessionId, new IndexedCallback<String>() {
                                             @Override
                                             public void onItem(int i, String s) {
                                                 dismissProgress();
                                                 leaveAndGoHome();
-                                                setStatusBarStyle(R.string.group_logout_success);
+                                                showToast(R.string.group_logout_success);
                                             }
 
                                             @Override
                                             public void onFailure(int i, String s) {
                                                 dismissProgress();
-                                                setStatusBarStyle(R.string.group_logout_failed);
+                                                showToast(R.string.group_logout_failed);
                                             }
                                         });
                                     }
@@ -846,19 +846,19 @@ public class GroupDetailsActivity extends UcBaseActivity {
                                 @Override
                                 public void onConfirm() {
                                     showProgress(getResources().getString(R.string.deleting_group_1), false);
-                                    WorkOrderApi.getInstance().queryUserGroup(currentUser, 1, sessionId, new IndexedCallback<String>() {
+                                    WorkOrderApi.getInstance().archiveOrDeleteGroup(currentUser, 1, sessionId, new IndexedCallback<String>() {
                                         @Override
                                         public void onItem(int i, String s) {
 
                                             dismissProgress();
                                             leaveAndGoHome();
-                                            setStatusBarStyle(R.string.group_delete_success);
+                                            showToast(R.string.group_delete_success);
                                         }
 
                                         @Override
                                         public void onFailure(int i, String s) {
                                             dismissProgress();
-                                            setStatusBarStyle(R.string.group_delete_failed);
+                                            showToast(R.string.group_delete_failed);
                                         }
                                     });
                                 }

@@ -142,14 +142,14 @@ public class LogMainActivity extends UcBaseActivity {
         // Used logs are laid out three per row, with 1dp dividers both horizontally and
         // vertically.
         logRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3, RecyclerView.VERTICAL, false));
-        logRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.XXDeepGrey), CommonUtils.dpToPx(getApplicationContext(), 1), CommonUtils.dpToPx(getApplicationContext(), 1)));
+        logRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor(R.color.XXDeepGrey), CommonUtils.dpToPx(getApplicationContext(), 1), CommonUtils.dpToPx(getApplicationContext(), 1)));
         logAdapter = new LogModelAdapter(getApplicationContext(), R.layout.item_logmodel_vertical, usedLogs);
         logRecycler.setAdapter(logAdapter);
         View emptyLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, logRecycler, false);
         TextView tvEmpty = emptyLayout.findViewById(R.id.tv_empty_top);
         tvEmpty.setText(getResources().getString(R.string.no_forms_available));
         logRecycler.setEmptyView(emptyLayout);
-        logAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        logAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes usedLogs, the same list the adapter renders, so both must stay

@@ -111,8 +111,8 @@ public class MainTabActivity extends BaseFragmentActivity {
 		indicatorView = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
 		indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
 		indicatorViewPager.setAdapter(new TabAdapter(getSupportFragmentManager()));
-		indicatorViewPager.v(4);
-		indicatorViewPager.m(false);
+		indicatorViewPager.setPageOffscreenLimit(4);
+		indicatorViewPager.setClickIndicatorAnim(false);
 		// Swiping is turned off, so pages change only through the tab indicator.
 		viewPager.setCanScroll(false);
 		indicatorViewPager
@@ -137,11 +137,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 							messageBadge.setOnTouchListener(null);
 						// The selected tab is stored under the current user's key, so each account
 						// reopens on its own last tab, defaulting to 0.
-						CommonUtils.saveIntPref(CommonUtils.getContext2(),
+						CommonUtils.saveIntPref(CommonUtils.getContext(),
 								CommonUtils.getUserKey(), "current_tab", current);
 					}
 				});
-		int current = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(),
+		int current = CommonUtils.getSharedPrefInt(CommonUtils.getContext(),
 				CommonUtils.getUserKey(), "current_tab", 0);
 		indicatorViewPager.setCurrentItem(current, false);
 		// setCurrentItem here does not attach the badge handler itself, so tab 0 gets it directly.
@@ -157,7 +157,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		}
 
 		// 是否加载过引导弹窗
-		boolean isGuidedDialog = getSharedPreferences(BroadcastConstant.CONFIG, 0)
+		boolean isGuidedDialog = getSharedPreferences(BroadcastConstant.CONFIG, MODE_PRIVATE)
 				.getBoolean("isGuidedDialog", false);
 		// Once the guide dialog has been shown, the three first-load flags are cleared. That makes
 		// the update prompt below eligible.
@@ -242,7 +242,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 										CommonUtils.runOnMainThread(new Runnable() {
 											public void run() {
 												loadTabItems();
-												indicatorViewPager.k();
+												indicatorViewPager.notifyDataSetChanged();
 											}
 										});
 									}
@@ -402,7 +402,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			if (tabItems == null)
 				return 0;
 			return tabItems.size();
@@ -491,7 +491,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 	private void registerPushDevice() {
 		if (pushRegistered == 1)
 			return;
-		String sendRegistry = CommonUtils.getDeviceId2();
+		String sendRegistry = CommonUtils.getDeviceId();
 
 		if (TextUtils.isEmpty(sendRegistry))
 			return;
@@ -651,7 +651,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 				// A new adapter is built so that the rebuilt tab list and the third-slot fragment
 				// take effect. Open online web pages are then told to close.
 				indicatorViewPager.setAdapter(new TabAdapter(getSupportFragmentManager()));
-				indicatorViewPager.setCurrentItem(indicatorViewPager.c(), false);
+				indicatorViewPager.setCurrentItem(indicatorViewPager.getCurrentItem(), false);
 				sendBroadcast(new Intent("finish_onlinewebactivity"));
 			} else if ("spkey_task_count".equals(intent.getAction())) {
 				int count = intent.getIntExtra("count", 0);
@@ -695,11 +695,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 					// default of 2 matches neither. The SIP manager is consulted only when
 					// SipManager.instance is already set and a call is in progress.
 					if (intent.getIntExtra("state", 2) == 0) {
-						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall())
-							SipManager.getInstance(CommonUtils.getContext2()).setVibrateOnCall(true);
+						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall())
+							SipManager.getInstance(CommonUtils.getContext()).setVibrateOnCall(true);
 					} else if (intent.getIntExtra("state", 2) == 1) {
-						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext2()).isInCall())
-							SipManager.getInstance(CommonUtils.getContext2()).setVibrateOnCall(false);
+						if (SipManager.instance != null && SipManager.getInstance(CommonUtils.getContext()).isInCall())
+							SipManager.getInstance(CommonUtils.getContext()).setVibrateOnCall(false);
 					}
 				}
 			}

@@ -118,13 +118,13 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 						startTimeView.setText(startTimes.get(options1));
 					}
 				}).setCyclic(false, false, false)
-						.B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel))
-						.b();
+						.setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel))
+						.build();
 
 				startView.setPicker(startTimes);
-				startView.J(startTimes.indexOf(startTimeView.getText().toString()));
-				startView.x();
+				startView.setSelectOptions(startTimes.indexOf(startTimeView.getText().toString()));
+				startView.show();
 				break;
 			case R.id.tv_endTime_meetRoomBook:
 				OptionsPickerView endView = new OptionsPickerBuilder(MeettingRoomBookActivity.this, new OnOptionsSelectListener() {
@@ -133,16 +133,16 @@ public class MeettingRoomBookActivity extends UcBaseActivity {
 						endTimeView.setText(endTimes.get(options1));
 					}
 				}).setCyclic(false, false, false)
-						.B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel))
-						.b();
+						.setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel))
+						.build();
 
 				endView.setPicker(endTimes);
 
 				String content = endTimeView.getText().toString();
 				String content2 = startTimeView.getText().toString();
-				endView.J(TextUtils.isEmpty(content) ? endTimes.indexOf(content2) : endTimes.indexOf(content));
-				endView.x();
+				endView.setSelectOptions(TextUtils.isEmpty(content) ? endTimes.indexOf(content2) : endTimes.indexOf(content));
+				endView.show();
 				break;
 			}
 		}

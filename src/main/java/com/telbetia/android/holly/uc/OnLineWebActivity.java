@@ -192,20 +192,20 @@ public class OnLineWebActivity extends UcBaseActivity {
     }
     private class WebChromeHandler extends WebEventHandler{
         @Override
-        public void onPageProgress(int progress) {
+        public void onPlayAudio(int audioId) {
             if(UCApplication.appVisible){
-                callManager.play(progress);
+                callManager.play(audioId);
             }
         }
         @Override
-        public void onLoadUrl(String title) {
+        public void onSetTitle(String title) {
             titleView.setText(title);
         }
         @Override
-        public void onOpenUrl(String url) {
+        public void onGroupTypeSelect(String type) {
         }
         @Override
-        public void onSslError(int authenticationType, String title, String description, String url) {
+        public void onShareHtml(int type, String title, String description, String url) {
             shareView.setVisibility(View.VISIBLE);
             shareView.setText(getResources().getString(R.string.action_share));
             shareView.setOnClickListener(new View.OnClickListener() {
@@ -218,8 +218,8 @@ public class OnLineWebActivity extends UcBaseActivity {
             });
         }
         @Override
-        public void onAlert(int status, String message, String title, String url, boolean isRootUrl) {
-            super.onSslError(status,message,title,url);
+        public void onShareHtmlWithOption(int status, String message, String title, String url, boolean isRootUrl) {
+            super.onShareHtml(status,message,title,url);
             shareView.setVisibility(isRootUrl == true ? View.VISIBLE : View.GONE);
             shareView.setText(getResources().getString(R.string.action_share));
             shareView.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 	}
 	
 	private void startRefresh() {
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 	
 	private void initViews() {
@@ -67,10 +67,10 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 		backLayout.setVisibility(View.VISIBLE);
 		title.setText(getResources().getString(R.string.assistant_team));
 		refreshView = (XRefreshView)findViewById(R.id.mXRefreshView_operationAssistantActivity);
-		refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
-			public void b(boolean isPullDown) {
-				super.b(isPullDown);
+			public void onRefresh(boolean isPullDown) {
+				super.onRefresh(isPullDown);
 				// Load the messages older than the first one shown; empty id loads the newest page
 				final String anchorId;
 				if (messages.size() == 0) {
@@ -94,7 +94,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 										}
 									});
 								}
-								refreshView.o0();
+								refreshView.stopRefresh();
 								// A page shorter than 20 means there is nothing older left
 								if (list.size() < 20) {
 									refreshView.setEnabled(false);
@@ -107,7 +107,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 						CommonUtils.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								refreshView.o0();
+								refreshView.stopRefresh();
 							}
 						});
 					}
@@ -130,9 +130,9 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ChatMessageDao chatMessageDao = new ChatMessageDao(CommonUtils.getContext2());
+				ChatMessageDao chatMessageDao = new ChatMessageDao(CommonUtils.getContext());
 				chatMessageDao.markAllReadInSession(sessionId);
-				RecentChatDao recentChatDao = new RecentChatDao(CommonUtils.getContext2());
+				RecentChatDao recentChatDao = new RecentChatDao(CommonUtils.getContext());
 				recentChatDao.updateUnreadCount(sessionId);
 				ChatMessage chatMessage;
 				if (messages.size() == 0) {
@@ -145,7 +145,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 					ids.add(chatMessage.getSessionid()+"#"+chatMessage.getCreationDate());
 		            WorkOrderApi.getInstance().markAsRead(userInfo.getId(), userInfo.getAccount(), ids);
 				}
-				CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
+				CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
 			}
 		}).start();
 	}
@@ -228,7 +228,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 				String fileId = item.getFileId();
 				Map<String, String> map = JSON.parseObject(fileId, new TypeReference<Map<String, String>>(){});
 				new GlideImageLoader().setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no).applyTransform("centerCrop")
-					  .loadWithThumbnail(OperationAssistantChatActivity.this, (String)map.get("imageURL") , mainImage, null);
+					  .loadWithThumbnail(OperationAssistantChatActivity.this, map.get("imageURL") , mainImage, null);
 				mainText.setText(map.get("name"));
 				final String mainLink = map.get("link");
 				mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -247,18 +247,18 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 						final String childLink = child.get("link");
 						child0Text.setText(child.get("name"));
 						new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
-							  .loadWithThumbnail(OperationAssistantChatActivity.this, (String)child.get("imageURL") , child0Image, null);
+							  .loadWithThumbnail(OperationAssistantChatActivity.this, child.get("imageURL") , child0Image, null);
 					} else if (children.size() == 2) {
 						child0Layout.setVisibility(View.VISIBLE);
 						child1Layout.setVisibility(View.VISIBLE);
 						Map<String, String> child = children.get(0);
 						child0Text.setText(child.get("name"));
 						new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
-							  .loadWithThumbnail(OperationAssistantChatActivity.this, (String)child.get("imageURL") , child0Image, null);
+							  .loadWithThumbnail(OperationAssistantChatActivity.this, child.get("imageURL") , child0Image, null);
 						child = children.get(1);
 						child1Text.setText(child.get("name"));
 						new GlideImageLoader().applyTransform("centerCrop").setPlaceholder(R.drawable.pictures_no).setErrorRes(R.drawable.pictures_no)
-						.loadWithThumbnail(OperationAssistantChatActivity.this, (String)child.get("imageURL") , child1Image, null);
+						.loadWithThumbnail(OperationAssistantChatActivity.this, child.get("imageURL") , child1Image, null);
 					}
 					child0Layout.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -309,7 +309,7 @@ public class OperationAssistantChatActivity extends UcBaseActivity {
 				finish();
 				break;
 			case R.id.bt_operationAssistantActivity:
-				String url = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), 
+				String url = CommonUtils.getSharedPrefString(CommonUtils.getContext(), 
 						BroadcastConstant.CONFIG, "spkey_yunyingformurl", "https://im.chat-service.example/phone_chat_form.html?accountId=ACCOUNT_ID_PLACEHOLDER&formId=FORM_ID_PLACEHOLDER") 
 						+ "&visitorId=" + userInfo.getId()
 						+ "&nickName=" + Uri.encode(userInfo.getDisplayname()

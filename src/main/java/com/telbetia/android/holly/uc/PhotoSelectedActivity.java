@@ -165,7 +165,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
                         // This overrides the directory picked at 126: once any image was found,
                         // the grid opens on the folder of the most recently modified image, not on
                         // the folder with the most images.
-                        PhotoSelectedActivity.this.selectedDir = ((File)PhotoSelectedActivity.this.allImageFiles.get(0)).getParentFile();
+                        PhotoSelectedActivity.this.selectedDir = PhotoSelectedActivity.this.allImageFiles.get(0).getParentFile();
                     }
 
                     // These two lists are dropped once the scan ends, so loadImages cannot run
@@ -265,7 +265,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
         // dirImagePaths is built after the sort so that its indices match dirImageFiles. The
         // preview position at 383 relies on this.
         for(index = 0; index < this.dirImageFiles.size(); ++index) {
-            this.dirImagePaths.add(((File)this.dirImageFiles.get(index)).toString());
+            this.dirImagePaths.add(this.dirImageFiles.get(index).toString());
         }
 
     }
@@ -282,11 +282,11 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 12 is the preview. RESULT_CANCELED (0) only takes back the preview's selection.
         // RESULT_OK (-1) also returns that selection to the caller.
-        if(requestCode == 12 && resultCode == 0 && data != null) {
+        if(requestCode == 12 && resultCode == RESULT_CANCELED && data != null) {
             this.selectedPaths = data.getStringArrayListExtra("selected");
             this.gridAdapter.notifyDataSetChanged();
             this.updateCountText();
-        } else if(requestCode == 12 && resultCode == -1 && data != null) {
+        } else if(requestCode == 12 && resultCode == RESULT_OK && data != null) {
             this.selectedPaths = data.getStringArrayListExtra("selected");
             // An empty confirmed selection keeps this screen open.
             if(this.selectedPaths.size() == 0) {
@@ -298,7 +298,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
                 return;
             }
 
-            this.setResult(-1, (new Intent()).putExtra("result", this.selectedPaths));
+            this.setResult(RESULT_OK, (new Intent()).putExtra("result", this.selectedPaths));
             this.finish();
         }
 
@@ -323,7 +323,7 @@ public class PhotoSelectedActivity extends UcBaseActivity implements View.OnClic
 
                     // The counter shows a limit of 9, so only up to 9 paths are returned.
                     if(this.selectedPaths.size() < 10) {
-                        this.setResult(-1, (new Intent()).putExtra("result", this.selectedPaths));
+                        this.setResult(RESULT_OK, (new Intent()).putExtra("result", this.selectedPaths));
                         this.finish();
                     } else {
                         this.showToast(this.getResources().getString(R.string.max_images_limit));

@@ -363,13 +363,13 @@ public class RenderActivity extends UcBaseActivity {
 							// remaining-hours query agree.
 							loadRemainingHours(CommonUtils.formatDate( date, "yyyy-MM-dd"));
 						}
-					}).d(false).e(false).
+					}).isCenterLabel(false).isCyclic(false).
 							setType(new boolean[]{true, true, true, false, false, false}).
 							setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).setRangeDate(startDate,endDate).
-							b();
+							build();
 
 					pvTime.setDate(Calendar.getInstance());
-					pvTime.x();
+					pvTime.show();
 					break;
 				case R.id.tv_man_work_renderActivity://工时
 					hideKeyboard();
@@ -393,9 +393,9 @@ public class RenderActivity extends UcBaseActivity {
 								RenderActivity.this.hoursView.setText(workhous.get(options1));
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(RenderActivity.this.getResources().getString(R.string.ok_)).j(RenderActivity.this.getResources().getString(R.string.cancel)).b();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvWorkhous.setPicker(workhous);
-					pvWorkhous.x();
+					pvWorkhous.show();
 					break;
 				case R.id.ll_workType_renderActivity:
 					//条件选择器
@@ -411,9 +411,9 @@ public class RenderActivity extends UcBaseActivity {
 								RenderActivity.this.workTypeView.setText(opt1tx);
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(RenderActivity.this.getResources().getString(R.string.ok_)).j(RenderActivity.this.getResources().getString(R.string.cancel)).b();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvOptions.setPicker(workTypes);
-					pvOptions.x();
+					pvOptions.show();
 
 
 					break;
@@ -437,9 +437,9 @@ public class RenderActivity extends UcBaseActivity {
 								processView.setText(processName);
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(RenderActivity.this.getResources().getString(R.string.ok_)).j(RenderActivity.this.getResources().getString(R.string.cancel)).b();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(RenderActivity.this.getResources().getString(R.string.ok_)).setCancelText(RenderActivity.this.getResources().getString(R.string.cancel)).build();
 					pvOption.setPicker(processName_strs);
-					pvOption.x();
+					pvOption.show();
 
 					break;
 				case R.id.ll_taskType_renderActivity:

@@ -712,9 +712,9 @@ public class SelectIItemActivity extends BaseActivity {
         tvComplate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is Activity.RESULT_OK. selectedMembers is declared as an ArrayList, so it
+                // selectedMembers is declared as an ArrayList, so it
                 // goes through the Serializable overload of putExtra under the key "memberList".
-                setResult(-1, new Intent().putExtra("memberList", selectedMembers));
+                setResult(RESULT_OK, new Intent().putExtra("memberList", selectedMembers));
                 finish();
             }
         });
@@ -732,7 +732,7 @@ public class SelectIItemActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
         // The application context is cast to UCApplication to read the signed-in user that every
         // query is sent with.
-        currentUser = ((UCApplication) CommonUtils.getContext2()).getUserInfo();
+        currentUser = ((UCApplication) CommonUtils.getContext()).getUserInfo();
 
         init();
     }

@@ -64,7 +64,7 @@ public class ShareActivity extends UcBaseActivity {
     private class RecentChatLoader implements Runnable{
         @Override
         public void run() {
-            String jsonResult = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+            String jsonResult = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                     CommonUtils.getUserKey(),"stick_message","[]");
             stickySessionIds = JSON.parseArray(jsonResult,String.class);
             final List<RecentChat> unstickList = CommonUtils.getSpeakableRecentChats(userInfo.getAccount(),userInfo.getId());
@@ -143,7 +143,7 @@ public class ShareActivity extends UcBaseActivity {
             if ("User".equals(recentChat.getType())) {
                 //草稿
                 if (!TextUtils.isEmpty(recentChat.getUnsend())) {
-                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
                 }
             } else {
                 //免打扰
@@ -156,19 +156,19 @@ public class ShareActivity extends UcBaseActivity {
                 if (recentChat.getType().equals("Staff")) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setTextContent(getResources().getString(R.string.all_members));
-                    labelView.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    labelView.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 }
                 //部门会话
                 else if (recentChat.getType().equals("Department")) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setTextContent(getResources().getString(R.string.department));
-                    labelView.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    labelView.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 }
                 //项目群组
                 else if (recentChat.getType().equals("Group") && recentChat.getGroupType() == 1) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setTextContent(getResources().getString(R.string.project));
-                    labelView.setLabelBackGroundColor(CommonUtils.getColor2(R.color.blue));
+                    labelView.setLabelBackGroundColor(CommonUtils.getColor(R.color.blue));
                 }
 
                 //如果最后一条会话消息是群聊里面的其他人发的，显示消息的同时应显示这个人的名字
@@ -179,11 +179,11 @@ public class ShareActivity extends UcBaseActivity {
 
                 //草稿
                 if (!TextUtils.isEmpty(recentChat.getUnsend())) {
-                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                    tvContent.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + recentChat.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
                 }
 
                 //如有人@我，优先显示
-                String toFindResult = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "toFind1",recentChat.getSessionid() , "");
+                String toFindResult = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "toFind1",recentChat.getSessionid() , "");
                 if (!TextUtils.isEmpty(toFindResult)) {
                     Map<String, String> map = JSON.parseObject(toFindResult, new TypeReference<Map<String, String>>() {});
                     String ids = map.get("ids");

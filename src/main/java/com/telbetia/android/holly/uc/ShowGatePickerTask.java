@@ -32,12 +32,12 @@ class ShowGatePickerTask implements Runnable {
                 names.add(gate.getName());
             }
             OptionsPickerView pickerView = new OptionsPickerBuilder(callback.activity,new GatePickerSelectListener(this))
-                    .B(callback.activity.getResources().getString(R.string.ok_))
-                    .j(callback.activity.getResources().getString(R.string.cancel))
+                    .setSubmitText(callback.activity.getResources().getString(R.string.ok_))
+                    .setCancelText(callback.activity.getResources().getString(R.string.cancel))
                     .setCyclic(false, false, false)
-                    .b();
+                    .build();
             pickerView.setPicker(names);
-            pickerView.x();
+            pickerView.show();
         } else {
             callback.activity.showToast(callback.activity.getResources().getString(R.string.no_south_gate_config));
         }

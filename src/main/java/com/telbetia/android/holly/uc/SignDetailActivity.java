@@ -158,10 +158,10 @@ public class SignDetailActivity extends UcBaseActivity {
         llPhoto.setVisibility(signInfo.getFile().size() == 0 ? View.GONE : View.VISIBLE);
         photoRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // Leaves a 10 dp transparent gap between the horizontally scrolling thumbnails.
-        photoRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
+        photoRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));
         SingleTypeAdapter<LogAttchFile> pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, signInfo.getFile());
         photoRecyclerView.setAdapter(pictureAdapter);
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //图片预览
@@ -243,7 +243,7 @@ public class SignDetailActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient data) {
+        public View getView(FlowLayout parent, int position, CRMClient data) {
             // Each tag is inflated against the parent without being attached, so the flow layout
             // adds and positions it itself.
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow, parent, false);

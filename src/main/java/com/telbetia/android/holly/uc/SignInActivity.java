@@ -123,10 +123,10 @@ public class SignInActivity extends UcBaseActivity {
         tv_companyName.setText(CommonUtils.getSharedPrefString(getApplicationContext(), BroadcastConstant.COMPANYINFO, BroadcastConstant.COMPANYNAME, ""));
         tv_date.setText(CommonUtils.formatDate(new Date(), getResources().getString(R.string.date_format_ymd)));
         rv_picture.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        rv_picture.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.white)));
+        rv_picture.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, attachments);
         rv_picture.setAdapter(pictureAdapter);
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 List<String> urls = new ArrayList<>();
@@ -273,7 +273,7 @@ public class SignInActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient client) {
+        public View getView(FlowLayout parent, int position, CRMClient client) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title_item_tv_delete);
             tv_title.setText(client.getTagName());
@@ -383,7 +383,7 @@ public class SignInActivity extends UcBaseActivity {
                 return;
             }
             int errorCode = location.getErrorCode();
-            if (errorCode == 0) {
+            if (errorCode == AMapLocation.LOCATION_SUCCESS) {
                 int locationType = location.getLocationType();
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
@@ -412,7 +412,7 @@ public class SignInActivity extends UcBaseActivity {
                 String staticMap = "http://restapi.amap.com/v3/staticmap?location=" + attendanceLocation.getLongitude() + "," + attendanceLocation.getLatitude() + "&zoom=14&size=375*280&markers=mid,,A:" + attendanceLocation.getLongitude() + "," + attendanceLocation.getLatitude() + "&key=YOUR_AMAP_KEY";
                 locationImage.setTransform("centerCrop").loadWithThumbnail(SignInActivity.this,Uri.parse(staticMap),null);
                 setSignEnabled(true);
-            }else if(errorCode == 12){
+            }else if(errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION){
                 showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting), getResources().getString(R.string.Settings), getResources().getString(R.string.closed), 0, new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -423,7 +423,7 @@ public class SignInActivity extends UcBaseActivity {
                         startActivity(intent);
                     }
                 });
-            }else if(errorCode == 13){
+            }else if(errorCode == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP){
                 showToast(getResources().getString(R.string.Check_Network_Connection));
             }
         }

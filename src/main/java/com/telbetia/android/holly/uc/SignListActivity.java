@@ -205,28 +205,28 @@ public class SignListActivity extends UcBaseActivity {
                 case R.id.tv_startTime_signListActivity:
                     // The picker shows only year, month and day. The chosen day's start is stored
                     // at once, but the list reloads only on confirm.
-                    com.bigkoo.pickerview.g.c_2 startPickerView = new com.bigkoo.pickerview.c.b(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.view.TimePickerView startPickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             startTime = CommonUtils.startOfDayMillis(date);
                             startTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).d(false)
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    startPickerView.I(Calendar.getInstance());
-                    startPickerView.x();
+                    }).isCenterLabel(false)
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    startPickerView.setDate(Calendar.getInstance());
+                    startPickerView.show();
                     break;
                 case R.id.tv_endTime_signListActivity:
-                    new com.bigkoo.pickerview.c.b(SignListActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    new com.bigkoo.pickerview.builder.TimePickerBuilder(SignListActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // The end of the range is the last millisecond of the chosen day, so
                             // that day is included.
                             endTime = CommonUtils.startOfDayMillis(date) + 86400000 - 1;
                             endTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).e(false).d(false).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b().x();
+                    }).isCyclic(false).isCenterLabel(false).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build().show();
                     break;
                 case R.id.tv_comfirm_signListActivity:
                     // Start equal to or after end is rejected. Picking the same day for both
@@ -279,7 +279,7 @@ public class SignListActivity extends UcBaseActivity {
                 for (CRMClient crmClient : signInfo.getTagsList()) {
                     SpannableStringBuilder temp = new SpannableStringBuilder(crmClient.getTypeName() + "：" + crmClient.getTagName() + "\n");
                     // Colours the type name plus the one full-width colon after it, hence the + 1.
-                    temp.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, crmClient.getTypeName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    temp.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, crmClient.getTypeName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.append(temp);
                 }
                 // Removes the trailing newline of the last tag. The size check above guarantees at

@@ -127,7 +127,7 @@ public class TaskLevelActivity extends UcBaseActivity {
                                             // section goes in at index 0, so it shows first, ahead
                                             // of all tasks.
                                             if (adapter.getCount() == 0) {
-                                                refreshView.j0();
+                                                refreshView.startRefresh();
                                             } else {
                                                 listData.getSections().add(0, sectionsInfo);
                                                 adapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class TaskLevelActivity extends UcBaseActivity {
 
             if ("create_task".equals(intent.getAction())) {//创建子任务
                 if (TaskLevelActivity.this.toString().equals(URLDecoder.decode(intent.getStringExtra("flag")))) {
-                    refreshView.j0();
+                    refreshView.startRefresh();
                 }
             } else if ("refresh_task".equals(intent.getAction())) {
                 String taskId = intent.getStringExtra("taskId");
@@ -217,7 +217,7 @@ public class TaskLevelActivity extends UcBaseActivity {
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -242,10 +242,10 @@ public class TaskLevelActivity extends UcBaseActivity {
         refreshView.setEmptyView(emptyTopView);
         // Each refresh fetches the section's contents with the same state and type filters this
         // page was opened with.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean refreshing) {
-                super.b(refreshing);
+            public void onRefresh(boolean refreshing) {
+                super.onRefresh(refreshing);
                 WorkOrderApi.getInstance().getDataBySectionId(user.getAccount(), user.getId(), sessionId, taskState, taskType, taskSectionsInfo.get_id(), new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int index, final Map<String, Object> result) {
@@ -262,10 +262,10 @@ public class TaskLevelActivity extends UcBaseActivity {
                                 listData.getSections().addAll(taskSectionsInfos);
                                 listData.getTasks().addAll(taskInfos);
                                 adapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // Passes true only when both lists are empty, e.g. 0 sections + 0
                                 // tasks; 0 sections + 2 tasks passes false.
-                                refreshView.H(listData.getSections().size() + listData.getTasks().size() == 0);
+                                refreshView.enableEmptyView(listData.getSections().size() + listData.getTasks().size() == 0);
                             }
                         });
 
@@ -279,8 +279,8 @@ public class TaskLevelActivity extends UcBaseActivity {
                                 showToast(msg);
                                 // On failure the previous rows stay, so the flag reflects what is
                                 // still shown.
-                                refreshView.o0();
-                                refreshView.H(listData.getSections().size() + listData.getTasks().size() == 0);
+                                refreshView.stopRefresh();
+                                refreshView.enableEmptyView(listData.getSections().size() + listData.getTasks().size() == 0);
                             }
                         });
                     }

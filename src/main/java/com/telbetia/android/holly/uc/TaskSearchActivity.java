@@ -275,9 +275,9 @@ public class TaskSearchActivity extends UcBaseActivity {
                             }
                             stateView.setText(stateOptions.get(option1));
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pickerView.setPicker(stateOptions);
-                    pickerView.x();
+                    pickerView.show();
                     break;
                 case R.id.tv_assgine_taskSearchActivity:
                     startActivityForResult(new Intent(TaskSearchActivity.this, MemberSelectCallbackActivity.class)
@@ -335,9 +335,9 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 checkLockView.setText(getResources().getString(R.string.locked));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     lockPickerView.setPicker(lockOptions);
-                    lockPickerView.x();
+                    lockPickerView.show();
                     break;
                 case R.id.tv_mileStone_taskSearchActivity:
                     final List<String> milestoneOptions = new ArrayList<>();
@@ -357,9 +357,9 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 mileStoneView.setText(milestoneOptions.get(option1));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     milestonePickerView.setPicker(milestoneOptions);
-                    milestonePickerView.x();
+                    milestonePickerView.show();
                     break;
                 case R.id.tv_proTask_taskSearchActivity:
                     final List<String> preOptions = new ArrayList<>();
@@ -384,9 +384,9 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 proTaskView.setText(getResources().getString(R.string.no_predecessor_task));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     proCompPickerView.setPicker(preOptions);
-                    proCompPickerView.x();
+                    proCompPickerView.show();
 
                     break;
                 case R.id.tv_taskGrade_taskSearchActivity:
@@ -412,9 +412,9 @@ public class TaskSearchActivity extends UcBaseActivity {
                                 taskGradeView.setText(clickedTaskGrade.getTitle());
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                    }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     gradePickerView.setPicker(gradeOptions);
-                    gradePickerView.x();
+                    gradePickerView.show();
                     break;
                 case R.id.tv_createBeginTime_taskSearchActivity:
                     TimePickerBuilder builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -428,7 +428,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                     });
                     // The flags show year, month and day and hide hours, minutes and seconds, so
                     // only whole days can be picked.
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_createEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -437,7 +437,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             createEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_planBeginTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -446,7 +446,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             planBeginTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_planEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -455,7 +455,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             planEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_actualBeginTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -467,7 +467,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             actualBeginTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.tv_actualEndTime_taskSearchActivity:
                     builder = new TimePickerBuilder(TaskSearchActivity.this, new OnTimeSelectListener() {
@@ -481,7 +481,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                             actualEndTimeView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     });
-                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).e(false).build().x();
+                    builder.setType(new boolean[]{true, true, true, false, false, false}).setDate(Calendar.getInstance()).isCyclic(false).build().show();
                     break;
                 case R.id.bt_comfirm_taskSearchActivity:
                     final String searchStr = searchEdit.getText().toString();
@@ -707,17 +707,17 @@ public class TaskSearchActivity extends UcBaseActivity {
             taskGradeView.setVisibility(View.GONE);
             //任务颜色
             if ("0".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.deepGreen));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.lightgreen));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.deepGreen));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.lightgreen));
             } else if ("1".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.XDeepGrey));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.XDeepGrey));
             } else if ("2".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.deepYellow));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.lightDeepYellow));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.deepYellow));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.lightDeepYellow));
             } else if ("3".equals(taskInfo.getColor())) {
-                taskTitleView.setTextColor(CommonUtils.getColor2(R.color.red));
-                taskDescriptionView.setTextColor(CommonUtils.getColor2(R.color.XLightRed));
+                taskTitleView.setTextColor(CommonUtils.getColor(R.color.red));
+                taskDescriptionView.setTextColor(CommonUtils.getColor(R.color.XLightRed));
             }
 
             //是否复核

@@ -445,7 +445,7 @@ public class WebActivity extends UcBaseActivity {
 	private class WebBridge extends WebEventHandler {
 
 		@Override
-		public void onRequestPayment(String existList, String recentSelectApproval, String userList, String tagId,
+		public void onSingleMemberSelect(String existList, String recentSelectApproval, String userList, String tagId,
 				String roleList, int leave, String roleGroups) {
 			Intent intent = new Intent(WebActivity.this, WebForUserSelectActivity.class);
 			intent.putExtra("type", 0);
@@ -460,7 +460,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onShare(String existList, String recentSelectApproval, String userList, String tagId, String roleList,
+		public void onMultiMemberSelect(String existList, String recentSelectApproval, String userList, String tagId, String roleList,
 				String roleGroups) {
 			Intent intent = new Intent(WebActivity.this, WebForUserSelectActivity.class);
 			intent.putExtra("type", 1);
@@ -474,7 +474,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onTitle(String tagId) {
+		public void onDepartmentSelect(String tagId) {
 			Intent intent = new Intent(WebActivity.this, MultiSelectDepartmentActivity.class);
 			intent.putExtra("showMyDepartment", 0);
 			intent.putExtra("showAllDepartment", 0);
@@ -485,7 +485,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onClose() {
+		public void onSelectDepartment() {
 			startActivityForResult(
 					new Intent(WebActivity.this, MultiSelectDepartmentActivity.class).putExtra("showMyDepartment", 1)
 							.putExtra("showAllDepartment", 1).putExtra("selectMaxCount", 1)
@@ -494,7 +494,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onOpenUrl(String tag) {
+		public void onGroupTypeSelect(String tag) {
 			String scope = JSON.parseObject(tag).getString("typeList");
 			List<Integer> types = JSON.parseArray(scope, Integer.class);
 			boolean showStaff = types.contains(2);
@@ -626,13 +626,13 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onDownloadStart(String target, String crmId, int limit) {
+		public void onPushListProduct(String target, String crmId, int limit) {
 			startActivityForResult(new Intent(WebActivity.this, ProPertySearchActivity.class).putExtra("target", target)
 					.putExtra("crmIds", crmId).putExtra("type", limit), 65);
 		}
 
 		@Override
-		public void onPermissionRequest(String target, String classType, int hasReimburse, String[] crmIds) {
+		public void onPushListContract(String target, String classType, int hasReimburse, String[] crmIds) {
 			if (target.equals("hetong")) {
 				startActivityForResult(
 						new Intent(WebActivity.this, ContracListActivity.class).putExtra("target", target).putExtra("type", 0)
@@ -647,8 +647,8 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onAlert(int range, String targetId, String htmlStr, String title, boolean hasAuth) {
-			super.onSslError(range, targetId, htmlStr, title);
+		public void onShareHtmlWithOption(int range, String targetId, String htmlStr, String title, boolean hasAuth) {
+			super.onShareHtml(range, targetId, htmlStr, title);
 			shareButton.setVisibility(hasAuth ? View.VISIBLE : View.GONE);
 			shareButton.setText(getResources().getString(R.string.action_share));
 			shareButton.setOnClickListener(new View.OnClickListener() {
@@ -662,7 +662,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onSslError(int range, String targetId, String htmlStr, String title) {
+		public void onShareHtml(int range, String targetId, String htmlStr, String title) {
 			shareButton.setVisibility(View.VISIBLE);
 			shareButton.setText(getResources().getString(R.string.action_share));
 			shareButton.setOnClickListener(new View.OnClickListener() {
@@ -676,7 +676,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onHttpError(int range, String targetId) {
+		public void onShare(int range, String targetId) {
 			shareButton.setVisibility(View.VISIBLE);
 			shareButton.setText(getResources().getString(R.string.action_share));
 			shareButton.setOnClickListener(new View.OnClickListener() {
@@ -690,23 +690,23 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onPageFinished() {
+		public void onPushListRecord() {
 			startActivityForResult(new Intent(WebActivity.this, LogAppealActivity.class), 25);
 		}
 
 		@Override
-		public void onPageProgress(int progress) {
+		public void onPlayAudio(int audioId) {
 			if (UCApplication.appVisible)
-				statusManager.play(progress);
+				statusManager.play(audioId);
 		}
 
 		@Override
-		public void onPageStarted(String tagId) {
+		public void onGroupSelect(String tagId) {
 			startActivityForResult(new Intent(WebActivity.this, GroupActivity.class).putExtra("type", 2).putExtra("tagId", tagId), 16);
 		}
 
 		@Override
-		public void onReceivedError(int count, String target) {
+		public void onSelectFile(int count, String target) {
 			List<String> photoMethod = new ArrayList<String>();
 			photoMethod.add(getResources().getString(R.string.myFile));
 			photoMethod.add(getResources().getString(R.string.take_photo));
@@ -726,7 +726,7 @@ public class WebActivity extends UcBaseActivity {
 											new DialogHelper.ConfirmListener() {
 												public void onConfirm() {
 													startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-															.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(),
+															.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(),
 																	null)));
 												}
 
@@ -750,7 +750,7 @@ public class WebActivity extends UcBaseActivity {
 											getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
 												public void onConfirm() {
 													startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-															.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(),
+															.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(),
 																	null)));
 												}
 
@@ -764,7 +764,7 @@ public class WebActivity extends UcBaseActivity {
 											new DialogHelper.ConfirmListener() {
 												public void onConfirm() {
 													startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-															.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(),
+															.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(),
 																	null)));
 												}
 
@@ -780,7 +780,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onScan(String target, String crmId, int limit, String sessionId) {
+		public void onPushListTags(String target, String crmId, int limit, String sessionId) {
 			List<String> selectCrm = new ArrayList<String>(JSON.parseArray(crmId, String.class));
 			startActivityForResult(
 					new Intent(WebActivity.this, CrmSelectActivity.class).putExtra("selectType", 1).putExtra("type", limit)
@@ -790,7 +790,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onOpenWindow(String target, String classType, int hasReimburse, String productId) {
+		public void onPushListProject(String target, String classType, int hasReimburse, String productId) {
 			if ("xyzabc".equals(target)) {
 				startActivityForResult(new Intent(WebActivity.this, ProjectListActivity.class).putExtra("target", target)
 						.putExtra("type", 3), 27);
@@ -802,14 +802,14 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onLoadUrl(String title) {
+		public void onSetTitle(String title) {
 			if (TextUtils.isEmpty(pageTitle))
 				titleText.setText(title);
 		}
 
 		@Override
-		public void onEvent(String event) {
-			super.onEvent(event);
+		public void onWebrtcEvent(String event) {
+			super.onWebrtcEvent(event);
 			try {
 				JSONObject eventObj = new JSONObject(event);
 				String type = eventObj.getString("eventType");
@@ -849,7 +849,7 @@ public class WebActivity extends UcBaseActivity {
 		}
 
 		@Override
-		public void onConfirm(String sessionID, String taskId, String preTaskIds) {// Confirm选择前置任务
+		public void onShowTaskList(String sessionID, String taskId, String preTaskIds) {// 选择前置任务
 			Intent intent = new Intent(WebActivity.this, TaskListForWebActivity.class);
 			intent.putExtra("fromWeb", true);
 			intent.putExtra("type", 1);

@@ -205,20 +205,20 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 					filterNames.add(entry.getKey());
 				}
 				//条件选择器
-				com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+				com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(XmHelperChatFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
 					@Override
-					public void a(int i, int i1, int i2, View view) {
+					public void onOptionsSelect(int i, int i1, int i2, View view) {
 						// Example: picking the second entry stores "approval" in messageType and
 						// shows its label. The list is not reloaded until confirm is pressed.
 						messageType =  filterTypes.get(filterNames.get(i));
 						messageTypeView.setText(filterNames.get(i));
 					}
-				}).d(false)
-						.l(false, false, false)
-						.B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel)).b();
-				pvOptions.G(filterNames);
-				pvOptions.x();
+				}).isCenterLabel(false)
+						.setCyclic(false, false, false)
+						.setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel)).build();
+				pvOptions.setPicker(filterNames);
+				pvOptions.show();
 			}else if(id == R.id.tv_startTime_XmHelperChatFiltrateActivity){
 				//开始时间
 				CommonUtils.showTimePicker(XmHelperChatFiltrateActivity.this, "yyyy-MM-dd",new DateCallback() {
@@ -659,7 +659,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 					chats.add(chatMessages.get(chatMessages.size() - 1));
 					chatDbHelper.saveAll(chats);
 				}
-				CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));	
+				CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));	
 			} else {
 				showToast(getResources().getString(R.string.delete_failed));
 			}
@@ -743,7 +743,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 								XmHelperChatFiltrateActivity.this.startActivity(tran);
 							}else if(position == 1){
 								//复制消息内容
-								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(CLIPBOARD_SERVICE); 
+								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(CLIPBOARD_SERVICE); 
 						        cmb.setText(message.getMessage());  
 						        showToast(getResources().getString(R.string.copy_success));
 							}
@@ -866,7 +866,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 								XmHelperChatFiltrateActivity.this.startActivity(tran);
 							}else if(position == 1){
 								//复制消息内容
-								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(CLIPBOARD_SERVICE); 
+								ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(CLIPBOARD_SERVICE); 
 						        // With empty message text only the fileId is copied. Otherwise the
 						        // copy is the fileId, then the content label, then the text.
 						        cmb.setText(TextUtils.isEmpty(message.getMessage()) ? message.getFileId() : message.getFileId()

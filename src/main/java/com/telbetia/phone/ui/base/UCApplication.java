@@ -103,7 +103,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
      * "#" first, then A to Z: 27 entries.
      */
     public static String[] indexLetters = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
-    public static String[] sectionTitles = new String[0];
+    public static String[] secondStepExemptAccounts = new String[0];
 
     public static int pendingCount = 0;
     /**
@@ -147,7 +147,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
      */
     public static synchronized List<String> getNoBotherList(){
         if (noBotherCache == null){
-            String json = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "noBotherData", "[]");
+            String json = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "noBotherData", "[]");
             noBotherCache = JSON.parseArray(json, String.class);
         }
         return noBotherCache;
@@ -196,7 +196,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
     private void createNotificationChannels() {
         // Channels exist only on API 26 and up. Creating an existing channel id again on each
         // launch does not reset its importance or vibration; changing those needs a new id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("147972", "推送消息", NotificationManager.IMPORTANCE_HIGH);
             if (notificationManager != null) {
@@ -285,7 +285,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
                 NotificationManager notificationManager = (NotificationManager) UCApplication.this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
                 restoreSipAccount();
-                Intent linphoneServier = new Intent(CommonUtils.getContext2(), LinphoneServier.class);
+                Intent linphoneServier = new Intent(CommonUtils.getContext(), LinphoneServier.class);
                 stopService(linphoneServier);
             }
         }
@@ -306,7 +306,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
     private void manageLinphoneService() {
         if (SipManager.instance != null) {
             if (SipManager.instance.isInCall()) {
-                Intent linphoneServier = new Intent(CommonUtils.getContext2(), LinphoneServier.class);
+                Intent linphoneServier = new Intent(CommonUtils.getContext(), LinphoneServier.class);
                 startService(linphoneServier);
             } else {
                 SipManager.instance.resetCallHelper();
@@ -320,7 +320,7 @@ public class UCApplication extends Application implements Thread.UncaughtExcepti
         String account = CommonUtils.getUserKey();
         if (!TextUtils.isEmpty(account)) {
             SharedPreferences sp = this.getSharedPreferences(account, Context.MODE_PRIVATE);
-            String password = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.USERINFO, "pwd", "");
+            String password = CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.USERINFO, "pwd", "");
             String sipAccount = sp.getString("sipName", "");
             String sipPassword = sp.getString("sipPassword", "");
             String domain = sp.getString("sipDomain", "");

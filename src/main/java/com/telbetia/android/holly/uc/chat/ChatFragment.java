@@ -3,6 +3,7 @@ package com.telbetia.android.holly.uc.chat;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,7 @@ import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.Externalurl;
 import com.telbetia.android.resource.FileBean;
 import com.telbetia.android.resource.Group;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Notice;
 import com.telbetia.android.resource.ProductInfoQuest;
 import com.telbetia.android.resource.Staff;
@@ -233,7 +235,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
             sessionId = messageTo;
         }
 
-        String unreadString = new RecentChatDao(CommonUtils.getContext2()).getRecentChat(sessionId).getUnread();
+        String unreadString = new RecentChatDao(CommonUtils.getContext()).getRecentChat(sessionId).getUnread();
         unreadCount = TextUtils.isEmpty(unreadString) ? 0 : Integer.parseInt(unreadString);
         if (unreadCount > 20) {
             unreadTipView.setText(getResources().getString(R.string.unread_message) + unreadCount);
@@ -557,7 +559,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void refreshNotice() {
-        String oldNotice = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config", sessionId, "");
+        String oldNotice = CommonUtils.getSharedPrefString(CommonUtils.getContext(), "config", sessionId, "");
         if (isNoticeUnread()) {
             hideNoticeBar();// 已读
         } else {
@@ -572,7 +574,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void setNoticeRead(boolean read) {
-        CommonUtils.saveBooleanPref(CommonUtils.getContext2(), "config", sessionId + "notice", read);
+        CommonUtils.saveBooleanPref(CommonUtils.getContext(), "config", sessionId + "notice", read);
     }
 
     private void hideNewMessageTip() {
@@ -646,7 +648,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 roomInfo.setAgentId(currentUser.getId());
                                 roomInfo.setUserSig(TrtcUserSig.generateUserSig(currentUser.getId()));
                                 roomInfo.setSdkAppId(TRTC_SDK_APP_ID);
-                                roomInfo.setMember(new MemberDao(CommonUtils.getContext2()).getMemberById(messageTo));
+                                roomInfo.setMember(new MemberDao(CommonUtils.getContext()).getMemberById(messageTo));
                                 roomInfo.setPageState(1);
                                 roomInfo.setCallType(callType);
                                 TrtcCallManager.getInstance().setRoomInfo(roomInfo);
@@ -685,8 +687,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                     showNoticeBar();
                                     noticeClosed = false;
                                     noticeText.setText(getResources().getString(R.string.announcement_prefix) + notice.getNotice());
-                                    CommonUtils.saveBooleanPref(CommonUtils.getContext2(), "config", sessionId + "notice", false);
-                                    CommonUtils.putStringPreference(CommonUtils.getContext2(), "config", sessionId, notice.getNotice());
+                                    CommonUtils.saveBooleanPref(CommonUtils.getContext(), "config", sessionId + "notice", false);
+                                    CommonUtils.putStringPreference(CommonUtils.getContext(), "config", sessionId, notice.getNotice());
                                     noticeShowing = true;
                                 } else {
                                     hideNoticeBar();
@@ -713,7 +715,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     private Bitmap createTextBitmap(String text) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(CommonUtils.getColor2(R.color.blue));
+        paint.setColor(CommonUtils.getColor(R.color.blue));
         paint.setTextSize(CommonUtils.getDimension(R.dimen.normalSize));
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
@@ -728,7 +730,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 70: {// 本次加载满一页
+                case HandlerConstant.MORE: {// 本次加载满一页
                     final int oldCount = chatAdapter.getCount();// 获取以前的数量--注意一定要在前面 后面会变化
                     final int firstVisiblePosition = messageList.getFirstVisiblePosition();// 刷新之前第一条可见数据位置
 
@@ -753,10 +755,10 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     String toast = (String) msg.obj;
                     showToast(toast);
                     break;
-                case 72:
+                case HandlerConstant.GET_MESSAGE_FROM_NET_FAILURE:
                     refreshView.onRefreshComplete(getResources().getString(R.string.last_update_time) + CommonUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
                     break;
-                case 71: {// 本次加载不足一页
+                case HandlerConstant.LAST: {// 本次加载不足一页
                     final int oldCount = chatAdapter.getCount();// 获取以前的数量--注意一定要在前面 后面会变化
                     final int firstVisiblePosition = messageList.getFirstVisiblePosition();// 刷新之前第一条可见数据位置
 
@@ -846,18 +848,18 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     }
 
                     if (dataArray.size() == 20) {
-                        message.what = 70;
+                        message.what = HandlerConstant.MORE;
                     } else {
-                        message.what = 71;
+                        message.what = HandlerConstant.LAST;
                     }
 
                     message.obj = datas;
                     handler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(72);
+                    handler.sendEmptyMessage(HandlerConstant.GET_MESSAGE_FROM_NET_FAILURE);
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(72);
+                handler.sendEmptyMessage(HandlerConstant.GET_MESSAGE_FROM_NET_FAILURE);
             }
         }
 
@@ -909,10 +911,10 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
             Message msg = handler.obtainMessage();//创建消息
             int size = latestMessages.size();
             if (size == 20) {
-                msg.what = 70;
+                msg.what = HandlerConstant.MORE;
             } else {
                 historyFinished = true;
-                msg.what = 71;
+                msg.what = HandlerConstant.LAST;
             }
             loadedCount = loadedCount + size;
             if (loadedCount >= 200) {
@@ -993,7 +995,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 12 && resultCode == -1 && data != null) {
+        if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> mSelectPathList = data.getStringArrayListExtra("selectImages");
             int isOriginal = data.getIntExtra("isOriginal", 0);
             if (isOriginal == 0) {// 压缩
@@ -1010,7 +1012,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     sendImageAndScroll(s);
                 }
             }
-        } else if (requestCode == 13 && resultCode == -1) {
+        } else if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             String filePath = CommonUtils.getPhotoPath();
             PictureUtils.compressPicture(filePath, new PictureUtils.OnFileCompressedListener() {
                 @Override
@@ -1018,7 +1020,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     sendImageMessage(file.getAbsolutePath());
                 }
             });
-        } else if (requestCode == 5 && resultCode == -1 && data != null) {// 选择文件发送
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {// 选择文件发送
             List<FileBean> resultList = (ArrayList<FileBean>) data.getSerializableExtra("files");
             for (FileBean selectFile : resultList) {// OSS文件不上传
                 if (TextUtils.isEmpty(selectFile.getOssId())) {
@@ -1027,7 +1029,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     sendOssFileMessage(selectFile.getFileName(), "", selectFile.getOssId(), selectFile.getFileSize());
                 }
             }
-        } else if (requestCode == 31 && resultCode == -1 && data != null) {
+        } else if (requestCode == 31 && resultCode == Activity.RESULT_OK && data != null) {
             int len = 0;
             String displayName = data.getStringExtra("displayName") + " ";
             String userId = data.getStringExtra("id");
@@ -1035,8 +1037,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
             len = editText.getSelectionStart();
             editText.getText().insert(len, displayName);
             renderEmotes(editText, atMembers);
-        } else if (resultCode != 0 && requestCode == 95) {
-            if (resultCode == -1 && data != null) {
+        } else if (resultCode != Activity.RESULT_CANCELED && requestCode == 95) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 String msgId = data.getStringExtra("chatMessageId");
                 for (ChatMessage msg : messages) {
                     if (msg.getId().equals(msgId)) {
@@ -1551,7 +1553,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     temps.add(messages.get(messages.size() - 1));
                     chatStore.saveAll(temps);
                 }
-                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
+                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
             } else {
                 showToast(getResources().getString(R.string.delete_failed));
             }
@@ -1636,7 +1638,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 startActivity(intent);
                             } else if (action.equals(getResources().getString(R.string.copy))) {
                                 //得到剪贴板管理器
-                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setText(message.getMessage());
                                 showToast(getResources().getString(R.string.copy_success));
                             } else if (action.equals(getResources().getString(R.string.delete))) {
@@ -1735,7 +1737,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 startActivity(intent);
                             } else if (index == 1) {
                                 //得到剪贴板管理器
-                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+                                ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setText(TextUtils.isEmpty(message.getMessage()) ? message.getFileId() : message.getFileId() + getResources().getString(R.string.content) + message.getMessage());
                                 showToast(getResources().getString(R.string.copy_success));
                             }
@@ -1842,7 +1844,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private boolean isNoticeUnread() {
-        return CommonUtils.getBooleanPreference(CommonUtils.getContext2(), "config", sessionId + "notice", false);
+        return CommonUtils.getBooleanPreference(CommonUtils.getContext(), "config", sessionId + "notice", false);
     }
 
     // 将yyyy-MM-dd HH:mm:ss 类型的string转换成long类型的毫秒数
@@ -1870,7 +1872,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else if (type == 1) {
                     store.updateUnsend(sessionId, editText.getText().toString().trim());
                     if (!"User".equals(chatType)) {
-                        CommonUtils.putStringPreference(CommonUtils.getContext2(), "toFind1", sessionId, "");
+                        CommonUtils.putStringPreference(CommonUtils.getContext(), "toFind1", sessionId, "");
                     }
                     // 更新消息未读数量
                     store.updateUnreadCount(sessionId);
@@ -1881,7 +1883,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                     list.add(lastMessage.getSessionid() + "#" + lastMessage.getCreationDate());
                     WorkOrderApi.getInstance().markAsRead(currentUser.getId(), currentUser.getAccount(), list);
                 }
-                CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
+                CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.REFRESH_LISTFRAGMENT));
             }
         });
         thread.start();

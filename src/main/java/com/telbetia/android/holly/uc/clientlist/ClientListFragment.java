@@ -155,7 +155,7 @@ public class ClientListFragment extends BaseFragment {
 
     private void refreshList() {
 
-        refreshView.j0();
+        refreshView.startRefresh();
 
     }
 
@@ -175,7 +175,7 @@ public class ClientListFragment extends BaseFragment {
         intentFilter.addAction("add_crm_client");
         intentFilter.addAction("update_crm_client");
         intentFilter.addAction("delete_crm_client");
-        registerReceiver2(clientReceiver, intentFilter);
+        registerReceiver(clientReceiver, intentFilter);
 
     }
 
@@ -186,7 +186,7 @@ public class ClientListFragment extends BaseFragment {
         // The receiver is nulled after unregistering so a second call does not unregister it
         // twice.
         if (clientReceiver != null) {
-            unregisterReceiver2(clientReceiver);
+            unregisterReceiver(clientReceiver);
             clientReceiver = null;
         }
     }
@@ -199,7 +199,7 @@ public class ClientListFragment extends BaseFragment {
         ListView listView = (ListView) findViewById(R.id.mListView_clientListFragment);
         clientCountView = (TextView) findViewById(R.id.tv_num_clientListFragment);
 
-        listView.setAdapter(clientAdapter = new ClientAdapter(CommonUtils.getContext2(), clients, R.layout.item_crmclient));
+        listView.setAdapter(clientAdapter = new ClientAdapter(CommonUtils.getContext(), clients, R.layout.item_crmclient));
         refreshView.setPullLoadEnable(true);
 
 
@@ -210,8 +210,8 @@ public class ClientListFragment extends BaseFragment {
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(final boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(final boolean isSilence) {
+                super.onRefresh(isSilence);
                 // A refresh asks for the first page of 10 with an empty cursor and replaces the
                 // whole list with the result.
                 WorkOrderApi.getInstance().queryTypeInfo(userInfo.getAccount(), userInfo.getId(), crmModelId,
@@ -238,8 +238,8 @@ public class ClientListFragment extends BaseFragment {
                                         clients.addAll(crmClients);
                                         clientAdapter.notifyDataSetChanged();
 
-                                        refreshView.o0();
-                                        refreshView.H(clients.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(clients.size() == 0);
                                         // The page size is 10. A page shorter than that ends
                                         // paging; for example, 7 results means no more pages. A
                                         // full page of 10 leaves load-more on, even if the next
@@ -258,7 +258,7 @@ public class ClientListFragment extends BaseFragment {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMessage);
                                     }
                                 });
@@ -269,8 +269,8 @@ public class ClientListFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 if (clients.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;
@@ -385,7 +385,7 @@ public class ClientListFragment extends BaseFragment {
                 customFields.clear();
                 customFields.addAll(JSON.parseArray(data.getStringExtra("crmFields"), MyCustomField.class));
             }
-            refreshView.j0();
+            refreshView.startRefresh();
         }
 
     }
@@ -421,7 +421,7 @@ public class ClientListFragment extends BaseFragment {
             if ("add_crm_client".equals(intent.getAction())
                     || "update_crm_client".equals(intent.getAction())
                     || "delete_crm_client".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
 
         }

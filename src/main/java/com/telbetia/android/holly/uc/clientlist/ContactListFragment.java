@@ -166,7 +166,7 @@ public class ContactListFragment extends BaseFragment {
                                 // thread.
                                 LinkedHashMap<String,String> statusMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("statusMap");
                                 LinkedHashMap<String,String> labelMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("labelMap");
-                                List<CRMContact> crmContacts = (List<CRMContact>) ((Map<String, Object>) item).get("crmContacts");
+                                List<CRMContact> crmContacts = (List<CRMContact>) item.get("crmContacts");
                                 // fieldData is set before notifyDataSetChanged because bindView
                                 // reads it for every row.
                                 fieldData = (Map<String, String>) item.get("fieldData");
@@ -222,7 +222,7 @@ public class ContactListFragment extends BaseFragment {
                             public void run() {
                                 LinkedHashMap<String,String> statusMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("statusMap");
                                 LinkedHashMap<String,String> labelMapTemp = (LinkedHashMap<String, String>) ((Map)item).get("labelMap");
-                                List<CRMContact> crmContacts = (List<CRMContact>) ((Map<String, Object>) item).get("crmContacts");
+                                List<CRMContact> crmContacts = (List<CRMContact>) item.get("crmContacts");
                                 // The status and label maps are replaced with the latest server
                                 // copy on every page, while fieldData is only updated by a
                                 // refresh.
@@ -296,7 +296,7 @@ public class ContactListFragment extends BaseFragment {
         filter.addAction("add_crm_contact"); // 添加联系人
         filter.addAction("update_crm_contact"); // 编辑联系人
         filter.addAction("delete_crm_contact"); // 删除联系人
-        registerReceiver2(changeReceiver,filter);
+        registerReceiver(changeReceiver,filter);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ContactListFragment extends BaseFragment {
         // The field is nulled after unregistering so a second destroy call does not unregister
         // twice.
         if (changeReceiver != null){
-            unregisterReceiver2(changeReceiver);
+            unregisterReceiver(changeReceiver);
             changeReceiver = null;
         }
     }

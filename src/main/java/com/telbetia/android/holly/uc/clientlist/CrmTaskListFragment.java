@@ -99,7 +99,7 @@ public class CrmTaskListFragment extends BaseFragment {
     }
 
     private void refreshData(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews(){
@@ -143,10 +143,10 @@ public class CrmTaskListFragment extends BaseFragment {
         // The two overridden handlers send the same query with the current filter fields and a
         // page size of 10. They differ only in the last argument, and in whether the list is
         // replaced or extended.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean refs) {
-                super.b(refs);
+            public void onRefresh(boolean refs) {
+                super.onRefresh(refs);
                 // This call passes an empty string as the last argument, unlike the handler below,
                 // and its result replaces the whole list.
                 WorkOrderApi.getInstance().querySeniorTagTask(userInfo.getAccount(), userInfo.getId(), crmModelId, clientName, taskState, assignee, statusIds, taskName, sessionId, dutyPeople,
@@ -177,9 +177,9 @@ public class CrmTaskListFragment extends BaseFragment {
                                         groupMap.putAll(group);
                                         taskInfos.addAll(infos);
                                         taskAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
 
-                                        refreshView.H(taskInfos.size()==0);
+                                        refreshView.enableEmptyView(taskInfos.size()==0);
                                         // A page of fewer than 10 items is treated as the last
                                         // one. For example, 7 items pass true, while exactly 10
                                         // pass false and leave further loading open.
@@ -195,7 +195,7 @@ public class CrmTaskListFragment extends BaseFragment {
                                     public void run() {
                                         // On failure the loaded list and maps stay as they were;
                                         // only the error message is shown.
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(error_msg);
                                     }
                                 });
@@ -204,8 +204,8 @@ public class CrmTaskListFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean refs) {
-                super.e(refs);
+            public void onLoadMore(boolean refs) {
+                super.onLoadMore(refs);
                 if (taskInfos.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;
@@ -309,7 +309,7 @@ public class CrmTaskListFragment extends BaseFragment {
             assignee = TextUtils.isEmpty(data.getStringExtra("assgine"))?"":data.getStringExtra("assgine");
             // Same call that refreshData makes, issued only after every filter field has been
             // updated.
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

@@ -83,7 +83,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
      */
     private void initReceiver(){
         followReceiver = new FollowReceiver();
-            registerReceiver2(followReceiver,new IntentFilter("add_teamfollow"));
+            registerReceiver(followReceiver,new IntentFilter("add_teamfollow"));
     }
 
     private FollowReceiver followReceiver;
@@ -93,7 +93,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Repeats the filter's action, so any other intent delivered here is ignored.
             if ("add_teamfollow".equals(intent.getAction())){
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -112,7 +112,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
     }
 
     private void refreshData(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews(){
@@ -150,10 +150,10 @@ public class CrmTeamFollowFragment extends BaseFragment {
         tv_Empty.setText(getResources().getString(R.string.no_team_follow_up_info));
         refreshView.setEmptyView(leftEmptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2(){
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             @Override
-            public void b(boolean refs){
-                super.b(refs);
+            public void onRefresh(boolean refs){
+                super.onRefresh(refs);
                 // This call passes an empty string as the last argument and replaces the whole
                 // list. Only this response also replaces followWayMap.
                 WorkOrderApi.getInstance().querySeniorTagFollow(userInfo.getAccount(),userInfo.getId(),crmModelId,clientName,assignee,followStartTime,followEndTime,statusIds,
@@ -175,9 +175,9 @@ public class CrmTeamFollowFragment extends BaseFragment {
                                         statusMap.putAll(resultMap);
                                         teamFollowInfos.addAll(infos);
                                         teamFollowAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
 
-                                        refreshView.H(teamFollowInfos.size()==0);
+                                        refreshView.enableEmptyView(teamFollowInfos.size()==0);
                                         // Fewer than 10 items marks the last page: 4 items pass
                                         // true, exactly 10 pass false.
                                         refreshView.setLoadComplete(infos.size()<10);
@@ -192,7 +192,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
                                     public void run() {
                                         // On failure the list and maps stay as they were; only the
                                         // message is shown.
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(error_msg);
                                     }
                                 });
@@ -201,8 +201,8 @@ public class CrmTeamFollowFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean refs){
-                super.e(refs);
+            public void onLoadMore(boolean refs){
+                super.onLoadMore(refs);
                 if (teamFollowInfos.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;
@@ -270,7 +270,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
         super.onDestroyContent();
         // The null check and reset make sure the receiver is unregistered at most once.
         if (followReceiver != null) {
-            unregisterReceiver2(followReceiver);
+            unregisterReceiver(followReceiver);
             followReceiver = null;
         }
     }
@@ -297,7 +297,7 @@ public class CrmTeamFollowFragment extends BaseFragment {
             if (data.getStringArrayListExtra("followType")!=null){
                 followTypes.addAll(data.getStringArrayListExtra("followType"));
             }
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

@@ -131,7 +131,7 @@ public class CompanyOtherFragment
 		adapter = new OtherInfoAdapter(getHostContext(),
 		    R.layout.item_companyinfo, titleNames);
 		mRecycleView.setAdapter(adapter);
-		adapter.setOnItemClickListener2(new OnRecyclerItemClickListener() {
+		adapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				// Request code 1 is shared with the add button. onActivityResult handles both
@@ -147,7 +147,7 @@ public class CompanyOtherFragment
 		});
 		mRecycleView.addItemDecoration(new LineDividerDecoration(getHostContext(),
 		    1, CommonUtils.dpToPx(getHostContext(), 20),
-		    CommonUtils.getColor2(R.color.white)));
+		    CommonUtils.getColor(R.color.white)));
 
 		// Allows dragging up and down only. Swiping is disabled by passing 0.
 		ItemTouchHelper.SimpleCallback callback = new OtherInfoDragCallback(

@@ -180,8 +180,8 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
 
         beginTimeView.setText(beginTime);
         endTimeView.setText(endTime);
-        departmentView.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        assigneeView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentView.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        assigneeView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         contractNameEdit.setText(contractName);
         contractNoEdit.setText(contractNo);
         //合同状态
@@ -353,12 +353,12 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             beginTime = dateStr;
                             beginTimeView.setText(dateStr);
                         }
-                    }).e(false)
+                    }).isCyclic(false)
                             .setType(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
+                            .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
-                            .b()
-                            .x();
+                            .build()
+                            .show();
                     break;
 
                 case R.id.tv_contractLoginEndDate_actualPayDetailsContractFiltrateActivity://合同登记截止时间
@@ -370,12 +370,12 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                             endTime = dateStr;
                             endTimeView.setText(dateStr);
                         }
-                    }).e(false)
+                    }).isCyclic(false)
                             .setType(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
+                            .isCenterLabel(false)
                             .setDate(Calendar.getInstance())
-                            .b()
-                            .x();
+                            .build()
+                            .show();
                     break;
 
                 case R.id.ll_contractDepartment_actualPayDetailsContractFiltrateActivity://选择部门
@@ -420,12 +420,12 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                                 statusView.setText(statusNames.get(options1));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     statusPicker.setPicker(statusNames);
-                    statusPicker.x();
+                    statusPicker.show();
                     break;
                 //付款类型
                 case R.id.ll_contractReceiptType_actualPayDetailsContractFiltrateActivity:
@@ -455,12 +455,12 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                                 payTypeView.setText("");
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     typePicker.setPicker(typeNames);
-                    typePicker.x();
+                    typePicker.show();
                     break;
                 case R.id.ll_contractPayCondition_actualPayDetailsContractFiltrateActivity://付款条件
                     // The order must match the range codes 0 to 3 listed below.
@@ -485,12 +485,12 @@ public class ActualPayDetailsContractFiltrateActivity extends UcBaseActivity {
                                 payConditionView.setText(getResources().getString(R.string.filter_not_invoiced));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCyclic(false, false, false)
-                            .b();
+                            .build();
                     payConditionPicker.setPicker(options);
-                    payConditionPicker.x();
+                    payConditionPicker.show();
                     break;
             }
         }

@@ -120,7 +120,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -168,10 +168,10 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
         emptyText.setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(emptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(boolean isSilence) {
+                super.onRefresh(isSilence);
 
                 // This is the first-page query, with an empty id for the last row and a page size
                 // of 10. The filter fields are read at call time, so a refresh after filtering
@@ -210,8 +210,8 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
 
                                         contractAdapter.notifyDataSetChanged();
                                         tabAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
-                                        refreshView.H(contracts.size() == 0 ? true : false);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(contracts.size() == 0 ? true : false);
                                         // 10 is the page size passed in the request. A page with
                                         // fewer rows, such as 7, marks loading as complete, and a
                                         // full page of 10 leaves load-more enabled.
@@ -229,7 +229,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMessage);
                                     }
                                 });
@@ -238,8 +238,8 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
 
                 WorkOrderApi.getInstance().querySeniorContractCheckin(userInfo.getAccount(), userInfo.getId(),
                         beginTime, endTime, departmentId, assigneeId, contractName,
@@ -335,7 +335,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
         @Override
         public void bindView(ViewHolder holder, int position, String data) {
             TextView textView = (TextView) holder.findView(R.id.tv_item_tv_30);
-            textView.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            textView.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             textView.setText(data);
         }
     }
@@ -366,7 +366,7 @@ public class ActualReceiptDetailsContractActivity extends UcBaseActivity {
                 this.belongEndTime = TextUtils.isEmpty(data.getStringExtra("belongEndTime")) ? "" : data.getStringExtra("belongEndTime");
                 this.planNo = TextUtils.isEmpty(data.getStringExtra("planNo")) ? "" : data.getStringExtra("planNo");
 
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
 

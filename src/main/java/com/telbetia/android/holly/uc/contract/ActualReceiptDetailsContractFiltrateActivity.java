@@ -230,8 +230,8 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
         endTimeView.setText(endTime);
         // The labels shown for department and person are looked up from the local DAOs by the ids
         // passed in. The id strings themselves are never displayed.
-        departmentView.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        peopleView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentView.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        peopleView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         contractNameEdit.setText(contractName);
         contractNoEdit.setText(contractNo);
         // Maps the incoming status code to its label. Any other code, including the default "0",
@@ -289,12 +289,12 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             beginTimeView.setText(beginTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
-                    pvTimeStart.x();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
+                    pvTimeStart.show();
                     break;
                 case R.id.tv_contractLoginEndDate_actualReceiptDetailsContractFiltrateActivity:
                     //登录结束时间
@@ -306,12 +306,12 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             endTimeView.setText(endTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
-                    pvTimeEnd.x();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
+                    pvTimeEnd.show();
                     break;
                 case R.id.ll_contractDepartment_actualReceiptDetailsContractFiltrateActivity:
                     //部门
@@ -367,14 +367,14 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                         }
                     })
 
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
 
-                            .l(false, false, false)
+                            .setCyclic(false, false, false)
 
-                            .b();
-                    opvState.G(stateNames);
-                    opvState.x();
+                            .build();
+                    opvState.setPicker(stateNames);
+                    opvState.show();
                     break;
                 case R.id.ll_contractReceiptType_actualReceiptDetailsContractFiltrateActivity:
                     //回款类型
@@ -409,18 +409,18 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                         }
                     })
 
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
 
-                            .l(false, false, false)
+                            .setCyclic(false, false, false)
 
-                            .b();
+                            .build();
                     // The list shows names only, so the key is recovered by matching the picked
                     // name against the map values. If two types share a display name, the first
                     // match in the map's iteration order wins. Index 0 is the "select" placeholder
                     // and clears the filter.
-                    opvType.G(typeNames);
-                    opvType.x();
+                    opvType.setPicker(typeNames);
+                    opvType.show();
                     break;
                 case R.id.tv_contractBelongStartDate_actualReceiptDetailsContractFiltrateActivity:
                     //归属起始时间
@@ -432,12 +432,12 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             belongStartView.setText(belongStartTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
-                    pvTimeBelongStart.x();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
+                    pvTimeBelongStart.show();
                     break;
                 case R.id.tv_contractBelongEndDate_actualReceiptDetailsContractFiltrateActivity:
                     //归属结束时间
@@ -449,12 +449,12 @@ public class ActualReceiptDetailsContractFiltrateActivity extends UcBaseActivity
                             belongEndView.setText(belongEndTime);
                         }
                     })
-                            .e(false)
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .d(false)
-                            .l(Calendar.getInstance())
-                            .b();
-                    pvTimeBelongEnd.x();
+                            .isCyclic(false)
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCenterLabel(false)
+                            .setDate(Calendar.getInstance())
+                            .build();
+                    pvTimeBelongEnd.show();
                     break;
                 case R.id.bt_comfirm_actualReceiptDetailsContractFiltrateActivity:
                     //确定

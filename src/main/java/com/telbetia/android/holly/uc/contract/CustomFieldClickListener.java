@@ -33,19 +33,19 @@ class CustomFieldClickListener implements View.OnClickListener {
 
         // The keyboard from a text row is closed first, so it does not stay open over the picker.
         activity.hideSoftInput();
-        com.bigkoo.pickerview.g.b pvCustomOptions; //条件选择器
-        com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
+        com.bigkoo.pickerview.view.OptionsPickerView pvCustomOptions; //条件选择器
+        com.bigkoo.pickerview.view.TimePickerView pvTime; //时间选择器
 
         if (type == 3 || type == 4) {
-            pvCustomOptions = new com.bigkoo.pickerview.c.a(activity, new OptionSelectListener(CustomFieldClickListener.this))
-                    .j(customFieldView.getResources().getString(R.string.cancel))
-                    .B(customFieldView.getResources().getString(R.string.ok_))
-                    .l(false, false, false)
-                    .b();
+            pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OptionSelectListener(CustomFieldClickListener.this))
+                    .setCancelText(customFieldView.getResources().getString(R.string.cancel))
+                    .setSubmitText(customFieldView.getResources().getString(R.string.ok_))
+                    .setCyclic(false, false, false)
+                    .build();
             // The picker rows are the field's source list, which OptionSelectListener indexes by
             // the same position.
-            pvCustomOptions.G(customFieldView.customField.getFieldSource());
-            pvCustomOptions.x();
+            pvCustomOptions.setPicker(customFieldView.customField.getFieldSource());
+            pvCustomOptions.show();
         } else if (type == 5) {
 
             new MultiSelectDialog.Builder(activity)
@@ -56,12 +56,12 @@ class CustomFieldClickListener implements View.OnClickListener {
                     .create().show();
 
         } else if (type == 6) {
-            pvTime = new com.bigkoo.pickerview.c.b(activity, new DateSelectListener(CustomFieldClickListener.this))
-                    .J(new boolean[]{true, true, true, false, false, false})
-                    .l(Calendar.getInstance())
-                    .e(false)
-                    .b();
-            pvTime.x();
+            pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new DateSelectListener(CustomFieldClickListener.this))
+                    .setType(new boolean[]{true, true, true, false, false, false})
+                    .setDate(Calendar.getInstance())
+                    .isCyclic(false)
+                    .build();
+            pvTime.show();
         }
     }
 }

@@ -263,8 +263,8 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
             contractStateText.setText(getResources().getString(R.string.invalid));
         }
         // The department and person labels are looked up locally from the ids passed in.
-        departmentText.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        contractPeopleText.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentText.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        contractPeopleText.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         billContentInput.setText(billContent);
         billNoInput.setText(billNo);
         startAmountInput.setText(startAmount);
@@ -317,12 +317,12 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                                 contractStateText.setText(statusOptions.get(options1));
                             }
                         }
-                    }).d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).b();
-                    statusPicker.G(statusOptions);
-                    statusPicker.x();
+                    }).isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
+                    statusPicker.setPicker(statusOptions);
+                    statusPicker.show();
                     break;
                 // 类型
                 case R.id.ll_contractReceiptType_payBillContractFiltrateActivity:
@@ -354,13 +354,13 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                                 }
                             }
                         }
-                    }).d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
 
-                    receiptPicker.G(items);
-                    receiptPicker.x();
+                    receiptPicker.setPicker(items);
+                    receiptPicker.show();
                     break;
                 // 选择责任人
                 case R.id.ll_contractPeople_payBillContractFiltrateActivity:
@@ -389,19 +389,19 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             beginTimeText.setText(beginTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     // The picker opens on today's date rather than on the date already chosen.
-                    startTimePickerView.I(Calendar.getInstance());
-                    startTimePickerView.x();
+                    startTimePickerView.setDate(Calendar.getInstance());
+                    startTimePickerView.show();
                     break;
                 // 结束时间
                 case R.id.tv_contractEndTime_payBillContractFiltrateActivity:
@@ -411,18 +411,18 @@ public class PayBillContractFiltrateActivity extends UcBaseActivity {
                             endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             endTimeText.setText(endTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
-                    endTimePickerView.I(Calendar.getInstance());
-                    endTimePickerView.x();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
+                    endTimePickerView.setDate(Calendar.getInstance());
+                    endTimePickerView.show();
                     break;
                 // 确定
                 case R.id.bt_comfirm_payBillContractFiltrateActivity:

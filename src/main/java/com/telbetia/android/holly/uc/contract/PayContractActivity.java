@@ -108,7 +108,7 @@ public class PayContractActivity extends UcBaseActivity{
 
     private void refreshList() {
         // start a refresh of the list
-        mRefreshView.j0();
+        mRefreshView.startRefresh();
     }
 
     private void initViews() {
@@ -143,11 +143,11 @@ public class PayContractActivity extends UcBaseActivity{
         tv.setText(getResources().getString(R.string.No_Matching_Content_Found));
         mRefreshView.setEmptyView(emptyView);
 
-        mRefreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        mRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             // pull-down refresh: reload the first page
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 WorkOrderApi.getInstance().queryContractList(
                         self.getAccount(), self.getId(), beginTime, endTime, status, departmentId, createStartTime, createEndTime, typeId, contractNo,
                         contractName, assigneeId, signCompany, rang, tagName, contractAmountMin, contractAmountMax, delayDay, paymentType,
@@ -170,8 +170,8 @@ public class PayContractActivity extends UcBaseActivity{
                                         contracts.addAll(contractList);
                                         adapter.notifyDataSetChanged();
                                         // stop the refresh and toggle the empty view
-                                        mRefreshView.o0();
-                                        mRefreshView.H(contracts.size() == 0);
+                                        mRefreshView.stopRefresh();
+                                        mRefreshView.enableEmptyView(contracts.size() == 0);
                                         // A page shorter than 10 means the server has no more
                                         // rows, so load-more is switched off. For example, 7
                                         // returned rows end paging. Exactly 10 on the last page
@@ -189,7 +189,7 @@ public class PayContractActivity extends UcBaseActivity{
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mRefreshView.o0();
+                                        mRefreshView.stopRefresh();
                                         showToast(errorMessage);
                                     }
                                 });
@@ -199,7 +199,7 @@ public class PayContractActivity extends UcBaseActivity{
 
             // load more: fetch the page after the last loaded contract
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 WorkOrderApi.getInstance().queryContractList(
                         self.getAccount(), self.getId(), beginTime, endTime, status, departmentId, createStartTime, createEndTime, typeId, contractNo,
                         contractName, assigneeId, signCompany, rang, tagName, contractAmountMin, contractAmountMax, delayDay, paymentType,
@@ -295,7 +295,7 @@ public class PayContractActivity extends UcBaseActivity{
                             customFields.addAll(JSON.parseArray(data.getStringExtra("customFields"), CustomField.class));
                         }
                         // Any accepted filter result reloads the first page with the new criteria.
-                        mRefreshView.j0();
+                        mRefreshView.startRefresh();
                     }
                     break;
             }
@@ -367,7 +367,7 @@ public class PayContractActivity extends UcBaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("refresh_contractlist".equals(intent.getAction())) {
-                mRefreshView.j0();
+                mRefreshView.startRefresh();
             }
         }
     }

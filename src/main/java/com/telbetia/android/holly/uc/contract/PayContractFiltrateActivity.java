@@ -127,42 +127,42 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
     private class FiltrateClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            com.bigkoo.pickerview.g.b pvCustomOptions; //条件选择器
-            com.bigkoo.pickerview.g.c_2 pvTime; //时间选择器
+            com.bigkoo.pickerview.view.OptionsPickerView pvCustomOptions; //条件选择器
+            com.bigkoo.pickerview.view.TimePickerView pvTime; //时间选择器
             Intent intent; //页面跳转Intent
             switch (v.getId()) {
                 case R.id.img_pb_title_back://头部返回
                     finish();
                     break;
                 case R.id.tv_contractSignStartDate_payContractFiltrateActivity://选择合同签约开始日期
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             beginDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signStartDateView.setText(beginDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                     break;
                 case R.id.tv_contractSignEndDate_payContractFiltrateActivity://选择合同签约结束日期
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             endDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signEndDateView.setText(endDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                     break;
                 case R.id.ll_contractState_payContractFiltrateActivity://选择合同状态
                     List<String> statusList = new ArrayList<String>();
@@ -171,9 +171,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     statusList.add(getResources().getString(R.string.signed));
                     statusList.add(getResources().getString(R.string.closed));
                     statusList.add(getResources().getString(R.string.invalid));
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // Row 0 is the "select" placeholder and stands for no filter. It is
                             // stored as "0", like the default in loadIntentArgs.
                             if (options1 == 0) {
@@ -188,12 +188,12 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
 
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
-                    pvCustomOptions.G(statusList);
-                    pvCustomOptions.x();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
+                    pvCustomOptions.setPicker(statusList);
+                    pvCustomOptions.show();
                     break;
                 case R.id.ll_contractDepartment_payContractFiltrateActivity://选择合同所属部门
                     // The current department is passed as the preselection. An empty id sends an
@@ -209,36 +209,36 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             .putExtra("selectDepartmentIds", selectDepartmentIds), 20);
                     break;
                 case R.id.tv_contractCreateStartDate_payContractFiltrateActivity://选择创建开始时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             // The creation range covers year and month only, so both ends use
                             // "yyyy-MM". A start and end in the same month pass the range check.
                             createStartTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createStartDateView.setText(createStartTime);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, false, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, false, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                     break;
                 case R.id.tv_contractCreateEndDate_payContractFiltrateActivity://选择创建结束时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             createEndTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createEndDateView.setText(createEndTime);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, false, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, false, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                     break;
                 case R.id.ll_contractType_payContractFiltrateActivity://选择合同类型
                     List<String> typeNameList = new ArrayList<String>();
@@ -248,9 +248,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> type : typeList) {
                         typeNameList.add(type.get("typeName"));
                     }
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (options1 == 0) {
                                 // Row 0 clears the type filter.
                                 typeId = "";
@@ -264,12 +264,12 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
 
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
-                    pvCustomOptions.G(typeNameList);
-                    pvCustomOptions.x();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
+                    pvCustomOptions.setPicker(typeNameList);
+                    pvCustomOptions.show();
                     break;
                 case R.id.ll_contractPeople_payContractFiltrateActivity://选择合同负责人
                     // An empty list is passed, so the member search opens with nothing
@@ -288,9 +288,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> type : unitList) {
                         unitNameList.add(type.get("name"));
                     }
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (options1 == 0) {
                                 signCompanyId = "";
                                 signCompanyView.setText("");
@@ -302,12 +302,12 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
 
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
-                    pvCustomOptions.G(unitNameList);
-                    pvCustomOptions.x();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
+                    pvCustomOptions.setPicker(unitNameList);
+                    pvCustomOptions.show();
                     break;
                 case R.id.ll_contractBill_payContractFiltrateActivity://开票状态
                     // After the placeholder, the order must follow rang 1 to 7: all invoiced, all
@@ -322,9 +322,9 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_gt_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_eq_paid));
                     billStatusList.add(getResources().getString(R.string.filter_invoiced_lt_paid));
-                    com.bigkoo.pickerview.g.b  pvCustomOptions1 = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView  pvCustomOptions1 = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             /**
                              * rang:开票状态
                              *  1 全部开票
@@ -346,37 +346,37 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                                 billView.setText(billStatusList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
-                    pvCustomOptions1.G(billStatusList);
-                    pvCustomOptions1.x();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
+                    pvCustomOptions1.setPicker(billStatusList);
+                    pvCustomOptions1.show();
                     break;
                 case R.id.ll_contractDelayDay_payContractFiltrateActivity://交付日期
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             // This is stored in the same day format as the other date filters.
                             delayDay = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             delayDayView.setText(delayDay);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                     break;
                 case R.id.ll_contractPayType_payContractFiltrateActivity://收款类型
                     final List<String> paymentTypeList = new ArrayList<String>();
                     paymentTypeList.add(getResources().getString(R.string.select_1));
                     paymentTypeList.add(getResources().getString(R.string.label_prepaid));
                     paymentTypeList.add(getResources().getString(R.string.label_postpaid));
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             /**
                              * 付款类型:
                              *  0. 全部
@@ -392,51 +392,51 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                                 paymentTypeView.setText(paymentTypeList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
-                    pvCustomOptions.G(paymentTypeList);
-                    pvCustomOptions.x();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
+                    pvCustomOptions.setPicker(paymentTypeList);
+                    pvCustomOptions.show();
                     break;
                 case R.id.tv_contractArchivedStartDate_payContractFiltrateActivity://归档开始时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             archivedStartDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedStartDateView.setText(archivedStartDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                     break;
                 case R.id.tv_contractArchivedEndDate_payContractFiltrateActivity://归档结束时间
-                    pvTime = new com.bigkoo.pickerview.c.b(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             archivedEndDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedEndDateView.setText(archivedEndDate);
                         }
-                    }).r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .e(false)
-                            .d(false)
-                            .b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                     break;
                 case R.id.tv_contractTotalPriceType_payContractFiltrateActivity://合同总价类型
                     final List<String> totalPriceTypeList = new ArrayList<String>();
                     totalPriceTypeList.add(getResources().getString(R.string.select_1));
                     totalPriceTypeList.add(getResources().getString(R.string.label_fixed_price));
                     totalPriceTypeList.add(getResources().getString(R.string.label_non_fixed_price));
-                    pvCustomOptions = new com.bigkoo.pickerview.c.a(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PayContractFiltrateActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             /**
                              * 合同价格类型:
                              * 0. 全部
@@ -453,12 +453,12 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
                                 totalPriceTypeView.setText(totalPriceTypeList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .j(getResources().getString(R.string.cancel))
-                            .B(getResources().getString(R.string.ok_))
-                            .b();
-                    pvCustomOptions.G(totalPriceTypeList);
-                    pvCustomOptions.x();
+                    }).setCyclic(false, false, false)
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .build();
+                    pvCustomOptions.setPicker(totalPriceTypeList);
+                    pvCustomOptions.show();
                     break;
                 case R.id.tv_filtrate_payContractFiltrateActivity://筛选更多
                     // Toggles the extra filter area. Its rows are built in loadConfigData and
@@ -984,7 +984,7 @@ public class PayContractFiltrateActivity extends UcBaseActivity {
     final void hideSoftInput() {
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext2().getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext().getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -85,13 +85,13 @@ public class PayForecastContractActivity extends UcBaseActivity {
     }
 
     private void startRefresh(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
 
     private void initViews() {
 
-        View topBar=(View)findViewById(R.id.publicTitle);
+        View topBar=findViewById(R.id.publicTitle);
         TextView textTitle=(TextView)topBar.findViewById(R.id.tv_title);
         textTitle.setText(getResources().getString(R.string.payable_forecast));
         TextView textModify=(TextView)topBar.findViewById(R.id.tv_modify);
@@ -144,8 +144,8 @@ public class PayForecastContractActivity extends UcBaseActivity {
 
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
 
                 // An empty cursor asks for the first page of 10, and the result replaces both
                 // lists instead of appending.
@@ -169,8 +169,8 @@ public class PayForecastContractActivity extends UcBaseActivity {
                                 headerLayout.setVisibility(amountList.size()==0?View.GONE:View.VISIBLE);
                                 amountAdapter.notifyDataSetChanged();
                                 contractAdapter.notifyDataSetChanged();
-                                refreshView.o0();
-                                refreshView.H(contracts.size() == 0);
+                                refreshView.stopRefresh();
+                                refreshView.enableEmptyView(contracts.size() == 0);
                                 // A page shorter than 10 means no more pages, so this number must
                                 // match the page size passed to the query.
                                 refreshView.setLoadComplete(lst.size() < 10);
@@ -186,7 +186,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 showToast(error);
                             }
                         });
@@ -196,8 +196,8 @@ public class PayForecastContractActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
 
                 // The id of the last loaded contract is the cursor for the next page, which is
                 // appended. With no contract loaded there is no cursor, so loading just ends.
@@ -273,7 +273,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
         public void bindView(ViewHolder holder, int position, String item) {
 
             TextView textView=(TextView)holder.findView(R.id.tv_item_tv_30);
-            textView.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            textView.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             textView.setText(item);
 
         }
@@ -337,7 +337,7 @@ public class PayForecastContractActivity extends UcBaseActivity {
             contractAmount2=TextUtils.isEmpty(data.getStringExtra("contractAmount2"))?"":data.getStringExtra("contractAmount2");
             planNo=TextUtils.isEmpty(data.getStringExtra("planNo"))?"":data.getStringExtra("planNo");
             // New criteria take effect from the first page again.
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

@@ -72,7 +72,7 @@ public class PayForecastContractFiltrateActivity extends UcBaseActivity {
 
     private void initViews() {
 
-        View topBar=(View)findViewById(R.id.publicTitle);
+        View topBar=findViewById(R.id.publicTitle);
         TextView textTitle=(TextView)topBar.findViewById(R.id.tv_title);
         textTitle.setText(getResources().getString(R.string.filter_payment_forecast));
         LinearLayout imgBack=(LinearLayout)topBar.findViewById(R.id.img_pb_title_back);
@@ -149,9 +149,9 @@ public class PayForecastContractFiltrateActivity extends UcBaseActivity {
                             datetime=dates.get(options1);
                             timeText.setText(datetime);
                         }
-                    }).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     pickerOptions.setPicker(dates);
-                    pickerOptions.x();
+                    pickerOptions.show();
                     break;
                 case R.id.bt_comfirm_payForecastContractFiltrateActivity:
                     // Department, member and month are not read from the form here, because their

@@ -220,8 +220,8 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 
 		tv_contractLoginStartDate_payPlanContractFiltrateActivity.setText(beginTime);
 		tv_contractLoginEndDate_payPlanContractFiltrateActivity.setText(endTime);
-		tv_contractDepartment_payPlanContractFiltrateActivity.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-		tv_contractPeople_payPlanContractFiltrateActivity.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+		tv_contractDepartment_payPlanContractFiltrateActivity.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+		tv_contractPeople_payPlanContractFiltrateActivity.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
 		et_contractName_payPlanContractFiltrateActivity.setText(contractName);
 		et_contractNo_payPlanContractFiltrateActivity.setText(contractNo);
 		// The codes 1 to 4 match the picker rows in the state case below, where the row index
@@ -298,11 +298,11 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false)
-                            .b();
+                            .isCyclic(false).isCenterLabel(false)
+                            .build();
                     // Each date picker opens at the current date, not at the value already chosen.
                     loginStartDate.setDate(Calendar.getInstance());
-                    loginStartDate.x();
+                    loginStartDate.show();
                     break;
                 case R.id.tv_contractLoginEndDate_payPlanContractFiltrateActivity:
                     TimePickerView loginEndDate = new TimePickerBuilder(PayPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -313,10 +313,10 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-                            .b();
+                            .isCenterLabel(false).isCyclic(false)
+                            .build();
                     loginEndDate.setDate(Calendar.getInstance());
-                    loginEndDate.x();
+                    loginEndDate.show();
                     break;
 				// The current department, if any, is passed as preselected. The result comes back
 				// under request code 20 and is handled in onActivityResult.
@@ -367,11 +367,11 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								tv_contractState_payPlanContractFiltrateActivity.setText(labels.get(options1));
 							}
 						}
-					}).d(false).setCyclic(false, false, false)
-							.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.b();
+					}).isCenterLabel(false).setCyclic(false, false, false)
+							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.ll_contractPayType_payPlanContractFiltrateActivity:
@@ -412,11 +412,11 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 							}
 							
 						}
-					}).setCyclic(false, false, false).d(false)
-							.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.b();
+					}).setCyclic(false, false, false).isCenterLabel(false)
+							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.ll_contractPayCondition_payPlanContractFiltrateActivity:
@@ -438,11 +438,11 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								tv_contractPayCondition_payPlanContractFiltrateActivity.setText(labels.get(options1));
 							}
 						}
-					}).setCyclic(false, false, false).d(false)
-							.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.b();
+					}).setCyclic(false, false, false).isCenterLabel(false)
+							.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.tv_contractBalanceBeginMonth_payPlanContractFiltrateActivity:
@@ -456,10 +456,10 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, false, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false)
-							.b();
+                            .isCyclic(false).isCenterLabel(false)
+							.build();
 					startMonthPicker.setDate(Calendar.getInstance());
-					startMonthPicker.x();
+					startMonthPicker.show();
 					break;
 				case R.id.tv_contractBalanceEndMonth_payPlanContractFiltrateActivity:
 					TimePickerView endMonthPicker = new TimePickerBuilder(PayPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -470,10 +470,10 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, false, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-							.b();
+                            .isCenterLabel(false).isCyclic(false)
+							.build();
 					endMonthPicker.setDate(Calendar.getInstance());
-					endMonthPicker.x();
+					endMonthPicker.show();
 					break;
 				case R.id.tv_contractPayQualifiedTime_payPlanContractFiltrateActivity:
 				{
@@ -516,10 +516,10 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 								tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity.setText(qualifiedEndTime);
 							}
 						}
-					}).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel))
-							.setCyclic(false, false, false).b();
+					}).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel))
+							.setCyclic(false, false, false).build();
 					levelPicker.setPicker(labels);
-					levelPicker.x();
+					levelPicker.show();
 				}
 					break;
 				case R.id.tv_contractPayQualifiedStartTime_payPlanContractFiltrateActivity:
@@ -531,10 +531,10 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-							.b();
+                            .isCenterLabel(false).isCyclic(false)
+							.build();
 					startTimePicker.setDate(Calendar.getInstance());
-					startTimePicker.x();
+					startTimePicker.show();
 					break;
 				case R.id.tv_contractPayQualifiedEndTime_payPlanContractFiltrateActivity:
 					TimePickerView endTimePicker = new TimePickerBuilder(PayPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -545,10 +545,10 @@ public class PayPlanContractFiltrateActivity extends UcBaseActivity {
 						}
 					}).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
-							.b();
+                            .isCenterLabel(false).isCyclic(false)
+							.build();
 					endTimePicker.setDate(Calendar.getInstance());
-					endTimePicker.x();
+					endTimePicker.show();
 					break;
 				// Text fields are read only here, so typing into them has no effect unless the
 				// user confirms.

@@ -130,7 +130,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
 
     private void loadData() {
         // Same call the confirm button makes, so the first load uses the empty default filters.
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -164,10 +164,10 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
         TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         tvEmpty.setText(getResources().getString(R.string.message_no_income_records));
         refreshView.setEmptyView(emptyView);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             // Pull to refresh: reload the first page with the current filters
             @Override
-            public void b(boolean b) {
+            public void onRefresh(boolean b) {
                 // The empty string is the last-record id; unlike load more, no earlier record is
                 // given. The 20 here must match the page-size checks in the callbacks.
                 WorkOrderApi.getInstance().querySeniorContractIncome(userInfo.getAccount(), userInfo.getId(), contractNameQuery,
@@ -184,7 +184,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                         ReceiptBillContractDetailsActivity.this.incomeList.clear();
                                         ReceiptBillContractDetailsActivity.this.incomeList.addAll(incomeList);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // A page shorter than the 20 requested means the server
                                         // has nothing more. For example, 20 rows leave load more
                                         // enabled and 13 rows turn it off.
@@ -199,10 +199,10 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(description);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // Passes whether nothing has been loaded at all, so an
                                         // earlier list stays on screen after a failed refresh.
-                                        refreshView.H(ReceiptBillContractDetailsActivity.this.incomeList.size() == 0);
+                                        refreshView.enableEmptyView(ReceiptBillContractDetailsActivity.this.incomeList.size() == 0);
                                     }
                                 });
                             }
@@ -211,7 +211,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
 
             // Load more: fetch the next page after the id of the last loaded record
             @Override
-            public void e(boolean b) {
+            public void onLoadMore(boolean b) {
                 // The id of the last loaded record is the paging cursor, so list order must stay
                 // as the server returned it.
                 WorkOrderApi.getInstance().querySeniorContractIncome(userInfo.getAccount(), userInfo.getId(), contractNameQuery,
@@ -240,7 +240,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(description);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -299,7 +299,7 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                     // filters.
                     filterScrollView.setVisibility(View.GONE);
                     refreshView.setVisibility(View.VISIBLE);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     break;
                 case R.id.img_pb_title_back:
                     finish();
@@ -342,9 +342,9 @@ public class ReceiptBillContractDetailsActivity extends UcBaseActivity {
                                 contractStateView.setText(statusOptions.get(options1));
                             }
                         }
-                    }).l(false, false, false).d(false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
-                    optionsPickerView.G(statusOptions);
-                    optionsPickerView.x();
+                    }).setCyclic(false, false, false).isCenterLabel(false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
+                    optionsPickerView.setPicker(statusOptions);
+                    optionsPickerView.show();
                     break;
                 case R.id.tv_startTime_receiptBillContractDetailsActivity:
                     CommonUtils.showTimePicker(ReceiptBillContractDetailsActivity.this, "yyyy-MM", new DateCallback() {

@@ -221,8 +221,8 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
         }else if ("4".equals(status)){
             stateText.setText(getResources().getString(R.string.invalid));
         }
-        departmentText.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        peopleText.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentText.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        peopleText.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         billContentEdit.setText(billContent);
         billNoEdit.setText(billNo);
         // filterRange matches the condition picker position: 1 to 3 are conditions, and 0 means
@@ -374,14 +374,14 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                                 stateText.setText(stateItems.get(options1));
                             }
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             //设置是否循环滚动,设置false，3个转轮都不可以循环滚动
                             .setCyclic(false,false,false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     statePicker.setPicker(stateItems);
-                    statePicker.x();
+                    statePicker.show();
                     break;
                 // The chosen member returns through onActivityResult under request code 31 in the
                 // "id" extra.
@@ -424,14 +424,14 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                                 receiptTypeText.setText("");
                             }
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             //设置是否循环滚动,设置false，3个转轮都不可以循环滚动
                             .setCyclic(false,false,false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     receiptTypePicker.setPicker(receiptTypes);
-                    receiptTypePicker.x();
+                    receiptTypePicker.show();
                     break;
                 case R.id.ll_contractDepartment_recepitBillContractFiltrateActivity://所属部门
                     // The current department is passed as the preselection. An empty id sends an
@@ -469,14 +469,14 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                                 conditionText.setText(getResources().getString(R.string.filter_not_invoiced));
                             }
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             //设置是否循环滚动,设置false，3个转轮都不可以循环滚动
                             .setCyclic(false,false,false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .build();
                     conditionPicker.setPicker(receiptItems);
-                    conditionPicker.x();
+                    conditionPicker.show();
                     break;
                 case R.id.tv_contractBeginTime_recepitBillContractFiltrateActivity:
                     //时间选择器
@@ -491,11 +491,11 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                     }).setType(new boolean[]{true, true, true,false,false,false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false)
+                            .isCyclic(false).isCenterLabel(false)
                             .build();
                     // The date picker always opens on today, not on the date chosen before.
                     beginTimePicker.setDate(Calendar.getInstance());
-                    beginTimePicker.x();
+                    beginTimePicker.show();
                     break;
                 case R.id.tv_contractEndTime_recepitBillContractFiltrateActivity:
                     //时间选择器
@@ -508,10 +508,10 @@ public class ReceiptBillContractFiltrateActivity extends UcBaseActivity{
                     }).setType(new boolean[]{true, true, true,false,false,false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false)
+                            .isCenterLabel(false).isCyclic(false)
                             .build();
                     endTimePicker.setDate(Calendar.getInstance());
-                    endTimePicker.x();
+                    endTimePicker.show();
                     break;
                 default:
                     break;

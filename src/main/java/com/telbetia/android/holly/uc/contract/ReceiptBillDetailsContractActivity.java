@@ -82,7 +82,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 	}
 
 	private void refreshData(){
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 
 	private void initView(){
@@ -122,10 +122,10 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 		emptyView.setText(getResources().getString(R.string.No_Matching_Content_Found));
 		refreshView.setEmptyView(emptyViewContainer);
 
-		refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
-			public void b(boolean isSilence) {
-				super.b(isSilence);
+			public void onRefresh(boolean isSilence) {
+				super.onRefresh(isSilence);
 				// First-page query. The argument that load-more fills with the last contract's id
 				// is left empty here, and the page size is 10.
 				WorkOrderApi.getInstance().querySeniorContractBill(userInfo.getAccount(), userInfo.getId(), contractName, contractNo, status, assigneeId, typeId, departmentId, billContent, billNo, range, contractAmount1, contractAmount2, beginTime, endTime, "1", "", 10, new IndexedCallback<Map<String,Object>>() {
@@ -153,8 +153,8 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 								headLayout.setVisibility(tabNames.size() == 0 ? View.GONE : View.VISIBLE);
 								contractAdapter.notifyDataSetChanged();
 								tabAdapter.notifyDataSetChanged();
-								refreshView.o0();
-								refreshView.H(contracts.size() == 0);
+								refreshView.stopRefresh();
+								refreshView.enableEmptyView(contracts.size() == 0);
 								// A page shorter than the 10 asked for in the query is taken as
 								// the last one. This number and the page size passed to
 								// querySeniorContractBill must change together.
@@ -171,7 +171,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 						CommonUtils.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								refreshView.o0();
+								refreshView.stopRefresh();
 								showToast(message);
 							}
 						});
@@ -180,8 +180,8 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 			}
 
 			@Override
-			public void e(boolean isSilence) {
-				super.e(isSilence);
+			public void onLoadMore(boolean isSilence) {
+				super.onLoadMore(isSilence);
 				// With nothing shown yet there is no last contract to page on from.
 				if (contracts.isEmpty()) {
 					refreshView.setLoadComplete(false);
@@ -317,7 +317,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 		@Override
 		public void bindView(ViewHolder holder, int position, String item) {
 			TextView tv = (TextView) holder.findView(R.id.tv_item_tv_30);
-			tv.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+			tv.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
 			tv.setText(item);
 		}
 	}
@@ -345,7 +345,7 @@ public class ReceiptBillDetailsContractActivity extends UcBaseActivity {
 			endTime = TextUtils.isEmpty(data.getStringExtra("endTime")) ? "" : data.getStringExtra("endTime");
 			// Repeats the call refreshData makes, only after every filter field has been updated,
 			// so the new query sees all of them.
-			refreshView.j0();
+			refreshView.startRefresh();
 		}
 	}
 }

@@ -117,7 +117,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initView(){
@@ -149,9 +149,9 @@ public class ReceiptContractActivity extends UcBaseActivity {
         TextView tv_empty_top = (TextView) empty_view.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(empty_view);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void e(boolean b) {
+            public void onLoadMore(boolean b) {
                 WorkOrderApi.getInstance().queryContractList(userInfo.getAccount(), userInfo.getId(),
                         beginTime, endTime, status, departmentId, createStartTime, createEndTime,
                         typeId, contractNo, contractName, assigneeId, signCompany, rang, tagName,
@@ -194,8 +194,8 @@ public class ReceiptContractActivity extends UcBaseActivity {
                         });            }
 
             @Override
-            public void b(boolean b){
-                super.b(b);
+            public void onRefresh(boolean b){
+                super.onRefresh(b);
                 WorkOrderApi.getInstance().queryContractList(userInfo.getAccount(), userInfo.getId(),
                         beginTime, endTime, status, departmentId, createStartTime, createEndTime,
                         typeId, contractNo, contractName, assigneeId, signCompany, rang, tagName,
@@ -215,8 +215,8 @@ public class ReceiptContractActivity extends UcBaseActivity {
                                         contracts.clear();
                                         contracts.addAll(list);
                                         contractAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
-                                        refreshView.H(contracts.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(contracts.size() == 0);
                                         refreshView.setLoadComplete(list.size() < 10);
                                         // The counter is blanked after a reload and is only
                                         // rewritten by the next onScroll call.
@@ -230,7 +230,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(s);
                                     }
                                 });
@@ -296,7 +296,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
                 customFields.clear();
                 customFields.addAll(JSON.parseArray(data.getStringExtra("customFields"), CustomField.class));
             }
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 
@@ -423,7 +423,7 @@ public class ReceiptContractActivity extends UcBaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("refresh_contractlist".equals(action)) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

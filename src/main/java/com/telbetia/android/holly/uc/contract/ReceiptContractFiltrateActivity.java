@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.c.a;
-import com.bigkoo.pickerview.c.b;
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.e.g_2;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
@@ -94,7 +94,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
         // window token and nothing to hide.
         View v = getWindow().peekDecorView();
         if (v != null) {
-            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext2()
+            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -396,34 +396,34 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_contractSignStartDate_myRecepitContractFiltrate: 
-                    c_2 startPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    TimePickerView startPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signStartDateView.setText(beginTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false).b();
-                    startPicker.I(Calendar.getInstance());
-                    startPicker.x();
+                            .isCyclic(false).isCenterLabel(false).build();
+                    startPicker.setDate(Calendar.getInstance());
+                    startPicker.show();
                     break;
                 case R.id.tv_contractSignEndDate_myRecepitContractFiltrate: 
-                    c_2 endPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    TimePickerView endPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             signEndDateView.setText(endTime);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false).d(false).b();
-                    endPicker.I(Calendar.getInstance());
-                    endPicker.x();
+                            .isCyclic(false).isCenterLabel(false).build();
+                    endPicker.setDate(Calendar.getInstance());
+                    endPicker.show();
                     break;
                 case R.id.ll_contractState_myRecepitContractFiltrate: 
                     final List<String> stateList = new ArrayList<>();
@@ -432,9 +432,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     stateList.add(getResources().getString(R.string.signed));
                     stateList.add(getResources().getString(R.string.closed));
                     stateList.add(getResources().getString(R.string.invalid));
-                    com.bigkoo.pickerview.g.b stateOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView stateOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 status = "0";
                                 contractStateView.setText("");
@@ -445,12 +445,12 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 contractStateView.setText(stateList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    stateOpv.G(stateList);
-                    stateOpv.x();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    stateOpv.setPicker(stateList);
+                    stateOpv.show();
                     break;
                 case R.id.ll_contractDepartment_myRecepitContractFiltrate:
                     ArrayList<String> selectDepartmentIds = new ArrayList<>();
@@ -464,37 +464,37 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .putExtra("selectDepartmentIds", selectDepartmentIds), 20);
                     break;
                 case R.id.tv_contractCreateStartDate_myRecepitContractFiltrate:
-                    c_2 createStartPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    TimePickerView createStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // Creation dates are kept at month precision as yyyy-MM. The range
                             // check on confirm parses them with the same pattern, so both must
                             // change together.
                             createStartTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createStartDateView.setText(createStartTime);
                         }
-                    }).J(new boolean[]{true, true, false, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, false, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
-                    createStartPicker.I(Calendar.getInstance());
-                    createStartPicker.x();
+                            .isCenterLabel(false).isCyclic(false).build();
+                    createStartPicker.setDate(Calendar.getInstance());
+                    createStartPicker.show();
                     break;
                 case R.id.tv_contractCreateEndDate_myRecepitContractFiltrate: 
-                    c_2 createEndPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    TimePickerView createEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             createEndTime = CommonUtils.formatDate(date, "yyyy-MM");
                             createEndDateView.setText(createEndTime);
                         }
-                    }).J(new boolean[]{true, true, false, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, false, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
-                    createEndPicker.I(Calendar.getInstance());
-                    createEndPicker.x();
+                            .isCenterLabel(false).isCyclic(false).build();
+                    createEndPicker.setDate(Calendar.getInstance());
+                    createEndPicker.show();
                     break;
                 case R.id.ll_contractType_myRecepitContractFiltrate: 
                     final List<String> list = new ArrayList<>();
@@ -502,9 +502,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> map : typeList) {
                         list.add(map.get("typeName"));
                     }
-                    com.bigkoo.pickerview.g.b typeOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView typeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 typeId = "";
                                 contractTypeView.setText("");
@@ -514,12 +514,12 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 contractTypeView.setText(typeList.get(options1 - 1).get("typeName"));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    typeOpv.G(list);
-                    typeOpv.x();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    typeOpv.setPicker(list);
+                    typeOpv.show();
                     break;
                 case R.id.ll_contractPeople_myRecepitContractFiltrate: 
                     startActivityForResult(new Intent(ReceiptContractFiltrateActivity.this, SearchActivity.class)
@@ -534,9 +534,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     for (Map<String, String> unitItem : unitList) {
                         unitNameList.add(unitItem.get("name"));
                     }
-                    com.bigkoo.pickerview.g.b unitOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView unitOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 signCompany = "";
                                 signCompanyView.setText("");
@@ -547,12 +547,12 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 signCompanyView.setText(unitList.get(options1 - 1).get("name"));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    unitOpv.G(unitNameList);
-                    unitOpv.x();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    unitOpv.setPicker(unitNameList);
+                    unitOpv.show();
                     break;
                 case R.id.ll_contractBill_myRecepitContractFiltrate:
                     final List<String> options = new ArrayList<>();
@@ -564,9 +564,9 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                     options.add(getResources().getString(R.string.filter_invoiced_gt_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_eq_repayment));
                     options.add(getResources().getString(R.string.filter_invoiced_lt_repayment));
-                    com.bigkoo.pickerview.g.b billOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView billOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int option1, int option2, int option3, View v) {
+                        public void onOptionsSelect(int option1, int option2, int option3, View v) {
                             if (option1 == 0) {
                                 rangeType = 0;
                                 billView.setText("");
@@ -578,37 +578,37 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 billView.setText(options.get(option1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    billOpv.G(options);
-                    billOpv.x();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    billOpv.setPicker(options);
+                    billOpv.show();
                     break;
                 case R.id.ll_contractDelayDay_myRecepitContractFiltrate: 
-                    c_2 delayPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    TimePickerView delayPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // delayDay holds a full yyyy-MM-dd date string.
                             delayDay = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             delayDayView.setText(delayDay);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
-                    delayPicker.I(Calendar.getInstance());
-                    delayPicker.x();
+                            .isCenterLabel(false).isCyclic(false).build();
+                    delayPicker.setDate(Calendar.getInstance());
+                    delayPicker.show();
                     break;
                 case R.id.ll_contractPayType_myRecepitContractFiltrate: 
                     final List<String> payTypeList = new ArrayList<>();
                     payTypeList.add(getResources().getString(R.string.select_1));
                     payTypeList.add(getResources().getString(R.string.label_prepaid));
                     payTypeList.add(getResources().getString(R.string.label_postpaid));
-                    com.bigkoo.pickerview.g.b payTypeOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView payTypeOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 paymentType = 0;
                                 payTypeView.setText("");
@@ -617,51 +617,51 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 payTypeView.setText(payTypeList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    payTypeOpv.G(payTypeList);
-                    payTypeOpv.x();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    payTypeOpv.setPicker(payTypeList);
+                    payTypeOpv.show();
                     break;
                 case R.id.tv_contractArchivedStartDate_myRecepitContractFiltrate: 
-                    c_2 archivedStartPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    TimePickerView archivedStartPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             archivedStartDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedStartDateView.setText(archivedStartDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
-                    archivedStartPicker.I(Calendar.getInstance());
-                    archivedStartPicker.x();
+                            .isCenterLabel(false).isCyclic(false).build();
+                    archivedStartPicker.setDate(Calendar.getInstance());
+                    archivedStartPicker.show();
                     break;
                 case R.id.tv_contractArchivedEndDate_myRecepitContractFiltrate: 
-                    c_2 archivedEndPicker = new b(ReceiptContractFiltrateActivity.this, new g_2() {
+                    TimePickerView archivedEndPicker = new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             archivedEndDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             archivedEndDateView.setText(archivedEndDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false).e(false).b();
-                    archivedEndPicker.I(Calendar.getInstance());
-                    archivedEndPicker.x();
+                            .isCenterLabel(false).isCyclic(false).build();
+                    archivedEndPicker.setDate(Calendar.getInstance());
+                    archivedEndPicker.show();
                     break;
                 case R.id.tv_contractTotalPriceType_myRecepitContractFiltrate: 
                     final List<String> priceList = new ArrayList<>();
                     priceList.add(getResources().getString(R.string.select_1));
                     priceList.add(getResources().getString(R.string.label_fixed_price));
                     priceList.add(getResources().getString(R.string.label_non_fixed_price));
-                    com.bigkoo.pickerview.g.b priceOpv = new a(ReceiptContractFiltrateActivity.this, new e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView priceOpv = new OptionsPickerBuilder(ReceiptContractFiltrateActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             if (options1 == 0) {
                                 totalPriceType = 0;
                                 totalPriceTypeView.setText("");
@@ -670,12 +670,12 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                                 totalPriceTypeView.setText(priceList.get(options1));
                             }
                         }
-                    }).l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    priceOpv.G(priceList);
-                    priceOpv.x();
+                    }).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    priceOpv.setPicker(priceList);
+                    priceOpv.show();
                     break;
                 case R.id.tv_filtrate_myRecepitContractFiltrate: 
                     // Opens or collapses the custom field rows. filtrateLayout itself keeps the
@@ -939,17 +939,17 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 // that opens next.
                 hideKeyboard();
                 if (fieldType == 3 || fieldType == 4) {
-                    com.bigkoo.pickerview.g.b optionsPickerView = new a(
+                    com.bigkoo.pickerview.view.OptionsPickerView optionsPickerView = new OptionsPickerBuilder(
                             ReceiptContractFiltrateActivity.this,
                             new PickerOptionsListener(this))
-                            .B(customView.getResources().getString(R.string.ok_))
-                            .j(customView.getResources().getString(R.string.cancel))
-                            .l(false, false, false)
-                            .b();
+                            .setSubmitText(customView.getResources().getString(R.string.ok_))
+                            .setCancelText(customView.getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false)
+                            .build();
                     // The position passed to PickerOptionsListener indexes this same
                     // getFieldSource list.
-                    optionsPickerView.G(customView.customField.getFieldSource());
-                    optionsPickerView.x();
+                    optionsPickerView.setPicker(customView.customField.getFieldSource());
+                    optionsPickerView.show();
                 } else if (fieldType == 5) {
                     // the stored value is a comma separated list, wrap it to parse as an array
                     new MultiSelectDialog.Builder(ReceiptContractFiltrateActivity.this)
@@ -958,14 +958,14 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                             .setSelectedItems(CommonUtils.parseStringList("[" + customView.customField.getFieldValue() + "]"))
                             .setListener(new MultiChoiceListener(this)).create().show();
                 } else if (fieldType == 6) {
-                    new b(ReceiptContractFiltrateActivity.this, new DateSelectListener(this))
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .l(Calendar.getInstance()).e(false)
-                            .b().x();
+                    new TimePickerBuilder(ReceiptContractFiltrateActivity.this, new DateSelectListener(this))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .setDate(Calendar.getInstance()).isCyclic(false)
+                            .build().show();
                 }
             }
 
-            class PickerOptionsListener implements e_2 {
+            class PickerOptionsListener implements OnOptionsSelectListener {
                 final CustomFieldClickListener clickListener;
 
                 PickerOptionsListener(CustomFieldClickListener clickListener) {
@@ -973,15 +973,15 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 }
 
                 @Override
-                public void a(int options, int i1, int i2, View v) {
+                public void onOptionsSelect(int options, int i1, int i2, View v) {
                     // The chosen entry is cast to String, so the field source for types 3 and 4
                     // must hold strings.
-                    clickListener.customView.customField.setFieldValue((String) clickListener.customView.customField.getFieldSource().get(options));
+                    clickListener.customView.customField.setFieldValue(clickListener.customView.customField.getFieldSource().get(options));
                     clickListener.valueView.setText(clickListener.customView.customField.getFieldValue());
                 }
             }
 
-            class DateSelectListener implements g_2 {
+            class DateSelectListener implements OnTimeSelectListener {
                 final CustomFieldClickListener clickListener;
 
                 DateSelectListener(CustomFieldClickListener clickListener) {
@@ -989,7 +989,7 @@ public class ReceiptContractFiltrateActivity extends UcBaseActivity {
                 }
 
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     // Date fields are stored as yyyy-MM-dd, the same pattern as the fixed date
                     // filters above.
                     clickListener.customView.customField.setFieldValue(CommonUtils.formatDate(date, "yyyy-MM-dd"));

@@ -110,10 +110,10 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
         tvEmptyTop.setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(emptyListView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(boolean isSilence) {
+                super.onRefresh(isSilence);
                 WorkOrderApi.getInstance().queryContractForecast(userInfo.getAccount(), userInfo.getId(), contractName, contractNo, departmentId, datetime, assigneeId,
                         contractAmountMin, contractAmountMax, "1", planNo, "", 10, new IndexedCallback<Map<String, Object>>() {
                             @Override
@@ -142,8 +142,8 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
                                         headLayout.setVisibility(amountList.size() == 0 ? View.GONE : View.VISIBLE);
                                         amountAdapter.notifyDataSetChanged();
                                         contractAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
-                                        refreshView.H(contracts.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(contracts.size() == 0);
                                         // The page size 10 is also passed in the request above. A
                                         // page shorter than 10 means nothing is left to load, so
                                         // both numbers must change together.
@@ -159,7 +159,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMsg);
                                     }
                                 });
@@ -168,8 +168,8 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // Load-more pages by cursor: the id of the last loaded contract marks where the
                 // next page starts. An empty list starts from the first page with an empty
                 // cursor.
@@ -234,7 +234,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
     }
 
     private void startRefresh(){
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     /**
@@ -268,7 +268,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
         @Override
         public void bindView(ViewHolder holder, int position, String info) {
             TextView tvDesc = (TextView) holder.findView(R.id.tv_item_tv_30);
-            tvDesc.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            tvDesc.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             tvDesc.setText(info);
         }
     }
@@ -314,7 +314,7 @@ public class ReceiptForecastContractActivity  extends UcBaseActivity {
             contractAmountMin = TextUtils.isEmpty(data.getStringExtra("contractAmount1")) ? "" : data.getStringExtra("contractAmount1");
             contractAmountMax = TextUtils.isEmpty(data.getStringExtra("contractAmount2")) ? "" : data.getStringExtra("contractAmount2");
             planNo = TextUtils.isEmpty(data.getStringExtra("planNo")) ? "" : data.getStringExtra("planNo");
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.c.a;
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telbetia.android.holly.uc.MultiSelectDepartmentActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
@@ -100,7 +100,7 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 			List<Department> selectDepartmentList = JSON.parseArray(data.getStringExtra("selectDepartmentIds"), Department.class);
 			if (selectDepartmentList.size() != 0) {
 				departmentId = selectDepartmentList.get(0).get_id();
-				departmentText.setText(((Department) selectDepartmentList.get(0)).getName());
+				departmentText.setText(selectDepartmentList.get(0).getName());
 			} else {
 				departmentId = "";
 				departmentText.setText("");
@@ -148,16 +148,16 @@ public class ReceiptForecastContractFiltrateActivity extends UcBaseActivity {
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 3), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 4), "yyyy-MM"));
 				dateList.add(CommonUtils.formatDate(CommonUtils.addMonths(new Date(), 5), "yyyy-MM"));
-				b pvOptions = new a(ReceiptForecastContractFiltrateActivity.this, new e_2() {
+				OptionsPickerView pvOptions = new OptionsPickerBuilder(ReceiptForecastContractFiltrateActivity.this, new OnOptionsSelectListener() {
 					@Override
-					public void a(int options1, int option2, int options3, View v) {
+					public void onOptionsSelect(int options1, int option2, int options3, View v) {
 						datetime = dateList.get(options1);
 						timeText.setText(datetime);
 					}
-				}).d(false).l(false, false, false)
-				.B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
-				pvOptions.G(dateList);
-				pvOptions.x();
+				}).isCenterLabel(false).setCyclic(false, false, false)
+				.setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
+				pvOptions.setPicker(dateList);
+				pvOptions.show();
 				break;
 			// Only the text fields are read back here. The department, assignee and month were
 			// already stored when they were picked.

@@ -91,7 +91,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initView() {
@@ -138,10 +138,10 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
         emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv,mListView,false);
         ((TextView) emptyView.findViewById(R.id.tv_empty_top)).setText(getResources().getString(R.string.No_Matching_Content_Found));
         refreshView.setEmptyView(emptyView);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // This query passes "" as the cursor, so it always loads the first page and
                 // replaces the list.
                 WorkOrderApi.getInstance().querySeniorContractPlan(userInfo.getAccount(), userInfo.getId(), beginTime, endTime, departmentId, assigneeId,
@@ -177,8 +177,8 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                                         headContainer.setVisibility(tabNames.size() == 0 ? View.GONE : View.VISIBLE);
                                         contractAdapter.notifyDataSetChanged();
                                         tabNameAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
-                                        refreshView.H(contracts.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(contracts.size() == 0);
                                         // Pages are requested with size 10, so a shorter page
                                         // marks the end of the data.
                                         refreshView.setLoadComplete(contractList.size() < 10);
@@ -194,7 +194,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         showToast(errorMsg);
                                     }
                                 });
@@ -203,8 +203,8 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
             }
 
             @Override
-            public void e(boolean isPullUp) {
-                super.e(isPullUp);
+            public void onLoadMore(boolean isPullUp) {
+                super.onLoadMore(isPullUp);
                 if (contracts.isEmpty()) {
                     refreshView.setLoadComplete(false);
                     return;
@@ -294,7 +294,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
                 belongStartTime = TextUtils.isEmpty(data.getStringExtra("belongStartTime")) ? "" : data.getStringExtra("belongStartTime");
                 belongEndTime = TextUtils.isEmpty(data.getStringExtra("belongEndTime")) ? "" : data.getStringExtra("belongEndTime");
                 // The filters set above are what every later query sends.
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -346,7 +346,7 @@ public class ReceiptPlanContractActivity extends UcBaseActivity{
         @Override
         public void bindView(ViewHolder holder, int position, String data) {
             TextView item = (TextView) holder.findView(R.id.tv_item_tv_30);
-            item.setBackgroundColor(CommonUtils.getColor2(R.color.XXLightGrey));
+            item.setBackgroundColor(CommonUtils.getColor(R.color.XXLightGrey));
             item.setText(data);
         }
 

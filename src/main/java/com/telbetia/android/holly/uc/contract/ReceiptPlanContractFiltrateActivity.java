@@ -243,7 +243,7 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
      */
     private void bindViews(){
         // 标题
-        View view = (View) this.findViewById(R.id.publicTitle);
+        View view = this.findViewById(R.id.publicTitle);
         TextView titleText = (TextView) view.findViewById(R.id.tv_title);
         titleText.setText(this.getResources().getString(R.string.filter_receivable_plan_details));
         // 左箭头
@@ -299,8 +299,8 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
         endDateText.setText(endTime);
         // The names are looked up from local stores by id. When the caller sends no id, the lookup
         // runs with "".
-        departmentText.setText(new DepartmentDao(CommonUtils.getContext2()).findById(departmentId).getName());
-        assigneeText.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(assigneeId).getDisplayname());
+        departmentText.setText(new DepartmentDao(CommonUtils.getContext()).findById(departmentId).getName());
+        assigneeText.setText(new MemberDao(CommonUtils.getContext()).getMemberById(assigneeId).getDisplayname());
         contractNameInput.setText(contractName);
         contractNoInput.setText(contractNo);
         // Status codes 1–4 map to labels in the same order as the status picker list. "0" and any
@@ -401,12 +401,12 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     // The picker always opens on the current date, not on the date already chosen.
                     pvTime.setDate(Calendar.getInstance());
-                    pvTime.x();
+                    pvTime.show();
                     break;
                 case R.id.tv_contractLoginEndDate_recepitPlanContractFiltrate:
                     TimePickerView pvEndTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -425,11 +425,11 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvEndTime.setDate(Calendar.getInstance());
-                    pvEndTime.x();
+                    pvEndTime.show();
                     break;
                 case R.id.ll_contractDepartment_recepitPlanContractFiltrate:
                     //部门
@@ -483,16 +483,16 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .d(false)
+                            .isCenterLabel(false)
                             .setCyclic(
                             false,
                             false,
                             false)//是否循环滚动
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
-                            .b();//创建选项选择器
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .build();//创建选项选择器
                     stateView.setPicker(stateList);
-                    stateView.x();
+                    stateView.show();
                     break;
                 case R.id.ll_contractReceiptType_recepitPlanContractFiltrate:
                     //回款类型
@@ -534,12 +534,12 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             false,
                             false,
                             false)//是否循环滚动
-                            .d(false)
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
-                            .b();//创建选项选择器
+                            .isCenterLabel(false)
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .build();//创建选项选择器
                     tv.setPicker(typeList);
-                    tv.x();
+                    tv.show();
                     break;
                 case R.id.ll_contractReceiptCondition_recepitPlanContractFiltrate:
                     //回款条件范围
@@ -568,12 +568,12 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             false,
                             false,
                             false)//是否循环滚动
-                            .d(false)
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
-                            .b();//创建选项选择器
+                            .isCenterLabel(false)
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .build();//创建选项选择器
                     condition.setPicker(conditionList);
-                    condition.x();
+                    condition.show();
                     break;
                 case R.id.tv_contractBalanceBeginMonth_recepitPlanContractFiltrate:
                     //结算月份选择
@@ -595,11 +595,11 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
                     pvBalanceBeginMonth.setDate(Calendar.getInstance());
-                    pvBalanceBeginMonth.x();
+                    pvBalanceBeginMonth.show();
                     break;
                 case R.id.tv_contractBalanceEndMonth_recepitPlanContractFiltrate:
                     //结算月份选择
@@ -619,11 +619,11 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvBalanceEndMonth.setDate(Calendar.getInstance());
-                    pvBalanceEndMonth.x();
+                    pvBalanceEndMonth.show();
                     break;
                 case R.id.tv_contractReceiptQualifiedTime_recepitPlanContractFiltrate:
                     //限期范围
@@ -682,15 +682,15 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .B(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
-                            .j(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
+                            .setSubmitText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.ok_))//确认
+                            .setCancelText(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.cancel))//取消
                             .setCyclic(
                             false,
                             false,
                             false)//是否循环滚动
-                            .b();//创建
+                            .build();//创建
                     qualified.setPicker(qualifiedList);
-                    qualified.x();
+                    qualified.show();
                     break;
                 // A start date picked by hand is kept even if a limit option later clears it.
                 case R.id.tv_contractReceiptQualifiedStartTime_recepitPlanContractFiltrate:
@@ -710,11 +710,11 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvQualifiedStartTime.setDate(Calendar.getInstance());
-                    pvQualifiedStartTime.x();
+                    pvQualifiedStartTime.show();
                     break;
                 case R.id.tv_contractReceiptQualifiedEndTime_recepitPlanContractFiltrate:
                     TimePickerView pvQualifiedEndTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -733,11 +733,11 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvQualifiedEndTime.setDate(Calendar.getInstance());
-                    pvQualifiedEndTime.x();
+                    pvQualifiedEndTime.show();
                     break;
                 case R.id.tv_contractReceiptBelongStartTime_recepitPlanContractFiltrate:
                     TimePickerView pvBelongStartTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -756,11 +756,11 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvBelongStartTime.setDate(Calendar.getInstance());
-                    pvBelongStartTime.x();
+                    pvBelongStartTime.show();
                     break;
                 case R.id.tv_contractReceiptBelongEndTime_recepitPlanContractFiltrate:
                     TimePickerView pvBelongEndTime = new TimePickerBuilder(ReceiptPlanContractFiltrateActivity.this, new OnTimeSelectListener() {
@@ -779,11 +779,11 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.minute),
                                     ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.second)
                             )
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     pvBelongEndTime.setDate(Calendar.getInstance());
-                    pvBelongEndTime.x();
+                    pvBelongEndTime.show();
                     break;
                 // The edit texts are read only here, so typing into them changes nothing until
                 // confirm. Each range check below blocks the result only when both ends are set
@@ -831,10 +831,10 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
                         ReceiptPlanContractFiltrateActivity.this.showToast(ReceiptPlanContractFiltrateActivity.this.getResources().getString(R.string.error_receivable_condition_date_range));
                         return;
                     }
-                    // -1 is Activity.RESULT_OK. The extra keys mirror those read in
+                    // The extra keys mirror those read in
                     // readIntentExtras ("range", "contractAmount1/2", "qualified"), so the caller
                     // can pass this result straight back in next time.
-                    ReceiptPlanContractFiltrateActivity.this.setResult(-1,new Intent().
+                    ReceiptPlanContractFiltrateActivity.this.setResult(RESULT_OK,new Intent().
                             putExtra("beginTime",beginTime)
                             .putExtra("endTime",endTime)
                             .putExtra("departmentId", departmentId)
@@ -915,12 +915,12 @@ public class ReceiptPlanContractFiltrateActivity extends UcBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择界面返回的数据
-        if (resultCode == -1 && requestCode == 31 && data != null){
+        if (resultCode == RESULT_OK && requestCode == 31 && data != null){
             // 31 is the request code of the assignee search. The chosen member id comes back under
             // "id", and the name shown is looked up again from the local member store.
             assigneeId = data.getStringExtra("id");
             assigneeText.setText(new MemberDao(this.getApplicationContext()).getMemberById(assigneeId).getDisplayname());
-        }else if(resultCode == -1 && requestCode == 20 && data != null){
+        }else if(resultCode == RESULT_OK && requestCode == 20 && data != null){
             // The department picker returns a JSON array of Department objects under the same key
             // used for the outgoing id list. Only the first entry is used, since selectMaxCount
             // was 1. An empty array clears the filter.

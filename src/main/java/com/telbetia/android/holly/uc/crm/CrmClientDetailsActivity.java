@@ -805,9 +805,9 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     FollowWay followWay = followTypes.get(options1);
                                     filterFollows(followWay.get_id());
                                 }
-                            }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                            }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions.setPicker(followTypeNames);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 case R.id.tv_followWay_crmClientDetailsActivity://跟进方式
                     final List<String> followWayNames = new ArrayList<>();
@@ -829,9 +829,9 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                         followWayText.setText(followWays.get(options1 - 1).getName());
                                     }
                                 }
-                            }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                            }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions2.setPicker(followWayNames);
-                    pvOptions2.x();
+                    pvOptions2.show();
                     break;
                 case R.id.tv_contactTarget_communication_crmClientDetailsActivity://联系目标
                     final String contactTarget = targetEdit.getText().toString();
@@ -871,7 +871,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     contactTime = CommonUtils.formatDate(date, "yyyy-MM-dd HH:mm");
                                     contactTimeText.setText(contactTime);
                                 }
-                            }).e(false).setType(new boolean[]{true, true, true, true, true, false}).d(false)
+                            }).isCyclic(false).setType(new boolean[]{true, true, true, true, true, false}).isCenterLabel(false)
                             .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
@@ -879,7 +879,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second));
                     TimePickerView timePickerView = timePickerBuilder.setDate(Calendar.getInstance()).build();
-                    timePickerView.x();
+                    timePickerView.show();
                     break;
                 case R.id.tv_promptyTime_communication_crmClientDetailsActivity:
                     //跟进提醒
@@ -925,9 +925,9 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                         remindText.setText(getResources().getString(R.string.remind_2_hours));
                                     }
                                 }
-                            }).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                            }).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                     pvOptions3.setPicker(remindTimes);
-                    pvOptions3.x();
+                    pvOptions3.show();
                     break;
                 case R.id.tv_comfirm_communication_crmClientDetailsActivity:
                     //跟进提醒设置
@@ -1465,7 +1465,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                             R.layout.empty_tv_center, mListView_item_crmTeamFollow_task_pinglun, false);
                     TextView tv_empty_center = (TextView) footerView.findViewById(R.id.tv_empty_center);
                     tv_empty_center.setText(getResources().getString(R.string.view_more_comments));
-                    tv_empty_center.setTextColor(CommonUtils.getColor2(R.color.blue));
+                    tv_empty_center.setTextColor(CommonUtils.getColor(R.color.blue));
                     mListView_item_crmTeamFollow_task_pinglun.addFooterView(footerView);
                 }
 
@@ -1737,14 +1737,14 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                     totalIdsAndSuperiors.addAll(CommonUtils.getDepartmentNames(department.get_id()));
                                 }
                                 totalMemberIds.addAll(totalIdsAndSuperiors);
-                                String totalAppMenu = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+                                String totalAppMenu = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                                         CommonUtils.getUserKey(), BroadcastConstant.SPKEY_APPMUNE, "[]");
                                 List<AppMenu> appMenuList = JSON.parseArray(totalAppMenu, AppMenu.class);
                                 List<String> fieldNames = new ArrayList<>();
                                 for (AppMenu appMenu : appMenuList) {
                                     fieldNames.add(appMenu.getFieldName());
                                 }
-                                String totalExtraUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(),
+                                String totalExtraUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(),
                                         CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]");
                                 List<ExtraUrlInfo> extraUrlInfoList_task = JSON.parseArray(totalExtraUrl, ExtraUrlInfo.class);
                                 // The first stored task entry's field name, if any, joins the
@@ -2174,7 +2174,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 nameLayout.setVisibility(View.VISIBLE);
                 nameTitleText.setText(nameMap.get("value"));
-                nameTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                nameTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> statusFieldMap = newFieldData.get("statusId");
@@ -2184,7 +2184,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 statusLayout.setVisibility(View.VISIBLE);
                 statusTitleText.setText(statusFieldMap.get("value"));
-                statusTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                statusTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> assigneeMap = newFieldData.get("assignee");
@@ -2194,7 +2194,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 peopleLayout.setVisibility(View.VISIBLE);
                 peopleTitleText.setText(assigneeMap.get("value"));
-                peopleTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                peopleTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> attentionMap = newFieldData.get("attentionList");
@@ -2204,7 +2204,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 attentionLayout.setVisibility(View.VISIBLE);
                 attentionTitleText.setText(attentionMap.get("value"));
-                attentionTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                attentionTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> mobileMap = newFieldData.get("mobile");
@@ -2214,7 +2214,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 mobileLayout.setVisibility(View.VISIBLE);
                 mobileTitleText.setText(mobileMap.get("value"));
-                mobileTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                mobileTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> locationMap = newFieldData.get("locationName");
@@ -2226,7 +2226,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                 locationLayout.setVisibility(View.VISIBLE);
                 addressDetailsLayout.setVisibility(View.VISIBLE);
                 locationTitleText.setText(locationMap.get("value"));
-                locationTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                locationTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
         Map<String, String> billMap = newFieldData.get("billInfo");
@@ -2236,7 +2236,7 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
             if (isShow) {
                 billsLayout.setVisibility(View.VISIBLE);
                 billsTitleText.setText(billMap.get("value"));
-                billsTitleText.setTextColor(CommonUtils.getColor2(isNeed ? R.color.red : R.color.XXXDeepGrey));
+                billsTitleText.setTextColor(CommonUtils.getColor(isNeed ? R.color.red : R.color.XXXDeepGrey));
             }
         }
 

@@ -663,81 +663,81 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                 case R.id.tv_createStartDate_crmClientFilterActivity:
                     // Each date picker writes its date as yyyy-MM-dd. Start and end values are
                     // checked against each other only when OK is pressed.
-                    final com.bigkoo.pickerview.g.c_2 createStartPicker = new com.bigkoo.pickerview.c.b(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.view.TimePickerView createStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             createStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).d(false).e(false).J(new boolean[] { true, true, true, false, false, false })
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    createStartPicker.I(Calendar.getInstance());
-                    createStartPicker.x();
+                    }).isCenterLabel(false).isCyclic(false).setType(new boolean[] { true, true, true, false, false, false })
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    createStartPicker.setDate(Calendar.getInstance());
+                    createStartPicker.show();
                     break;
                 case R.id.tv_createEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 createEndPicker = new com.bigkoo.pickerview.c.b(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.view.TimePickerView createEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             createEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[] { true, true, true, false, false, false })
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false)
-                            .b();
-                    createEndPicker.I(Calendar.getInstance());
-                    createEndPicker.x();
+                    }).setType(new boolean[] { true, true, true, false, false, false })
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false)
+                            .build();
+                    createEndPicker.setDate(Calendar.getInstance());
+                    createEndPicker.show();
                     break;
                 case R.id.tv_updateStartDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 updateStartPicker = new com.bigkoo.pickerview.c.b(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.view.TimePickerView updateStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             updateStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[] { true, true, true, false, false, false })
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false)
-                            .b();
-                    updateStartPicker.I(Calendar.getInstance());
-                    updateStartPicker.x();
+                    }).setType(new boolean[] { true, true, true, false, false, false })
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false)
+                            .build();
+                    updateStartPicker.setDate(Calendar.getInstance());
+                    updateStartPicker.show();
                     break;
                 case R.id.tv_updateEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 updateEndPicker = new com.bigkoo.pickerview.c.b(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.view.TimePickerView updateEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             updateEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
-                    }).e(false).d(false).J(new boolean[] { true, true, true, false, false, false })
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    updateEndPicker.I(Calendar.getInstance());
-                    updateEndPicker.x();
+                    }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    updateEndPicker.setDate(Calendar.getInstance());
+                    updateEndPicker.show();
                     break;
                 case R.id.tv_planStartDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 planStartPicker = new com.bigkoo.pickerview.c.b(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.view.TimePickerView planStartPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             planStartDate.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).e(false).d(false).J(new boolean[] { true, true, true, false, false, false })
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    planStartPicker.I(Calendar.getInstance());
-                    planStartPicker.x();
+                    }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    planStartPicker.setDate(Calendar.getInstance());
+                    planStartPicker.show();
                     break;
                 case R.id.tv_planEndDate_crmClientFilterActivity:
-                    final com.bigkoo.pickerview.g.c_2 planEndPicker = new com.bigkoo.pickerview.c.b(CrmClientFilterActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    final com.bigkoo.pickerview.view.TimePickerView planEndPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(CrmClientFilterActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             planEndDate.setText(CommonUtils.formatDate(date , "yyyy-MM-dd"));
                         }
-                    }).e(false).d(false).J(new boolean[] { true, true, true, false, false, false })
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    planEndPicker.I(Calendar.getInstance());
-                    planEndPicker.x();
+                    }).isCyclic(false).isCenterLabel(false).setType(new boolean[] { true, true, true, false, false, false })
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    planEndPicker.setDate(Calendar.getInstance());
+                    planEndPicker.show();
                     break;
                 case R.id.tv_hasPlan_crmClientFilterActivity:
                     final List<String > options = new ArrayList<>();
                     options.add(getResources().getString(R.string.select_1));
                     options.add(getResources().getString(R.string.yes));
                     options.add(getResources().getString(R.string.no));
-                    com.bigkoo.pickerview.g.b planOption = new com.bigkoo.pickerview.c.a(CrmClientFilterActivity.this , new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView planOption = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(CrmClientFilterActivity.this , new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // Index 0 is the "select" placeholder and clears the condition.
                             // Indexes 1 and 2 are stored directly as followPlanState.
                             if (options1 == 0) {
@@ -748,9 +748,9 @@ public class CrmClientFilterActivity  extends UcBaseActivity
                                 hasPlanText.setText(options.get(options1));
                             }
                         }
-                    }).d(false).l(false , false , false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
-                    planOption.G(options);
-                    planOption.x();
+                    }).isCenterLabel(false).setCyclic(false , false , false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
+                    planOption.setPicker(options);
+                    planOption.show();
                     break;
                 case R.id.tv_filtrate_crmClientFilterActivity:
                     // Shows or hides the custom field section.

@@ -353,12 +353,12 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                         }
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
                     // Always opens on today, not on the date already in the view.
                     pvCustomTime1.setDate(Calendar.getInstance());
-                    pvCustomTime1.x();
+                    pvCustomTime1.show();
                     break;
                 case R.id.tv_overTime_crmCommunicationPlanFilterActivity: // 超期
                     // List position is stored as range: 0 is not expired, 1 is expired.
@@ -376,9 +376,9 @@ public class CrmCommunicationPlanFilterActivity extends UcBaseActivity {
                                 overTimeText.setText(getResources().getString(R.string.expired));
                             }
                         }
-                    }).setCyclic(false, false, false).d(false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
+                    }).setCyclic(false, false, false).isCenterLabel(false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     pvOptions.setPicker(list);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
             }
         }

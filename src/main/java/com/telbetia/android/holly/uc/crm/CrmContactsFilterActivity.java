@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bigkoo.pickerview.c.a;
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
 import com.telbetia.android.holly.uc.view.MultiSelectDialog;
@@ -453,23 +453,23 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     break;
 
                 case R.id.tv_birthday_crmContactsFilterActivity:
-                    b pvOptions = new a(CrmContactsFilterActivity.this, new e_2() {
+                    OptionsPickerView pvOptions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // index 0 is the "please select" entry
                             if (options1 == 0)
                                 birthdayText.setText("");
                             else
                                 birthdayText.setText(monthList.get(options1) + getResources().getString(R.string.month));
                         }
-                    }).I(getResources().getString(R.string.select_birthday_prompt))
-                            .q(getResources().getString(R.string.month), "", "")
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    pvOptions.G(monthList);
-                    pvOptions.x();
+                    }).setTitleText(getResources().getString(R.string.select_birthday_prompt))
+                            .setLabels(getResources().getString(R.string.month), "", "")
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    pvOptions.setPicker(monthList);
+                    pvOptions.show();
                     break;
 
                 case R.id.tv_workState_crmContactsFilterActivity:
@@ -479,9 +479,9 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     state.add(getResources().getString(R.string.select_1));
                     state.add(getResources().getString(R.string.employed));
                     state.add(getResources().getString(R.string.resigned));
-                    b pvOpitions = new a(CrmContactsFilterActivity.this, new e_2() {
+                    OptionsPickerView pvOpitions = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // The index is the code itself, so picking the prompt at 0 clears the
                             // filter.
                             workState = options1;
@@ -492,13 +492,13 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             else if (workState == 2)
                                 workStateText.setText(getResources().getString(R.string.resigned));
                         }
-                    }).I(getResources().getString(R.string.employment_status))
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    pvOpitions.G(state);
-                    pvOpitions.x();
+                    }).setTitleText(getResources().getString(R.string.employment_status))
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    pvOpitions.setPicker(state);
+                    pvOpitions.show();
                     break;
 
                 case R.id.tv_moreFields_crmContactsFilterActivity:
@@ -514,9 +514,9 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                     genderTypes.add(getResources().getString(R.string.select_1));
                     genderTypes.add(getResources().getString(R.string.male));
                     genderTypes.add(getResources().getString(R.string.female));
-                    b pvGenderOption = new a(CrmContactsFilterActivity.this, new e_2() {
+                    OptionsPickerView pvGenderOption = new OptionsPickerBuilder(CrmContactsFilterActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // shift by one so the "please select" entry maps to -1 (unset)
                             sex = options1 - 1;
                             if (sex == -1)
@@ -526,13 +526,13 @@ public class CrmContactsFilterActivity extends UcBaseActivity {
                             else if (sex == 1)
                                 sexText.setText(getResources().getString(R.string.female));
                         }
-                    }).I(getResources().getString(R.string.gender_1))
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    pvGenderOption.G(genderTypes);
-                    pvGenderOption.x();
+                    }).setTitleText(getResources().getString(R.string.gender_1))
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    pvGenderOption.setPicker(genderTypes);
+                    pvGenderOption.show();
                     break;
             }
         }

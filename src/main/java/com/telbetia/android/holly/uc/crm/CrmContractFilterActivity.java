@@ -372,10 +372,10 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             }
                         }
                     }).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).build();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
                     zytPick.setPicker(zytDatas);
-                    zytPick.x();
+                    zytPick.show();
                     break;
                 case R.id.tv_contractAssginee_crmContractFilterActivity:
                     startActivityForResult(
@@ -399,10 +399,10 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             .setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false)
-                            .e(false).build();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false)
+                            .isCyclic(false).build();
                     beginTimePicker.setDate(beginTimeSelectedDate);
-                    beginTimePicker.x();
+                    beginTimePicker.show();
                     break;
                 case R.id.tv_endTime_crmTeamFollowUpFilterActivity:
                     Calendar endTimeSelectedDate = Calendar.getInstance();
@@ -419,10 +419,10 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             .setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false)
-                            .e(false).build();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false)
+                            .isCyclic(false).build();
                     endtTimePicker.setDate(endTimeSelectedDate);
-                    endtTimePicker.x();
+                    endtTimePicker.show();
                     break;
                 case R.id.tv_contractType_crmContractFilterActivity:
                     // keys and optionsItems stay parallel, so the picked index reads both. Index 0
@@ -459,10 +459,10 @@ public class CrmContractFilterActivity extends UcBaseActivity {
                             }
                         }
                     }).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel)).build();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel)).build();
                     pvOptions.setPicker(optionsItems);
-                    pvOptions.x();
+                    pvOptions.show();
                     break;
                 case R.id.tv_modify:
                     // The text fields and dates are read from their views only now, trimmed. Edits

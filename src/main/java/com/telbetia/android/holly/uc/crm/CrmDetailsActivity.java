@@ -28,9 +28,9 @@ import com.telbetia.android.resource.Department;
 import com.telbetia.android.resource.ExtraUrlInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.d_2;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import app.chat.dao.DepartmentDao;
 import adapter.ViewHolder;
@@ -64,7 +64,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String sharedPrefString = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+                String sharedPrefString = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(),
                         BroadcastConstant.SPKEY_APPMUNE, "[]");
                 // Menu field names gate the task, contract and asset tabs below. A missing
                 // preference falls back to "[]", which gives no menu entries.
@@ -74,7 +74,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
                     menuTitles.add(appMenu.getFieldName());
                 // The first saved extra-URL task entry's field name also counts as an enabled menu
                 // name.
-                List<ExtraUrlInfo> extraUrlTasks = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]"), ExtraUrlInfo.class);
+                List<ExtraUrlInfo> extraUrlTasks = JSON.parseArray(CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK, "[]"), ExtraUrlInfo.class);
                 if (!extraUrlTasks.isEmpty())
                     menuTitles.add(extraUrlTasks.get(0).getFieldName());
                 List<String> tabTitles = new ArrayList<>();
@@ -148,11 +148,11 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
     private void initView() {
         ScrollIndicatorView scrollIndicatorView = (ScrollIndicatorView) findViewById(R.id.indicator_crmDetailsActivity);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_crmDetailsActivity);
-        d_2 helper = new d_2(scrollIndicatorView, viewPager);
-        helper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        scrollIndicatorView.setScrollBar(new f_2(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        helper.v(7);
-        helper.o(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        IndicatorViewPager helper = new IndicatorViewPager(scrollIndicatorView, viewPager);
+        helper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        scrollIndicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), scrollIndicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        helper.setPageOffscreenLimit(7);
+        helper.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
     }
 
     private void setupTitleBar() {
@@ -176,7 +176,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
      * Maps each tab back to a fragment by its displayed title. If two title resources had equal
      * text, both would resolve to the first matching branch.
      */
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -186,7 +186,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // c: the number of tabs, or zero when no list was given.
             return (tabTitles == null ? 0 : tabTitles.size());
         }
@@ -196,7 +196,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
          * Every title that initData adds matches one branch.
          */
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             if (tabTitles.get(position).equals(getResources().getString(R.string.customer_list))
                     || tabTitles.get(position).equals(getResources().getString(R.string.supplier_list))) {
                 Fragment fragment = new ClientListFragment();
@@ -256,7 +256,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(final int position, View convertView, ViewGroup container) {
+        public View getViewForTab(final int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost_margin10);
             TextView tv_name = (TextView) holder.findView(R.id.tv_tabNames_margin10);
             tv_name.setText(tabTitles.get(position));

@@ -399,12 +399,12 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 					})
 							.setType(new boolean[]{true, true, true, false, false, false})// 只显示年、月、日
 							.setLabel(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),getResources().getString(R.string.hour),getResources().getString(R.string.minute),getResources().getString(R.string.second))
-							.d(false)
-							.e(false)
+							.isCenterLabel(false)
+							.isCyclic(false)
 							.build();
 					// The picker always opens at today, not at the date already shown.
 					pvTime0.setDate(Calendar.getInstance());
-					pvTime0.x();
+					pvTime0.show();
 					break;
 				//计划结束日期
 				case R.id.tv_planEndDate_crmFollowTaskFilterActivity:
@@ -416,11 +416,11 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 					})
 							.setType(new boolean[]{true, true, true, false, false, false})// 只显示年、月、日
 							.setLabel(getResources().getString(R.string.year),getResources().getString(R.string.month),getResources().getString(R.string.day),getResources().getString(R.string.hour),getResources().getString(R.string.minute),getResources().getString(R.string.second))
-							.d(false)
-							.e(false)
+							.isCenterLabel(false)
+							.isCyclic(false)
 							.build();
 					pvTime.setDate(Calendar.getInstance());
-					pvTime.x();
+					pvTime.show();
 					break;
 				//任务状态
 				case R.id.tv_taskStatus_crmFollowTaskFilterActivity:
@@ -455,13 +455,13 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							}
 						}
 					})
-							.d(false)
+							.isCenterLabel(false)
 							.setCyclic(false,false,false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvOptions1.setPicker(options1Items);
-					pvOptions1.x();
+					pvOptions1.show();
 					break;
 					//归档状态
 				case R.id.tv_restoreStatus_crmFollowTaskFilterActivity:
@@ -478,13 +478,13 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 							restoreStatusText.setText(options2Items.get(options1));
 						}
 					})
-							.d(false)
+							.isCenterLabel(false)
 							.setCyclic(false,false,false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvOptions2.setPicker(options2Items);
-					pvOptions2.x();
+					pvOptions2.show();
 					break;
 				//负责人
 				case R.id.tv_dutyPeople_crmFollowTaskFilterActivity:
@@ -531,13 +531,13 @@ public class CrmFollowTaskFilterActivity extends UcBaseActivity {
 
 						}
 					})
-							.d(false)
+							.isCenterLabel(false)
 							.setCyclic(false,false,false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
 							.build();
 					pvGroup.setPicker(groupNames);
-					pvGroup.x();
+					pvGroup.show();
 					break;
 				//客户阶段
 				case R.id.tv_clientStatus_crmFollowTaskFilterActivity:

@@ -212,7 +212,7 @@ public class CrmSelectActivity extends UcBaseActivity {
         clientAdapter = new ClientAdapter(getApplicationContext(), displayClients, R.layout.item_crm_select);
         clientListView.setAdapter(clientAdapter);
         selectRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        selectRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+        selectRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), RecyclerView.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         selectAdapter = new SelectedAdapter(getApplicationContext(), R.layout.item_tv_delete, selectedClients);
         selectRecyclerView.setAdapter(selectAdapter);
         //取消刷新功能
@@ -259,7 +259,7 @@ public class CrmSelectActivity extends UcBaseActivity {
                 }
             }
         });
-        selectAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        selectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CRMClient crmClient = selectedClients.get(position);
@@ -606,10 +606,9 @@ public class CrmSelectActivity extends UcBaseActivity {
                                 // comma-joined. Other types are shown as the stored string. A
                                 // label missing from configMap gives empty text.
                                 if ("6".equals(fieldType)) {
-                                    List<String> tmp = JSON.parseArray((String) item.getConfigMap().get(label), String.class);
-                                    content = CommonUtils.joinWithComma(tmp);
+                                    content = CommonUtils.joinWithComma(JSON.parseArray(item.getConfigMap().get(label), String.class));
                                 } else {
-                                    content = (String) item.getConfigMap().get(label);
+                                    content = item.getConfigMap().get(label);
                                 }
                             }
                             itemView.setTv_title(show_name + "：");

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bigkoo.pickerview.c.b;
-import com.bigkoo.pickerview.e.g_2;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.SearchActivity;
 import com.telbetia.android.holly.uc.view.MultiSelectDialog;
@@ -248,46 +248,46 @@ public class CrmTeamFollowUpFilterActivity  extends UcBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_followStartDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerStart = new b(CrmTeamFollowUpFilterActivity.this, new g_2() {
+                    TimePickerView pickerStart = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // Dates are stored as zero-padded yyyy-MM-dd text. The range check on
                             // OK compares these strings directly and depends on this format.
                             startDateView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     })
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
-                    pickerStart.I(Calendar.getInstance());
-                    pickerStart.x();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
+                    pickerStart.setDate(Calendar.getInstance());
+                    pickerStart.show();
                     break;
                 case R.id.tv_followEndDate_crmTeamFollowUpFilterActivity:
-                    c_2 pickerEnd = new b(CrmTeamFollowUpFilterActivity.this, new g_2() {
+                    TimePickerView pickerEnd = new TimePickerBuilder(CrmTeamFollowUpFilterActivity.this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             endDateView.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     })
-                            .J(new boolean[]{true, true, true, false, false, false})
-                            .r(getResources().getString(R.string.year),
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .setLabel(getResources().getString(R.string.year),
                                     getResources().getString(R.string.month),
                                     getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour),
                                     getResources().getString(R.string.minute),
                                     getResources().getString(R.string.second))
-                            .d(false)
-                            .e(false)
-                            .b();
-                    pickerEnd.I(Calendar.getInstance());
-                    pickerEnd.x();
+                            .isCenterLabel(false)
+                            .isCyclic(false)
+                            .build();
+                    pickerEnd.setDate(Calendar.getInstance());
+                    pickerEnd.show();
                     break;
                 case R.id.tv_clientStatus_crmTeamFollowUpFilterActivity:
                     final List<String> clientStatusValues = new ArrayList<>();

@@ -52,7 +52,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
         // later updates mutate it in place.
         workSheets = new ArrayList<>();
         initViews();
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void loadWorkSheets() {
@@ -75,12 +75,12 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                         workSheets.clear();
                         workSheets.addAll(list);
                         adapter.notifyDataSetChanged();
-                        refreshView.o0();
+                        refreshView.stopRefresh();
                         // A page shorter than the requested 10 is the last one. For example, 7
                         // rows means no more pages and load-more stays off. Exactly 10 rows
                         // enables load-more, even if the next page turns out empty.
                         refreshView.setLoadComplete(list.size() < 10);
-                        refreshView.H(list.size() == 0);
+                        refreshView.enableEmptyView(list.size() == 0);
                         refreshView.setPullLoadEnable(list.size() >= 10);
                     }
                 });
@@ -93,7 +93,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                     public void run() {
                         dismissProgress();
                         showToast(message);
-                        refreshView.o0();
+                        refreshView.stopRefresh();
                     }
                 });
             }
@@ -122,11 +122,11 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
         TextView tv_empty_top = (TextView) emptyUpTv.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.no_data));
         tv_empty_top.setTextSize(18);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
                                                 // reload from the first page
                                                 @Override
-                                                public void b(boolean isPullDown) {
-                                                    super.b(isPullDown);
+                                                public void onRefresh(boolean isPullDown) {
+                                                    super.onRefresh(isPullDown);
                                                     // Resetting to 0 keeps the next load-more aligned
                                                     // with a fresh first page.
                                                     pageIndex = 0;
@@ -135,8 +135,8 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
 
                                                 // fetch the next page and append it
                                                 @Override
-                                                public void e(boolean isSilence) {
-                                                    super.e(isSilence);
+                                                public void onLoadMore(boolean isSilence) {
+                                                    super.onLoadMore(isSilence);
                                                     // Incremented before the request, so the first
                                                     // load-more after page 0 asks for page 1.
                                                     pageIndex++;
@@ -154,7 +154,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                                                                     if (list.size() < 10) {
                                                                         refreshView.setLoadComplete(true);
                                                                     } else {
-                                                                        refreshView.l0();
+                                                                        refreshView.stopLoadMore();
                                                                     }
                                                                 }
                                                             });
@@ -167,7 +167,7 @@ public class CrmWorkSheetListActivity extends UcBaseActivity {
                                                                 public void run() {
                                                                     showToast(message);
                                                                     pageIndex--;
-                                                                    refreshView.l0();
+                                                                    refreshView.stopLoadMore();
                                                                 }
                                                             });
                                                         }

@@ -64,13 +64,13 @@ public class FileHomeActivity extends BaseFragmentActivity {
         backLayout.setVisibility(View.VISIBLE);
         FixedIndicatorView indicatorView = findViewById(R.id.indicator_fileHomeActivity);
         ViewPager viewPager = findViewById(R.id.viewPager_fileHomeActivity);
-        com.shizhefei.view.indicator.e.a indicatorBar = new com.shizhefei.view.indicator.e.a(getApplicationContext(), CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 3));
-        indicatorBar.e(com.shizhefei.view.indicator.e.d_2.a.BOTTOM_FLOAT);
+        com.shizhefei.view.indicator.slidebar.ColorBar indicatorBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 3));
+        indicatorBar.setGravity(com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM_FLOAT);
         indicatorView.setScrollBar(indicatorBar);
-        com.shizhefei.view.indicator.d_2 indicatorPagerHelper = new com.shizhefei.view.indicator.d_2(indicatorView, viewPager);
+        com.shizhefei.view.indicator.IndicatorViewPager indicatorPagerHelper = new com.shizhefei.view.indicator.IndicatorViewPager(indicatorView, viewPager);
         FileTabAdapter adapter = new FileTabAdapter(getSupportFragmentManager());
-        indicatorPagerHelper.l(adapter);
-        indicatorPagerHelper.v(2); // 设置超出页面限制
+        indicatorPagerHelper.setAdapter(adapter);
+        indicatorPagerHelper.setPageOffscreenLimit(2); // 设置超出页面限制
         sizeText = findViewById(R.id.tv_fileSize_fileHomeActivity);
         sendText = findViewById(R.id.tv_send_fileHomeActivity);
         updateSelectionInfo();
@@ -79,9 +79,9 @@ public class FileHomeActivity extends BaseFragmentActivity {
         sendText.setOnClickListener(clickListener);
     }
 
-    private class FileTabAdapter extends com.shizhefei.view.indicator.d_2.c_2 {
+    private class FileTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         /**
-         * Tabs appear in this order; i() picks the fragment by matching the label text, not the
+         * Tabs appear in this order; getFragmentForPage() picks the fragment by matching the label text, not the
          * position.
          */
         private String[] tabNames = {getResources().getString(R.string.album),
@@ -92,12 +92,12 @@ public class FileHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabNames == null ? 0 : tabNames.length;
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment fragment = null;
             // A label that matches none of the three strings yields a null fragment.
             if (tabNames[position].equals(getResources().getString(R.string.album))) {
@@ -111,7 +111,7 @@ public class FileHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_filetab);
             TextView filePath = (TextView) holder.findView(R.id.tv_tabNames);
             filePath.setText(tabNames[position]);
@@ -215,10 +215,10 @@ public class FileHomeActivity extends BaseFragmentActivity {
         sizeText.setText(getResources().getString(R.string.selected) + CommonUtils.formatFileSize(size));
         sendText.setText(getResources().getString(R.string.confirm_with_count) + count + ")");
         if (count == 0) {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.XXDeepGrey));
+            sendText.setTextColor(CommonUtils.getColor(R.color.XXDeepGrey));
             sendText.setBackgroundResource(R.drawable.solid_xlightgrey_coners_2);
         } else {
-            sendText.setTextColor(CommonUtils.getColor2(R.color.white));
+            sendText.setTextColor(CommonUtils.getColor(R.color.white));
             sendText.setBackgroundResource(R.drawable.solid_blue_coners_2);
         }
     }

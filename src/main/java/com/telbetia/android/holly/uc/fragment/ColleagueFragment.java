@@ -24,6 +24,7 @@ import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.search.GlobalSearchActivity;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.SetGroup;
 import com.telbetia.android.resource.UserInfo;
@@ -66,7 +67,7 @@ public class ColleagueFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 65500) {
+            if (msg.what == HandlerConstant.GET_LINE_STATE_SUCCESSED) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -90,10 +91,10 @@ public class ColleagueFragment extends BaseFragment {
                         userIds.add(member.getUserid());
                     }
                     String response = queryOrgUsers(userIds);
-                    ServerDataSync.handleConfigResponse(response, CommonUtils.getContext2(), handler, "Org");
+                    ServerDataSync.handleConfigResponse(response, CommonUtils.getContext(), handler, "Org");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(65499);
+                    handler.sendEmptyMessage(HandlerConstant.GET_LINE_STATE_FAILED);
                 }
             }
         }).start();
@@ -107,8 +108,8 @@ public class ColleagueFragment extends BaseFragment {
             final List<Department> rootDepartments = new ArrayList<>();
             final List<Member> members = new ArrayList<>();
 
-            final DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext2());
-            MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+            final DepartmentDao departmentDao = new DepartmentDao(CommonUtils.getContext());
+            MemberDao memberDao = new MemberDao(CommonUtils.getContext());
 
             Member currentMember = memberDao.getMemberById(userInfo.getId());
             // 等级为2时只加载成员
@@ -172,11 +173,11 @@ public class ColleagueFragment extends BaseFragment {
 
         ListView listView = (ListView) findView(R.id.contact_main_list);
 
-        View view = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_tv_center, listView, false);
+        View view = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_tv_center, listView, false);
         emptyView = (TextView) view.findViewById(R.id.tv_empty_center);
         emptyView.setText(getResources().getString(R.string.loading_in_progress));
         CommonUtils.addEmptyView(listView, view, 1);
-        adapter = new ContactListAdapter(CommonUtils.getContext2(), dataHolder);
+        adapter = new ContactListAdapter(CommonUtils.getContext(), dataHolder);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -221,10 +222,10 @@ public class ColleagueFragment extends BaseFragment {
                 case R.id.img_other:// 添加联系人
                     Bitmap bitmapImg = null;
                     String imgName = "pic_luncher.png";
-                    String filePath = CommonUtils.getContext2().getDir("img", Context.MODE_PRIVATE).getAbsolutePath();
+                    String filePath = CommonUtils.getContext().getDir("img", Context.MODE_PRIVATE).getAbsolutePath();
                     String file = filePath + "/" + imgName;
                     try {
-                        bitmapImg = BitmapFactory.decodeResource(CommonUtils.getContext2().getResources(),
+                        bitmapImg = BitmapFactory.decodeResource(CommonUtils.getContext().getResources(),
                                 R.drawable.xm);
                         FileOutputStream fos = new FileOutputStream(file);
                         bitmapImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -233,7 +234,7 @@ public class ColleagueFragment extends BaseFragment {
                     }
                     UserInfo info = ((UCApplication)UCApplication.getAppContext()).getUserInfo();
                     String title = info.getDisplayname() + "邀请您加入\"小秘\"上的团队[" +
-                            CommonUtils.getSharedPrefString(CommonUtils.getContext2(), BroadcastConstant.COMPANYINFO,
+                            CommonUtils.getSharedPrefString(CommonUtils.getContext(), BroadcastConstant.COMPANYINFO,
                                     BroadcastConstant.COMPANYNAME, "") + "]";
                     String sid = XorStringUtil.encodeXor(info.getAccount());
                     String uid = info.getId();

@@ -37,7 +37,7 @@ public class CrmFragment extends BaseFragment{
     private CrmAdapter crmAdapter;
 
     private void stopRefresh(){
-        xRefreshView.j0();
+        xRefreshView.startRefresh();
     }
 
     /** 初始化控件 */
@@ -52,10 +52,10 @@ public class CrmFragment extends BaseFragment{
         xRefreshView.setPullLoadEnable(false);
 
         final ListView listView = (ListView) findView(R.id.mListView_crmFragment);
-        View emptyView = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, listView, false);
+        View emptyView = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, listView, false);
         final TextView tv_empty_top = (TextView) emptyView.findViewById(R.id.tv_empty_top);
 
-        MemberDao mDao = new MemberDao(CommonUtils.getContext2());
+        MemberDao mDao = new MemberDao(CommonUtils.getContext());
         List<Member> members = mDao.getMembersByAdminFlag(12);
         String str = CrmFragment.this.getResources().getString(R.string.contact_crm_admin);
         for (Member m : members) {
@@ -65,10 +65,10 @@ public class CrmFragment extends BaseFragment{
         tv_empty_top.setText(str);
 
         xRefreshView.setEmptyView(emptyView);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.e_2(){
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 WorkOrderApi.getInstance().queryType(userInfo.getAccount(), userInfo.getId(), new IndexedCallback<List<CrmInfo>>() {
                     @Override
                     public void onItem(int index, final List<CrmInfo> result) {
@@ -84,8 +84,8 @@ public class CrmFragment extends BaseFragment{
                                 }
                                 // 默认显示客户
                                 filterByType(1);
-                                xRefreshView.o0();
-                                xRefreshView.H(datasList.size() ==0);
+                                xRefreshView.stopRefresh();
+                                xRefreshView.enableEmptyView(datasList.size() ==0);
                             }
                         });
                     }
@@ -96,8 +96,8 @@ public class CrmFragment extends BaseFragment{
                             @Override
                             public void run() {
                                 showToast(strMsg);
-                                xRefreshView.o0();
-                                xRefreshView.H(datasList.size() == 0);
+                                xRefreshView.stopRefresh();
+                                xRefreshView.enableEmptyView(datasList.size() == 0);
                             }
                         });
                     }
@@ -105,7 +105,7 @@ public class CrmFragment extends BaseFragment{
             }
         });
 
-        crmAdapter = new CrmAdapter(CommonUtils.getContext2(), datasList, R.layout.item_crminfos);
+        crmAdapter = new CrmAdapter(CommonUtils.getContext(), datasList, R.layout.item_crminfos);
         listView.setAdapter(crmAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

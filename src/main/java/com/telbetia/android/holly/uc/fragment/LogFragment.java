@@ -141,7 +141,7 @@ public class LogFragment extends BaseFragment {
             }
         });
         // The dividers are 1 dp wide in both directions.
-        mRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.XXDeepGrey),
+        mRecycler.addDivider(new GridDividerItemDecoration(CommonUtils.getColor(R.color.XXDeepGrey),
                 CommonUtils.dpToPx(getActivity(), 1), CommonUtils.dpToPx(getActivity(), 1)));
         logModelAdapter = new LogModelAdapter(getActivity(), R.layout.item_logmodel_vertical, logModels);
         mRecycler.setAdapter(logModelAdapter);
@@ -149,7 +149,7 @@ public class LogFragment extends BaseFragment {
         TextView tv_empty_top = emptyView.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.no_available_forms));
         mRecycler.setEmptyView(emptyView);
-        logModelAdapter.setOnItemClickListener2(new com.telbetia.android.holly.uc.view.recycleview.listener.OnItemClickListener() {
+        logModelAdapter.setOnItemClickListener(new com.telbetia.android.holly.uc.view.recycleview.listener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Grid positions index logModels, and only the template id is passed on.

@@ -69,7 +69,7 @@ public class MessageListFragment extends BaseFragment {
                         recentChats.clear();
                         recentChats.addAll(list);
                         adapter.notifyDataSetChanged();
-                        CommonUtils.getContext2().sendBroadcast(new Intent(BroadcastConstant.SET_UNREADCOUNT)
+                        CommonUtils.getContext().sendBroadcast(new Intent(BroadcastConstant.SET_UNREADCOUNT)
                                 .putExtra("unReadCount", unReadCount));
                     }
                 });
@@ -79,7 +79,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void updatePcOnline() {
-        String pcOnline = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), CommonUtils.getUserKey(), "pcOnline", "false");
+        String pcOnline = CommonUtils.getSharedPrefString(CommonUtils.getContext(), CommonUtils.getUserKey(), "pcOnline", "false");
         pcOnlineView.setVisibility("true".equals(pcOnline) ? View.VISIBLE : View.GONE);
     }
 
@@ -113,11 +113,11 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
-     * Back while the launcher panel is open closes the panel (its show() scrolls it shut).
+     * Back while the launcher panel is open closes the panel (closePanel scrolls it shut).
      */
     public boolean handleBackKey(int keyCode, KeyEvent event) {
         if (pullView != null && pullView.getCurrentPage() == 0) {
-            pullView.show();
+            pullView.closePanel();
             return true;
         }
         return false;
@@ -175,7 +175,7 @@ public class MessageListFragment extends BaseFragment {
             else
                 content.setText(item.getTypeTitle() + item.getMessage());
             if (!TextUtils.isEmpty(item.getUnsend()))
-                content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor2(R.color.red), 0, 4));
+                content.setText(CommonUtils.buildColoredText(getResources().getString(R.string.draft) + item.getUnsend(), CommonUtils.getColor(R.color.red), 0, 4));
             boolean hasUnread = !TextUtils.isEmpty(item.getUnread()) && !"0".equals(item.getUnread());
             unRead.setVisibility(hasUnread && item.getDistrub() != 1 ? View.VISIBLE : View.GONE);
             disturb.setVisibility(hasUnread && item.getDistrub() == 1 ? View.VISIBLE : View.GONE);
@@ -200,7 +200,7 @@ public class MessageListFragment extends BaseFragment {
                 List<String> sessionIds = new ArrayList<>();
                 for (RecentChat chat : recentChats)
                     sessionIds.add(chat.getSessionid());
-                new RecentChatDao(CommonUtils.getContext2()).markRead(sessionIds);
+                new RecentChatDao(CommonUtils.getContext()).markRead(sessionIds);
                 loadRecentChats();
             } else if (BroadcastConstant.PC_ONLINE.equals(action) || BroadcastConstant.PC_OFFLINE.equals(action)) {
                 updatePcOnline();

@@ -108,7 +108,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		// The default "[]" means no extra portal is configured, so the task page is shown.
 		// Otherwise only the first configured entry is used.
-		String portalUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), 
+		String portalUrl = CommonUtils.getSharedPrefString(CommonUtils.getContext(), 
 				CommonUtils.getUserKey(), BroadcastConstant.SPKEY_EXTRAURL_TASK,"[]");
 		if("[]".equals(portalUrl)){
 			title.setText(getResources().getString(R.string.task));
@@ -207,7 +207,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择客户
 		@Override
-		public void onScan(String target, String crmList, int selectType, String clientIds){
+		public void onPushListTags(String target, String crmList, int selectType, String clientIds){
 			// The page passes the ids that are already chosen as a JSON array of strings.
 			ArrayList<String> importCrmIds = new ArrayList<String>();
 			importCrmIds.addAll(JSON.parseArray(crmList, String.class));			
@@ -222,7 +222,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择组织
 		@Override
-		public void onClose(){
+		public void onSelectDepartment(){
 			ArrayList<String> selectList = new ArrayList<String>();
 			startActivityForResult(new Intent(getActivity(), MultiSelectDepartmentActivity.class)
 					.putExtra("showMyDepartment", 1)
@@ -233,7 +233,7 @@ public class MyTaskFragment extends BaseFragment{
 		
 		//选择组织
 		@Override
-		public void onTitle(String target){
+		public void onDepartmentSelect(String target){
 			ArrayList<String> selectList = new ArrayList<String>();
 			startActivityForResult(new Intent(getActivity(), MultiSelectDepartmentActivity.class)
 					.putExtra("showMyDepartment", 0)
@@ -245,7 +245,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//上传文件
 		@Override
-		public void onReceivedError(final int count,final String target) {
+		public void onSelectFile(final int count,final String target) {
 			List<String> itemList=new ArrayList<String>();
 			itemList.add(getResources().getString(R.string.myFile));
 			itemList.add(getResources().getString(R.string.take_photo));
@@ -263,7 +263,7 @@ public class MyTaskFragment extends BaseFragment{
 										public void onConfirm() {
 											startActivity(new Intent()
 											.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-											.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(), null)));
+											.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(), null)));
 										}
 									});
 							return;
@@ -286,7 +286,7 @@ public class MyTaskFragment extends BaseFragment{
 										public void onConfirm() {
 											startActivity(new Intent()
 											.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-											.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(), null)));
+											.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(), null)));
 										}
 									});
 							return;
@@ -298,7 +298,7 @@ public class MyTaskFragment extends BaseFragment{
 										public void onConfirm() {
 											startActivity(new Intent()
 											.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-											.setData(Uri.fromParts("package", CommonUtils.getContext2().getPackageName(), null)));
+											.setData(Uri.fromParts("package", CommonUtils.getContext().getPackageName(), null)));
 										}
 									});
 							return;
@@ -317,7 +317,7 @@ public class MyTaskFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onDownloadStart(String target, String crmList,int type) {
+		public void onPushListProduct(String target, String crmList,int type) {
 			startActivityForResult(new Intent(getActivity(), ProPertySearchActivity.class)
 					.putExtra("target", target)
 					.putExtra("crmIds", crmList).putExtra("type", type),65);//选择资产	
@@ -325,7 +325,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择项目
 		@Override
-		public void onOpenWindow(String target,String type,int isImport,String templateId){
+		public void onPushListProject(String target,String type,int isImport,String templateId){
 			// The target "xyzabc" opens the project list with type 3 and none of the other extras.
 			if("xyzabc".equals(target)){
 				startActivityForResult(new Intent(getActivity(), ProjectListActivity.class)
@@ -343,7 +343,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//查询合同
 		@Override
-		public void onPermissionRequest(String target,String type,int isImport,String[] crmIds){
+		public void onPushListContract(String target,String type,int isImport,String[] crmIds){
 			if(target.equals("hetong")){
 				startActivityForResult(new Intent(getActivity(), ContracListActivity.class)
 				.putExtra("target", target)
@@ -363,14 +363,14 @@ public class MyTaskFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onFullscreen(boolean isFullscreen) {
-			// The back button is shown only while the page reports fullscreen.
-			backLayout.setVisibility(isFullscreen? View.VISIBLE: View.GONE);
+		public void onShowTitleBack(boolean showBackBtn) {
+			// The back button is shown only while the page asks for it.
+			backLayout.setVisibility(showBackBtn? View.VISIBLE: View.GONE);
 		}
 
 		//选择群组
 		@Override
-		public void onPageStarted(String target) {
+		public void onGroupSelect(String target) {
 			startActivityForResult(new Intent(getActivity(), GroupActivity.class).putExtra("type", 2).putExtra("tagId", target), 16);
 		}
 
@@ -482,16 +482,16 @@ public class MyTaskFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onPageProgress(int percent) {
+		public void onPlayAudio(int audioId) {
 			// Plays only while the app is visible.
 			if (UCApplication.appVisible) {
-				dataManager.play(percent);
+				dataManager.play(audioId);
 			}
 		}
 
 		//选择人员
 		@Override
-		public void onShare(String target, String selectedUserIdsForApproval, String haveSelectedIds,String type, String selectedGTypes, String gTagID) {
+		public void onMultiMemberSelect(String target, String selectedUserIdsForApproval, String haveSelectedIds,String type, String selectedGTypes, String gTagID) {
 			Intent intent = new Intent(getActivity(),WebForUserSelectActivity.class);
 			intent.putExtra("type",1);
 			intent.putExtra("existList", target);
@@ -506,7 +506,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择群组
 		@Override
-		public void onOpenUrl(String target) {
+		public void onGroupTypeSelect(String target) {
 			// typeList holds integer codes. 0 shows common groups, 1 departments, 2 staff and 3
 			// project groups.
 			JSONObject obj = JSON.parseObject(target);
@@ -527,7 +527,7 @@ public class MyTaskFragment extends BaseFragment{
 
 		//选择人员
 		@Override
-		public void onRequestPayment(String target, String selectedUserIdsForApproval,
+		public void onSingleMemberSelect(String target, String selectedUserIdsForApproval,
 				String haveSelectedIds, String type, String selectedGTypes, int leave, String gTagID) {
 			Intent intent = new Intent(getActivity(),WebForUserSelectActivity.class);
 			intent.putExtra("type",0);

@@ -143,7 +143,7 @@ public class ProjectListFragment extends BaseFragment {
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -179,9 +179,9 @@ public class ProjectListFragment extends BaseFragment {
 
         // Passing false uses the refresh view for layout params without attaching; setEmptyView
         // then takes the view.
-        View view = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, refreshView, false);
+        View view = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, refreshView, false);
         TextView textView = (TextView) view.findViewById(R.id.tv_empty_top);
-        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
         List<Member> members = memberDao.getVisibleMembersByAdminFlag(8);
         if (members.size() != 0) {
             String content = getResources().getString(R.string.no_responsible_project);
@@ -197,10 +197,10 @@ public class ProjectListFragment extends BaseFragment {
         }
         refreshView.setEmptyView(view);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime,
                         projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor,
                         searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime,
@@ -223,8 +223,8 @@ public class ProjectListFragment extends BaseFragment {
                                         projects.clear();
                                         projects.addAll(projectList);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
-                                        refreshView.H(projects.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(projects.size() == 0);
                                         // Fewer rows than pageSize means no further pages. For
                                         // example, with pageSize 10, a response of 7 rows ends
                                         // paging, but a final page of exactly 10 rows leads to one
@@ -241,7 +241,7 @@ public class ProjectListFragment extends BaseFragment {
                                     public void run() {
                                         dismissProgress();
                                         showToast(errMsg);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }
@@ -249,7 +249,7 @@ public class ProjectListFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime,
                         projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor,
                         searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime,
@@ -360,7 +360,7 @@ public class ProjectListFragment extends BaseFragment {
 
             // A filter change reruns the same request path as startRefresh, with the new field
             // values.
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 
@@ -405,7 +405,7 @@ public class ProjectListFragment extends BaseFragment {
                 // back. For example, workTime 30 and totalTime 40 give 75.0, which is yellow if
                 // workTimeWarning is 75 or less and hidden otherwise. The totalTime > 0 check
                 // above keeps the divisor non-zero.
-                double workTimeRate = Double.parseDouble(CommonUtils.formatPlainDecimal((double) obj.getWorkTime() * 1.0d / obj.getTotalTime() * 100));
+                double workTimeRate = Double.parseDouble(CommonUtils.formatPlainDecimal(obj.getWorkTime() * 1.0d / obj.getTotalTime() * 100));
                 if (workTimeRate >= 100) {
                     textView_gonshiV.setBackgroundResource(R.color.task_red);
                 } else if (workTimeRate >= obj.getWorkTimeWarning()) {

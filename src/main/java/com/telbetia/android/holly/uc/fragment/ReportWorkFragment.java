@@ -85,7 +85,7 @@ public class ReportWorkFragment extends BaseFragment {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -111,14 +111,14 @@ public class ReportWorkFragment extends BaseFragment {
         ListView listView = findView(R.id.lv_concentrationWorkFragment);
         TextView tv_look_report=findView(R.id.tv_look_report_concentrationWorkFragment);
        refreshView.setPullLoadEnable(true);
-        View view = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, refreshView, false);
+        View view = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, refreshView, false);
         final TextView tv_empty_top = (TextView) view.findViewById(R.id.tv_empty_top);
         tv_empty_top.setText(getResources().getString(R.string.no_work_report));
         refreshView.setEmptyView(view);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean b) {
-                super.b(b);
+            public void onRefresh(boolean b) {
+                super.onRefresh(b);
                 // The callback may arrive off the main thread, so every list and view update is
                 // posted to the main thread.
                 WorkOrderApi.getInstance().checkUserWorkTime(userInfo.getAccount(), userInfo.getId(),
@@ -150,12 +150,12 @@ public class ReportWorkFragment extends BaseFragment {
                                                 }
                                             }
                                         });
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // A batch with fewer than 10 items marks loading complete.
                                         // For example, 9 items stop further loads and 10 leave
                                         // loading enabled.
                                         refreshView.setLoadComplete(o.size() < 10);
-                                        refreshView.H(o.size() == 0 ? true : false);
+                                        refreshView.enableEmptyView(o.size() == 0 ? true : false);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
@@ -166,10 +166,10 @@ public class ReportWorkFragment extends BaseFragment {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // On failure the previously loaded items stay shown, and
                                         // the empty check uses them rather than the failed result.
-                                        refreshView.H(reportList.size()==0?true:false);
+                                        refreshView.enableEmptyView(reportList.size()==0?true:false);
                                         CommonUtils.showShortToast(getResources().getString(R.string.work_report_failed));
                                     }
                                 });
@@ -247,10 +247,10 @@ public class ReportWorkFragment extends BaseFragment {
             if("1".equals(model.workTimeType)){//天数
                 DecimalFormat df = new DecimalFormat("0.0");//格式化小数，不足的补0
                 double allCut= CommonUtils.subtractPrecise( Double.parseDouble(temp.allTime)/Double.parseDouble(temp.allTime),
-                        (double)temp.times/Double.parseDouble(temp.allTime));
+                        temp.times/Double.parseDouble(temp.allTime));
                  if(allCut<=1){
                      allCut = CommonUtils.subtractPrecise( Double.parseDouble(temp.allTime)/Double.parseDouble(temp.allTime),
-                             (double)temp.times/Double.parseDouble(temp.allTime));
+                             temp.times/Double.parseDouble(temp.allTime));
                  }else{
                      allCut=1;
                  }
@@ -261,9 +261,9 @@ public class ReportWorkFragment extends BaseFragment {
             }else if("2".equals(model.workTimeType)){//小时
                 // Remaining hours are allTime - times, with negatives shown as 0. For example,
                 // allTime "8" and times 3 give 5.0.
-                double hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),(double)temp.times);
+                double hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),temp.times);
                 if(hour>=0){
-                    hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),(double)temp.times);
+                    hour=CommonUtils.subtractPrecise(Double.parseDouble(temp.allTime),temp.times);
                 }else{
                     hour=0;
                 }
@@ -294,7 +294,7 @@ public class ReportWorkFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("add_projectwork".equals(intent.getAction()) || "delete_projectwork".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -315,7 +315,7 @@ public class ReportWorkFragment extends BaseFragment {
         super.onResume();
         // refreshView is only assigned once the view has been initialised.
         if(refreshView != null) {
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 }

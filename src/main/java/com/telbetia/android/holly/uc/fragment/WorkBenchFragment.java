@@ -83,7 +83,7 @@ public class WorkBenchFragment extends BaseFragment{
         // This is read before initViews, which uses workbenchMode to set the first visibility of
         // the personal grid and the chart. Until loadData returns, the layout follows the last
         // saved mode, or 0 if none was saved.
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", 0);
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", 0);
 
         allItems = new ArrayList<>();
         WorkBenchItem WorkBenchItem = new WorkBenchItem(0, getResources().getString(R.string.all_tickets), 0, R.drawable.timeout_icon);
@@ -141,7 +141,7 @@ public class WorkBenchFragment extends BaseFragment{
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // the bar's position is the work sheet state
-                int index = (int) e.p();
+                int index = (int) e.getX();
                 ArrayList<Integer> states = new ArrayList<>();
                 states.add(index);
                 // This opens the full list filtered to the tapped bar's state and to work sheets
@@ -161,13 +161,13 @@ public class WorkBenchFragment extends BaseFragment{
 
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.z0(45);
-        xAxis.f0(true);//设置横向刻度
-        xAxis.q0(8);
-        xAxis.i(10);
-        xAxis.h(Color.parseColor("#666666"));
-        xAxis.j0(true);
-        xAxis.h0(false);
+        xAxis.setLabelRotationAngle(45);
+        xAxis.setGranularityEnabled(true);//设置横向刻度
+        xAxis.setLabelCount(8);
+        xAxis.setTextSize(10);
+        xAxis.setTextColor(Color.parseColor("#666666"));
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
 
         // The index order is the work sheet state code: 0 pending assignment, 1 ticket pool, 2
         // pending acceptance, 3 accepted, 4 in progress, 5 completed, 6 closed, 7 cancelled.
@@ -199,8 +199,8 @@ public class WorkBenchFragment extends BaseFragment{
         leftAxis.setEnabled(true);
         YAxis rightAxis = barChart.getAxisRight();
         rightAxis.setEnabled(false);
-        leftAxis.e0(0);//设置最小值
-        leftAxis.l0(1f);//设置步长
+        leftAxis.setAxisMinimum(0);//设置最小值
+        leftAxis.setGranularity(1f);//设置步长
 
         barChart.getLegend().setEnabled(false);
     }
@@ -287,7 +287,7 @@ public class WorkBenchFragment extends BaseFragment{
 
                         // This is stored under the per-user key so initData picks the mode up on
                         // the next start.
-                        CommonUtils.saveIntPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
+                        CommonUtils.saveIntPref(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
 
                         pendingAdapter.notifyDataSetChanged();
                         myAdapter.notifyDataSetChanged();
@@ -662,9 +662,9 @@ public class WorkBenchFragment extends BaseFragment{
 
         set1.setColors(ColorTemplate.g);
 
-        set1.B(false);
-        set1.w0(Color.parseColor("#666666"));
-        set1.I(10);
+        set1.setDrawIcons(false);
+        set1.setValueTextColor(Color.parseColor("#666666"));
+        set1.setValueTextSize(10);
         set1.setValueFormatter(new ValueFormatter(){
             @Override
             public String getFormattedValue(float v) {
@@ -673,7 +673,7 @@ public class WorkBenchFragment extends BaseFragment{
         });
 
         BarData data = new BarData(set1);
-        data.T(.8f);
+        data.setBarWidth(.8f);
         barChart.setData(data);
 
         barChart.invalidate();
@@ -745,7 +745,7 @@ public class WorkBenchFragment extends BaseFragment{
             TextView numTxt = (TextView) holder.findView(R.id.tv_num_item_work_bench);
             TextView nameTxt = (TextView) holder.findView(R.id.tv_name_item_work_bench);
             pictureImg.setVisibility(View.GONE);
-            numTxt.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+            numTxt.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
             numTxt.setText(item.getCount() + "");
             nameTxt.setText(item.getName());
         }
@@ -767,7 +767,7 @@ public class WorkBenchFragment extends BaseFragment{
             TextView numTxt = (TextView) holder.findView(R.id.tv_num_item_work_bench);
             TextView nameTxt = (TextView) holder.findView(R.id.tv_name_item_work_bench);
             pictureImg.setVisibility(View.GONE);
-            numTxt.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+            numTxt.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
             numTxt.setText(item.getCount() + "");
             nameTxt.setText(item.getName());
         }

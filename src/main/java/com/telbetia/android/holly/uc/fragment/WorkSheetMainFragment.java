@@ -90,9 +90,9 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             // Both actions are handled identically.
             if ("worksheet_create".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if ("update_worksheet".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -135,7 +135,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                         workbenchMode = 0;
                                     }
                                     //存入模式
-                                    CommonUtils.saveIntPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
+                                    CommonUtils.saveIntPref(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
                                 }
 
                                 selectText.setVisibility(modeLisit.size() == 0 ? View.GONE : View.VISIBLE);
@@ -208,13 +208,13 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                 }
 
                                 adapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // Pages hold 10 items. A first page with fewer than 10 marks
                                 // loading complete and leaves pull-to-load disabled. For example,
                                 // 7 items ends loading, while exactly 10 enables loading the next
                                 // page.
                                 refreshView.setLoadComplete(mMyList.size() < 10);
-                                refreshView.H(mMyList.size() == 0);
+                                refreshView.enableEmptyView(mMyList.size() == 0);
                                 refreshView.setPullLoadEnable(mMyList.size() >= 10);
 
                                 if (map.containsKey("engineerInfo")) {//onEngineerMode
@@ -229,7 +229,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                         long delegateEndTime = Long.parseLong(m1.get("delegateEndTime"));
 
                                         String endTime = CommonUtils.formatTime(delegateEndTime, "yyyy-MM-dd HH:mm");
-                                        MemberDao memberDao = new MemberDao(CommonUtils.getContext2());
+                                        MemberDao memberDao = new MemberDao(CommonUtils.getContext());
                                         String username = memberDao.getMemberById(delegateAcceptUser).getDisplayname();
                                         // State 0 shows the start-delegation entry, and only to
                                         // engineers. State 1 uses the delegating_to text and state
@@ -316,7 +316,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                 // to the user. Load-more failures below always toast.
                                 if (!hiddenToUser)
                                     showToast(s);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                             }
                         });
                     }
@@ -329,7 +329,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         // is hidden.
         View view = getActivity().getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager manager = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -342,7 +342,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         }
         // -1 means no stored mode. It matches none of 0, 1 or 2, so the title text is empty until
         // the first load picks a mode.
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", -1);
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", -1);
         modeLabels.clear();
         // This is a placeholder single label until the first successful load rebuilds the list
         // from the server's roles.
@@ -353,7 +353,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
 
     //查询 my工单数据
     private void refresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     //初始化页面
@@ -438,7 +438,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         myOrAllText.setText(workbenchMode == 0 ? getResources().getString(R.string.my_ticket) : getResources().getString(R.string.all_tickets));
         todayTodoText = (TextView) findView(R.id.tv_infosNum);
 
-        View workinfos = (View) findView(R.id.workinfos);
+        View workinfos = findView(R.id.workinfos);
         refreshView = (XRefreshView) workinfos.findViewById(R.id.worksheet_refresh);
         // Loading more stays off until a first page comes back full.
         refreshView.setPullLoadEnable(false);
@@ -453,18 +453,18 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         emptyText.setText(getResources().getString(R.string.no_data));
         emptyText.setTextSize(18);
         refreshView.setEmptyView(emptyView);
-        refreshView.H(false);
+        refreshView.enableEmptyView(false);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(final boolean pullToRefresh) {
-                super.b(pullToRefresh);
+            public void onRefresh(final boolean pullToRefresh) {
+                super.onRefresh(pullToRefresh);
                 loadData();
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // Incremented before the request, so the first load-more asks for page index 1
                 // after loadData reset it to 0.
                 pageIndex++;
@@ -487,7 +487,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                         if (mMyList.size() < 10) {
                                             refreshView.setLoadComplete(true);
                                         } else {
-                                            refreshView.l0();
+                                            refreshView.stopLoadMore();
                                         }
                                     }
                                 });
@@ -500,7 +500,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                                     public void run() {
                                         pageIndex--;
                                         showToast(s);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -536,7 +536,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
             displayedSheets.clear();
             displayedSheets.addAll(allSheets);
         }
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     //列表适配器
@@ -583,7 +583,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                 tagTv_1.setText("");
                 tagTv_2.setText("");
                 tagTv_3.setText("");
-                tagTv_1.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                tagTv_1.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 // Only the first four app fields are displayed. Any further fields are skipped.
                 for (int i = 0; i < app_fields.size(); i++) {
                     WorkSheet.AppFields mAppFields = app_fields.get(i);
@@ -634,7 +634,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                 sheetList_2_label.setText(getResources().getString(R.string.address));
                 tagTv_0.setText(TextUtils.isEmpty(item.getTagName()) ? getResources().getString(R.string.none) : item.getTagName());
                 tagTv_1.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-                tagTv_1.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+                tagTv_1.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
                 tagTv_2.setText(item.getWholeAddress());
             }
 
@@ -721,8 +721,8 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
                             workbenchMode = 1;
                         }
                         //点击修改模式之后掉接口
-                        CommonUtils.saveIntPref(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
-                        refreshView.j0();
+                        CommonUtils.saveIntPref(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", workbenchMode);
+                        refreshView.startRefresh();
                     }
 
                     @Override

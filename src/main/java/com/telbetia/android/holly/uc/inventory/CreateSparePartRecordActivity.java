@@ -262,7 +262,7 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
                     }
                     OptionsPickerView pickerView = new OptionsPickerBuilder(CreateSparePartRecordActivity.this, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // options1 is the position in names, which equals the position in
                             // inventoryTypes.
                             InventoryType type = inventoryTypes.get(options1);
@@ -270,12 +270,12 @@ public class CreateSparePartRecordActivity extends UcBaseActivity {
                             inventoryTypeId = type.get_id();
                         }
                     })
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .l(false, false, false)
-                            .b();
-                    pickerView.G(names);
-                    pickerView.x();
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false)
+                            .build();
+                    pickerView.setPicker(names);
+                    pickerView.show();
                     break;
                 case R.id.tv_assgine_createSparePartRecordActivity:
                     // Opens the member picker with empty id lists. The chosen member comes back

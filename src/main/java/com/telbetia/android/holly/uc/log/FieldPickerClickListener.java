@@ -3,8 +3,8 @@ package com.telbetia.android.holly.uc.log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.a;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.Calendar;
 
@@ -27,24 +27,24 @@ class FieldPickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         fieldView.getHostActivity().hideKeyboard();
         if (infoType == 2) {//单选项
-            b pvOptions = new a(fieldView.getHostActivity(), new OptionPickedListener(this)).l(false, false, false).d(false).b();
-            pvOptions.G(fieldView.field.getDownPushDatas());
-            pvOptions.x();
+            OptionsPickerView pvOptions = new OptionsPickerBuilder(fieldView.getHostActivity(), new OptionPickedListener(this)).setCyclic(false, false, false).isCenterLabel(false).build();
+            pvOptions.setPicker(fieldView.field.getDownPushDatas());
+            pvOptions.show();
         } else if (infoType == 3) {//日期
             String dateStr = fieldView.field.getDateType();
             //时间选择器
-            com.bigkoo.pickerview.c.b pvTime = new com.bigkoo.pickerview.c.b(fieldView.getHostActivity(), new DatePickedListener(this));
+            com.bigkoo.pickerview.builder.TimePickerBuilder pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(fieldView.getHostActivity(), new DatePickedListener(this));
             // Three date patterns get their own flag arrays; any other dateType skips this step.
             if (dateStr.equals("yyyy-MM-dd HH:mm")) {
-                pvTime.J(new boolean[]{true, true, true, true, true, false});
+                pvTime.setType(new boolean[]{true, true, true, true, true, false});
             } else if (dateStr.equals("yyyy-MM-dd")) {
-                pvTime.J(new boolean[]{true, true, true, false, false, false});
+                pvTime.setType(new boolean[]{true, true, true, false, false, false});
             } else if (dateStr.equals("HH:mm")) {
-                pvTime.J(new boolean[]{false, false, false, true, true, false});
+                pvTime.setType(new boolean[]{false, false, false, true, true, false});
             }
-            pvTime.l(Calendar.getInstance());
-            pvTime.e(false);
-            pvTime.b().x();
+            pvTime.setDate(Calendar.getInstance());
+            pvTime.isCyclic(false);
+            pvTime.build().show();
         }
     }
 

@@ -75,7 +75,7 @@ public class LogAppealActivity extends UcBaseActivity {
     }
 
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initView() {
@@ -120,13 +120,13 @@ public class LogAppealActivity extends UcBaseActivity {
         emptyView.setText(getResources().getString(R.string.no_data));
         emptyView.setTextSize(18);
         refreshView.setEmptyView(emptyTopView);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         // b loads the first page and e loads the next one. Both send the same filters and a page
         // size of 10. They differ only in the last argument: an empty cursor for the first page,
         // the id of the last loaded log for later pages.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 // Reset here because a failed load leaves the failure text in the empty view.
                 emptyView.setText(getResources().getString(R.string.no_data));
                 // An empty date is sent as 0; otherwise the parsed day's time in milliseconds is
@@ -147,12 +147,12 @@ public class LogAppealActivity extends UcBaseActivity {
                                         logInfos.clear();
                                         logInfos.addAll(list);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // Fewer than 10 rows means there are no more pages. A page
                                         // of 7 ends paging, while exactly 10 keeps it open and may
                                         // cost one more request that returns nothing.
                                         refreshView.setLoadComplete(list.size() < 10);
-                                        refreshView.H(logInfos.size() == 0);
+                                        refreshView.enableEmptyView(logInfos.size() == 0);
                                     }
                                 });
                             }
@@ -164,7 +164,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                     public void run() {
                                         dismissProgress();
                                         emptyView.setText(getResources().getString(R.string.data_failure));
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }
@@ -172,7 +172,7 @@ public class LogAppealActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 long startTime = TextUtils.isEmpty(startDate) ? 0 : CommonUtils.parseDate(startDate, "yyyy-MM-dd").getTime();
                 long endTime = TextUtils.isEmpty(endDate) ? 0 : CommonUtils.parseDate(endDate, "yyyy-MM-dd").getTime();
                 WorkOrderApi.getInstance().queryLogsByOwner(creatorId, user.getAccount(), user.getId(), 1, null, startTime, endTime, logModelId, logNo,
@@ -190,7 +190,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                         adapter.notifyDataSetChanged();
                                         if (list.size() < 10)
                                             refreshView.setLoadComplete(true);
-                                        else refreshView.l0();
+                                        else refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -204,7 +204,7 @@ public class LogAppealActivity extends UcBaseActivity {
                                         // Rows already loaded stay in place after a failed page
                                         // load; only a toast is shown.
                                         showToast(getResources().getString(R.string.load_more_failure));
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -317,7 +317,7 @@ public class LogAppealActivity extends UcBaseActivity {
                 filterToggleView.setText(getResources().getString(R.string.filter_close));
                 filterLayout.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if (id == R.id.bt_restore_logMySendActivity) {
                 // Restore clears the filters and inputs but does not reload. The list keeps its
                 // rows until the next refresh or confirm.
@@ -402,7 +402,7 @@ public class LogAppealActivity extends UcBaseActivity {
                 // The span covers the name plus the full-width colon. A name "Cost" (4 chars)
                 // colours characters 0 to 4, i.e. "Cost：", and leaves the content in the default
                 // colour.
-                fieldBuilder.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fieldBuilder.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 contentBuilder.append(fieldBuilder);
             }
             // Each field ends with "\n", and the last one is dropped so no blank line trails the

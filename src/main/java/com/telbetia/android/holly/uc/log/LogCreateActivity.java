@@ -163,7 +163,7 @@ public class LogCreateActivity extends UcBaseActivity {
     final void hideKeyboard() {
         View decorView = getWindow().peekDecorView();
         if (decorView != null) {
-            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(decorView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -348,7 +348,7 @@ public class LogCreateActivity extends UcBaseActivity {
         Button comfirmButton = (Button) findViewById(R.id.bt_comfirm_logCreateActivity);
         collectView = (TextView) findViewById(R.id.tv_collect_logCreateActivity);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor2(R.color.white)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, pictures);
         recyclerView.setAdapter(pictureAdapter);
         fileAdapter = new FileAdapter(getApplicationContext(), files, R.layout.item_file_log);
@@ -356,7 +356,7 @@ public class LogCreateActivity extends UcBaseActivity {
 
         senderRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         senderRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0,
-                CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
+                CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));
         memberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, members);
         senderRecyclerView.setAdapter(memberAdapter);
 
@@ -365,7 +365,7 @@ public class LogCreateActivity extends UcBaseActivity {
 
         // The preview gets every picture URL plus the tapped position, so it opens at that picture
         // and can page through the rest.
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ArrayList<String> urls = new ArrayList<>();
@@ -384,7 +384,7 @@ public class LogCreateActivity extends UcBaseActivity {
             }
         });
 
-        memberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        memberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 memberAdapter.removeItem(position);
@@ -688,7 +688,7 @@ public class LogCreateActivity extends UcBaseActivity {
                                         // as a JPEG at quality 100 and shared as the page image.
                                         // Any exception ends in the failure toast.
                                         String path = CommonUtils.getPictureCachePath() + "/pic_luncher.png";
-                                        Bitmap bitmap = BitmapFactory.decodeResource(CommonUtils.getContext2().getResources(), R.drawable.xm);
+                                        Bitmap bitmap = BitmapFactory.decodeResource(CommonUtils.getContext().getResources(), R.drawable.xm);
                                         FileOutputStream fos = new FileOutputStream(path);
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         fos.close();
@@ -806,7 +806,7 @@ public class LogCreateActivity extends UcBaseActivity {
 
     /**
      * The share SDK sees every result first; then the request code picks the handler. Request 13
-     * compares to -1, which is RESULT_OK, and does not check data, because the photo is read from
+     * compares to RESULT_OK and does not check data, because the photo is read from
      * CommonUtils.getPhotoPath().
      */
     @Override
@@ -852,7 +852,7 @@ public class LogCreateActivity extends UcBaseActivity {
                 }
                 addAttachments(picList);
             }
-        } else if (requestCode == 13 && resultCode == -1) {
+        } else if (requestCode == 13 && resultCode == RESULT_OK) {
             try {
                 showProgress(getResources().getString(R.string.please_wait), false);
                 // On this path the progress dialog is dismissed by addAttachments' final callback,
@@ -1048,7 +1048,7 @@ public class LogCreateActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient t) {
+        public View getView(FlowLayout parent, int position, CRMClient t) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow,
                     parent, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_name_item_select_department);
@@ -1101,9 +1101,9 @@ public class LogCreateActivity extends UcBaseActivity {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView_editableFields);
             nameView.setText(field.getInfoName());
             if (field.isMustFill()) {
-                nameView.setTextColor(CommonUtils.getColor2(R.color.LightRed));
+                nameView.setTextColor(CommonUtils.getColor(R.color.LightRed));
             } else {
-                nameView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                nameView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
             switch (field.getInfoType()) {
                 case 0:
@@ -1166,8 +1166,7 @@ public class LogCreateActivity extends UcBaseActivity {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String str = field.getDownPushDatas().get(position);
-                            field.setInfoContent(str);
+                            field.setInfoContent(field.getDownPushDatas().get(position));
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -1211,12 +1210,12 @@ public class LogCreateActivity extends UcBaseActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                     recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0,
-                            CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
+                            CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor(R.color.transparent)));
                     // The adapter is bound to field.getMembers(), the same list that submit turns
                     // into the id array.
                     final MemberGridAdapter adapter3 = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, field.getMembers());
                     recyclerView.setAdapter(adapter3);
-                    adapter3.setOnItemClickListener2(new OnItemClickListener() {
+                    adapter3.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             adapter3.removeItem(position);
@@ -1326,7 +1325,7 @@ public class LogCreateActivity extends UcBaseActivity {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     Log.i("Meet3", "locationType=" + amapLocation.getLocationType());
                     double longitude = amapLocation.getLongitude();//经度
@@ -1337,14 +1336,14 @@ public class LogCreateActivity extends UcBaseActivity {
                     location.setLongitude(longitude);
                     location.setLocationName(amapLocation.getAddress());
                 } else {
-                    if (amapLocation.getErrorCode() == 12) {
+                    if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting), getResources().getString(R.string.Settings), getResources().getString(R.string.closed), 0, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
 
                             }
                         });
-                    } else if (amapLocation.getErrorCode() == 13) {
+                    } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                         showToast(getResources().getString(R.string.Check_Network_Connection));
                     }
                     locationView.setText(getResources().getString(R.string.location_failure));

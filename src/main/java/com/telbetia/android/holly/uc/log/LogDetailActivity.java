@@ -292,7 +292,7 @@ public class LogDetailActivity extends UcBaseActivity {
         pictureRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         if (pictureRecycler.getItemDecorationCount() == 0) {
             pictureRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
         }
         SingleTypeAdapter adapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, info.getAttachImg());
         pictureRecycler.setAdapter(adapter);
@@ -348,7 +348,7 @@ public class LogDetailActivity extends UcBaseActivity {
         sendMemberRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         if (sendMemberRecycler.getItemDecorationCount() == 0) {
             sendMemberRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor2(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
+                    LinearLayoutManager.HORIZONTAL, CommonUtils.getColor(R.color.white), CommonUtils.dpToPx(getApplicationContext(), 5)));
         }
         sendMemberRecycler.setAdapter(new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, members));
 
@@ -693,7 +693,7 @@ public class LogDetailActivity extends UcBaseActivity {
                 membersRecycler.setVisibility(View.VISIBLE);
                 membersRecycler.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
                 membersRecycler.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                        LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
+                        LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor(R.color.transparent)));
                 SingleTypeAdapter adapter1 = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, field.getMembers());
                 membersRecycler.setAdapter(adapter1);
                 adapter1.setOnItemClickListener(new OnItemClickListener() {
@@ -717,7 +717,7 @@ public class LogDetailActivity extends UcBaseActivity {
                                 getResources().getString(R.string.ok_), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        ClipboardManager c = (ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+                                        ClipboardManager c = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                         c.setText(field.getInfoContent());
                                         showToast(getResources().getString(R.string.copy_success));
                                     }
@@ -996,7 +996,7 @@ public class LogDetailActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient member) {
+        public View getView(FlowLayout parent, int position, CRMClient member) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow, parent, false);
             TextView textView = view.findViewById(R.id.tv_name_item_select_department);
             textView.setText(member.getTagName());

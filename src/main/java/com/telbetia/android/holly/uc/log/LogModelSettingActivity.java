@@ -127,9 +127,9 @@ public class LogModelSettingActivity extends UcBaseActivity {
         managerRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // The transparent 5dp divider only adds spacing between the horizontal avatars.
         managerRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         managerRecyclerView.setAdapter(adminAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, adminMembers));
-        adminAdapter.setOnItemClickListener2(new OnItemClickListener() {//item点击事件
+        adminAdapter.setOnItemClickListener(new OnItemClickListener() {//item点击事件
             @Override
             public void onItemClick(View view, int position) {
                 // At least one admin must remain. Removing the last one is refused with a toast,
@@ -157,9 +157,9 @@ public class LogModelSettingActivity extends UcBaseActivity {
         //可使用人员
         userMemberRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         userMemberRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         userMemberRecyclerView.setAdapter(userMemberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, userMembers));
-        userMemberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        userMemberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping a member removes it, and this list may become empty.
@@ -170,9 +170,9 @@ public class LogModelSettingActivity extends UcBaseActivity {
         //可查看人员
         exportMemberRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         exportMemberRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+                LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         exportMemberRecyclerView.setAdapter(exportMemberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40_delete, exportMembers));
-        exportMemberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        exportMemberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 exportMemberAdapter.removeItem(position);
@@ -319,9 +319,9 @@ public class LogModelSettingActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, Department department) {
+        public View getView(FlowLayout parent, int position, Department department) {
             // A new view is inflated for each call, with no reuse.
-            View layout = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.item_select_department, parent, false);
+            View layout = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.item_select_department, parent, false);
             TextView textView = layout.findViewById(R.id.tv_name_item_select_department);
             textView.setText(department.getName());
             return layout;

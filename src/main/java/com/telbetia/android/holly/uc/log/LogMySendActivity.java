@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.bigkoo.pickerview.c.a;
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.g.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.BroadcastConstant;
@@ -99,7 +99,7 @@ public class LogMySendActivity extends UcBaseActivity {
 	private void hideKeyboard(){
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager inputmanger = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -127,7 +127,7 @@ public class LogMySendActivity extends UcBaseActivity {
 	}
 
 	private void refreshList() {
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 
 	private void initViews(){
@@ -179,11 +179,11 @@ public class LogMySendActivity extends UcBaseActivity {
 		emptyView.setText(getResources().getString(R.string.no_data));
 		emptyView.setTextSize(18);
 		refreshView.setEmptyView(empty);
-		refreshView.H(true);
-		refreshView.setXRefreshViewListener(new XRefreshView.e_2(){
+		refreshView.enableEmptyView(true);
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
 
 			@Override
-			public void b(boolean isPullDown) {
+			public void onRefresh(boolean isPullDown) {
 
 				// This resets the empty-view text, because a failed load replaces it with the
 				// failure message.
@@ -207,11 +207,11 @@ public class LogMySendActivity extends UcBaseActivity {
 										logInfos.clear();
 										logInfos.addAll(infos);
 										adapter.notifyDataSetChanged();
-										refreshView.o0();
+										refreshView.stopRefresh();
 										// A page shorter than the limit of 10 passed above marks
 										// the end of the data. Both numbers must change together.
 										refreshView.setLoadComplete(infos.size() < 10);
-										refreshView.H(logInfos.size()==0);
+										refreshView.enableEmptyView(logInfos.size()==0);
 									}
 								});
 							}
@@ -223,14 +223,14 @@ public class LogMySendActivity extends UcBaseActivity {
 									public void run() {
 										dismissProgress();
 										emptyView.setText(getResources().getString(R.string.data_failure));
-										refreshView.o0();
+										refreshView.stopRefresh();
 									}
 								});
 							}
 						});
 			}
 			@Override
-			public void e(boolean isLoadMore){
+			public void onLoadMore(boolean isLoadMore){
 
 				long sLong = TextUtils.isEmpty(startTime)? 0 : CommonUtils.parseDate(startTime, "yyyy-MM-dd").getTime();
 				long eLong = TextUtils.isEmpty(endTime)? 0 : CommonUtils.parseDate(endTime, "yyyy-MM-dd").getTime();
@@ -251,7 +251,7 @@ public class LogMySendActivity extends UcBaseActivity {
 										if(infos.size() < 10){
 											refreshView.setLoadComplete(true);
 										}else{
-											refreshView.l0();
+											refreshView.stopLoadMore();
 										}
 									}
 								});
@@ -264,7 +264,7 @@ public class LogMySendActivity extends UcBaseActivity {
 									public void run() {
 										dismissProgress();
 										showToast(getResources().getString(R.string.load_more_failure));
-										refreshView.l0();
+										refreshView.stopLoadMore();
 									}
 								});
 							}
@@ -388,7 +388,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				filterToggleView.setText(getResources().getString(R.string.filter_close));
 				filterPanel.setVisibility(View.GONE);
 				refreshView.setVisibility(View.VISIBLE);
-				refreshView.j0();
+				refreshView.startRefresh();
 			}else if(id == R.id.bt_restore_logMySendActivity){
 				// Restore clears the filters and their views, but it does not reload. The cleared
 				// values apply from the next load.
@@ -419,9 +419,9 @@ public class LogMySendActivity extends UcBaseActivity {
 		// This is inserted after the loop, so every model name sits one position after its index
 		// in logModels. The picker callback relies on that shift.
 		options1Items.add(0,getResources().getString(R.string.all_templates));
-		b pvOptions = new a(this, new e_2() {
+		OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 			@Override
-			public void a(int options1, int options2, int options3, View v) {
+			public void onOptionsSelect(int options1, int options2, int options3, View v) {
 				if(options1 == 0){
 					logModelId = "";
 					logModelView.setText(getResources().getString(R.string.all_templates));
@@ -437,9 +437,9 @@ public class LogMySendActivity extends UcBaseActivity {
 				// the confirm button.
 				refreshList();
 			}
-		}).l(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).b();
-		pvOptions.G(options1Items);
-		pvOptions.x();
+		}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
+		pvOptions.setPicker(options1Items);
+		pvOptions.show();
 	}
 
 	@Override
@@ -484,7 +484,7 @@ public class LogMySendActivity extends UcBaseActivity {
 				// The span runs from 0 to the name length plus one, so it colours the name and the
 				// full-width colon after it. For a name "Date" it covers indices 0 to 5, that is
 				// "Date：".
-				builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(new ForegroundColorSpan(CommonUtils.getColor(R.color.XDeepGrey)), 0, field.getInfoName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ssb.append(builder);
 			}
 			// Removes the trailing "\n" added after the last field, so two fields give "A：x\nB：y"

@@ -168,13 +168,13 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 
 		fieldsRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext())); // 布局管理器。
 		fieldsRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
-				1, 1, CommonUtils.getColor2(R.color.XXDeepGrey))); // 分隔线。
+				1, 1, CommonUtils.getColor(R.color.XXDeepGrey))); // 分隔线。
 		fieldsRecyclerView.setHasFixedSize(true); // 设置固定大小。
 		// The adapter and the drag callback both work on this same logFields list, so it is only
 		// ever changed in place (add, remove, swap, addAll) and never reassigned.
 		fieldsAdapter = new LogFieldsAdapter(getApplicationContext(), R.layout.item_logfields, logFields);
 		fieldsRecyclerView.setAdapter(fieldsAdapter);
-		fieldsAdapter.setOnItemClickListener2(new OnItemClickListener() {
+		fieldsAdapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				// Request 11 passes the row position so the result can replace that exact row.
@@ -300,13 +300,13 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							// copied from timeLimitOptions in the same order.
 							managerTimeLimitText.setText(timeLimitList.get(options1));
 						}
-					}).l(false, false, false)
-							.B(getResources().getString(R.string.ok_))
-							.j(getResources().getString(R.string.cancel))
-							.d(false)
-							.b();
-					timeLimitOptionPV.G(timeLimitList);
-					timeLimitOptionPV.x();
+					}).setCyclic(false, false, false)
+							.setSubmitText(getResources().getString(R.string.ok_))
+							.setCancelText(getResources().getString(R.string.cancel))
+							.isCenterLabel(false)
+							.build();
+					timeLimitOptionPV.setPicker(timeLimitList);
+					timeLimitOptionPV.show();
 					break;
 				case R.id.ll_share_time_limit_createLogTemplateActivity:
 					//时间选择器
@@ -315,18 +315,18 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 						public void onTimeSelect(Date date, View v) {
 							shareTimeLimitText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd HH:mm"));
 						}
-					}).J(new boolean[]{true, true, true, true, true, false})
-							.r(getResources().getString(R.string.year),
+					}).setType(new boolean[]{true, true, true, true, true, false})
+							.setLabel(getResources().getString(R.string.year),
 									getResources().getString(R.string.month),
 									getResources().getString(R.string.day),
 									getResources().getString(R.string.hour),
 									getResources().getString(R.string.minute),
 									getResources().getString(R.string.second))
-							.e(false)
-							.d(false)
-							.b();
-					timePickerView.I(Calendar.getInstance());
-					timePickerView.x();
+							.isCyclic(false)
+							.isCenterLabel(false)
+							.build();
+					timePickerView.setDate(Calendar.getInstance());
+					timePickerView.show();
 					break;
 				case R.id.ll_addFileds_createLogTemplateActivity:
 					// Request 10 adds a new field. The position extra is ignored when the result
@@ -342,9 +342,9 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 							// the picker below.
 							formNoText.setText(formNoItems.get(options1));
 						}
-					}).j(getResources().getString(R.string.cancel)).B(getResources().getString(R.string.ok_)).l(false, false, false).b();
-					formNoOpv.G(formNoItems);
-					formNoOpv.x();
+					}).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.ok_)).setCyclic(false, false, false).build();
+					formNoOpv.setPicker(formNoItems);
+					formNoOpv.show();
 					break;
 				case R.id.bt_comfirm_createLogActivity:
 					final String logName = logNameEdit.getText().toString().trim();
@@ -534,7 +534,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			// the drag ends.
 			if (actionState != 0) {
 				viewHolder.itemView.setAlpha(0.6f);
-				viewHolder.itemView.setBackgroundColor(CommonUtils.getColor2(R.color.XLightGrey));
+				viewHolder.itemView.setBackgroundColor(CommonUtils.getColor(R.color.XLightGrey));
 			}
 			super.onSelectedChanged(viewHolder, actionState);
 		}
@@ -545,7 +545,7 @@ public class LogTemplateCreateActivity extends UcBaseActivity {
 			// Resets the alpha and background set while dragging, so recycled rows do not keep the
 			// drag look.
 			viewHolder.itemView.setAlpha(1f);// 还原
-			viewHolder.itemView.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+			viewHolder.itemView.setBackgroundColor(CommonUtils.getColor(R.color.white));
 		}
 	}
 

@@ -137,7 +137,7 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
 
         CommonEmptyRecyclerView recyclerView = (CommonEmptyRecyclerView) findViewById(R.id.recycleView_logTemplateManagerActivity);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.addDivider(new DividerDecoration(getApplicationContext(), 1, 1, CommonUtils.getColor2(R.color.XXDeepGrey)));
+        recyclerView.addDivider(new DividerDecoration(getApplicationContext(), 1, 1, CommonUtils.getColor(R.color.XXDeepGrey)));
         // Inflated against the RecyclerView so its layout params resolve, but not attached.
         // setEmptyView takes ownership of it.
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_top_tv, recyclerView, false);
@@ -215,8 +215,8 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
                                                     adapter.removeItem(logModels.indexOf(item));
                                                     // Tells other open screens that this template has
                                                     // left the active list.
-                                                    CommonUtils.getContext2().sendBroadcast(new Intent("log_template_delete")
-                                                            .setPackage(CommonUtils.getContext2().getPackageName())
+                                                    CommonUtils.getContext().sendBroadcast(new Intent("log_template_delete")
+                                                            .setPackage(CommonUtils.getContext().getPackageName())
                                                             .putExtra("logModel", item));
                                                 }
                                             });
@@ -257,8 +257,8 @@ public class LogTemplateManagerActivity extends UcBaseActivity {
                                                     dismissProgress();
                                                     showToast(getResources().getString(R.string.delete_template_success));
                                                     adapter.removeItem(logModels.indexOf(item));
-                                                    CommonUtils.getContext2().sendBroadcast(new Intent("log_template_delete")
-                                                            .setPackage(CommonUtils.getContext2().getPackageName())
+                                                    CommonUtils.getContext().sendBroadcast(new Intent("log_template_delete")
+                                                            .setPackage(CommonUtils.getContext().getPackageName())
                                                             .putExtra("logModel", item));
                                                 }
                                             });

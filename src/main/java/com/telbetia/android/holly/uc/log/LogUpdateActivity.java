@@ -160,7 +160,7 @@ public class LogUpdateActivity extends UcBaseActivity {
             if (field.getInfoType() == 6) {
                 if (!TextUtils.isEmpty(field.getInfoContent())) {
                     List<String> memberIds = JSON.parseArray(field.getInfoContent(), String.class);
-                    field.setMembers(new MemberDao(CommonUtils.getContext2()).getEnabledMembersIn(memberIds));
+                    field.setMembers(new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(memberIds));
                 }
             }
         }
@@ -331,7 +331,7 @@ public class LogUpdateActivity extends UcBaseActivity {
         collectTextView = (TextView) findViewById(R.id.tv_collect_logUpdateActivity);
 
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor2(R.color.white)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, 10, CommonUtils.getColor(R.color.white)));
         pictureAdapter = new PictureAdapter(getApplicationContext(), R.layout.item_picture_80, images);
         recyclerView.setAdapter(pictureAdapter);
 
@@ -340,11 +340,11 @@ public class LogUpdateActivity extends UcBaseActivity {
 
 
         memberListView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        memberListView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor2(R.color.transparent)));
+        memberListView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 10), CommonUtils.getColor(R.color.transparent)));
         memberAdapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, senders);
         memberListView.setAdapter(memberAdapter);
 
-        pictureAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The preview gets every image URL together with the tapped position, so it can
@@ -406,7 +406,7 @@ public class LogUpdateActivity extends UcBaseActivity {
             addGroupImageView.setVisibility(View.VISIBLE);
             comfirmButton.setText(getResources().getString(R.string.submit));
             groupTextView.setClickable(true);
-            memberAdapter.setOnItemClickListener2(new OnItemClickListener() {
+            memberAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     memberAdapter.removeItem(position);
@@ -548,7 +548,7 @@ public class LogUpdateActivity extends UcBaseActivity {
     final void hideKeyboard() {
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputmanger = (InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -727,7 +727,7 @@ public class LogUpdateActivity extends UcBaseActivity {
 
             if (null != loc) {
                 //解析定位结果
-                if (loc.getErrorCode() == 0) {
+                if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     Log.i("Meet3", "locationType=" + loc.getLocationType());
                     double longitude = loc.getLongitude();
                     double latitude = loc.getLatitude();
@@ -739,7 +739,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                     location.setLatitude(latitude);
                     location.setLongitude(longitude);
                     location.setLocationName(loc.getAddress());
-                } else if (loc.getErrorCode() == 12) {
+                } else if (loc.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.No_Location_Permission_Setting)
                             , getResources().getString(R.string.Settings), getResources().getString(R.string.closed), 0, new DialogHelper.ConfirmListener() {
                                 @Override
@@ -748,7 +748,7 @@ public class LogUpdateActivity extends UcBaseActivity {
                                 }
                             });
                     locationTextView.setText(getResources().getString(R.string.location_failure));
-                } else if (loc.getErrorCode() == 13) {
+                } else if (loc.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     showToast(getResources().getString(R.string.Check_Network_Connection));
                     locationTextView.setText(getResources().getString(R.string.location_failure));
                 } else {
@@ -772,7 +772,7 @@ public class LogUpdateActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, CRMClient o) {
+        public View getView(FlowLayout parent, int position, CRMClient o) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_select_flow, parent, false);
             TextView textView = (TextView) view.findViewById(R.id.tv_name_item_select_department);
             textView.setText(o.getTagName());
@@ -827,9 +827,9 @@ public class LogUpdateActivity extends UcBaseActivity {
             nameTextView.setText(editableFields.getInfoName());
             // Required fields have their name shown in red.
             if (editableFields.isMustFill()) {
-                nameTextView.setTextColor(CommonUtils.getColor2(R.color.LightRed));
+                nameTextView.setTextColor(CommonUtils.getColor(R.color.LightRed));
             } else {
-                nameTextView.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                nameTextView.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             }
             final int infoType = editableFields.getInfoType();
             if (infoType == 0 || infoType == 10) {//文本输入和多行文本输入
@@ -940,11 +940,11 @@ public class LogUpdateActivity extends UcBaseActivity {
                 memberView.setVisibility(View.VISIBLE);
 
                 memberView.setLayoutManager(new FullyLinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-                memberView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor2(R.color.transparent)));
+                memberView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0, CommonUtils.dpToPx(getApplicationContext(), 0), CommonUtils.getColor(R.color.transparent)));
                 final MemberGridAdapter adapter = new MemberGridAdapter(getApplicationContext(), R.layout.item_member_grid_40, editableFields.getMembers());
                 memberView.setAdapter(adapter);
 
-                adapter.setOnItemClickListener2(new OnItemClickListener() {
+                adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         adapter.removeItem(position);
@@ -1004,13 +1004,13 @@ public class LogUpdateActivity extends UcBaseActivity {
                                 editableFields.setInfoContent(editableFields.getDownPushDatas().get(options1));
                                 descTextView.setText(editableFields.getDownPushDatas().get(options1));
                             }
-                        }).l(false, false, false)
-                                .B(getResources().getString(R.string.ok_))
-                                .j(getResources().getString(R.string.cancel))
-                                .d(false).b();
+                        }).setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_))
+                                .setCancelText(getResources().getString(R.string.cancel))
+                                .isCenterLabel(false).build();
 
-                        pickerView.G(editableFields.getDownPushDatas());//条件选择器
-                        pickerView.x();
+                        pickerView.setPicker(editableFields.getDownPushDatas());//条件选择器
+                        pickerView.show();
 
                     } else if (infoType == 3) {
                         String dateType = editableFields.getDateType();
@@ -1025,17 +1025,17 @@ public class LogUpdateActivity extends UcBaseActivity {
                         });
 
                         if (dateType.equals("yyyy-MM-dd HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (dateType.equals("yyyy-MM-dd")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, false, false, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (dateType.equals("HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{false, false, false, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
                         }
 
-                        timePickerBuilder.d(false);
-                        timePickerBuilder.e(false);
-                        timePickerBuilder.l(Calendar.getInstance());
-                        timePickerBuilder.b().x();
+                        timePickerBuilder.isCenterLabel(false);
+                        timePickerBuilder.isCyclic(false);
+                        timePickerBuilder.setDate(Calendar.getInstance());
+                        timePickerBuilder.build().show();
                     }
                 }
             });

@@ -36,12 +36,12 @@ class CustomFieldClickListener implements View.OnClickListener {
 		activity.hideKeyboard();
 		if (type == 3 || type == 4){ // 单选或下拉单选
 			OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OptionPickListener(this))
-				.B(customFieldView.getResources().getString(R.string.ok_))
-				.j(customFieldView.getResources().getString(R.string.cancel))
+				.setSubmitText(customFieldView.getResources().getString(R.string.ok_))
+				.setCancelText(customFieldView.getResources().getString(R.string.cancel))
 				.setCyclic(false, false, false).build();
 			// The picker lists fieldSource. OptionPickListener indexes the same list.
 			pvOptions.setPicker(customFieldView.customField.getFieldSource());
-			pvOptions.x();
+			pvOptions.show();
 		}else if (type == 5){ // 多选
 			// The stored value is comma-joined by MultiChoiceListener. Wrapping it in brackets, so
 			// "A,B" becomes "[A,B]", lets it be parsed back into a list to preselect.
@@ -56,8 +56,8 @@ class CustomFieldClickListener implements View.OnClickListener {
 			TimePickerView pvEndDate = new TimePickerBuilder(activity, new DatePickListener(this))
 				.setType(new boolean[] { true, true, true, false, false, false })
 				.setDate(Calendar.getInstance())
-				.e(false).build();
-			pvEndDate.x();
+				.isCyclic(false).build();
+			pvEndDate.show();
 		}
 	}
 

@@ -116,7 +116,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
     }
 
     private void startRefresh() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -147,14 +147,14 @@ public class MyLookProjectActivity extends UcBaseActivity {
             }
         });
         // Inflated with refreshView as parent for layout parameters only, without attaching it.
-        View emptyView = LayoutInflater.from(CommonUtils.getContext2()).inflate(R.layout.empty_top_tv, refreshView, false);
+        View emptyView = LayoutInflater.from(CommonUtils.getContext()).inflate(R.layout.empty_top_tv, refreshView, false);
         emptyTextView = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         refreshView.setEmptyView(emptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 // The first page sends an empty last id and replaces the whole list.
                 WorkOrderApi.getInstance().queryProject(userInfo.getAccount(), userInfo.getId(), departmentIds, flag, beginTime, endTime, projectManager, reimbursement, statusIds, typeIds, processName, gonshiStart, gonshiEnd, isDeviate, projectMonitor, searchContent, projectMember, skStartProcess, skEndProcess, moneyStart, moneyEnd, belongType, belongTime, buildCustomFieldParams(), 2, pageSize, "", "", new IndexedCallback<Map<String, Object>>() {
                     @Override
@@ -172,11 +172,11 @@ public class MyLookProjectActivity extends UcBaseActivity {
                                 projects.clear();
                                 projects.addAll(temp);
                                 projectAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // Set on every success so it replaces the failure text from an
                                 // earlier attempt.
                                 emptyTextView.setText(getResources().getString(R.string.no_followed_projects));
-                                refreshView.H((projects.size() == 0 ? true : false));
+                                refreshView.enableEmptyView((projects.size() == 0 ? true : false));
                                 // A page shorter than pageSize means nothing is left to load. With
                                 // pageSize 10, a reply of 7 items ends paging; a reply of exactly
                                 // 10 allows one more request, which then returns 0.
@@ -192,11 +192,11 @@ public class MyLookProjectActivity extends UcBaseActivity {
                             public void run() {
                                 dismissProgress();
                                 showToast(error);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // The earlier list is kept on failure. The empty view text only
                                 // shows when nothing is loaded.
                                 emptyTextView.setText(getResources().getString(R.string.search_failed_retry));
-                                refreshView.H((projects.size() == 0 ? true : false));
+                                refreshView.enableEmptyView((projects.size() == 0 ? true : false));
                             }
                         });
                     }
@@ -204,7 +204,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // Paging is keyed on the id of the last loaded project, not on a page number.
                 // Every other argument matches the first-page request so later pages use the same
                 // filters.
@@ -312,7 +312,7 @@ public class MyLookProjectActivity extends UcBaseActivity {
                         customFields.addAll(JSON.parseArray(data.getStringExtra("customFields"), CustomField.class));
                     }
                     // Reload from the first page with the new filters.
-                    refreshView.j0();
+                    refreshView.startRefresh();
                 }
                 break;
         }

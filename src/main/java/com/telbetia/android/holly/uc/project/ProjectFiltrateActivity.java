@@ -156,7 +156,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 	final void hideKeyboard() {
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			((InputMethodManager) CommonUtils.getContext2().getSystemService(Context.INPUT_METHOD_SERVICE))
+			((InputMethodManager) CommonUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -489,7 +489,7 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 		} else if (resultCode == RESULT_OK && requestCode == 20 && data != null) {//所属部门
     		// The result is a JSON array of Department. It replaces departmentIds entirely rather
     		// than merging with it.
-    		List<Department> departmentList = (List<Department>) JSON.parseArray(data.getStringExtra("selectDepartmentIds"), Department.class);
+    		List<Department> departmentList = JSON.parseArray(data.getStringExtra("selectDepartmentIds"), Department.class);
     		String depNames = "";
     		departmentIds.clear();
 			for (Department department : departmentList) {
@@ -821,9 +821,9 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							reimbursementView.setText(reimbursements.get(options1));
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				reimbursementPick.setPicker(reimbursements);
-				reimbursementPick.x();
+				reimbursementPick.show();
 				break;
 			case R.id.ll_projectRender_myProjectFiltrate:
 				final ArrayList<String> renders = new ArrayList<String>();
@@ -844,9 +844,9 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							renderView.setText(renders.get(options1));
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				renderPick.setPicker(renders);
-				renderPick.x();
+				renderPick.show();
 				break;
 			case R.id.ll_projectState_myProjectFiltrate://项目状态
 				// This display order differs from the code order (1, 2, 7, 4, 6, 3, 5). Selections
@@ -985,9 +985,9 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							processView.setText(processName);
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				processPick.setPicker(processes);
-				processPick.x();
+				processPick.show();
 				break;
 			case R.id.tv_processLook_myProjectFiltrate://流程跟踪
 				final ArrayList<String> processLooks = new ArrayList<String>();
@@ -1026,9 +1026,9 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							processLookEdit.setText(monitorValue);
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				processLookPick.setPicker(processLooks);
-				processLookPick.x();
+				processLookPick.show();
 				break;
 			case R.id.tv_belongType_myProjectFiltrate:
 				final List<String> belongTypes = new ArrayList<String>();
@@ -1066,9 +1066,9 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 							belongTimeView.setVisibility(View.GONE);
 						}
 					}
-				}).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				belongTypePick.setPicker(belongTypes);
-				belongTypePick.x();
+				belongTypePick.show();
 				break;
 			case R.id.tv_belongTime_myProjectFiltrate:
 				TimePickerView pvTime = new TimePickerBuilder(ProjectFiltrateActivity.this, new OnTimeSelectListener() {
@@ -1078,10 +1078,10 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						belongTime = CommonUtils.formatDate(date, "yyyy");
 						belongTimeView.setText(belongTime);
 					}
-				}).setType(new boolean[] { true, false, false, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false).build();
+				}).setType(new boolean[] { true, false, false, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				// Each picker opens at the current date, not at the stored value.
 				pvTime.setDate(Calendar.getInstance());
-				pvTime.x();
+				pvTime.show();
 				break;
 			case R.id.tv_projectStartTime_myProjectFiltrate://开始日期
 				TimePickerView startTimePV = new TimePickerBuilder(ProjectFiltrateActivity.this, new OnTimeSelectListener() {
@@ -1090,9 +1090,9 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						beginTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
 						startTimeView.setText(beginTime);
 					}
-				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false).build();
+				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				startTimePV.setDate(Calendar.getInstance());
-				startTimePV.x();
+				startTimePV.show();
 				break;
 			case R.id.tv_projectEndTime_myProjectFiltrate://结束时间
 				TimePickerView endTimePV = new TimePickerBuilder(ProjectFiltrateActivity.this, new OnTimeSelectListener() {
@@ -1101,9 +1101,9 @@ public class ProjectFiltrateActivity extends UcBaseActivity {
 						endTime = CommonUtils.formatDate(date, "yyyy-MM-dd");
 						endTimeView.setText(endTime);
 					}
-				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false).build();
+				}).setType(new boolean[] { true, true, true, false, false, false }).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
 				endTimePV.setDate(Calendar.getInstance());
-				endTimePV.x();
+				endTimePV.show();
 				break;
 			case R.id.tv_filtrate_myProjectFiltrate:
 				// Toggles the custom field rows without touching their values.

@@ -93,7 +93,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
     }
 
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -134,11 +134,11 @@ public class CustomerPropertyActivity extends UcBaseActivity {
         emptyTextView.setText(getResources().getString(R.string.no_assets_message));
         refreshView.setEmptyView(emptyView);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // A reload always starts over from the first page.
                 pageIndex = 0;
 
@@ -164,12 +164,12 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                         assets.clear();
                                         assets.addAll(tmpassets);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.H(assets.size() == 0);
+                                        refreshView.enableEmptyView(assets.size() == 0);
                                         // A page with fewer than 10 items is taken as the last
                                         // one. For example, 7 items means no further page is
                                         // requested.
                                         refreshView.setLoadComplete(tmpassets.size() < 10);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }
@@ -183,8 +183,8 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                         showToast(message);
                                         // On failure the existing rows are kept, and only an
                                         // already empty list counts as empty.
-                                        refreshView.H(assets.size() == 0);
-                                        refreshView.o0();
+                                        refreshView.enableEmptyView(assets.size() == 0);
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }
@@ -193,8 +193,8 @@ public class CustomerPropertyActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // The page number is advanced before asking, so the request fetches the page after
                 // the last one shown.
                 pageIndex++;
@@ -225,7 +225,7 @@ public class CustomerPropertyActivity extends UcBaseActivity {
                                     public void run() {
                                         pageIndex--;
                                         showToast(message);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }

@@ -53,6 +53,7 @@ import com.telbetia.android.resource.AttendanceLocation;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.CRMClient;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.PropertyType;
 import com.telbetia.android.resource.UserInfo;
@@ -488,10 +489,10 @@ public class PropertyAddActivity extends UcBaseActivity implements
 								AssetTemplate asset = templates.get(options1);
 								applyTemplate(asset);
 							}
-						}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+						}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 
 				singleTypePicker.setPicker(templateNames);
-				singleTypePicker.x();
+				singleTypePicker.show();
 			}
 		});
 
@@ -584,33 +585,33 @@ public class PropertyAddActivity extends UcBaseActivity implements
 			return;
 		}
 		
-		needProductNo = setFieldShown(mustProductNoText,(Integer) assetField.getProductNo().get("isNeed"));
-		needAssignee = setFieldShown(mustMemberText,(Integer) assetField.getAssignee().get("isNeed"));
-		needLocationName = setFieldShown(mustAddressText,(Integer) assetField.getLocationName().get("isNeed"));
-		needSource = setFieldShown(mustSourceText,(Integer) assetField.getSource().get("isNeed"));
-		needProductName = setFieldShown(mustNameText,(Integer) assetField.getProductName().get("isNeed"));
-		needRemark = setFieldShown(mustRemarkText,(Integer) assetField.getRemark().get("isNeed"));
-		needSerialNo = setFieldShown(mustSheetNoText,(Integer) assetField.getSeriNo().get("isNeed"));
-		needArriveTime = setFieldShown(mustResponseTimeText,(Integer) assetField.getArriveTimeHour().get("isNeed"));
-		needStatus = setFieldShown(mustStateText,(Integer) assetField.getStatus().get("isNeed"));
-		needTag = setFieldShown(mustTagText,(Integer) assetField.getTagId().get("isNeed"));
-		needFixedCycle = setFieldShown(mustFixedDayText,(Integer) assetField.getFixedServiceCycle().get("isNeed"));
-		needServiceTime = setFieldShown(mustRepairDayText,(Integer) assetField.getServiceTime().get("isNeed"));
-		needProductModel = setFieldShown(mustUnitTypeText,(Integer) assetField.getProductModel().get("isNeed"));
-		needServiceEngineer = setFieldShown(mustMaintainMemberText,(Integer) assetField.getServiceEngineer().get("isNeed"));
-		needContract = setFieldShown(mustContractText,(Integer) assetField.getContractIds().get("isNeed"));
-		needCategory = setFieldShown(mustUnitSortText,(Integer) assetField.getEquipmentCategoryId().get("isNeed"));
+		needProductNo = setFieldShown(mustProductNoText,assetField.getProductNo().get("isNeed"));
+		needAssignee = setFieldShown(mustMemberText,assetField.getAssignee().get("isNeed"));
+		needLocationName = setFieldShown(mustAddressText,assetField.getLocationName().get("isNeed"));
+		needSource = setFieldShown(mustSourceText,assetField.getSource().get("isNeed"));
+		needProductName = setFieldShown(mustNameText,assetField.getProductName().get("isNeed"));
+		needRemark = setFieldShown(mustRemarkText,assetField.getRemark().get("isNeed"));
+		needSerialNo = setFieldShown(mustSheetNoText,assetField.getSeriNo().get("isNeed"));
+		needArriveTime = setFieldShown(mustResponseTimeText,assetField.getArriveTimeHour().get("isNeed"));
+		needStatus = setFieldShown(mustStateText,assetField.getStatus().get("isNeed"));
+		needTag = setFieldShown(mustTagText,assetField.getTagId().get("isNeed"));
+		needFixedCycle = setFieldShown(mustFixedDayText,assetField.getFixedServiceCycle().get("isNeed"));
+		needServiceTime = setFieldShown(mustRepairDayText,assetField.getServiceTime().get("isNeed"));
+		needProductModel = setFieldShown(mustUnitTypeText,assetField.getProductModel().get("isNeed"));
+		needServiceEngineer = setFieldShown(mustMaintainMemberText,assetField.getServiceEngineer().get("isNeed"));
+		needContract = setFieldShown(mustContractText,assetField.getContractIds().get("isNeed"));
+		needCategory = setFieldShown(mustUnitSortText,assetField.getEquipmentCategoryId().get("isNeed"));
 
 		// The template's single department setting drives the duty department for classType 1 and
 		// the using department for classType 2. Accounting unit, original value and start date
 		// apply only to classType 2 and keep their previous flags otherwise.
 		if(classType == 1){
-			needDutyDepart = setFieldShown(mustDutyDepartText,(Integer) assetField.getDepartment().get("isNeed"));
+			needDutyDepart = setFieldShown(mustDutyDepartText,assetField.getDepartment().get("isNeed"));
 		}else if(classType == 2){
-			needUsesDepart = setFieldShown(mustUsesDepartText,(Integer) assetField.getDepartment().get("isNeed"));
-			needFinancialUnit = setFieldShown(mustAccountingText,(Integer) assetField.getFinancialUnitId().get("isNeed"));
-			needOriginalValue = setFieldShown(mustOriginalValueText,(Integer) assetField.getOriginalValue().get("isNeed"));
-			needStartDate = setFieldShown(mustStartTimeText,(Integer) assetField.getStartDateTime().get("isNeed"));
+			needUsesDepart = setFieldShown(mustUsesDepartText,assetField.getDepartment().get("isNeed"));
+			needFinancialUnit = setFieldShown(mustAccountingText,assetField.getFinancialUnitId().get("isNeed"));
+			needOriginalValue = setFieldShown(mustOriginalValueText,assetField.getOriginalValue().get("isNeed"));
+			needStartDate = setFieldShown(mustStartTimeText,assetField.getStartDateTime().get("isNeed"));
 		}
 	}
 	
@@ -623,7 +624,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 106:
+			case HandlerConstant.COMMON_REQUEST_SUCCESS:
 				// 模板、核算单位和设备分类加载完成
 				dismissProgress();
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -658,7 +659,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 				propertyTypes.clear();
 				propertyTypes.addAll((List<PropertyType>) map.get("productClassList"));
 				break;
-			case 65451:
+			case HandlerConstant.ADD_PROPERTY_SUCCESS:
 				// 添加成功
 				dismissProgress();
 				String successMessage = (String) msg.obj;
@@ -668,8 +669,8 @@ public class PropertyAddActivity extends UcBaseActivity implements
 				sendBroadcast(new Intent().setAction(BroadcastConstant.ADD_PROPERTY_SUCCESS));
 				finish();
 				break;
-			case 65228:
-			case 65450:
+			case HandlerConstant.QUERY_PROPERTYTYPE_FAILD:
+			case HandlerConstant.ADD_PROPERTY_FAILED:
 				// 请求失败
 				dismissProgress();
 				String message = (String) msg.obj;
@@ -966,10 +967,10 @@ public class PropertyAddActivity extends UcBaseActivity implements
 									statusType = 6;
 								}
 							}
-						}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_))
-						.j(getResources().getString(R.string.cancel)).build();
+						}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_))
+						.setCancelText(getResources().getString(R.string.cancel)).build();
 				typePicker.setPicker(statusNames);
-				typePicker.x();
+				typePicker.show();
 			}
 			break;
 		// Both department labels open the same selector with an empty preselection, and the result
@@ -1002,9 +1003,9 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						accountingText.setText(items.get(options1));
 						accountingId = accountingKeys.get(options1);
 					}
-				}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+				}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 				accountPicker.setPicker(items);
-				accountPicker.x();
+				accountPicker.show();
 			break;
 
 		case R.id.tv_from:
@@ -1059,9 +1060,9 @@ public class PropertyAddActivity extends UcBaseActivity implements
 								}
 							}
 						}
-					}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+					}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 			sourcePicker.setPicker(sources);
-			sourcePicker.x();
+			sourcePicker.show();
 			break;
 
 		case R.id.tv_member_select:
@@ -1106,12 +1107,12 @@ public class PropertyAddActivity extends UcBaseActivity implements
 					.setLabel(getResources().getString(R.string.year),
 							getResources().getString(R.string.month),
 							getResources().getString(R.string.day), "",
-							"", "").d(false).e(false).build();
+							"", "").isCenterLabel(false).isCyclic(false).build();
 			// Year, month and day only, opening on the current date; the label gets yyyy-MM-dd
 			// text.
 			Calendar calendarBegin = Calendar.getInstance();
 			pickBegin.setDate(calendarBegin);
-			pickBegin.x();
+			pickBegin.show();
 			break;
 		case R.id.property_start_time:
 			// 启用时间
@@ -1125,10 +1126,10 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						}
 					}).setType(new boolean[] { true, true, true, false,false, false })
 					.setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
-							getResources().getString(R.string.day), "","", "").d(false).e(false).build();
+							getResources().getString(R.string.day), "","", "").isCenterLabel(false).isCyclic(false).build();
 			Calendar calendarStart = Calendar.getInstance();
 			pickerStart.setDate(calendarStart);
-			pickerStart.x();
+			pickerStart.show();
 			break;
 		case R.id.property_detail_repair_date_over:
 			// 质保期结束时间
@@ -1142,10 +1143,10 @@ public class PropertyAddActivity extends UcBaseActivity implements
 						}
 					}).setType(new boolean[] { true, true, true, false,false, false })
 					.setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
-							getResources().getString(R.string.day), "","", "").d(false).e(false).build();
+							getResources().getString(R.string.day), "","", "").isCenterLabel(false).isCyclic(false).build();
 			Calendar calendarOver = Calendar.getInstance();
 			pickOver.setDate(calendarOver);
-			pickOver.x();
+			pickOver.show();
 			break;
 		case R.id.tv_storage_location:
 			// 存放位置
@@ -1163,9 +1164,9 @@ public class PropertyAddActivity extends UcBaseActivity implements
 					storageLocationText.setText(itemIds.get(options1));
 					storageLocationId = storageLocationKeys.get(options1);
 				}
-			}).d(false).setCyclic(false, false, false).B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+			}).isCenterLabel(false).setCyclic(false, false, false).setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 			storagePicker.setPicker(itemIds);
-			storagePicker.x();
+			storagePicker.show();
 			break;
 		case R.id.tv_modify:
 			// save
@@ -1472,7 +1473,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 		}
 
 		@Override
-		public View getView2(FlowLayout parent, int position, Member value) {
+		public View getView(FlowLayout parent, int position, Member value) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.item_tv_delete_margin5, parent, false);
 			TextView textView = (TextView) view
@@ -1490,7 +1491,7 @@ public class PropertyAddActivity extends UcBaseActivity implements
 		}
 
 		@Override
-		public View getView2(FlowLayout parent, int position, String value) {
+		public View getView(FlowLayout parent, int position, String value) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.item_tv_delete_margin5, parent, false);
 			TextView textView = (TextView) view

@@ -271,9 +271,9 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                             BottomFunctionPopup popup = new BottomFunctionPopup(PropertyAddNewActivity.this, options, new BottomFunctionPopup.ItemSelectListener() {
                                 @Override
                                 public void onItemSelected(int itemIndex) {
-                                    if (getResources().getString(R.string.take_photo).equals((String)(options.get(itemIndex)))) {
+                                    if (getResources().getString(R.string.take_photo).equals(options.get(itemIndex))) {
                                         CommonUtils.startCameraWithPermission(PropertyAddNewActivity.this, 13);
-                                    } else if (getResources().getString(R.string.file).equals((String)(options.get(itemIndex)))) {
+                                    } else if (getResources().getString(R.string.file).equals(options.get(itemIndex))) {
                                         // The file picker may return only the free slots. For
                                         // example, with 3 files already attached it allows up to 5
                                         // more.
@@ -411,13 +411,13 @@ public class PropertyAddNewActivity extends UcBaseActivity {
                         templateTypeView.setText(selectedTemplate.getTemplateName());
                         renderFields(selectedTemplate);
                     }
-                }).d(false)
-                        .l(false, false, false)
-                        .B(getResources().getString(R.string.ok_))
-                        .j(getResources().getString(R.string.cancel))
-                        .b();
-                pickerView.G(templateNames);
-                pickerView.x();
+                }).isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSubmitText(getResources().getString(R.string.ok_))
+                        .setCancelText(getResources().getString(R.string.cancel))
+                        .build();
+                pickerView.setPicker(templateNames);
+                pickerView.show();
             }
         });
     }
@@ -638,9 +638,9 @@ public class PropertyAddNewActivity extends UcBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled pickers change nothing. Each branch finds the
+        // Cancelled pickers change nothing. Each branch finds the
         // field by id and updates the child view at that same index.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == requestAssignee) {
                 // A single member is looked up by id and shown as a tag. Tapping a tag removes it
                 // from memberList and refreshes the adapter.
@@ -911,7 +911,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout flowLayout, int index, String item) {
+        public View getView(FlowLayout flowLayout, int index, String item) {
             View view = LayoutInflater.from(PropertyAddNewActivity.this).inflate(R.layout.item_tv_delete_margin5, flowLayout, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(item);
@@ -928,7 +928,7 @@ public class PropertyAddNewActivity extends UcBaseActivity {
         }
 
         @Override
-        public View getView2(FlowLayout flowLayout, int index, Member member) {
+        public View getView(FlowLayout flowLayout, int index, Member member) {
             View view = LayoutInflater.from(PropertyAddNewActivity.this).inflate(R.layout.item_tv_delete_margin5, flowLayout, false);
             TextView textView = (TextView)view.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(member.getDisplayname());

@@ -264,8 +264,8 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
         } else if(productInfo.getSource() == 6){
             sourceView.setText(getResources().getString(R.string.other_source));
         }
-        departmentView.setText(new DepartmentDao(CommonUtils.getContext2()).findById(productInfo.getDepartment()).getName());
-        assigneeView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(productInfo.getAssignee()).getDisplayname());
+        departmentView.setText(new DepartmentDao(CommonUtils.getContext()).findById(productInfo.getDepartment()).getName());
+        assigneeView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(productInfo.getAssignee()).getDisplayname());
         serviceEngineerView.setText(productInfo.getServiceEngineerName());
         quotEngineerView.setText(productInfo.getQuoTengineerName());
         beginDateView.setText(productInfo.getServiceBeginTime());
@@ -414,7 +414,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
             if (data == null) return;
             String member = data.getStringExtra("single_select");
             productInfo.setAssignee(member);
-            assigneeView.setText(new MemberDao(CommonUtils.getContext2()).getMemberById(member).getDisplayname());
+            assigneeView.setText(new MemberDao(CommonUtils.getContext()).getMemberById(member).getDisplayname());
         } else if (requestCode == R.id.tv_serviceEngineer_propertyChooseActivity && resultCode == Activity.RESULT_OK) {//服务工程师
             if (data == null) return;
             String id =  data.getStringExtra("_id");
@@ -577,10 +577,10 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
 
                         }
                     })
-                            .d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                            .isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     typePicker.setPicker(typeNames);
-                    typePicker.x();
+                    typePicker.show();
                     break;
                 case R.id.tv_assetType_select:
                     startActivityForResult(new Intent(PropertyConditionChooseActivity.this, PropertyTypeActivity.class).putExtra("typeList", (Serializable) propertyTypes), 0x55);
@@ -610,10 +610,10 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                                 }
                             }
                         })
-                                .d(false).setCyclic(false, false, false)
-                                .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                                .isCenterLabel(false).setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                         sourcePicker.setPicker(sourceNames);
-                        sourcePicker.x();
+                        sourcePicker.show();
                     }else if(classType==2){
                         List<String> sourceNames = new ArrayList<>();
                         sourceNames.add(getResources().getString(R.string.select_1));
@@ -642,10 +642,10 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                                 }
                             }
                         })
-                                .d(false).setCyclic(false, false, false)
-                                .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                                .isCenterLabel(false).setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                         sourcePicker.setPicker(sourceNames);
-                        sourcePicker.x();
+                        sourcePicker.show();
                     }
 
                     break;
@@ -678,10 +678,10 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
 
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "") //构建 时间选择器
-                            .d(false).e(false).build();
+                            .isCenterLabel(false).isCyclic(false).build();
                     // Both date pickers open on today, not on the stored date.
                     beginDatePicker.setDate(Calendar.getInstance());
-                    beginDatePicker.x();
+                    beginDatePicker.show();
                     break;
                 case R.id.property_detail_repair_date_over:
                     TimePickerView overDateView = new TimePickerBuilder(PropertyConditionChooseActivity.this, new OnTimeSelectListener() {
@@ -693,9 +693,9 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
 
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "") //构建 时间选择器
-                            .d(false).e(false).build();
+                            .isCenterLabel(false).isCyclic(false).build();
                     overDateView.setDate(Calendar.getInstance());
-                    overDateView.x();
+                    overDateView.show();
                     break;
                 case R.id.tv_state_property:
                     List<String> stateNames = new ArrayList<>();
@@ -720,11 +720,11 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                            .isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
 
                     statePicker.setPicker(stateNames);
-                    statePicker.x();
+                    statePicker.show();
                     break;
                 case R.id.tv_company_propertyChooseActivity:
                     // Ids and names are filled in the same pass over financialUnits, so the same
@@ -750,10 +750,10 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
                             }
                         }
                     })
-                            .d(false).setCyclic(false, false, false)
-                            .B(getResources().getString(R.string.ok_)).j(getResources().getString(R.string.cancel)).build();
+                            .isCenterLabel(false).setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)).setCancelText(getResources().getString(R.string.cancel)).build();
                     comView.setPicker(comNames);
-                    comView.x();
+                    comView.show();
                     break;
                 case R.id.bt_comfirm_propertyChooseActivity:
                     // Copies the trimmed text fields into the query, then checks the date ranges.

@@ -50,6 +50,7 @@ import com.telbetia.android.resource.AttendanceLocation;
 import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.CRMClient;
 import com.telbetia.android.resource.Department;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.Member;
 import com.telbetia.android.resource.PropertyType;
 import com.telbetia.android.resource.UserInfo;
@@ -376,7 +377,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 65261: // update succeeded
+                    case HandlerConstant.UPDATE_PROPERTY_SUCCESS: // update succeeded
                         dismissProgress();
                         String message = (String) msg.obj;
                         showToast(message);
@@ -384,27 +385,26 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         sendBroadcast(new Intent(BroadcastConstant.UPDATA_PROPERTY_SUCCESS));
                         break;
                     // Update failed; only the message is shown.
-                    case 65260:
+                    case HandlerConstant.UPDATE_PROPERTY_FAILED:
                         dismissProgress();
                         String resultMessage = (String) msg.obj;
                         showToast(resultMessage);
                         break;
-                    case 65263: // delete succeeded
+                    case HandlerConstant.DELETE_PROPERTY_SUCCESS: // delete succeeded
                         dismissProgress();
-                        String message2 = (String) msg.obj;
-                        showToast(message2);
+                        showToast((String) msg.obj);
                         // Delete succeeded: other screens are told by broadcast, and this screen
                         // closes.
                         sendBroadcast(new Intent().setAction(BroadcastConstant.DELETE_PROPERTY_SUCCESS));
                         finish();
                         break;
                     // Delete failed; the screen stays as it is.
-                    case 65262:
+                    case HandlerConstant.DELETE_PROPERTY_FAILED:
                         dismissProgress();
                         String deleteResultMessage = (String) msg.obj;
                         showToast(deleteResultMessage);
                         break;
-                    case 65453: // asset detail loaded
+                    case HandlerConstant.QUERY_PROPERTYDETAIL_SUCCESS: // asset detail loaded
                         dismissProgress();
                         // The map carries the Asset under "property" and the custom field
                         // definitions under "customFieldsModule".
@@ -596,7 +596,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         String contractIdStr = "";
                         for (String id : asset.getContractIds()) {
                             if (asset.getContractMap().containsKey(id)) {
-                                contractIdStr += (String) asset.getContractMap().get(id) + ",";
+                                contractIdStr += asset.getContractMap().get(id) + ",";
                             }
                         }
                         contractText.setText(!TextUtils.isEmpty(contractIdStr) ? contractIdStr.substring(0, contractIdStr.length() - 1) : "");
@@ -638,7 +638,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                                 fixedCycleLayout, stateLayout, usesDepartLayout, dutyDepartLayout, unitSortLayout, accountingLayout, originalValueLayout, maintainLayout, contractLayout, memberInfoLayout, tagInfoLayout, remarkEdit, classType, productNoLayout, startTimeLayout);
                         break;
                     // Detail load failed; the fields stay as laid out.
-                    case 65452:
+                    case HandlerConstant.QUERY_PROPERTYDETAIL_FAILED:
                         dismissProgress();
                         String errormsg = (String) msg.obj;
                         showToast(errormsg);
@@ -961,34 +961,34 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             return;
         }
 
-        productNoRequired = applyRequiredVisibility(productNoMark, (Integer) fieldData.getProductNo().get("isNeed"));
-        assigneeRequired = applyRequiredVisibility(memberMark, (Integer) fieldData.getAssignee().get("isNeed"));
-        addressRequired = applyRequiredVisibility(addressRequiredMark, (Integer) fieldData.getLocationName().get("isNeed"));
-        sourceRequired = applyRequiredVisibility(fromMark, (Integer) fieldData.getSource().get("isNeed"));
-        nameRequired = applyRequiredVisibility(nameMark, (Integer) fieldData.getProductName().get("isNeed"));
-        remarkRequired = applyRequiredVisibility(remarkMark, (Integer) fieldData.getRemark().get("isNeed"));
-        sheetNoRequired = applyRequiredVisibility(sheetNoMark, (Integer) fieldData.getSeriNo().get("isNeed"));
-        arriveTimeRequired = applyRequiredVisibility(getTimeMark, (Integer) fieldData.getArriveTimeHour().get("isNeed"));
+        productNoRequired = applyRequiredVisibility(productNoMark, fieldData.getProductNo().get("isNeed"));
+        assigneeRequired = applyRequiredVisibility(memberMark, fieldData.getAssignee().get("isNeed"));
+        addressRequired = applyRequiredVisibility(addressRequiredMark, fieldData.getLocationName().get("isNeed"));
+        sourceRequired = applyRequiredVisibility(fromMark, fieldData.getSource().get("isNeed"));
+        nameRequired = applyRequiredVisibility(nameMark, fieldData.getProductName().get("isNeed"));
+        remarkRequired = applyRequiredVisibility(remarkMark, fieldData.getRemark().get("isNeed"));
+        sheetNoRequired = applyRequiredVisibility(sheetNoMark, fieldData.getSeriNo().get("isNeed"));
+        arriveTimeRequired = applyRequiredVisibility(getTimeMark, fieldData.getArriveTimeHour().get("isNeed"));
 
-        stateRequired = applyRequiredVisibility(stateMark, (Integer) fieldData.getStatus().get("isNeed"));
-        tagRequired = applyRequiredVisibility(tagMark, (Integer) fieldData.getTagId().get("isNeed"));
+        stateRequired = applyRequiredVisibility(stateMark, fieldData.getStatus().get("isNeed"));
+        tagRequired = applyRequiredVisibility(tagMark, fieldData.getTagId().get("isNeed"));
 
-        cycleRequired = applyRequiredVisibility(fixedCycleMark, (Integer) fieldData.getFixedServiceCycle().get("isNeed"));
-        repairDateRequired = applyRequiredVisibility(repairDateMark, (Integer) fieldData.getServiceTime().get("isNeed"));
-        productModelRequired = applyRequiredVisibility(unitTypeMark, (Integer) fieldData.getProductModel().get("isNeed"));
-        maintainRequired = applyRequiredVisibility(maintainMark, (Integer) fieldData.getServiceEngineer().get("isNeed"));
-        contractRequired = applyRequiredVisibility(contractMark, (Integer) fieldData.getContractIds().get("isNeed"));
-        categoryRequired = applyRequiredVisibility(unitSortMark, (Integer) fieldData.getEquipmentCategoryId().get("isNeed"));
+        cycleRequired = applyRequiredVisibility(fixedCycleMark, fieldData.getFixedServiceCycle().get("isNeed"));
+        repairDateRequired = applyRequiredVisibility(repairDateMark, fieldData.getServiceTime().get("isNeed"));
+        productModelRequired = applyRequiredVisibility(unitTypeMark, fieldData.getProductModel().get("isNeed"));
+        maintainRequired = applyRequiredVisibility(maintainMark, fieldData.getServiceEngineer().get("isNeed"));
+        contractRequired = applyRequiredVisibility(contractMark, fieldData.getContractIds().get("isNeed"));
+        categoryRequired = applyRequiredVisibility(unitSortMark, fieldData.getEquipmentCategoryId().get("isNeed"));
 
         // The department requirement goes to the duty department for classType 1 and to the using
         // department for classType 2.
         if (classType == 1) {
-            dutyDepartRequired = applyRequiredVisibility(dutyDepartMark, (Integer) fieldData.getDepartment().get("isNeed"));
+            dutyDepartRequired = applyRequiredVisibility(dutyDepartMark, fieldData.getDepartment().get("isNeed"));
         } else if (classType == 2) {
-            usesDepartRequired = applyRequiredVisibility(usesDepartMark, (Integer) fieldData.getDepartment().get("isNeed"));
-            financialUnitRequired = applyRequiredVisibility(accountingMark, (Integer) fieldData.getFinancialUnitId().get("isNeed"));
-            originalValueRequired = applyRequiredVisibility(originalValueMark, (Integer) fieldData.getOriginalValue().get("isNeed"));
-            startDateRequired = applyRequiredVisibility(startTimeMark, (Integer) fieldData.getStartDateTime().get("isNeed"));
+            usesDepartRequired = applyRequiredVisibility(usesDepartMark, fieldData.getDepartment().get("isNeed"));
+            financialUnitRequired = applyRequiredVisibility(accountingMark, fieldData.getFinancialUnitId().get("isNeed"));
+            originalValueRequired = applyRequiredVisibility(originalValueMark, fieldData.getOriginalValue().get("isNeed"));
+            startDateRequired = applyRequiredVisibility(startTimeMark, fieldData.getStartDateTime().get("isNeed"));
         }
 
 
@@ -1193,7 +1193,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
     @Override
     public void onClick(View view) {
         hideKeyboard();
-        com.bigkoo.pickerview.g.c_2 pvTime;
+        com.bigkoo.pickerview.view.TimePickerView pvTime;
         switch (view.getId()) {
             case R.id.img_pb_title_back:
                 finish();
@@ -1325,9 +1325,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 statusOptions.add(getResources().getString(R.string.disposed_status));
                 // Status can be set only for classType 2.
                 if (classType == 2) {
-                    com.bigkoo.pickerview.g.b statusPickerView = new com.bigkoo.pickerview.c.a(this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView statusPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // The picked label is shown, and its index becomes status code index +
                             // 1; the third entry, index 2, gives 3.
                             stateText.setText(statusOptions.get(options1));
@@ -1346,13 +1346,13 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             }
 
                         }
-                    }).d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    statusPickerView.G(statusOptions);
-                    statusPickerView.x();
+                    }).isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    statusPickerView.setPicker(statusOptions);
+                    statusPickerView.show();
                 }
                 break;
             case R.id.tv_from:
@@ -1369,9 +1369,9 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                     froms3.add(getResources().getString(R.string.self_built_source));
                     froms3.add(getResources().getString(R.string.other_source));
                 }
-                com.bigkoo.pickerview.g.b fromPickerView = new com.bigkoo.pickerview.c.a(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                com.bigkoo.pickerview.view.OptionsPickerView fromPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (classType == 1) {
                             if (options1 == 0) {
                                 source = 1;
@@ -1400,13 +1400,13 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         }
 
                     }
-                }).d(false)
-                        .l(false, false, false)
-                        .B(getResources().getString(R.string.ok_))
-                        .j(getResources().getString(R.string.cancel))
-                        .b();
-                fromPickerView.G(froms3);
-                fromPickerView.x();
+                }).isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSubmitText(getResources().getString(R.string.ok_))
+                        .setCancelText(getResources().getString(R.string.cancel))
+                        .build();
+                fromPickerView.setPicker(froms3);
+                fromPickerView.show();
                 break;
 
             case R.id.delete_property:
@@ -1751,44 +1751,44 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                 for (String id : financialUnitIds) {
                     units.add(financialUnitMap.get(id));
                 }
-                com.bigkoo.pickerview.g.b accountingPickerView = new com.bigkoo.pickerview.c.a(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                com.bigkoo.pickerview.view.OptionsPickerView accountingPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         accountingText.setText(units.get(options1));
                         financialUnitId = financialUnitIds.get(options1);
                     }
-                }).d(false)
-                        .l(false, false, false)
-                        .B(getResources().getString(R.string.ok_))
-                        .j(getResources().getString(R.string.cancel))
-                        .b();
-                accountingPickerView.G(units);
-                accountingPickerView.x();
+                }).isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSubmitText(getResources().getString(R.string.ok_))
+                        .setCancelText(getResources().getString(R.string.cancel))
+                        .build();
+                accountingPickerView.setPicker(units);
+                accountingPickerView.show();
 
                 break;
 
             case R.id.property_detail_repair_date:
-                com.bigkoo.pickerview.g.c_2 pvTime99 = new com.bigkoo.pickerview.c.b(PropertyDetailActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                com.bigkoo.pickerview.view.TimePickerView pvTime99 = new com.bigkoo.pickerview.builder.TimePickerBuilder(PropertyDetailActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
                         repairCycleEdit.setText(time);
                     }
                 })
                         //年月日时分秒 的显示与否
-                        .J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
-                pvTime99.I(Calendar.getInstance());
-                pvTime99.x();
+                        .setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
+                pvTime99.setDate(Calendar.getInstance());
+                pvTime99.show();
                 break;
 
             case R.id.property_detail_repair_date_begin:
-                pvTime = new com.bigkoo.pickerview.c.b(this, new com.bigkoo.pickerview.e.g_2() {
+                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         try {
                             // Begin may not fall after end. Both are compared as day values parsed
                             // from yyyy-MM-dd, so the same day is accepted.
@@ -1810,18 +1810,18 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                             e.printStackTrace();
                         }
                     }
-                }).J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
-                pvTime.I(Calendar.getInstance());
-                pvTime.x();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
+                pvTime.setDate(Calendar.getInstance());
+                pvTime.show();
                 break;
             case R.id.property_detail_repair_date_over:
-                pvTime = new com.bigkoo.pickerview.c.b(this, new com.bigkoo.pickerview.e.g_2() {
+                pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         try {
                             // The picked end is compared as is against the begin day parsed from
                             // yyyy-MM-dd. An end before it is rejected with a toast and the field
@@ -1842,13 +1842,13 @@ public class PropertyDetailActivity extends UcBaseActivity implements
                         }
 
                     }
-                }).J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
-                pvTime.I(Calendar.getInstance());
-                pvTime.x();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
+                pvTime.setDate(Calendar.getInstance());
+                pvTime.show();
                 break;
 
             // switch memeber
@@ -1869,20 +1869,20 @@ public class PropertyDetailActivity extends UcBaseActivity implements
             // The start date is written as yyyy-MM-dd with no check against the other dates.
             case R.id.property_start_time:
                 hideKeyboard();
-                com.bigkoo.pickerview.g.c_2 pvTime11 = new com.bigkoo.pickerview.c.b(this, new com.bigkoo.pickerview.e.g_2() {
+                com.bigkoo.pickerview.view.TimePickerView pvTime11 = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
 
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         String time = CommonUtils.formatDate(date, "yyyy-MM-dd");
                         startTimeText.setText(time);
                     }
-                }).J(new boolean[]{true, true, true, false, false, false})
-                        .r(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
-                        .d(false)
-                        .e(false)
-                        .b();
-                pvTime11.I(Calendar.getInstance());
-                pvTime11.x();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), "", "", "")
+                        .isCenterLabel(false)
+                        .isCyclic(false)
+                        .build();
+                pvTime11.setDate(Calendar.getInstance());
+                pvTime11.show();
                 break;
 
             // switch tag name
@@ -1926,7 +1926,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, String data) {
+        public View getView(FlowLayout parent, int position, String data) {
             // A new view is inflated for every tag, using the application context.
             View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView textView = convertView.findViewById(R.id.tv_title_item_tv_delete);
@@ -1945,7 +1945,7 @@ public class PropertyDetailActivity extends UcBaseActivity implements
          * Shows a member as a removable tag with its display name.
          */
         @Override
-        public View getView2(FlowLayout parent, int position, Member member) {
+        public View getView(FlowLayout parent, int position, Member member) {
             View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tv_delete_margin5, parent, false);
             TextView textView = convertView.findViewById(R.id.tv_title_item_tv_delete);
             textView.setText(member.getDisplayname());

@@ -18,10 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.e.g_2;
-import com.bigkoo.pickerview.g.b;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.telbetia.android.holly.uc.ApprovalActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.property.listener.PropertyCallback;
@@ -246,25 +246,24 @@ class PropertyFieldView extends LinearLayout {
                     // lists.
                     final List<String> options1Items = new ArrayList<>();
                     for (String key : keys) {
-                        String item1 = optionLabels.get(key);
-                        options1Items.add(item1);
+                        options1Items.add(optionLabels.get(key));
                     }
-                    final b pvOptions = new com.bigkoo.pickerview.c.a(context, new e_2() {
+                    final OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
                             tvDescView.setText(options1Items.get(options1));
                             fieldData.setFieldValue(keys.get(options1));
                         }
 
                     })
-                            .d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    pvOptions.G(options1Items);
-                    pvOptions.x();
+                            .isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    pvOptions.setPicker(options1Items);
+                    pvOptions.show();
                 }
             });
         } else if (fieldData.get_id().equals("fixedServiceCycle")) {// 保养周期（天）
@@ -432,10 +431,10 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
+                    TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
 
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             CharSequence text = tvDateOver.getText();
                             // A start date later than the current end date is rejected with a
@@ -453,10 +452,10 @@ class PropertyFieldView extends LinearLayout {
                             tvDateBegin.setText(formatDate);
                             fieldData.setFieldValue(formatDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources()
-                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").d(false).e(false).b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
+                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                 }
             });
             tvDateOver.setText(fieldData.getFieldTip() != null ? fieldData.getFieldTip() : "");
@@ -466,9 +465,9 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
+                    TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             CharSequence text = tvDateBegin.getText();
                             // This is the mirror of the start check. An end date earlier than the
@@ -485,10 +484,10 @@ class PropertyFieldView extends LinearLayout {
                             tvDateOver.setText(formatDate);
                             fieldData.setFieldTip(formatDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources()
-                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").d(false).e(false).b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
+                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                 }
             });
         } else if (fieldData.get_id().equals("source")) {// 来源
@@ -536,9 +535,9 @@ class PropertyFieldView extends LinearLayout {
                         list.add(getResources().getString(
                                 R.string.other_source));
                     }
-                    b pvOptions = new com.bigkoo.pickerview.c.a(context, new e_2() {
+                    OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
 
                             if (mode == 1) {
@@ -572,13 +571,13 @@ class PropertyFieldView extends LinearLayout {
                             }
                         }
                     })
-                            .d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .b();
-                    pvOptions.G(list);
-                    pvOptions.x();
+                            .isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .build();
+                    pvOptions.setPicker(list);
+                    pvOptions.show();
                 }
             });
         } else if (fieldData.get_id().equals("startDateTime")) {// 验收日期
@@ -592,17 +591,17 @@ class PropertyFieldView extends LinearLayout {
                     if (!editable) {
                         return;
                     }
-                    c_2 pvTime = new com.bigkoo.pickerview.c.b(context, new g_2() {
+                    TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             String formatDate = CommonUtils.formatDate(date, "yyyy-MM-dd");
                             tvDescView.setText(formatDate);
                             fieldData.setFieldValue(formatDate);
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).r(getResources().getString(R.string.year), getResources()
-                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").d(false).e(false).b();
-                    pvTime.I(Calendar.getInstance());
-                    pvTime.x();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources()
+                            .getString(R.string.month), getResources().getString(R.string.day), "", "", "").isCenterLabel(false).isCyclic(false).build();
+                    pvTime.setDate(Calendar.getInstance());
+                    pvTime.show();
                 }
             });
         } else if (fieldData.get_id().equals("status")) {// 资产状态
@@ -644,9 +643,9 @@ class PropertyFieldView extends LinearLayout {
                     // The status can be changed only in mode 2. In other modes the tap does
                     // nothing, even when editable is true.
                     if (mode == 2) {
-                        b pvOptions = new com.bigkoo.pickerview.c.a(context, new e_2() {
+                        OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 tvDescView.setText(list.get(options1));
                                 // The stored code is the picker position plus one, so the list
                                 // order above defines the codes. For example, position 3 (under
@@ -654,13 +653,13 @@ class PropertyFieldView extends LinearLayout {
                                 fieldData.setFieldValue((options1 + 1) + "");
                             }
                         })
-                                .d(false)
-                                .l(false, false, false)
-                                .B(getResources().getString(R.string.ok_))
-                                .j(getResources().getString(R.string.cancel))
-                                .b();
-                        pvOptions.G(list);
-                        pvOptions.x();
+                                .isCenterLabel(false)
+                                .setCyclic(false, false, false)
+                                .setSubmitText(getResources().getString(R.string.ok_))
+                                .setCancelText(getResources().getString(R.string.cancel))
+                                .build();
+                        pvOptions.setPicker(list);
+                        pvOptions.show();
                     }
                 }
             });
@@ -804,7 +803,7 @@ class PropertyFieldView extends LinearLayout {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, Member member) {
+        public View getView(FlowLayout parent, int position, Member member) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_tv_delete_margin5,
                     parent, false);
             TextView tv_title_item_tv_delete = (TextView) itemView.findViewById(R.id.tv_title_item_tv_delete);
@@ -822,7 +821,7 @@ class PropertyFieldView extends LinearLayout {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, String member) {
+        public View getView(FlowLayout parent, int position, String member) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_tv_delete_margin5,
                     parent, false);
             TextView tv_title_item_tv_delete = (TextView) itemView.findViewById(R.id.tv_title_item_tv_delete);

@@ -124,8 +124,7 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
             // leaves this branch untouched.
             if (msg.what == 0xffbd) {
                 dismissProgress();
-                String result = (String) msg.obj;
-                showToast(result);
+                showToast((String) msg.obj);
                 // The drafted rows are dropped and the day is reloaded, so the new entries show up
                 // among the old reports.
                 projects.clear();
@@ -161,7 +160,7 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
     private void loadReportData() {
         // Dismissed in both the success callback and the failure callback.
         showProgress(getResources().getString(R.string.please_wait),false);
-        WorkOrderApi.getInstance().checkWorkTime2(userInfo.getAccount(), userInfo.getId(),
+        WorkOrderApi.getInstance().checkWorkTimeOfDay(userInfo.getAccount(), userInfo.getId(),
                 reportDay, new IndexedCallback<Map<String, Object>>() {
                     @Override
                     public void onItem(int statusCode, final Map<String, Object> result) {
@@ -484,7 +483,7 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
                                 @Override
                                 public void onConfirm() {
                                     // Withdraws by the record's _id.
-                                    WorkOrderApi.getInstance().returnReportWork2(userInfo.getAccount(), object._id, new IndexedCallback<String>() {
+                                    WorkOrderApi.getInstance().recallWorkReport(userInfo.getAccount(), object._id, new IndexedCallback<String>() {
                                         @Override
                                         public void onItem(int statusCode, final String result) {
                                             CommonUtils.runOnMainThread(new Runnable() {
@@ -589,14 +588,14 @@ public class AddReporkWorkActivity extends UcBaseActivity implements View.OnClic
 
 
                         }
-                    }).d(false)
+                    }).isCenterLabel(false)
                             .setCyclic(false, false, false)
-                            .B(AddReporkWorkActivity.this.getResources().getString(R.string.ok_))
-                            .j(AddReporkWorkActivity.this.getResources().getString(R.string.cancel))
-                            .b();
+                            .setSubmitText(AddReporkWorkActivity.this.getResources().getString(R.string.ok_))
+                            .setCancelText(AddReporkWorkActivity.this.getResources().getString(R.string.cancel))
+                            .build();
 
                     pvOptions.setPicker(options1Items);
-                    pvOptions.x();
+                    pvOptions.show();
                 }
             });
 

@@ -240,13 +240,13 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
 
                     // The picker always opens on today, not on the date already chosen.
                     startTimePicker.setDate(Calendar.getInstance());
-                    startTimePicker.x();
+                    startTimePicker.show();
 
                     break;
                 case R.id.tv_endTime_ReportRecordFilterActivity:
@@ -261,12 +261,12 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                     }).setType(new boolean[]{true, true, true, false, false, false})
                             .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),getResources().getString(R.string.day),
                                     getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                            .e(false)
-                            .d(false)
-                            .b();
+                            .isCyclic(false)
+                            .isCenterLabel(false)
+                            .build();
 
                     endTimePicker.setDate(Calendar.getInstance());
-                    endTimePicker.x();
+                    endTimePicker.show();
                     break;
                 case R.id.tv_creater_ReportRecordFilterActivity:
 
@@ -316,14 +316,14 @@ public class ReportRecordFilterActivity extends UcBaseActivity {
                             workTypeView.setText(workType);
                         }
                     })
-                            .d(false)
-                            .l(false, false, false)
-                            .B(getResources().getString(R.string.ok_)) // 确定按钮文字
-                            .j(getResources().getString(R.string.cancel)) // 取消按钮文字
-                            .b();
+                            .isCenterLabel(false)
+                            .setCyclic(false, false, false)
+                            .setSubmitText(getResources().getString(R.string.ok_)) // 确定按钮文字
+                            .setCancelText(getResources().getString(R.string.cancel)) // 取消按钮文字
+                            .build();
 
                     workTypePickerView.setPicker(workTypes);
-                    workTypePickerView.x();
+                    workTypePickerView.show();
 
                     break;
             }

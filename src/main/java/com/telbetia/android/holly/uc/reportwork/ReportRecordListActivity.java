@@ -248,7 +248,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                 // passed into the query and back into the filter screen.
                 departmentIds = data.getStringArrayListExtra("departmentIds") == null ? new ArrayList<String>() : data.getStringArrayListExtra("departmentIds");
                 userDepartmentId = TextUtils.isEmpty(data.getStringExtra("userDepartmentId")) ? "" : data.getStringExtra("userDepartmentId");
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -293,7 +293,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
      * 下拉刷新
      */
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     /**
@@ -317,11 +317,11 @@ public class ReportRecordListActivity extends UcBaseActivity {
         TextView empty_tv = (TextView) emptyView.findViewById(R.id.tv_empty_top);
         empty_tv.setText(getResources().getString(R.string.no_matching_work_reports));
         refreshView.setEmptyView(emptyView);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Page 1 with an empty last-item id asks for the first batch under the current
                 // filters.
                 int pageNum = 1;
@@ -348,9 +348,9 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                         projectWorks.clear();
                                         projectWorks.addAll(projectWorksIs);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
 
-                                        refreshView.H(projectWorks.size() == 0);//是否显示空布局
+                                        refreshView.enableEmptyView(projectWorks.size() == 0);//是否显示空布局
                                         // A batch with fewer than 10 items is treated as the last
                                         // one. For example, 7 items turns off further loading.
                                         refreshView.setLoadComplete(projectWorksIs.size() < 10);//是否可以上拉加载
@@ -367,8 +367,8 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.o0();
-                                        refreshView.H(projectWorks.size() == 0);//是否显示空布局
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(projectWorks.size() == 0);//是否显示空布局
                                         showToast(errorMessage);
                                     }
                                 });
@@ -378,8 +378,8 @@ public class ReportRecordListActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 int pageNum = 1;
                 WorkOrderApi.getInstance().queryWorkTimeByFilter(userInfo.getAccount(), userInfo.getId(),
                         "", startTime, endTime, pageNum, workType, creator, departmentIds, 
@@ -410,7 +410,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                         showToast(errorMessage);
                                     }
                                 });
@@ -490,7 +490,7 @@ public class ReportRecordListActivity extends UcBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("delete_projectwork".equals(intent.getAction()) && intent.getBooleanExtra("isRefresh", true)) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
 

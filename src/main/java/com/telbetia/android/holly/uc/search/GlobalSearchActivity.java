@@ -137,8 +137,7 @@ public class GlobalSearchActivity extends UcBaseActivity {
 					departmentsList.clear();
 					// 通讯录成员
 					List<Member> adminMembers = new ArrayList<Member>();
-					List<Member> ms = members;
-					for (Member m : ms) {
+					for (Member m : members) {
 						if (m.getRange() == 1) {
 							adminMembers.add(m);
 						}
@@ -798,7 +797,7 @@ public class GlobalSearchActivity extends UcBaseActivity {
 				String data) {
 			TextView searchType = (TextView) viewHolder.findView(R.id.tv_center_blue_40);
 			searchType.setText(data);
-			searchType.setTextColor(CommonUtils.getColor2(R.color.blue));
+			searchType.setTextColor(CommonUtils.getColor(R.color.blue));
 		}
 	}
 

@@ -198,14 +198,14 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 16 matches the group picker request below. A resultCode of -1 is
-        // Activity.RESULT_OK, and the picker returns the group id and name as extras.
+        // Code 16 matches the group picker request below. On RESULT_OK
+        // the picker returns the group id and name as extras.
         if (requestCode == 16
-                && resultCode == -1 && data != null) {
+                && resultCode == RESULT_OK && data != null) {
             groupId = data.getStringExtra("id");
             String key = data.getStringExtra("name");
             groupText.setText(key);
-        } else if (requestCode == 31 && resultCode == -1 && data != null) {
+        } else if (requestCode == 31 && resultCode == RESULT_OK && data != null) {
             assigneeId = data.getStringExtra("single_select");
             MemberDao memberDao = new MemberDao(getApplicationContext());
             assigneeText.setText(memberDao.getMemberById(assigneeId).getDisplayname());
@@ -260,9 +260,9 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                     taskStates.add(getResources().getString(R.string.select_1));
                     taskStates.add(getResources().getString(R.string.in_progress));
                     taskStates.add(getResources().getString(R.string.completed));
-                    com.bigkoo.pickerview.g.b pvOptions = new com.bigkoo.pickerview.c.a(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.e_2() {
+                    com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View view) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View view) {
                             // Picker positions must follow the order of taskStates: position 0
                             // sends code "0" and clears the text, so the field looks unset.
                             // Positions 1 and 2 send "1" and "2".
@@ -277,11 +277,11 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                                 taskStateText.setText(getResources().getString(R.string.completed));
                             }
                         }
-                    }).B(getResources().getString(R.string.ok_))
-                            .j(getResources().getString(R.string.cancel))
-                            .l(false, false, false).b();
-                    pvOptions.G(taskStates);
-                    pvOptions.x();
+                    }).setSubmitText(getResources().getString(R.string.ok_))
+                            .setCancelText(getResources().getString(R.string.cancel))
+                            .setCyclic(false, false, false).build();
+                    pvOptions.setPicker(taskStates);
+                    pvOptions.show();
                     break;
                 //负责小组按钮
                 case R.id.tv_group_globalTaskSearchActivity:
@@ -310,39 +310,39 @@ public class GlobalTaskSearchActivity extends UcBaseActivity {
                 case R.id.tv_startTime_globalTaskSearchActivity:
                     final Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 startPvTime = new com.bigkoo.pickerview.c.b(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.view.TimePickerView startPvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View view) {
+                        public void onTimeSelect(Date date, View view) {
                             // The date is kept only as text. The confirm handler parses it back
                             // with the same "yyyy-MM-dd" pattern, so both patterns must match.
                             startTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false}).isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    startPvTime.I(startCalendar);
-                    startPvTime.x();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    startPvTime.setDate(startCalendar);
+                    startPvTime.show();
                     break;
                 //结束时间文本
                 case R.id.tv_endTime_globalTaskSearchActivity:
                     final Calendar endCalendar = Calendar.getInstance();
                     endCalendar.setTime(new Date());
-                    com.bigkoo.pickerview.g.c_2 endpvTime = new com.bigkoo.pickerview.c.b(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.e.g_2() {
+                    com.bigkoo.pickerview.view.TimePickerView endpvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(GlobalTaskSearchActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // Uses the same date pattern as the start field, because the confirm
                             // handler compares the two dates.
                             endTimeText.setText(CommonUtils.formatDate(date, "yyyy-MM-dd"));
                         }
-                    }).J(new boolean[]{true, true, true, false, false, false}).e(false)
-                            .d(false)
-                            .r(getResources().getString(R.string.year), getResources().getString(R.string.month),
+                    }).setType(new boolean[]{true, true, true, false, false, false}).isCyclic(false)
+                            .isCenterLabel(false)
+                            .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month),
                                     getResources().getString(R.string.day), getResources().getString(R.string.hour),
-                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).b();
-                    endpvTime.I(endCalendar);
-                    endpvTime.x();
+                                    getResources().getString(R.string.minute), getResources().getString(R.string.second)).build();
+                    endpvTime.setDate(endCalendar);
+                    endpvTime.show();
                     break;
                 //确认按钮
                 case R.id.bt_comfirm_globalTaskSearchActivity:

@@ -30,8 +30,8 @@ public class LinphoneServier extends Service {
         Notification.Builder builder;
         // From API 26 a notification must name a channel: "147768" is the call channel that
         // UCApplication creates.
-        if(Build.VERSION.SDK_INT >= 26) {
-            builder = new Notification.Builder(CommonUtils.getContext2(),
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new Notification.Builder(CommonUtils.getContext(),
                     "147768"); //注意：第二个参数是ChannelId
         } else {
             builder = new Notification.Builder(this);

@@ -285,7 +285,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         // Only pass (1) and confirm (4) check batches, and only when the bill needs them. Every
         // part's batch quantities must add up exactly to the part quantity. For example, a part of
         // 5 with batches of 2 and 3 passes, but batches of 2 and 2 stop the whole submit with a
-        // toast naming that part. The batch quantities are summed with add2, so decimal batches
+        // toast naming that part. The batch quantities are summed with add, so decimal batches
         // such as 0.1 and 0.2 match a part quantity of 0.3.
         if ((type == 1 || type == 4) && needBatchNo) {
             for (BillsSparePart sparePart : sparePartBills.getPartList()) {
@@ -294,7 +294,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                 //配件批次的数量和
                 double sparePartPCNum = 0;
                 for (SparePartBatch sparePartBatch : sparePart.getPiCiList()) {
-                    sparePartPCNum = CommonUtils.add2(sparePartPCNum, sparePartBatch.getNum());
+                    sparePartPCNum = CommonUtils.add(sparePartPCNum, sparePartBatch.getNum());
                 }
                 if (sparePartNum != sparePartPCNum) {
                     showToast(getResources().getString(R.string.correct_setup) + sparePart.getPartName()+getResources().getString(R.string.product_batch));
@@ -351,8 +351,8 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             }
             // For example, parts of 2 × 10 and 4 × 5.5 give a quantity of 6 and an amount of 20 +
             // 22 = 42. The amount is then passed through formatTwoDecimals.
-            allNum = CommonUtils.add2(allNum, billsSparePart.getNum());
-            allPrice = CommonUtils.add2(allPrice, billsSparePart.getPrice() * billsSparePart.getNum());
+            allNum = CommonUtils.add(allNum, billsSparePart.getNum());
+            allPrice = CommonUtils.add(allPrice, billsSparePart.getPrice() * billsSparePart.getNum());
         }
         partPromptText.setText(getResources().getString(R.string.product_total_quantity)+allNum + getResources().getString(R.string.product_total_amount)+( hidePrice ? "****" : CommonUtils.formatTwoDecimals(allPrice)));
     }
@@ -824,10 +824,10 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                     break;
                 case R.id.rl_comment_select_InventoryBillsDetailsActivity:
 
-                    historyTabText.setTextColor(CommonUtils.getColor2(R.color.grey));
+                    historyTabText.setTextColor(CommonUtils.getColor(R.color.grey));
                     historyTabIndicator.setVisibility(View.INVISIBLE);
                     historyListView.setVisibility(View.GONE);
-                    commentTabText.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+                    commentTabText.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
                     commentTabIndicator.setVisibility(View.VISIBLE);
                     commentListView.setVisibility(View.VISIBLE);
                     // Comments load only the first time the tab is opened. Setting the list before
@@ -839,10 +839,10 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
                     }
                     break;
                 case R.id.rl_history_select_InventoryBillsDetailsActivity:
-                    historyTabText.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+                    historyTabText.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
                     historyTabIndicator.setVisibility(View.VISIBLE);
                     historyListView.setVisibility(View.VISIBLE);
-                    commentTabText.setTextColor(CommonUtils.getColor2(R.color.grey));
+                    commentTabText.setTextColor(CommonUtils.getColor(R.color.grey));
                     commentTabIndicator.setVisibility(View.INVISIBLE);
                     commentListView.setVisibility(View.GONE);
                     break;
@@ -881,9 +881,9 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
         @Override
         public void bindView(final ViewHolder holder, int pos, InventoryBillsHistoryProcess item) {
 
-            View view0 = (View) holder.findView(R.id.view_divider0_item_inventory_history);
+            View view0 = holder.findView(R.id.view_divider0_item_inventory_history);
             ImageView imageView = (ImageView) holder.findView(R.id.img_circle_item_inventory_history);
-            View view1 = (View) holder.findView(R.id.view_divider1_item_inventory_history);
+            View view1 = holder.findView(R.id.view_divider1_item_inventory_history);
             TextView titleText = (TextView) holder.findView(R.id.tv_title_item_inventory_history);
             TextView descText = (TextView) holder.findView(R.id.tv_desc_item_inventory_history);
             TextView timeText = (TextView) holder.findView(R.id.tv_time_item_inventory_history);
@@ -891,7 +891,7 @@ public class InventoryBillsDetailsActivity extends UcBaseActivity {
             // blue circle and line. Every later entry is grey.
             view0.setVisibility(pos == 0 ? View.INVISIBLE : View.VISIBLE);
             imageView.setBackgroundResource(pos == 0 ? R.drawable.normal_blue_grey : R.drawable.grey_circle);
-            view1.setBackgroundColor(CommonUtils.getColor2(pos == 0 ? R.color.normalBlue : R.color.grey));
+            view1.setBackgroundColor(CommonUtils.getColor(pos == 0 ? R.color.normalBlue : R.color.grey));
             titleText.setText(item.getContent());
             String content = "";
             // The data lines are joined with newlines and the last newline is removed. For

@@ -45,7 +45,7 @@ public class InventoryMainActivity extends UcBaseActivity {
     }
 
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
@@ -72,7 +72,7 @@ public class InventoryMainActivity extends UcBaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -86,7 +86,7 @@ public class InventoryMainActivity extends UcBaseActivity {
         emptyText.setText(getResources().getString(R.string.no_data));
 
         refreshView.setEmptyView(empty);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         adapter = new BillsAdapter(this, bills, R.layout.item_sparepartbills_dealwith);
         listView.setAdapter(adapter);
         refreshView.setXRefreshViewListener(new RefreshListener(this));
@@ -118,7 +118,7 @@ public class InventoryMainActivity extends UcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private class NavClickListener implements View.OnClickListener {
@@ -131,7 +131,7 @@ public class InventoryMainActivity extends UcBaseActivity {
                 case R.id.img_search_InventoryMainActivity:
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     break;
                 case R.id.ll_bills_InventoryMainActivity:
                     InventoryMainActivity.this.startActivity(new Intent(InventoryMainActivity.this, InventorySparePartBillsListActivity.class));
@@ -169,15 +169,15 @@ public class InventoryMainActivity extends UcBaseActivity {
             billsDate.setText(item.getCreateDate());
             billsState.setText(item.getStateTitle());
             if (item.getState() == 0) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.blue));
+                billsState.setTextColor(CommonUtils.getColor(R.color.blue));
             } else if (item.getState() == 1) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.green));
+                billsState.setTextColor(CommonUtils.getColor(R.color.green));
             } else if (item.getState() == 2) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.LightRed));
+                billsState.setTextColor(CommonUtils.getColor(R.color.LightRed));
             } else if (item.getState() == 3) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+                billsState.setTextColor(CommonUtils.getColor(R.color.XXXDeepGrey));
             } else if (item.getState() == 4) {
-                billsState.setTextColor(CommonUtils.getColor2(R.color.blue));
+                billsState.setTextColor(CommonUtils.getColor(R.color.blue));
             }
         }
     }

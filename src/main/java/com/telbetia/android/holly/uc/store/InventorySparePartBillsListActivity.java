@@ -106,12 +106,12 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
     }
 
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     private void initViews() {
 
-        View publicTitle = (View) findViewById(R.id.publicTitle);
+        View publicTitle = findViewById(R.id.publicTitle);
         TextView titleTv = (TextView) publicTitle.findViewById(R.id.tv_title);
         LinearLayout backImg = (LinearLayout) publicTitle.findViewById(R.id.img_pb_title_back);
         titleTv.setText(getResources().getString(R.string.inventory_documents));
@@ -130,7 +130,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
         approveTypeView = (TextView) findViewById(R.id.tv_billsApproveType_filtrate_InventorySparePartBillsListActivity);
         Button resetBtn = (Button) findViewById(R.id.bt_restore_InventorySparePartBillsListActivity);
         Button okBtn = (Button) findViewById(R.id.bt_comfirm_InventorySparePartBillsListActivity);
-        View shadowView = (View) findViewById(R.id.view_shadow_filtrate_InventorySparePartBillsListActivity);
+        View shadowView = findViewById(R.id.view_shadow_filtrate_InventorySparePartBillsListActivity);
 
         // A clickable panel takes taps itself, so touches on the filter panel do not reach the
         // views behind it.
@@ -146,7 +146,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
                     // keyword.
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -161,7 +161,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
         emptyTv.setText(getResources().getString(R.string.no_data));
         refreshView.setEmptyView(mEmptyView);
 
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         refreshView.setXRefreshViewListener(new BillsRefreshListener(this));
         billsAdapter = new BillsAdapter(this.getApplicationContext(), sparePartBills, R.layout.item_sparepartbills);
         mListView.setAdapter(billsAdapter);
@@ -215,25 +215,25 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
             // text color.
             if (bean.getState() == 0)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.workstate_color_2));
+                state.setTextColor(CommonUtils.getColor(R.color.workstate_color_2));
             } else if (bean.getState() == 1)// 已确认
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.yqr2));
+                state.setTextColor(CommonUtils.getColor(R.color.yqr2));
             } else if (bean.getState() == 2)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.bhl));
+                state.setTextColor(CommonUtils.getColor(R.color.bhl));
             } else if (bean.getState() == 3)// 已撤销
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.yjqx));
+                state.setTextColor(CommonUtils.getColor(R.color.yjqx));
             } else if (bean.getState() == 4)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.yqr));
+                state.setTextColor(CommonUtils.getColor(R.color.yqr));
             } else if (bean.getState() == 5)// 待确认
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.dwj));
+                state.setTextColor(CommonUtils.getColor(R.color.dwj));
             } else if (bean.getState() == 7)
             {
-                state.setTextColor(CommonUtils.getColor2(R.color.shqr));
+                state.setTextColor(CommonUtils.getColor(R.color.shqr));
             } else
             {
                 state.setTextColor(defaultStateColors);
@@ -387,7 +387,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
                     billsTypeView.setText("");
                     assigneeView.setText("");
                     approveTypeView.setText("");
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     break;
                 case R.id.bt_comfirm_InventorySparePartBillsListActivity:
                     startTime = startTimeView.getText().toString();
@@ -401,7 +401,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
                             return;
                         }
                     }
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     filterLayout.setVisibility(View.GONE);
                     break;
             }
@@ -464,7 +464,7 @@ public class InventorySparePartBillsListActivity extends UcBaseActivity {
         public void onReceive(Context context, Intent intent) {
             // The filter registered for this receiver already limits it to this action.
             if ("update_sparepartbills_state".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

@@ -16,9 +16,9 @@ import com.telbetia.android.holly.uc.store.personinventory.OverallSparePartsInve
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.d_2;
-import com.shizhefei.view.indicator.e.f_2;
-import com.shizhefei.view.indicator.f.a;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import adapter.ViewHolder;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
 
     /**
      * Tab order is fixed by this list: index 0 is product inventory and index 1 is inventory
-     * records, matching the fragments returned by i(position).
+     * records, matching the fragments returned by getFragmentForPage(position).
      */
     private List<String> tabTitles;
 
@@ -58,17 +58,17 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         });
         FixedIndicatorView indicatorView = findViewById(R.id.indicator_overallInventoryMainActivity);
         ViewPager viewPager = findViewById(R.id.viewPager_overallInventoryMainActivity);
-        d_2 indicatorPagerHelper = new d_2(indicatorView, viewPager);
-        indicatorPagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
         // Scroll bar is blue and 2 dp thick, converted to pixels for this device.
-        indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
         // Fields of both list entries are read by the adapter as the tab text, so both titles must
         // be added before the adapter is built here.
-        indicatorPagerHelper.v(1);
-        indicatorPagerHelper.o(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        indicatorPagerHelper.setPageOffscreenLimit(1);
+        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
     }
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -78,13 +78,13 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null title list gives zero tabs rather than throwing.
             return tabTitles == null ? 0 : tabTitles.size();
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             // Each call creates a new fragment. Any position past 1 returns null, so adding a
             // third title also needs a case here.
             if (position == 0) {
@@ -97,7 +97,7 @@ public class OverallInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost);
             TextView tvTab = holder.findView(R.id.tv_tabNames);
             // Tab text comes from the title at the same index as the fragment position.

@@ -16,9 +16,9 @@ import com.telbetia.android.holly.uc.store.personinventory.PersonSparePartInvent
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.d_2;
-import com.shizhefei.view.indicator.e.f_2;
-import com.shizhefei.view.indicator.f.a;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import adapter.ViewHolder;
 
 import java.util.ArrayList;
@@ -54,15 +54,15 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         });
         FixedIndicatorView indicatorView = findViewById(R.id.indicator_overallInventoryMainActivity);
         ViewPager viewPager = findViewById(R.id.viewPager_overallInventoryMainActivity);
-        d_2 indicatorPagerHelper = new d_2(indicatorView, viewPager);
-        indicatorPagerHelper.l(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
-        indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        indicatorPagerHelper.v(1);
-        indicatorPagerHelper.o(new a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
+        IndicatorViewPager indicatorPagerHelper = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorPagerHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorPagerHelper.setPageOffscreenLimit(1);
+        indicatorPagerHelper.setIndicatorOnTransitionListener(new OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
         indicatorPagerHelper.setCurrentItem(getIntent().getIntExtra("selectItem", 0), false);
     }
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> tabTitles;
 
@@ -72,12 +72,12 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles == null ? 0 : tabTitles.size();
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             if (position == 0) {
                 return new PersonSparePartInventoryFragment();
             }
@@ -88,7 +88,7 @@ public class PersonInventoryMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             ViewHolder holder = ViewHolder.obtain(getApplicationContext(), convertView, container, R.layout.item_chattabhost);
             TextView tvTab = holder.findView(R.id.tv_tabNames);
             tvTab.setText(tabTitles.get(position));

@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.TransmitActivity;
 import com.telbetia.android.resource.ChatMessage;
+import com.telbetia.android.resource.HandlerConstant;
 import com.telbetia.android.resource.UserInfo;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.MessageSender;
@@ -82,25 +83,25 @@ public class ConferenceSharePopup extends PopupWindow {
                     dismiss();
                     break;
                 case R.id.ll_share_wx:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_wechat_friends));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_wechat_friends));
                     shareByChannel(R.id.ll_share_wx);
                     break;
                 case R.id.ll_share_qq:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_qq_friends));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_qq_friends));
                     shareByChannel(R.id.ll_share_qq);
                     break;
                 case R.id.ll_share_sms:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_contacts));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_contacts));
                     shareByChannel(R.id.ll_share_sms);
                     break;
                 case R.id.ll_share_xm:
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.inviting_colleagues));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.inviting_colleagues));
                     shareByChannel(R.id.ll_share_xm);
                     break;
                 case R.id.ll_share_copy:
                     ClipboardManager c = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     c.setText(shareText);
-                    showToast(CommonUtils.getContext2().getResources().getString(R.string.copy_success));
+                    showToast(CommonUtils.getContext().getResources().getString(R.string.copy_success));
                     break;
                 case R.id.tv_meetStartTime:
                     new TimePickerBuilder(activity, new OnTimeSelectListener() {
@@ -111,15 +112,15 @@ public class ConferenceSharePopup extends PopupWindow {
                         }
                     })
                             .setType(new boolean[]{true, true, true, true, true, true})
-                            .setLabel(CommonUtils.getContext2().getResources().getString(R.string.year),
-                                    CommonUtils.getContext2().getResources().getString(R.string.month),
-                                    CommonUtils.getContext2().getResources().getString(R.string.day),
-                                    CommonUtils.getContext2().getResources().getString(R.string.hour),
-                                    CommonUtils.getContext2().getResources().getString(R.string.minute),
-                                    CommonUtils.getContext2().getResources().getString(R.string.second))
-                            .d(true)
-                            .e(false)
-                            .b().x();
+                            .setLabel(CommonUtils.getContext().getResources().getString(R.string.year),
+                                    CommonUtils.getContext().getResources().getString(R.string.month),
+                                    CommonUtils.getContext().getResources().getString(R.string.day),
+                                    CommonUtils.getContext().getResources().getString(R.string.hour),
+                                    CommonUtils.getContext().getResources().getString(R.string.minute),
+                                    CommonUtils.getContext().getResources().getString(R.string.second))
+                            .isCenterLabel(true)
+                            .isCyclic(false)
+                            .build().show();
                     break;
             }
         }
@@ -131,8 +132,7 @@ public class ConferenceSharePopup extends PopupWindow {
     }
 
     private String fetchShortUrl(String shareLink) throws Exception {
-        String shortUrl = ServerConfig.getInstance().shortenUrl(shareLink);
-        return shortUrl;
+        return ServerConfig.getInstance().shortenUrl(shareLink);
     }
 
     private void showToast(String msg) {
@@ -165,13 +165,13 @@ public class ConferenceSharePopup extends PopupWindow {
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(shortUrl1);
                 String shortUrl = jsonObject.getString("url_short");
                 if (!TextUtils.isEmpty(shortUrl)) {
-                    Message msg = handler.obtainMessage(83, shortUrl + "," + channel);
+                    Message msg = handler.obtainMessage(HandlerConstant.SHORTURL_SUCCESS, shortUrl + "," + channel);
                     handler.sendMessage(msg);
                 } else {
-                    handler.sendEmptyMessage(84);
+                    handler.sendEmptyMessage(HandlerConstant.SHORTURL_FAILURE);
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(84);
+                handler.sendEmptyMessage(HandlerConstant.SHORTURL_FAILURE);
             }
         }
     }
@@ -180,10 +180,9 @@ public class ConferenceSharePopup extends PopupWindow {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // short link fetched: obj is "shortUrl,channelId"
-                case 83:
+                case HandlerConstant.SHORTURL_SUCCESS:
                     String data = (String) msg.obj;
                     String shortUrl = data.split(",")[0];
                     int channel = Integer.parseInt(data.split(",")[1]);
@@ -194,7 +193,7 @@ public class ConferenceSharePopup extends PopupWindow {
                     }
                     break;
                 // short link request failed
-                case 84:
+                case HandlerConstant.SHORTURL_FAILURE:
                     dismissProgress();
                     showToast(activity.getResources().getString(R.string.share_failed));
                     break;
@@ -218,7 +217,7 @@ public class ConferenceSharePopup extends PopupWindow {
     private void sendInviteMessage(String text) {
         MessageSender sender = new MessageSender();
         ChatMessage inviteMessage = sender.createMessage(
-                userInfo.getDisplayname() + CommonUtils.getContext2().getResources().getString(R.string.invite_to_meeting) + text, "", "", "", "User", "sms");
+                userInfo.getDisplayname() + CommonUtils.getContext().getResources().getString(R.string.invite_to_meeting) + text, "", "", "", "User", "sms");
         Intent intent = new Intent(activity, TransmitActivity.class);
         intent.putExtra("Message", inviteMessage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -271,7 +271,7 @@ public class HtmlWebView extends FrameLayout {
                 escapeJs(userInfo.getUsername()) + "','" +
                 escapeJs(userInfo.getPassword()) + "')");
 
-        this.webView.loadUrl("javascript:NativeApp.setEnv('" + ServerConfig.webServiceUrl + "','" + ServerConfig.getH5IndexUrl() + "','" + CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "fileUrl", "imgServiceURL", "") + "')");
+        this.webView.loadUrl("javascript:NativeApp.setEnv('" + ServerConfig.webServiceUrl + "','" + ServerConfig.getH5IndexUrl() + "','" + CommonUtils.getSharedPrefString(CommonUtils.getContext(), "fileUrl", "imgServiceURL", "") + "')");
 
         this.webView.loadUrl("javascript:NativeApp.setAppVision(1)");
 
@@ -597,7 +597,7 @@ public class HtmlWebView extends FrameLayout {
 
             if (webCallBack != null) {
                 if (!title.startsWith("http://") && !title.startsWith("https://")) {
-                    webCallBack.onLoadUrl(title);
+                    webCallBack.onSetTitle(title);
                 }
             }
         }
@@ -669,7 +669,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onTitle(departmentId);
+                        webCallBack.onDepartmentSelect(departmentId);
                     }
                 }
             });
@@ -733,9 +733,9 @@ public class HtmlWebView extends FrameLayout {
                         public void onTimeSelect(Date date, View v) {
                             webView.loadUrl("javascript:NativeApp.setDateByAndroid('" + id + "','" + CommonUtils.formatDate(date, "yyyy-MM-dd") + "')");
                         }
-                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).d(false).e(false).build();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).isCenterLabel(false).isCyclic(false).build();
                     pvTime.setDate(selectedDate);
-                    pvTime.x();
+                    pvTime.show();
                 }
             });
         }
@@ -745,7 +745,7 @@ public class HtmlWebView extends FrameLayout {
             List<Department> departments = new ArrayList<>();
             List<String> departmentIds = JSON.parseArray(departmentId, String.class);
             String ids = CommonUtils.joinQuoted(departmentIds);
-            departments.addAll(new DepartmentDao(CommonUtils.getContext2()).findByIds(ids));
+            departments.addAll(new DepartmentDao(CommonUtils.getContext()).findByIds(ids));
             List<DepartmentForWeb> departmentForWebs = new ArrayList<>();
             for (Department department : departments) {
                 DepartmentForWeb departmentForWeb = new DepartmentForWeb();
@@ -790,7 +790,7 @@ public class HtmlWebView extends FrameLayout {
         public String getGroupById(String groupId) {
             List<String> groupIds = JSON.parseArray(groupId, String.class);
             String ids = CommonUtils.joinQuoted(groupIds);
-            List<Group> groups = new GroupDao(CommonUtils.getContext2()).findByIds(ids);
+            List<Group> groups = new GroupDao(CommonUtils.getContext()).findByIds(ids);
             List<GroupForWeb> groupsForWeb = new ArrayList<>();
             for (Group group : groups) {
                 GroupForWeb groupForWeb = new GroupForWeb();
@@ -806,13 +806,12 @@ public class HtmlWebView extends FrameLayout {
 
         @JavascriptInterface
         public String getGroupIds(String str) {
-            return new GroupDao(CommonUtils.getContext2()).joinIds();
+            return new GroupDao(CommonUtils.getContext()).joinIds();
         }
 
         @JavascriptInterface
         public String getHistoryState(String name) {
-            String history = CommonUtils.getSharedPrefString(CommonUtils.getContext2(), "config", name, "false");
-            return history;
+            return CommonUtils.getSharedPrefString(CommonUtils.getContext(), "config", name, "false");
         }
 
         @JavascriptInterface
@@ -821,7 +820,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onReceivedError(requestCode, displayname);
+                        webCallBack.onSelectFile(requestCode, displayname);
                     }
                 }
             });
@@ -850,7 +849,7 @@ public class HtmlWebView extends FrameLayout {
         @JavascriptInterface
         public String getUserInfoById(String username) {
             List<String> usernames = JSON.parseArray(username, String.class);
-            List<Member> members = new MemberDao(CommonUtils.getContext2()).getMembersIn(usernames);
+            List<Member> members = new MemberDao(CommonUtils.getContext()).getMembersIn(usernames);
             List<UserInfoForWeb> userInfoForWebs = new ArrayList<>();
             for (Member member : members) {
                 UserInfoForWeb userInfoForWeb = new UserInfoForWeb();
@@ -873,7 +872,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPageStarted(groupId);
+                        webCallBack.onGroupSelect(groupId);
                     }
                 }
             });
@@ -885,7 +884,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onOpenUrl(type);
+                        webCallBack.onGroupTypeSelect(type);
                     }
                 }
             });
@@ -909,7 +908,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onShare(userIds, names, departmentIds, groupIds, roleIds, extra);
+                        webCallBack.onMultiMemberSelect(userIds, names, departmentIds, groupIds, roleIds, extra);
                     }
                 }
             });
@@ -939,7 +938,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPageProgress(audioId);
+                        webCallBack.onPlayAudio(audioId);
                     }
                 }
             });
@@ -1013,7 +1012,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPermissionRequest(id, title, type, types);
+                        webCallBack.onPushListContract(id, title, type, types);
                     }
                 }
             });
@@ -1025,7 +1024,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onDownloadStart(id, title, type);
+                        webCallBack.onPushListProduct(id, title, type);
                     }
                 }
             });
@@ -1038,7 +1037,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onOpenWindow(id, title, type, extra);
+                        webCallBack.onPushListProject(id, title, type, extra);
                     }
                 }
             });
@@ -1050,7 +1049,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onPageFinished();
+                        webCallBack.onPushListRecord();
                     }
                 }
             });
@@ -1063,7 +1062,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onScan(id, title, type, extra);
+                        webCallBack.onPushListTags(id, title, type, extra);
                     }
                 }
             });
@@ -1230,7 +1229,7 @@ public class HtmlWebView extends FrameLayout {
 
         @JavascriptInterface
         public void refreshWebView(String tagId) {
-            CommonUtils.getContext2().sendBroadcast(new Intent("refresh_html_activity").putExtra("tagId", tagId));
+            CommonUtils.getContext().sendBroadcast(new Intent("refresh_html_activity").putExtra("tagId", tagId));
         }
 
         @JavascriptInterface
@@ -1276,7 +1275,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onClose();
+                        webCallBack.onSelectDepartment();
                     }
                 }
             });
@@ -1309,7 +1308,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onLoadUrl(title);
+                        webCallBack.onSetTitle(title);
                     }
                 }
             });
@@ -1321,7 +1320,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onHttpError(type,memberId);
+                        webCallBack.onShare(type,memberId);
                     }
                 }
             });
@@ -1333,7 +1332,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onSslError(type,object,title,linkurl);
+                        webCallBack.onShareHtml(type,object,title,linkurl);
                     }
                 }
             });
@@ -1345,7 +1344,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onAlert(type,object,title,linkurl,isWeiXin);
+                        webCallBack.onShareHtmlWithOption(type,object,title,linkurl,isWeiXin);
                     }
                 }
             });
@@ -1392,7 +1391,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onConfirm(taskType, taskId, keyword);
+                        webCallBack.onShowTaskList(taskType, taskId, keyword);
                     }
                 }
             });
@@ -1404,7 +1403,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onFullscreen(showBackBtn);
+                        webCallBack.onShowTitleBack(showBackBtn);
                     }
                 }
             });
@@ -1419,7 +1418,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onRequestPayment(userId, userName, departmentId, groupId, roleId, type, extra);
+                        webCallBack.onSingleMemberSelect(userId, userName, departmentId, groupId, roleId, type, extra);
                     }
                 }
             });
@@ -1442,7 +1441,7 @@ public class HtmlWebView extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    AudioRouter router=new AudioRouter(CommonUtils.getContext2());
+                    AudioRouter router=new AudioRouter(CommonUtils.getContext());
                     router.setAudioMode(3);
                     if(paramJson.equals("0")){
                         router.setSpeakerphoneOn(false);
@@ -1459,7 +1458,7 @@ public class HtmlWebView extends FrameLayout {
                 @Override
                 public void run() {
                     if (webCallBack != null) {
-                        webCallBack.onEvent(paramJson);
+                        webCallBack.onWebrtcEvent(paramJson);
                     }
                 }
             });
@@ -1471,7 +1470,7 @@ public class HtmlWebView extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    AudioRouter router=new AudioRouter(CommonUtils.getContext2());
+                    AudioRouter router=new AudioRouter(CommonUtils.getContext());
                     if(paramJson.equals("0")){
                         router.setMicrophoneMute(false);
                     }else if(paramJson.equals("1")){
@@ -1544,7 +1543,7 @@ public class HtmlWebView extends FrameLayout {
                     if (activity instanceof OnLineWebActivity) {
                         LinphoneMainActivity.openWebFlag = 1;
                     }
-                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), LinphoneMainActivity.class)
+                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), LinphoneMainActivity.class)
                             .putExtra("name", phone1)
                             .putExtra("phone", phone)
                             .putExtra("showPhoneNum", phone2)
@@ -1563,7 +1562,7 @@ public class HtmlWebView extends FrameLayout {
                     if (activity instanceof OnLineWebActivity) {
                         LinphoneMainActivity.openWebFlag = 1;
                     }
-                    CommonUtils.getContext2().startActivity(new Intent(CommonUtils.getContext2(), LinphoneMainActivity.class)
+                    CommonUtils.getContext().startActivity(new Intent(CommonUtils.getContext(), LinphoneMainActivity.class)
                             .putExtra("name", phone1)
                             .putExtra("phone", phone)
                             .putExtra("showPhoneNum", phone2)
@@ -1583,7 +1582,7 @@ public class HtmlWebView extends FrameLayout {
                         LinphoneMainActivity.openWebFlag = 1;
                     }
                     if ("ag".equals(cnoPhoneSdk)) {
-                        if(PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).hasPermissions()) {
+                        if(PhoneClient.getInstance((UCApplication) CommonUtils.getContext()).hasPermissions()) {
                             Map<String, String> paramsMap = new HashMap<>();
                             paramsMap.put("account", account);
                             paramsMap.put("accountId", accountId);
@@ -1591,13 +1590,13 @@ public class HtmlWebView extends FrameLayout {
                             paramsMap.put("integratedid", integratedid);
                             paramsMap.put("accessToken", accessToken);
                             try {
-                                PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).startIntegratedSession(paramsMap);
+                                PhoneClient.getInstance((UCApplication) CommonUtils.getContext()).startIntegratedSession(paramsMap);
                             } catch (Exception e) {
                                 CommonUtils.showShortToast(e.getMessage());
                             }
                         }
                         else{
-                            activity.requestPermissions(PhoneClient.getInstance((UCApplication) CommonUtils.getContext2()).requiredPermissions(), 0);
+                            activity.requestPermissions(PhoneClient.getInstance((UCApplication) CommonUtils.getContext()).requiredPermissions(), 0);
                         }
                     } else {
                         xmsipcall(phone, phone1, phone2, params);

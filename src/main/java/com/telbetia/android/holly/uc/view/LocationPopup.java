@@ -93,7 +93,7 @@ public class LocationPopup extends PopupWindow {
         }
     }
 
-    private String defaultHint = CommonUtils.getContext2().getResources().getString(R.string.please_select);                 //默认项内容
+    private String defaultHint = CommonUtils.getContext().getResources().getString(R.string.please_select);                 //默认项内容
 
     /**
      * Sources load before initView, because initView's first enterLevel call reads allSources.
@@ -145,10 +145,10 @@ public class LocationPopup extends PopupWindow {
 
         //recycle view
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, CommonUtils.dpToPx(context, 8), CommonUtils.getColor2(R.color.transparent)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, CommonUtils.dpToPx(context, 8), CommonUtils.getColor(R.color.transparent)));
         pathAdapter = new PathAdapter(context, R.layout.item_select_tv_blue, selectedPath);
         recyclerView.setAdapter(pathAdapter);
-        pathAdapter.setOnItemClickListener2(new OnItemClickListener() {   //路径选项点击事件处理
+        pathAdapter.setOnItemClickListener(new OnItemClickListener() {   //路径选项点击事件处理
             @Override
             public void onItemClick(View view, int position) {
                 // Tap 0 returns to the roots. Tapping entry p shows the list entry p was chosen

@@ -24,7 +24,7 @@ import java.util.List;
 public class MeetRoomTimeBar extends LinearLayout{
 
 	// 两个预订项之间的分割线宽度
-	private int dividerWidth = CommonUtils.dpToPx2(1);
+	private int dividerWidth = CommonUtils.dpToPxRounded(1);
 
 	// 单个时间条所占宽度
 	private int unitWidth = 50;
@@ -46,7 +46,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 		for (int i = 0; i < books.size(); i++) {
 			final MeetRoomBook book = books.get(i);
 
-			TextView tv = new TextView(CommonUtils.getContext2());
+			TextView tv = new TextView(CommonUtils.getContext());
 
 			// Example: with dividerWidth at 2 px, a book with count 3 gives (3 * 50 - 1) * 2 = 298
 			// px. A count of 0 gives a negative width.
@@ -54,7 +54,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 
 			tv.setLayoutParams(new LayoutParams(width,LayoutParams.MATCH_PARENT));
 			tv.setText(book.getRemark());
-			tv.setTextColor(CommonUtils.getColor2(R.color.white));
+			tv.setTextColor(CommonUtils.getColor(R.color.white));
 			tv.setTextSize(16);
 			tv.setGravity(Gravity.CENTER);
 			tv.setSingleLine();
@@ -62,45 +62,45 @@ public class MeetRoomTimeBar extends LinearLayout{
 			// and not whichever book the loop reached last.
 			tv.setOnClickListener(new BookClickListener(book, area));
 
-			View divider  = new View(CommonUtils.getContext2());
+			View divider  = new View(CommonUtils.getContext());
 			divider.setLayoutParams(new LayoutParams(dividerWidth,LayoutParams.MATCH_PARENT));
-			divider.setBackgroundColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+			divider.setBackgroundColor(CommonUtils.getColor(R.color.XXXDeepGrey));
 
 			// The last item has no next book, so its divider takes the item's own colour instead
 			// of comparing with a neighbour.
 			if (i == books.size() - 1) {
 				if (book.getType() == 0) {
 					// 可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.white));
-					divider.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.white));
+					divider.setBackgroundColor(CommonUtils.getColor(R.color.white));
 				}else if(book.getType() == 1){
 					// 不可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.LightGrey));
-					divider.setBackgroundColor(CommonUtils.getColor2(R.color.LightGrey));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.LightGrey));
+					divider.setBackgroundColor(CommonUtils.getColor(R.color.LightGrey));
 				}else if(book.getType() == 2){
 					// 已预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.green));
-					divider.setBackgroundColor(CommonUtils.getColor2(R.color.green));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.green));
+					divider.setBackgroundColor(CommonUtils.getColor(R.color.green));
 				}
 
 			} else {
 				if (book.getType() == 0) {
 					// 可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.white));
 					// The divider stays dark grey when getFunction() is 1 or the next slot is not
 					// bookable. Otherwise it turns white, so a run of bookable slots reads as one
 					// white block.
 					if(book.getFunction() == 1 || books.get(i + 1).getType() != 0){
-						divider.setBackgroundColor(CommonUtils.getColor2(R.color.XXXDeepGrey));
+						divider.setBackgroundColor(CommonUtils.getColor(R.color.XXXDeepGrey));
 					}else{
-						divider.setBackgroundColor(CommonUtils.getColor2(R.color.white));
+						divider.setBackgroundColor(CommonUtils.getColor(R.color.white));
 					}
 				}else if(book.getType() == 1){
 					// 不可预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.LightGrey));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.LightGrey));
 				}else if(book.getType() == 2){
 					// 预约
-					tv.setBackgroundColor(CommonUtils.getColor2(R.color.green));
+					tv.setBackgroundColor(CommonUtils.getColor(R.color.green));
 				}
 			}
 			
@@ -114,7 +114,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 		this(context);
 		// AbsListView.LayoutParams is used because this bar is set up as a row of a list, with a
 		// fixed height of 40 dp.
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPx2(40));
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dpToPxRounded(40));
 		setLayoutParams(params);
 		setOrientation(HORIZONTAL);
 
@@ -135,7 +135,7 @@ public class MeetRoomTimeBar extends LinearLayout{
 	           int type = book.getType();
 	            // A context that may not be an Activity can only start an activity with
 	            // FLAG_ACTIVITY_NEW_TASK, which is why every intent below sets it.
-	            Context context = CommonUtils.getContext2();
+	            Context context = CommonUtils.getContext();
 	            if(type == 0){
 	                // 可预约，跳转可预约流程
 	                context.startActivity(new Intent(context, MeettingRoomBookActivity.class).putExtra("type", 0).putExtra("meetRoomBook", book).putExtra("meetRoomArea",area).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

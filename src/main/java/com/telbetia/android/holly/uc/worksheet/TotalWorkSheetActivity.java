@@ -390,12 +390,12 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 callVisitLevelMap.putAll((Map<String, String>) results.get("callVisitLevelMap"));
                                 workSheets.addAll((List<WorkSheet>) results.get("workSheets"));
                                 workSheetAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // A first page shorter than 10 rows means there is nothing more to
                                 // load. With an enlarged restore count the test still compares
                                 // against 10.
                                 refreshView.setLoadComplete(workSheets.size() < 10);
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                                 if (refreshPosition != 0) {
                                     // Clamp to the last row when fewer rows came back than the
                                     // saved position.
@@ -430,8 +430,8 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 dismissProgress();
                                 // On failure the list keeps the rows it already shows.
                                 showToast(error);
-                                refreshView.o0();
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.stopRefresh();
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                             }
                         });
                     }
@@ -541,7 +541,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 workSheets.addAll((List<WorkSheet>) results.get("workSheets"));
                                 workSheetAdapter.notifyDataSetChanged();
                                 refreshView.setLoadComplete(workSheets.size() < 10);
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                                 if (refreshPosition != 0) {
                                     // Clamp to the last row when fewer rows came back than the
                                     // saved position.
@@ -571,7 +571,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                 //关闭进度条显示
                                 dismissProgress();
                                 showToast(error);
-                                refreshView.H(workSheets.size() == 0);
+                                refreshView.enableEmptyView(workSheets.size() == 0);
                             }
                         });
                     }
@@ -654,7 +654,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     filterParams.setInputContent(searchInput.getText().toString().trim());
                     //开始刷新数据
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 } else {
                     return false;
@@ -662,13 +662,13 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             }
         });
         stateRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        stateRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor2(R.color.transparent)));
+        stateRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(getApplicationContext(), 5), CommonUtils.getColor(R.color.transparent)));
         //工单状态过滤适配器
         filterItemAdapter = new FilterItemAdapter(getApplicationContext(), R.layout.item_tv_select_blue_bottom, filterItems);
         stateRecyclerView.setAdapter(filterItemAdapter);
         // A tab click starts from a fresh WorkSheetFiltrate. Every panel filter is dropped, the
         // search text is kept, and the state list holds only this tab's code (-1 for All).
-        filterItemAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        filterItemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 showTotalCount = false;
@@ -695,10 +695,10 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
         refreshView.setEmptyView(emptyView);
         // In this listener, b reloads from page 0 and replaces the list, and e appends the next
         // page. Both build the same query from filterParams.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Starts again at page 0. The page size grows only while a restore position is
                 // pending.
                 pageOffset = 0;
@@ -792,11 +792,11 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                         callVisitLevelMap.putAll((Map<String, String>) results.get("callVisitLevelMap"));
                                         workSheets.addAll((List<WorkSheet>) results.get("workSheets"));
                                         workSheetAdapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // Fewer than 10 rows on the first page means no further
                                         // page.
                                         refreshView.setLoadComplete(workSheets.size() < 10);
-                                        refreshView.H(workSheets.size() == 0);
+                                        refreshView.enableEmptyView(workSheets.size() == 0);
                                         if (refreshPosition != 0) {
                                             final int finalPosition = refreshPosition < workSheets.size() ? refreshPosition : workSheets.size() - 1;
                                             refreshView.post(new Runnable() {
@@ -824,8 +824,8 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(error);
-                                        refreshView.o0();
-                                        refreshView.H(workSheets.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(workSheets.size() == 0);
                                     }
                                 });
 
@@ -834,8 +834,8 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // pageOffset counts pages, not rows, and is taken from the rows already loaded:
                 // after 10 rows the next page is 1, after a 30-row restore it is 3. This request
                 // always asks for 10 rows.
@@ -938,7 +938,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(error);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -1431,7 +1431,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // The search text is set after the panel values, so both are in filterParams
                 // before j0.
                 filterParams.setInputContent(searchInput.getText().toString());
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if (id == R.id.img_fliter_otherFilter_TotalWorkSheetActivity) {
                 //筛选面板显示或隐藏
                 if (filterPanel.getVisibility() == View.GONE) {
@@ -2174,7 +2174,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // The text fields have already been copied, so the reload after closing uses them.
                 filterPanel.setVisibility(View.GONE);
                 //刷新数据
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if (id == R.id.view_shadow_workSheetFiltrate) {
                 //关闭筛选面板
                 filterPanel.setVisibility(View.GONE);
@@ -2379,7 +2379,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 timeText.setText("");
                 addressText.setText("");
                 text3.setText("");
-                timeText.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                timeText.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 // 工单列表字段配置
                 for (int i = 0; i < appFields.size(); i++) {
                     WorkSheet.AppFields field = appFields.get(i);
@@ -2434,7 +2434,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // A planned time of 0 shows blank. The time turns red when the appointment is
                 // overdue.
                 timeText.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-                timeText.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+                timeText.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
                 addressText.setText(item.getWholeAddress());
             }
             // 等级规则: level_1-->普通；level_2-->重要；level_3-->紧急；其他-->普通
@@ -2476,10 +2476,10 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
             TextView titleText = (TextView) helper.getView(R.id.tv_title_item_tv_select_blue_bottom);
             titleText.setText(item.getTitle());
             if (item.getIsSelect()) {
-                titleText.setTextColor(CommonUtils.getColor2(R.color.normalBlue1));
+                titleText.setTextColor(CommonUtils.getColor(R.color.normalBlue1));
                 itemLayout.setBackgroundResource(R.drawable.frame_bottom_blue1_solid_transparent);
             } else {
-                titleText.setTextColor(CommonUtils.getColor2(R.color.normalGrey));
+                titleText.setTextColor(CommonUtils.getColor(R.color.normalGrey));
                 itemLayout.setBackgroundResource(R.color.transparent);
             }
         }
@@ -2514,7 +2514,7 @@ public class TotalWorkSheetActivity extends UcBaseActivity {
                 // The last opened row becomes the restore target, so the next first-page load
                 // reaches it and scrolls back to it.
                 refreshPosition = clickedPosition;
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

@@ -316,12 +316,12 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                                 AmapLocator.getInstance().startLocating();
                             } else {
                                 Map<String, String> maps = new HashMap<>();
-                                maps.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                maps.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                maps.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                maps.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
+                                maps.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                maps.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                maps.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                maps.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
                                 // 请求权限
-                                permissionHelper.requestPermissions2(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, maps);
+                                permissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, maps);
                             }
                         }
                     } else if (getResources().getString(R.string.File).equals(menus.get(position))) {
@@ -461,8 +461,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
         if (customData.containsKey("extended_field")) {
             Map<String, String> extendData = customData.get("extended_field");
             // The extension group is built only when subShow is "2".
-            boolean b = extendData.get("subShow").equals("2");
-            if (b) {
+            if (extendData.get("subShow").equals("2")) {
                 CustomFieldData extendField = CustomFieldFactory.newGroupData(0, "extended_field",
                         "extended_field",
                         "", new ArrayList<>(), new ArrayList<>(), false, true, false);
@@ -574,8 +573,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
             public void onClick(View v) {
 
                 // Nothing is returned to the caller until validation passes.
-                boolean b = CustomFieldFactory.validateFields(fieldList, -1);
-                if (!b) return;
+                if (!CustomFieldFactory.validateFields(fieldList, -1)) return;
                 List<Object> list = new ArrayList<>();
                 Map<String, Object> map = new HashMap<>();
                 for (CustomFieldData c : fieldList) {
@@ -801,7 +799,7 @@ public class WorkSheetAcceptFieldsActivity extends UcBaseActivity {
                 List<String> data2 = field.getFieldSource();
                 List<String> msg = new ArrayList<>();
                 if (data2.contains("time")) {
-                    msg.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWeekdayName2(new Date()) + " " + CommonUtils.formatDate(new Date(), "HH:mm"));
+                    msg.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " " + CommonUtils.formatDate(new Date(), "HH:mm"));
                 }
                 if (data2.contains("address") &&
                         !TextUtils.isEmpty(AmapLocator.getInstance().getAddress())) {

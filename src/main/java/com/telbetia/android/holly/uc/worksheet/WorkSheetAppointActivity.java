@@ -488,7 +488,7 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                     R.layout.tag_label_item,transferTags);
 
             recyclerView.setAdapter(tagAdapter);
-            tagAdapter.setOnItemClickListener2(new OnItemClickListener() {
+            tagAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     String reason = reasonEdit.getText().toString().trim()+transferTags.get(position);
@@ -749,7 +749,7 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
         public void convert(CommonViewHolder2 holder2, String item, int position) {
             TextView textView = (TextView) holder2.getView(R.id.item_label);
             textView.setText(item);
-            textView.setTextColor(CommonUtils.getColor2(R.color.blue));
+            textView.setTextColor(CommonUtils.getColor(R.color.blue));
         }
 
     }

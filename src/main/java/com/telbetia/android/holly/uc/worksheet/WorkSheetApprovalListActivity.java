@@ -99,7 +99,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 	}
 	
 	private void startRefresh(){
-		refreshView.j0();
+		refreshView.startRefresh();
 	}
 
 	private void initViews() {
@@ -163,7 +163,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				}else{
 					otherFilterButton.setVisibility(View.VISIBLE);
 				}
-				refreshView.j0();
+				refreshView.startRefresh();
 				
 			}
 		});
@@ -177,7 +177,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// 刷新
 					keyword = filterInput.getText().toString().trim();
-					refreshView.j0();
+					refreshView.startRefresh();
 					return true;
 				}
 
@@ -222,7 +222,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				stateFilter = Integer.parseInt(approvalStates.get(position).getValue());//审批状态
 				mainLayout.setVisibility(View.VISIBLE);
 				filterLayout.setVisibility(View.GONE);
-				refreshView.j0();
+				refreshView.startRefresh();
 			}
 		});
 		
@@ -250,7 +250,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 				}
 			}else if(id == R.id.view_shadow_WorkSheetApprovalListActivity){
 				filterLayout.setVisibility(View.GONE);
-				refreshView.j0();
+				refreshView.startRefresh();
 			}
 		}
 		
@@ -298,7 +298,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 			// A plan time of 0 shows as blank instead of being formatted.
 			tvTime.setText(t.getPlanArriveTime() != 0 ? CommonUtils.formatTime(t.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
 			// The time text turns red when getIsPatOverTime() is true.
-			tvTime.setTextColor(CommonUtils.getColor2(t.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+			tvTime.setTextColor(CommonUtils.getColor(t.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
 			tvLocation.setText(t.getWholeAddress());
 		}
 
@@ -308,7 +308,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 98 && resultCode == RESULT_OK){//从工单详情返回，刷新
-			refreshView.j0();
+			refreshView.startRefresh();
 		}
 	}
 	
@@ -328,7 +328,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 			View view = holder.findView(R.id.view_select_item_work_approval_type);
 			tvTitle.setText(t.getTitle());
 			
-			tvTitle.setTextColor(CommonUtils.getColor2(t.getIsSelect() ? R.color.normalBlue1 : R.color.normalGrey));
+			tvTitle.setTextColor(CommonUtils.getColor(t.getIsSelect() ? R.color.normalBlue1 : R.color.normalGrey));
 			view.setVisibility(t.getIsSelect() ? View.VISIBLE : View.INVISIBLE);
 		}
 		
@@ -348,7 +348,7 @@ public class WorkSheetApprovalListActivity extends UcBaseActivity {
 			TextView tvTitle = (TextView)holder.findView(R.id.tv_title_item_work_approval_state);
 			tvTitle.setText(t.getTitle());
 			
-			tvTitle.setTextColor(CommonUtils.getColor2(t.getIsSelect() ? R.color.white : R.color.normalGrey));
+			tvTitle.setTextColor(CommonUtils.getColor(t.getIsSelect() ? R.color.white : R.color.normalGrey));
 			tvTitle.setBackgroundResource(t.getIsSelect() ? R.drawable.soild_blue1_holly_conners_5 : R.drawable.solid_xlight_grey_corner_5);
 		}
 		

@@ -317,7 +317,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 		}
 		
 		showProgress(getResources().getString(R.string.Please_Wait1), false);
-		WorkOrderApi.getInstance().sendRequest2(params, new IndexedCallback<Map<String, String>>()
+		WorkOrderApi.getInstance().sendCreateSheetRequest(params, new IndexedCallback<Map<String, String>>()
 		{
 			@Override
 			public void onItem(int index, final Map<String, String> data)
@@ -370,13 +370,13 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 		}
 
 		progressShowing = false;
-		dismissProgress2();
+		dismissDataRequestProgress();
 	}
 
 	/**
 	 * 强制取消
 	 */
-	final void dismissProgress2() {
+	final void dismissDataRequestProgress() {
 		if (progressDialog4 != null && progressDialog4.isShowing()) {
 			progressDialog4.dismiss();
 		}
@@ -543,7 +543,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 				else if (field.getViewType() == 21) {
 					//物流控件
 					List<LinkageSource> logisticsSources = new ArrayList<>();
-					Map<String, String> logisticsCompanys = JSON.parseObject(CommonUtils.getLogisticsCompanyJson(CommonUtils.getContext2()), new TypeReference<LinkedHashMap<String, String>>(){});
+					Map<String, String> logisticsCompanys = JSON.parseObject(CommonUtils.getLogisticsCompanyJson(CommonUtils.getContext()), new TypeReference<LinkedHashMap<String, String>>(){});
 					
 					for (Map.Entry<String, String> entry : logisticsCompanys.entrySet()) {
 						LinkageSource source = new LinkageSource();
@@ -741,7 +741,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 						templateFields.add(CustomFieldFactory.newLocationData(0, "address", "address", getResources().getString(R.string.Address), "", "", 0, new HashMap<>(), false, true, true));
 						templateFields.add(CustomFieldFactory.newTextData(0, "addressDetail", "addressDetail", getResources().getString(R.string.Detailed_Address), "", "", "", 0, 0, false, true, true));
 						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "serviceClassId", "serviceClassId", getResources().getString(R.string.Service_Nature), "", "", "", new ArrayList<>(), Color.parseColor(""), false, true, true));
-						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "planArriveTime", "planArriveTime", getResources().getString(R.string.Appointment_Time), "", "", "", new ArrayList<>(), CommonUtils.getColor2(R.color.normalGrey), false, true, true));
+						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "planArriveTime", "planArriveTime", getResources().getString(R.string.Appointment_Time), "", "", "", new ArrayList<>(), CommonUtils.getColor(R.color.normalGrey), false, true, true));
 						templateFields.add(CustomFieldFactory.newSingleSelectData(0, "levelId", "levelId", getResources().getString(R.string.Priority), "", "", "", new ArrayList<>(), Color.parseColor(""), false, true, true));
 						templateFields.add(CustomFieldFactory.newUploadData(0, "atList", "atList", getResources().getString(R.string.Attachment), new ArrayList<>(), getResources().getString(R.string.Please_Select), false, new ArrayList<>(), false, true, true));
 						templateFields.add(CustomFieldFactory.newLabelData(0, "labelList", "labelList", getResources().getString(R.string.Tag), new ArrayList<>(), new ArrayList<>(), false, true, true));
@@ -1174,8 +1174,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 			else if (field.get_id().equals("addressDetail")) {
 				field.setAssistText("");
 				if (fieldData.containsKey("serviceAddress")) {
-					Map<String, String> temp = fieldData.get("serviceAddress");
-					field.setIsShow("1".equals(temp.get("isShow")));
+					field.setIsShow("1".equals(fieldData.get("serviceAddress").get("isShow")));
 				}
 			}
 			else if (field.get_id().equals("planArriveTime")) {
@@ -1210,7 +1209,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 						String value = temp.get("fieldValue");
 						field.setContent("");
 						field.setFieldValue(value);
-						field.setColor(CommonUtils.getColor2(R.color.normalGrey));
+						field.setColor(CommonUtils.getColor(R.color.normalGrey));
 						for (LabelInfo level : levels) {
 							if (level.get_id().equals(value)) {
 								field.setContent(level.getName());
@@ -1573,8 +1572,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 			if (template != null) {
 				Map<String, Map<String, String>> fieldData = template.getFieldData();
 				if (fieldData.containsKey("contactName")) {
-					Map<String, String> temp = fieldData.get("contactName");
-					contactNameField.setIsShow("1".equals(temp.get("isShow")));
+					contactNameField.setIsShow("1".equals(fieldData.get("contactName").get("isShow")));
 				}
 			} else {
 				contactNameField.setIsShow(true);
@@ -1657,7 +1655,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 		this.crmFields.clear();
 		this.crmFields.addAll(crmFields);
 		if (!TextUtils.isEmpty(currentTemplate.get_id()) && currentTemplate.getCrmFieldData().containsKey(client.getTypeId())) {
-			List<String> ids = (List<String>) currentTemplate.getCrmFieldData().get(client.getTypeId());
+			List<String> ids = currentTemplate.getCrmFieldData().get(client.getTypeId());
 			List<CustomFieldData> fields = filterFieldsById(ids, this.crmFields);
 			
 			//扩展字段放在客户控件之后
@@ -1673,7 +1671,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 	}
 	
 	private void showProgressDialog() {
-		dismissProgress2();
+		dismissDataRequestProgress();
 		progressDialog4 = new ProgressDialog(this);
 		progressDialog4.setCancelable(false);
 		progressDialog4.setMessage(getResources().getString(R.string.Please_Wait));
@@ -2038,7 +2036,7 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 				List<String> remarks = new ArrayList<>();
 				if (fieldSource.contains("time")) {
 					String timeStr = CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format))
-							+ " " + CommonUtils.getWeekdayName2(new Date()) + " "
+							+ " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " "
 							+ CommonUtils.formatDate(new Date(), "");
 					remarks.add(timeStr);
 				}
@@ -2836,11 +2834,11 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 									AmapLocator.getInstance().startLocating();
 								} else {
 									Map<String, String> statement = new HashMap<>();
-									statement.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-									statement.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-									statement.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-									statement.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
-									permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, statement);
+									statement.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+									statement.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+									statement.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+									statement.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
+									permissionHelper.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, statement);
 								}
 							}
 						}

@@ -184,11 +184,11 @@ public class WorkSheetCreateBalanceActivity extends UcBaseActivity {
                                         AmapLocator.getInstance().startLocating();
                                     } else {
                                         Map<String, String> errors = new HashMap<>();
-                                        errors.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                        errors.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                        errors.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                        errors.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
-                                        permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errors);
+                                        errors.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                        errors.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                        errors.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                        errors.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
+                                        permissionHelper.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errors);
                                     }
                                 }
                             } else if (getResources().getString(R.string.File).equals(options.get(position))) {
@@ -447,7 +447,7 @@ public class WorkSheetCreateBalanceActivity extends UcBaseActivity {
                 List<String> strings = new ArrayList<>();
                 if (fieldSource.contains("time")) {
                     String s = CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " "
-                            + CommonUtils.getWeekdayName2(new Date())
+                            + CommonUtils.getWatermarkWeekdayName(new Date())
                             + " " + CommonUtils.formatDate(new Date(), "");
                     strings.add(s);
                 }

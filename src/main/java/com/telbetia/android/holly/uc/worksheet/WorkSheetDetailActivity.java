@@ -288,7 +288,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                         if (workSheetModel.getFieldData().containsKey(customFieldData.get_id())) {
                             // Template field settings are string maps in which only "1" means
                             // true. An absent fieldTip becomes an empty string.
-                            Map<String, String> map = (Map<String, String>) workSheetModel.getFieldData().get(customFieldData.get_id());
+                            Map<String, String> map = workSheetModel.getFieldData().get(customFieldData.get_id());
                             customFieldData.setIsNeed("1".equals(map.get("isNeed")));
                             customFieldData.setIsShow("1".equals(map.get("isShow")));
                             customFieldData.setFieldTip(map.containsKey("fieldTip") ? map.get("fieldTip") : "");
@@ -918,8 +918,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                     CommonUtils.showOptionPickerWithCancel(WorkSheetDetailActivity.this, items, 0, false, new PickerCallback() {
                         @Override
                         public void onSelected(int index, int value, int select3, View contentView) {
-                            final ButtonItem button2 = buttons2.get(index);
-                            handleButton(button2);
+                            handleButton(buttons2.get(index));
                         }
 
                         @Override
@@ -1483,7 +1482,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ClipboardManager) CommonUtils.getContext2().getSystemService(Context.CLIPBOARD_SERVICE)).setText(number);
+                        ((ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(number);
                         showToast(getString(R.string.Copy_Successful));
                     }
                 });
@@ -2685,7 +2684,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
             // The size check reads the activity's buttons list, so the adapter's data source must
             // be that same list.
             buttonName.setBackgroundResource(index == buttons.size() - 1 ? R.drawable.soild_blue1_holly_conners_5 : R.drawable.soild_blue2_holly_conners_5);
-            buttonName.setTextColor(CommonUtils.getColor2(index == buttons.size() - 1 ? R.color.white : R.color.normalBlue1));
+            buttonName.setTextColor(CommonUtils.getColor(index == buttons.size() - 1 ? R.color.white : R.color.normalBlue1));
         }
     }
 
@@ -2763,7 +2762,7 @@ public class WorkSheetDetailActivity extends UcBaseActivity {
             // AMap reports success with error code 0. Failed results are ignored, so the previous
             // address and coordinates stay in place.
             if (loc != null) {
-                if (loc.getErrorCode() == 0) {
+                if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功回调信息，设置相关消息
                     loc.getLocationType();
                     String address = loc.getAddress();

@@ -22,6 +22,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiResult;
@@ -122,7 +123,7 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
             if (null != amapLocation) {
                 // Only error codes 0, 12 and 13 are handled. Any other failure is ignored
                 // silently.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // 定位成功回调信息，设置相关消息
                     amapLocation.getLocationType();// 获取定位类型
                     double latitude = amapLocation.getLatitude();// 获取纬度
@@ -148,7 +149,7 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLocation, 17);
                     aMap.moveCamera(cameraUpdate);// 移动地图视图
                     addMarker(latitude, longitude, address);
-                } else if (amapLocation.getErrorCode() == 12) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     // 没有定位权限，提示去设置权限
                     showConfirmDialog(getResources().getString(R.string.Prompt),
                             getResources().getString(R.string.No_Location_Permission_Setting),
@@ -169,7 +170,7 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
                             WorkSheetMapLocation.this.finish();
                         }
                     });
-                } else if (amapLocation.getErrorCode() == 13) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     // 定位失败，请检查网络后重试
                     showToast(getResources().getString(R.string.Check_Network_Connection));
                 }
@@ -317,8 +318,8 @@ public class WorkSheetMapLocation extends UcBaseActivity implements LocationSour
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int resultCode) {// POI搜索结果
-                    // Result codes other than 1000 give the user no feedback.
-                    if (resultCode == 1000) {// 检索成功
+                    // Result codes other than CODE_AMAP_SUCCESS give the user no feedback.
+                    if (resultCode == AMapException.CODE_AMAP_SUCCESS) {// 检索成功
                         if (poiResult != null && poiResult.getQuery() != null) {
                             // Confirms the result belongs to the query issued by this call.
                             if (poiResult.getQuery().equals(query)) {// 是否是同一条

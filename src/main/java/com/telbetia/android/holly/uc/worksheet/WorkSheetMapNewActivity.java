@@ -118,7 +118,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
     private int pageIndex = 0;
     /**
      * This value is not used as a page length. It is only handed to ClusterOverlay, after
-     * conversion by dpToPx2, as its clustering size. The list request itself asks for 1000 rows.
+     * conversion by dpToPxRounded, as its clustering size. The list request itself asks for 1000 rows.
      */
     private int pageSize = 10;
     private int sheetTopOffset = 0;
@@ -143,7 +143,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
         mapView.onCreate(savedInstanceState);
         userInfo = ((UCApplication) UCApplication.getAppContext()).getUserInfo();
         //保存当前的工作台模式
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(),
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(),
                 "workbench_mode", 0);
         initViews();
     }
@@ -547,7 +547,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                                 // come from the server's order, not from the sorted list.
                                 clusterOverlay = new ClusterOverlay(aMap,
                                         items,
-                                        CommonUtils.dpToPx2(pageSize),
+                                        CommonUtils.dpToPxRounded(pageSize),
                                         getApplicationContext());
                                 clusterOverlay.setIconProvider(WorkSheetMapNewActivity.this);
                                 clusterOverlay.setClickListener(WorkSheetMapNewActivity.this);
@@ -845,7 +845,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                 distanceStr = ">1000km";
             }
 
-            infoDistance.setTextColor(CommonUtils.getColor2(R.color.blue));
+            infoDistance.setTextColor(CommonUtils.getColor(R.color.blue));
             infoDistance.setText(distanceStr);
             infoDistance.setVisibility(TextUtils.isEmpty(distanceStr) ? View.GONE : View.VISIBLE);
             infoName.setText(item.getTitle());
@@ -854,7 +854,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
             infoStyle.setText(TextUtils.isEmpty(item.getTagName()) ? WorkSheetMapNewActivity.this.getResources().getString(R.string.None) : item.getTagName());
             // A planned arrival time of 0 is treated as unset and shows an empty time.
             infoTime.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-            infoTime.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1 ));
+            infoTime.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1 ));
             infoLocation.setText(item.getWholeAddress());
             getWorkSheet.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -962,7 +962,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
             if (aMapLocation != null) {
                 // Every successful fix moves the camera to the new position, adds a marker and
                 // reloads the list and clusters.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功
                     //可在其中解析amapLocation获取相应内容。
                     aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
@@ -986,7 +986,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                     addMarker(currentLat, currentLng, "");
 
                     resetAndLoad();
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     // Error code 12 shows the settings prompt. Choosing close finishes the
                     // activity.
                     showConfirmDialog(getResources().getString(R.string.Prompt),getResources().getString(R.string.No_Location_Permission_Setting),getResources().getString(R.string.Settings), getResources().getString(R.string.close), new DialogHelper.UpdateListener() {
@@ -1002,7 +1002,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
                         }
                     });
                     //定位错误信息
-                } else if (aMapLocation.getErrorCode() == 13) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     showToast(getResources().getString(R.string.Check_Network_Connection));
                     //网络异常，检查网络
                 }
@@ -1076,7 +1076,7 @@ public class WorkSheetMapNewActivity extends UcBaseActivity implements LocationS
     @Override
     public Drawable getClusterIcon(int count) {
         // This is passed as a radius, so each circle bitmap is twice this size on each side.
-        int size = CommonUtils.dpToPx2(80);
+        int size = CommonUtils.dpToPxRounded(80);
         // Icons fall into four buckets cached under keys 1 to 4: a single item uses the drawable,
         // 2 to 4 items, 5 to 9 items and 10 or more each use a circle of a different colour.
         if (count == 1) {

@@ -168,7 +168,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
 
         initViews();
         if (openStorage) {
-            long save_time = CommonUtils.getLongPref(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, -1L);
+            long save_time = CommonUtils.getLongPref(CommonUtils.getContext(), "config", "receiptStorageTime" + workSheetId, -1L);
             //本地暂存较新时读取本地暂存数据
             if (receipt_updateTime < save_time && save_time != -1 && lastReopenTime <= save_time) {
                 String fileContent = CommonUtils.readFileToString(getFilesDir() + "/" + workSheetId + ".txt");
@@ -334,7 +334,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         if (fieldData != null && "1".equals(fieldData.get("isShow"))) {
             CustomFieldData data1 = CustomFieldFactory.newSingleSelectData(0, "sign", "sign", getResources().getString(R.string.Signature),
                     fieldData.containsKey("fieldTip") ? fieldData.get("fieldTip") : "",
-                    TextUtils.isEmpty(sign) ? "" : getResources().getString(R.string.Signature_File_Name), sign, new ArrayList<>(), CommonUtils.getColor2(R.color.normalBlue), "1".equals(fieldData.get("isNeed")), canEdit, true);
+                    TextUtils.isEmpty(sign) ? "" : getResources().getString(R.string.Signature_File_Name), sign, new ArrayList<>(), CommonUtils.getColor(R.color.normalBlue), "1".equals(fieldData.get("isNeed")), canEdit, true);
             tempFields.add(data1);
         }
         if (receiptType == 0) {
@@ -932,7 +932,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                     dismissProgress();
                                     showToast(s);
                                     //移除本地暂存时间记录及暂存文件
-                                    CommonUtils.removeSharedPref(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId);
+                                    CommonUtils.removeSharedPref(CommonUtils.getContext(), "config", "receiptStorageTime" + workSheetId);
                                     File file = new File(getFilesDir(), workSheetId + ".txt");
                                     if (file.exists()) {
                                         file.delete();
@@ -1004,7 +1004,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     amapLocation.getLocationType();
 
@@ -1261,7 +1261,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                             amountEdit.setSelection((CommonUtils.subtractPrecise(new_num, 1) + "").length());
                         }
                     }else {
-                        if (new_num > part.getMinNum() && new_num <= CommonUtils.add2(part.getMinNum(), 1)) {
+                        if (new_num > part.getMinNum() && new_num <= CommonUtils.add(part.getMinNum(), 1)) {
                             amountEdit.setText(CommonUtils.formatTwoDecimals(part.getMinNum()) + "");
                             amountEdit.setSelection((CommonUtils.formatTwoDecimals(part.getMinNum()) + "").length());
                         } else if (new_num == part.getMinNum()){
@@ -1280,8 +1280,8 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                 public void onClick(View view) {
                     String old_amount = amountEdit.getText().toString();
                     if (!TextUtils.isEmpty(old_amount)) {
-                        amountEdit.setText(CommonUtils.add2(Double.parseDouble(old_amount), 1) + "");
-                        amountEdit.setSelection((CommonUtils.add2(Double.parseDouble(old_amount), 1) + "").length());
+                        amountEdit.setText(CommonUtils.add(Double.parseDouble(old_amount), 1) + "");
+                        amountEdit.setSelection((CommonUtils.add(Double.parseDouble(old_amount), 1) + "").length());
                     } else {
                         amountEdit.setText("1");
                         amountEdit.setSelection(1);
@@ -1431,7 +1431,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                             amountEdit.setSelection((CommonUtils.subtractPrecise(new_num, 1) + "").length());
                         }
                     }else {
-                        if (new_num <= CommonUtils.add2(part.getMinNum(), 1) && new_num > part.getMinNum()) {
+                        if (new_num <= CommonUtils.add(part.getMinNum(), 1) && new_num > part.getMinNum()) {
                             amountEdit.setText(part.getMinNum() + "");
                             amountEdit.setSelection((part.getMinNum() + "").length());
                         } else if (new_num == part.getMinNum()){
@@ -1606,7 +1606,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                             amountEdit.setSelection((CommonUtils.subtractPrecise(new_num, 1) + "").length());
                         }
                     }else {
-                        if (new_num <= CommonUtils.add2(part.getMinNum(), 1) && new_num > part.getMinNum()) {
+                        if (new_num <= CommonUtils.add(part.getMinNum(), 1) && new_num > part.getMinNum()) {
                             amountEdit.setText(part.getMinNum() + "");
                             amountEdit.setSelection((part.getMinNum() + "").length());
                         } else if (new_num == part.getMinNum()){
@@ -1867,7 +1867,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         List<CustomField> customFields = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonObject.getString("hz_list"))) {
             customFields.addAll(JSON.parseArray(jsonObject.getString("hz_list"), CustomField.class));
-            String jsonString = CommonUtils.getLinkageCityJson(CommonUtils.getContext2());
+            String jsonString = CommonUtils.getLinkageCityJson(CommonUtils.getContext());
             for (CustomField customField : customFields) {
                 //省市区字段需补充地区数据
                 if (customField.getType() == 8) {
@@ -1959,11 +1959,11 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                 AmapLocator.getInstance().startLocating();
                             } else {
                                 Map<String, String> errorInfo = new HashMap<>();
-                                errorInfo.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                errorInfo.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                errorInfo.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                errorInfo.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
-                                permissionHelper.requestPermissions2(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errorInfo);
+                                errorInfo.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                errorInfo.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                errorInfo.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                errorInfo.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
+                                permissionHelper.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 9, errorInfo);
                             }
                         }
                     } else if (getResources().getString(R.string.File).equals(items.get(position))) {
@@ -2284,7 +2284,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     List<String> extra = findFieldData(currentFieldId, fields).getFieldSource();
                     List<String> lines = new ArrayList<>();
                     if (extra.contains("time")) {
-                        lines.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWeekdayName2(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
+                        lines.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
                     }
                     if (extra.contains("address") && !TextUtils.isEmpty(AmapLocator.getInstance().getAddress())) {
                         lines.add(AmapLocator.getInstance().getAddress());
@@ -2396,7 +2396,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
         }
         if (openStorage) {
             showProgress(getResources().getString(R.string.Please_Wait1), false);
-            CommonUtils.putLongPreference(CommonUtils.getContext2(), "config", "receiptStorageTime" + workSheetId, System.currentTimeMillis());
+            CommonUtils.putLongPreference(CommonUtils.getContext(), "config", "receiptStorageTime" + workSheetId, System.currentTimeMillis());
             saveDraft();
             dismissProgress();
         }

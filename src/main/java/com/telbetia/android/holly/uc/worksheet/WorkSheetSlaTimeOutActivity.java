@@ -83,8 +83,8 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
     private void initWorkbenchMode() {
         // workbenchMode is stored before j0 so both list queries send the saved mode rather than
         // the field's initial -1; a missing preference gives 0.
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", 0);
-        refreshView.j0();
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", 0);
+        refreshView.startRefresh();
     }
     private void initViews() {
         WatermarkDrawable.applyWatermark((LinearLayout) findViewById(R.id.ll_timeout_worksheet));
@@ -97,7 +97,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
         searchInput = (EditText) findViewById(R.id.et_input_WorkSheetSlaTimeOutActivity);
         stateTabView = (CommonTabTextSelectView) findViewById(R.id.mCommonTabTextSelectView_state_WorkSheetSlaTimeOutActivity);
         slaTabView = (CommonTabTextSelectView) findViewById(R.id.mCommonTabTextSelectView_sla_WorkSheetSlaTimeOutActivity);
-        dividerView = (View) findViewById(R.id.view_divide_WorkSheetSlaTimeOutActivity);
+        dividerView = findViewById(R.id.view_divide_WorkSheetSlaTimeOutActivity);
         refreshView = (XRefreshView) findViewById(R.id.mXRefreshView_WorkSheetSlaTimeOutActivity);
         ListView listView = (ListView) findViewById(R.id.mListView_WorkSheetSlaTimeOutActivity);
 
@@ -105,7 +105,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {//点击搜索按钮
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -115,16 +115,16 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
         stateTabView.setTitle(getResources().getString(R.string.Work_Order_Status));
         slaTabView.setTitle(getResources().getString(R.string.Overdue_Type));
 
-        View emptyView = (View) LayoutInflater.from(this).inflate(R.layout.empty_top_tv, refreshView, false);
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_top_tv, refreshView, false);
         ((TextView) emptyView.findViewById(R.id.tv_empty_top)).setText(getResources().getString(R.string.No_Matching_Work_Orders_Found));
 
         refreshView.setPinnedTime(100);
         refreshView.setEmptyView(emptyView);
         refreshView.setPullLoadEnable(true);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // A refresh always asks for page 0 with the current filters and keyword; only on
                 // success does pageIndex become 1, ready for the first load-more request.
                 pageIndex = 0;
@@ -152,8 +152,8 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                         sheetList.clear();
                                         sheetList.addAll(data);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
-                                        refreshView.H(sheetList.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(sheetList.size() == 0);
                                     }
                                 });
                             }
@@ -164,7 +164,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(s);
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                     }
                                 });
                             }
@@ -172,8 +172,8 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
             }
 
             @Override
-            public void e(boolean isPullDown) {
-                super.e(isPullDown);
+            public void onLoadMore(boolean isPullDown) {
+                super.onLoadMore(isPullDown);
                 keyword = searchInput.getText().toString();
                 WorkOrderApi.getInstance().queryAppSheetHomeList(userInfo.getAccount(), userInfo.getId(), 1, keyword, pageIndex, 20,
                         0, "", "", 0, -1, -1, -1,
@@ -202,7 +202,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(s);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -304,7 +304,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                 stateTabView.setTitle(selected);
                                 stateFilters.clear();
                                 stateFilters.addAll(filters);
-                                refreshView.j0();
+                                refreshView.startRefresh();
                             }
                         }
                 );
@@ -350,7 +350,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                                 // title is restored instead of cutting a character from an empty
                                 // string.
                                 slaTabView.setTitle(TextUtils.isEmpty(selectedOptions) ? getResources().getString(R.string.Overdue_Type) : selectedOptions.substring(0, (selectedOptions.length() - 1)));
-                                refreshView.j0();
+                                refreshView.startRefresh();
                             }
                         }
                 );
@@ -442,7 +442,7 @@ public class WorkSheetSlaTimeOutActivity extends UcBaseActivity {
                 // A plan time of 0 leaves the time empty, and it turns red when getIsPatOverTime
                 // is true.
                 appointTime.setText(item.getPlanArriveTime() != 0 ? CommonUtils.formatTime(item.getPlanArriveTime(), "yyyy-MM-dd HH:mm") : "");
-                appointTime.setTextColor(CommonUtils.getColor2(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
+                appointTime.setTextColor(CommonUtils.getColor(item.getIsPatOverTime() ? R.color.red : R.color.normalGrey1));
                 address.setText(item.getWholeAddress());
 
             }

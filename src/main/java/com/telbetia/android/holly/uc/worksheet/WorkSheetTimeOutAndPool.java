@@ -130,10 +130,10 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
             if ("update_worksheet".equals(intent.getAction())) {
                 // selectedPosition holds the last clicked row, so the reload can return to it.
                 scrollToPosition = selectedPosition;
-                refreshView.j0();
+                refreshView.startRefresh();
             } else if ("get_worksheet".equals(intent.getAction())) {
                 scrollToPosition = 0;
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }
@@ -142,7 +142,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
         // Only 1 (overdue) and 3 (grab pool) change the UI in initViews and bindView. Any other
         // value keeps the layout defaults.
         type = getIntent().getIntExtra("type", 0);
-        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext2(), CommonUtils.getUserKey(), "workbench_mode", 0);
+        workbenchMode = CommonUtils.getSharedPrefInt(CommonUtils.getContext(), CommonUtils.getUserKey(), "workbench_mode", 0);
         initViews();
         // The progress dialog is dismissed in both callbacks of loadSheets.
         showProgress(getResources().getString(R.string.Please_Wait1),false);
@@ -187,11 +187,11 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                 // size instead.
                                 countText.setText(getResources().getString(R.string.Pending_Receipt) + totalNum + ")");
                                 adapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // A reply shorter than 10 rows is treated as the last page, even
                                 // when the first page was enlarged.
                                 refreshView.setLoadComplete(result.size() < 10);
-                                refreshView.H(result.size() == 0 ? true : false);
+                                refreshView.enableEmptyView(result.size() == 0 ? true : false);
 
                                 //设置滚动位置
                                 if (scrollToPosition != 0) {
@@ -239,7 +239,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     }
                                 }
                                 showToast(list[0]);
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 loading = false;
                             }
                         });
@@ -321,18 +321,18 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
         emptyText.setTextSize(18);
         //设置空视图
         refreshView.setEmptyView(emptyView);
-        refreshView.H(false);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.enableEmptyView(false);
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public  void b(boolean isPullDown) {
-                super.b(isPullDown);
+            public  void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Pull-down reloads from the first page with the current keyword and scroll
                 // target.
                 loadSheets();
             }
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // pageNo is advanced before the request is sent. It uses a fixed size of 10, even
                 // if the first page was enlarged.
                 pageNo = pageNo + 1;
@@ -378,7 +378,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                                     public void run() {
                                         pageNo = pageNo - 1;
                                         showToast(msg);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -407,7 +407,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
         // The keyword is stored for both the reload and later load-more queries. An empty string
         // queries without a filter value.
         this.keyword = keyword.trim();
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     @Override
@@ -496,7 +496,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                 tv_time.setText("");
                 tv_location.setText("");
                 tv_value_3.setText("");
-                tv_time.setTextColor(CommonUtils.getColor2(R.color.normalGrey1));
+                tv_time.setTextColor(CommonUtils.getColor(R.color.normalGrey1));
                 int length = list.size();
                 for (int i = 0; i < length; i++) {
                     WorkSheet.AppFields data = list.get(i);
@@ -561,7 +561,7 @@ public class WorkSheetTimeOutAndPool extends UcBaseActivity implements View.OnCl
                 tv_time.setText(sheet.getPlanArriveTime() != 0?CommonUtils.formatTime(sheet.getPlanArriveTime(), "yyyy-MM-dd HH:mm"):
                         "");
                 // The appointment time turns red when the sheet is overdue.
-                tv_time.setTextColor(CommonUtils.getColor2(sheet.getIsPatOverTime() ? R.color.red:R.color.normalGrey1));
+                tv_time.setTextColor(CommonUtils.getColor(sheet.getIsPatOverTime() ? R.color.red:R.color.normalGrey1));
                 tv_location.setText(sheet.getWholeAddress());
             }
 

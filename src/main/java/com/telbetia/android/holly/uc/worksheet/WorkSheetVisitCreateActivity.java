@@ -131,7 +131,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
 
                         if (visitLevel != null) {
                             CustomFieldData level = CustomFieldFactory.newSingleSelectData(0, "visitLevel", "visitLevel", getResources().getString(R.string.Satisfaction),
-                                    visitLevel.containsKey("fieldTip") ? (String) visitLevel.get("fieldTip") : "", "", "", new ArrayList<>(), CommonUtils.getColor2(R.color.normalGrey),
+                                    visitLevel.containsKey("fieldTip") ? (String) visitLevel.get("fieldTip") : "", "", "", new ArrayList<>(), CommonUtils.getColor(R.color.normalGrey),
                                     visitLevel.containsKey("isNeed") ? "1".equals(visitLevel.get("isNeed")) : true, true, visitLevel.containsKey("isShow") ? "1".equals(visitLevel.get("isShow")) : true);
                             translatedFields.add(level);
                             CustomFieldData level1 = CustomFieldFactory.newLabelListData(0, "visitLevel1", "visitLevel1", getResources().getString(R.string.Secondary_Evaluation), new ArrayList<>(),
@@ -289,11 +289,11 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                                 AmapLocator.getInstance().startLocating();
                             } else {
                                 Map<String, String> map = new HashMap<>();
-                                map.put("error_title", CommonUtils.getContext2().getResources().getString(R.string.missing_permission));
-                                map.put("error_msg", CommonUtils.getContext2().getResources().getString(R.string.set_location_permission));
-                                map.put("remark_title", CommonUtils.getContext2().getResources().getString(R.string.location_permission_desc));
-                                map.put("remark_msg", CommonUtils.getContext2().getResources().getString(R.string.location_permission_usage));
-                                helper.requestPermissions2(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, map);
+                                map.put("error_title", CommonUtils.getContext().getResources().getString(R.string.missing_permission));
+                                map.put("error_msg", CommonUtils.getContext().getResources().getString(R.string.set_location_permission));
+                                map.put("remark_title", CommonUtils.getContext().getResources().getString(R.string.location_permission_desc));
+                                map.put("remark_msg", CommonUtils.getContext().getResources().getString(R.string.location_permission_usage));
+                                helper.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9, map);
                             }
                         }
                     } else if (getResources().getString(R.string.File).equals(options.get(idx))) {
@@ -394,8 +394,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                         //2.添加新字段
                         List<CustomFieldData> showFields = new ArrayList<>();
                         List<String> fieldIds = item.getLinkageFieldIds();
-                        List<CustomFieldData> temp = field.getTemplate();
-                        for (CustomFieldData tmp : temp) {
+                        for (CustomFieldData tmp : field.getTemplate()) {
                             if (fieldIds.contains(tmp.get_id())) {
                                 showFields.add(tmp);
                             }
@@ -616,7 +615,7 @@ public class WorkSheetVisitCreateActivity extends UcBaseActivity {
                 List<String> fieldSource = field.getFieldSource();
                 List<String> labels = new ArrayList<>();
                 if (fieldSource.contains("time")) {
-                    labels.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWeekdayName2(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
+                    labels.add(CommonUtils.formatDate(new Date(), getResources().getString(R.string.Date_Format)) + " " + CommonUtils.getWatermarkWeekdayName(new Date()) + " " + CommonUtils.formatDate(new Date(), ""));
                 }
                 if (fieldSource.contains("address") && !TextUtils.isEmpty(AmapLocator.getInstance().getAddress())) {
                     labels.add(AmapLocator.getInstance().getAddress());

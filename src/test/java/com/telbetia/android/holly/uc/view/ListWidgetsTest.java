@@ -52,7 +52,7 @@ public class ListWidgetsTest {
         final TagFlowLayout flow = new TagFlowLayout(activity);
         final TagAdapter<String> adapter = new TagAdapter<String>(tags) {
             @Override
-            public View getView2(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = new TextView(activity);
                 tv.setText(s);
                 return tv;
@@ -81,11 +81,11 @@ public class ListWidgetsTest {
         SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(activity, R.layout.item_tv_30, items) {
             @Override
             public void convert(CommonViewHolder2 holder, String item, int position) {
-                holder.setText4(R.id.tv_item_tv_30, item);
+                holder.setText(R.id.tv_item_tv_30, item);
             }
         };
         final int[] clicked = {-1};
-        adapter.setOnItemClickListener2(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 clicked[0] = position;

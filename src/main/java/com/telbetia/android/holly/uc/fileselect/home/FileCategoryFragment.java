@@ -125,7 +125,7 @@ public class FileCategoryFragment extends BaseFragment {
 					}
 					// From API 30, browsing shared storage needs all-files access; without it the
 					// request screen opens and onFragmentResume continues.
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						if (!Environment.isExternalStorageManager()) {
 							pendingPermissionCheck = true;
 							PermissionHelper helper = new PermissionHelper(FileCategoryFragment.this);
@@ -162,7 +162,7 @@ public class FileCategoryFragment extends BaseFragment {
 		// Same handling as the company list: a sent selection is broadcast, and a cancelled one
 		// replaces the shared selection.
 		if(requestCode==3&&resultCode==Activity.RESULT_OK&&data!=null){
-			CommonUtils.getContext2().sendBroadcast(new Intent("SEND_SELECT_FILE").putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
+			CommonUtils.getContext().sendBroadcast(new Intent("SEND_SELECT_FILE").putExtra("selectFileBeans", data.getSerializableExtra("selectFileBeans")));
 		}else if(requestCode==3&&resultCode==Activity.RESULT_CANCELED&&data!=null){
 			List<FileBean> fileBeans=(List<FileBean>) data.getSerializableExtra("selectFileBeans");
 			FileHomeActivity.selectedFiles.clear();
@@ -187,7 +187,7 @@ public class FileCategoryFragment extends BaseFragment {
 		// The flag is cleared before opening, so later resumes do not reopen the folder. If access
 		// was denied it stays set, and the folder opens on a later resume once access is granted.
 		if (pendingPermissionCheck
-				&& Build.VERSION.SDK_INT >= 30
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 				&& Environment.isExternalStorageManager()) {
 			pendingPermissionCheck = false;
 			openFileFolder();

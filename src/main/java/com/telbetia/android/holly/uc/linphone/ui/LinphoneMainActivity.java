@@ -48,9 +48,9 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.DialogHelper;
 import com.telbetia.phone.ui.base.BaseFragmentActivity;
 import com.telbetia.phone.ui.base.UCApplication;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.d_2;
-import com.shizhefei.view.indicator.e.f_2;
+import com.shizhefei.view.indicator.slidebar.TextWidthColorBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
     private TextView regStateText;
     private UserInfo userInfo;
     //Tab页切换指示器
-    private d_2 indicatorPresenter;
+    private IndicatorViewPager indicatorPresenter;
     //拨号盘挂断界面控件初始化
     private LinearLayout idleLayout;
     //拨号时界面控件初始化
@@ -479,11 +479,11 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         idleLayout = findViewById(R.id.ll_callTelegram_linphoneMainActivity);
         ScrollIndicatorView indicatorView = (ScrollIndicatorView) findViewById(R.id.indicatorView_linphoneMainActivity);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_linphoneMainActivity);
-        indicatorPresenter = new d_2(indicatorView, viewPager);
-        indicatorPresenter.l(new TabPagerAdapter(getSupportFragmentManager(), tabNames));
-        indicatorView.setScrollBar(new f_2(getApplicationContext(), indicatorView, CommonUtils.getColor2(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
-        indicatorPresenter.o(new com.shizhefei.view.indicator.f.a().c(CommonUtils.getColor2(R.color.blue), CommonUtils.getColor2(R.color.XXXDeepGrey)));
-        indicatorPresenter.v(3);
+        indicatorPresenter = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorPresenter.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabNames));
+        indicatorView.setScrollBar(new TextWidthColorBar(getApplicationContext(), indicatorView, CommonUtils.getColor(R.color.blue), CommonUtils.dpToPx(getApplicationContext(), 2)));
+        indicatorPresenter.setIndicatorOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(CommonUtils.getColor(R.color.blue), CommonUtils.getColor(R.color.XXXDeepGrey)));
+        indicatorPresenter.setPageOffscreenLimit(3);
 
         //拨号时界面控件初始化
         outgoingLayout = findViewById(R.id.ll_outGoComingTelegram_linphoneMainActivity);
@@ -503,11 +503,11 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         dialInput = findViewById(R.id.et_onTheLine_linphoneMainActivity);
         RecyclerView phoneNumView = findViewById(R.id.recyclerView_onTheLine_linphoneMainActivity);
         // Three columns over the twelve keys give the four-row phone keypad layout.
-        GridLayoutManager layoutManager = new GridLayoutManager(CommonUtils.getContext2(), 3, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(CommonUtils.getContext(), 3, GridLayoutManager.VERTICAL, false);
         phoneNumView.setLayoutManager(layoutManager);
-        phoneNumView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor2(R.color.transparent), CommonUtils.dpToPx(CommonUtils.getContext2(), 0), CommonUtils.dpToPx(CommonUtils.getContext2(), 0)));
-        SingleTypeAdapter<String> phoneNumAdapter = new PhoneNumAdapter(CommonUtils.getContext2(), R.layout.item_phonenum, Arrays.asList(dialKeys));
-        phoneNumAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        phoneNumView.addItemDecoration(new GridDividerItemDecoration(CommonUtils.getColor(R.color.transparent), CommonUtils.dpToPx(CommonUtils.getContext(), 0), CommonUtils.dpToPx(CommonUtils.getContext(), 0)));
+        SingleTypeAdapter<String> phoneNumAdapter = new PhoneNumAdapter(CommonUtils.getContext(), R.layout.item_phonenum, Arrays.asList(dialKeys));
+        phoneNumAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The position indexes dialKeys directly because the adapter was built from the
@@ -602,7 +602,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }, 5000);
     }
 
-    private class TabPagerAdapter extends d_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private List<String> names;
 
@@ -612,7 +612,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment getFragmentForPage(int position) {
             // Positions 0 to 3 follow the order of tabNames built in init. Any other position
             // returns null.
             Fragment fragment = null;
@@ -638,7 +638,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View l(int position, View convertView, ViewGroup parent) {
+        public View getViewForTab(int position, View convertView, ViewGroup parent) {
             // ViewHolder.obtain is given convertView, so an existing tab view can be reused.
             ViewHolder viewHolder = ViewHolder.obtain(getApplicationContext(), convertView, parent, R.layout.item_chattabhost_margin10);
             TextView text = (TextView) viewHolder.findView(R.id.tv_tabNames_margin10);
@@ -647,7 +647,7 @@ public class LinphoneMainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null list counts as no tabs.
             return names == null ? 0 : names.size();
         }

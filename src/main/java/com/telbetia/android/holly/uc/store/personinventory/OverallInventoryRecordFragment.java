@@ -91,7 +91,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         receiver = new AddRecordReceiver();
         // The action string must match the one checked in AddRecordReceiver.
         IntentFilter filter = new IntentFilter("ADD_SPAREPART_RECORD");
-        registerReceiver2(receiver, filter);
+        registerReceiver(receiver, filter);
     }
 
     /**
@@ -112,7 +112,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
      * 刷新列表
      */
     private void refreshList() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
     /**
@@ -144,7 +144,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchEdit);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -159,13 +159,13 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         emptyImage.setBackgroundResource(R.drawable.empty_store);
         emptyText.setText(getResources().getString(R.string.no_data));
         refreshView.setEmptyView(emptyView);
-        refreshView.H(true);
+        refreshView.enableEmptyView(true);
         adapter = new SparePartRecordAdapter(getContext(), records, R.layout.item_sparepart_record);
         listView.setAdapter(adapter);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onRefresh(boolean isSilence) {
+                super.onRefresh(isSilence);
                 // The first-page query sends the current keyword and every filter, with "" as the
                 // cursor, in pages of 10.
                 WorkOrderApi.getInstance().queryPartRecord(user.getAccount(), user.getId(), user.getMepSessionID()
@@ -182,12 +182,12 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         records.clear();
                                         records.addAll(sparePartRecordList);
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
+                                        refreshView.stopRefresh();
                                         // A page holds at most 10 rows, the same 10 passed to the
                                         // query, so a shorter page marks the end: 10 rows back
                                         // leaves load-more open, 7 rows back closes it.
                                         refreshView.setLoadComplete(sparePartRecordList.size() < 10);
-                                        refreshView.H(records.size() == 0);
+                                        refreshView.enableEmptyView(records.size() == 0);
                                     }
                                 });
                             }
@@ -200,8 +200,8 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         showToast(s);
                                         records.clear();
                                         adapter.notifyDataSetChanged();
-                                        refreshView.o0();
-                                        refreshView.H(records.size() == 0);
+                                        refreshView.stopRefresh();
+                                        refreshView.enableEmptyView(records.size() == 0);
                                     }
                                 });
                             }
@@ -209,8 +209,8 @@ public class OverallInventoryRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
-                super.e(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 WorkOrderApi.getInstance().queryPartRecord(user.getAccount(), user.getId(), user.getMepSessionID()
                         , keyword, startDate, endDate, assigneeId, filterType, inventoryTypeId, "", storeId
                         , records.isEmpty() ? "" : records.get(records.size() - 1).get_id(), 10, new IndexedCallback<List<SparePartRecord>>() {
@@ -224,7 +224,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                         records.addAll(sparePartRecordList);
                                         adapter.notifyDataSetChanged();
                                         refreshView.setLoadComplete(sparePartRecordList.size() < 10);
-                                        refreshView.H(records.size() == 0);
+                                        refreshView.enableEmptyView(records.size() == 0);
                                     }
                                 });
                             }
@@ -235,7 +235,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         showToast(s);
-                                        refreshView.l0();
+                                        refreshView.stopLoadMore();
                                     }
                                 });
                             }
@@ -477,7 +477,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
                 // Confirm uses the filter values as they stand at this moment, and then hides the
                 // panel.
                 case R.id.bt_comfirm_OverallInventoryRecordFragment: // 确认
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     filterLayout.setVisibility(View.GONE);
                     break;
             }
@@ -581,7 +581,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
             // The display name is looked up by id in the local member store.
             assigneeView.setText(new MemberDao(getContext()).getMemberById(assigneeId).getDisplayname());
         } else if (requestCode == 95 && resultCode == Activity.RESULT_OK) {
-            refreshView.j0();
+            refreshView.startRefresh();
         }
     }
 
@@ -591,7 +591,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         // The receiver is set to null after it is unregistered, so a second destroy call does not
         // unregister it again.
         if (receiver != null) {
-            unregisterReceiver2(receiver);
+            unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -628,7 +628,7 @@ public class OverallInventoryRecordFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ADD_SPAREPART_RECORD".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

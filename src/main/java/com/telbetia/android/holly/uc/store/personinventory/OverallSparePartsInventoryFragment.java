@@ -91,7 +91,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
         // they must be kept in step with this filter.
         IntentFilter filter = new IntentFilter("ADD_SPAREPART_RECORD");
         filter.addAction("add_sparepart_inventory");
-        registerReceiver2(inventoryReceiver, filter);
+        registerReceiver(inventoryReceiver, filter);
     }
 
     private void showStorePicker() {
@@ -136,7 +136,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
      * 刷新
      */
     private void refreshData() {
-        refreshView.j0();
+        refreshView.startRefresh();
     }
 
 
@@ -174,7 +174,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     keyword = searchInput.getText().toString().trim();
                     CommonUtils.hideKeyboard(searchInput);
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     return true;
                 }
                 return false;
@@ -188,13 +188,13 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
         emptyImg.setBackgroundResource(R.drawable.empty_store);
         emptyTxt.setText(getResources().getString(R.string.no_data));
         refreshView.setEmptyView(emptyView);
-        refreshView.H(true);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.enableEmptyView(true);
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean refresh) {
+            public void onRefresh(boolean refresh) {
                 // First page query. An empty cursor argument asks for the start of the list, with
                 // a page size of 10.
-                super.b(refresh);
+                super.onRefresh(refresh);
                 //刷新时会获取服务器数据
                 WorkOrderApi.getInstance().queryInventory(userInfo.getAccount(), userInfo.getId(), keyword, startNum, endNum, classId, storeId, "", 10, new IndexedCallback<Map<String, Object>>() {
                     @Override
@@ -215,12 +215,12 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                                 sparePartStores.clear();
                                 sparePartStores.addAll(datas);
                                 inventoryAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 // A short page marks the end. For example, 7 rows gives no more
                                 // loading. Exactly 10 rows allows one more load, which may come
                                 // back empty.
                                 refreshView.setLoadComplete(datas.size() < 10);
-                                refreshView.H(sparePartStores.size() == 0);
+                                refreshView.enableEmptyView(sparePartStores.size() == 0);
                             }
                         });
                     }
@@ -234,9 +234,9 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                                 // are not left on screen.
                                 sparePartStores.clear();
                                 inventoryAdapter.notifyDataSetChanged();
-                                refreshView.o0();
+                                refreshView.stopRefresh();
                                 showToast(reason);
-                                refreshView.H(sparePartStores.size() == 0);
+                                refreshView.enableEmptyView(sparePartStores.size() == 0);
                             }
                         });
                     }
@@ -244,12 +244,12 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
             }
 
             @Override
-            public void e(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // Next page query. The _id of the last loaded row is the cursor, so the order of
                 // rows in sparePartStores must match the server's order.
-                super.e(isSilence);
+                super.onLoadMore(isSilence);
                 if (sparePartStores.isEmpty()) {
-                    refreshView.l0();
+                    refreshView.stopLoadMore();
                     return;
                 }
                 //加载则获取后台加载下一页数据
@@ -275,7 +275,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 // The rows already loaded are kept when a page load fails.
-                                refreshView.l0();
+                                refreshView.stopLoadMore();
                                 showToast(reason);
                             }
                         });
@@ -329,7 +329,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
         super.onDestroyContent();
         // Set to null after unregistering, so a second destroy call does not unregister it again.
         if (null != inventoryReceiver) {
-            unregisterReceiver2(inventoryReceiver);
+            unregisterReceiver(inventoryReceiver);
             inventoryReceiver = null;
         }
     }
@@ -398,7 +398,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
                     startNum = startStr;
                     endNum = endStr;
 
-                    refreshView.j0();
+                    refreshView.startRefresh();
                     filterLayout.setVisibility(View.GONE);
                     break;
                 case R.id.view_shadow_filtrate_OverallSparePartsInventoryFragment:
@@ -540,7 +540,7 @@ public class OverallSparePartsInventoryFragment extends BaseFragment {
             // These must match the two actions registered in onCreateContent.
             if ("ADD_SPAREPART_RECORD".equals(intent.getAction())
                     || "add_sparepart_inventory".equals(intent.getAction())) {
-                refreshView.j0();
+                refreshView.startRefresh();
             }
         }
     }

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.e.g_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telbetia.android.holly.uc.MemberSelectCallbackActivity;
 import com.telbetia.android.holly.uc.PreImageActivity;
 import com.telbetia.android.holly.uc.R;
@@ -79,9 +79,9 @@ public class AutoFieldView extends LinearLayout {
 
     private void initView(final Activity activity) {
 
-        // Inflates with CommonUtils.getContext2() rather than the constructor's context, and
+        // Inflates with CommonUtils.getContext() rather than the constructor's context, and
         // attaches the layout to this view.
-        View view = View.inflate(CommonUtils.getContext2(), R.layout.view_mycustomfiled, this);
+        View view = View.inflate(CommonUtils.getContext(), R.layout.view_mycustomfiled, this);
         ImageView imgMust = (ImageView) view.findViewById(R.id.img_must_view_myCustomField);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name_view_myCustomField);
         TextView tvTip = (TextView) view.findViewById(R.id.tv_title_prompty_myCustomField);
@@ -99,7 +99,7 @@ public class AutoFieldView extends LinearLayout {
             imgMust.setBackgroundResource(field.getIsNeed() ? R.drawable.must : R.color.transparent);
         } else if (field.getMustShowType() == 1) {
             imgMust.setVisibility(GONE);
-            tvName.setTextColor(CommonUtils.getColor2(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
+            tvName.setTextColor(CommonUtils.getColor(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
         }
 
         tvName.setText(field.getFieldName());
@@ -198,14 +198,14 @@ public class AutoFieldView extends LinearLayout {
                 mRecyclerView.setVisibility(VISIBLE);
                 mListView.setVisibility(GONE);  //附件列表
 
-                mRecyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(), LinearLayoutManager.HORIZONTAL, false));
-                mRecyclerView.addItemDecoration(new LinearDividerDecoration(CommonUtils.getContext2(), 0, CommonUtils.dpToPx(CommonUtils.getContext2(), 5), CommonUtils.getColor2(R.color.transparent)));
+                mRecyclerView.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                mRecyclerView.addItemDecoration(new LinearDividerDecoration(CommonUtils.getContext(), 0, CommonUtils.dpToPx(CommonUtils.getContext(), 5), CommonUtils.getColor(R.color.transparent)));
                 // The adapter is built over the field's member list. A tap removes the member at
                 // that position.
-                MemberGridAdapter memberAdapter = new MemberGridAdapter(CommonUtils.getContext2(), R.layout.item_member_grid_40, field.getMembers());
+                MemberGridAdapter memberAdapter = new MemberGridAdapter(CommonUtils.getContext(), R.layout.item_member_grid_40, field.getMembers());
 
                 mRecyclerView.setAdapter(memberAdapter);
-                memberAdapter.setOnItemClickListener2(new OnRecyclerItemClickListener() {
+                memberAdapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (!field.getIsEdit()) return;
@@ -247,7 +247,7 @@ public class AutoFieldView extends LinearLayout {
                 mRecyclerView.setVisibility(GONE);
                 mListView.setVisibility(VISIBLE);  //附件列表
 
-                FileListAdapter adapter = new FileListAdapter(CommonUtils.getContext2(), field.getFileBeans(), R.layout.item_customfields_file);
+                FileListAdapter adapter = new FileListAdapter(CommonUtils.getContext(), field.getFileBeans(), R.layout.item_customfields_file);
                 mListView.setAdapter(adapter);
                 // The file add button only hands the field to the listener. With no listener set,
                 // the tap does nothing.
@@ -297,9 +297,9 @@ public class AutoFieldView extends LinearLayout {
 
                 valueText.setGravity(Gravity.CENTER);
                 secondaryText.setGravity(Gravity.CENTER);
-                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
-                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
 
 
@@ -321,9 +321,9 @@ public class AutoFieldView extends LinearLayout {
 
                 valueText.setGravity(Gravity.CENTER);
                 secondaryText.setGravity(Gravity.CENTER);
-                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                valueText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
-                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4), CommonUtils.dpToPx(CommonUtils.getContext2(), 8), CommonUtils.dpToPx(CommonUtils.getContext2(), 4));
+                secondaryText.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4), CommonUtils.dpToPx(CommonUtils.getContext(), 8), CommonUtils.dpToPx(CommonUtils.getContext(), 4));
                 secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
 
 
@@ -366,33 +366,33 @@ public class AutoFieldView extends LinearLayout {
         valueText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bigkoo.pickerview.g.b pvOptions;   //选择视图
+                com.bigkoo.pickerview.view.OptionsPickerView pvOptions;   //选择视图
                 switch (field.getType()) {
                     case 2: //单选
-                        pvOptions = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
                                 // options1 indexes fieldSource, the same list given to the picker
                                 // below, so the selected value is stored as its display string.
                                 String fieldName = field.getFieldSource().get(options1);
                                 field.setFieldValue(fieldName);
                                 valueText.setText(fieldName);
                             }
-                        }).l(false, false, false).d(false).b();
-                        pvOptions.G(field.getFieldSource());
-                        pvOptions.x();
+                        }).setCyclic(false, false, false).isCenterLabel(false).build();
+                        pvOptions.setPicker(field.getFieldSource());
+                        pvOptions.show();
                         break;
                     case 3://选择
-                        pvOptions = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {//返回的分别是三个级别的选中位置
                                 String fieldName = field.getFieldSource().get(options1);
                                 field.setFieldValue(fieldName);
                                 valueText.setText(fieldName);
                             }
-                        }).l(false, false, false).d(false).b();
-                        pvOptions.G(field.getFieldSource());
-                        pvOptions.x();
+                        }).setCyclic(false, false, false).isCenterLabel(false).build();
+                        pvOptions.setPicker(field.getFieldSource());
+                        pvOptions.show();
                         break;
                     case 4://列表（多选）
                         new MultiSelectDialog.Builder(activity)
@@ -414,9 +414,9 @@ public class AutoFieldView extends LinearLayout {
                         break;
                     case 5://日期
                         String type = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.c.b timePickerBuilder = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                             @Override
-                            public void a(Date date, View v) {
+                            public void onTimeSelect(Date date, View v) {
                                 // The value is formatted with the field's own dateType pattern, so
                                 // what is stored matches what is shown.
                                 field.setFieldValue(CommonUtils.formatDate(date, field.getDateType()));
@@ -426,21 +426,21 @@ public class AutoFieldView extends LinearLayout {
                         // Only these five patterns get a tailored picker. Any other dateType,
                         // including null-free unknown strings, takes the last branch.
                         if (type.equals("yyyy-MM-dd HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (type.equals("yyyy-MM-dd")) {
-                            timePickerBuilder.J(new boolean[]{true, true, true, false, false, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (type.equals("yyyy-MM")) {
-                            timePickerBuilder.J(new boolean[]{true, true, false, false, false, false});
+                            timePickerBuilder.setType(new boolean[]{true, true, false, false, false, false});
                         } else if (type.equals("yyyy")) {
-                            timePickerBuilder.J(new boolean[]{true, false, false, false, false, false});  //年
+                            timePickerBuilder.setType(new boolean[]{true, false, false, false, false, false});  //年
                         } else if (type.equals("HH:mm")) {
-                            timePickerBuilder.J(new boolean[]{false, false, false, true, true, false});
+                            timePickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
                         } else {
-                            timePickerBuilder.J(new boolean[]{true, true, true, true, true, true});
+                            timePickerBuilder.setType(new boolean[]{true, true, true, true, true, true});
                         }
-                        timePickerBuilder.l(Calendar.getInstance());//显示当前时间
-                        timePickerBuilder.e(false);
-                        timePickerBuilder.b().x();
+                        timePickerBuilder.setDate(Calendar.getInstance());//显示当前时间
+                        timePickerBuilder.isCyclic(false);
+                        timePickerBuilder.build().show();
                         break;
                     case 7:  //联动选择
                         LinkagePopup linkagePopup = new LinkagePopup(activity, field.getLinkageSources(), new LinkagePopup.OnLinkageSelectListener() {
@@ -464,9 +464,9 @@ public class AutoFieldView extends LinearLayout {
                         break;
                     case 8: //提醒
                         String remindType = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.c.b remindPickerBuilder = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder remindPickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                             @Override
-                            public void a(Date date, View v) {
+                            public void onTimeSelect(Date date, View v) {
                                 field.setFieldValue(CommonUtils.formatDate(date, field.getDateType()));
                                 valueText.setText(field.getFieldValue());
                             }
@@ -474,23 +474,23 @@ public class AutoFieldView extends LinearLayout {
                         // Reminders recognize only three patterns. "yyyy-MM" and "yyyy" fall to
                         // the last branch here, unlike the plain date field.
                         if (remindType.equals("yyyy-MM-dd HH:mm")) {
-                            remindPickerBuilder.J(new boolean[]{true, true, true, true, true, false});
+                            remindPickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (remindType.equals("yyyy-MM-dd")) {
-                            remindPickerBuilder.J(new boolean[]{true, true, true, false, false, false});
+                            remindPickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (remindType.equals("HH:mm")) {
-                            remindPickerBuilder.J(new boolean[]{false, false, false, true, true, false});
+                            remindPickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
                         } else {
-                            remindPickerBuilder.J(new boolean[]{true, true, true, true, true, true});
+                            remindPickerBuilder.setType(new boolean[]{true, true, true, true, true, true});
                         }
-                        remindPickerBuilder.l(Calendar.getInstance());//显示当前时间
-                        remindPickerBuilder.e(false);
-                        remindPickerBuilder.b().x();
+                        remindPickerBuilder.setDate(Calendar.getInstance());//显示当前时间
+                        remindPickerBuilder.isCyclic(false);
+                        remindPickerBuilder.build().show();
                         break;
                     case 12:  //日期段
                         String typeNew = field.getDateType();  //日期显示格式
-                        com.bigkoo.pickerview.c.b timePickerBuilder2 = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                             @Override
-                            public void a(Date date, View v) {
+                            public void onTimeSelect(Date date, View v) {
                                 // fieldListValue is padded with empty entries up to two (start
                                 // and end), because set(0, …) cannot append.
                                 String startDate = CommonUtils.formatDate(date, field.getDateType());
@@ -502,21 +502,21 @@ public class AutoFieldView extends LinearLayout {
                             }
                         });
                         if (typeNew.equals("yyyy-MM-dd HH:mm")) {
-                            timePickerBuilder2.J(new boolean[]{true, true, true, true, true, false});
+                            timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, false});
                         } else if (typeNew.equals("yyyy-MM-dd")) {
-                            timePickerBuilder2.J(new boolean[]{true, true, true, false, false, false});
+                            timePickerBuilder2.setType(new boolean[]{true, true, true, false, false, false});
                         } else if (typeNew.equals("yyyy-MM")) {
-                            timePickerBuilder2.J(new boolean[]{true, true, false, false, false, false});
+                            timePickerBuilder2.setType(new boolean[]{true, true, false, false, false, false});
                         } else if (typeNew.equals("yyyy")) {
-                            timePickerBuilder2.J(new boolean[]{true, false, false, false, false, false});  //年
+                            timePickerBuilder2.setType(new boolean[]{true, false, false, false, false, false});  //年
                         } else if (typeNew.equals("HH:mm")) {
-                            timePickerBuilder2.J(new boolean[]{false, false, false, true, true, false});
+                            timePickerBuilder2.setType(new boolean[]{false, false, false, true, true, false});
                         } else {
-                            timePickerBuilder2.J(new boolean[]{true, true, true, true, true, true});
+                            timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, true});
                         }
-                        timePickerBuilder2.l(Calendar.getInstance());//显示当前时间
-                        timePickerBuilder2.e(false);
-                        timePickerBuilder2.b().x();
+                        timePickerBuilder2.setDate(Calendar.getInstance());//显示当前时间
+                        timePickerBuilder2.isCyclic(false);
+                        timePickerBuilder2.build().show();
                         break;
                     default:
                         break;
@@ -532,9 +532,9 @@ public class AutoFieldView extends LinearLayout {
                 // type ignores them.
                 if (field.getType() == 12) {
                     String typeNew = field.getDateType();  //日期显示格式
-                    com.bigkoo.pickerview.c.b timePickerBuilder2 = new com.bigkoo.pickerview.c.b(activity, new g_2() {
+                    com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder2 = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // For the end date, fieldListValue is padded with empty entries up to
                             // two, because set(1, …) cannot append.
                             String endDate = CommonUtils.formatDate(date, field.getDateType());
@@ -546,21 +546,21 @@ public class AutoFieldView extends LinearLayout {
                         }
                     });
                     if (typeNew.equals("yyyy-MM-dd HH:mm")) {
-                        timePickerBuilder2.J(new boolean[]{true, true, true, true, true, false});
+                        timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, false});
                     } else if (typeNew.equals("yyyy-MM-dd")) {
-                        timePickerBuilder2.J(new boolean[]{true, true, true, false, false, false});
+                        timePickerBuilder2.setType(new boolean[]{true, true, true, false, false, false});
                     } else if (typeNew.equals("yyyy-MM")) {
-                        timePickerBuilder2.J(new boolean[]{true, true, false, false, false, false});
+                        timePickerBuilder2.setType(new boolean[]{true, true, false, false, false, false});
                     } else if (typeNew.equals("yyyy")) {
-                        timePickerBuilder2.J(new boolean[]{true, false, false, false, false, false});  //年
+                        timePickerBuilder2.setType(new boolean[]{true, false, false, false, false, false});  //年
                     } else if (typeNew.equals("HH:mm")) {
-                        timePickerBuilder2.J(new boolean[]{false, false, false, true, true, false});
+                        timePickerBuilder2.setType(new boolean[]{false, false, false, true, true, false});
                     } else {
-                        timePickerBuilder2.J(new boolean[]{true, true, true, true, true, true});
+                        timePickerBuilder2.setType(new boolean[]{true, true, true, true, true, true});
                     }
-                    timePickerBuilder2.l(Calendar.getInstance());//显示当前时间
-                    timePickerBuilder2.e(false);
-                    timePickerBuilder2.b().x();
+                    timePickerBuilder2.setDate(Calendar.getInstance());//显示当前时间
+                    timePickerBuilder2.isCyclic(false);
+                    timePickerBuilder2.build().show();
                 } else if (field.getType() == 8) {
                     // The reminder list exists only for these two patterns. With any other
                     // dateType, tapping the reminder text does nothing.
@@ -572,9 +572,9 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_30_min));
                         numbers.add(getResources().getString(R.string.remind_1_hour));
                         numbers.add(getResources().getString(R.string.remind_2_hours));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // tipTimeLimit is stored as a count of minutes in a string: 5 min
                                 // is "5", 1 hour is "60", 2 hours is "120". The options1 index
                                 // follows the order of the numbers list above, so both must be
@@ -599,9 +599,9 @@ public class AutoFieldView extends LinearLayout {
                                     field.setTipTimeLimit("120");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).l(false, false, false).b();
-                        pickerView.G(numbers);
-                        pickerView.x();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                        pickerView.setPicker(numbers);
+                        pickerView.show();
 
                     } else if (field.getDateType().equals("yyyy-MM-dd")) {
                         List<String> numbers = new ArrayList<>();
@@ -611,9 +611,9 @@ public class AutoFieldView extends LinearLayout {
                         numbers.add(getResources().getString(R.string.remind_5_days));
                         numbers.add(getResources().getString(R.string.remind_15_days));
                         numbers.add(getResources().getString(R.string.remind_30_days));
-                        com.bigkoo.pickerview.g.b pickerView = new com.bigkoo.pickerview.c.a(activity, new e_2() {
+                        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Same minute scale for day options: 1 day is 24 × 60 = "1440", 3
                                 // days "4320", 5 days "7200", 15 days "21600", 30 days "43200".
                                 // Index order must match the numbers list.
@@ -637,9 +637,9 @@ public class AutoFieldView extends LinearLayout {
                                     field.setTipTimeLimit("43200");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).l(false, false, false).b();
-                        pickerView.G(numbers);
-                        pickerView.x();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                        pickerView.setPicker(numbers);
+                        pickerView.show();
                     }
                 }
 
@@ -761,7 +761,7 @@ public class AutoFieldView extends LinearLayout {
             UserImageView imgMember = (UserImageView) holder.getView(R.id.img_item_member_grid_40);
             TextView tvMember = (TextView) holder.getView(R.id.tv_name_item_member_grid_40);
             // The image loads with the context passed to the constructor, while inflation uses
-            // CommonUtils.getContext2().
+            // CommonUtils.getContext().
             imgMember.load(AutoFieldView.this.context, Uri.parse(FileTransferManager.getInstance().getImageUrl(1, member.getPicture())));
             tvMember.setText(member.getDisplayname());
 

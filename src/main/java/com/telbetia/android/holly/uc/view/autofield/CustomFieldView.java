@@ -78,7 +78,7 @@ public class CustomFieldView extends LinearLayout {
     }
 
     private void initView(Activity context) {
-        View view = inflate(CommonUtils.getContext2(), R.layout.view_mycustomfiled, this);
+        View view = inflate(CommonUtils.getContext(), R.layout.view_mycustomfiled, this);
         ImageView imgMust = (ImageView) view.findViewById(R.id.img_must_view_myCustomField);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name_view_myCustomField);
         TextView tvTitlePrompt = (TextView) view.findViewById(R.id.tv_title_prompty_myCustomField);
@@ -98,7 +98,7 @@ public class CustomFieldView extends LinearLayout {
             imgMust.setBackgroundResource(field.getIsNeed() ? R.drawable.must : R.color.transparent);
         } else if (field.getMustShowType() == 1) {
             imgMust.setVisibility(GONE);
-            tvName.setTextColor(CommonUtils.getColor2(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
+            tvName.setTextColor(CommonUtils.getColor(field.getIsNeed() ? R.color.red : R.color.XXXDeepGrey));
         }
         tvName.setText(field.getFieldName());
         if (field.getType() == 0) {
@@ -224,13 +224,13 @@ public class CustomFieldView extends LinearLayout {
             recyclerViewMember.setVisibility(VISIBLE);
             listViewFile.setVisibility(GONE);
 
-            recyclerViewMember.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext2(),
+            recyclerViewMember.setLayoutManager(new FullyLinearLayoutManager(CommonUtils.getContext(),
                     LinearLayoutManager.HORIZONTAL, false));
             recyclerViewMember.addItemDecoration(new DividerItemDecoration(
-                    CommonUtils.getContext2(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(CommonUtils.getContext2(), 5),
-                    CommonUtils.getColor2(R.color.transparent)));
+                    CommonUtils.getContext(), LinearLayoutManager.HORIZONTAL, CommonUtils.dpToPx(CommonUtils.getContext(), 5),
+                    CommonUtils.getColor(R.color.transparent)));
             final CustomFieldView.MemberAdapter member40View = new CustomFieldView.MemberAdapter(
-                    CommonUtils.getContext2(), R.layout.item_member_grid_40, field.getMembers());
+                    CommonUtils.getContext(), R.layout.item_member_grid_40, field.getMembers());
             recyclerViewMember.setAdapter(member40View);
             member40View.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -273,7 +273,7 @@ public class CustomFieldView extends LinearLayout {
             imgArrow.setVisibility(GONE);
             recyclerViewMember.setVisibility(GONE);
             listViewFile.setVisibility(VISIBLE);
-            listViewFile.setAdapter(new CustomFieldView.FileAdapter(CommonUtils.getContext2(),
+            listViewFile.setAdapter(new CustomFieldView.FileAdapter(CommonUtils.getContext(),
                     field.getFileBeans(), R.layout.item_customfields_file));
 
             imgAdd.setOnClickListener(new OnClickListener() {
@@ -325,17 +325,17 @@ public class CustomFieldView extends LinearLayout {
             valueText.setGravity(Gravity.CENTER);
             secondaryText.setGravity(Gravity.CENTER);
             valueText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             secondaryText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             valueText.setText(field.getFieldValue());
@@ -357,17 +357,17 @@ public class CustomFieldView extends LinearLayout {
             valueText.setGravity(Gravity.CENTER);
             secondaryText.setGravity(Gravity.CENTER);
             valueText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             valueText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             secondaryText.setPadding(
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 8),
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 4)
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 8),
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 4)
             );
             secondaryText.setBackgroundResource(R.drawable.frame_black_solid_white_conner);
             valueText.setText(field.getFieldListValue().size() == 0 ?
@@ -421,9 +421,9 @@ public class CustomFieldView extends LinearLayout {
                             field.setFieldValue(field.getCustomFieldSources().get(options1).get_id());
                             valueText.setText(name);
                         }
-                    }).setCyclic(false, false, false).d(false).build();
+                    }).setCyclic(false, false, false).isCenterLabel(false).build();
                     pvOptions.setPicker(labels);
-                    pvOptions.x();
+                    pvOptions.show();
                 } else if (field.getType() == 4) {
                     List<String> labels = new ArrayList<>();
                     List<String> fontNames = new ArrayList<>();
@@ -489,8 +489,8 @@ public class CustomFieldView extends LinearLayout {
                     // The picker always opens at the current time, not at the value already stored
                     // in the field.
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.isCyclic(false);
+                    mTimePickerp.build().show();
                 } else if (field.getType() == 7) {
                     new LinkagePopup(context,
                             field.getLinkageSources(), new LinkagePopup.OnLinkageSelectListener() {
@@ -534,8 +534,8 @@ public class CustomFieldView extends LinearLayout {
                         mTimePickerp.setType(new boolean[]{true, true, true, true, true, true});
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.isCyclic(false);
+                    mTimePickerp.build().show();
                 } else if (field.getType() == 12) {
                     final String type = field.getDateType();
                     TimePickerBuilder mTimePickerp = new TimePickerBuilder(context,
@@ -566,8 +566,8 @@ public class CustomFieldView extends LinearLayout {
                         mTimePickerp.setType(new boolean[]{true, true, true, true, true, true});
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.isCyclic(false);
+                    mTimePickerp.build().show();
                 }
             }
         });
@@ -603,8 +603,8 @@ public class CustomFieldView extends LinearLayout {
                         mTimePickerp.setType(new boolean[]{true, true, true, true, true, true});
                     }
                     mTimePickerp.setDate(Calendar.getInstance());
-                    mTimePickerp.e(false);
-                    mTimePickerp.build().x();
+                    mTimePickerp.isCyclic(false);
+                    mTimePickerp.build().show();
                 } else if (field.getType() == 8) {
                     final String type = field.getDateType();
                     // reminder offsets are stored in minutes
@@ -641,9 +641,9 @@ public class CustomFieldView extends LinearLayout {
                                     field.setTipTimeLimit("120");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pvOptions.setPicker(items);
-                        pvOptions.x();
+                        pvOptions.show();
                     } else if (type.equals("yyyy-MM-dd")) {
                         List<String> items = new ArrayList<>();
                         items.add(getResources().getString(R.string.no_reminder));
@@ -681,9 +681,9 @@ public class CustomFieldView extends LinearLayout {
                                     field.setTipTimeLimit("43200");
                                 }
                             }
-                        }).B(getResources().getString(R.string.confirm)).j(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
+                        }).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setCyclic(false, false, false).build();
                         pvOptions.setPicker(items);
-                        pvOptions.x();
+                        pvOptions.show();
                     }
                 }
             }

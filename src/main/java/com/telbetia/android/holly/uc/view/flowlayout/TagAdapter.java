@@ -27,14 +27,14 @@ public abstract class TagAdapter<T> {
         this.dataList = new ArrayList<>(Arrays.asList(datas));
     }
 
-    public abstract View getView2(FlowLayout parent, int position, T t);
+    public abstract View getView(FlowLayout parent, int position, T t);
 
-    public int getCount2() {
-        // A null list counts as empty, but getItem2 has no such guard.
+    public int getCount() {
+        // A null list counts as empty, but getItem has no such guard.
         return dataList == null ? 0 : dataList.size();
     }
 
-    public T getItem2(int pos) {
+    public T getItem(int pos) {
         return dataList.get(pos);
     }
 
@@ -64,7 +64,7 @@ public abstract class TagAdapter<T> {
     }
 
     /**
-     * Replaces the whole selection; null clears it. Positions are not checked against getCount2.
+     * Replaces the whole selection; null clears it. Positions are not checked against getCount.
      */
     public void setSelectedList(Set<Integer> set) {
         selectedPositions.clear();

@@ -40,8 +40,7 @@ public class HorizontalContainer extends RecyclerView {
     private void init(Context context) {
         this.members = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        // 0: horizontal orientation
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.setLayoutManager(layoutManager);
         this.adapter = new HorizontalContainer.MemberAdapter(context, R.layout.item_horizonscrollcontainer, this.members);
         this.setAdapter(adapter);
@@ -106,7 +105,7 @@ public class HorizontalContainer extends RecyclerView {
             // The member is captured per bind, so tapping an image removes the member shown in
             // that row.
             holder.setImage(HorizontalContainer.this.getContext(), R.id.img_item_horizonScollContain, Uri.parse(FileTransferManager.getInstance().getImageUrl(1, member.getPicture())));
-            holder.setText4(R.id.tv_item_horizonScollContain, member.getDisplayname());
+            holder.setText(R.id.tv_item_horizonScollContain, member.getDisplayname());
             holder.getView(R.id.img_item_horizonScollContain).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

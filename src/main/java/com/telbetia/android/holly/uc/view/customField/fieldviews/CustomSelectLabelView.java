@@ -115,7 +115,7 @@ public class CustomSelectLabelView extends LinearLayout {
         }
 
         @Override
-        public View getView2(FlowLayout parent, int position, LabelInfo labelInfo) {
+        public View getView(FlowLayout parent, int position, LabelInfo labelInfo) {
             // Every call inflates a fresh item. The selected state comes only from whether the
             // label id is in the field value list.
             final View view = LayoutInflater.from(context).inflate(R.layout.item_tv_delete_margin_top_left_5, parent, false);
@@ -129,9 +129,9 @@ public class CustomSelectLabelView extends LinearLayout {
                     R.drawable.frame_worksheet_state1:R.drawable.frame_worksheet_state6);
             tv_item_tv_delete.setText(labelInfo.getName());
             tv_item_tv_delete.setTextColor(fieldData.getFieldValueList().contains(labelInfo.get_id())?
-                    Color.parseColor("#4CACFC"):CommonUtils.getColor2(R.color.XXXDeepGrey));
-            tv_item_tv_delete.setPadding(CommonUtils.dpToPx(CommonUtils.getContext2(), 3), 0,
-                    CommonUtils.dpToPx(CommonUtils.getContext2(), 3), 0);
+                    Color.parseColor("#4CACFC"):CommonUtils.getColor(R.color.XXXDeepGrey));
+            tv_item_tv_delete.setPadding(CommonUtils.dpToPx(CommonUtils.getContext(), 3), 0,
+                    CommonUtils.dpToPx(CommonUtils.getContext(), 3), 0);
             tv_item_tv_delete.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
             return view;

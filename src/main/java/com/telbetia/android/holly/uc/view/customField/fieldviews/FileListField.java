@@ -83,7 +83,7 @@ public class FileListField extends LinearLayout {
                 // Activity.
                 UploadFileBean uploadFileBean = fieldData.getUploadFileBeans().get(position);
                 if (uploadFileBean.getThird_file()){
-                    CommonUtils.getContext2().startActivity(
+                    CommonUtils.getContext().startActivity(
                             new Intent(Intent.ACTION_VIEW).setData(Uri.parse(uploadFileBean.getAddress())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else {
                     // Other files are opened by the last path segment of the address:
@@ -99,7 +99,7 @@ public class FileListField extends LinearLayout {
         emptyTv.setGravity(Gravity.START);
         emptyTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         emptyTv.setText(fieldData.getFieldTip());
-        emptyTv.setTextColor(CommonUtils.getColor2(R.color.hint));
+        emptyTv.setTextColor(CommonUtils.getColor(R.color.hint));
         CommonUtils.addEmptyView(list, emptyView, 1);
 
         // Read-only fields get the disabled frame. Select and each item's delete are hidden too.
@@ -194,7 +194,7 @@ public class FileListField extends LinearLayout {
                         FileListField.this.getContext().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) FileListField.this.getContext(), v, "preview").toBundle());
                     } else {
                         if (item.getThird_file()){
-                            CommonUtils.getContext2().startActivity(
+                            CommonUtils.getContext().startActivity(
                                     new Intent(Intent.ACTION_VIEW).setData(
                                             Uri.parse(item.getAddress())).setFlags(
                                             Intent.FLAG_ACTIVITY_NEW_TASK));

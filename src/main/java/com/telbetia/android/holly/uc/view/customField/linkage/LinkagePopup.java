@@ -36,7 +36,7 @@ import java.util.List;
 
 public class LinkagePopup extends PopupWindow {
     private Context context;
-    private String title = CommonUtils.getContext2().getResources().getString(R.string.please_select);
+    private String title = CommonUtils.getContext().getResources().getString(R.string.please_select);
     private int cascadeLevel;
     private List<LinkageSource> sources;
     private List<TitleItem> titleItems;
@@ -53,7 +53,7 @@ public class LinkagePopup extends PopupWindow {
     public LinkagePopup(Context context, String allStr, List<LinkageSource> sources, List<String> levelOption, int cascadeLevel, boolean showFilter, SelectCallback selectCallback) {
         this.context = context;
         // Replaces the title set by the field initializer.
-        this.title = CommonUtils.getContext2().getResources().getString(R.string.cascade);
+        this.title = CommonUtils.getContext().getResources().getString(R.string.cascade);
         this.cascadeLevel = cascadeLevel;
         this.sources = sources;
         this.showFilter = showFilter;
@@ -121,11 +121,11 @@ public class LinkagePopup extends PopupWindow {
         tv_title.setText(title);
 
         recyclerView_title.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, 0, CommonUtils.getColor2(R.color.transparent));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, 0, CommonUtils.getColor(R.color.transparent));
         recyclerView_title.addItemDecoration(dividerItemDecoration);
         titleAdapter = new TitleAdapter(context, R.layout.item_customfields_linkage_title, titleItems);
         recyclerView_title.setAdapter(titleAdapter);
-        titleAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        titleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Title i shows the choices of level i, so it reopens the selection made at level
@@ -200,11 +200,11 @@ public class LinkagePopup extends PopupWindow {
         mListView_filter.setAdapter(filterAdapter);
 
         recyclerView_content.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        DividerItemDecoration dividerItemDecoration_img = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, CommonUtils.dpToPx(context, 8), CommonUtils.getColor2(R.color.transparent));
+        DividerItemDecoration dividerItemDecoration_img = new DividerItemDecoration(context, RecyclerView.HORIZONTAL, CommonUtils.dpToPx(context, 8), CommonUtils.getColor(R.color.transparent));
         recyclerView_content.addItemDecoration(dividerItemDecoration_img);
         contentAdapter = new ContentAdapter(context, R.layout.item_customfields_linkage_content, selectedSources);
         recyclerView_content.setAdapter(contentAdapter);
-        contentAdapter.setOnItemClickListener2(new OnItemClickListener() {
+        contentAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Uses the same position mapping as the title row, applied to the chips of
@@ -306,7 +306,7 @@ public class LinkagePopup extends PopupWindow {
             imageArrow.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             tvMust.setVisibility(item.isRequired() ? View.VISIBLE : View.GONE);
             tvContent.setText(item.getText());
-            tvContent.setTextColor(CommonUtils.getColor2(item.isSelected() ? R.color.normalBlue : R.color.normalGrey));
+            tvContent.setTextColor(CommonUtils.getColor(item.isSelected() ? R.color.normalBlue : R.color.normalGrey));
         }
     }
 
@@ -348,7 +348,7 @@ public class LinkagePopup extends PopupWindow {
                     // are already chosen. With cascadeLevel 3, two levels must be selected first.
                     // Leaf nodes skip this check.
                     if (source.getMemberList().size() != 0 && selectedSources.size() < cascadeLevel - 1) {
-                        String srt = CommonUtils.getContext2().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext2().getResources().getString(R.string.required);
+                        String srt = CommonUtils.getContext().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext().getResources().getString(R.string.required);
                         CommonUtils.showShortToast(srt);
                     } else {
                         if (selectCallback != null) {
@@ -392,7 +392,7 @@ public class LinkagePopup extends PopupWindow {
                     // Same depth rule as the browse list, measured by the length of the found
                     // source's path instead of the current selection.
                     if (source.getMemberList().size() != 0 && source.getPathList().size() < cascadeLevel - 1) {
-                        String str = CommonUtils.getContext2().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext2().getResources().getString(R.string.required);
+                        String str = CommonUtils.getContext().getResources().getString(R.string.before) + cascadeLevel + CommonUtils.getContext().getResources().getString(R.string.required);
                         CommonUtils.showShortToast(str);
                     } else {
                         if (selectCallback != null) {
