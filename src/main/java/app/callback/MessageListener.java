@@ -60,7 +60,7 @@ public abstract class MessageListener {
     public void onPinned(ChatMessage m) {}
     public void onUnpinned(ChatMessage m) {}
     public void onReacted(ChatMessage m) {}
-    public void onBlocked(ChatMessage m) {}
+    public void onImageClick(ChatMessage m) {}
     public void onUnblocked(ChatMessage m) {}
     public void onMuted(ChatMessage m) {}
     public void onUnmuted(ChatMessage m) {}

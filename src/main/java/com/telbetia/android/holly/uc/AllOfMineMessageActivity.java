@@ -329,7 +329,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onBlocked(final ChatMessage chatMessage) {
+        public void onImageClick(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, ChatPictureSetShowActivity.class)
                     .putExtra("sessionId", chatMessage.getSessionid())

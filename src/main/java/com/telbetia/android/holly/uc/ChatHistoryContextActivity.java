@@ -757,7 +757,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onBlocked(final ChatMessage message) {
+        public void onImageClick(final ChatMessage message) {
             PermissionHelper helper = new PermissionHelper(ChatHistoryContextActivity.this);
             // Any non-zero result from the permission request stops here, and the picture set is
             // opened only when it returns 0.

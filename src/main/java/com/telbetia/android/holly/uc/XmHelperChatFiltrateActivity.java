@@ -677,7 +677,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onBlocked(ChatMessage message) {
+		public void onImageClick(ChatMessage message) {
 			// The id is stored first, so that onPermission6Granted can open the same message if
 			// permission has to be requested. Only a result of 0 opens the screen immediately.
 			chatMessageId = message.getId();

@@ -1577,7 +1577,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onBlocked(final ChatMessage message) {
+        public void onImageClick(final ChatMessage message) {
             pictureSetPending = true;
             lastMessageId = message.getId();
             startActivity(new Intent(getActivity(), ChatPictureSetShowActivity.class).

@@ -52,7 +52,7 @@ public class ImageChatItem extends ChatMessageRenderer {
                 // A tap is forwarded only when isSend is 1 and a remote image URL is set.
                 // Otherwise it is ignored.
                 if (chatMessage.getIsSend() == 1 && !TextUtils.isEmpty(chatMessage.getImageurl())) {
-                    listener.onBlocked(chatMessage);
+                    listener.onImageClick(chatMessage);
                 }
             }
         });
