@@ -65,7 +65,6 @@ public abstract class MessageListener {
     public void onMuted(ChatMessage m) {}
     public void onUnmuted(ChatMessage m) {}
     public void onSilentChanged(ChatMessage m) {}
-    public void onTyping(ChatMessage m) {}
     public void onRecalled(ChatMessage m) {}
     /**
      * Receives both the full url list and one single entry; the default ignores both.

@@ -569,7 +569,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTyping(ChatMessage mes) {
+        public void onMessageLongClick(ChatMessage mes) {
 
         }
 

@@ -742,7 +742,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTyping(final ChatMessage message) {
+        public void onMessageLongClick(final ChatMessage message) {
 
         }
 

@@ -718,7 +718,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTyping(final ChatMessage message) {
+		public void onMessageLongClick(final ChatMessage message) {
 			
 			// This local variable shadows the messageType filter field. Inside this method it is
 			// the clicked message's own type.

@@ -1607,7 +1607,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onTyping(final ChatMessage message) {
+        public void onMessageLongClick(final ChatMessage message) {
             hideKeyboard(getActivity().getWindow().getDecorView());
             hideEmoteContainer();
             final List<String> actions = new ArrayList<>();

@@ -77,7 +77,7 @@ public class FileChatItem extends ChatMessageRenderer {
             tv_state.setText(CommonUtils.getContext().getResources().getString(R.string.status_downloading));
         }
 
-        // A tap goes to onReacted. A long press goes to onTyping and returns true, which consumes
+        // A tap goes to onReacted. A long press goes to onMessageLongClick and returns true, which consumes
         // it so no tap follows.
         ll_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class FileChatItem extends ChatMessageRenderer {
         ll_content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onTyping(chatMessage);
+                listener.onMessageLongClick(chatMessage);
                 return true;
             }
         });

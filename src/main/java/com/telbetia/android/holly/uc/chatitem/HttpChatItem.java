@@ -33,12 +33,12 @@ public class HttpChatItem extends ChatMessageRenderer {
         EmoticonsTextView tv_httpComment = viewFinder.findView(R.id.tv_http_comment);
         tv_httpName.setText(chatMessage.getFileId());
         tv_httpComment.setText(chatMessage.getMessage());
-        // Only a long press is handled. It goes to onTyping and returns true to consume the press,
+        // Only a long press is handled. It goes to onMessageLongClick and returns true to consume the press,
         // and a plain tap on the row does nothing here.
         ll_content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onTyping(chatMessage);
+                listener.onMessageLongClick(chatMessage);
                 return true;
             }
         });

@@ -38,7 +38,7 @@ public class HttpLinkItem extends ChatMessageRenderer {
         li_http.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onTyping(chatMessage);
+                listener.onMessageLongClick(chatMessage);
                 // Returning true consumes the long press, so no click is reported after it.
                 return true;
             }

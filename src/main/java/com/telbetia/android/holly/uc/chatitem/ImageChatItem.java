@@ -56,11 +56,11 @@ public class ImageChatItem extends ChatMessageRenderer {
                 }
             }
         });
-        // A long press goes to onTyping and returns true to consume the press.
+        // A long press goes to onMessageLongClick and returns true to consume the press.
         img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onTyping(chatMessage);
+                listener.onMessageLongClick(chatMessage);
                 return true;
             }
         });

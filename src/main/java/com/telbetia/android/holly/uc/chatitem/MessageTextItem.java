@@ -69,7 +69,7 @@ public class MessageTextItem extends ChatMessageRenderer implements View.OnTouch
         smsClickEmoticonsTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onTyping(chatMessage);
+                listener.onMessageLongClick(chatMessage);
                 // Returns false, so the long press is not reported as consumed.
                 return false;
             }

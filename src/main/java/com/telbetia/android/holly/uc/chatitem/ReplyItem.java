@@ -58,7 +58,7 @@ public class ReplyItem extends ChatMessageRenderer {
         layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onTyping(message);
+                listener.onMessageLongClick(message);
                 // Returning true consumes the long press, so no normal click follows it.
                 return true;
             }
