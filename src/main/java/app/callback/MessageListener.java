@@ -56,7 +56,7 @@ public abstract class MessageListener {
     public void onEdited(ChatMessage m) {}
     public void onForwarded(ChatMessage m) {}
     public void onQuoted(ChatMessage m) {}
-    public void onMentioned(ChatMessage m) {}
+    public void onDeleteMessage(ChatMessage m) {}
     public void onPinned(ChatMessage m) {}
     public void onUnpinned(ChatMessage m) {}
     public void onReacted(ChatMessage m) {}

@@ -752,7 +752,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMentioned(final ChatMessage message) {
+        public void onDeleteMessage(final ChatMessage message) {
 
         }
 

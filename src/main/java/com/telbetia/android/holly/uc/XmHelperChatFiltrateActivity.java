@@ -643,7 +643,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onMentioned(ChatMessage message) {
+		public void onDeleteMessage(ChatMessage message) {
 			// This serves as delete for the long-press menus. The row is removed only if the
 			// database delete succeeded. If the list is then empty, the recent-chat entry for the
 			// session is removed. Otherwise the newest loaded message, the last element, is saved
@@ -758,11 +758,11 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						
 						@Override
 						public void onItemSelected(int position) {
-							// The delete path goes through onMentioned, so a failed database
+							// The delete path goes through onDeleteMessage, so a failed database
 							// delete leaves the row and shows a toast.
 							if(position == 0){
 								//删除
-								onMentioned(message);
+								onDeleteMessage(message);
 							}
 						}
 					});
@@ -807,7 +807,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						public void onItemSelected(int position) {
 							if(position == 0){
 								//删除
-								onMentioned(message);
+								onDeleteMessage(message);
 							}
 						}
 					});
@@ -844,7 +844,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						public void onItemSelected(int position) {
 							if(position == 0){
 								//删除
-								onMentioned(message);
+								onDeleteMessage(message);
 							}
 						}
 					});

@@ -1542,7 +1542,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onMentioned(final ChatMessage message) {
+        public void onDeleteMessage(final ChatMessage message) {
             if (chatStore.deleteById(message.getId())) {
                 messages.remove(message);
                 chatAdapter.notifyDataSetChanged();
@@ -1642,7 +1642,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 cmb.setText(message.getMessage());
                                 showToast(getResources().getString(R.string.copy_success));
                             } else if (action.equals(getResources().getString(R.string.delete))) {
-                                onMentioned(message);
+                                onDeleteMessage(message);
                             }
                         }
                     });
@@ -1663,7 +1663,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                         @Override
                         public void onItemSelected(int index) {
                             if (index == 0) {
-                                onMentioned(message);
+                                onDeleteMessage(message);
                             }
                         }
                     });
@@ -1694,7 +1694,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                         @Override
                         public void onItemSelected(int index) {
                             if (index == 0) {
-                                onMentioned(message);
+                                onDeleteMessage(message);
                             }
                         }
                     });
