@@ -458,7 +458,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTextMessage(ChatMessage chatMessage) {
+        public void onProjectOpen(ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + chatMessage.getFileId())

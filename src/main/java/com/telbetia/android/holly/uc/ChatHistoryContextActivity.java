@@ -328,7 +328,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTextMessage(final ChatMessage message) {
+        public void onProjectOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId()));
         }

@@ -359,7 +359,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTextMessage(ChatMessage message) {
+		public void onProjectOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 			.putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId="+message.getFileId()));
 		}

@@ -1145,7 +1145,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onTextMessage(ChatMessage message) {
+        public void onProjectOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId()));
         }
 

@@ -47,8 +47,8 @@ public class ProjectChangeRenderer extends ChatMessageRenderer {
         llNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the notice passes the message to onTextMessage.
-                listener.onTextMessage(message);
+                // Tapping the notice passes the message to onProjectOpen.
+                listener.onProjectOpen(message);
             }
         });
     }
