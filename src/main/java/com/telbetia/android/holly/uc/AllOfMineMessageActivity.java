@@ -467,7 +467,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onImageMessage(ChatMessage chatMessage) {
+        public void onProjectLinkOpen(ChatMessage chatMessage) {
 
             if (chatMessage.getFileId().contains("^|^")) {
                 startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)

@@ -334,7 +334,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onImageMessage(final ChatMessage message) {
+        public void onProjectLinkOpen(final ChatMessage message) {
             // fileId is either a plain project id or a value containing the "^|^" separator. In
             // the second case, the segment after the first separator is used. The split pattern
             // escapes ^ and | because split takes a regex.

@@ -365,7 +365,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onImageMessage(ChatMessage message) {
+		public void onProjectLinkOpen(ChatMessage message) {
 			// A fileId shaped like "x^|^42" carries the project id after the separator, here "42".
 			// The split pattern escapes ^ and | because both are regex metacharacters.
 			if(message.getFileId().contains("^|^")){

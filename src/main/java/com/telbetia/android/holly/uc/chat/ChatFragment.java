@@ -1150,7 +1150,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onImageMessage(ChatMessage message) {
+        public void onProjectLinkOpen(ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                         ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId().split("\\^\\|\\^")[1]));

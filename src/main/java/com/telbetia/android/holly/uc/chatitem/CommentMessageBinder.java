@@ -141,13 +141,13 @@ public class CommentMessageBinder extends ChatMessageRenderer {
             }
         }
 
-        // Every variant, whether text, image or file, reports a row click through onImageMessage.
+        // Every variant, whether text, image or file, reports a row click through onProjectLinkOpen.
         linearLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                listener.onImageMessage(message);
+                listener.onProjectLinkOpen(message);
             }
         });
     }
