@@ -482,7 +482,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onVoiceMessage(final ChatMessage chatMessage) {
+        public void onRemindClick(final ChatMessage chatMessage) {
 
             if ("contract5".equals(chatMessage.getMessagetype()) || "contract6".equals(chatMessage.getMessagetype())) {
 

@@ -353,7 +353,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onVoiceMessage(final ChatMessage message) {
+        public void onRemindClick(final ChatMessage message) {
             if ("contract5".equals(message.getMessagetype())) {
                 startActivity(new Intent(ChatHistoryContextActivity.this, ReceiptPlanContractActivity.class)
                         .putExtra("endTime", CommonUtils.formatDate(new Date(), "yyyy-MM-dd"))

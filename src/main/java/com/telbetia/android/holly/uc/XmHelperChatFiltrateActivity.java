@@ -378,7 +378,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onVoiceMessage(ChatMessage message) {
+		public void onRemindClick(ChatMessage message) {
 			// Routing depends on the message type string. A type that matches no branch does
 			// nothing.
 			if("contract5".equals(message.getMessagetype())){

@@ -1161,7 +1161,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onVoiceMessage(final ChatMessage message) {
+        public void onRemindClick(final ChatMessage message) {
             String type = message.getMessagetype();
             if ("contract5".equals(type)) {
                 startActivity(new Intent(getActivity(), ReceiptPlanContractActivity.class)

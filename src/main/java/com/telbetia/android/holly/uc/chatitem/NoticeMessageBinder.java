@@ -311,13 +311,13 @@ public class NoticeMessageBinder extends ChatMessageRenderer {
             tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.action_click_to_complete_profile));
         }
 
-        // All notice types report a row click through onVoiceMessage.
+        // All notice types report a row click through onRemindClick.
         linearLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                listener.onVoiceMessage(message);
+                listener.onRemindClick(message);
             }
         });
     }
