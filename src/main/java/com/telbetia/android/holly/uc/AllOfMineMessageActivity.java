@@ -669,7 +669,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onVideoMessage(ChatMessage chatMessage) {
+        public void onInventoryBillOpen(ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, InventoryBillsDetailsActivity.class)
                     .putExtra("sparePartBillsId", chatMessage.getFileId().split("\\^\\|\\^")[1]));

@@ -986,7 +986,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 
 
 		@Override
-		public void onVideoMessage(ChatMessage message) {
+		public void onInventoryBillOpen(ChatMessage message) {
 			// This expects a fileId containing the "^|^" separator and uses the part after it.
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, InventoryBillsDetailsActivity.class)
 			.putExtra("sparePartBillsId", message.getFileId().split("\\^\\|\\^")[1]));

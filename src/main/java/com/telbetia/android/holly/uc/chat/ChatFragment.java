@@ -1293,7 +1293,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onVideoMessage(ChatMessage message) {
+        public void onInventoryBillOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), InventoryBillsDetailsActivity.class).putExtra("sparePartBillsId", message.getFileId().split("\\^\\|\\^")[1]));
         }
 

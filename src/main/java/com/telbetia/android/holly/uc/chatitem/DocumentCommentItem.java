@@ -113,7 +113,7 @@ public class DocumentCommentItem extends ChatMessageRenderer {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onVideoMessage(message);
+                listener.onInventoryBillOpen(message);
             }
         });
     }
