@@ -9,7 +9,6 @@ import java.util.List;
  * Base class for chat message callbacks; only onSendError and onRead have to be implemented.
  */
 public abstract class MessageListener {
-    public void onFileMessage(ChatMessage m) {}
     public void onLocationMessage(ChatMessage m) {}
     public void onCardMessage(ChatMessage m) {}
     public void onRedPacket(ChatMessage m) {}
@@ -17,7 +16,6 @@ public abstract class MessageListener {
     public void onStickerMessage(ChatMessage m) {}
 
     public void onRevoke(ChatMessage m) {}
-    public void onNotice(String convId, String text) {}
     public void onConnected() {}
 
 
@@ -42,7 +40,7 @@ public abstract class MessageListener {
     }
 
     public void onDownloaded(ChatMessage m) {}
-    public void onUploaded(ChatMessage m) {}
+    public void onSessionOpen(ChatMessage m) {}
     public void onRetry(ChatMessage m) {}
     public void onProgressUpdate(ChatMessage m) {}
     public void onTimeout(ChatMessage m) {}

@@ -389,7 +389,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUploaded(final ChatMessage chatMessage) {
+        public void onSessionOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, ChatAndTaskActivity.class)
                     .putExtra("type", chatMessage.getType())

@@ -668,7 +668,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onNotice(final String title, final String s) {
+        public void onAtMember(final String title, final String s) {
 
         }
 

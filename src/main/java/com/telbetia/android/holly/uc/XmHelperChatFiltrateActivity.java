@@ -525,7 +525,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onFileMessage(ChatMessage message) {
+		public void onResend(ChatMessage message) {
 		}
 
 
@@ -536,7 +536,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onNotice(String noticeId, String sessionId) {
+		public void onAtMember(String noticeId, String sessionId) {
 			
 		}
 
@@ -903,7 +903,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 
 
 		@Override
-		public void onUploaded(ChatMessage message) {
+		public void onSessionOpen(ChatMessage message) {
 			
 		}
 

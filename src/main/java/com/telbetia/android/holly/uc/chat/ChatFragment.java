@@ -1298,7 +1298,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onFileMessage(ChatMessage message) {
+        public void onResend(ChatMessage message) {
             resendMessage(message);
         }
 
@@ -1371,7 +1371,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onNotice(String displayName, String memberId) {
+        public void onAtMember(String displayName, String memberId) {
             atMembers.put("@" + displayName + " ", memberId);
             int selectionStart = editText.getSelectionStart();
             editText.getText().insert(selectionStart, "@" + displayName + " ");
@@ -1800,7 +1800,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onUploaded(ChatMessage message) {
+        public void onSessionOpen(ChatMessage message) {
         }
 
         @Override

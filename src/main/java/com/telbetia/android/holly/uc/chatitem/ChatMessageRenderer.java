@@ -225,11 +225,11 @@ public abstract class ChatMessageRenderer {
                 chat_imgFail.setVisibility(View.VISIBLE);
             }
             // The failure icon is always given a handler, even while hidden. Tapping it passes the
-            // message to onFileMessage.
+            // message to onResend.
             chat_imgFail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onFileMessage(m);
+                    listener.onResend(m);
                 }
             });
             pictureImg.loadWithThumbnail(CommonUtils.getContext(), uri, null);
@@ -251,13 +251,13 @@ public abstract class ChatMessageRenderer {
             }
             tvSession.setText(CommonUtils.getContext().getResources().getString(R.string.label_at_time) + m.getChatName());
             // Returning true consumes the long press, so the avatar click does not also fire. Only
-            // non-"User" senders reach onNotice.
+            // non-"User" senders reach onAtMember.
             pictureImg.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if ("User".equals(m.getType())) {
                     } else {
-                        listener.onNotice(m.getDisplayname(), m.getChatfrom());
+                        listener.onAtMember(m.getDisplayname(), m.getChatfrom());
                     }
                     return true;
                 }
@@ -265,7 +265,7 @@ public abstract class ChatMessageRenderer {
             tvSession.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onUploaded(m);
+                    listener.onSessionOpen(m);
                 }
             });
             // A sender id that starts with the account plus "helper" gets the bundled drawable
