@@ -9,7 +9,6 @@ import java.util.List;
  * Base class for chat message callbacks; only onSendError and onRead have to be implemented.
  */
 public abstract class MessageListener {
-    public void onLocationMessage(ChatMessage m) {}
     public void onCardMessage(ChatMessage m) {}
     public void onRedPacket(ChatMessage m) {}
     public void onTransfer(ChatMessage m) {}

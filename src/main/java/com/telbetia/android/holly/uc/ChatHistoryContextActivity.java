@@ -348,7 +348,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onLocationMessage(final ChatMessage message) {
+        public void onReedit(final ChatMessage message) {
 
         }
 

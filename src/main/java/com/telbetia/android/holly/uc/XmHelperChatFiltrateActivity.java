@@ -531,7 +531,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 
 
 		@Override
-		public void onLocationMessage(ChatMessage message) {
+		public void onReedit(ChatMessage message) {
 			
 		}
 

@@ -1303,7 +1303,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onLocationMessage(ChatMessage message) {
+        public void onReedit(ChatMessage message) {
             editText.setText(message.getFileName());
             editText.setSelection(message.getFileName().length());
         }

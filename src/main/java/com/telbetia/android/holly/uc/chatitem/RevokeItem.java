@@ -43,7 +43,7 @@ public class RevokeItem extends ChatMessageRenderer {
         againView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onLocationMessage(message);
+                listener.onReedit(message);
             }
         });
     }
