@@ -9,7 +9,7 @@ import java.util.List;
  * Base class for chat message callbacks; only onSendError and onRead have to be implemented.
  */
 public abstract class MessageListener {
-    public void onCardMessage(ChatMessage m) {}
+    public void onShareClick(ChatMessage m) {}
     public void onRedPacket(ChatMessage m) {}
     public void onTransfer(ChatMessage m) {}
     public void onStickerMessage(ChatMessage m) {}

@@ -736,7 +736,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCardMessage(ChatMessage mes) {
+        public void onShareClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

@@ -474,7 +474,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCardMessage(final ChatMessage message) {
+        public void onShareClick(final ChatMessage message) {
             // fileId has the form "id#tab=N#time=T#token=K". All four segments are required, and
             // tab must be an integer.
             String[] strings = message.getFileId().split("#");

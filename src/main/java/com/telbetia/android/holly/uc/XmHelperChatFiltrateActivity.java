@@ -895,7 +895,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onCardMessage(ChatMessage message) {
+		public void onShareClick(ChatMessage message) {
 			//签到
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this,
 					SignDetailActivity.class).putExtra("signId", message.getFileId()));

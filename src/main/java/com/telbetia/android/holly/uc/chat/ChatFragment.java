@@ -1309,7 +1309,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onCardMessage(ChatMessage message) {
+        public void onShareClick(ChatMessage message) {
             String[] parts = message.getFileId().split("#");
             String id = parts[0];
             int tab = Integer.parseInt(parts[1].replace("tab=", ""));

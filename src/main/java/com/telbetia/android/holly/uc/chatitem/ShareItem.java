@@ -65,7 +65,7 @@ public class ShareItem extends ChatMessageRenderer {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCardMessage(message);
+                listener.onShareClick(message);
             }
         });
     }
