@@ -10,7 +10,6 @@ import java.util.List;
  */
 public abstract class MessageListener {
     public void onShareClick(ChatMessage m) {}
-    public void onRedPacket(ChatMessage m) {}
     public void onTransfer(ChatMessage m) {}
     public void onStickerMessage(ChatMessage m) {}
 

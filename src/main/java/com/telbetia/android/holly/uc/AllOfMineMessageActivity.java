@@ -677,7 +677,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRedPacket(ChatMessage chatMessage) {
+        public void onSignDetailOpen(ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, SignDetailActivity.class)
                     .putExtra("signId", chatMessage.getFileId())

@@ -496,7 +496,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRedPacket(final ChatMessage message) {
+        public void onSignDetailOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, SignDetailActivity.class)
                     .putExtra("signId", message.getFileId()));
         }

@@ -1329,7 +1329,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRedPacket(ChatMessage message) {
+        public void onSignDetailOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), SignDetailActivity.class).putExtra("signId", message.getFileId()));
         }
 

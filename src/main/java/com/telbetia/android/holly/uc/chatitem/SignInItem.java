@@ -99,7 +99,7 @@ public class SignInItem extends ChatMessageRenderer {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRedPacket(message);
+                listener.onSignDetailOpen(message);
             }
         });
     }
