@@ -10,7 +10,6 @@ import java.util.List;
  */
 public abstract class MessageListener {
     public void onShareClick(ChatMessage m) {}
-    public void onTransfer(ChatMessage m) {}
     public void onStickerMessage(ChatMessage m) {}
 
     public void onRevoke(ChatMessage m) {}
@@ -53,7 +52,7 @@ public abstract class MessageListener {
     public void onUnpinned(ChatMessage m) {}
     public void onReacted(ChatMessage m) {}
     public void onImageClick(ChatMessage m) {}
-    public void onUnblocked(ChatMessage m) {}
+    public void onImagePreviewOpen(ChatMessage m) {}
     public void onMuted(ChatMessage m) {}
     public void onUnmuted(ChatMessage m) {}
     public void onSilentChanged(ChatMessage m) {}

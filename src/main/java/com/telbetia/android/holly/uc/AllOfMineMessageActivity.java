@@ -319,7 +319,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnblocked(final ChatMessage chatMessage) {
+        public void onImagePreviewOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, PreviewActivity.class)
                     .putExtra("mypic", 5)
@@ -686,7 +686,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTransfer(ChatMessage chatMessage) {
+        public void onCommentOpen(ChatMessage chatMessage) {
 
 
             final String messageType = chatMessage.getMessagetype();

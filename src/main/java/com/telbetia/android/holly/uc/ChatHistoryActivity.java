@@ -590,7 +590,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnblocked(ChatMessage mes) {
+        public void onImagePreviewOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -598,7 +598,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTransfer(ChatMessage mes) {
+        public void onCommentOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

@@ -502,7 +502,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTransfer(final ChatMessage chatMessage) {
+        public void onCommentOpen(final ChatMessage chatMessage) {
             if ("fileComment".equals(chatMessage.getMessagetype())) {
                 CommonUtils.openFileDetails(chatMessage.getOssId(),
                         chatMessage.getFileId(),
@@ -770,7 +770,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnblocked(final ChatMessage message) {
+        public void onImagePreviewOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, PreviewActivity.class)
                     .putExtra("mypic", 5)
                     .putExtra("url", FileTransferManager.getInstance().getImageUrl(0, message.getOssId())));

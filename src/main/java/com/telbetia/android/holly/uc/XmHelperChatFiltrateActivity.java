@@ -691,7 +691,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onUnblocked(ChatMessage message) {
+		public void onImagePreviewOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, PreviewActivity.class)
 			.putExtra("mypic", 5)
 			.putExtra("url", FileTransferManager.getInstance().getImageUrl(0, message.getOssId())));
@@ -968,7 +968,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTransfer(ChatMessage message) {
+		public void onCommentOpen(ChatMessage message) {
 			//转交任务
 			Intent taskIntent = new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class);
 			taskIntent.putExtra("url", ServerConfig.getH5IndexUrl() + "HCGroupTask_Desc.html?tid="+message.getFileId());

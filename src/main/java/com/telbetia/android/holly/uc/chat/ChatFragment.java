@@ -1334,7 +1334,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onTransfer(ChatMessage message) {
+        public void onCommentOpen(ChatMessage message) {
             if ("fileComment".equals(message.getMessagetype())) {
                 CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
             } else if ("task7".equals(message.getMessagetype())) {
@@ -1585,7 +1585,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onUnblocked(final ChatMessage message) {
+        public void onImagePreviewOpen(final ChatMessage message) {
             String url = FileTransferManager.getInstance().getImageUrl(0, message.getOssId());
             startActivity(new Intent(getActivity(), PreviewActivity.class).putExtra("mypic", 5).putExtra("url", url));
         }

@@ -110,13 +110,13 @@ public class SpecialImageItem extends ChatMessageRenderer {
             @Override
             public void onClick(View view) {
                 // The image and the comment text report taps to different listener methods.
-                listener.onUnblocked(chatMessage);
+                listener.onImagePreviewOpen(chatMessage);
             }
         });
         tv_specialImage_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onTransfer(chatMessage);
+                listener.onCommentOpen(chatMessage);
             }
         });
     }
