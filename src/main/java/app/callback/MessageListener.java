@@ -10,7 +10,6 @@ import java.util.List;
  */
 public abstract class MessageListener {
     public void onShareClick(ChatMessage m) {}
-    public void onStickerMessage(ChatMessage m) {}
 
     public void onRevoke(ChatMessage m) {}
     public void onConnected() {}
@@ -39,7 +38,7 @@ public abstract class MessageListener {
     public void onDownloaded(ChatMessage m) {}
     public void onSessionOpen(ChatMessage m) {}
     public void onRetry(ChatMessage m) {}
-    public void onProgressUpdate(ChatMessage m) {}
+    public void onStaffNoticeConfirm(ChatMessage m) {}
     public void onTimeout(ChatMessage m) {}
     public void onCancelled(ChatMessage m) {}
     public void onExpired(ChatMessage m) {}

@@ -462,7 +462,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onProgressUpdate(final ChatMessage message) {
+        public void onStaffNoticeConfirm(final ChatMessage message) {
 
         }
 

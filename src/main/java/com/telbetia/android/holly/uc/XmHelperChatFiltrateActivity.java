@@ -908,7 +908,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onProgressUpdate(ChatMessage message) {
+		public void onStaffNoticeConfirm(ChatMessage message) {
 			
 		}
 

@@ -1350,7 +1350,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onStickerMessage(ChatMessage message) {
+        public void onStaffNoticeOpen(ChatMessage message) {
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
             startActivityForResult(new Intent(getActivity(), StaffNoticeActivity.class)
@@ -1479,7 +1479,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onProgressUpdate(final ChatMessage message) {
+        public void onStaffNoticeConfirm(final ChatMessage message) {
             showProgressDialog(getResources().getString(R.string.please_wait), false);
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });

@@ -78,7 +78,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
                 tv_desc_staffNotice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onProgressUpdate(chatMessage);
+                        listener.onStaffNoticeConfirm(chatMessage);
                     }
                 });
             }else {
@@ -90,7 +90,7 @@ public class StaffNoticeItem extends ChatMessageRenderer {
             ll_staffNotice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onStickerMessage(chatMessage);
+                    listener.onStaffNoticeOpen(chatMessage);
                 }
             });
         }
