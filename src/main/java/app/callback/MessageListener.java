@@ -12,7 +12,7 @@ public abstract class MessageListener {
     public void onShareClick(ChatMessage m) {}
 
     public void onRevoke(ChatMessage m) {}
-    public void onConnected() {}
+    public void onCheckUpdate() {}
 
 
     /**

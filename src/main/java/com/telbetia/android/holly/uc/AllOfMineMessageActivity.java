@@ -185,7 +185,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
     private class MessageClickListener extends MessageListener {
 
         @Override
-        public void onConnected() {
+        public void onCheckUpdate() {
 
             showProgress(getResources().getString(R.string.please_wait), false);
             UpdateChecker.getInstance().checkUpdateWithCallback(AllOfMineMessageActivity.this, new StringCallback() {

@@ -534,7 +534,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onConnected() {
+        public void onCheckUpdate() {
             showProgress(getResources().getString(R.string.please_wait), false);
             UpdateChecker.getInstance().checkUpdateWithCallback(ChatHistoryContextActivity.this, new StringCallback() {
                 @Override

@@ -541,7 +541,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onConnected() {
+		public void onCheckUpdate() {
 			
 		}
 

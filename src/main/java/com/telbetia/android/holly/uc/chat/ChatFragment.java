@@ -1379,7 +1379,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onConnected() {
+        public void onCheckUpdate() {
             showProgressDialog(getResources().getString(R.string.please_wait), false);
             UpdateChecker.getInstance().checkUpdateWithCallback(getActivity(), new StringCallback() {
                 @Override

@@ -35,12 +35,12 @@ public class UnsupportedHolder extends ChatMessageRenderer {
         // set earlier on this paint are cleared.
         tv_unknow_item_chat.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        // Tapping the underlined notice calls listener.onConnected, which takes no message
+        // Tapping the underlined notice calls listener.onCheckUpdate, which takes no message
         // argument.
         tv_unknow_item_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onConnected();
+                listener.onCheckUpdate();
             }
         });
     }
