@@ -55,7 +55,7 @@ public class ChatMessageAdapterTest {
         ChatMessageAdapter adapter = new ChatMessageAdapter(RuntimeEnvironment.getApplication(), 0, messages,
                 new MessageListener() {
                     @Override
-                    public void onSendError(ChatMessage m, String error) {
+                    public void onDelegationReply(ChatMessage m, String error) {
                     }
 
                     @Override

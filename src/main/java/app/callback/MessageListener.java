@@ -6,7 +6,7 @@ import com.telbetia.android.resource.Externalurl;
 import java.util.List;
 
 /**
- * Base class for chat message callbacks; only onSendError and onRead have to be implemented.
+ * Base class for chat message callbacks; only onDelegationReply and onRead have to be implemented.
  */
 public abstract class MessageListener {
     public void onShareClick(ChatMessage m) {}
@@ -16,14 +16,15 @@ public abstract class MessageListener {
 
 
     /**
-     * Abstract, so every subclass has to handle a failed send explicitly.
+     * Reports the answer to a work-order delegation, "2" to accept or "3" to refuse. Abstract, so
+     * every subclass has to handle it explicitly.
      */
-    public abstract void onSendError(ChatMessage m, String error);
+    public abstract void onDelegationReply(ChatMessage m, String action);
     public void onComplete(ChatMessage message) {}
     public void onSent(ChatMessage m) {}
     public void onDelivered(ChatMessage m) {}
     /**
-     * Abstract together with onSendError; every other hook here defaults to a no-op.
+     * Abstract together with onDelegationReply; every other hook here defaults to a no-op.
      */
     public abstract void onRead(ChatMessage message);
     public void onStatusChanged(ChatMessage m, String status) {}

@@ -423,7 +423,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendError(final ChatMessage chatMessage, final String reason) {
+        public void onDelegationReply(final ChatMessage chatMessage, final String reason) {
 
         }
 

@@ -548,7 +548,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendError(ChatMessage mes, String actionType) {
+        public void onDelegationReply(ChatMessage mes, String actionType) {
             onPinned(mes);
         }
 

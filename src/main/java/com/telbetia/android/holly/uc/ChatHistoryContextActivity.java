@@ -692,7 +692,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendError(ChatMessage message, String s) {
+        public void onDelegationReply(ChatMessage message, String s) {
         }
 
         @Override

@@ -548,7 +548,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 
 
 		@Override
-		public void onSendError(ChatMessage message, String reason) {
+		public void onDelegationReply(ChatMessage message, String reason) {
 			
 		}
 

@@ -1401,7 +1401,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onSendError(final ChatMessage message, String actionType) {
+        public void onDelegationReply(final ChatMessage message, String actionType) {
             if ("2".equals(actionType)) {
                 showProgressDialog(getResources().getString(R.string.please_wait), false);
                 WorkOrderApi.getInstance().acceptDelegate(currentUser.getAccount(), currentUser.getId(),

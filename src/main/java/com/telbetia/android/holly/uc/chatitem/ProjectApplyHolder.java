@@ -62,17 +62,17 @@ public class ProjectApplyHolder extends ChatMessageRenderer {
         tv_applyForProject_title_chat.setText(CommonUtils.getContext().getResources().getString(R.string.title_ticket_delegation));
         tv_applyForProject_content.setText(message.getMessage());
         // Confirm reports "2" and cancel reports "3", matching the accepted and rejected codes
-        // above, both through onSendError.
+        // above, both through onDelegationReply.
         bt_comfirm_applyForProject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSendError(message,"2");
+                listener.onDelegationReply(message,"2");
             }
         });
         bt_cancel_applyForProject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSendError(message,"3");
+                listener.onDelegationReply(message,"3");
             }
         });
     }
