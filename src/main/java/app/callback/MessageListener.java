@@ -20,7 +20,7 @@ public abstract class MessageListener {
      * every subclass has to handle it explicitly.
      */
     public abstract void onDelegationReply(ChatMessage m, String action);
-    public void onComplete(ChatMessage message) {}
+    public void onOkrCommentOpen(ChatMessage message) {}
     public void onSent(ChatMessage m) {}
     public void onDelivered(ChatMessage m) {}
     /**

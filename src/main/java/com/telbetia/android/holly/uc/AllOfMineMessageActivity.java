@@ -248,7 +248,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onComplete(final ChatMessage chatMessage) {
+        public void onOkrCommentOpen(final ChatMessage chatMessage) {
 
         }
 

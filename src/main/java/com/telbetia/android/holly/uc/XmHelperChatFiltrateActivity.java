@@ -918,7 +918,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onComplete(ChatMessage message) {
+		public void onOkrCommentOpen(ChatMessage message) {
 			
 		}
 

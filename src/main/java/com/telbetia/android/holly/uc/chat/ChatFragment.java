@@ -1775,7 +1775,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onComplete(ChatMessage message) {
+        public void onOkrCommentOpen(ChatMessage message) {
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getWebServiceH5BaseUrl() + "" + pick.get("")));

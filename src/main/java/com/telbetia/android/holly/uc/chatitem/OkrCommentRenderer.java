@@ -58,7 +58,7 @@ public class OkrCommentRenderer extends ChatMessageRenderer {
         llNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onComplete(message);
+                listener.onOkrCommentOpen(message);
             }
         });
     }
