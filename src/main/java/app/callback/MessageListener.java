@@ -21,7 +21,6 @@ public abstract class MessageListener {
      */
     public abstract void onDelegationReply(ChatMessage m, String action);
     public void onOkrCommentOpen(ChatMessage message) {}
-    public void onSent(ChatMessage m) {}
     public void onDelivered(ChatMessage m) {}
     /**
      * Abstract together with onDelegationReply; every other hook here defaults to a no-op.

@@ -231,7 +231,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSent(final ChatMessage chatMessage) {
+        public void onWorkSheetClick(final ChatMessage chatMessage) {
 
             final String[] split = (chatMessage.getMessage().replaceAll("=", ":")).split("#");
             if (getResources().getString(R.string.new_ticket_arrived).equals(split[0])) {

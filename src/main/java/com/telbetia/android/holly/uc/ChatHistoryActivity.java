@@ -635,7 +635,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSent(ChatMessage mes) {
+        public void onWorkSheetClick(ChatMessage mes) {
             // '=' is turned into ':' before the body is split on '#'. The first segment is then
             // compared with the new-ticket resource text, and on a match "from"="newSheet" is
             // added.

@@ -558,7 +558,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSent(final ChatMessage message) {
+        public void onWorkSheetClick(final ChatMessage message) {
             // "=" is turned into ":" before splitting on "#". Only the first segment is compared
             // with the new-ticket text, and a match adds from=newSheet.
             String[] split = message.getMessage().replaceAll("=", ":").split("#");

@@ -343,7 +343,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onSent(ChatMessage message) {
+		public void onWorkSheetClick(ChatMessage message) {
 			// Every "=" becomes ":" before splitting on "#". Only the first segment is compared
 			// with the new-ticket text. Splitting always yields at least one element, so
 			// contents[0] exists even for an empty message.

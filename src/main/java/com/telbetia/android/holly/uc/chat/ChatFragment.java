@@ -1416,7 +1416,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onSent(final ChatMessage message) {
+        public void onWorkSheetClick(final ChatMessage message) {
             String[] body = message.getMessage().replaceAll("=", ":").split("#");
             if (getResources().getString(R.string.new_ticket_arrived).equals(body[0])) {
                 startActivity(new Intent(getActivity(), WorkSheetDetailActivity.class).putExtra("workSheetId", message.getFileId())

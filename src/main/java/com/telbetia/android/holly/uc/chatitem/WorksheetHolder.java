@@ -108,11 +108,11 @@ public class WorksheetHolder extends ChatMessageRenderer {
         // LinkMovementMethod is what lets the ClickableSpans receive taps.
         tv_worksheet_file.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // Card taps go to onSent with this message.
+        // Card taps go to onWorkSheetClick with this message.
         ll_worksheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSent(message);
+                listener.onWorkSheetClick(message);
             }
         });
     }
