@@ -21,7 +21,7 @@ public abstract class MessageListener {
      */
     public abstract void onDelegationReply(ChatMessage m, String action);
     public void onOkrCommentOpen(ChatMessage message) {}
-    public void onDelivered(ChatMessage m) {}
+    public void onTextClick(ChatMessage m) {}
     /**
      * Abstract together with onDelegationReply; every other hook here defaults to a no-op.
      */
@@ -47,7 +47,7 @@ public abstract class MessageListener {
     public void onForwarded(ChatMessage m) {}
     public void onQuoted(ChatMessage m) {}
     public void onDeleteMessage(ChatMessage m) {}
-    public void onPinned(ChatMessage m) {}
+    public void onTextDoubleClick(ChatMessage m) {}
     public void onUnpinned(ChatMessage m) {}
     public void onReacted(ChatMessage m) {}
     public void onImageClick(ChatMessage m) {}

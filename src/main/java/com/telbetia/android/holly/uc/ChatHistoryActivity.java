@@ -544,16 +544,16 @@ public class ChatHistoryActivity extends UcBaseActivity {
     private class MessageItemListener extends MessageListener {
         @Override
         public void onRead(ChatMessage mes) {
-            onPinned(mes);
+            onTextDoubleClick(mes);
         }
 
         @Override
         public void onDelegationReply(ChatMessage mes, String actionType) {
-            onPinned(mes);
+            onTextDoubleClick(mes);
         }
 
         @Override
-        public void onPinned(ChatMessage mes) {
+        public void onTextDoubleClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -801,7 +801,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDelivered(ChatMessage mes) {
+        public void onTextClick(ChatMessage mes) {
         }
 
         @Override

@@ -724,7 +724,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onPinned(final ChatMessage message) {
+        public void onTextDoubleClick(final ChatMessage message) {
             Intent intent = new Intent(ChatHistoryContextActivity.this, MsgCopyActivity.class);
             intent.putExtra("chatmessage", message);
             startActivity(intent);

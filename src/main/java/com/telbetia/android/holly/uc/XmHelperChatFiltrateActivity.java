@@ -913,7 +913,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onPinned(ChatMessage message) {
+		public void onTextDoubleClick(ChatMessage message) {
 			
 		}
 

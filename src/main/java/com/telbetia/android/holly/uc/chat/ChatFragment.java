@@ -1560,7 +1560,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onPinned(final ChatMessage message) {
+        public void onTextDoubleClick(final ChatMessage message) {
             Intent intent = new Intent(getActivity(), MsgCopyActivity.class);
             intent.putExtra("chatmessage", message);
             startActivity(intent);
@@ -1804,7 +1804,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onDelivered(ChatMessage message) {
+        public void onTextClick(ChatMessage message) {
         }
     }
 

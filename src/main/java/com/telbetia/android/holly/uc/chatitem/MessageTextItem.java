@@ -33,13 +33,13 @@ public class MessageTextItem extends ChatMessageRenderer implements View.OnTouch
     private long secondClickTime;
     /**
      * Runs doubleClickInterval ms after a double tap is detected; it resets the tap count and then
-     * calls onPinned.
+     * calls onTextDoubleClick.
      */
     private Runnable singleClickRunnable = new Runnable() {
         @Override
         public void run() {
                 clickCount = 0;
-                listener.onPinned(chatMessage);
+                listener.onTextDoubleClick(chatMessage);
         }
     };
     /********************双击end**********************/
@@ -77,7 +77,7 @@ public class MessageTextItem extends ChatMessageRenderer implements View.OnTouch
         smsClickEmoticonsTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDelivered(chatMessage);
+                listener.onTextClick(chatMessage);
             }
         });
         // onTouch always returns false, so the click and long-click listeners above still get
