@@ -59,7 +59,7 @@ public class ChatMessageAdapterTest {
                     }
 
                     @Override
-                    public void onRead(ChatMessage message) {
+                    public void onVoteOpen(ChatMessage message) {
                     }
                 });
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());

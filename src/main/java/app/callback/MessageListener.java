@@ -6,7 +6,7 @@ import com.telbetia.android.resource.Externalurl;
 import java.util.List;
 
 /**
- * Base class for chat message callbacks; only onDelegationReply and onRead have to be implemented.
+ * Base class for chat message callbacks; only onDelegationReply and onVoteOpen have to be implemented.
  */
 public abstract class MessageListener {
     public void onShareClick(ChatMessage m) {}
@@ -25,7 +25,7 @@ public abstract class MessageListener {
     /**
      * Abstract together with onDelegationReply; every other hook here defaults to a no-op.
      */
-    public abstract void onRead(ChatMessage message);
+    public abstract void onVoteOpen(ChatMessage message);
     public void onStatusChanged(ChatMessage m, String status) {}
     public void onReceived(ChatMessage m) {}
     /**

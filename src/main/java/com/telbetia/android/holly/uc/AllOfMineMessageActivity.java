@@ -428,7 +428,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRead(final ChatMessage chatMessage) {
+        public void onVoteOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id=" + chatMessage.getFileId())

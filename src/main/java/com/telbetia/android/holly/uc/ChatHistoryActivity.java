@@ -543,7 +543,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
     //消息列表的监听,打开聊天记录上下文界面
     private class MessageItemListener extends MessageListener {
         @Override
-        public void onRead(ChatMessage mes) {
+        public void onVoteOpen(ChatMessage mes) {
             onTextDoubleClick(mes);
         }
 

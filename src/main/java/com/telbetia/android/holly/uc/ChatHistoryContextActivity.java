@@ -551,7 +551,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRead(final ChatMessage message) {
+        public void onVoteOpen(final ChatMessage message) {
             Intent in = new Intent(ChatHistoryContextActivity.this, WebActivity.class);
             in.putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id=" + message.getFileId());
             startActivity(in);

@@ -976,7 +976,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onRead(ChatMessage message) {
+		public void onVoteOpen(ChatMessage message) {
 			//投票消息点击
 			Intent voiceIntent = new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class);
 			voiceIntent.putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id="+message.getFileId());

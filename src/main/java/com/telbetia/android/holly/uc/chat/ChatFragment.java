@@ -1396,7 +1396,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRead(ChatMessage message) {
+        public void onVoteOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id=" + message.getFileId()));
         }
 

@@ -35,11 +35,11 @@ public class VoteHolder extends ChatMessageRenderer {
         // The vote subject is read from fileName, not from the message text.
         tv_vote_chat.setText(message.getFileName());
         tv_vote_title_chat.setText(CommonUtils.getContext().getResources().getString(R.string.action_started_vote));
-        // Tapping the card passes this message to onRead.
+        // Tapping the card passes this message to onVoteOpen.
         ll_vote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRead(message);
+                listener.onVoteOpen(message);
             }
         });
     }
