@@ -26,7 +26,7 @@ public abstract class MessageListener {
      * Abstract together with onDelegationReply; every other hook here defaults to a no-op.
      */
     public abstract void onVoteOpen(ChatMessage message);
-    public void onStatusChanged(ChatMessage m, String status) {}
+    public void onProjectApplyReply(ChatMessage m, String status) {}
     public void onReceived(ChatMessage m) {}
     /**
      * Passes the login session fields as plain strings; the default ignores them.

@@ -283,7 +283,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onStatusChanged(final ChatMessage message, final String status) {
+        public void onProjectApplyReply(final ChatMessage message, final String status) {
             // prepare1 holds a JSON object with string values. projectId and applyUser are read
             // from it.
             Map<String, String> prepare1 = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {

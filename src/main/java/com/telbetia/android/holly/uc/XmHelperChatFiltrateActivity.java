@@ -882,7 +882,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onStatusChanged(ChatMessage message, String content) {
+		public void onProjectApplyReply(ChatMessage message, String content) {
 			
 		}
 

@@ -1427,7 +1427,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onStatusChanged(final ChatMessage message, String actionType) {
+        public void onProjectApplyReply(final ChatMessage message, String actionType) {
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
             showProgressDialog(getResources().getString(R.string.please_wait), false);

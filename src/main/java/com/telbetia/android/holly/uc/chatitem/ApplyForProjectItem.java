@@ -90,13 +90,13 @@ public class ApplyForProjectItem extends ChatMessageRenderer {
             public void onClick(View v) {
                 // Agree reports "1" and reject reports "0". These are not the same codes as the
                 // display statuses 2 and 3 above.
-                listener.onStatusChanged(message, "1");
+                listener.onProjectApplyReply(message, "1");
             }
         });
         btReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onStatusChanged(message, "0");
+                listener.onProjectApplyReply(message, "0");
             }
         });
     }
