@@ -27,11 +27,12 @@ public abstract class MessageListener {
      */
     public abstract void onVoteOpen(ChatMessage message);
     public void onProjectApplyReply(ChatMessage m, String status) {}
-    public void onReceived(ChatMessage m) {}
+    public void onApprovalClick(ChatMessage m) {}
     /**
-     * Passes the login session fields as plain strings; the default ignores them.
+     * Passes the chat type, the oss id, file id and name of the file in an approval's comment, and
+     * the session id, as plain strings; the default ignores them.
      */
-    public void onLogin(String oimAccount, String appId, String token, String sessionId,String deviceId){
+    public void onApprovalFileOpen(String chatType, String ossId, String fileId, String fileName,String sessionId){
 
     }
 

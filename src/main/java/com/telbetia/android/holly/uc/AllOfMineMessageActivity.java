@@ -416,7 +416,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onLogin(final String randomKey, final String userId, final String documentId, final String fileType, final String readPassword) {
+        public void onApprovalFileOpen(final String randomKey, final String userId, final String documentId, final String fileType, final String readPassword) {
 
             CommonUtils.openFileDetails(userId, documentId, fileType);
 

@@ -573,7 +573,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceived(final ChatMessage message) {
+        public void onApprovalClick(final ChatMessage message) {
             final String fileName = message.getFileName();
             // The ":" in "state：" is the full-width colon, so an ASCII colon will not match. A
             // fileName carrying this marker is a join request, and every other fileName goes to
@@ -673,7 +673,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onLogin(final String type, final String automsgFileId, final String groupId, final String messagId, final String messageType) {
+        public void onApprovalFileOpen(final String type, final String automsgFileId, final String groupId, final String messagId, final String messageType) {
             CommonUtils.openFileDetails(automsgFileId, groupId, messagId);
         }
 

@@ -554,7 +554,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 
 
 		@Override
-		public void onReceived(ChatMessage message) {
+		public void onApprovalClick(ChatMessage message) {
 			// fileName carries a "state：" marker written with a full-width colon. Only "state：1"
 			// offers approval, and other states ignore the click. The approve tasks rewrite the
 			// same text to "state：2", so the spelling must match exactly.
@@ -596,7 +596,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onLogin(String account, String ossId, String fileId,
+		public void onApprovalFileOpen(String account, String ossId, String fileId,
 				String fileName, String fileType) {
 			CommonUtils.openFileDetails(ossId, fileId, fileName);
 		}

@@ -1437,7 +1437,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onReceived(final ChatMessage message) {
+        public void onApprovalClick(final ChatMessage message) {
             String msg = message.getFileName();
             if (msg.contains("state：")) {
                 if (msg.contains("state：1")) {
@@ -1467,7 +1467,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onLogin(String ossId, String fileId, String fileName, String message, String account) {
+        public void onApprovalFileOpen(String ossId, String fileId, String fileName, String message, String account) {
             CommonUtils.openFileDetails(fileId, fileName, message);
         }
 

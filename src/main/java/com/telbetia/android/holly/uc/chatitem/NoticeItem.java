@@ -76,7 +76,7 @@ public class NoticeItem extends ChatMessageRenderer {
             CommonUtils.setUnderlinedClickableSpan(tvContent, content, (content.lastIndexOf(CommonUtils.getContext().getResources().getString(R.string.label_comment_content))) + 5, content.length(), new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    listener.onLogin(message.getType(), finalPrefix, "", content.substring((content.lastIndexOf(CommonUtils.getContext().getResources().getString(R.string.label_comment_content))) + 5, content.length()), message.getSessionid());
+                    listener.onApprovalFileOpen(message.getType(), finalPrefix, "", content.substring((content.lastIndexOf(CommonUtils.getContext().getResources().getString(R.string.label_comment_content))) + 5, content.length()), message.getSessionid());
                 }
             });
         } else {
@@ -88,7 +88,7 @@ public class NoticeItem extends ChatMessageRenderer {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onReceived(message);
+                listener.onApprovalClick(message);
             }
         });
     }
