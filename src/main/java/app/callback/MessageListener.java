@@ -36,7 +36,7 @@ public abstract class MessageListener {
 
     }
 
-    public void onDownloaded(ChatMessage m) {}
+    public void onAttendanceOpen(ChatMessage m) {}
     public void onSessionOpen(ChatMessage m) {}
     public void onRetry(ChatMessage m) {}
     public void onStaffNoticeConfirm(ChatMessage m) {}

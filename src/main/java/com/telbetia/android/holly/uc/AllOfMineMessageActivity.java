@@ -400,7 +400,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDownloaded(final ChatMessage chatMessage) {
+        public void onAttendanceOpen(final ChatMessage chatMessage) {
 
             String type = "1";//考勤统计来源，默认为1
 

@@ -813,7 +813,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDownloaded(ChatMessage mes) {
+        public void onAttendanceOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

@@ -678,7 +678,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDownloaded(final ChatMessage message) {
+        public void onAttendanceOpen(final ChatMessage message) {
             String fileName = message.getFileName();
             // attendanceFrom defaults to "1". If fileName contains "=", the text after the last
             // "=" is used instead: "x=2" gives "2", and a trailing "=" gives an empty string.

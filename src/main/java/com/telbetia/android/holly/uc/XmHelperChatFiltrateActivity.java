@@ -602,7 +602,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onDownloaded(ChatMessage message) {
+		public void onAttendanceOpen(ChatMessage message) {
 			String fileType = message.getFileName();
 			String from = "1";
 			// The value after the last "=" is used. For example, "x=2" gives "2". With no "=", the

@@ -1472,7 +1472,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onDownloaded(final ChatMessage message) {
+        public void onAttendanceOpen(final ChatMessage message) {
             String fileId = message.getFileName();
             String from = fileId.contains("=") ? fileId.substring(fileId.lastIndexOf("=") + 1) : "1";
             startActivity(new Intent(getActivity(), AttendanceStatisticsActivity.class).putExtra("attendanceFrom", from));

@@ -43,11 +43,11 @@ public class ApproveItem extends ChatMessageRenderer {
             content.setText(message.getFileName());
         }
         opear.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
-        // The whole card is the tap target, and it reports through onDownloaded.
+        // The whole card is the tap target, and it reports through onAttendanceOpen.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDownloaded(message);
+                listener.onAttendanceOpen(message);
             }
         });
     }
