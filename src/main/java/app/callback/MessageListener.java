@@ -38,7 +38,7 @@ public abstract class MessageListener {
 
     public void onAttendanceOpen(ChatMessage m) {}
     public void onSessionOpen(ChatMessage m) {}
-    public void onRetry(ChatMessage m) {}
+    public void onSparePartRecordOpen(ChatMessage m) {}
     public void onStaffNoticeConfirm(ChatMessage m) {}
     public void onTimeout(ChatMessage m) {}
     public void onCancelled(ChatMessage m) {}

@@ -253,7 +253,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRetry(final ChatMessage chatMessage) {
+        public void onSparePartRecordOpen(final ChatMessage chatMessage) {
 
             if ("0".equals(chatMessage.getFileId())) {
 

@@ -860,7 +860,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRetry(final ChatMessage message) {
+        public void onSparePartRecordOpen(final ChatMessage message) {
             // fileId "0" opens the personal inventory list. Otherwise linkId "1" takes the record
             // id from prepare1's personalPartID, and any other case uses fileId as the record id.
             if ("0".equals(message.getFileId())) {

@@ -933,7 +933,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onRetry(ChatMessage message) {
+		public void onSparePartRecordOpen(ChatMessage message) {
 			//临时发放    备品领用
 			if("0".equals(message.getFileId())){
 				startActivity(new Intent(XmHelperChatFiltrateActivity.this, PersonInventoryMainActivity.class)

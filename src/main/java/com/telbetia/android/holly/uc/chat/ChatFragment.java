@@ -1782,7 +1782,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRetry(ChatMessage message) {
+        public void onSparePartRecordOpen(ChatMessage message) {
             if ("0".equals(message.getFileId())) {
                 startActivity(new Intent(getActivity(), PersonInventoryMainActivity.class).putExtra("selectItem", 1));
             } else if ("1".equals(message.getLinkId())) {

@@ -91,8 +91,8 @@ public class ConfirmReceiptRenderer extends ChatMessageRenderer {
         llNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // All three states pass the message to onRetry when tapped.
-                listener.onRetry(message);
+                // All three states pass the message to onSparePartRecordOpen when tapped.
+                listener.onSparePartRecordOpen(message);
             }
         });
     }
