@@ -40,7 +40,7 @@ public abstract class MessageListener {
     public void onSessionOpen(ChatMessage m) {}
     public void onSparePartRecordOpen(ChatMessage m) {}
     public void onStaffNoticeConfirm(ChatMessage m) {}
-    public void onTimeout(ChatMessage m) {}
+    public void onWorkHourReportsOpen(ChatMessage m) {}
     public void onCancelled(ChatMessage m) {}
     public void onExpired(ChatMessage m) {}
 

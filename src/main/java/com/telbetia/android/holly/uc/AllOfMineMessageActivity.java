@@ -446,7 +446,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTimeout(final ChatMessage chatMessage) {
+        public void onWorkHourReportsOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, RenderListActivity.class));
 

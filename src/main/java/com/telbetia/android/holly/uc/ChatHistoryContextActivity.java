@@ -878,7 +878,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTimeout(final ChatMessage message) {
+        public void onWorkHourReportsOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, RenderListActivity.class));
         }
 

@@ -952,7 +952,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTimeout(ChatMessage message) {
+		public void onWorkHourReportsOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, RenderListActivity.class));
 		}
 

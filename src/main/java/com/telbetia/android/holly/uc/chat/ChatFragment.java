@@ -1795,7 +1795,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onTimeout(ChatMessage message) {
+        public void onWorkHourReportsOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), RenderListActivity.class));
         }
 

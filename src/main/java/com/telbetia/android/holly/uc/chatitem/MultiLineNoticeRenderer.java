@@ -49,8 +49,8 @@ public class MultiLineNoticeRenderer extends ChatMessageRenderer {
         llNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the notice passes the message to onTimeout.
-                listener.onTimeout(message);
+                // Tapping the notice passes the message to onWorkHourReportsOpen.
+                listener.onWorkHourReportsOpen(message);
             }
         });
     }
