@@ -41,7 +41,7 @@ public abstract class MessageListener {
     public void onSparePartRecordOpen(ChatMessage m) {}
     public void onStaffNoticeConfirm(ChatMessage m) {}
     public void onWorkHourReportsOpen(ChatMessage m) {}
-    public void onCancelled(ChatMessage m) {}
+    public void onGroupNoticeOpen(ChatMessage m) {}
     public void onExpired(ChatMessage m) {}
 
     public void onEdited(ChatMessage m) {}

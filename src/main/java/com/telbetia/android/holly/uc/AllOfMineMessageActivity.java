@@ -281,7 +281,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCancelled(final ChatMessage chatMessage) {
+        public void onGroupNoticeOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, NoticeDetailsActivity.class)
                     .putExtra("sessionId", chatMessage.getSessionid())

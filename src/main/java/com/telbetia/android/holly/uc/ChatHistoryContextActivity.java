@@ -852,7 +852,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCancelled(final ChatMessage message) {//跳转公告详情
+        public void onGroupNoticeOpen(final ChatMessage message) {//跳转公告详情
             startActivity(new Intent(ChatHistoryContextActivity.this, NoticeDetailsActivity.class)
                     .putExtra("sessionId", message.getSessionid())
                     .putExtra("chatType", message.getType())

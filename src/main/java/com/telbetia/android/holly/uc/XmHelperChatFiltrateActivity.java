@@ -887,7 +887,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onCancelled(ChatMessage message) {
+		public void onGroupNoticeOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, NoticeDetailsActivity.class).
 					putExtra("sessionId", message.getSessionid())
 					.putExtra("chatType", message.getType())

@@ -1768,7 +1768,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onCancelled(ChatMessage message) {
+        public void onGroupNoticeOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), NoticeDetailsActivity.class)
                     .putExtra("sessionId", message.getSessionid()).putExtra("chatType", message.getType())
                     .putExtra("noticeId", message.getId()));

@@ -36,8 +36,8 @@ public class GroupNoticeRenderer extends ChatMessageRenderer {
         llNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the notice passes the message to onCancelled.
-                listener.onCancelled(message);
+                // Tapping the notice passes the message to onGroupNoticeOpen.
+                listener.onGroupNoticeOpen(message);
             }
         });
     }
