@@ -42,7 +42,7 @@ public abstract class MessageListener {
     public void onStaffNoticeConfirm(ChatMessage m) {}
     public void onWorkHourReportsOpen(ChatMessage m) {}
     public void onGroupNoticeOpen(ChatMessage m) {}
-    public void onExpired(ChatMessage m) {}
+    public void onFileCommentOpen(ChatMessage m) {}
 
     public void onEdited(ChatMessage m) {}
     public void onForwarded(ChatMessage m) {}

@@ -224,7 +224,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExpired(final ChatMessage chatMessage) {
+        public void onFileCommentOpen(final ChatMessage chatMessage) {
 
             CommonUtils.openFileDetails(chatMessage.getOssId(), chatMessage.getFileId(), chatMessage.getFileName());
 

@@ -688,7 +688,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExpired(ChatMessage mes) {
+        public void onFileCommentOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

@@ -696,7 +696,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExpired(final ChatMessage message) {
+        public void onFileCommentOpen(final ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getFileName());
         }
 

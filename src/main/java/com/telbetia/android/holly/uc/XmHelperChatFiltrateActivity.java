@@ -615,7 +615,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onExpired(ChatMessage message) {
+		public void onFileCommentOpen(ChatMessage message) {
 			CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getFileName());
 		}
 

@@ -1516,7 +1516,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onExpired(ChatMessage message) {
+        public void onFileCommentOpen(ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getFileName());
         }
 

@@ -65,11 +65,11 @@ public class TaskCommentItem extends ChatMessageRenderer {
         comment = comment + "" + (!TextUtils.isEmpty(param) ? param.substring(0,param.length()-1):param);
         tv_task_comment.setText(comment);
 
-        // A tap anywhere on the card passes the message to onExpired.
+        // A tap anywhere on the card passes the message to onFileCommentOpen.
         ll_task.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onExpired(chatMessage);
+                listener.onFileCommentOpen(chatMessage);
             }
         });
     }
