@@ -44,7 +44,7 @@ public abstract class MessageListener {
     public void onGroupNoticeOpen(ChatMessage m) {}
     public void onFileCommentOpen(ChatMessage m) {}
 
-    public void onEdited(ChatMessage m) {}
+    public void onContractOpen(ChatMessage m) {}
     public void onForwarded(ChatMessage m) {}
     public void onQuoted(ChatMessage m) {}
     public void onDeleteMessage(ChatMessage m) {}

@@ -380,7 +380,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onEdited(final ChatMessage chatMessage) {
+        public void onContractOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + chatMessage.getFileId())

@@ -701,7 +701,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onEdited(final ChatMessage message) {//合同
+        public void onContractOpen(final ChatMessage message) {//合同
             startActivity(new Intent(ChatHistoryContextActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId()));
         }

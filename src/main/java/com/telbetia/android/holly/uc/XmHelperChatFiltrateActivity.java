@@ -620,7 +620,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onEdited(ChatMessage message) {
+		public void onContractOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 			.putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId="+message.getFileId()));
 		}

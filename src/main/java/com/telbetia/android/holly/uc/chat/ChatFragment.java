@@ -1521,7 +1521,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onEdited(final ChatMessage message) {
+        public void onContractOpen(final ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId()));
         }
 

@@ -56,7 +56,7 @@ public class NoticeItem2 extends ChatMessageRenderer {
         ll_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onEdited(chatMessage);
+                listener.onContractOpen(chatMessage);
             }
         });
     }
