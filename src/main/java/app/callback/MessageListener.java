@@ -45,7 +45,7 @@ public abstract class MessageListener {
     public void onFileCommentOpen(ChatMessage m) {}
 
     public void onContractOpen(ChatMessage m) {}
-    public void onForwarded(ChatMessage m) {}
+    public void onContractLinkOpen(ChatMessage m) {}
     public void onQuoted(ChatMessage m) {}
     public void onDeleteMessage(ChatMessage m) {}
     public void onTextDoubleClick(ChatMessage m) {}

@@ -365,7 +365,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onForwarded(final ChatMessage chatMessage) {
+        public void onContractLinkOpen(final ChatMessage chatMessage) {
 
             if (chatMessage.getFileId().contains("^|^")) {
                 startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)

@@ -707,7 +707,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onForwarded(final ChatMessage message) {
+        public void onContractLinkOpen(final ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(ChatHistoryContextActivity.this, WebActivity.class)
                         .putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId().split("\\^\\|\\^")[1]));

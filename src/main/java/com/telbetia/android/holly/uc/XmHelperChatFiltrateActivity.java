@@ -626,7 +626,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onForwarded(ChatMessage message) {
+		public void onContractLinkOpen(ChatMessage message) {
 			if(message.getFileId().contains("^|^")){
 				startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 				.putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId="+message.getFileId().split("\\^\\|\\^")[1]));

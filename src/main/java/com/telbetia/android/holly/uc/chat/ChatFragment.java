@@ -1526,7 +1526,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onForwarded(final ChatMessage message) {
+        public void onContractLinkOpen(final ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                         ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId().split("\\^\\|\\^")[1]));

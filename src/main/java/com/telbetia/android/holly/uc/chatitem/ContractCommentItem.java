@@ -118,7 +118,7 @@ public class ContractCommentItem extends ChatMessageRenderer {
         li_logComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onForwarded(chatMessage);
+                listener.onContractLinkOpen(chatMessage);
             }
         });
     }
