@@ -46,7 +46,7 @@ public abstract class MessageListener {
 
     public void onContractOpen(ChatMessage m) {}
     public void onContractLinkOpen(ChatMessage m) {}
-    public void onQuoted(ChatMessage m) {}
+    public void onCrmClientOpen(ChatMessage m) {}
     public void onDeleteMessage(ChatMessage m) {}
     public void onTextDoubleClick(ChatMessage m) {}
     public void onUnpinned(ChatMessage m) {}

@@ -356,7 +356,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onQuoted(final ChatMessage chatMessage) {
+        public void onCrmClientOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, CrmClientDetailsActivity.class)
                     .putExtra("clientId", chatMessage.getFileId())

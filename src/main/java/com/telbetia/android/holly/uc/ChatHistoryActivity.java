@@ -793,7 +793,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
 
 
         @Override
-        public void onQuoted(ChatMessage mes) {
+        public void onCrmClientOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

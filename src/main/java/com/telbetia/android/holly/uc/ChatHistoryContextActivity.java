@@ -718,7 +718,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onQuoted(final ChatMessage message) {
+        public void onCrmClientOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, CrmClientDetailsActivity.class)
                     .putExtra("clientId", message.getFileId()));
         }

@@ -637,7 +637,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onQuoted(ChatMessage message) {
+		public void onCrmClientOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, CrmClientDetailsActivity.class)
 			.putExtra("client", message.getFileId()));
 		}

@@ -1537,7 +1537,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onQuoted(final ChatMessage message) {
+        public void onCrmClientOpen(final ChatMessage message) {
             startActivity(new Intent(getActivity(), CrmClientDetailsActivity.class).putExtra("clientId", message.getFileId()));
         }
 

@@ -81,7 +81,7 @@ public class FollowupItem extends ChatMessageRenderer {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onQuoted(message);
+                listener.onCrmClientOpen(message);
             }
         });
     }
