@@ -49,7 +49,7 @@ public abstract class MessageListener {
     public void onCrmClientOpen(ChatMessage m) {}
     public void onDeleteMessage(ChatMessage m) {}
     public void onTextDoubleClick(ChatMessage m) {}
-    public void onUnpinned(ChatMessage m) {}
+    public void onWebLinkOpen(ChatMessage m) {}
     public void onReacted(ChatMessage m) {}
     public void onImageClick(ChatMessage m) {}
     public void onImagePreviewOpen(ChatMessage m) {}
@@ -60,7 +60,7 @@ public abstract class MessageListener {
     /**
      * Receives both the full url list and one single entry; the default ignores both.
      */
-    public void onExternalUrls(ChatMessage message, List<Externalurl> urls,Externalurl externalurl) {
+    public void onExternalUrlClick(ChatMessage message, List<Externalurl> urls,Externalurl externalurl) {
 
     }
 

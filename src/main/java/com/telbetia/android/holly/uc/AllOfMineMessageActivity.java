@@ -347,7 +347,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnpinned(final ChatMessage chatMessage) {
+        public void onWebLinkOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", chatMessage.getFileId())
@@ -453,7 +453,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExternalUrls(ChatMessage chatMessage, List<Externalurl> externalurls, Externalurl selected) {
+        public void onExternalUrlClick(ChatMessage chatMessage, List<Externalurl> externalurls, Externalurl selected) {
 
         }
 

@@ -784,7 +784,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExternalUrls(ChatMessage mes, List<Externalurl> mExternalUrl, Externalurl externalUrl) {
+        public void onExternalUrlClick(ChatMessage mes, List<Externalurl> mExternalUrl, Externalurl externalUrl) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

@@ -731,7 +731,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnpinned(final ChatMessage message) {
+        public void onWebLinkOpen(final ChatMessage message) {
             String link = message.getFileId();
             // Only absolute http or https links with a host are opened. Anything else is ignored.
             if (!isWebUrl(link)) {
@@ -813,7 +813,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExternalUrls(final ChatMessage message, final List<Externalurl> allUrls, final Externalurl myUrl) {//访问外部链接
+        public void onExternalUrlClick(final ChatMessage message, final List<Externalurl> allUrls, final Externalurl myUrl) {//访问外部链接
             showProgress(getResources().getString(R.string.please_wait), false);
             WorkOrderApi.getInstance().fetchPage(myUrl.getLink(), new IndexedCallback<String>() {
                 @Override

@@ -666,7 +666,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 		
 		@Override
-		public void onUnpinned(ChatMessage message) {
+		public void onWebLinkOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 			.putExtra("url", message.getFileId()));
 		}
@@ -1010,7 +1010,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onExternalUrls(ChatMessage message, List<Externalurl> items, Externalurl item) {
+		public void onExternalUrlClick(ChatMessage message, List<Externalurl> items, Externalurl item) {
 			showProgress(getResources().getString(R.string.please_wait), false);
 			// InvokeResultCallback dismisses the progress dialog. On success it marks this item as
 			// clicked and saves the updated list into the message.

@@ -1567,7 +1567,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onUnpinned(final ChatMessage message) {
+        public void onWebLinkOpen(final ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", message.getFileId()));
         }
 
@@ -1761,7 +1761,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onExternalUrls(final ChatMessage message, final List<Externalurl> urls, final Externalurl externalurl) {
+        public void onExternalUrlClick(final ChatMessage message, final List<Externalurl> urls, final Externalurl externalurl) {
             showProgressDialog(getResources().getString(R.string.please_wait), false);
             WorkOrderApi.getInstance().fetchPage(externalurl.getLink(),
                     new ExternalUrlCallback(this, externalurl, message, urls));

@@ -43,8 +43,8 @@ public class ExternalItem extends ChatMessageRenderer {
         ll_external.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A tap on the card passes the message to onUnpinned.
-                listener.onUnpinned(chatMessage);
+                // A tap on the card passes the message to onWebLinkOpen.
+                listener.onWebLinkOpen(chatMessage);
             }
         });
     }

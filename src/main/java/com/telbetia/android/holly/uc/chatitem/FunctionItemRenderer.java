@@ -41,7 +41,7 @@ public class FunctionItemRenderer extends ChatMessageRenderer {
         tvContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onUnpinned(message);
+                listener.onWebLinkOpen(message);
             }
         });
 
@@ -78,7 +78,7 @@ public class FunctionItemRenderer extends ChatMessageRenderer {
                 @Override
                 public void onClick(View view) {
                     // The listener receives the whole parsed list together with the tapped entry.
-                    listener.onExternalUrls(message, externalUrls, url);
+                    listener.onExternalUrlClick(message, externalUrls, url);
                 }
             });
             content_layout.addView(layout);
