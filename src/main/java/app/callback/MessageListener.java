@@ -50,7 +50,7 @@ public abstract class MessageListener {
     public void onDeleteMessage(ChatMessage m) {}
     public void onTextDoubleClick(ChatMessage m) {}
     public void onWebLinkOpen(ChatMessage m) {}
-    public void onReacted(ChatMessage m) {}
+    public void onFileOpen(ChatMessage m) {}
     public void onImageClick(ChatMessage m) {}
     public void onImagePreviewOpen(ChatMessage m) {}
     public void onMuted(ChatMessage m) {}

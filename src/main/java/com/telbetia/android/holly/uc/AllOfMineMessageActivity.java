@@ -340,7 +340,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReacted(final ChatMessage chatMessage) {
+        public void onFileOpen(final ChatMessage chatMessage) {
 
             CommonUtils.openFileDetails(chatMessage.getOssId(), chatMessage.getFileId(), chatMessage.getMessage());
 

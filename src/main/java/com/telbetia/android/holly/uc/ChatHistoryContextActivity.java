@@ -747,7 +747,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReacted(final ChatMessage message) {
+        public void onFileOpen(final ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
         }
 

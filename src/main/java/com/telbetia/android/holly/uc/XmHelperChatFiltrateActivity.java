@@ -672,7 +672,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onReacted(ChatMessage message) {
+		public void onFileOpen(ChatMessage message) {
 			CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
 		}
 

@@ -1572,7 +1572,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onReacted(final ChatMessage message) {
+        public void onFileOpen(final ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
         }
 

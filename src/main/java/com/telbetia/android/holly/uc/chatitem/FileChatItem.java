@@ -77,12 +77,12 @@ public class FileChatItem extends ChatMessageRenderer {
             tv_state.setText(CommonUtils.getContext().getResources().getString(R.string.status_downloading));
         }
 
-        // A tap goes to onReacted. A long press goes to onMessageLongClick and returns true, which consumes
+        // A tap goes to onFileOpen. A long press goes to onMessageLongClick and returns true, which consumes
         // it so no tap follows.
         ll_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onReacted(chatMessage);
+                listener.onFileOpen(chatMessage);
             }
         });
         ll_content.setOnLongClickListener(new View.OnLongClickListener() {
