@@ -215,7 +215,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMuted(final ChatMessage chatMessage) {
+        public void onLogOpen(final ChatMessage chatMessage) {
 
             Intent intent = new Intent(AllOfMineMessageActivity.this, LogDetailActivity.class);
             intent.putExtra("logId", chatMessage.getFileId());

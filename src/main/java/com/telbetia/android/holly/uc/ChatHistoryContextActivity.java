@@ -777,7 +777,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMuted(final ChatMessage message) {
+        public void onLogOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, LogDetailActivity.class)
                     .putExtra("logId", message.getFileId()));
         }

@@ -698,7 +698,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onMuted(ChatMessage message) {
+		public void onLogOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, LogDetailActivity.class)
 			.putExtra("logId", message.getFileId()));
 		}

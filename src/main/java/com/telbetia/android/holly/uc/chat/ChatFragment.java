@@ -1591,7 +1591,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onMuted(ChatMessage message) {
+        public void onLogOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), LogDetailActivity.class).putExtra("logId", message.getFileId()));
         }
 

@@ -82,11 +82,11 @@ public class NoticeHolder extends ChatMessageRenderer {
         tv_notice_desc.setText(CommonUtils.getContext().getResources().getString(R.string.click_to_view));
         tv_notice_desc.setVisibility(View.VISIBLE);
 
-        // Card taps go to onMuted with this message.
+        // Card taps go to onLogOpen with this message.
         ll_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMuted(message);
+                listener.onLogOpen(message);
             }
         });
     }
