@@ -54,7 +54,7 @@ public abstract class MessageListener {
     public void onImageClick(ChatMessage m) {}
     public void onImagePreviewOpen(ChatMessage m) {}
     public void onLogOpen(ChatMessage m) {}
-    public void onUnmuted(ChatMessage m) {}
+    public void onLogCommentOpen(ChatMessage m) {}
     public void onSilentChanged(ChatMessage m) {}
     public void onRecalled(ChatMessage m) {}
     /**

@@ -206,7 +206,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnmuted(final ChatMessage chatMessage) {
+        public void onLogCommentOpen(final ChatMessage chatMessage) {
 
             Intent intent = new Intent(AllOfMineMessageActivity.this, LogDetailActivity.class);
             intent.putExtra("logId", chatMessage.getFileId());

@@ -783,7 +783,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnmuted(final ChatMessage message) {
+        public void onLogCommentOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, LogDetailActivity.class)
                     .putExtra("logId", message.getFileId()));
         }

@@ -704,7 +704,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onUnmuted(ChatMessage message) {
+		public void onLogCommentOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, LogDetailActivity.class)
 			.putExtra("logId", message.getFileId()));
 		}

@@ -1596,7 +1596,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onUnmuted(ChatMessage message) {
+        public void onLogCommentOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), LogDetailActivity.class).putExtra("logId", message.getFileId()));
         }
 

@@ -111,11 +111,11 @@ public class CommentHolder extends ChatMessageRenderer{
             tv_logComment_desc.setText(content.trim());
         }
 
-        // In both branches, a tap anywhere on the card goes to onUnmuted with this message.
+        // In both branches, a tap anywhere on the card goes to onLogCommentOpen with this message.
         ll_logComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onUnmuted(message);
+                listener.onLogCommentOpen(message);
             }
         });
 
