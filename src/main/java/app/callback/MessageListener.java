@@ -55,7 +55,7 @@ public abstract class MessageListener {
     public void onImagePreviewOpen(ChatMessage m) {}
     public void onLogOpen(ChatMessage m) {}
     public void onLogCommentOpen(ChatMessage m) {}
-    public void onSilentChanged(ChatMessage m) {}
+    public void onLogShareOpen(ChatMessage m) {}
     public void onRecalled(ChatMessage m) {}
     /**
      * Receives both the full url list and one single entry; the default ignores both.

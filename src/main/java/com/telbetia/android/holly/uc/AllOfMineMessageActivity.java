@@ -308,7 +308,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSilentChanged(final ChatMessage chatMessage) {
+        public void onLogShareOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, LogCreateActivity.class)
                     .putExtra("logModelId", chatMessage.getFileId())

@@ -776,7 +776,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSilentChanged(ChatMessage mes) {
+        public void onLogShareOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

@@ -789,7 +789,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSilentChanged(final ChatMessage message) {
+        public void onLogShareOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, LogCreateActivity.class)
                     .putExtra("logModelId", message.getFileId())
                     .putExtra("type", 1)

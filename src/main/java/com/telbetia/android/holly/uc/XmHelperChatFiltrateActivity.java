@@ -710,7 +710,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onSilentChanged(ChatMessage message) {
+		public void onLogShareOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, LogCreateActivity.class)
 			.putExtra("logModelId", message.getFileId())
 			.putExtra("type", 1)

@@ -1601,7 +1601,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onSilentChanged(ChatMessage message) {
+        public void onLogShareOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), LogCreateActivity.class).putExtra("logModelId", message.getFileId())
                     .putExtra("type", 1).putExtra("MessageTime", message.getCreationDate()));
         }

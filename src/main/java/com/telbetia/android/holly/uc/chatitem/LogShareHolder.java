@@ -31,11 +31,11 @@ public class LogShareHolder extends ChatMessageRenderer {
 
         // The message text is shown as the link label.
         tv_logshare_item_log.setText(message.getMessage());
-        // Tapping the card passes this message to onSilentChanged.
+        // Tapping the card passes this message to onLogShareOpen.
         ll_logshare_item_log.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSilentChanged(message);
+                listener.onLogShareOpen(message);
             }
         });
     }
