@@ -56,7 +56,7 @@ public abstract class MessageListener {
     public void onLogOpen(ChatMessage m) {}
     public void onLogCommentOpen(ChatMessage m) {}
     public void onLogShareOpen(ChatMessage m) {}
-    public void onRecalled(ChatMessage m) {}
+    public void onRoomBookingClick(ChatMessage m) {}
     /**
      * Receives both the full url list and one single entry; the default ignores both.
      */

@@ -292,7 +292,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRecalled(final ChatMessage chatMessage) {
+        public void onRoomBookingClick(final ChatMessage chatMessage) {
 
             String[] split = chatMessage.getFileId().split("#");
             String areaId = "";

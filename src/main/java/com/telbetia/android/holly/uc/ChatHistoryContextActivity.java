@@ -467,7 +467,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRecalled(final ChatMessage message) {
+        public void onRoomBookingClick(final ChatMessage message) {
             // This path assumes fileId contains "^|^" and uses the second segment.
             startActivity(new Intent(ChatHistoryContextActivity.this, InventoryBillsDetailsActivity.class)
                     .putExtra("sparePartBillsId", message.getFileId().split("\\^\\|\\^")[1]));

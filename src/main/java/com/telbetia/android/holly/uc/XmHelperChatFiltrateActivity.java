@@ -993,7 +993,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onRecalled(ChatMessage message) {
+		public void onRoomBookingClick(ChatMessage message) {
 			// The fileId is a list of "#"-separated "key=value" segments. The last segment
 			// containing "areaId" wins. For example, "a=1#areaId=7" gives "7". If no segment
 			// matches, "" is passed.

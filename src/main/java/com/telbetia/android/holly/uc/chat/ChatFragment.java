@@ -1749,7 +1749,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRecalled(final ChatMessage message) {
+        public void onRoomBookingClick(final ChatMessage message) {
             String[] array = message.getFileId().split("#");
             String areaId = "";
             for (int i = 0; i < array.length; i++) {

@@ -37,11 +37,11 @@ public class ApproveHolder extends ChatMessageRenderer {
         tv_approve_title.setText(message.getMessage());
         tv_approve_content.setText(message.getFileName());
         tv_opeart_item.setText(CommonUtils.getContext().getResources().getString(R.string.view_details));
-        // Tapping the card passes this message to onRecalled.
+        // Tapping the card passes this message to onRoomBookingClick.
         ll_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRecalled(message);
+                listener.onRoomBookingClick(message);
             }
         });
     }
