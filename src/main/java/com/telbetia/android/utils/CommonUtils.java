@@ -734,11 +734,11 @@ public class CommonUtils {
 		}
 	}
 
-	/**获取部门成员姓名列表*/
-	public static List<String> getDepartmentNames(String departmentId) {
-		ArrayList<String> memberNameList = new ArrayList<>();
-		collectDepartmentMembers(memberNameList, new DepartmentDao(getContext()).findById(departmentId));
-		return memberNameList;
+	/**获取部门成员ID列表*/
+	public static List<String> getDepartmentMemberIds(String departmentId) {
+		ArrayList<String> memberIds = new ArrayList<>();
+		collectDepartmentMembers(memberIds, new DepartmentDao(getContext()).findById(departmentId));
+		return memberIds;
 
 	}
 

@@ -115,7 +115,7 @@ public class ChatAndTaskActivity extends BaseFragmentActivity {
             title = group.getTitle();
         } else if ("Department".equals(chatType)) {
             Department department = new DepartmentDao(getApplicationContext()).findById(sessionId);
-            List<String> departmentsVal = CommonUtils.getDepartmentNames(department.get_id());
+            List<String> departmentsVal = CommonUtils.getDepartmentMemberIds(department.get_id());
             // removeAll followed by addAll moves the leaders to the end without duplicating them.
             // For example, [a, b, c] with leaders [b] becomes [a, c, b], size 3. A leader not
             // already in the list is appended and raises the count.

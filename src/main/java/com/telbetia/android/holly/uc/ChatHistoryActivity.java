@@ -451,8 +451,8 @@ public class ChatHistoryActivity extends UcBaseActivity {
                                 .putExtra("extraMemberIds", memberIds1), 31);
                     } else if (sessionType.equals("Department")) {
                         // For department sessions, the selectable members come from
-                        // getDepartmentNames for this session id.
-                        List<String> memberids = CommonUtils.getDepartmentNames(sessionId);
+                        // getDepartmentMemberIds for this session id.
+                        List<String> memberids = CommonUtils.getDepartmentMemberIds(sessionId);
                         totalMemberIds.addAll(memberids);
                         startActivityForResult(new Intent(ChatHistoryActivity.this, MemberSelectCallbackActivity.class)
                                 .putExtra("selectType", 0)

@@ -61,7 +61,7 @@ public class DepartmentExternalMemberActivity extends UcBaseActivity {
 			@Override
 			public void run() {
 				Department department = new DepartmentDao(getApplicationContext()).findById(sessionId);
-				originalMemberIds.addAll(CommonUtils.getDepartmentNames(sessionId));
+				originalMemberIds.addAll(CommonUtils.getDepartmentMemberIds(sessionId));
 				leaderIds.addAll(department.getLeader());
 				final List<Member> leaders = new MemberDao(getApplicationContext()).getEnabledMembersIn(department.getLeader());
 				CommonUtils.runOnMainThread(new Runnable() {

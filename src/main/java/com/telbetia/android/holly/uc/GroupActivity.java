@@ -81,7 +81,7 @@ public class GroupActivity extends UcBaseActivity{
 						one1.setMember_count(new MemberDao(CommonUtils.getContext()).getEnabledVisibleMembers().size());
 						allDatas.add(new GroupItem(3, one1.get_id(), one1.getName(), one1.getMember_count() + "", one1.getHeaderMembers()));
 					}else{
-						List<String> memberLs = CommonUtils.getDepartmentNames(one1.get_id());
+						List<String> memberLs = CommonUtils.getDepartmentMemberIds(one1.get_id());
 						memberLs.removeAll(one1.getLeader());
 						memberLs.addAll(one1.getLeader());
 						one1.setMember_count(CommonUtils.sortMembers(new MemberDao(CommonUtils.getContext()).getEnabledMembersIn(memberLs),

@@ -319,7 +319,7 @@ public class GroupDetailsActivity extends UcBaseActivity {
 
                     groupTitle = department.getName();
 
-                    List<String> memberIds = CommonUtils.getDepartmentNames(sessionId);
+                    List<String> memberIds = CommonUtils.getDepartmentMemberIds(sessionId);
                     memberIds.removeAll(department.getLeader());        //去除掉可能存在的负责人
                     memberIds.addAll(department.getLeader());   //把负责人放到列表末尾
 

@@ -170,7 +170,7 @@ public class MemberListActivity extends UcBaseActivity{
                 } else if (listType == 4) {
                     DepartmentDao departmentDao = new DepartmentDao(getApplicationContext());
                     Department department = departmentDao.findById(targetId);
-                    List<String> userIds = CommonUtils.getDepartmentNames(targetId);
+                    List<String> userIds = CommonUtils.getDepartmentMemberIds(targetId);
                     userIds.removeAll(department.getLeader());
                     userIds.addAll(department.getLeader());
                     userIds.remove(currentUser.getId());
@@ -186,7 +186,7 @@ public class MemberListActivity extends UcBaseActivity{
                 } else if (listType == 6) {
                     DepartmentDao departmentDao = new DepartmentDao(getApplicationContext());
                     Department department = departmentDao.findById(targetId);
-                    List<String> userIds = CommonUtils.getDepartmentNames(targetId);
+                    List<String> userIds = CommonUtils.getDepartmentMemberIds(targetId);
                     userIds.removeAll(department.getLeader());
                     userIds.addAll(department.getLeader());
                     MemberDao memberDao = new MemberDao(getApplicationContext());
@@ -198,7 +198,7 @@ public class MemberListActivity extends UcBaseActivity{
                     List<Member> membersTemp = memberDao.getEnabledMembersExcluding(currentUser.getId());
                     members.addAll(membersTemp);
                 } else if(listType == 8) {
-                    List<String> userIds = CommonUtils.getDepartmentNames(targetId);
+                    List<String> userIds = CommonUtils.getDepartmentMemberIds(targetId);
                     userIds.remove(currentUser.getId());
                     MemberDao memberDao = new MemberDao(getApplicationContext());
                     List<Member> membersTemp = memberDao.getEnabledMembersIn(userIds);
@@ -410,7 +410,7 @@ public class MemberListActivity extends UcBaseActivity{
                     public void onItemClick(int position,MenuItem item) {
                         DepartmentDao departmentDao = new DepartmentDao(getApplicationContext());
                         Department targetDepartment = departmentDao.findById(targetId);
-                        List<String> userIds = CommonUtils.getDepartmentNames(targetId);
+                        List<String> userIds = CommonUtils.getDepartmentMemberIds(targetId);
                         List<String> admins = JSON.parseArray(targetDepartment.getAdmins(),String.class);
                         if(position == 0){
                             popupMenu.dismiss();

@@ -133,7 +133,7 @@ public class TaskSearchActivity extends UcBaseActivity {
                     memberIds.addAll(JSON.parseArray(new GroupDao(TaskSearchActivity.this.getApplicationContext()).findById(sessionId).getMember(), String.class));
                 } else if ("Department".equals(sessionType)) {
                     //添加部门成员
-                    memberIds.addAll(CommonUtils.getDepartmentNames(sessionId));
+                    memberIds.addAll(CommonUtils.getDepartmentMemberIds(sessionId));
 
                     //移除负责人
                     Department department = new DepartmentDao(TaskSearchActivity.this.getApplicationContext()).findById(sessionId);

@@ -60,7 +60,7 @@ public class ToFindActivity extends UcBaseActivity {
                 members.addAll(new MemberDao(getApplicationContext()).getEnabledMembersIn(memberIds));
             } else if ("Department".equals(groupType)) {
                 Department department = new DepartmentDao(getApplicationContext()).findById(sessionId);
-                List<String> memberIds = CommonUtils.getDepartmentNames(sessionId);
+                List<String> memberIds = CommonUtils.getDepartmentMemberIds(sessionId);
                 memberIds.removeAll(department.getLeader());
                 memberIds.addAll(department.getLeader());
                 memberIds.remove(userInfo.getId());

@@ -899,7 +899,7 @@ public class CreateCrmClientActivity extends UcBaseActivity{
             public void onItem(final int index, final Map<String, Object> data) {
 
                 // The selectable member ids are the union of both lists. The Set drops duplicates.
-                // Any id matching a department is replaced by what getDepartmentNames returns for
+                // Any id matching a department is replaced by what getDepartmentMemberIds returns for
                 // it. This runs in the callback before the main-thread post, so totalMemberIds is
                 // filled when the pickers can open.
                 Set<String> totalIds = new HashSet<>();
@@ -909,7 +909,7 @@ public class CreateCrmClientActivity extends UcBaseActivity{
                 List<Department> departments = new DepartmentDao(getApplicationContext()).findByIds(CommonUtils.joinQuoted(crmInfo.getUpdateSelfList()));
                 for (Department department : departments) {
                     totalIds.remove(department.get_id());
-                    totalIds.addAll(CommonUtils.getDepartmentNames(department.get_id()));
+                    totalIds.addAll(CommonUtils.getDepartmentMemberIds(department.get_id()));
                 }
 
                 totalMemberIds.addAll(totalIds);

@@ -1727,14 +1727,14 @@ public class CrmClientDetailsActivity extends UcBaseActivity {
                                 }
                                 // A set keeps each id once, even if it is reached more than once.
                                 // An id that belongs to a department is replaced by what
-                                // CommonUtils.getDepartmentNames returns for it. The result limits
+                                // CommonUtils.getDepartmentMemberIds returns for it. The result limits
                                 // what the member pickers offer.
                                 Set<String> totalIdsAndSuperiors = new HashSet<>();
                                 totalIdsAndSuperiors.addAll(assigneeList);
                                 List<Department> departments = new DepartmentDao(getApplicationContext()).findByIds(CommonUtils.joinQuoted(assigneeList));
                                 for (Department department : departments) {
                                     totalIdsAndSuperiors.remove(department.get_id());
-                                    totalIdsAndSuperiors.addAll(CommonUtils.getDepartmentNames(department.get_id()));
+                                    totalIdsAndSuperiors.addAll(CommonUtils.getDepartmentMemberIds(department.get_id()));
                                 }
                                 totalMemberIds.addAll(totalIdsAndSuperiors);
                                 String totalAppMenu = CommonUtils.getSharedPrefString(CommonUtils.getContext(),

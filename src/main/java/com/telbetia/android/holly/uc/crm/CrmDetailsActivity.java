@@ -124,7 +124,7 @@ public class CrmDetailsActivity extends BaseFragmentActivity {
                     // A department id is replaced by the names returned for that department. For
                     // example, {d1, u2}, where d1 holds u3 and u4, becomes {u2, u3, u4}.
                     assigneeSet.remove(department.get_id());
-                    assigneeSet.addAll(CommonUtils.getDepartmentNames(department.get_id()));
+                    assigneeSet.addAll(CommonUtils.getDepartmentMemberIds(department.get_id()));
                 }
                 assignees.addAll(assigneeSet);
                 final List<String> finalTabTitles = tabTitles;

@@ -94,7 +94,7 @@ public class GroupListFragment extends BaseFragment {
                             list.add(new GroupItem(3, department.get_id(), department.getName(), department.getMember_count() + "", department.getHeaderMembers()));
                             continue;
                         }
-                        List<String> memberIds = CommonUtils.getDepartmentNames(department.get_id());
+                        List<String> memberIds = CommonUtils.getDepartmentMemberIds(department.get_id());
                         // Leader ids are moved to the end, or added if missing, each appearing
                         // once. For example, ids [a,b,c] with leaders [b] give [a,c,b].
                         memberIds.removeAll(department.getLeader());
