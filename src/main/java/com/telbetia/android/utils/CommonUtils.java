@@ -1856,9 +1856,9 @@ public class CommonUtils {
         }
     }
 
-    public static List<String> getMemberDepartmentPathNames(String department) {
+    public static List<String> getMemberDepartmentPathNames(String memberId) {
         List<String> departments = new ArrayList<>();
-        for (Department dept : getDepartments(department)) {
+        for (Department dept : getDepartments(memberId)) {
             // Inserting at index 0 reverses the upward walk, so the top department's name comes
             // first.
             departments.add(0, dept.getName());
