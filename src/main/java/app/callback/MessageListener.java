@@ -66,56 +66,22 @@ public abstract class MessageListener {
 
     // Click and open hooks of the message views; the default ignores them.
     public void onAcknowledged(ChatMessage m) {}
-    public void onActivityDocsClick(ChatMessage m) {}
-    public void onActivityFileClick(ChatMessage m) {}
-    public void onActivityPoiClick(ChatMessage m) {}
-    public void onActivityVideoClick(ChatMessage m) {}
     public void onArchived(ChatMessage m) {}
     public void onCommentOpen(ChatMessage m) {}
-    public void onDigitalMessage(ChatMessage m) {}
-    public void onErrorSendAudioClick(ChatMessage m) {}
-    public void onGroupTaskMessage(ChatMessage m) {}
     public void onInventoryBillOpen(ChatMessage m) {}
     public void onMeetingRoomMessage(ChatMessage m) {}
-    public void onMessageBodyClick(ChatMessage m) {}
     public void onMessageLongClick(ChatMessage m) {}
-    public void onMineAnnouncementClick(ChatMessage m) {}
-    public void onMineAudioClick(ChatMessage m) {}
-    public void onMineDocsClick(ChatMessage m) {}
-    public void onMineImageClick(ChatMessage m) {}
-    public void onMineVideoClick(ChatMessage m) {}
     public void onProjectLinkOpen(ChatMessage m) {}
     public void onProjectOpen(ChatMessage m) {}
     public void onQueued(ChatMessage m) {}
-    public void onReceiveAnnouncementClick(ChatMessage m) {}
-    public void onReceiveDocsClick(ChatMessage m) {}
-    public void onReceiveFileClick(ChatMessage m) {}
-    public void onReceiveImageClick(ChatMessage m) {}
-    public void onReceivePoiClick(ChatMessage m) {}
-    public void onReceiveTaskClick(ChatMessage m) {}
-    public void onReceiveVideoClick(ChatMessage m) {}
-    public void onReceiveVoiceSingleClick(ChatMessage m) {}
     public void onReedit(ChatMessage m) {}
     public void onRemindClick(ChatMessage m) {}
     public void onResend(ChatMessage m) {}
-    public void onSendDocsClick(ChatMessage m) {}
-    public void onSendFileClick(ChatMessage m) {}
-    public void onSendImageSingleClick(ChatMessage m) {}
-    public void onSendPoiClick(ChatMessage m) {}
-    public void onSendTaskClick(ChatMessage m) {}
-    public void onSendVideoClick(ChatMessage m) {}
-    public void onSendVoiceSingleClick(ChatMessage m) {}
     public void onSignDetailOpen(ChatMessage m) {}
-    public void onSingleMessageClick(ChatMessage m) {}
-    public void onSmsMessageClick(ChatMessage m) {}
-    public void onSparePartMessage(ChatMessage m) {}
     public void onStaffNoticeOpen(ChatMessage m) {}
-    public void onTaskClick(ChatMessage m) {}
     public void onTaskOpen(ChatMessage m) {}
-    public void onTokenLinkOpen(ChatMessage m) {}
     public void onWorkSheetClick(ChatMessage m) {}
     public void onAtMember(String displayName, String memberId) {}
-    public void onExternalMessageClick(ChatMessage m, List<Externalurl> urls, Externalurl externalurl) {}
     public void onFilePathClick(ChatMessage m, String path) {}
     public void onLogAction(String logId, String pukId, String userId, String landing, String reason) {}
     public void onMessageTextAction(ChatMessage m, String text) {}
