@@ -274,8 +274,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
 
     /**
      * Handles taps on message cards. Each override opens a screen chosen from the message's type
-     * and its fileId, linkId or prepare1 fields. The override name alone does not tell which
-     * screen opens.
+     * and its fileId, linkId or prepare1 fields.
      */
     class ChatMessageActions extends MessageListener {
 
