@@ -55,11 +55,11 @@ public class ChatMessageAdapterTest {
         ChatMessageAdapter adapter = new ChatMessageAdapter(RuntimeEnvironment.getApplication(), 0, messages,
                 new MessageListener() {
                     @Override
-                    public void onSendError(ChatMessage m, String error) {
+                    public void onDelegationReply(ChatMessage m, String error) {
                     }
 
                     @Override
-                    public void onRead(ChatMessage message) {
+                    public void onVoteOpen(ChatMessage message) {
                     }
                 });
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());

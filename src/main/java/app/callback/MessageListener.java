@@ -6,126 +6,82 @@ import com.telbetia.android.resource.Externalurl;
 import java.util.List;
 
 /**
- * Base class for chat message callbacks; only onSendError and onRead have to be implemented.
+ * Base class for chat message callbacks; only onDelegationReply and onVoteOpen have to be implemented.
  */
 public abstract class MessageListener {
-    public void onTextMessage(ChatMessage m) {}
-    public void onImageMessage(ChatMessage m) {}
-    public void onVoiceMessage(ChatMessage m) {}
-    public void onVideoMessage(ChatMessage m) {}
-    public void onFileMessage(ChatMessage m) {}
-    public void onLocationMessage(ChatMessage m) {}
-    public void onCardMessage(ChatMessage m) {}
-    public void onRedPacket(ChatMessage m) {}
-    public void onTransfer(ChatMessage m) {}
-    public void onStickerMessage(ChatMessage m) {}
+    public void onShareClick(ChatMessage m) {}
 
     public void onRevoke(ChatMessage m) {}
-    public void onNotice(String convId, String text) {}
-    public void onConnected() {}
+    public void onCheckUpdate() {}
 
 
     /**
-     * Abstract, so every subclass has to handle a failed send explicitly.
+     * Reports the answer to a work-order delegation, "2" to accept or "3" to refuse. Abstract, so
+     * every subclass has to handle it explicitly.
      */
-    public abstract void onSendError(ChatMessage m, String error);
-    public void onComplete(ChatMessage message) {}
-    public void onSent(ChatMessage m) {}
-    public void onDelivered(ChatMessage m) {}
+    public abstract void onDelegationReply(ChatMessage m, String action);
+    public void onOkrCommentOpen(ChatMessage message) {}
+    public void onTextClick(ChatMessage m) {}
     /**
-     * Abstract together with onSendError; every other hook here defaults to a no-op.
+     * Abstract together with onDelegationReply; every other hook here defaults to a no-op.
      */
-    public abstract void onRead(ChatMessage message);
-    public void onStatusChanged(ChatMessage m, String status) {}
-    public void onReceived(ChatMessage m) {}
+    public abstract void onVoteOpen(ChatMessage message);
+    public void onProjectApplyReply(ChatMessage m, String status) {}
+    public void onApprovalClick(ChatMessage m) {}
     /**
-     * Passes the login session fields as plain strings; the default ignores them.
+     * Passes the chat type, the oss id, file id and name of the file in an approval's comment, and
+     * the session id, as plain strings; the default ignores them.
      */
-    public void onLogin(String oimAccount, String appId, String token, String sessionId,String deviceId){
+    public void onApprovalFileOpen(String chatType, String ossId, String fileId, String fileName,String sessionId){
 
     }
 
-    public void onDownloaded(ChatMessage m) {}
-    public void onUploaded(ChatMessage m) {}
-    public void onRetry(ChatMessage m) {}
-    public void onProgressUpdate(ChatMessage m) {}
-    public void onTimeout(ChatMessage m) {}
-    public void onCancelled(ChatMessage m) {}
-    public void onExpired(ChatMessage m) {}
+    public void onAttendanceOpen(ChatMessage m) {}
+    public void onSessionOpen(ChatMessage m) {}
+    public void onSparePartRecordOpen(ChatMessage m) {}
+    public void onStaffNoticeConfirm(ChatMessage m) {}
+    public void onWorkHourReportsOpen(ChatMessage m) {}
+    public void onGroupNoticeOpen(ChatMessage m) {}
+    public void onFileCommentOpen(ChatMessage m) {}
 
-    public void onEdited(ChatMessage m) {}
-    public void onForwarded(ChatMessage m) {}
-    public void onQuoted(ChatMessage m) {}
-    public void onMentioned(ChatMessage m) {}
-    public void onPinned(ChatMessage m) {}
-    public void onUnpinned(ChatMessage m) {}
-    public void onReacted(ChatMessage m) {}
-    public void onBlocked(ChatMessage m) {}
-    public void onUnblocked(ChatMessage m) {}
-    public void onMuted(ChatMessage m) {}
-    public void onUnmuted(ChatMessage m) {}
-    public void onSilentChanged(ChatMessage m) {}
-    public void onTyping(ChatMessage m) {}
-    public void onRecalled(ChatMessage m) {}
+    public void onContractOpen(ChatMessage m) {}
+    public void onContractLinkOpen(ChatMessage m) {}
+    public void onCrmClientOpen(ChatMessage m) {}
+    public void onDeleteMessage(ChatMessage m) {}
+    public void onTextDoubleClick(ChatMessage m) {}
+    public void onWebLinkOpen(ChatMessage m) {}
+    public void onFileOpen(ChatMessage m) {}
+    public void onImageClick(ChatMessage m) {}
+    public void onImagePreviewOpen(ChatMessage m) {}
+    public void onLogOpen(ChatMessage m) {}
+    public void onLogCommentOpen(ChatMessage m) {}
+    public void onLogShareOpen(ChatMessage m) {}
+    public void onRoomBookingClick(ChatMessage m) {}
     /**
      * Receives both the full url list and one single entry; the default ignores both.
      */
-    public void onExternalUrls(ChatMessage message, List<Externalurl> urls,Externalurl externalurl) {
+    public void onExternalUrlClick(ChatMessage message, List<Externalurl> urls,Externalurl externalurl) {
 
     }
 
     // Click and open hooks of the message views; the default ignores them.
     public void onAcknowledged(ChatMessage m) {}
-    public void onActivityDocsClick(ChatMessage m) {}
-    public void onActivityFileClick(ChatMessage m) {}
-    public void onActivityPoiClick(ChatMessage m) {}
-    public void onActivityVideoClick(ChatMessage m) {}
     public void onArchived(ChatMessage m) {}
     public void onCommentOpen(ChatMessage m) {}
-    public void onDigitalMessage(ChatMessage m) {}
-    public void onErrorSendAudioClick(ChatMessage m) {}
-    public void onGroupTaskMessage(ChatMessage m) {}
     public void onInventoryBillOpen(ChatMessage m) {}
     public void onMeetingRoomMessage(ChatMessage m) {}
-    public void onMessageBodyClick(ChatMessage m) {}
     public void onMessageLongClick(ChatMessage m) {}
-    public void onMineAnnouncementClick(ChatMessage m) {}
-    public void onMineAudioClick(ChatMessage m) {}
-    public void onMineDocsClick(ChatMessage m) {}
-    public void onMineImageClick(ChatMessage m) {}
-    public void onMineVideoClick(ChatMessage m) {}
     public void onProjectLinkOpen(ChatMessage m) {}
     public void onProjectOpen(ChatMessage m) {}
     public void onQueued(ChatMessage m) {}
-    public void onReceiveAnnouncementClick(ChatMessage m) {}
-    public void onReceiveDocsClick(ChatMessage m) {}
-    public void onReceiveFileClick(ChatMessage m) {}
-    public void onReceiveImageClick(ChatMessage m) {}
-    public void onReceivePoiClick(ChatMessage m) {}
-    public void onReceiveTaskClick(ChatMessage m) {}
-    public void onReceiveVideoClick(ChatMessage m) {}
-    public void onReceiveVoiceSingleClick(ChatMessage m) {}
     public void onReedit(ChatMessage m) {}
     public void onRemindClick(ChatMessage m) {}
     public void onResend(ChatMessage m) {}
-    public void onSendDocsClick(ChatMessage m) {}
-    public void onSendFileClick(ChatMessage m) {}
-    public void onSendImageSingleClick(ChatMessage m) {}
-    public void onSendPoiClick(ChatMessage m) {}
-    public void onSendTaskClick(ChatMessage m) {}
-    public void onSendVideoClick(ChatMessage m) {}
-    public void onSendVoiceSingleClick(ChatMessage m) {}
     public void onSignDetailOpen(ChatMessage m) {}
-    public void onSingleMessageClick(ChatMessage m) {}
-    public void onSmsMessageClick(ChatMessage m) {}
-    public void onSparePartMessage(ChatMessage m) {}
     public void onStaffNoticeOpen(ChatMessage m) {}
-    public void onTaskClick(ChatMessage m) {}
     public void onTaskOpen(ChatMessage m) {}
-    public void onTokenLinkOpen(ChatMessage m) {}
     public void onWorkSheetClick(ChatMessage m) {}
     public void onAtMember(String displayName, String memberId) {}
-    public void onExternalMessageClick(ChatMessage m, List<Externalurl> urls, Externalurl externalurl) {}
     public void onFilePathClick(ChatMessage m, String path) {}
     public void onLogAction(String logId, String pukId, String userId, String landing, String reason) {}
     public void onMessageTextAction(ChatMessage m, String text) {}

@@ -734,11 +734,11 @@ public class CommonUtils {
 		}
 	}
 
-	/**获取部门成员姓名列表*/
-	public static List<String> getDepartmentNames(String departmentId) {
-		ArrayList<String> memberNameList = new ArrayList<>();
-		collectDepartmentMembers(memberNameList, new DepartmentDao(getContext()).findById(departmentId));
-		return memberNameList;
+	/**获取部门成员ID列表*/
+	public static List<String> getDepartmentMemberIds(String departmentId) {
+		ArrayList<String> memberIds = new ArrayList<>();
+		collectDepartmentMembers(memberIds, new DepartmentDao(getContext()).findById(departmentId));
+		return memberIds;
 
 	}
 
@@ -1856,9 +1856,9 @@ public class CommonUtils {
         }
     }
 
-    public static List<String> getMemberDepartmentPathNames(String department) {
+    public static List<String> getMemberDepartmentPathNames(String memberId) {
         List<String> departments = new ArrayList<>();
-        for (Department dept : getDepartments(department)) {
+        for (Department dept : getDepartments(memberId)) {
             // Inserting at index 0 reverses the upward walk, so the top department's name comes
             // first.
             departments.add(0, dept.getName());

@@ -185,7 +185,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
     private class MessageClickListener extends MessageListener {
 
         @Override
-        public void onConnected() {
+        public void onCheckUpdate() {
 
             showProgress(getResources().getString(R.string.please_wait), false);
             UpdateChecker.getInstance().checkUpdateWithCallback(AllOfMineMessageActivity.this, new StringCallback() {
@@ -206,7 +206,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnmuted(final ChatMessage chatMessage) {
+        public void onLogCommentOpen(final ChatMessage chatMessage) {
 
             Intent intent = new Intent(AllOfMineMessageActivity.this, LogDetailActivity.class);
             intent.putExtra("logId", chatMessage.getFileId());
@@ -215,7 +215,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMuted(final ChatMessage chatMessage) {
+        public void onLogOpen(final ChatMessage chatMessage) {
 
             Intent intent = new Intent(AllOfMineMessageActivity.this, LogDetailActivity.class);
             intent.putExtra("logId", chatMessage.getFileId());
@@ -224,14 +224,14 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExpired(final ChatMessage chatMessage) {
+        public void onFileCommentOpen(final ChatMessage chatMessage) {
 
             CommonUtils.openFileDetails(chatMessage.getOssId(), chatMessage.getFileId(), chatMessage.getFileName());
 
         }
 
         @Override
-        public void onSent(final ChatMessage chatMessage) {
+        public void onWorkSheetClick(final ChatMessage chatMessage) {
 
             final String[] split = (chatMessage.getMessage().replaceAll("=", ":")).split("#");
             if (getResources().getString(R.string.new_ticket_arrived).equals(split[0])) {
@@ -248,12 +248,12 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onComplete(final ChatMessage chatMessage) {
+        public void onOkrCommentOpen(final ChatMessage chatMessage) {
 
         }
 
         @Override
-        public void onRetry(final ChatMessage chatMessage) {
+        public void onSparePartRecordOpen(final ChatMessage chatMessage) {
 
             if ("0".equals(chatMessage.getFileId())) {
 
@@ -281,7 +281,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCancelled(final ChatMessage chatMessage) {
+        public void onGroupNoticeOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, NoticeDetailsActivity.class)
                     .putExtra("sessionId", chatMessage.getSessionid())
@@ -292,7 +292,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRecalled(final ChatMessage chatMessage) {
+        public void onRoomBookingClick(final ChatMessage chatMessage) {
 
             String[] split = chatMessage.getFileId().split("#");
             String areaId = "";
@@ -308,7 +308,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSilentChanged(final ChatMessage chatMessage) {
+        public void onLogShareOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, LogCreateActivity.class)
                     .putExtra("logModelId", chatMessage.getFileId())
@@ -319,7 +319,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnblocked(final ChatMessage chatMessage) {
+        public void onImagePreviewOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, PreviewActivity.class)
                     .putExtra("mypic", 5)
@@ -329,7 +329,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onBlocked(final ChatMessage chatMessage) {
+        public void onImageClick(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, ChatPictureSetShowActivity.class)
                     .putExtra("sessionId", chatMessage.getSessionid())
@@ -340,14 +340,14 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReacted(final ChatMessage chatMessage) {
+        public void onFileOpen(final ChatMessage chatMessage) {
 
             CommonUtils.openFileDetails(chatMessage.getOssId(), chatMessage.getFileId(), chatMessage.getMessage());
 
         }
 
         @Override
-        public void onUnpinned(final ChatMessage chatMessage) {
+        public void onWebLinkOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", chatMessage.getFileId())
@@ -356,7 +356,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onQuoted(final ChatMessage chatMessage) {
+        public void onCrmClientOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, CrmClientDetailsActivity.class)
                     .putExtra("clientId", chatMessage.getFileId())
@@ -365,7 +365,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onForwarded(final ChatMessage chatMessage) {
+        public void onContractLinkOpen(final ChatMessage chatMessage) {
 
             if (chatMessage.getFileId().contains("^|^")) {
                 startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
@@ -380,7 +380,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onEdited(final ChatMessage chatMessage) {
+        public void onContractOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + chatMessage.getFileId())
@@ -389,7 +389,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUploaded(final ChatMessage chatMessage) {
+        public void onSessionOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, ChatAndTaskActivity.class)
                     .putExtra("type", chatMessage.getType())
@@ -400,7 +400,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDownloaded(final ChatMessage chatMessage) {
+        public void onAttendanceOpen(final ChatMessage chatMessage) {
 
             String type = "1";//考勤统计来源，默认为1
 
@@ -416,19 +416,19 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onLogin(final String randomKey, final String userId, final String documentId, final String fileType, final String readPassword) {
+        public void onApprovalFileOpen(final String randomKey, final String userId, final String documentId, final String fileType, final String readPassword) {
 
             CommonUtils.openFileDetails(userId, documentId, fileType);
 
         }
 
         @Override
-        public void onSendError(final ChatMessage chatMessage, final String reason) {
+        public void onDelegationReply(final ChatMessage chatMessage, final String reason) {
 
         }
 
         @Override
-        public void onRead(final ChatMessage chatMessage) {
+        public void onVoteOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id=" + chatMessage.getFileId())
@@ -446,19 +446,19 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTimeout(final ChatMessage chatMessage) {
+        public void onWorkHourReportsOpen(final ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, RenderListActivity.class));
 
         }
 
         @Override
-        public void onExternalUrls(ChatMessage chatMessage, List<Externalurl> externalurls, Externalurl selected) {
+        public void onExternalUrlClick(ChatMessage chatMessage, List<Externalurl> externalurls, Externalurl selected) {
 
         }
 
         @Override
-        public void onTextMessage(ChatMessage chatMessage) {
+        public void onProjectOpen(ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + chatMessage.getFileId())
@@ -467,7 +467,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onImageMessage(ChatMessage chatMessage) {
+        public void onProjectLinkOpen(ChatMessage chatMessage) {
 
             if (chatMessage.getFileId().contains("^|^")) {
                 startActivity(new Intent(AllOfMineMessageActivity.this, WebActivity.class)
@@ -482,7 +482,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onVoiceMessage(final ChatMessage chatMessage) {
+        public void onRemindClick(final ChatMessage chatMessage) {
 
             if ("contract5".equals(chatMessage.getMessagetype()) || "contract6".equals(chatMessage.getMessagetype())) {
 
@@ -669,7 +669,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onVideoMessage(ChatMessage chatMessage) {
+        public void onInventoryBillOpen(ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, InventoryBillsDetailsActivity.class)
                     .putExtra("sparePartBillsId", chatMessage.getFileId().split("\\^\\|\\^")[1]));
@@ -677,7 +677,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRedPacket(ChatMessage chatMessage) {
+        public void onSignDetailOpen(ChatMessage chatMessage) {
 
             startActivity(new Intent(AllOfMineMessageActivity.this, SignDetailActivity.class)
                     .putExtra("signId", chatMessage.getFileId())
@@ -686,7 +686,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTransfer(ChatMessage chatMessage) {
+        public void onCommentOpen(ChatMessage chatMessage) {
 
 
             final String messageType = chatMessage.getMessagetype();

@@ -451,8 +451,8 @@ public class ChatHistoryActivity extends UcBaseActivity {
                                 .putExtra("extraMemberIds", memberIds1), 31);
                     } else if (sessionType.equals("Department")) {
                         // For department sessions, the selectable members come from
-                        // getDepartmentNames for this session id.
-                        List<String> memberids = CommonUtils.getDepartmentNames(sessionId);
+                        // getDepartmentMemberIds for this session id.
+                        List<String> memberids = CommonUtils.getDepartmentMemberIds(sessionId);
                         totalMemberIds.addAll(memberids);
                         startActivityForResult(new Intent(ChatHistoryActivity.this, MemberSelectCallbackActivity.class)
                                 .putExtra("selectType", 0)
@@ -543,17 +543,17 @@ public class ChatHistoryActivity extends UcBaseActivity {
     //消息列表的监听,打开聊天记录上下文界面
     private class MessageItemListener extends MessageListener {
         @Override
-        public void onRead(ChatMessage mes) {
-            onPinned(mes);
+        public void onVoteOpen(ChatMessage mes) {
+            onTextDoubleClick(mes);
         }
 
         @Override
-        public void onSendError(ChatMessage mes, String actionType) {
-            onPinned(mes);
+        public void onDelegationReply(ChatMessage mes, String actionType) {
+            onTextDoubleClick(mes);
         }
 
         @Override
-        public void onPinned(ChatMessage mes) {
+        public void onTextDoubleClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -561,7 +561,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onFileMessage(ChatMessage mes) {
+        public void onResend(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -569,12 +569,12 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTyping(ChatMessage mes) {
+        public void onMessageLongClick(ChatMessage mes) {
 
         }
 
         @Override
-        public void onVideoMessage(ChatMessage mes) {
+        public void onInventoryBillOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -582,7 +582,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onVoiceMessage(ChatMessage mes) {
+        public void onRemindClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -590,7 +590,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnblocked(ChatMessage mes) {
+        public void onImagePreviewOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -598,7 +598,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTransfer(ChatMessage mes) {
+        public void onCommentOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -606,7 +606,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReacted(ChatMessage mes) {
+        public void onFileOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -614,7 +614,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRecalled(ChatMessage mes) {
+        public void onRoomBookingClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -622,7 +622,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnmuted(ChatMessage mes) {
+        public void onLogCommentOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -635,7 +635,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSent(ChatMessage mes) {
+        public void onWorkSheetClick(ChatMessage mes) {
             // '=' is turned into ':' before the body is split on '#'. The first segment is then
             // compared with the new-ticket resource text, and on a match "from"="newSheet" is
             // added.
@@ -651,7 +651,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onImageMessage(ChatMessage mes) {
+        public void onProjectLinkOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -667,7 +667,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRedPacket(ChatMessage mes) {
+        public void onSignDetailOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -680,7 +680,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onLocationMessage(ChatMessage mes) {
+        public void onReedit(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -688,7 +688,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExpired(ChatMessage mes) {
+        public void onFileCommentOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -696,7 +696,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onStickerMessage(ChatMessage mes) {
+        public void onStaffNoticeOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -704,7 +704,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onBlocked(ChatMessage mes) {
+        public void onImageClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -712,7 +712,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTextMessage(ChatMessage mes) {
+        public void onProjectOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -720,7 +720,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCancelled(ChatMessage mes) {
+        public void onGroupNoticeOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -728,7 +728,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onProgressUpdate(ChatMessage mes) {
+        public void onStaffNoticeConfirm(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -736,7 +736,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCardMessage(ChatMessage mes) {
+        public void onShareClick(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -752,7 +752,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onMuted(ChatMessage mes) {
+        public void onLogOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -760,7 +760,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onEdited(ChatMessage mes) {
+        public void onContractOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -768,7 +768,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onForwarded(ChatMessage mes) {
+        public void onContractLinkOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -776,7 +776,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSilentChanged(ChatMessage mes) {
+        public void onLogShareOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -784,7 +784,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExternalUrls(ChatMessage mes, List<Externalurl> mExternalUrl, Externalurl externalUrl) {
+        public void onExternalUrlClick(ChatMessage mes, List<Externalurl> mExternalUrl, Externalurl externalUrl) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -793,7 +793,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
 
 
         @Override
-        public void onQuoted(ChatMessage mes) {
+        public void onCrmClientOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -801,11 +801,11 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDelivered(ChatMessage mes) {
+        public void onTextClick(ChatMessage mes) {
         }
 
         @Override
-        public void onRetry(ChatMessage mes) {
+        public void onSparePartRecordOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)
@@ -813,7 +813,7 @@ public class ChatHistoryActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onDownloaded(ChatMessage mes) {
+        public void onAttendanceOpen(ChatMessage mes) {
             startActivity(new Intent(ChatHistoryActivity.this, ChatHistoryContextActivity.class)
                     .putExtra("sessionId", sessionId)
                     .putExtra("sessionType", sessionType)

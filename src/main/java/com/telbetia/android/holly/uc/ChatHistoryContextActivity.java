@@ -274,8 +274,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
 
     /**
      * Handles taps on message cards. Each override opens a screen chosen from the message's type
-     * and its fileId, linkId or prepare1 fields. The override name alone does not tell which
-     * screen opens.
+     * and its fileId, linkId or prepare1 fields.
      */
     class ChatMessageActions extends MessageListener {
 
@@ -283,7 +282,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onStatusChanged(final ChatMessage message, final String status) {
+        public void onProjectApplyReply(final ChatMessage message, final String status) {
             // prepare1 holds a JSON object with string values. projectId and applyUser are read
             // from it.
             Map<String, String> prepare1 = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
@@ -328,13 +327,13 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTextMessage(final ChatMessage message) {
+        public void onProjectOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId()));
         }
 
         @Override
-        public void onImageMessage(final ChatMessage message) {
+        public void onProjectLinkOpen(final ChatMessage message) {
             // fileId is either a plain project id or a value containing the "^|^" separator. In
             // the second case, the segment after the first separator is used. The split pattern
             // escapes ^ and | because split takes a regex.
@@ -348,12 +347,12 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onLocationMessage(final ChatMessage message) {
+        public void onReedit(final ChatMessage message) {
 
         }
 
         @Override
-        public void onVoiceMessage(final ChatMessage message) {
+        public void onRemindClick(final ChatMessage message) {
             if ("contract5".equals(message.getMessagetype())) {
                 startActivity(new Intent(ChatHistoryContextActivity.this, ReceiptPlanContractActivity.class)
                         .putExtra("endTime", CommonUtils.formatDate(new Date(), "yyyy-MM-dd"))
@@ -462,19 +461,19 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onProgressUpdate(final ChatMessage message) {
+        public void onStaffNoticeConfirm(final ChatMessage message) {
 
         }
 
         @Override
-        public void onRecalled(final ChatMessage message) {
+        public void onRoomBookingClick(final ChatMessage message) {
             // This path assumes fileId contains "^|^" and uses the second segment.
             startActivity(new Intent(ChatHistoryContextActivity.this, InventoryBillsDetailsActivity.class)
                     .putExtra("sparePartBillsId", message.getFileId().split("\\^\\|\\^")[1]));
         }
 
         @Override
-        public void onCardMessage(final ChatMessage message) {
+        public void onShareClick(final ChatMessage message) {
             // fileId has the form "id#tab=N#time=T#token=K". All four segments are required, and
             // tab must be an integer.
             String[] strings = message.getFileId().split("#");
@@ -496,13 +495,13 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRedPacket(final ChatMessage message) {
+        public void onSignDetailOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, SignDetailActivity.class)
                     .putExtra("signId", message.getFileId()));
         }
 
         @Override
-        public void onTransfer(final ChatMessage chatMessage) {
+        public void onCommentOpen(final ChatMessage chatMessage) {
             if ("fileComment".equals(chatMessage.getMessagetype())) {
                 CommonUtils.openFileDetails(chatMessage.getOssId(),
                         chatMessage.getFileId(),
@@ -534,7 +533,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onConnected() {
+        public void onCheckUpdate() {
             showProgress(getResources().getString(R.string.please_wait), false);
             UpdateChecker.getInstance().checkUpdateWithCallback(ChatHistoryContextActivity.this, new StringCallback() {
                 @Override
@@ -551,14 +550,14 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRead(final ChatMessage message) {
+        public void onVoteOpen(final ChatMessage message) {
             Intent in = new Intent(ChatHistoryContextActivity.this, WebActivity.class);
             in.putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id=" + message.getFileId());
             startActivity(in);
         }
 
         @Override
-        public void onSent(final ChatMessage message) {
+        public void onWorkSheetClick(final ChatMessage message) {
             // "=" is turned into ":" before splitting on "#". Only the first segment is compared
             // with the new-ticket text, and a match adds from=newSheet.
             String[] split = message.getMessage().replaceAll("=", ":").split("#");
@@ -573,7 +572,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onReceived(final ChatMessage message) {
+        public void onApprovalClick(final ChatMessage message) {
             final String fileName = message.getFileName();
             // The ":" in "state：" is the full-width colon, so an ASCII colon will not match. A
             // fileName carrying this marker is a join request, and every other fileName goes to
@@ -668,17 +667,17 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onNotice(final String title, final String s) {
+        public void onAtMember(final String title, final String s) {
 
         }
 
         @Override
-        public void onLogin(final String type, final String automsgFileId, final String groupId, final String messagId, final String messageType) {
+        public void onApprovalFileOpen(final String type, final String automsgFileId, final String groupId, final String messagId, final String messageType) {
             CommonUtils.openFileDetails(automsgFileId, groupId, messagId);
         }
 
         @Override
-        public void onDownloaded(final ChatMessage message) {
+        public void onAttendanceOpen(final ChatMessage message) {
             String fileName = message.getFileName();
             // attendanceFrom defaults to "1". If fileName contains "=", the text after the last
             // "=" is used instead: "x=2" gives "2", and a trailing "=" gives an empty string.
@@ -692,22 +691,22 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onSendError(ChatMessage message, String s) {
+        public void onDelegationReply(ChatMessage message, String s) {
         }
 
         @Override
-        public void onExpired(final ChatMessage message) {
+        public void onFileCommentOpen(final ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getFileName());
         }
 
         @Override
-        public void onEdited(final ChatMessage message) {//合同
+        public void onContractOpen(final ChatMessage message) {//合同
             startActivity(new Intent(ChatHistoryContextActivity.this, WebActivity.class)
                     .putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId()));
         }
 
         @Override
-        public void onForwarded(final ChatMessage message) {
+        public void onContractLinkOpen(final ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(ChatHistoryContextActivity.this, WebActivity.class)
                         .putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId().split("\\^\\|\\^")[1]));
@@ -718,20 +717,20 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onQuoted(final ChatMessage message) {
+        public void onCrmClientOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, CrmClientDetailsActivity.class)
                     .putExtra("clientId", message.getFileId()));
         }
 
         @Override
-        public void onPinned(final ChatMessage message) {
+        public void onTextDoubleClick(final ChatMessage message) {
             Intent intent = new Intent(ChatHistoryContextActivity.this, MsgCopyActivity.class);
             intent.putExtra("chatmessage", message);
             startActivity(intent);
         }
 
         @Override
-        public void onUnpinned(final ChatMessage message) {
+        public void onWebLinkOpen(final ChatMessage message) {
             String link = message.getFileId();
             // Only absolute http or https links with a host are opened. Anything else is ignored.
             if (!isWebUrl(link)) {
@@ -742,22 +741,22 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTyping(final ChatMessage message) {
+        public void onMessageLongClick(final ChatMessage message) {
 
         }
 
         @Override
-        public void onReacted(final ChatMessage message) {
+        public void onFileOpen(final ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
         }
 
         @Override
-        public void onMentioned(final ChatMessage message) {
+        public void onDeleteMessage(final ChatMessage message) {
 
         }
 
         @Override
-        public void onBlocked(final ChatMessage message) {
+        public void onImageClick(final ChatMessage message) {
             PermissionHelper helper = new PermissionHelper(ChatHistoryContextActivity.this);
             // Any non-zero result from the permission request stops here, and the picture set is
             // opened only when it returns 0.
@@ -770,26 +769,26 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onUnblocked(final ChatMessage message) {
+        public void onImagePreviewOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, PreviewActivity.class)
                     .putExtra("mypic", 5)
                     .putExtra("url", FileTransferManager.getInstance().getImageUrl(0, message.getOssId())));
         }
 
         @Override
-        public void onMuted(final ChatMessage message) {
+        public void onLogOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, LogDetailActivity.class)
                     .putExtra("logId", message.getFileId()));
         }
 
         @Override
-        public void onUnmuted(final ChatMessage message) {
+        public void onLogCommentOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, LogDetailActivity.class)
                     .putExtra("logId", message.getFileId()));
         }
 
         @Override
-        public void onSilentChanged(final ChatMessage message) {
+        public void onLogShareOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, LogCreateActivity.class)
                     .putExtra("logModelId", message.getFileId())
                     .putExtra("type", 1)
@@ -813,7 +812,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onExternalUrls(final ChatMessage message, final List<Externalurl> allUrls, final Externalurl myUrl) {//访问外部链接
+        public void onExternalUrlClick(final ChatMessage message, final List<Externalurl> allUrls, final Externalurl myUrl) {//访问外部链接
             showProgress(getResources().getString(R.string.please_wait), false);
             WorkOrderApi.getInstance().fetchPage(myUrl.getLink(), new IndexedCallback<String>() {
                 @Override
@@ -852,7 +851,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onCancelled(final ChatMessage message) {//跳转公告详情
+        public void onGroupNoticeOpen(final ChatMessage message) {//跳转公告详情
             startActivity(new Intent(ChatHistoryContextActivity.this, NoticeDetailsActivity.class)
                     .putExtra("sessionId", message.getSessionid())
                     .putExtra("chatType", message.getType())
@@ -860,7 +859,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onRetry(final ChatMessage message) {
+        public void onSparePartRecordOpen(final ChatMessage message) {
             // fileId "0" opens the personal inventory list. Otherwise linkId "1" takes the record
             // id from prepare1's personalPartID, and any other case uses fileId as the record id.
             if ("0".equals(message.getFileId())) {
@@ -878,7 +877,7 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
         }
 
         @Override
-        public void onTimeout(final ChatMessage message) {
+        public void onWorkHourReportsOpen(final ChatMessage message) {
             startActivity(new Intent(ChatHistoryContextActivity.this, RenderListActivity.class));
         }
 

@@ -343,7 +343,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onSent(ChatMessage message) {
+		public void onWorkSheetClick(ChatMessage message) {
 			// Every "=" becomes ":" before splitting on "#". Only the first segment is compared
 			// with the new-ticket text. Splitting always yields at least one element, so
 			// contents[0] exists even for an empty message.
@@ -359,13 +359,13 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTextMessage(ChatMessage message) {
+		public void onProjectOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 			.putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId="+message.getFileId()));
 		}
 
 		@Override
-		public void onImageMessage(ChatMessage message) {
+		public void onProjectLinkOpen(ChatMessage message) {
 			// A fileId shaped like "x^|^42" carries the project id after the separator, here "42".
 			// The split pattern escapes ^ and | because both are regex metacharacters.
 			if(message.getFileId().contains("^|^")){
@@ -378,7 +378,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onVoiceMessage(ChatMessage message) {
+		public void onRemindClick(ChatMessage message) {
 			// Routing depends on the message type string. A type that matches no branch does
 			// nothing.
 			if("contract5".equals(message.getMessagetype())){
@@ -525,36 +525,36 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onFileMessage(ChatMessage message) {
+		public void onResend(ChatMessage message) {
 		}
 
 
 
 		@Override
-		public void onLocationMessage(ChatMessage message) {
+		public void onReedit(ChatMessage message) {
 			
 		}
 
 		@Override
-		public void onNotice(String noticeId, String sessionId) {
+		public void onAtMember(String noticeId, String sessionId) {
 			
 		}
 
 		@Override
-		public void onConnected() {
+		public void onCheckUpdate() {
 			
 		}
 
 
 
 		@Override
-		public void onSendError(ChatMessage message, String reason) {
+		public void onDelegationReply(ChatMessage message, String reason) {
 			
 		}
 
 
 		@Override
-		public void onReceived(ChatMessage message) {
+		public void onApprovalClick(ChatMessage message) {
 			// fileName carries a "state：" marker written with a full-width colon. Only "state：1"
 			// offers approval, and other states ignore the click. The approve tasks rewrite the
 			// same text to "state：2", so the spelling must match exactly.
@@ -596,13 +596,13 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onLogin(String account, String ossId, String fileId,
+		public void onApprovalFileOpen(String account, String ossId, String fileId,
 				String fileName, String fileType) {
 			CommonUtils.openFileDetails(ossId, fileId, fileName);
 		}
 
 		@Override
-		public void onDownloaded(ChatMessage message) {
+		public void onAttendanceOpen(ChatMessage message) {
 			String fileType = message.getFileName();
 			String from = "1";
 			// The value after the last "=" is used. For example, "x=2" gives "2". With no "=", the
@@ -615,18 +615,18 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onExpired(ChatMessage message) {
+		public void onFileCommentOpen(ChatMessage message) {
 			CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getFileName());
 		}
 
 		@Override
-		public void onEdited(ChatMessage message) {
+		public void onContractOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 			.putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId="+message.getFileId()));
 		}
 
 		@Override
-		public void onForwarded(ChatMessage message) {
+		public void onContractLinkOpen(ChatMessage message) {
 			if(message.getFileId().contains("^|^")){
 				startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 				.putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId="+message.getFileId().split("\\^\\|\\^")[1]));
@@ -637,13 +637,13 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onQuoted(ChatMessage message) {
+		public void onCrmClientOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, CrmClientDetailsActivity.class)
 			.putExtra("client", message.getFileId()));
 		}
 
 		@Override
-		public void onMentioned(ChatMessage message) {
+		public void onDeleteMessage(ChatMessage message) {
 			// This serves as delete for the long-press menus. The row is removed only if the
 			// database delete succeeded. If the list is then empty, the recent-chat entry for the
 			// session is removed. Otherwise the newest loaded message, the last element, is saved
@@ -666,18 +666,18 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 		
 		@Override
-		public void onUnpinned(ChatMessage message) {
+		public void onWebLinkOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class)
 			.putExtra("url", message.getFileId()));
 		}
 
 		@Override
-		public void onReacted(ChatMessage message) {
+		public void onFileOpen(ChatMessage message) {
 			CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
 		}
 
 		@Override
-		public void onBlocked(ChatMessage message) {
+		public void onImageClick(ChatMessage message) {
 			// The id is stored first, so that onPermission6Granted can open the same message if
 			// permission has to be requested. Only a result of 0 opens the screen immediately.
 			chatMessageId = message.getId();
@@ -691,26 +691,26 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onUnblocked(ChatMessage message) {
+		public void onImagePreviewOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, PreviewActivity.class)
 			.putExtra("mypic", 5)
 			.putExtra("url", FileTransferManager.getInstance().getImageUrl(0, message.getOssId())));
 		}
 
 		@Override
-		public void onMuted(ChatMessage message) {
+		public void onLogOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, LogDetailActivity.class)
 			.putExtra("logId", message.getFileId()));
 		}
 
 		@Override
-		public void onUnmuted(ChatMessage message) {
+		public void onLogCommentOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, LogDetailActivity.class)
 			.putExtra("logId", message.getFileId()));
 		}
 
 		@Override
-		public void onSilentChanged(ChatMessage message) {
+		public void onLogShareOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, LogCreateActivity.class)
 			.putExtra("logModelId", message.getFileId())
 			.putExtra("type", 1)
@@ -718,7 +718,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTyping(final ChatMessage message) {
+		public void onMessageLongClick(final ChatMessage message) {
 			
 			// This local variable shadows the messageType filter field. Inside this method it is
 			// the clicked message's own type.
@@ -758,11 +758,11 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						
 						@Override
 						public void onItemSelected(int position) {
-							// The delete path goes through onMentioned, so a failed database
+							// The delete path goes through onDeleteMessage, so a failed database
 							// delete leaves the row and shows a toast.
 							if(position == 0){
 								//删除
-								onMentioned(message);
+								onDeleteMessage(message);
 							}
 						}
 					});
@@ -807,7 +807,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						public void onItemSelected(int position) {
 							if(position == 0){
 								//删除
-								onMentioned(message);
+								onDeleteMessage(message);
 							}
 						}
 					});
@@ -844,7 +844,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 						public void onItemSelected(int position) {
 							if(position == 0){
 								//删除
-								onMentioned(message);
+								onDeleteMessage(message);
 							}
 						}
 					});
@@ -882,12 +882,12 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onStatusChanged(ChatMessage message, String content) {
+		public void onProjectApplyReply(ChatMessage message, String content) {
 			
 		}
 
 		@Override
-		public void onCancelled(ChatMessage message) {
+		public void onGroupNoticeOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, NoticeDetailsActivity.class).
 					putExtra("sessionId", message.getSessionid())
 					.putExtra("chatType", message.getType())
@@ -895,7 +895,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onCardMessage(ChatMessage message) {
+		public void onShareClick(ChatMessage message) {
 			//签到
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this,
 					SignDetailActivity.class).putExtra("signId", message.getFileId()));
@@ -903,22 +903,22 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 
 
 		@Override
-		public void onUploaded(ChatMessage message) {
+		public void onSessionOpen(ChatMessage message) {
 			
 		}
 
 		@Override
-		public void onProgressUpdate(ChatMessage message) {
+		public void onStaffNoticeConfirm(ChatMessage message) {
 			
 		}
 
 		@Override
-		public void onPinned(ChatMessage message) {
+		public void onTextDoubleClick(ChatMessage message) {
 			
 		}
 
 		@Override
-		public void onComplete(ChatMessage message) {
+		public void onOkrCommentOpen(ChatMessage message) {
 			
 		}
 
@@ -933,7 +933,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onRetry(ChatMessage message) {
+		public void onSparePartRecordOpen(ChatMessage message) {
 			//临时发放    备品领用
 			if("0".equals(message.getFileId())){
 				startActivity(new Intent(XmHelperChatFiltrateActivity.this, PersonInventoryMainActivity.class)
@@ -952,7 +952,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTimeout(ChatMessage message) {
+		public void onWorkHourReportsOpen(ChatMessage message) {
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, RenderListActivity.class));
 		}
 
@@ -968,7 +968,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onTransfer(ChatMessage message) {
+		public void onCommentOpen(ChatMessage message) {
 			//转交任务
 			Intent taskIntent = new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class);
 			taskIntent.putExtra("url", ServerConfig.getH5IndexUrl() + "HCGroupTask_Desc.html?tid="+message.getFileId());
@@ -976,7 +976,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onRead(ChatMessage message) {
+		public void onVoteOpen(ChatMessage message) {
 			//投票消息点击
 			Intent voiceIntent = new Intent(XmHelperChatFiltrateActivity.this, WebActivity.class);
 			voiceIntent.putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id="+message.getFileId());
@@ -986,14 +986,14 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 
 
 		@Override
-		public void onVideoMessage(ChatMessage message) {
+		public void onInventoryBillOpen(ChatMessage message) {
 			// This expects a fileId containing the "^|^" separator and uses the part after it.
 			startActivity(new Intent(XmHelperChatFiltrateActivity.this, InventoryBillsDetailsActivity.class)
 			.putExtra("sparePartBillsId", message.getFileId().split("\\^\\|\\^")[1]));
 		}
 
 		@Override
-		public void onRecalled(ChatMessage message) {
+		public void onRoomBookingClick(ChatMessage message) {
 			// The fileId is a list of "#"-separated "key=value" segments. The last segment
 			// containing "areaId" wins. For example, "a=1#areaId=7" gives "7". If no segment
 			// matches, "" is passed.
@@ -1010,7 +1010,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 		}
 
 		@Override
-		public void onExternalUrls(ChatMessage message, List<Externalurl> items, Externalurl item) {
+		public void onExternalUrlClick(ChatMessage message, List<Externalurl> items, Externalurl item) {
 			showProgress(getResources().getString(R.string.please_wait), false);
 			// InvokeResultCallback dismisses the progress dialog. On success it marks this item as
 			// clicked and saves the updated list into the message.

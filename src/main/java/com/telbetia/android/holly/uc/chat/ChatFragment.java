@@ -1145,12 +1145,12 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onTextMessage(ChatMessage message) {
+        public void onProjectOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId()));
         }
 
         @Override
-        public void onImageMessage(ChatMessage message) {
+        public void onProjectLinkOpen(ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                         ServerConfig.getH5IndexUrl() + "projectDetail.html?projectId=" + message.getFileId().split("\\^\\|\\^")[1]));
@@ -1161,7 +1161,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onVoiceMessage(final ChatMessage message) {
+        public void onRemindClick(final ChatMessage message) {
             String type = message.getMessagetype();
             if ("contract5".equals(type)) {
                 startActivity(new Intent(getActivity(), ReceiptPlanContractActivity.class)
@@ -1293,23 +1293,23 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onVideoMessage(ChatMessage message) {
+        public void onInventoryBillOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), InventoryBillsDetailsActivity.class).putExtra("sparePartBillsId", message.getFileId().split("\\^\\|\\^")[1]));
         }
 
         @Override
-        public void onFileMessage(ChatMessage message) {
+        public void onResend(ChatMessage message) {
             resendMessage(message);
         }
 
         @Override
-        public void onLocationMessage(ChatMessage message) {
+        public void onReedit(ChatMessage message) {
             editText.setText(message.getFileName());
             editText.setSelection(message.getFileName().length());
         }
 
         @Override
-        public void onCardMessage(ChatMessage message) {
+        public void onShareClick(ChatMessage message) {
             String[] parts = message.getFileId().split("#");
             String id = parts[0];
             int tab = Integer.parseInt(parts[1].replace("tab=", ""));
@@ -1329,12 +1329,12 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRedPacket(ChatMessage message) {
+        public void onSignDetailOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), SignDetailActivity.class).putExtra("signId", message.getFileId()));
         }
 
         @Override
-        public void onTransfer(ChatMessage message) {
+        public void onCommentOpen(ChatMessage message) {
             if ("fileComment".equals(message.getMessagetype())) {
                 CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
             } else if ("task7".equals(message.getMessagetype())) {
@@ -1350,7 +1350,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onStickerMessage(ChatMessage message) {
+        public void onStaffNoticeOpen(ChatMessage message) {
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
             startActivityForResult(new Intent(getActivity(), StaffNoticeActivity.class)
@@ -1371,7 +1371,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onNotice(String displayName, String memberId) {
+        public void onAtMember(String displayName, String memberId) {
             atMembers.put("@" + displayName + " ", memberId);
             int selectionStart = editText.getSelectionStart();
             editText.getText().insert(selectionStart, "@" + displayName + " ");
@@ -1379,7 +1379,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onConnected() {
+        public void onCheckUpdate() {
             showProgressDialog(getResources().getString(R.string.please_wait), false);
             UpdateChecker.getInstance().checkUpdateWithCallback(getActivity(), new StringCallback() {
                 @Override
@@ -1396,12 +1396,12 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRead(ChatMessage message) {
+        public void onVoteOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "HCVote_Data.html?id=" + message.getFileId()));
         }
 
         @Override
-        public void onSendError(final ChatMessage message, String actionType) {
+        public void onDelegationReply(final ChatMessage message, String actionType) {
             if ("2".equals(actionType)) {
                 showProgressDialog(getResources().getString(R.string.please_wait), false);
                 WorkOrderApi.getInstance().acceptDelegate(currentUser.getAccount(), currentUser.getId(),
@@ -1416,7 +1416,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onSent(final ChatMessage message) {
+        public void onWorkSheetClick(final ChatMessage message) {
             String[] body = message.getMessage().replaceAll("=", ":").split("#");
             if (getResources().getString(R.string.new_ticket_arrived).equals(body[0])) {
                 startActivity(new Intent(getActivity(), WorkSheetDetailActivity.class).putExtra("workSheetId", message.getFileId())
@@ -1427,7 +1427,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onStatusChanged(final ChatMessage message, String actionType) {
+        public void onProjectApplyReply(final ChatMessage message, String actionType) {
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
             showProgressDialog(getResources().getString(R.string.please_wait), false);
@@ -1437,7 +1437,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onReceived(final ChatMessage message) {
+        public void onApprovalClick(final ChatMessage message) {
             String msg = message.getFileName();
             if (msg.contains("state：")) {
                 if (msg.contains("state：1")) {
@@ -1467,19 +1467,19 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onLogin(String ossId, String fileId, String fileName, String message, String account) {
+        public void onApprovalFileOpen(String ossId, String fileId, String fileName, String message, String account) {
             CommonUtils.openFileDetails(fileId, fileName, message);
         }
 
         @Override
-        public void onDownloaded(final ChatMessage message) {
+        public void onAttendanceOpen(final ChatMessage message) {
             String fileId = message.getFileName();
             String from = fileId.contains("=") ? fileId.substring(fileId.lastIndexOf("=") + 1) : "1";
             startActivity(new Intent(getActivity(), AttendanceStatisticsActivity.class).putExtra("attendanceFrom", from));
         }
 
         @Override
-        public void onProgressUpdate(final ChatMessage message) {
+        public void onStaffNoticeConfirm(final ChatMessage message) {
             showProgressDialog(getResources().getString(R.string.please_wait), false);
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
@@ -1516,17 +1516,17 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onExpired(ChatMessage message) {
+        public void onFileCommentOpen(ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getFileName());
         }
 
         @Override
-        public void onEdited(final ChatMessage message) {
+        public void onContractOpen(final ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId()));
         }
 
         @Override
-        public void onForwarded(final ChatMessage message) {
+        public void onContractLinkOpen(final ChatMessage message) {
             if (message.getFileId().contains("^|^")) {
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",
                         ServerConfig.getH5IndexUrl() + "contractDetail.html?contractId=" + message.getFileId().split("\\^\\|\\^")[1]));
@@ -1537,12 +1537,12 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onQuoted(final ChatMessage message) {
+        public void onCrmClientOpen(final ChatMessage message) {
             startActivity(new Intent(getActivity(), CrmClientDetailsActivity.class).putExtra("clientId", message.getFileId()));
         }
 
         @Override
-        public void onMentioned(final ChatMessage message) {
+        public void onDeleteMessage(final ChatMessage message) {
             if (chatStore.deleteById(message.getId())) {
                 messages.remove(message);
                 chatAdapter.notifyDataSetChanged();
@@ -1560,24 +1560,24 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onPinned(final ChatMessage message) {
+        public void onTextDoubleClick(final ChatMessage message) {
             Intent intent = new Intent(getActivity(), MsgCopyActivity.class);
             intent.putExtra("chatmessage", message);
             startActivity(intent);
         }
 
         @Override
-        public void onUnpinned(final ChatMessage message) {
+        public void onWebLinkOpen(final ChatMessage message) {
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", message.getFileId()));
         }
 
         @Override
-        public void onReacted(final ChatMessage message) {
+        public void onFileOpen(final ChatMessage message) {
             CommonUtils.openFileDetails(message.getOssId(), message.getFileId(), message.getMessage());
         }
 
         @Override
-        public void onBlocked(final ChatMessage message) {
+        public void onImageClick(final ChatMessage message) {
             pictureSetPending = true;
             lastMessageId = message.getId();
             startActivity(new Intent(getActivity(), ChatPictureSetShowActivity.class).
@@ -1585,29 +1585,29 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onUnblocked(final ChatMessage message) {
+        public void onImagePreviewOpen(final ChatMessage message) {
             String url = FileTransferManager.getInstance().getImageUrl(0, message.getOssId());
             startActivity(new Intent(getActivity(), PreviewActivity.class).putExtra("mypic", 5).putExtra("url", url));
         }
 
         @Override
-        public void onMuted(ChatMessage message) {
+        public void onLogOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), LogDetailActivity.class).putExtra("logId", message.getFileId()));
         }
 
         @Override
-        public void onUnmuted(ChatMessage message) {
+        public void onLogCommentOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), LogDetailActivity.class).putExtra("logId", message.getFileId()));
         }
 
         @Override
-        public void onSilentChanged(ChatMessage message) {
+        public void onLogShareOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), LogCreateActivity.class).putExtra("logModelId", message.getFileId())
                     .putExtra("type", 1).putExtra("MessageTime", message.getCreationDate()));
         }
 
         @Override
-        public void onTyping(final ChatMessage message) {
+        public void onMessageLongClick(final ChatMessage message) {
             hideKeyboard(getActivity().getWindow().getDecorView());
             hideEmoteContainer();
             final List<String> actions = new ArrayList<>();
@@ -1642,7 +1642,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                                 cmb.setText(message.getMessage());
                                 showToast(getResources().getString(R.string.copy_success));
                             } else if (action.equals(getResources().getString(R.string.delete))) {
-                                onMentioned(message);
+                                onDeleteMessage(message);
                             }
                         }
                     });
@@ -1663,7 +1663,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                         @Override
                         public void onItemSelected(int index) {
                             if (index == 0) {
-                                onMentioned(message);
+                                onDeleteMessage(message);
                             }
                         }
                     });
@@ -1694,7 +1694,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                         @Override
                         public void onItemSelected(int index) {
                             if (index == 0) {
-                                onMentioned(message);
+                                onDeleteMessage(message);
                             }
                         }
                     });
@@ -1749,7 +1749,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onRecalled(final ChatMessage message) {
+        public void onRoomBookingClick(final ChatMessage message) {
             String[] array = message.getFileId().split("#");
             String areaId = "";
             for (int i = 0; i < array.length; i++) {
@@ -1761,28 +1761,28 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onExternalUrls(final ChatMessage message, final List<Externalurl> urls, final Externalurl externalurl) {
+        public void onExternalUrlClick(final ChatMessage message, final List<Externalurl> urls, final Externalurl externalurl) {
             showProgressDialog(getResources().getString(R.string.please_wait), false);
             WorkOrderApi.getInstance().fetchPage(externalurl.getLink(),
                     new ExternalUrlCallback(this, externalurl, message, urls));
         }
 
         @Override
-        public void onCancelled(ChatMessage message) {
+        public void onGroupNoticeOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), NoticeDetailsActivity.class)
                     .putExtra("sessionId", message.getSessionid()).putExtra("chatType", message.getType())
                     .putExtra("noticeId", message.getId()));
         }
 
         @Override
-        public void onComplete(ChatMessage message) {
+        public void onOkrCommentOpen(ChatMessage message) {
             Map<String, String> pick = JSON.parseObject(message.getPrepare1(), new TypeReference<Map<String, String>>() {
             });
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", ServerConfig.getWebServiceH5BaseUrl() + "" + pick.get("")));
         }
 
         @Override
-        public void onRetry(ChatMessage message) {
+        public void onSparePartRecordOpen(ChatMessage message) {
             if ("0".equals(message.getFileId())) {
                 startActivity(new Intent(getActivity(), PersonInventoryMainActivity.class).putExtra("selectItem", 1));
             } else if ("1".equals(message.getLinkId())) {
@@ -1795,16 +1795,16 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        public void onTimeout(ChatMessage message) {
+        public void onWorkHourReportsOpen(ChatMessage message) {
             startActivity(new Intent(getActivity(), RenderListActivity.class));
         }
 
         @Override
-        public void onUploaded(ChatMessage message) {
+        public void onSessionOpen(ChatMessage message) {
         }
 
         @Override
-        public void onDelivered(ChatMessage message) {
+        public void onTextClick(ChatMessage message) {
         }
     }
 

@@ -52,15 +52,15 @@ public class ImageChatItem extends ChatMessageRenderer {
                 // A tap is forwarded only when isSend is 1 and a remote image URL is set.
                 // Otherwise it is ignored.
                 if (chatMessage.getIsSend() == 1 && !TextUtils.isEmpty(chatMessage.getImageurl())) {
-                    listener.onBlocked(chatMessage);
+                    listener.onImageClick(chatMessage);
                 }
             }
         });
-        // A long press goes to onTyping and returns true to consume the press.
+        // A long press goes to onMessageLongClick and returns true to consume the press.
         img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onTyping(chatMessage);
+                listener.onMessageLongClick(chatMessage);
                 return true;
             }
         });
