@@ -12,6 +12,8 @@ import app.database.RecentChatColumns;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RecentChatDao extends BaseDao {
 
@@ -21,13 +23,18 @@ public class RecentChatDao extends BaseDao {
 
 	/*
 	 * 按多个sessionId，删除最近联系人
+	 * sessionIds: quoted ids joined by commas, a quote inside an id doubled, such as "a","b""c"
 	 */
 	public Boolean deleteBySessionIds(String sessionIds) {
 
 		try {
-			String sql = "delete from recentchat where sessionid in (" + sessionIds + ")";
+			List<String> ids = new ArrayList<String>();
+			Matcher m = Pattern.compile("\"((?:[^\"]|\"\")*)\"").matcher(sessionIds);
+			while (m.find())
+				ids.add(m.group(1).replace("\"\"", "\""));
+			String sql = "delete from recentchat where sessionid in (" + placeholders(ids.size()) + ")";
 
-			db.execSQL(sql);
+			db.execSQL(sql, ids.toArray(new Object[ids.size()]));
 		} catch (Exception e) {
 			return false;
 		}

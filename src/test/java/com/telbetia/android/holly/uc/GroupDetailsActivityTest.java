@@ -11,6 +11,9 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 
 import app.chat.dao.GroupDao;
+import app.chat.dao.RecentChatDao;
+import com.telbetia.android.resource.RecentChat;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A member leaves a group from its details screen; the group is gone here and no longer lists them. */
+/** A member leaves a group from its details screen; the group and its recent chat are gone here and it no longer lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsActivityTest {
 
     @Test
     public void aMemberWhoLeavesTheGroupIsNoLongerInIt() throws Exception {
         ChatTestSession.login("bob");
+        RecentChat chat = new RecentChat();
+        chat.setSessionid("g200");
+        chat.setType("Group");
+        chat.setChatto("g200");
+        new RecentChatDao(RuntimeEnvironment.getApplication()).saveRecentChats(Collections.singletonList(chat));
+        assertEquals("g200", new RecentChatDao(RuntimeEnvironment.getApplication()).getRecentChat("g200").getSessionid());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)
                 .putExtra("type", "Group").putExtra("sessionId", "g200");
         final GroupDetailsActivity activity = Robolectric.buildActivity(GroupDetailsActivity.class, intent).setup().get();
@@ -35,6 +44,8 @@ public class GroupDetailsActivityTest {
         ChatTestSession.waitUntil(activity::isFinishing);
         // a missing group comes back empty, without an id
         assertNull(new GroupDao(activity).findById("g200").getGroupId());
+        // and so is its recent chat
+        assertEquals("", new RecentChatDao(activity).getRecentChat("g200").getSessionid());
 
         ChatTestSession.sync();
         String members = new GroupDao(activity).findById("g200").getMember();
