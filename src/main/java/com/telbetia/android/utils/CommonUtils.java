@@ -901,7 +901,7 @@ public class CommonUtils {
 		}
 
 		if (extraUrlInfo.getIsPwd()) {
-			url += "&" + extraUrlInfo.getPwdParam() + "=" + userInfo.getPassword();
+			url += "&" + extraUrlInfo.getPwdParam() + "=" + urlEncode(userInfo.getPassword());
 		}
 
 		//获取当前时间戳
@@ -3209,7 +3209,7 @@ public class CommonUtils {
                 break;
         }
         if (appMenu.getIsPwd()) {
-            param += "&" + appMenu.getPwdParam() + "=" + userInfo.getPassword();
+            param += "&" + appMenu.getPwdParam() + "=" + urlEncode(userInfo.getPassword());
         }
         Date cur = new Date();
         long currentTime = cur.getTime();
