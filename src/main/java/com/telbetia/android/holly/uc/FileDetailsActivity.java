@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
@@ -119,7 +120,7 @@ public class FileDetailsActivity extends UcBaseActivity{
         progressReceiver = new ProgressReceiver();
         // The receiver is registered after initData, so its handler may run before currentFile is
         // set. It checks for null.
-        registerReceiver(progressReceiver, filter);
+        ContextCompat.registerReceiver(this, progressReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.telbetia.android.holly.uc.service.PushService;
 import com.telbetia.android.resource.ChatMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -251,7 +253,7 @@ public class ChatAConversationTest {
         assertEquals("Lunch?", ((ChatMessage) list.getAdapter().getItem(1)).getMessage());
     }
 
-    /** Bob's text over the long poll shows in the open chat and in the chat list of the main screen. */
+    /** Bob's text over the long poll shows in the open chat and in the chat list of the main screen; the chat hears only this app's broadcasts. */
     @Test
     public void aMessageOverTheLongPollShowsInTheOpenChatAndTheChatList() throws Exception {
         StandIn server = ChatTestSession.login("alice");
@@ -264,6 +266,8 @@ public class ChatAConversationTest {
         ChatTestSession.waitUntil(() -> row(list, "Hi Alice") >= 0 && chats.getAdapter().getCount() == 1);
         android.widget.TextView last = chats.getAdapter().getView(0, null, chats).findViewById(R.id.fragment_msglist_listitem_content);
         assertTrue(last.getText().toString(), last.getText().toString().contains("Hi Alice"));
+        // the open chat takes its broadcasts from this app only
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), ChatTestSession.notExported("send_message_failure"));
     }
 
     /** A contract reminder whose text is its title only (no "#" and body) is drawn, title shown, body empty. */

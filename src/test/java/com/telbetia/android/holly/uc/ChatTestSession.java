@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -21,6 +22,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.ServerDataSync;
 import com.telbetia.phone.ui.base.UCApplication;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import standin.StandIn;
 
 /** The chat tests' start: the server stand-in, a user logged in and synced as the login screen does it. */
@@ -78,5 +80,16 @@ public final class ChatTestSession {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** For each registered receiver that hears the action, whether it hears this app only (Context.RECEIVER_NOT_EXPORTED) or 0. */
+    public static List<Integer> notExported(String action) {
+        List<Integer> flags = new ArrayList<>();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(action)) {
+                flags.add(receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        return flags;
     }
 }

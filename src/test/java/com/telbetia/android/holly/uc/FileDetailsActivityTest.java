@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telbetia.android.resource.FileBean;
 import com.telbetia.android.resource.FileCommon;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +157,8 @@ public class FileDetailsActivityTest {
 
     /**
      * Download and preview: the uploader's own copy of a picture is deleted from the phone,
-     * then the picture is fetched again from the file service (and counted) and opens in the preview.
+     * then the picture is fetched again from the file service (and counted) and opens in the preview;
+     * the screen hears only this app's transfer broadcasts.
      */
     @Test
     public void aPictureIsDownloadedCountedAndPreviewed() throws Exception {
@@ -188,6 +192,8 @@ public class FileDetailsActivityTest {
         assertEquals(4, preview.getIntExtra("mypic", -1));
         java.io.File local = new java.io.File(preview.getStringExtra("url"));
         assertEquals("minutes", new String(java.nio.file.Files.readAllBytes(local.toPath())));
+        // the screen takes the transfer broadcasts from this app only
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), ChatTestSession.notExported("opeart_file_success"));
 
         final ListView list = ChatFileActivityTest.open("").findViewById(R.id.lv_file_chatFileActivity);
         ChatTestSession.waitUntil(() -> ChatFileActivityTest.row(list, "site.jpg") != null

@@ -47,6 +47,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -978,7 +979,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         intentFilter.addAction("opeart_file_success");
         intentFilter.addAction("opeart_file_failure");
         messageReceiver = new ChatBroadcastReceiver();
-        getActivity().registerReceiver(messageReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

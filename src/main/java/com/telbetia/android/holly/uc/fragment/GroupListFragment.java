@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSON;
 import com.telbetia.android.holly.uc.ChatAndTaskActivity;
 import com.telbetia.android.holly.uc.FindDeleteGroupActivity;
@@ -249,7 +251,7 @@ public class GroupListFragment extends BaseFragment {
         filter.addAction(BroadcastConstant.OUTOF_GROUP);
         filter.addAction(BroadcastConstant.SETGROUP);
         receiver = new GroupReceiver();
-        getActivity().registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.telbetia.android.holly.uc.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,14 +16,17 @@ import com.telbetia.android.holly.uc.ChatTestSession;
 import com.telbetia.android.holly.uc.FindDeleteGroupActivity;
 import com.telbetia.android.holly.uc.MainTabActivity;
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.GroupItem;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The groups tab: my groups are listed and open their chat; its footer opens the deleted groups. */
+/** The groups tab: my groups are listed and open their chat; its footer opens the deleted groups; it hears only this app's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListFragmentTest {
 
@@ -51,6 +55,8 @@ public class GroupListFragmentTest {
         });
         final ListView list = tab[0].getView().findViewById(R.id.contact_main_list);
         ChatTestSession.waitUntil(() -> row(list.getAdapter(), "g200") >= 0);
+        // the tab takes its reload broadcasts from this app only
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), ChatTestSession.notExported(BroadcastConstant.OUTOF_GROUP));
 
         int group = row(list.getAdapter(), "g200");
         list.performItemClick(null, group, group);
