@@ -893,11 +893,11 @@ public class CommonUtils {
 			url += "?" + extraUrlInfo.getLoginParam() + "=";
 		}
 		if (extraUrlInfo.getRelation() == 0) {
-			url += userInfo.getUsername();
+			url += urlEncode(userInfo.getUsername());
 		} else if (extraUrlInfo.getRelation() == 1) {
-			url += userInfo.getMobile();
+			url += urlEncode(userInfo.getMobile());
 		} else if (extraUrlInfo.getRelation() == 2) {
-			url += userInfo.getEmail();
+			url += urlEncode(userInfo.getEmail());
 		}
 
 		if (extraUrlInfo.getIsPwd()) {
@@ -3199,13 +3199,13 @@ public class CommonUtils {
         int loginMode = appMenu.getRelation();
         switch (loginMode) {
             case 0:
-                param += userInfo.getUsername();
+                param += urlEncode(userInfo.getUsername());
                 break;
             case 1:
-                param += userInfo.getMobile();
+                param += urlEncode(userInfo.getMobile());
                 break;
             case 2:
-                param += userInfo.getEmail();
+                param += urlEncode(userInfo.getEmail());
                 break;
         }
         if (appMenu.getIsPwd()) {
