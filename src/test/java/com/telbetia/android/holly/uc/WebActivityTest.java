@@ -1,16 +1,21 @@
 package com.telbetia.android.holly.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +80,31 @@ public class WebActivityTest {
         MemberDetailActivity bob = Robolectric.buildActivity(MemberDetailActivity.class, card).setup().get();
         final TextView title = bob.findViewById(R.id.publicTitle).findViewById(R.id.tv_title);
         ChatTestSession.waitUntil(() -> "Bob Li".equals(title.getText().toString()));
+    }
+
+    /** A link on the page to its own site opens in the page; a link to another site opens outside it. */
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideThePage() throws Exception {
+        ChatTestSession.login("alice");
+        String own = "https://h5.example/vue_project/mobile_app_project/dist/index.html?page=HCVote.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", own);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView page = webView(activity.findViewById(R.id.mHtmlWebView_webActivity));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        for (int way = 0; way < 2; way++) {
+            String next = "https://h5.example/vue_project/mobile_app_project/dist/index.html?page=HCVote_List.html&n=" + way;
+            String other = "https://other.example/page" + way;
+            for (String url : new String[]{next, other}) {
+                assertTrue(way == 0 ? client.shouldOverrideUrlLoading(page, url)
+                        : client.shouldOverrideUrlLoading(page, (WebResourceRequest) Proxy.newProxyInstance(
+                                getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                                (p, m, a) -> "getUrl".equals(m.getName()) ? Uri.parse(url) : null)));
+            }
+            assertEquals(next, shadowOf(page).getLastLoadedUrl());
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(other, opened.getDataString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }

@@ -353,6 +353,13 @@ public class HtmlWebView extends FrameLayout {
 
     private class HtmlViewClient extends WebViewClient {
 
+        // 判断链接是否与当前页面同一主机；其他站点的链接交给系统打开，不在本页（带有本地接口）加载
+        private boolean isSameSite(String url) {
+            String host = Uri.parse(url).getHost();
+            String originalUrl = webView.getOriginalUrl();
+            return host == null || originalUrl == null || host.equals(Uri.parse(originalUrl).getHost());
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
@@ -404,7 +411,7 @@ public class HtmlWebView extends FrameLayout {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url1) {
 
-            if (url1.startsWith("tel:") || url1.startsWith("sms:") || url1.startsWith("mailto:")) {
+            if (url1.startsWith("tel:") || url1.startsWith("sms:") || url1.startsWith("mailto:") || !isSameSite(url1)) {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url1)));
@@ -430,7 +437,7 @@ public class HtmlWebView extends FrameLayout {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String url = request.getUrl().toString();
-                if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")) {
+                if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:") || !isSameSite(url)) {
                     try {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url)));
