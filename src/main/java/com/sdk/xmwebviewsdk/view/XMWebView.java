@@ -1057,9 +1057,24 @@ public class XMWebView extends WebView {
         }
 
         @Override
-        public void onPermissionRequest(PermissionRequest request) {
+        public void onPermissionRequest(final PermissionRequest request) {
             Log.i("CaltaVexSDK", "onPermissionRequest");
-            request.grant(request.getResources());
+            // 由用户决定是否允许该网页使用相机、麦克风
+            ConfirmDialog dialog = new ConfirmDialog(activity, "提示", request.getOrigin() + "请求使用相机或麦克风", "拒绝", "允许",
+                    new ConfirmCallback() {
+                        @Override
+                        public void onCancel(Dialog dialog) {
+                            dialog.dismiss();
+                            request.deny();
+                        }
+
+                        @Override
+                        public void onConfirm(Dialog dialog) {
+                            dialog.dismiss();
+                            request.grant(request.getResources());
+                        }
+                    });
+            dialog.show();
         }
 
         @Override
