@@ -160,10 +160,10 @@ public class MeetingManager {
                     // A non-zero retryFlag keeps pollEvents retrying after failed requests.
                     call.setRetryFlag(2);
                     call.setEnterTime(new Date().getTime());
+                    TrtcApi.getInstance().initVideoRecord(call.getCallId(), call.getChannelId(),
+                            call.getRoomId(), call.getUserId(), call.getAgentId());
                 }
                 instance.startLocalAudio(2);
-                TrtcApi.getInstance().initVideoRecord(call.getCallId(), call.getChannelId(),
-                        call.getRoomId(), call.getUserId(), call.getAgentId());
                 for (MeetingListener listener : listeners) {
                     listener.onEnterRoom();
                 }

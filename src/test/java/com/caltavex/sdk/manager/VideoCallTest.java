@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.meeting.CallSession;
+import app.meeting.MeetingListener;
 import app.platform.AppUtils;
 import app.meeting.MeetingManager;
 import standin.CallsHandlers;
@@ -142,6 +143,24 @@ public class VideoCallTest {
         waitFor(rating::isFinishing);
         assertEquals("提交满意度成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> meeting.getCurrentCall() == null);
+        assertNull(meeting.getCurrentCall());
+    }
+
+    @Test
+    public void aRoomEnteredAfterTheMeetingEndedIsToldWithoutACall() throws Exception {
+        inRoom();
+        MeetingManager meeting = MeetingManager.getInstance(app);
+        final boolean[] entered = new boolean[1];
+        meeting.addListener(new MeetingListener() {
+            @Override
+            public void onEnterRoom() {
+                entered[0] = true;
+            }
+        });
+        meeting.enterRoom(meeting.getCurrentCall(), 0); // the SDK's answer comes after the end below
+        meeting.endMeeting();
+        waitFor(() -> entered[0]);
+        assertTrue(entered[0]);
         assertNull(meeting.getCurrentCall());
     }
 
