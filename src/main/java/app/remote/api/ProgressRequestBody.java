@@ -55,11 +55,10 @@ public class ProgressRequestBody extends RequestBody{
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built on the first call only and then reused.
-        if (bufferedSink == null) {
-            //包装完成的BufferedSink
-            bufferedSink = Okio.buffer(contextSink(sink));
-        }
+        // A new counting sink wraps each call's sink, so a body written again (a retry) goes to
+        // that sink and counts from zero.
+        //包装完成的BufferedSink
+        bufferedSink = Okio.buffer(contextSink(sink));
         //写入
         delegate.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入

@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.telbetia.android.holly.uc.service.PushService;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
+import app.remote.api.ProgressRequestBody;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import standin.Data;
 import standin.StandIn;
 import standin.StartHandlers;
@@ -195,6 +198,23 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
         String picture = server.data.members.get("u1001").getString("picture");
         assertNotNull(server.data.files.get("/demo/" + picture));
+    }
+
+    @Test
+    public void anUploadWrittenAgainGoesWholeToTheNewConnectionAndCountsAfresh() throws Exception {
+        final long[] last = new long[3];
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(null, "avatar"), (written, total, done) -> {
+            last[0] = written;
+            last[1] = total;
+            last[2] = done ? 1 : 0;
+        });
+        body.writeTo(new Buffer());
+        Buffer retry = new Buffer(); // a retry writes the same body to a new connection
+        body.writeTo(retry);
+        assertEquals("avatar", retry.readUtf8());
+        assertEquals(6, last[0]);
+        assertEquals(6, last[1]);
+        assertEquals(1, last[2]); // done
     }
 
     @Test
