@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -144,6 +145,31 @@ public class PhoneSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
         assertNull(CallManager.getInstance().getCurrentCall());
+    }
+
+    @Test
+    public void aRefusedCallStartIsShownAndDropsTheListeners() throws Exception {
+        shadowOf(app).grantPermissions(PhoneSdk.requiredPermissions());
+        StandIn.startFor(app);
+        Map<String, String> unknownSeat = params();
+        unknownSeat.put("accountId", "u9999");
+        unknownSeat.put("integratedid", "i1");
+        unknownSeat.put("accessToken", "token1");
+        for (Map<String, String> p : Arrays.asList(unknownSeat)) {
+            PhoneSdk.addCallStateListener(new CallStateListener());
+            if (p == unknownSeat) {
+                PhoneSdk.startIntegratedSession(p); // the call centre refuses to dial for an unknown seat
+            } else {
+                PhoneSdk.startServiceSession(p, 7); // the call server refuses an unknown service number
+            }
+            int toasts = ShadowToast.shownToastCount();
+            HollyPhoneInitActivity init = Robolectric.buildActivity(HollyPhoneInitActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            ChatTestSession.waitUntil(init::isFinishing);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertTrue(PhoneSdk.listeners.listeners.isEmpty());
+            assertNull(CallManager.getInstance().getCurrentCall());
+        }
     }
 
     @Test
