@@ -155,7 +155,9 @@ public class PhoneSdkTest {
         unknownSeat.put("accountId", "u9999");
         unknownSeat.put("integratedid", "i1");
         unknownSeat.put("accessToken", "token1");
-        for (Map<String, String> p : Arrays.asList(unknownSeat)) {
+        Map<String, String> unknownService = params();
+        unknownService.put("serviceNumber", "4999");
+        for (Map<String, String> p : Arrays.asList(unknownSeat, unknownService)) {
             PhoneSdk.addCallStateListener(new CallStateListener());
             if (p == unknownSeat) {
                 PhoneSdk.startIntegratedSession(p); // the call centre refuses to dial for an unknown seat
