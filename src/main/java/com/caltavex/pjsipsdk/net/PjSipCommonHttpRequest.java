@@ -124,7 +124,7 @@ public class PjSipCommonHttpRequest {
                     if ("true".equals(jsonObject.getString("success"))) {
                         callBack.onSuccess("外呼成功");
                     } else {
-                        callBack.onSuccess("外呼失败");
+                        callBack.onFailure("外呼失败");
                     }
                 } catch (Exception e) {
                     callBack.onFailure("网络异常");
