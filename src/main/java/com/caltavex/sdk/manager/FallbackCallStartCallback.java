@@ -39,6 +39,7 @@ public class FallbackCallStartCallback implements Callback<String> {
         call.setProjectId(fallbackUploadCallback.versionCallback.projectId);
         call.setOperatorId(fallbackUploadCallback.versionCallback.pbxInfoCallback.operatorId);
         call.setRoomSerial(fallbackUploadCallback.versionCallback.pbxInfoCallback.roomSerial);
+        call.setAgentId(fallbackUploadCallback.versionCallback.pbxInfoCallback.agentId);
 
         call.setBaseUrl(fallbackUploadCallback.versionCallback.pbxUrl);
         call.setEventList(fallbackUploadCallback.versionCallback.interfaceList);

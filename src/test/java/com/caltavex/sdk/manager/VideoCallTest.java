@@ -32,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.meeting.CallSession;
 import app.meeting.MeetingListener;
+import app.model.KeyValue;
 import app.platform.AppUtils;
 import app.meeting.MeetingManager;
 import standin.CallsHandlers;
@@ -48,7 +50,7 @@ import standin.StandIn;
  * opens, and polling brings the agent's link event, which enters the TRTC room; on the screen the
  * camera is switched and turned off, the mic is muted, and the hang-up leaves the room. When the agent ends the talk, the survey opens; a rating is required, is sent,
  * and the PBX then ends the call. A second call while one is on, and a service number the call
- * centre doesn't know, are refused.
+ * centre doesn't know, are refused. A call whose seat avatar lookup failed goes on and keeps the agent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -176,6 +178,29 @@ public class VideoCallTest {
         waitFor(() -> failure[0] != null);
         assertEquals("发起视频通话失败", failure[0]);
         assertNull(MeetingManager.getInstance(app).getCurrentCall());
+    }
+
+    @Test
+    public void aCallWhoseAvatarLookupFailedKeepsTheAgent() throws Exception {
+        server = StandIn.startFor(app);
+        server.reset();
+        final String[] failure = new String[1];
+        PbxInfoCallback pbx = new PbxInfoCallback(CallManager.getInstance(app), "demo", server.baseUrl(), "13800000001", "4001", new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFailure(String error) {
+                failure[0] = error;
+            }
+        });
+        new VersionCallback(pbx, "http://video-pbx.example", Collections.singletonList(new KeyValue("video.demo", "http://video-pbx.example")),
+                "pbx1", "0").onFailure("获取坐席头像失败"); // the chain goes on without the avatar
+        MeetingManager meeting = MeetingManager.getInstance(app);
+        waitFor(() -> failure[0] != null || (meeting.getCurrentCall() != null && meeting.getCurrentCall().isInRoom()));
+        assertNotNull("chain failed: " + failure[0], meeting.getCurrentCall());
+        assertEquals(server.baseUrl(), meeting.getCurrentCall().getAgentId());
     }
 
     @Test
