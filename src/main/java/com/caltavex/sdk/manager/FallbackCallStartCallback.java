@@ -20,12 +20,15 @@ public class FallbackCallStartCallback implements Callback<String> {
 
     public final FallbackUploadCallback fallbackUploadCallback;
 
+    public final String channelId;
+
     public final KeyValue keyValue;
 
     public final String token;
 
-    public FallbackCallStartCallback(FallbackUploadCallback fallbackUploadCallback, KeyValue keyValue, String token) {
+    public FallbackCallStartCallback(FallbackUploadCallback fallbackUploadCallback, String channelId, KeyValue keyValue, String token) {
         this.fallbackUploadCallback = fallbackUploadCallback;
+        this.channelId = channelId;
         this.keyValue = keyValue;
         this.token = token;
     }
@@ -34,11 +37,12 @@ public class FallbackCallStartCallback implements Callback<String> {
     public void onSuccess(String vid) {
         CallSession call = new CallSession();
         call.setActive(true);
-        // callId holds serviceUrl, not the id generated in FallbackUploadCallback.
+        // callId holds serviceUrl. The id generated in FallbackUploadCallback goes to channelId.
         call.setCallId(fallbackUploadCallback.versionCallback.pbxInfoCallback.serviceUrl);
         call.setProjectId(fallbackUploadCallback.versionCallback.projectId);
         call.setOperatorId(fallbackUploadCallback.versionCallback.pbxInfoCallback.operatorId);
         call.setRoomSerial(fallbackUploadCallback.versionCallback.pbxInfoCallback.roomSerial);
+        call.setChannelId(channelId);
         call.setAgentId(fallbackUploadCallback.versionCallback.pbxInfoCallback.agentId);
 
         call.setBaseUrl(fallbackUploadCallback.versionCallback.pbxUrl);

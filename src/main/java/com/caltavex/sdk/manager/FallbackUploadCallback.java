@@ -33,7 +33,7 @@ public class FallbackUploadCallback implements Callback<KeyValue> {
                 + "_s";
         TrtcApi.getInstance().makeVideoCall(versionCallback.pbxInfoCallback.serviceUrl, token, callId,
                 versionCallback.projectId, versionCallback.pbxInfoCallback.operatorId, versionCallback.pbxInfoCallback.roomSerial,
-                versionCallback.serviceName, versionCallback.pbxUrl + "/app", result, new FallbackCallStartCallback(this, result, token));
+                versionCallback.serviceName, versionCallback.pbxUrl + "/app", result, new FallbackCallStartCallback(this, callId, result, token));
     }
 
     @Override

@@ -50,7 +50,7 @@ import standin.StandIn;
  * opens, and polling brings the agent's link event, which enters the TRTC room; on the screen the
  * camera is switched and turned off, the mic is muted, and the hang-up leaves the room. When the agent ends the talk, the survey opens; a rating is required, is sent,
  * and the PBX then ends the call. A second call while one is on, and a service number the call
- * centre doesn't know, are refused. A call whose seat avatar lookup failed goes on and keeps the agent.
+ * centre doesn't know, are refused. A call whose seat avatar lookup failed goes on and keeps the agent and its own id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -181,7 +181,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void aCallWhoseAvatarLookupFailedKeepsTheAgent() throws Exception {
+    public void aCallWhoseAvatarLookupFailedKeepsTheAgentAndItsId() throws Exception {
         server = StandIn.startFor(app);
         server.reset();
         final String[] failure = new String[1];
@@ -201,6 +201,7 @@ public class VideoCallTest {
         waitFor(() -> failure[0] != null || (meeting.getCurrentCall() != null && meeting.getCurrentCall().isInRoom()));
         assertNotNull("chain failed: " + failure[0], meeting.getCurrentCall());
         assertEquals(server.baseUrl(), meeting.getCurrentCall().getAgentId());
+        assertTrue(meeting.getCurrentCall().getChannelId().matches("demo_\\w{8}_video_s")); // the call's own id
     }
 
     @Test
