@@ -690,9 +690,14 @@ public class RegistActivity extends BaseActivity {
                 });
             }
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFailure(int code, final String msg) {
                 dismissProgress();
-                showToast(msg);
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(msg);
+                    }
+                });
             }
         });
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,7 @@ import standin.StandIn;
 /**
  * The start jobs, driven through the app's own screens against the server stand-in:
  * the first-run guide, the password login and its wrong-password path, the auto-login of a later
- * start.
+ * start, the register screen's image code when offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -120,5 +121,13 @@ public class StartJobsTest {
     public void emptyPasswordIsRefusedBeforeAnyRequest() {
         LoginActivity login = login("alice", "");
         assertEquals(app.getString(R.string.pwd_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineTheRegisterScreenSaysItsImageCodeFailed() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(RegistActivity.class).setup();
+        String failed = app.getString(R.string.get_captcha_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
