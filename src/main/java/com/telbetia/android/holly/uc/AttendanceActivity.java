@@ -1249,6 +1249,8 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
                                                 new Thread(new WifiCheckTask()).start();
                                             } else {
                                                 relocating = false;
+                                                signButton.setClickable(true);
+                                                canSign = true;
                                                 locationStatusText.setVisibility(View.VISIBLE);
                                                 locationHintText.setVisibility(View.VISIBLE);
                                                 locationStatusText.setText(getResources().getString(R.string.no_area) + locationName);

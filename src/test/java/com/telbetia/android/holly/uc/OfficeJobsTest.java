@@ -364,6 +364,24 @@ public class OfficeJobsTest {
     }
 
     @Test
+    public void aPunchWhoseNewFixFallsOutsideTheAreaCanLocateAgainAndPunchBackThere() throws Exception {
+        wholeDayRule();
+        AttendanceActivity attendance = punchAt(22.5432, 114.0580);
+        String punchIn = app.getString(R.string.onwork_sign);
+        waitFor(() -> punchIn.equals(signText(attendance)));
+        // a minute on, the fix is stale and the device has left the place: the punch locates first
+        org.robolectric.util.ReflectionHelpers.setField(attendance, "lastLocateTime", System.currentTimeMillis() - 61_000L);
+        Screens.placeDeviceAt(23.1291, 113.2644);
+        attendance.findViewById(R.id.tv_sign).performClick();
+        String again = app.getString(R.string.setlocation_again);
+        waitFor(() -> again.equals(signText(attendance)));
+        assertTrue(attendance.findViewById(R.id.tv_sign).isClickable());
+        Screens.placeDeviceAt(22.5432, 114.0580);
+        attendance.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> normalDays() == 1);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void anArchivedTemplateLeavesTheFormsHomeAndComesBackWhenRestored() throws Exception {
         call(cb -> WorkOrderApi.getInstance().updateLogModelState("demo", "t1", 2, (IndexedCallback<String>) (IndexedCallback<?>) cb));
