@@ -128,22 +128,30 @@ public class AttendanceSpecialGroupActivity extends UcBaseActivity {
         showProgress(getResources().getString(R.string.initializing), false);
         WorkOrderApi.getInstance().querySpecial(userInfo.getAccount(), new IndexedCallback<Map<String, Object>>() {
             @Override
-            public void onItem(int ret, Map<String, Object> item) {
-                // Cleared first because the receiver can trigger this load again and again.
-                memberNames.clear();
-                groups.clear();
+            public void onItem(final int ret, Map<String, Object> item) {
+                // Filled off the main thread into copies, which replace the lists on the main thread.
+                final ArrayList<String> names = new ArrayList<>();
 
-                List<AttendanceSpecialGroup> result = (List<AttendanceSpecialGroup>) item.get("list");
+                final List<AttendanceSpecialGroup> result = (List<AttendanceSpecialGroup>) item.get("list");
                 for (AttendanceSpecialGroup attendanceSpecialGroup : result) {
-                    memberNames.addAll(attendanceSpecialGroup.getMembers());
+                    names.addAll(attendanceSpecialGroup.getMembers());
                 }
-                groups.addAll(result);
 
                 startTime = CommonUtils.formatMillisToTime((Long) item.get("onWorkTimeLimit"));
                 endTime = CommonUtils.formatMillisToTime((Long) item.get("offWorkTimeLimit"));
                 // Kept as text for the time-setting screen, e.g. 1.5 becomes "1.5".
                 flexTime = "" + ((Double) item.get("flexTimeValue")).doubleValue();
-                handler.sendEmptyMessage(ret);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Cleared first because the receiver can trigger this load again and again.
+                        memberNames.clear();
+                        memberNames.addAll(names);
+                        groups.clear();
+                        groups.addAll(result);
+                        handler.dispatchMessage(handler.obtainMessage(ret));
+                    }
+                });
             }
 
             @Override

@@ -28,6 +28,7 @@ import com.telbetia.android.holly.uc.reportwork.ReportProjectListActivity;
 import com.telbetia.android.holly.uc.reportwork.ReportRecordFilterActivity;
 import com.telbetia.android.holly.uc.reportwork.ReportRecordListActivity;
 import com.telbetia.android.resource.AttendanceLocation;
+import com.telbetia.android.resource.BroadcastConstant;
 import com.telbetia.android.resource.CommitProjectWorkTime;
 import com.telbetia.android.resource.LogEditableFields;
 import com.telbetia.android.resource.ProjectWorksInfo;
@@ -728,6 +729,32 @@ public class OfficeScreensTest {
         again.findViewById(R.id.bt_attendanceSpecialGroup_remove).performClick();
         waitFor(again::isFinishing);
         waitFor(() -> groups.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aRefreshedSpecialGroupListChangesOnlyOnTheMainThread() throws Exception {
+        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().saveSpecial("demo", "u1001", "Night shift", "", 13 * 3600_000L,
+                22 * 3600_000L, Arrays.asList("u1002"), 0, 0, (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        AttendanceSpecialGroupActivity list = specialGroups(1);
+        OfficeJobsTest.call(cb -> WorkOrderApi.getInstance().saveSpecial("demo", "u1001", "Late shift", "", 14 * 3600_000L,
+                23 * 3600_000L, Arrays.asList("u1003"), 0, 0, (IndexedCallback<String>) (IndexedCallback<?>) cb));
+        ListView groups = list.findViewById(R.id.lv_attendance_special_group);
+        // the refresh's load runs on a thread of its own; once it is done, and before the main thread
+        // has run anything, the adapter still holds the rows the list was last told of
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent refresh = new Intent(BroadcastConstant.REFRESH_SPECIAL_GROUP_ACTIVITY);
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(refresh.getAction())) {
+                receiver.getBroadcastReceiver().onReceive(list, refresh);
+            }
+        }
+        for (Thread load : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(load) && load.getName().startsWith("Thread-")) {
+                load.join(20_000);
+            }
+        }
+        assertEquals(groups.getCount(), groups.getAdapter().getCount());
+        waitFor(() -> groups.getCount() == 2);
     }
 
     private static void confirmDatePicker(int years) {
