@@ -46,11 +46,11 @@ public class MamagerSettingActivity extends UcBaseActivity {
             public void run() {
                 MemberDao memberDao = new MemberDao(getApplicationContext());
                 final List<Member> tmpList = memberDao.getEnabledMembers();
-                memberData.getMembers().clear();
-                memberData.getMembers().addAll(tmpList);
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        memberData.getMembers().clear();
+                        memberData.getMembers().addAll(tmpList);
                         memberAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }
@@ -95,11 +95,11 @@ public class MamagerSettingActivity extends UcBaseActivity {
                     memberDao.resetLevels();
                     memberDao.updateLevel(selectedMembers);
                     final List<Member> members = memberDao.getEnabledMembers();
-                    memberData.getMembers().clear();
-                    memberData.getMembers().addAll(members);
                     CommonUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            memberData.getMembers().clear();
+                            memberData.getMembers().addAll(members);
                             dismissProgress();
                             memberAdapter.notifyDataSetChanged();
                             showToast(getResources()

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.telbetia.android.holly.uc.service.PushService;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
+import app.database.ChatDatabaseHelper;
 import app.remote.api.ProgressRequestBody;
 import okhttp3.RequestBody;
 import okio.Buffer;
@@ -252,7 +253,15 @@ public class AccountJobsTest {
     @Test
     public void theAdminSetsTheTeamLeaders() throws Exception {
         ChatTestSession.login("alice");
-        MamagerSettingActivity leaders = Robolectric.buildActivity(MamagerSettingActivity.class).setup().get();
+        MamagerSettingActivity leaders;
+        synchronized (ChatDatabaseHelper.class) { // the member load opens the database once the list is up
+            leaders = Robolectric.buildActivity(MamagerSettingActivity.class).setup().get();
+        }
+        ListView list = leaders.findViewById(R.id.mListView_managerSettingActivity);
+        waitFor(() -> { // the loaded members reach the rows only with the list told, on the main thread
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+            return list.getCount() > 0;
+        });
         leaders.findViewById(R.id.tv_modify).performClick();
         Intent pick = shadowOf(leaders).getNextStartedActivity();
         assertEquals(MemberSelectCallbackActivity.class.getName(), pick.getComponent().getClassName());
