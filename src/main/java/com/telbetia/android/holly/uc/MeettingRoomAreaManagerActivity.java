@@ -85,7 +85,7 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 				try {
 					String result = queryAreaAndRooms();
 					// strip the JSONP callback wrapper
-					String json = result.split("\\(")[1].split("\\)")[0];
+					String json = result.substring(result.indexOf("(") + 1, result.lastIndexOf(")"));
 					JSONObject jsonObject = JSON.parseObject(json);
 					String success = jsonObject.getString("Succeed");
 					if ("true".equals(success)) {
@@ -119,7 +119,7 @@ public class MeettingRoomAreaManagerActivity extends UcBaseActivity implements V
 				try {
 					String result = queryRooms();
 					// strip the JSONP callback wrapper
-					String json = result.split("\\(")[1].split("\\)")[0];
+					String json = result.substring(result.indexOf("(") + 1, result.lastIndexOf(")"));
 					JSONObject jsonObject = JSON.parseObject(json);
 					String success = jsonObject.getString("Succeed");
 					if ("true".equals(success)) {

@@ -133,6 +133,32 @@ public class MeetingRoomJobsTest {
                 .toString().equals("Kick-off"));
     }
 
+    /** Names with brackets in them list: the answer's whCallback(...) wrapper is taken off as a whole. */
+    @Test
+    public void anAreaAndARoomNamedWithBracketsAreListed() throws Exception {
+        AreaRoomDetaillActivity addArea = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
+                new Intent(app, AreaRoomDetaillActivity.class).putExtra("isAddArea", true)).setup().get();
+        ((EditText) addArea.findViewById(R.id.area_room_name)).setText("Branch (2F)");
+        addArea.findViewById(R.id.area_room_bt_detail).performClick();
+        waitFor(addArea::isFinishing);
+        ActivityController<MeettingRoomAreaManagerActivity> rooms = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        rooms.get().findViewById(R.id.area_room_bt).performClick();
+        AreaRoomDetaillActivity addRoom = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) addRoom.findViewById(R.id.area_room_name)).setText("Room C (8 seats)");
+        addRoom.findViewById(R.id.area_room_bt_detail).performClick();
+        waitFor(addRoom::isFinishing);
+        rooms.pause().resume();
+        ListView roomList = rooms.get().findViewById(R.id.meetting_manager_lv);
+        waitFor(() -> roomList.getAdapter().getCount() == 1);
+
+        MeettingRoomAreaManagerActivity areas = Robolectric.buildActivity(MeettingRoomAreaManagerActivity.class).setup().get();
+        ListView areaList = areas.findViewById(R.id.meetting_manager_lv);
+        waitFor(() -> areaList.getAdapter().getCount() == 2);
+        assertEquals("Branch (2F)", ((TextView) areaList.getAdapter().getView(1, null, areaList).findViewById(R.id.area_tv)).getText().toString());
+    }
+
     @Test
     public void anAdminAddsRenamesAndRemovesAreasAndRoomsAndSetsTheBookingWindow() throws Exception {
         MeetingRoomShowActivity grid = Screens.tile(Screens.home("alice"), "会议室", MeetingRoomShowActivity.class);
