@@ -105,6 +105,8 @@ public final class ChatHandlers {
         s.method("GroupRemoveMember", c -> changeMembers(c, "member", "Members", false));
         s.method("AddGroupAdmin", c -> changeMembers(c, "admin", "Admin", true));
         s.method("RemoveGroupAdmin", c -> changeMembers(c, "admin", "Admin", false));
+        s.method("AddStaffAdmin", c -> changeStaffAdmins(c, true));
+        s.method("RemoveStaffAdmin", c -> changeStaffAdmins(c, false));
         s.keys(ChatHandlers::groupOperation, "", "Group", "Type");
         s.keys(ChatHandlers::quitGroup, "", "Group", "Members");
         s.keys(ChatHandlers::transferGroup, "Group", "Account", "User", "ReceiveUser");
@@ -564,6 +566,26 @@ public final class ChatHandlers {
                 }
             }
             group.put("lastupdate", data.stamp());
+        }
+        return StandIn.ok("");
+    }
+
+    /** The company's creator adds or removes staff admins (Admin) in the staff record's "admins". */
+    static Object changeStaffAdmins(StandIn.Call c, boolean add) {
+        Data data = c.data();
+        JSONArray ids = c.params.getJSONArray("Admin");
+        if (ids == null) {
+            return StandIn.fail("404", "没有成员");
+        }
+        synchronized (data) {
+            JSONArray admins = new JSONArray(new ArrayList<Object>(data.staff.getJSONArray("admins"))); // the seed's list is fixed-size
+            for (Object id : ids) {
+                admins.remove(id);
+                if (add) {
+                    admins.add(id);
+                }
+            }
+            data.staff.put("admins", admins);
         }
         return StandIn.ok("");
     }

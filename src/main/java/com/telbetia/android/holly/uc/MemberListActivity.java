@@ -805,7 +805,7 @@ public class MemberListActivity extends UcBaseActivity{
                 return;
             }
             showProgress(getResources().getString(R.string.please_wait), false);
-            RoleManager.getInstance().removeStaffAdmin(currentUser.getAccount(), currentUser.getId(), targetId, ids, new IndexedCallback<String>() {
+            RoleManager.getInstance().addStaffAdmin(currentUser.getAccount(), currentUser.getId(), targetId, ids, new IndexedCallback<String>() {
                 @Override
                 public void onItem(int index, String object) {
                     CommonUtils.runOnMainThread(new Runnable() {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
-/** The group's creator removes a member and adds one back, and makes a member an admin, from the member list's menu. */
+/** The group's creator removes a member and adds one back, and makes a member an admin, from the member list's menu; the company's creator adds a staff admin. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListActivityTest {
 
@@ -67,5 +67,15 @@ public class MemberListActivityTest {
 
         pick(activity, 2, "u1002");
         ChatTestSession.waitUntil(() -> server.data.groups.get("g200").getJSONArray("admin").contains("u1002"));
+    }
+
+    @Test
+    public void theCompanysCreatorAddsAStaffAdmin() throws Exception {
+        final StandIn server = ChatTestSession.login("alice");
+        MemberListActivity activity = Robolectric.buildActivity(MemberListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberListActivity.class).putExtra("type", 5)).setup().get();
+        pick(activity, 0, "u1002");
+        ChatTestSession.waitUntil(() -> com.telbetia.android.utils.CommonUtils.getStaffInfo().getAdmins().contains("u1002"));
+        assertTrue(server.data.staff.getJSONArray("admins").contains("u1002"));
     }
 }
