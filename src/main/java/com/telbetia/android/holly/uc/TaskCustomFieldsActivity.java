@@ -167,11 +167,11 @@ public class TaskCustomFieldsActivity extends UcBaseActivity {
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showProgress(getResources().getString(R.string.please_wait), false);
 					showChoiceDialog(getResources().getString(R.string.tip), getResources().getString(R.string.confirm_delete), getResources().getString(R.string.delete), getResources().getString(R.string.cancel), 0, new DialogHelper.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							// The request runs only after the user confirms.
+							showProgress(getResources().getString(R.string.please_wait), false);
 							WorkOrderApi.getInstance().deleteTaskField(user.getAccount(), item.get_id(), new IndexedCallback<String>() {
 								@Override
 								public void onItem(int i, String s) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -401,6 +402,10 @@ public class OfficeScreensTest {
         assertEquals("Customer", ((TextView) row.findViewById(R.id.tv_fieldsName_viewAddFields)).getText().toString());
         assertEquals(app.getString(R.string.text_field), ((TextView) row.findViewById(R.id.tv_fields_desc_viewAddFields)).getText().toString());
 
+        row.findViewById(R.id.img_delete_viewAddFields).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick(); // cancelled: no progress stays over the list
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(1, list.getAdapter().getCount());
         row.findViewById(R.id.img_delete_viewAddFields).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
