@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import standin.StandIn;
 
@@ -39,11 +40,15 @@ import standin.StandIn;
 public class ChatAConversationTest {
 
     static ChatAndTaskActivity open(String type, String to, String title) {
+        return opening(type, to, title).setup().get();
+    }
+
+    static ActivityController<ChatAndTaskActivity> opening(String type, String to, String title) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAndTaskActivity.class)
                 .putExtra("type", type).putExtra("messageto", to).putExtra("title", title);
-        return Robolectric.buildActivity(ChatAndTaskActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatAndTaskActivity.class, intent);
     }
 
     static ChatMessage shown(ListView list, String text) {
@@ -258,7 +263,8 @@ public class ChatAConversationTest {
     public void aMessageOverTheLongPollShowsInTheOpenChatAndTheChatList() throws Exception {
         StandIn server = ChatTestSession.login("alice");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ChatAndTaskActivity chat = open("User", "u1002", "Bob Li");
+        ActivityController<ChatAndTaskActivity> opened = opening("User", "u1002", "Bob Li").setup();
+        ChatAndTaskActivity chat = opened.get();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         final ListView list = chat.findViewById(R.id.chatting_history_lv);
         final ListView chats = main.findViewById(R.id.lv_messageList);
@@ -268,6 +274,10 @@ public class ChatAConversationTest {
         assertTrue(last.getText().toString(), last.getText().toString().contains("Hi Alice"));
         // the open chat takes its broadcasts from this app only
         assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), ChatTestSession.notExported("send_message_failure"));
+        // back from another screen (the chat paused and resumed), the chat still shows what comes in
+        opened.pause().resume();
+        ChatAndTaskActivityTest.sends(server, "u1002", "User", "u1001u1002", "Still there?");
+        ChatTestSession.waitUntil(() -> row(list, "Still there?") >= 0);
     }
 
     /** A contract reminder whose text is its title only (no "#" and body) is drawn, title shown, body empty. */

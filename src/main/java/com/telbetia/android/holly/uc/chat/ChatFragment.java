@@ -184,6 +184,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     private EmoteMenuAdapter emoteAdapter;
     private Map<String, String> atMembers = new HashMap<>();
     private ChatBroadcastReceiver messageReceiver;
+    private IntentFilter intentFilter;
     private String fileFolder = "files";
     private SimpleDateFormat dateFormat;
     private String title;
@@ -970,7 +971,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         initViews();
         initData();
 
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction("com.telbetia.android.chat_received");
         intentFilter.addAction(BroadcastConstant.OUTOF_GROUP);
         intentFilter.addAction("send_message_failure");
@@ -2189,6 +2190,11 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     protected void onFragmentResume() {
         super.onFragmentResume();
+        // 暂停时注销了接收器，回到聊天时重新注册
+        if (messageReceiver == null && intentFilter != null) {
+            messageReceiver = new ChatBroadcastReceiver();
+            ContextCompat.registerReceiver(getActivity(), messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
         refreshNotice();
     }
 
