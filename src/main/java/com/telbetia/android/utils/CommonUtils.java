@@ -893,15 +893,15 @@ public class CommonUtils {
 			url += "?" + extraUrlInfo.getLoginParam() + "=";
 		}
 		if (extraUrlInfo.getRelation() == 0) {
-			url += userInfo.getUsername();
+			url += urlEncode(userInfo.getUsername());
 		} else if (extraUrlInfo.getRelation() == 1) {
-			url += userInfo.getMobile();
+			url += urlEncode(userInfo.getMobile());
 		} else if (extraUrlInfo.getRelation() == 2) {
-			url += userInfo.getEmail();
+			url += urlEncode(userInfo.getEmail());
 		}
 
 		if (extraUrlInfo.getIsPwd()) {
-			url += "&" + extraUrlInfo.getPwdParam() + "=" + userInfo.getPassword();
+			url += "&" + extraUrlInfo.getPwdParam() + "=" + urlEncode(userInfo.getPassword());
 		}
 
 		//获取当前时间戳
@@ -3199,17 +3199,17 @@ public class CommonUtils {
         int loginMode = appMenu.getRelation();
         switch (loginMode) {
             case 0:
-                param += userInfo.getUsername();
+                param += urlEncode(userInfo.getUsername());
                 break;
             case 1:
-                param += userInfo.getMobile();
+                param += urlEncode(userInfo.getMobile());
                 break;
             case 2:
-                param += userInfo.getEmail();
+                param += urlEncode(userInfo.getEmail());
                 break;
         }
         if (appMenu.getIsPwd()) {
-            param += "&" + appMenu.getPwdParam() + "=" + userInfo.getPassword();
+            param += "&" + appMenu.getPwdParam() + "=" + urlEncode(userInfo.getPassword());
         }
         Date cur = new Date();
         long currentTime = cur.getTime();

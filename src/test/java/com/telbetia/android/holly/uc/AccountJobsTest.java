@@ -33,6 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import com.telbetia.android.holly.uc.service.PushService;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
+import app.database.ChatDatabaseHelper;
+import app.remote.api.ProgressRequestBody;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import standin.Data;
 import standin.StandIn;
 import standin.StartHandlers;
@@ -198,6 +202,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anUploadWrittenAgainGoesWholeToTheNewConnectionAndCountsAfresh() throws Exception {
+        final long[] last = new long[3];
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(null, "avatar"), (written, total, done) -> {
+            last[0] = written;
+            last[1] = total;
+            last[2] = done ? 1 : 0;
+        });
+        body.writeTo(new Buffer());
+        Buffer retry = new Buffer(); // a retry writes the same body to a new connection
+        body.writeTo(retry);
+        assertEquals("avatar", retry.readUtf8());
+        assertEquals(6, last[0]);
+        assertEquals(6, last[1]);
+        assertEquals(1, last[2]); // done
+    }
+
+    @Test
     public void theSignatureIsSavedOnTheServerAndShown() throws Exception {
         ChatTestSession.login("alice");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
@@ -232,7 +253,15 @@ public class AccountJobsTest {
     @Test
     public void theAdminSetsTheTeamLeaders() throws Exception {
         ChatTestSession.login("alice");
-        MamagerSettingActivity leaders = Robolectric.buildActivity(MamagerSettingActivity.class).setup().get();
+        MamagerSettingActivity leaders;
+        synchronized (ChatDatabaseHelper.class) { // the member load opens the database once the list is up
+            leaders = Robolectric.buildActivity(MamagerSettingActivity.class).setup().get();
+        }
+        ListView list = leaders.findViewById(R.id.mListView_managerSettingActivity);
+        waitFor(() -> { // the loaded members reach the rows only with the list told, on the main thread
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+            return list.getCount() > 0;
+        });
         leaders.findViewById(R.id.tv_modify).performClick();
         Intent pick = shadowOf(leaders).getNextStartedActivity();
         assertEquals(MemberSelectCallbackActivity.class.getName(), pick.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.telbetia.android.holly.uc.service.PushService;
 import com.telbetia.android.resource.ChatMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import standin.StandIn;
 
@@ -37,11 +40,15 @@ import standin.StandIn;
 public class ChatAConversationTest {
 
     static ChatAndTaskActivity open(String type, String to, String title) {
+        return opening(type, to, title).setup().get();
+    }
+
+    static ActivityController<ChatAndTaskActivity> opening(String type, String to, String title) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAndTaskActivity.class)
                 .putExtra("type", type).putExtra("messageto", to).putExtra("title", title);
-        return Robolectric.buildActivity(ChatAndTaskActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatAndTaskActivity.class, intent);
     }
 
     static ChatMessage shown(ListView list, String text) {
@@ -251,12 +258,13 @@ public class ChatAConversationTest {
         assertEquals("Lunch?", ((ChatMessage) list.getAdapter().getItem(1)).getMessage());
     }
 
-    /** Bob's text over the long poll shows in the open chat and in the chat list of the main screen. */
+    /** Bob's text over the long poll shows in the open chat and in the chat list of the main screen; the chat hears only this app's broadcasts. */
     @Test
     public void aMessageOverTheLongPollShowsInTheOpenChatAndTheChatList() throws Exception {
         StandIn server = ChatTestSession.login("alice");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ChatAndTaskActivity chat = open("User", "u1002", "Bob Li");
+        ActivityController<ChatAndTaskActivity> opened = opening("User", "u1002", "Bob Li").setup();
+        ChatAndTaskActivity chat = opened.get();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         final ListView list = chat.findViewById(R.id.chatting_history_lv);
         final ListView chats = main.findViewById(R.id.lv_messageList);
@@ -264,6 +272,12 @@ public class ChatAConversationTest {
         ChatTestSession.waitUntil(() -> row(list, "Hi Alice") >= 0 && chats.getAdapter().getCount() == 1);
         android.widget.TextView last = chats.getAdapter().getView(0, null, chats).findViewById(R.id.fragment_msglist_listitem_content);
         assertTrue(last.getText().toString(), last.getText().toString().contains("Hi Alice"));
+        // the open chat takes its broadcasts from this app only
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), ChatTestSession.notExported("send_message_failure"));
+        // back from another screen (the chat paused and resumed), the chat still shows what comes in
+        opened.pause().resume();
+        ChatAndTaskActivityTest.sends(server, "u1002", "User", "u1001u1002", "Still there?");
+        ChatTestSession.waitUntil(() -> row(list, "Still there?") >= 0);
     }
 
     /** A contract reminder whose text is its title only (no "#" and body) is drawn, title shown, body empty. */

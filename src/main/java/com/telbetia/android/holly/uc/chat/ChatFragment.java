@@ -47,6 +47,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -183,6 +184,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     private EmoteMenuAdapter emoteAdapter;
     private Map<String, String> atMembers = new HashMap<>();
     private ChatBroadcastReceiver messageReceiver;
+    private IntentFilter intentFilter;
     private String fileFolder = "files";
     private SimpleDateFormat dateFormat;
     private String title;
@@ -969,7 +971,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         initViews();
         initData();
 
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction("com.telbetia.android.chat_received");
         intentFilter.addAction(BroadcastConstant.OUTOF_GROUP);
         intentFilter.addAction("send_message_failure");
@@ -978,7 +980,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         intentFilter.addAction("opeart_file_success");
         intentFilter.addAction("opeart_file_failure");
         messageReceiver = new ChatBroadcastReceiver();
-        getActivity().registerReceiver(messageReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -2188,6 +2190,11 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     protected void onFragmentResume() {
         super.onFragmentResume();
+        // 暂停时注销了接收器，回到聊天时重新注册
+        if (messageReceiver == null && intentFilter != null) {
+            messageReceiver = new ChatBroadcastReceiver();
+            ContextCompat.registerReceiver(getActivity(), messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
         refreshNotice();
     }
 
