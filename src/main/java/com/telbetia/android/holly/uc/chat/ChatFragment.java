@@ -2191,7 +2191,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     protected void onFragmentResume() {
         super.onFragmentResume();
         // 暂停时注销了接收器，回到聊天时重新注册
-        if (messageReceiver == null && intentFilter != null) {
+        if (messageReceiver == null) {
             messageReceiver = new ChatBroadcastReceiver();
             ContextCompat.registerReceiver(getActivity(), messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
