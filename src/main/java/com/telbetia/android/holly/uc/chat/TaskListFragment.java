@@ -102,6 +102,9 @@ public class TaskListFragment extends BaseFragment {
 					
 					@Override
 					public void run() {
+						if(!isAdded()){// 已离开界面，不再更新
+							return;
+						}
 						List<String> names = (List<String>)result.get("groupNames");
 						List<ArrayList<TaskInfo>> tasks =(List<ArrayList<TaskInfo>>)result.get("taskInfos");
 						// Clearing and refilling keeps the list instances the adapter holds. Both
@@ -133,6 +136,9 @@ public class TaskListFragment extends BaseFragment {
 					
 					@Override
 					public void run() {
+						if(!isAdded()){// 已离开界面，不再更新
+							return;
+						}
 						// On failure the previous groups stay on screen; only the empty text and
 						// the toast change.
 						emptyView.setText(getResources().getString(R.string.task_info_failed));

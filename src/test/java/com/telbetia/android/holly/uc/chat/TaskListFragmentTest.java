@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * One-to-one tasks: the task tab of Alice's chat with Bob lists the tasks both take part in,
@@ -94,5 +99,29 @@ public class TaskListFragmentTest {
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("HCGroupTask_Desc.html?tid=t903"));
+    }
+
+    /** A search answered after the chat was left is dropped; it no longer reaches the closed tab. */
+    @Test
+    public void aSearchAnsweredAfterTheChatIsLeftIsDropped() throws Exception {
+        ChatTestSession.login("alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAndTaskActivity.class)
+                .putExtra("type", "User").putExtra("messageto", "u1002").putExtra("title", "Bob Li");
+        ActivityController<ChatAndTaskActivity> opened = Robolectric.buildActivity(ChatAndTaskActivity.class, intent).setup();
+        ChatAndTaskActivity chat = opened.get();
+        ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(1);
+        ChatTestSession.waitUntil(() -> chat.findViewById(R.id.expandableList_personTaskFragment) != null);
+        final ExpandableListView list = chat.findViewById(R.id.expandableList_personTaskFragment);
+        ChatTestSession.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        chat.findViewById(R.id.tv_search_personTaskFragment).performClick();
+        Set<Thread> loads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        loads.removeAll(running);
+        opened.pause().stop().destroy();
+        for (Thread load : loads) {
+            load.join(20_000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
