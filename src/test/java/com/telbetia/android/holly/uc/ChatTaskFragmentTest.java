@@ -1,11 +1,14 @@
 package com.telbetia.android.holly.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** A group chat's task tab; a task list (section) is added (a blank name is refused) and is there when the chat is opened again. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +61,29 @@ public class ChatTaskFragmentTest {
         ChatTestSession.waitUntil(() -> again.findViewById(R.id.mExpandableListView_fragment_task_chat) != null);
         final ExpandableListView reloaded = again.findViewById(R.id.mExpandableListView_fragment_task_chat);
         ChatTestSession.waitUntil(() -> "Design".equals(firstSection(reloaded)));
+    }
+
+    /** A filter answered after the chat was left is dropped; it no longer reaches the closed tab. */
+    @Test
+    public void aFilterAnsweredAfterTheChatIsLeftIsDropped() throws Exception {
+        ChatTestSession.login("alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAndTaskActivity.class)
+                .putExtra("type", "Group").putExtra("messageto", "g200").putExtra("title", "Project team");
+        ActivityController<ChatAndTaskActivity> opened = Robolectric.buildActivity(ChatAndTaskActivity.class, intent).setup();
+        ChatAndTaskActivity activity = opened.get();
+        ((ViewPager) activity.findViewById(R.id.vp_chat_task)).setCurrentItem(1);
+        ChatTestSession.waitUntil(() -> activity.findViewById(R.id.tv_doingFilter_chatTaskFragment) != null);
+        final TextView doing = activity.findViewById(R.id.tv_doingFilter_chatTaskFragment);
+        ChatTestSession.waitUntil(() -> doing.getText().toString().endsWith(")"));
+
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        activity.findViewById(R.id.tv_complateFilter_chatTaskFragment).performClick();
+        Set<Thread> loads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        loads.removeAll(running);
+        opened.pause().stop().destroy();
+        for (Thread load : loads) {
+            load.join(20_000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

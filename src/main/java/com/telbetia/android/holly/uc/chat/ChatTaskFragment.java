@@ -97,6 +97,9 @@ public class ChatTaskFragment extends BaseFragment {
 						CommonUtils.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
+								if (!isAdded()) { // 已离开界面，不再更新
+									return;
+								}
 								// The response carries flat lists: "taskInfos" is index-aligned
 								// with "taskSectionsInfos", so taskInfos.get(i) holds the tasks of
 								// section i.
@@ -171,6 +174,9 @@ public class ChatTaskFragment extends BaseFragment {
 						CommonUtils.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
+								if (!isAdded()) { // 已离开界面，不再更新
+									return;
+								}
 								dismissProgressDialog();
 								showToast(msg);
 								pullToRefresh.onRefreshComplete(getResources().getString(R.string.last_update_time)
