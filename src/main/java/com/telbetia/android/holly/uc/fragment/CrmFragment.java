@@ -75,6 +75,8 @@ public class CrmFragment extends BaseFragment{
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                lstCrm.clear();
+                                lstCsm.clear();
                                 for (CrmInfo crminfo : result){
                                     if (crminfo.getClassify() == 1){
                                         lstCrm.add(crminfo);

@@ -313,6 +313,22 @@ public class CrmJobsTest {
     }
 
     @Test
+    public void pullingTheCrmTabAgainListsEachModelOnce() throws Exception {
+        app.getSharedPreferences(com.telbetia.android.utils.CommonUtils.getUserKey(), 0).edit().putString(
+                com.telbetia.android.resource.BroadcastConstant.SPKEY_EXTRAURL_TASK,
+                "[{\"fieldName\":\"crm\",\"name\":\"Tab\",\"fieldDes\":\"Tab\"}]").commit();
+        Activity main = Robolectric.buildActivity(com.telbetia.android.holly.uc.MainTabActivity.class).setup().get();
+        waitFor(() -> {
+            ListView list = main.findViewById(R.id.mListView_crmFragment);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        });
+        com.andview.refreshview.XRefreshView pull = main.findViewById(R.id.xRefreshView_crmFragment);
+        pull.startRefresh();
+        waitFor(() -> !pull.g);
+        assertEquals(1, ((ListView) main.findViewById(R.id.mListView_crmFragment)).getAdapter().getCount());
+    }
+
+    @Test
     public void eachTabOfAModelFiltersItsListByClientName() throws Exception {
         post("{\"Method\":\"AddTagFlow\",\"Account\":\"demo\",\"User\":\"u1002\",\"TAG_NAME\":\"c0\",\"Content\":\"Called\"}");
         post("{\"Method\":\"SaveTagFollowPlan\",\"Account\":\"demo\",\"User\":\"u1002\",\"Ue\":\"c0\","
