@@ -146,7 +146,7 @@ public class GroupListFragment extends BaseFragment {
                         public void run() {
                             // The placeholder changes from the loading text to the no-groups text
                             // only once a load has finished.
-                            GroupListFragment.this.emptyText.setText(getResources().getString(R.string.no_groups));
+                            GroupListFragment.this.emptyText.setText(emptyText.getResources().getString(R.string.no_groups));
                             groupItems.clear();
                             groupItems.addAll(list);
                             adapter.notifyDataSetChanged();

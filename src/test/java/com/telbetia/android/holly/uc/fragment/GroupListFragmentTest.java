@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The groups tab: my groups are listed and open their chat; its footer opens the deleted groups; it hears only this app's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,29 @@ public class GroupListFragmentTest {
         int footer = list.getAdapter().getCount() - 1;
         list.performItemClick(null, footer, footer);
         assertEquals(FindDeleteGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReloadEndingAfterTheScreenIsLeftDoesNotCrashIt() throws Exception {
+        ChatTestSession.login("alice");
+        ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.tabmain_viewPager)).setCurrentItem(1);
+        GroupListFragment[] tab = new GroupListFragment[1];
+        ChatTestSession.waitUntil(() -> {
+            for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof GroupListFragment && f.getView() != null) {
+                    tab[0] = (GroupListFragment) f;
+                }
+            }
+            return tab[0] != null && row(((ListView) tab[0].getView().findViewById(R.id.contact_main_list)).getAdapter(), "g200") >= 0;
+        });
+        // a group change reloads the list; its answer comes once the user has left the screen
+        screen.get().sendBroadcast(new Intent(BroadcastConstant.SETGROUP).setPackage(screen.get().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field load = GroupListFragment.class.getDeclaredField("loadThread");
+        load.setAccessible(true);
+        ((Thread) load.get(tab[0])).join();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
