@@ -172,6 +172,34 @@ public class OfficeFormsTest {
     }
 
     @Test
+    public void theFormsOfTheApprovalPickerAreFilteredByTheCreatorPicked() throws Exception {
+        submitDailyReport("u1001", "Planned", new ArrayList<>());
+        LogAppealActivity forms = Robolectric.buildActivity(LogAppealActivity.class).setup().get();
+        ListView list = forms.findViewById(R.id.mListView_logMySendActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        forms.findViewById(R.id.tv_fliter_logMySendActivity).performClick();
+        forms.findViewById(R.id.tv_crator_logMySendActivity).performClick();
+        Intent pick = shadowOf(forms).getNextStartedActivityForResult().intent;
+        MemberSelectCallbackActivity people = Robolectric.buildActivity(MemberSelectCallbackActivity.class, pick).setup().get();
+        android.widget.ExpandableListView members = people.findViewById(R.id.epListView_memberSelectCallbackActivity);
+        waitFor(() -> members.getExpandableListAdapter().getGroupCount() > 0);
+        for (int g = 0; g < members.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < members.getExpandableListAdapter().getChildrenCount(g); c++) {
+                if ("u1002".equals(((com.telbetia.android.resource.Member) members.getExpandableListAdapter().getChild(g, c)).getUserid())
+                        && !people.isFinishing()) {
+                    members.expandGroup(g);
+                    members.performItemClick(null, members.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        shadowOf(forms).receiveResult(pick, Activity.RESULT_OK, shadowOf(people).getResultIntent());
+        assertEquals("Bob Li", ((TextView) forms.findViewById(R.id.tv_crator_logMySendActivity)).getText().toString());
+        // none of alice's submitted forms was created by bob
+        forms.findViewById(R.id.bt_comfirm_logMySendActivity).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void aTemplateArchivedInTheManagerIsRestoredFromTheArchive() throws Exception {
         LogTemplateManagerActivity manager = Robolectric.buildActivity(LogTemplateManagerActivity.class).setup().get();
         RecyclerView templates = (RecyclerView) Screens.find(manager.findViewById(R.id.recycleView_logTemplateManagerActivity),

@@ -34,6 +34,7 @@ import adapter.ViewHolder;
 import adapter.ViewHolderAdapter;
 import app.callback.DateCallback;
 import app.callback.IndexedCallback;
+import app.chat.dao.MemberDao;
 import app.remote.api.WorkOrderApi;
 
 import java.util.ArrayList;
@@ -374,6 +375,16 @@ public class LogAppealActivity extends UcBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_my_send);
         initData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 31 is the creator pick; like the dates, it filters from the next confirm.
+        if (requestCode == 31 && resultCode == RESULT_OK && data != null) {
+            creatorId = data.getStringExtra(MemberSelectCallbackActivity.SINGLE_SELECT);
+            creatorView.setText(new MemberDao(this).getMemberById(creatorId).getDisplayname());
+        }
     }
 
     /**
