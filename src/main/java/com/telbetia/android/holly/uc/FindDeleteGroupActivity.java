@@ -114,8 +114,12 @@ public class FindDeleteGroupActivity extends UcBaseActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (groupData != null) {
-					groupData.getNames()
-							.remove(intent.getStringExtra("title"));
+					// a row's position reads historyGroups too, so both lose the same entry
+					int index = groupData.getNames().indexOf(intent.getStringExtra("title"));
+					if (index >= 0) {
+						groupData.getNames().remove(index);
+						historyGroups.remove(index);
+					}
 				}
 				adapter.notifyDataSetChanged();
 
