@@ -258,9 +258,9 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
         }else if(productInfo.getSource() == 3){
             sourceView.setText(getResources().getString(R.string.purchase_source));
         } else if(productInfo.getSource() == 4){
-            sourceView.setText(getResources().getString(R.string.self_built_source));
-        } else if(productInfo.getSource() == 5){
             sourceView.setText(getResources().getString(R.string.donation_source));
+        } else if(productInfo.getSource() == 5){
+            sourceView.setText(getResources().getString(R.string.self_built_source));
         } else if(productInfo.getSource() == 6){
             sourceView.setText(getResources().getString(R.string.other_source));
         }

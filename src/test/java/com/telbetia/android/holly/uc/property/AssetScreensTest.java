@@ -309,6 +309,17 @@ public class AssetScreensTest {
         assertEquals("", sent.getQuoTengineerName());
     }
 
+    @Test
+    public void aFixedAssetFilterForDonatedAssetsReopensShowingDonated() throws Exception {
+        ProductInfoQuest donated = new ProductInfoQuest();
+        donated.setSource(4);
+        PropertyConditionChooseActivity filter = Robolectric.buildActivity(PropertyConditionChooseActivity.class,
+                new Intent(app, PropertyConditionChooseActivity.class).putExtra("classType", 2)
+                        .putExtra("productInfoQuest", donated)).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.donation_source), ((TextView) filter.findViewById(R.id.tv_from)).getText().toString());
+    }
+
     /** Bob saves the product (type tp1) as the asset screens do, and the server has answered. */
     private static void saveAsBob(int kind, Map<String, Object> product) throws InterruptedException {
         OfficeJobsTest.<String>call(cb -> WorkOrderApi.getInstance().saveProduct("demo", "u1002", "tp1", kind, product, cb));
