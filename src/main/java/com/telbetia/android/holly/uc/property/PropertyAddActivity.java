@@ -1448,7 +1448,57 @@ public class PropertyAddActivity extends UcBaseActivity implements
 			} else if (locationType.equals("1")) {
 				locationParams.putAll(customLocationParams);
 			}
+			// 添加资产: the keys saveProduct reads; its answer reaches responseHandler as
+			// ADD_PROPERTY_SUCCESS or ADD_PROPERTY_FAILED.
+			List<String> serviceEngineers = new ArrayList<>();
+			if (!TextUtils.isEmpty(maintainMemberId)) {
+				serviceEngineers.add(maintainMemberId);
+			}
+			Map<String, Object> product = new HashMap<>();
+			product.put("method", "AddProduct");
+			product.put("productName", name);
+			product.put("productNo", productNo);
+			product.put("seriNo", sheetNo);
+			product.put("ServiceBeginTime", repairTimeBegin);
+			product.put("ServiceOverTime", repairTimeOver);
+			product.put("fixedServiceCycle", fixedCycle);
+			product.put("arriveTimeHour", responseTime);
+			product.put("startDateTime", startTime);
+			product.put("assignee", memberIds);
+			product.put("tagId", crmClientId);
+			product.put("remark", tag);
+			product.put("locationName", locationParams);
+			product.put("addressDetail", detailAddress);
+			product.put("addressType", locationType);
+			product.put("source", sourceType);
+			product.put("status", statusType);
+			product.put("department", departmentId);
+			product.put("productModel", productModel);
+			product.put("financialUnitId", accountingId);
+			product.put("equipmentCategoryId", unitSortId);
+			product.put("originalValue", originalValue);
+			product.put("serviceEngineer", serviceEngineers);
+			product.put("contractIds", contractIds);
+			product.put("configMap", fields);
+			showProgress(getResources().getString(R.string.please_wait), false);
+			WorkOrderApi.getInstance().saveProduct(userInfo.getAccount(), userInfo.getId(), templateId, classType, product,
+					new IndexedCallback<String>() {
+						@Override
+						public void onItem(int nKey, String obj) {
+							Message msg = new Message();
+							msg.obj = obj;
+							msg.what = nKey;
+							responseHandler.sendMessage(msg);
+						}
 
+						@Override
+						public void onFailure(int nKey, String failureInfor) {
+							Message msg = new Message();
+							msg.obj = failureInfor;
+							msg.what = nKey;
+							responseHandler.sendMessage(msg);
+						}
+					});
 			break;
 		default:
 			break;

@@ -261,6 +261,23 @@ public class AssetScreensTest {
     }
 
     @Test
+    public void theOlderAddFormSavesTheAsset() throws Exception {
+        PropertyAddActivity add = Robolectric.buildActivity(PropertyAddActivity.class,
+                new Intent(app, PropertyAddActivity.class).putExtra("classType", 2)).setup().get();
+        TextView template = add.findViewById(R.id.property_detail_type_select);
+        waitFor(() -> "标准资产".equals(template.getText().toString()));
+        ((EditText) add.findViewById(R.id.property_detail_name)).setText("Laptop");
+        ((EditText) add.findViewById(R.id.property_detail_silno)).setText("LT-7");
+        add.findViewById(R.id.publicTitle).findViewById(R.id.tv_modify).performClick();
+        waitFor(add::isFinishing);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> BroadcastConstant.ADD_PROPERTY_SUCCESS.equals(i.getAction())));
+        Map<?, ?> found = (Map<?, ?>) OfficeJobsTest.<Map<String, Object>>call(cb -> WorkOrderApi.getInstance().queryProducts("demo", "u1001", "test",
+                new ProductInfoQuest(), 1, 2, cb));
+        assertTrue(((List<?>) found.get("assets")).stream().anyMatch(a -> "LT-7".equals(((Asset) a).getSeriNo())));
+    }
+
+    @Test
     public void aCustomerTappedAwayOnTheAddFormIsNotSaved() throws Exception {
         PropertyActivity menu = Robolectric.buildActivity(PropertyActivity.class).setup().get();
         menu.findViewById(R.id.ll_fixAsset).performClick();
