@@ -262,6 +262,7 @@ public class BottomListSelectPopup extends PopupWindow {
 			TextView tvName = (TextView) holder.findView(R.id.tv_name_item_multe_select);
 
 			imgSelect.setVisibility(selectType == 1?View.VISIBLE:View.GONE);
+			imgSelect.setBackgroundResource(item.isSelected() ? R.drawable.multe_select : R.drawable.multe_unselect);
 
 			// The text is shown in full width, but searching still matches the original item text.
 			tvName.setText(CommonUtils.toFullWidth(item.getText()));

@@ -3,10 +3,12 @@ package com.telbetia.android.holly.uc.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,6 +106,24 @@ public class ListWidgetsTest {
         assertEquals(Arrays.asList("y", "z", "w"), items);
         layout(recyclerView, 400, 800);
         assertEquals("w", ((TextView) recyclerView.getChildAt(2).findViewById(R.id.tv_item_tv_30)).getText().toString());
+    }
+
+    /** In multi-select, a tapped row shows the check mark, and a second tap clears it again. */
+    @Test
+    public void bottomListSelectPopupMarksPickedRows() {
+        List<Integer> picked = new ArrayList<>();
+        BottomListSelectPopup popup = new BottomListSelectPopup(activity, 1, "t", Arrays.asList("a", "b"), picked, null);
+        ListView list = popup.getContentView().findViewById(R.id.mListView_BottomListViewSelectPopupwindow);
+        list.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList(1), picked);
+        assertEquals(activity.getDrawable(R.drawable.multe_select).getConstantState(), mark(list, 1));
+        assertEquals(activity.getDrawable(R.drawable.multe_unselect).getConstantState(), mark(list, 0));
+        list.performItemClick(null, 1, 1);
+        assertEquals(activity.getDrawable(R.drawable.multe_unselect).getConstantState(), mark(list, 1));
+    }
+
+    private Drawable.ConstantState mark(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.img_select_item_multe_select).getBackground().getConstantState();
     }
 
     /** MyListView takes the height of all its rows, so a list inside a scrolling page shows every row. */
