@@ -119,9 +119,8 @@ public class CircleProgressBar extends View {
      * @param isAnimation 点击是否动画显示
      */
     public void setProgressAnimated(int percentage, boolean isAnimation) {
-        // This is integer division, so 4550 becomes 45 and anything below 100 becomes 0. The
-        // non-animated branch passes percentage unscaled to setProgress.
-        int progress = percentage / 100;
+        // Scaled as setProgress does, so both branches draw the same percentage.
+        int progress = percentage * max / 100;
         if (progress < 0) {
             progress = 0;
         }

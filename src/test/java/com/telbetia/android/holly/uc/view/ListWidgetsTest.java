@@ -1,9 +1,14 @@
 package com.telbetia.android.holly.uc.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
@@ -28,11 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The list widgets the screens build their pickers and attachment rows on. */
+/** The list widgets the screens build their pickers and attachment rows on, and the progress pie they show. */
 @RunWith(RobolectricTestRunner.class)
 public class ListWidgetsTest {
     private Activity activity;
@@ -124,6 +130,29 @@ public class ListWidgetsTest {
 
     private Drawable.ConstantState mark(ListView list, int row) {
         return list.getAdapter().getView(row, null, list).findViewById(R.id.img_select_item_multe_select).getBackground().getConstantState();
+    }
+
+    /** A progress pie set to 50 % with animation ends as half a disc, as 25 % without it gives a quarter. */
+    @Test
+    public void circleProgressBarDrawsThePercentageWithOrWithoutAnimation() {
+        CircleProgressBar pie = new CircleProgressBar(activity);
+        layout(pie, 100, 100);
+        pie.setProgressAnimated(50, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(180f, sweep(pie), 0.01f);
+        pie.setProgressAnimated(25, false);
+        assertEquals(90f, sweep(pie), 0.01f);
+    }
+
+    private float sweep(CircleProgressBar pie) {
+        final float[] sweep = {-1};
+        pie.onDraw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweep[0] = sweepAngle;
+            }
+        });
+        return sweep[0];
     }
 
     /** MyListView takes the height of all its rows, so a list inside a scrolling page shows every row. */
