@@ -309,6 +309,13 @@ public class BottomListSelectPopup extends PopupWindow {
 		executor.execute(new FilterTask(keyword,seq));
 	}
 
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		// Each caller builds a new popup per pick, so its filter threads end with it.
+		executor.shutdown();
+	}
+
 	// 过滤、搜索任务
 	private class FilterTask implements Runnable{
 

@@ -266,4 +266,11 @@ public class BottomPickerPopup extends PopupWindow {
         executor.execute(task);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // A dismissed popup is done with, so its filter threads end with it.
+        executor.shutdown();
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.telbetia.android.holly.uc.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** The list widgets the screens build their pickers and attachment rows on, and the progress pie they show. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +135,28 @@ public class ListWidgetsTest {
 
     private Drawable.ConstantState mark(ListView list, int row) {
         return list.getAdapter().getView(row, null, list).findViewById(R.id.img_select_item_multe_select).getBackground().getConstantState();
+    }
+
+    /** Typing in a search popup filters on pool threads, and those end once the popup is dismissed. */
+    @Test
+    public void searchPopupsEndTheirFilterThreadsOnDismiss() throws Exception {
+        filterThreadsEndOnDismiss(new BottomPickerPopup(activity, "t", Arrays.asList("a", "b"), null), R.id.et_input_BottomPickerView);
+        filterThreadsEndOnDismiss(new BottomListSelectPopup(activity, 1, "t", Arrays.asList("a", "b"), new ArrayList<>(), null),
+                R.id.et_input_BottomListViewSelectPopupwindow);
+    }
+
+    private void filterThreadsEndOnDismiss(PopupWindow popup, int input) throws Exception {
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ((EditText) popup.getContentView().findViewById(input)).setText("a");
+        List<Thread> pool = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        pool.removeAll(before);
+        assertFalse(pool.isEmpty());
+        popup.dismiss();
+        for (Thread t : pool) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
     }
 
     /** A progress pie set to 50 % with animation ends as half a disc, as 25 % without it gives a quarter. */
