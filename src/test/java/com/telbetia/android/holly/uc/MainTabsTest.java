@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import com.caltavex.pjsipsdk.page.PjsipMainActivity;
 import com.caltavex.sdk.ui.TrtcCallMainActivity;
 import com.telbetia.android.holly.uc.crm.CrmMainActivity;
 import com.telbetia.android.holly.uc.service.PushService;
+import com.telbetia.android.holly.uc.service.UpdateService;
 import com.telbetia.android.resource.MuneFuctionItem;
 import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.UpdateChecker;
@@ -223,6 +225,15 @@ public class MainTabsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildActivity(MainTabActivity.class).setup();
         waitFor(() -> messageDialog() != null);
+    }
+
+    /** The system restarts the killed sticky update service with no intent: it stops itself and no update counts as running. */
+    @Test
+    public void theUpdateServiceRestartedWithoutItsIntentStopsItself() {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(UpdateChecker.updating);
     }
 
     @Test

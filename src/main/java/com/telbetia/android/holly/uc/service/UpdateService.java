@@ -25,6 +25,11 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent, so no url or path.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         String fileUrl = intent.getStringExtra("url");
         String localPath = intent.getStringExtra("path");
