@@ -621,6 +621,8 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                     discountEdit.setText("0");
                     break;
                 case R.id.tv_submit_WorkSheetReceiptCreateActivity:
+                    // A temporary save that stopped early (a part over its stock) leaves isOpen false.
+                    isOpen = true;
                     if (openOverLocation) {
                         checkLocationAndShowDialog();
                     } else {

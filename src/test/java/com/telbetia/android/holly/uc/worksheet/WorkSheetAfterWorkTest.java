@@ -5,6 +5,7 @@ import static com.telbetia.android.holly.uc.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.Function;
@@ -301,6 +303,39 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         assertTrue(stored.getString("partList").contains("墨粉"));
         assertTrue(stored.getString("serviceList").contains("清洁"));
         assertTrue(stored.getString("otherFeesList").contains("Travel"));
+    }
+
+    /**
+     * With temporary saves on, the receipt reopened from its draft holds a part over its stock: the
+     * temporary save stops there, and the submit after the part is taken out sends the final receipt.
+     */
+    @Test
+    public void theSubmitAfterATemporarySaveStoppedByAPartOverItsStockSendsTheFinalReceipt() throws Exception {
+        String id = createAs("u1001", "Clean copier", "u1002");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "回执");
+        Intent intent = shadowOf(detail).getNextStartedActivity().putExtra("isOpenStorage", true);
+        ActivityController<WorkSheetReceiptCreateActivity> first = Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, intent).setup();
+        first.get().findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
+        PartSelectActivity parts = next(first.get(), PartSelectActivity.class);
+        ListView stock = parts.findViewById(R.id.mListView_PartSelectActivity);
+        waitFor(() -> stock.getAdapter().getCount() == 2);
+        stock.performItemClick(null, 0, 0);
+        parts.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
+        giveBack(first.get(), parts);
+        first.pause().stop().destroy();
+
+        WorkSheetReceiptCreateActivity receipt = Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, intent).setup().get();
+        ListView picked = receipt.findViewById(R.id.mListView_paySparePart_WorkSheetReceiptCreateActivity);
+        waitFor(() -> picked.getAdapter().getCount() == 1);
+        receipt.findViewById(R.id.tv_temstorage_WorkSheetReceiptCreateActivity).performClick();
+        assertTrue(toast().endsWith(receipt.getString(R.string.Quantity_Exceeds_Inventory)));
+        picked.getAdapter().getView(0, null, picked).findViewById(R.id.img_remove_item_sparePartOpeart).performClick();
+        receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitFor(receipt::isFinishing);
+        assertTrue(receipt.isFinishing());
     }
 
     /** Adds the first of the two services from the receipt's service picker. */
