@@ -1371,14 +1371,18 @@ public class AttendanceActivity extends UcBaseActivity implements OnClickListene
     }
 
     public void showOffWorkRecord(String punchTime, String locationName, int punchType) {
-        Date curDate = new Date(Long.valueOf(punchTime));
-        int min = curDate.getMinutes();
-        int hour = curDate.getHours();
-        String hours = hour < 10 ? "0" + hour : "" + hour;
-        String minutes = min < 10 ? "0" + min : "" + min;
-        offWorkTimeText.setText(getResources().getString(R.string.time_offwork) + hours + ":" + minutes);
+        if (!TextUtils.isEmpty(punchTime)) {
+            Date curDate = new Date(Long.valueOf(punchTime));
+            int min = curDate.getMinutes();
+            int hour = curDate.getHours();
+            String hours = hour < 10 ? "0" + hour : "" + hour;
+            String minutes = min < 10 ? "0" + min : "" + min;
+            offWorkTimeText.setText(getResources().getString(R.string.time_offwork) + hours + ":" + minutes);
+            offWorkRemarkText.setText(Constants.types[punchType - 1]);
+        } else {
+            offWorkRemarkText.setText(getResources().getString(R.string.missed_punch));
+        }
         offWorkRemarkLocationText.setText(locationName);
-        offWorkRemarkText.setText(Constants.types[punchType - 1]);
         offWorkLayout.setVisibility(View.VISIBLE);
         signButton.setVisibility(View.GONE);
         signLayout.setVisibility(View.GONE);

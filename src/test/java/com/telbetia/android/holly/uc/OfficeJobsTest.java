@@ -323,6 +323,24 @@ public class OfficeJobsTest {
         assertEquals("正常", text(again, R.id.tv_offwork_remak));
     }
 
+    /** The day's reply holds an off-work record without a punch time (a missed punch): it reads 缺卡. */
+    @Test
+    public void anOffWorkRecordWithoutAPunchTimeShowsAsMissed() throws Exception {
+        wholeDayRule();
+        AttendanceActivity attendance = punchAt(22.5432, 114.0580);
+        String punchIn = app.getString(R.string.onwork_sign);
+        waitFor(() -> punchIn.equals(signText(attendance)));
+        com.telbetia.android.resource.AttendanceInfo info = org.robolectric.util.ReflectionHelpers.getField(attendance, "attendanceInfo");
+        com.telbetia.android.resource.AttendanceInfo.RecordInfo missed = info.new RecordInfo();
+        missed.recordType = "offWork";
+        missed.punchTime = "";
+        info.record.add(missed);
+        attendance.messageHandler.obtainMessage(com.telbetia.android.resource.HandlerConstant.INITATTENDANCE, info).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, attendance.findViewById(R.id.offwork_rl).getVisibility());
+        assertEquals(app.getString(R.string.missed_punch), text(attendance, R.id.tv_offwork_remak));
+    }
+
     @Test
     public void theWorkHoursExportRunsForTwoMembersFromTheAttendanceExport() throws Exception {
         AttendanceActivity attendance = Screens.tile(Screens.home("alice"), "考勤", AttendanceActivity.class);
