@@ -388,6 +388,8 @@ public class MeetingRoomShowActivity extends UcBaseActivity {
 					for (ReserveMeetRoom room : currentArea.getRoomList()) {
 						if (bookings.containsKey(room.get_id()))
 							buildRoomBookings(room, bookings.get(room.get_id()));
+						else
+							buildRoomBookings(room, new ArrayList<MeetRoomBook>());
 					}
 					handler.sendEmptyMessage(HandlerConstant.REQUEST_MEETTINGROOMBOOKINFO_SUCCESS);
 				} else {

@@ -133,6 +133,34 @@ public class MeetingRoomJobsTest {
                 .toString().equals("Kick-off"));
     }
 
+    /** Whether the row of the grid shows a slot with that text. */
+    private static boolean shows(ListView rows, int row, String text) {
+        ViewGroup bar = (ViewGroup) rows.getAdapter().getView(row, null, rows);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && text.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Room A is removed elsewhere while the grid is open: the next day's reply lists nothing for it, so today's booking goes from its row. */
+    @Test
+    public void aRoomTheNextDaysReplyLeavesOutLosesTodaysBookings() throws Exception {
+        book("u1001", "09:00", "10:00", "Weekly");
+        MeetingRoomShowActivity grid = Robolectric.buildActivity(MeetingRoomShowActivity.class).setup().get();
+        ListView rows = grid.findViewById(R.id.mListView_reserveInfo);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && shows(rows, 0, "Weekly"));
+        com.telbetia.android.resource.ReserveMeetRoomArea area = org.robolectric.util.ReflectionHelpers.getField(grid, "currentArea");
+        AreaRoomDetaillActivity room = Robolectric.buildActivity(AreaRoomDetaillActivity.class,
+                new Intent(app, AreaRoomDetaillActivity.class).putExtra("room", area.getRoomList().get(0))).setup().get();
+        room.findViewById(R.id.area_room_bt_detail).performClick();
+        waitFor(room::isFinishing);
+        grid.findViewById(R.id.tv_reserveMeetingRoom_nextDay).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shows(rows, 0, "Weekly"));
+    }
+
     /** Names with brackets in them list: the answer's whCallback(...) wrapper is taken off as a whole. */
     @Test
     public void anAreaAndARoomNamedWithBracketsAreListed() throws Exception {
