@@ -48,7 +48,7 @@ public class PullView extends LinearLayout {
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				headerHeight);
 		lp.topMargin = -headerHeight;
-		addView(headerView, lp);
+		addView(headerView, 0, lp);
 	}
 
 	/**
@@ -210,7 +210,9 @@ public class PullView extends LinearLayout {
 
 	public void setType(int pullType) {
 		this.pullType = pullType;
-		// Inflates and adds another header; headerView and headerHeight then refer to the new one.
+		// Inflates a new header in the old one's place, above the content; headerView and
+		// headerHeight then refer to the new one.
+		removeView(headerView);
 		addHeader(getContext());
 	}
 

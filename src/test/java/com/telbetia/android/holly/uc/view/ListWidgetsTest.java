@@ -195,6 +195,17 @@ public class ListWidgetsTest {
         assertEquals(true, listView.getMeasuredHeight() >= 30 * row.getMeasuredHeight());
     }
 
+    /** The pull view keeps its one header above its list when its type is set once the list is in. */
+    @Test
+    public void pullViewKeepsOneHeaderAboveItsListWhenItsTypeIsSet() {
+        com.telbetia.phone.ui.widget.PullView pull = new com.telbetia.phone.ui.widget.PullView(activity);
+        android.widget.ListView list = new android.widget.ListView(activity);
+        pull.addView(list);
+        pull.setType(1);
+        assertEquals(2, pull.getChildCount());
+        assertEquals(list, pull.getChildAt(1));
+    }
+
     /** An empty list hides itself behind its empty view, and shows again once rows arrive. */
     @Test
     public void recyclerViewEmptySupportSwapsWithItsEmptyView() {
