@@ -1,12 +1,23 @@
 package com.telbetia.android.holly.uc.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
-/** The list widgets the screens build their pickers and attachment rows on. */
+/** The list widgets the screens build their pickers and attachment rows on, and the progress pie they show. */
 @RunWith(RobolectricTestRunner.class)
 public class ListWidgetsTest {
     private Activity activity;
@@ -106,6 +119,69 @@ public class ListWidgetsTest {
         assertEquals("w", ((TextView) recyclerView.getChildAt(2).findViewById(R.id.tv_item_tv_30)).getText().toString());
     }
 
+    /** In multi-select, a tapped row shows the check mark, and a second tap clears it again. */
+    @Test
+    public void bottomListSelectPopupMarksPickedRows() {
+        List<Integer> picked = new ArrayList<>();
+        BottomListSelectPopup popup = new BottomListSelectPopup(activity, 1, "t", Arrays.asList("a", "b"), picked, null);
+        ListView list = popup.getContentView().findViewById(R.id.mListView_BottomListViewSelectPopupwindow);
+        list.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList(1), picked);
+        assertEquals(activity.getDrawable(R.drawable.multe_select).getConstantState(), mark(list, 1));
+        assertEquals(activity.getDrawable(R.drawable.multe_unselect).getConstantState(), mark(list, 0));
+        list.performItemClick(null, 1, 1);
+        assertEquals(activity.getDrawable(R.drawable.multe_unselect).getConstantState(), mark(list, 1));
+    }
+
+    private Drawable.ConstantState mark(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.img_select_item_multe_select).getBackground().getConstantState();
+    }
+
+    /** Typing in a search popup filters on pool threads, and those end once the popup is dismissed. */
+    @Test
+    public void searchPopupsEndTheirFilterThreadsOnDismiss() throws Exception {
+        filterThreadsEndOnDismiss(new BottomPickerPopup(activity, "t", Arrays.asList("a", "b"), null), R.id.et_input_BottomPickerView);
+        filterThreadsEndOnDismiss(new BottomListSelectPopup(activity, 1, "t", Arrays.asList("a", "b"), new ArrayList<>(), null),
+                R.id.et_input_BottomListViewSelectPopupwindow);
+    }
+
+    private void filterThreadsEndOnDismiss(PopupWindow popup, int input) throws Exception {
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ((EditText) popup.getContentView().findViewById(input)).setText("a");
+        List<Thread> pool = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        pool.removeAll(before);
+        assertFalse(pool.isEmpty());
+        popup.dismiss();
+        for (Thread t : pool) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    /** A progress pie set to 50 % with animation ends as half a disc, as 25 % without it gives a quarter. */
+    @Test
+    public void circleProgressBarDrawsThePercentageWithOrWithoutAnimation() {
+        CircleProgressBar pie = new CircleProgressBar(activity);
+        layout(pie, 100, 100);
+        pie.setProgressAnimated(50, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(180f, sweep(pie), 0.01f);
+        pie.setProgressAnimated(25, false);
+        assertEquals(90f, sweep(pie), 0.01f);
+    }
+
+    private float sweep(CircleProgressBar pie) {
+        final float[] sweep = {-1};
+        pie.onDraw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweep[0] = sweepAngle;
+            }
+        });
+        return sweep[0];
+    }
+
     /** MyListView takes the height of all its rows, so a list inside a scrolling page shows every row. */
     @Test
     public void myListViewMeasuresAllRows() {
@@ -117,6 +193,17 @@ public class ListWidgetsTest {
         View row = listView.getAdapter().getView(0, null, listView);
         row.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(true, listView.getMeasuredHeight() >= 30 * row.getMeasuredHeight());
+    }
+
+    /** The pull view keeps its one header above its list when its type is set once the list is in. */
+    @Test
+    public void pullViewKeepsOneHeaderAboveItsListWhenItsTypeIsSet() {
+        com.telbetia.phone.ui.widget.PullView pull = new com.telbetia.phone.ui.widget.PullView(activity);
+        android.widget.ListView list = new android.widget.ListView(activity);
+        pull.addView(list);
+        pull.setType(1);
+        assertEquals(2, pull.getChildCount());
+        assertEquals(list, pull.getChildAt(1));
     }
 
     /** An empty list hides itself behind its empty view, and shows again once rows arrive. */
