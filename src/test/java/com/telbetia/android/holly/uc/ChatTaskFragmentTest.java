@@ -1,11 +1,9 @@
 package com.telbetia.android.holly.uc;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -22,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /** A group chat's task tab; a task list (section) is added (a blank name is refused) and is there when the chat is opened again. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +71,6 @@ public class ChatTaskFragmentTest {
         final TextView doing = activity.findViewById(R.id.tv_doingFilter_chatTaskFragment);
         ChatTestSession.waitUntil(() -> doing.getText().toString().endsWith(")"));
 
-        Set<Thread> running = Thread.getAllStackTraces().keySet();
-        activity.findViewById(R.id.tv_complateFilter_chatTaskFragment).performClick();
-        Set<Thread> loads = new HashSet<>(Thread.getAllStackTraces().keySet());
-        loads.removeAll(running);
-        opened.pause().stop().destroy();
-        for (Thread load : loads) {
-            load.join(20_000);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatTestSession.leaveWhileLoading(opened, () -> activity.findViewById(R.id.tv_complateFilter_chatTaskFragment).performClick());
     }
 }

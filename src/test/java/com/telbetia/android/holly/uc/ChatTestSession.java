@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -22,6 +24,7 @@ import com.telbetia.android.utils.CommonUtils;
 import com.telbetia.android.utils.ServerDataSync;
 import com.telbetia.phone.ui.base.UCApplication;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import standin.StandIn;
 
@@ -78,6 +81,19 @@ public final class ChatTestSession {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps, closes the screen while the loads that the tap started run, lets them end, then runs what they posted. */
+    public static void leaveWhileLoading(ActivityController<?> screen, Runnable tap) throws InterruptedException {
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        tap.run();
+        Set<Thread> loads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        loads.removeAll(running);
+        screen.pause().stop().destroy();
+        for (Thread load : loads) {
+            load.join(20_000);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

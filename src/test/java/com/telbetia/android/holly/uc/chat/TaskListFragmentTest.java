@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * One-to-one tasks: the task tab of Alice's chat with Bob lists the tasks both take part in,
@@ -114,14 +110,6 @@ public class TaskListFragmentTest {
         final ExpandableListView list = chat.findViewById(R.id.expandableList_personTaskFragment);
         ChatTestSession.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 
-        Set<Thread> running = Thread.getAllStackTraces().keySet();
-        chat.findViewById(R.id.tv_search_personTaskFragment).performClick();
-        Set<Thread> loads = new HashSet<>(Thread.getAllStackTraces().keySet());
-        loads.removeAll(running);
-        opened.pause().stop().destroy();
-        for (Thread load : loads) {
-            load.join(20_000);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatTestSession.leaveWhileLoading(opened, () -> chat.findViewById(R.id.tv_search_personTaskFragment).performClick());
     }
 }

@@ -274,13 +274,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         tap(detail, "回执");
         WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
 
-        receipt.findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
-        PartSelectActivity parts = next(receipt, PartSelectActivity.class);
-        ListView stock = parts.findViewById(R.id.mListView_PartSelectActivity);
-        waitFor(() -> stock.getAdapter().getCount() == 2);
-        stock.performItemClick(null, 1, 1);
-        parts.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
-        giveBack(receipt, parts);
+        addPart(receipt, 1);
 
         addFirstService(receipt);
 
@@ -318,13 +312,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         tap(detail, "回执");
         Intent intent = shadowOf(detail).getNextStartedActivity().putExtra("isOpenStorage", true);
         ActivityController<WorkSheetReceiptCreateActivity> first = Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, intent).setup();
-        first.get().findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
-        PartSelectActivity parts = next(first.get(), PartSelectActivity.class);
-        ListView stock = parts.findViewById(R.id.mListView_PartSelectActivity);
-        waitFor(() -> stock.getAdapter().getCount() == 2);
-        stock.performItemClick(null, 0, 0);
-        parts.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
-        giveBack(first.get(), parts);
+        addPart(first.get(), 0);
         first.pause().stop().destroy();
 
         WorkSheetReceiptCreateActivity receipt = Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, intent).setup().get();
@@ -339,6 +327,16 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     }
 
     /** Adds the first of the two services from the receipt's service picker. */
+    private static void addPart(WorkSheetReceiptCreateActivity receipt, int row) throws Exception {
+        receipt.findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
+        PartSelectActivity parts = next(receipt, PartSelectActivity.class);
+        ListView stock = parts.findViewById(R.id.mListView_PartSelectActivity);
+        waitFor(() -> stock.getAdapter().getCount() == 2);
+        stock.performItemClick(null, row, row);
+        parts.findViewById(R.id.bt_confirm_PartSelectActivity).performClick();
+        giveBack(receipt, parts);
+    }
+
     private static void addFirstService(WorkSheetReceiptCreateActivity receipt) throws Exception {
         receipt.findViewById(R.id.tv_add_service_WorkSheetReceiptCreateActivity).performClick();
         WorkServerSelectActivity services = next(receipt, WorkServerSelectActivity.class);
