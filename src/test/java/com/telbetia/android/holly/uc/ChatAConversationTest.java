@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import standin.StandIn;
 
@@ -157,6 +158,20 @@ public class ChatAConversationTest {
         Intent picked = shadowOf(members).getResultIntent();
         assertEquals("Bob Li", picked.getStringExtra("displayName"));
         assertEquals("u1002", picked.getStringExtra("id"));
+    }
+
+    /** A picked member whose name holds a bracket is drawn into the editor as one mention (drawn by the native graphics), the name taken as written. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedNameWithABracketIsDrawnAsOneMention() throws Exception {
+        ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = open("Group", "g200", "Project team");
+        EditText editor = chat.findViewById(R.id.text_editor);
+        editor.getText().append("@");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("displayName", "Li (QA").putExtra("id", "u1002"));
+        assertEquals("@Li (QA ", editor.getText().toString());
+        assertEquals(1, editor.getText().getSpans(0, editor.length(), android.text.style.DynamicDrawableSpan.class).length);
     }
 
     /** Another's text is copied and answered by a reply; one's own is recalled; a failed one is deleted. */

@@ -427,7 +427,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
         SpannableString ss = new SpannableString(text);
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String matchedKey = entry.getKey();
-            Pattern pattern = Pattern.compile(matchedKey);
+            Pattern pattern = Pattern.compile(Pattern.quote(matchedKey));
             Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
                 final Bitmap bitmap = createTextBitmap(matchedKey);
