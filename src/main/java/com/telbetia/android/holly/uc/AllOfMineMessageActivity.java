@@ -496,7 +496,7 @@ public class AllOfMineMessageActivity extends UcBaseActivity {
                     if (!TextUtils.isEmpty(fileIds[0])) {
                         tab = fileIds[0].replace("tab=", "");
                     }
-                    if (!TextUtils.isEmpty(fileIds[1])) {
+                    if (fileIds.length > 1 && !TextUtils.isEmpty(fileIds[1])) {
                         date = fileIds[1].replace("date=", "");
                     }
                 }

@@ -358,11 +358,11 @@ public class ChatHistoryContextActivity extends UcBaseActivity {
                         .putExtra("endTime", CommonUtils.formatDate(new Date(), "yyyy-MM-dd"))
                         .putExtra("range", 1));
             } else if ("contract6".equals(message.getMessagetype())) {
-                // fileId has the form "tab=N#date=D". Both segments must be present; the prefixes
-                // are stripped to give the tab and the end date.
+                // fileId has the form "tab=N#date=D". The prefixes are stripped to give the tab and
+                // the end date; a missing date segment gives an empty date.
                 String[] split = message.getFileId().split("#");
                 String tab = TextUtils.isEmpty(split[0]) ? "" : split[0].replace("tab=", "");
-                String date = TextUtils.isEmpty(split[1]) ? "" : split[1].replace("date=", "");
+                String date = split.length < 2 || TextUtils.isEmpty(split[1]) ? "" : split[1].replace("date=", "");
                 // Tabs 1 and 2 open receipt plans and tabs 3 and 4 open pay plans. Any other tab
                 // opens nothing.
                 if ("1".equals(tab) || "2".equals(tab)) {

@@ -391,7 +391,7 @@ public class XmHelperChatFiltrateActivity extends UcBaseActivity{
 				// "3" and date "X". Tabs 1 and 2 open the receipt plan, tabs 3 and 4 open the pay
 				// plan, and any other tab does nothing.
 				String tab = TextUtils.isEmpty(params[0]) ? "" : params[0].replace("tab=", "");
-				String date = TextUtils.isEmpty(params[1]) ? "" : params[1].replace("date=", "");
+				String date = params.length < 2 || TextUtils.isEmpty(params[1]) ? "" : params[1].replace("date=", "");
 				if ("1".equals(tab) || "2".equals(tab)) {
 					startActivity(new Intent(XmHelperChatFiltrateActivity.this, ReceiptPlanContractActivity.class)
 				.putExtra("endTime", date)

@@ -308,4 +308,21 @@ public class ChatAConversationTest {
         assertEquals("Payment plan due", ((android.widget.TextView) row.findViewById(R.id.tv_notice_title_chat)).getText().toString());
         assertEquals("", ((android.widget.TextView) row.findViewById(R.id.tv_notice_content)).getText().toString());
     }
+
+    /** A payment reminder whose link carries its tab but no date opens the pay plans with no end date. */
+    @Test
+    public void aPaymentReminderWithoutADateOpensThePayPlans() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = open("User", "u1002", "Bob Li");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        final ListView list = chat.findViewById(R.id.chatting_history_lv);
+        server.data.queue("u1001", StandIn.obj("Event", "Message", "_id", "c6", "type", "User", "platform", "", "from", "u1002",
+                "sessionid", "u1001u1002", "messagetype", "contract6", "message", "Payment plan due#Plan P1", "account", "demo",
+                "when", "2025-01-20 09:00:00", "notify_date_long", 1737334800000L, "title", "", "external", "", "ToFind", "",
+                "fileId", "", "fileName", "", "ossId", "", "extendField1", "", "linkId", "tab=3#"));
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Intent plans = tapCard(chat, list, "contract6", R.id.ll_notice);
+        assertEquals(com.telbetia.android.holly.uc.contract.PayPlanContractActivity.class.getName(), plans.getComponent().getClassName());
+        assertEquals("", plans.getStringExtra("endTime"));
+    }
 }

@@ -1172,7 +1172,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
                 String[] parts = message.getFileId().split("#");
                 String tab = TextUtils.isEmpty(parts[0]) ? "" : parts[0].replace("tab=", "");
                 String endTime = "";
-                if (!TextUtils.isEmpty(parts[1])) {
+                if (parts.length > 1 && !TextUtils.isEmpty(parts[1])) {
                     endTime = parts[1].replace("date=", "");
                 }
                 if ("1".equals(tab) || "2".equals(tab)) {
