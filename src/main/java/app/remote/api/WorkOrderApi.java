@@ -1732,14 +1732,14 @@ public class WorkOrderApi {
 	 */
     /**
      * Saves an edited part record under its ID: the values go under the same keys, in the same
-     * order, as createPartRecord sends them, except the checker, which an edit does not change.
+     * order, as createPartRecord sends them.
      */
     public void updatePartRecord(String account, String user, String mepSessionID, String ID,
                                  String receiptType, String receiptInfoType, String createUser, String createDate,
                                  String supplierId, String customerId, String handlerId, String gaterDate,
                                  String planBalanceDate, int billType, String gaterMoney, String payMoney,
                                  int transType, int transMoneyType, String address, String fromStoreId,
-                                 int allotType, String toStoreId, String recipientId, String contractId,
+                                 int allotType, String toStoreId, String recipientId, String checkUserId, String contractId,
                                  String contractName, List<String> attentionIds, List<UploadFileBean> files,
                                  List<BillsSparePart> spareParts, double totalQuantity, String totalAmount,
                                  String width, String height, String remark, IndexedCallback<String> callback) {
@@ -1768,6 +1768,7 @@ public class WorkOrderApi {
         request.put(ApiKeys.PAYMENT_METHOD, allotType);
         request.put(ApiKeys.PAID_NO, toStoreId);
         request.put(ApiKeys.PAID_DATETIME, recipientId);
+        request.put(ApiKeys.RECIPIENT, checkUserId);
         request.put(ApiKeys.RECIPIENT_MOBILE, contractId);
         request.put(ApiKeys.RECIPIENT_ADDR, contractName);
         request.put(ApiKeys.RECORD_TAG_IDS, attentionIds);

@@ -1224,7 +1224,7 @@ public class CreateInventoryBillsActivity extends UcBaseActivity
 								supplierTagId2, customerTagId2, handlerUserId2, gaterDate,
 								planBlanceDate, billType, gaterMoney, payMoney, transType,
 								transMoneyType, collectionDetailedAddress, fromStoreId, allotType,
-								productRepositoryId, recipientId, contractId2, contractName,
+								productRepositoryId, recipientId, checkUserId2, contractId2, contractName,
 								attentionIds, files, billsSparePartList, totalQuantity,
 								totalAmount + "", "", "0", remark,
 								new IndexedCallback<String>()

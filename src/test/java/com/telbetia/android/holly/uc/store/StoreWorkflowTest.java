@@ -223,6 +223,28 @@ public class StoreWorkflowTest {
         assertTrue(pending().isEmpty());
     }
 
+    @Test
+    public void aTransferTurnedBackGoesToTheApproverPickedWhenEdited() throws Exception {
+        String id = createBill("3", "s1", "s2", 0, "", "u1002", 1);
+        Screens.logIn(context, "u1002", "Bob Li");
+        InventoryBillsDetailsActivity details = open(id);
+        tap(details, R.string.reject_);
+        confirm("Wrong store");
+        waitFor(details::isFinishing);
+
+        Screens.logIn(context, "u1001", "Alice Chen");
+        details = open(id);
+        tap(details, R.string.edit_and_resubmit);
+        Activity editor = form(shadowOf(details).getNextStartedActivity());
+        // the approver row (shown where the store asks for approval) opens the member picker
+        editor.findViewById(R.id.mCommonSelectItem_approvalMember_CreateInventoryBillsActivity).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("single_select", "u1001"));
+        editor.findViewById(R.id.bt_submit_CreateInventoryBillsActivity).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("u1001", pending().get(0).getCheckUser());
+    }
+
     /** The bill form, once it has loaded the store's approval settings (its fields follow them). */
     private static CreateInventoryBillsActivity form(Intent intent) throws Exception {
         CreateInventoryBillsActivity form = Robolectric.buildActivity(CreateInventoryBillsActivity.class, intent)
