@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,10 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import app.callback.IndexedCallback;
 import app.remote.api.WorkOrderApi;
@@ -124,6 +128,21 @@ public class OfficeScreensTest {
                 ((TextView) done.findViewById(R.id.report_work_content)).getText().toString());
         assertTrue(((TextView) done.findViewById(R.id.report_work_type)).getText().toString().endsWith("会议"));
         assertTrue(((TextView) done.findViewById(R.id.report_work_time)).getText().toString().contains("3.5"));
+    }
+
+    @Test
+    public void aSearchClearedBeforeItsAnswerLeavesTheOwnProjectsListed() throws Exception {
+        ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class).setup().get();
+        ListView list = projects.findViewById(R.id.mListView_projectActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        EditText search = projects.findViewById(R.id.et_search_projectActivity);
+        search.setText("nothing");
+        search.setText("");
+        ExecutorService searches = ReflectionHelpers.getField(projects, "executor");
+        searches.shutdown(); // lets the search end, then runs the answer it posted
+        searches.awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     private static com.telbetia.android.holly.uc.fragment.MyTaskFragment taskTab(MainTabActivity main) {

@@ -240,6 +240,8 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
             int mySearchSequence = ++searchSequence;
             executor.execute(new SearchProjectTask(mySearchSequence, keyword));
         } else {
+            // a search still under way must not replace the restored list
+            ++searchSequence;
             displayedProjects.clear();
             displayedProjects.addAll(myProjects);
             adapter.notifyDataSetChanged();
