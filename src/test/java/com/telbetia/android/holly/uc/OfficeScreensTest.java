@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -143,6 +145,24 @@ public class OfficeScreensTest {
         searches.awaitTermination(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPickedProjectFoundAgainBySearchShowsPickedAndIsTakenOffThere() throws Exception {
+        ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class).setup().get();
+        ListView list = projects.findViewById(R.id.mListView_projectActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.pa_ll).performClick();
+        EditText search = projects.findViewById(R.id.et_search_projectActivity);
+        search.setText("nothing");
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        search.setText("prj-001");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View found = list.getAdapter().getView(0, null, list);
+        assertTrue(((RadioButton) found.findViewById(R.id.select_rb)).isChecked());
+        found.findViewById(R.id.pa_ll).performClick();
+        projects.findViewById(R.id.select_commit).performClick();
+        assertTrue(((List<?>) shadowOf(projects).getResultIntent().getSerializableExtra("selectProjects")).isEmpty());
     }
 
     private static com.telbetia.android.holly.uc.fragment.MyTaskFragment taskTab(MainTabActivity main) {

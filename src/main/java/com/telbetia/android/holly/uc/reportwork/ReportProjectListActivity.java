@@ -364,6 +364,13 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
                                 if (requestId != searchSequence) {
                                     return;
                                 }
+                                // a project already listed (picked ones among them) shows as that same object
+                                for (int i = 0; i < results.size(); i++) {
+                                    int index = indexOfProject(results.get(i));
+                                    if (index != -1) {
+                                        results.set(i, myProjects.get(index));
+                                    }
+                                }
                                 displayedProjects.clear();
                                 displayedProjects.addAll(results);
                                 adapter.notifyDataSetChanged();
