@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -145,6 +147,20 @@ public class OfficeScreensTest {
         searches.awaitTermination(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aProjectSearchWithoutNetworkSaysSo() throws Exception {
+        ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class).setup().get();
+        ListView list = projects.findViewById(R.id.mListView_projectActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((EditText) projects.findViewById(R.id.et_search_projectActivity)).setText("prj");
+        ExecutorService searches = ReflectionHelpers.getField(projects, "executor");
+        searches.shutdown();
+        searches.awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -380,10 +380,20 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
                 }
             } catch (XMException e) {
                 e.printStackTrace();
-                showToast(getResources().getString(R.string.no_network));
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(getResources().getString(R.string.no_network));
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(getResources().getString(R.string.query_failed));
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(getResources().getString(R.string.query_failed));
+                    }
+                });
             }
         }
     }
