@@ -187,9 +187,9 @@ public class PullView extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - lastTouchY;
 			// The header follows the finger. With a 100 px header, a 30 px drag gives a margin of
-			// -70. From 100 px on, the margin stays at 0.
+			// -70. From 100 px on, the margin stays at 0; above the touch-down point it stays -100.
 			if (deltaY < headerHeight) {
-				setHeaderTopMargin(-headerHeight + deltaY);
+				setHeaderTopMargin(-headerHeight + Math.max(deltaY, 0));
 			} else {
 				setHeaderTopMargin(0);
 			}

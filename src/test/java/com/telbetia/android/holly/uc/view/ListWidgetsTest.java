@@ -11,11 +11,13 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -204,6 +206,17 @@ public class ListWidgetsTest {
         pull.setType(1);
         assertEquals(2, pull.getChildCount());
         assertEquals(list, pull.getChildAt(1));
+    }
+
+    /** A finger moved back above where it touched down leaves the pull view's header hidden, not pulled higher. */
+    @Test
+    public void pullViewHeaderStaysHiddenWhenTheFingerGoesBackUp() {
+        com.telbetia.phone.ui.widget.PullView pull = new com.telbetia.phone.ui.widget.PullView(activity);
+        LinearLayout.LayoutParams header = (LinearLayout.LayoutParams) pull.getChildAt(0).getLayoutParams();
+        int hidden = header.topMargin;
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 60, 0));
+        assertEquals(hidden, header.topMargin);
     }
 
     /** An empty list hides itself behind its empty view, and shows again once rows arrive. */
