@@ -2,6 +2,7 @@ package com.telbetia.android.holly.uc.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.view.avatarLabelView.LabelView;
 import com.telbetia.android.holly.uc.view.flowlayout.FlowLayout;
 import com.telbetia.android.holly.uc.view.flowlayout.TagAdapter;
 import com.telbetia.android.holly.uc.view.flowlayout.TagFlowLayout;
@@ -217,6 +219,15 @@ public class ListWidgetsTest {
         pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
         pull.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 60, 0));
         assertEquals(hidden, header.topMargin);
+    }
+
+    /** A corner label takes its size from its text, so text given after layout asks for a new layout. */
+    @Test
+    public void labelViewAsksForLayoutWhenItsTextChanges() {
+        LabelView label = new LabelView(activity);
+        layout(label, 100, 100);
+        label.setTextTitle("已完成");
+        assertTrue(label.isLayoutRequested());
     }
 
     /** An empty list hides itself behind its empty view, and shows again once rows arrive. */

@@ -55,12 +55,14 @@ public class LabelView extends View
     public void setTextContent(String textContent)
     {
         helper.setContent(textContent);
+        requestLayout();
         invalidate();
     }
 
     public void setTextTitle(String textTitle)
     {
         helper.setTitle(textTitle);
+        requestLayout();
         invalidate();
     }
 
