@@ -25,11 +25,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.holly.uc.view.avatarLabelView.LabelView;
 import com.telbetia.android.holly.uc.view.flowlayout.FlowLayout;
 import com.telbetia.android.holly.uc.view.flowlayout.TagAdapter;
 import com.telbetia.android.holly.uc.view.flowlayout.TagFlowLayout;
+import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.holly.uc.view.recycleview.LayoutManager.FullyLinearLayoutManager;
 import com.telbetia.android.holly.uc.view.recycleview.adapter.CommonViewHolder2;
 import com.telbetia.android.holly.uc.view.recycleview.adapter.SingleTypeAdapter;
@@ -228,6 +231,14 @@ public class ListWidgetsTest {
         layout(label, 100, 100);
         label.setTextTitle("已完成");
         assertTrue(label.isLayoutRequested());
+    }
+
+    /** Options given to a picture view reach its load: a picture with nothing to show takes their fallback. */
+    @Test
+    public void normalImageViewLoadsWithTheOptionsItIsGiven() {
+        NormalImageView image = View.inflate(activity, R.layout.activity_camera_preview, null).findViewById(R.id.img_picture_cameraPreviewActivity);
+        image.setOptions(new RequestOptions().fallback(R.drawable.loaderror)).load(activity, null);
+        assertEquals(activity.getDrawable(R.drawable.loaderror).getConstantState(), image.getDrawable().getConstantState());
     }
 
     /** An empty list hides itself behind its empty view, and shows again once rows arrive. */

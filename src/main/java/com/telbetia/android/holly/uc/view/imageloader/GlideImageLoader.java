@@ -128,6 +128,16 @@ public class GlideImageLoader {
         return this;
     }
 
+    /**
+     * Merges the caller's options into the held ones; what they leave unset stays as it was.
+     */
+    @SuppressLint("CheckResult")
+    public GlideImageLoader applyOptions(RequestOptions requestOptions) {
+        ensureOptions();
+        options.apply(requestOptions);
+        return this;
+    }
+
     public GlideImageLoader setCallback(LoadCallback callback) {
         this.callback = callback;
         return this;

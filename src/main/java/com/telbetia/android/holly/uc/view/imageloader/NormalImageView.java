@@ -71,6 +71,8 @@ public class NormalImageView extends ImageView {
         // from an earlier call remain unless overwritten below.
         if (options == null) {
             imageLoader.applyDefaults();
+        } else {
+            imageLoader.applyOptions(options);
         }
         if (placeholderRes != 0) {
             imageLoader.setPlaceholder(placeholderRes).setErrorRes(size == 0 ? placeholderRes : size);
