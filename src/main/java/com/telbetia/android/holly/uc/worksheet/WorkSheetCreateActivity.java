@@ -1883,13 +1883,20 @@ public class WorkSheetCreateActivity extends UcBaseActivity {
 						String[] str = msg.split(",");
 						if (str.length > 0) {
 							if (str[0].equals("410")) {
-								new DialogHelper().showOptionDialog(WorkSheetCreateActivity.this, getResources().getString(R.string.Prompt),
-										str[1], getResources().getString(R.string.Continue_Submission), getResources().getString(R.string.Cancel), 0, new DialogHelper.ConfirmListener() {
+								new DialogHelper().showConfirmDialog(WorkSheetCreateActivity.this, getResources().getString(R.string.Prompt),
+										str[1], getResources().getString(R.string.Continue_Submission), getResources().getString(R.string.Cancel), new DialogHelper.UpdateListener() {
 											@Override
-											public void onConfirm() {
+											public void onPositive() {
 												dismissProgress();
 												forceSubmit = true;
 												updateSheet();
+											}
+
+											@Override
+											public void onNegative() {
+												submitting = false;
+												forceSubmit = false;
+												dismissProgress();
 											}
 										});
 							}else{

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -21,11 +22,18 @@ import com.telbetia.android.holly.uc.AttendanceLocationActivity;
 import com.telbetia.android.holly.uc.R;
 import com.telbetia.android.resource.AttendanceLocation;
 
+import app.net.request.ApiKeys;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import standin.StandIn;
 
 /**
  * The create screen opened from a sheet's detail: edit (type 1) and copy (type 2). A new sheet from
@@ -99,6 +107,38 @@ public class WorkSheetCreateTest extends WorkSheetTestBase {
         waitFor(() -> edit.getString(R.string.save_failed).equals(toast()));
         assertEquals(edit.getString(R.string.save_failed), toast());
         assertFalse(edit.isFinishing());
+    }
+
+    /**
+     * The server asks (Reason 410, its Message "410,<question>", which the save task hands over as is) whether to
+     * go on; a cancelled question leaves the screen free to submit again.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEditWhoseForcedSubmitIsCancelledCanBeSubmittedAgainAndForced() throws Exception {
+        Field field = StandIn.class.getDeclaredField("methods");
+        field.setAccessible(true);
+        StandIn.Handler update = ((Map<String, StandIn.Handler>) field.get(server)).get("UpdateSheet");
+        server.method("UpdateSheet", c -> c.params.getBooleanValue(ApiKeys.FORCE_SUBMIT) ? update.answer(c)
+                : StandIn.obj("Succeed", "false", "Tip", "", "Reason", "410", "Message", "410,模板已变更，是否继续提交？"));
+        try {
+            String id = post("{\"Method\":\"CreateSheet\",\"User\":\"u1001\",\"TEMPLATE_ID\":\"t1\",\"Title\":\"Dim lamp\","
+                    + "\"Fields\":{\"f1\":\"Flickers\"}}").getJSONObject("Result").getString("id");
+            WorkSheetDetailActivity detail = openDetail(id);
+            WorkSheetCreateActivity edit = open(detail, detail.getString(R.string.edit));
+            submit(edit);
+            waitFor(() -> latestDialog() != null);
+            latestDialog().findViewById(R.id.negativeButton).performClick();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+            submit(edit);
+            waitFor(() -> latestDialog() != null);
+            confirmLatestDialog();
+            waitFor(edit::isFinishing);
+            assertTrue(rows(id).endsWith("编辑"));
+        } finally {
+            server.method("UpdateSheet", update);
+        }
     }
 
     @Test
