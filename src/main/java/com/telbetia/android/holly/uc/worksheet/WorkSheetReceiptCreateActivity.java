@@ -210,6 +210,8 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                         showChoiceDialog(getResources().getString(R.string.Prompt), getResources().getString(R.string.Initialization_Failed), getResources().getString(R.string.Exit), "", 1, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
+                                //未加载到回执，关闭页面时不暂存空回执
+                                openStorage = false;
                                 finish();
                             }
                         });
@@ -939,6 +941,8 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
                                     if (file.exists()) {
                                         file.delete();
                                     }
+                                    //已提交，关闭页面时不再暂存
+                                    openStorage = false;
                                     setResult(RESULT_OK);
                                     finish();
                                 }

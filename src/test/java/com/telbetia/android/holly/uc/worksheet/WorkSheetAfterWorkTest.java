@@ -3,6 +3,7 @@ package com.telbetia.android.holly.uc.worksheet;
 import static com.telbetia.android.holly.uc.Screens.find;
 import static com.telbetia.android.holly.uc.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.telbetia.android.holly.uc.SignatureActivity;
 import com.telbetia.android.holly.uc.crm.CrmJobsTest;
 import com.telbetia.android.holly.uc.store.PartSelectActivity;
 import com.telbetia.android.resource.Member;
+import com.telbetia.android.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.function.Function;
 
 /** After the work: receipts listed, edited and shown; settlement, return visit, delegation. */
@@ -324,6 +327,23 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
         waitFor(receipt::isFinishing);
         assertTrue(receipt.isFinishing());
+    }
+
+    /** With temporary saves on, a sent receipt leaves no draft that its closing screen would store again. */
+    @Test
+    public void aSentReceiptLeavesNoDraftBehindWhenItsScreenCloses() throws Exception {
+        String id = createAs("u1001", "Clean scanner", "u1002");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "回执");
+        Intent intent = shadowOf(detail).getNextStartedActivity().putExtra("isOpenStorage", true);
+        ActivityController<WorkSheetReceiptCreateActivity> receipt = Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, intent).setup();
+        receipt.get().findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitFor(receipt.get()::isFinishing);
+        receipt.pause().stop().destroy();
+        assertFalse(new File(receipt.get().getFilesDir(), id + ".txt").exists());
+        assertEquals(-1L, CommonUtils.getLongPref(receipt.get(), "config", "receiptStorageTime" + id, -1L).longValue());
     }
 
     /** Adds the first of the two services from the receipt's service picker. */
