@@ -864,7 +864,7 @@ public class WorkSheetReceiptCreateActivity extends UcBaseActivity {
 
             p1.put(ApiKeys.DISCOUNT_MODE, "" + discountMode);
             String free_cost = discountEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(free_cost)) {
+            if (TextUtils.isEmpty(free_cost) || ".".equals(free_cost)) {
                 free_cost = "0";
             }
             p1.put(ApiKeys.DISCOUNT, free_cost);

@@ -346,6 +346,22 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         assertEquals(-1L, CommonUtils.getLongPref(receipt.get(), "config", "receiptStorageTime" + id, -1L).longValue());
     }
 
+    @Test
+    public void aDiscountOfALoneDecimalPointIsSentAsNoDiscount() throws Exception {
+        String id = createAs("u1001", "Oil fan", "u1002");
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "回执");
+        WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
+        addFirstService(receipt);
+        ((EditText) receipt.findViewById(R.id.et_discount_WorkSheetReceiptCreateActivity)).setText(".");
+        receipt.findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
+        waitState(id, 5);
+        assertEquals(50, post("{\"Method\":\"QuerySheetReceiptList\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}")
+                .getJSONObject("Result").getJSONArray("receiptList").getJSONObject(0).getDoubleValue("totalCost"), 0);
+    }
+
     /** Adds the first of the two services from the receipt's service picker. */
     private static void addPart(WorkSheetReceiptCreateActivity receipt, int row) throws Exception {
         receipt.findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
