@@ -194,6 +194,8 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                     node1 = findRouteNode(n.getChildren(),node);
                 }
             }
+            if(node1!=null)
+                break;
         }
 
         return node1;
