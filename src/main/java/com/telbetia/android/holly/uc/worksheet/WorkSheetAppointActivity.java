@@ -315,6 +315,8 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                                         n1 = findRouteNode(n2.getChildren(),n);
                                     }
                                 }
+                                if(n1!=null)
+                                    break;
                             }
 
                             if(n1!=null){
