@@ -643,6 +643,7 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                 popup.showAsDropDown(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             } else if (id == R.id.img_delete_WorkSheetAppointActivity) {
                 routeView.setText("");
+                routePath = null;
                 deleteRouteIcon.setVisibility(View.GONE);
             } else if (id == R.id.ll_assignee_WorkSheetAppointActivity) { // 负责人指定
                 ArrayList<String> excludeMemberIds = new ArrayList<String>();
