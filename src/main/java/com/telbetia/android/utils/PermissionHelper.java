@@ -158,8 +158,10 @@ public class PermissionHelper
      * 关闭提示框
      */
     public void dismissReminderDialog() {
-        if (UCApplication.callView != null && UCApplication.callView.isShowing()) {
-            UCApplication.callView.dismiss();
+        if (UCApplication.callView != null) {
+            if (UCApplication.callView.isShowing()) {
+                UCApplication.callView.dismiss();
+            }
             UCApplication.callView = null;
         }
     }

@@ -2,10 +2,14 @@ package com.telbetia.android.holly.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -70,5 +74,19 @@ public class MyLocationFileActivityTest {
         activity.findViewById(R.id.tv_modify).performClick();
         assertEquals(activity.getString(R.string.select_files_to_delete), ShadowToast.getTextOfLatestToast());
         assertTrue(a.exists());
+    }
+
+    /** The storage explanation closed with back before the answer came is not shown again, bound to the old screen, over the next one. */
+    @Test
+    public void explanationClosedWithBackIsNotReusedByTheNextRequest() throws Exception {
+        ChatTestSession.login("alice");
+        MyLocationFileActivity first = Robolectric.buildActivity(MyLocationFileActivity.class).setup().get();
+        Dialog explanation = ShadowDialog.getLatestDialog();
+        explanation.onBackPressed();
+        first.onRequestPermissionsResult(7, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        first.finish();
+
+        MyLocationFileActivity second = Robolectric.buildActivity(MyLocationFileActivity.class).setup().get();
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }
