@@ -29,6 +29,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MeetingManager {
 
@@ -47,7 +48,7 @@ public class MeetingManager {
     private List<Member> invitedMembers = new ArrayList<>();
     private List<Member> selectedMembers = new ArrayList<>();
     private ConferenceContacts contacts = new ConferenceContacts();
-    private List<Member> members = new ArrayList<>();      // 会议成员列表
+    private List<Member> members = new CopyOnWriteArrayList<>();      // 会议成员列表
     public String meetingId = "";
     public String serverUrl = "";
     public String sessionId = "";
@@ -189,7 +190,7 @@ public class MeetingManager {
         return ServerConfig.getInstance().sendSignedRequest(serverUrl, params);
     }
 
-    private void handleEvents(JSONArray array) {
+    private synchronized void handleEvents(JSONArray array) {
         resetMeetState();
         for (int i = 0; i < array.size(); i++) {
             JSONObject object = array.getJSONObject(i);
