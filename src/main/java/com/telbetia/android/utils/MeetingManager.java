@@ -894,9 +894,10 @@ public class MeetingManager {
                                 }
                             }
                         } else {
+                            // 先在原会议服务器上释放当前会话，再换到新的会议
+                            String buffer = keepAlive();
                             MeetingManager.this.meetingId = meetingId;
                             MeetingManager.this.serverUrl = serverUrl;
-                            String buffer = keepAlive();
                             JSONObject heart = JSON.parseObject(buffer.split("\\(")[1].split("\\)")[0]);
                             if ("true".equals(heart.getString("Succeed"))) {
                                 sessionReady = false;
