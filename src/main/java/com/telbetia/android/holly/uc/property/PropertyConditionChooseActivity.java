@@ -72,7 +72,7 @@ public class PropertyConditionChooseActivity extends UcBaseActivity {
     private int classType;
 
     private ProductInfoQuest productInfo;
-    private List<MyCustomField> customFields;
+    private List<MyCustomField> customFields = new ArrayList<>();
     private List<AssetTemplate> templates;
     private List<PropertyType> propertyTypes;
     private Map<String, String> financialUnits;

@@ -327,6 +327,18 @@ public class AssetScreensTest {
     }
 
     @Test
+    public void theFilterWhoseTemplatesFailedToLoadStillRestoresAndConfirms() throws Exception {
+        ServerConfig.webServiceUrl = "http://127.0.0.1:1/"; // setUp points it back at the stand-in
+        PropertyConditionChooseActivity filter = Robolectric.buildActivity(PropertyConditionChooseActivity.class,
+                new Intent(app, PropertyConditionChooseActivity.class).putExtra("classType", 1)
+                        .putExtra("productInfoQuest", new ProductInfoQuest())).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        filter.findViewById(R.id.bt_restore_propertyChooseActivity).performClick();
+        filter.findViewById(R.id.bt_comfirm_propertyChooseActivity).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+    }
+
+    @Test
     public void aFixedAssetFilterForDonatedAssetsReopensShowingDonated() throws Exception {
         ProductInfoQuest donated = new ProductInfoQuest();
         donated.setSource(4);
