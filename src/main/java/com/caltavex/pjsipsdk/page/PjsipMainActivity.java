@@ -217,7 +217,8 @@ public class PjsipMainActivity extends AppCompatActivity {
     private void registSip(String sipId,String sipPwd,String sipServerIp) {
         // An account with no active call is dropped and registered again with the fresh
         // credentials. An account that is mid-call keeps its registration, gets this listener, and
-        // the user is sent to the call screen.
+        // the user is sent to the call screen. A screen already left (destroyed) does neither.
+        if(isDestroyed()) return;
         PJSipAccount account=mPJSipManager.getResgitAccount();
         if(account==null){
             account=mPJSipManager.createAccount(sipId,sipPwd,sipServerIp);
@@ -376,6 +377,8 @@ public class PjsipMainActivity extends AppCompatActivity {
      * @param serverUrl
      */
     private void anonymityCall(String service_number,String phone,String serverUrl,Map<String,String> parmas){
+        // A screen already left (destroyed) places no call.
+        if(isDestroyed()) return;
         PJSipAccountManager accountManager=PJSipAccountManager.getInstance();
         // An ongoing call blocks a new one; the existing call screen is shown instead. Otherwise
         // the default account is unregistered before the anonymous call replaces it.

@@ -2,6 +2,7 @@ package com.caltavex.pjsipsdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -51,7 +53,8 @@ import standin.StandIn;
  * pings the SIP server and tells the caller the net is normal; the keypad sends DTMF, mute, the
  * screen minimised to the floating window and back); without the
  * microphone permission it is refused; an unknown account or service number is refused by the call
- * centre, told to the caller's broadcast, and the screen closes.
+ * centre, told to the caller's broadcast, and the screen closes; a call left before the service
+ * number's server is known is not placed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceNumberCallTest {
@@ -133,6 +136,23 @@ public class ServiceNumberCallTest {
         assertEquals("通话结束", state2.getText().toString());
         assertTrue(screen.isFinishing());
         pinging.destroy(); // stopped with the call
+    }
+
+    @Test
+    public void aServiceNumberCallLeftWhileItsServerIsAskedForIsNotPlaced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.startFor(app).reset();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HollyPhoneManager.init(app);
+        app.getSharedPreferences("serviceURL", 0).edit().clear().commit(); // not known from an earlier call
+        HollyPhoneManager.callServiceNumber(params(), 0, "test.pjsip.state");
+        ActivityController<PjsipMainActivity> loading = Robolectric.buildActivity(PjsipMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        loading.get().findViewById(R.id.img_back_PjsipMainActivity).performClick();
+        loading.pause().stop().destroy();
+        waitFor(() -> !app.getSharedPreferences("serviceURL", 0).getString("4001", "").isEmpty()); // the answer came
+        assertEquals("phonesdk.example", app.getSharedPreferences("serviceURL", 0).getString("4001", ""));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
