@@ -186,6 +186,8 @@ public class ApiClient {
                                         int code = jsonObject.optInt("errcode", -1);
                                         if (code == 0) {
                                             callback.onSuccess("");
+                                        } else {
+                                            callback.onFailure("");
                                         }
                                     } catch (JSONException e) {
                                         callback.onFailure("");
