@@ -39,10 +39,13 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -139,20 +142,32 @@ public class ServiceNumberCallTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aServiceNumberCallLeftWhileItsServerIsAskedForIsNotPlaced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandIn.startFor(app).reset();
+        StandIn server = StandIn.startFor(app);
+        server.reset();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HollyPhoneManager.init(app);
         app.getSharedPreferences("serviceURL", 0).edit().clear().commit(); // not known from an earlier call
-        HollyPhoneManager.callServiceNumber(params(), 0, "test.pjsip.state");
-        ActivityController<PjsipMainActivity> loading = Robolectric.buildActivity(PjsipMainActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        loading.get().findViewById(R.id.img_back_PjsipMainActivity).performClick();
-        loading.pause().stop().destroy();
-        waitFor(() -> !app.getSharedPreferences("serviceURL", 0).getString("4001", "").isEmpty()); // the answer came
-        assertEquals("phonesdk.example", app.getSharedPreferences("serviceURL", 0).getString("4001", ""));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Field field = StandIn.class.getDeclaredField("paths");
+        field.setAccessible(true);
+        StandIn.Handler servers = ((Map<String, StandIn.Handler>) field.get(server)).get("/commonInte");
+        CountDownLatch left = new CountDownLatch(1);
+        server.path("/commonInte", c -> left.await(10, TimeUnit.SECONDS) ? servers.answer(c) : null); // answers once the screen is left
+        try {
+            HollyPhoneManager.callServiceNumber(params(), 0, "test.pjsip.state");
+            ActivityController<PjsipMainActivity> loading = Robolectric.buildActivity(PjsipMainActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            loading.get().findViewById(R.id.img_back_PjsipMainActivity).performClick();
+            loading.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> !app.getSharedPreferences("serviceURL", 0).getString("4001", "").isEmpty()); // the answer came
+            assertEquals("phonesdk.example", app.getSharedPreferences("serviceURL", 0).getString("4001", ""));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            server.path("/commonInte", servers);
+        }
     }
 
     @Test
