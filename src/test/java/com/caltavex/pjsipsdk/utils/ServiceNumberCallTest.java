@@ -2,6 +2,7 @@ package com.caltavex.pjsipsdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,16 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -51,7 +56,8 @@ import standin.StandIn;
  * pings the SIP server and tells the caller the net is normal; the keypad sends DTMF, mute, the
  * screen minimised to the floating window and back); without the
  * microphone permission it is refused; an unknown account or service number is refused by the call
- * centre, told to the caller's broadcast, and the screen closes.
+ * centre, told to the caller's broadcast, and the screen closes; a call left before the service
+ * number's server is known is not placed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceNumberCallTest {
@@ -133,6 +139,35 @@ public class ServiceNumberCallTest {
         assertEquals("通话结束", state2.getText().toString());
         assertTrue(screen.isFinishing());
         pinging.destroy(); // stopped with the call
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aServiceNumberCallLeftWhileItsServerIsAskedForIsNotPlaced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn server = StandIn.startFor(app);
+        server.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HollyPhoneManager.init(app);
+        app.getSharedPreferences("serviceURL", 0).edit().clear().commit(); // not known from an earlier call
+        Field field = StandIn.class.getDeclaredField("paths");
+        field.setAccessible(true);
+        StandIn.Handler servers = ((Map<String, StandIn.Handler>) field.get(server)).get("/commonInte");
+        CountDownLatch left = new CountDownLatch(1);
+        server.path("/commonInte", c -> left.await(10, TimeUnit.SECONDS) ? servers.answer(c) : null); // answers once the screen is left
+        try {
+            HollyPhoneManager.callServiceNumber(params(), 0, "test.pjsip.state");
+            ActivityController<PjsipMainActivity> loading = Robolectric.buildActivity(PjsipMainActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            loading.get().findViewById(R.id.img_back_PjsipMainActivity).performClick();
+            loading.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> !app.getSharedPreferences("serviceURL", 0).getString("4001", "").isEmpty()); // the answer came
+            assertEquals("phonesdk.example", app.getSharedPreferences("serviceURL", 0).getString("4001", ""));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            server.path("/commonInte", servers);
+        }
     }
 
     @Test

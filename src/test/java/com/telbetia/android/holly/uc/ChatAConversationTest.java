@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import standin.StandIn;
 
@@ -157,6 +158,20 @@ public class ChatAConversationTest {
         Intent picked = shadowOf(members).getResultIntent();
         assertEquals("Bob Li", picked.getStringExtra("displayName"));
         assertEquals("u1002", picked.getStringExtra("id"));
+    }
+
+    /** A picked member whose name holds a bracket is drawn into the editor as one mention (drawn by the native graphics), the name taken as written. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedNameWithABracketIsDrawnAsOneMention() throws Exception {
+        ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = open("Group", "g200", "Project team");
+        EditText editor = chat.findViewById(R.id.text_editor);
+        editor.getText().append("@");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("displayName", "Li (QA").putExtra("id", "u1002"));
+        assertEquals("@Li (QA ", editor.getText().toString());
+        assertEquals(1, editor.getText().getSpans(0, editor.length(), android.text.style.DynamicDrawableSpan.class).length);
     }
 
     /** Another's text is copied and answered by a reply; one's own is recalled; a failed one is deleted. */
@@ -292,5 +307,22 @@ public class ChatAConversationTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("Payment plan due", ((android.widget.TextView) row.findViewById(R.id.tv_notice_title_chat)).getText().toString());
         assertEquals("", ((android.widget.TextView) row.findViewById(R.id.tv_notice_content)).getText().toString());
+    }
+
+    /** A payment reminder whose link carries its tab but no date opens the pay plans with no end date. */
+    @Test
+    public void aPaymentReminderWithoutADateOpensThePayPlans() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        ChatAndTaskActivity chat = open("User", "u1002", "Bob Li");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        final ListView list = chat.findViewById(R.id.chatting_history_lv);
+        server.data.queue("u1001", StandIn.obj("Event", "Message", "_id", "c6", "type", "User", "platform", "", "from", "u1002",
+                "sessionid", "u1001u1002", "messagetype", "contract6", "message", "Payment plan due#Plan P1", "account", "demo",
+                "when", "2025-01-20 09:00:00", "notify_date_long", 1737334800000L, "title", "", "external", "", "ToFind", "",
+                "fileId", "", "fileName", "", "ossId", "", "extendField1", "", "linkId", "tab=3#"));
+        ChatTestSession.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Intent plans = tapCard(chat, list, "contract6", R.id.ll_notice);
+        assertEquals(com.telbetia.android.holly.uc.contract.PayPlanContractActivity.class.getName(), plans.getComponent().getClassName());
+        assertEquals("", plans.getStringExtra("endTime"));
     }
 }

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
@@ -42,10 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import app.callback.IndexedCallback;
 import app.remote.api.WorkOrderApi;
@@ -124,6 +132,53 @@ public class OfficeScreensTest {
                 ((TextView) done.findViewById(R.id.report_work_content)).getText().toString());
         assertTrue(((TextView) done.findViewById(R.id.report_work_type)).getText().toString().endsWith("会议"));
         assertTrue(((TextView) done.findViewById(R.id.report_work_time)).getText().toString().contains("3.5"));
+    }
+
+    @Test
+    public void aSearchClearedBeforeItsAnswerLeavesTheOwnProjectsListed() throws Exception {
+        ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class).setup().get();
+        ListView list = projects.findViewById(R.id.mListView_projectActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        EditText search = projects.findViewById(R.id.et_search_projectActivity);
+        search.setText("nothing");
+        search.setText("");
+        ExecutorService searches = ReflectionHelpers.getField(projects, "executor");
+        searches.shutdown(); // lets the search end, then runs the answer it posted
+        searches.awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aProjectSearchWithoutNetworkSaysSo() throws Exception {
+        ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class).setup().get();
+        ListView list = projects.findViewById(R.id.mListView_projectActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((EditText) projects.findViewById(R.id.et_search_projectActivity)).setText("prj");
+        ExecutorService searches = ReflectionHelpers.getField(projects, "executor");
+        searches.shutdown();
+        searches.awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedProjectFoundAgainBySearchShowsPickedAndIsTakenOffThere() throws Exception {
+        ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class).setup().get();
+        ListView list = projects.findViewById(R.id.mListView_projectActivity);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.pa_ll).performClick();
+        EditText search = projects.findViewById(R.id.et_search_projectActivity);
+        search.setText("nothing");
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        search.setText("prj-001");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View found = list.getAdapter().getView(0, null, list);
+        assertTrue(((RadioButton) found.findViewById(R.id.select_rb)).isChecked());
+        found.findViewById(R.id.pa_ll).performClick();
+        projects.findViewById(R.id.select_commit).performClick();
+        assertTrue(((List<?>) shadowOf(projects).getResultIntent().getSerializableExtra("selectProjects")).isEmpty());
     }
 
     private static com.telbetia.android.holly.uc.fragment.MyTaskFragment taskTab(MainTabActivity main) {

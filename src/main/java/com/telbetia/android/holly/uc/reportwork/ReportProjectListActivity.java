@@ -240,6 +240,8 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
             int mySearchSequence = ++searchSequence;
             executor.execute(new SearchProjectTask(mySearchSequence, keyword));
         } else {
+            // a search still under way must not replace the restored list
+            ++searchSequence;
             displayedProjects.clear();
             displayedProjects.addAll(myProjects);
             adapter.notifyDataSetChanged();
@@ -362,6 +364,13 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
                                 if (requestId != searchSequence) {
                                     return;
                                 }
+                                // a project already listed (picked ones among them) shows as that same object
+                                for (int i = 0; i < results.size(); i++) {
+                                    int index = indexOfProject(results.get(i));
+                                    if (index != -1) {
+                                        results.set(i, myProjects.get(index));
+                                    }
+                                }
                                 displayedProjects.clear();
                                 displayedProjects.addAll(results);
                                 adapter.notifyDataSetChanged();
@@ -371,10 +380,20 @@ public class ReportProjectListActivity extends UcBaseActivity implements View.On
                 }
             } catch (XMException e) {
                 e.printStackTrace();
-                showToast(getResources().getString(R.string.no_network));
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(getResources().getString(R.string.no_network));
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(getResources().getString(R.string.query_failed));
+                CommonUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(getResources().getString(R.string.query_failed));
+                    }
+                });
             }
         }
     }

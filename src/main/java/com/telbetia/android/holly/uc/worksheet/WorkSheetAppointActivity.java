@@ -194,6 +194,8 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                     node1 = findRouteNode(n.getChildren(),node);
                 }
             }
+            if(node1!=null)
+                break;
         }
 
         return node1;
@@ -313,6 +315,8 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                                         n1 = findRouteNode(n2.getChildren(),n);
                                     }
                                 }
+                                if(n1!=null)
+                                    break;
                             }
 
                             if(n1!=null){
@@ -639,6 +643,7 @@ public class WorkSheetAppointActivity extends UcBaseActivity {
                 popup.showAsDropDown(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             } else if (id == R.id.img_delete_WorkSheetAppointActivity) {
                 routeView.setText("");
+                routePath = null;
                 deleteRouteIcon.setVisibility(View.GONE);
             } else if (id == R.id.ll_assignee_WorkSheetAppointActivity) { // 负责人指定
                 ArrayList<String> excludeMemberIds = new ArrayList<String>();

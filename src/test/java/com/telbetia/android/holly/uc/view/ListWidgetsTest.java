@@ -2,6 +2,7 @@ package com.telbetia.android.holly.uc.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,21 +12,27 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import com.telbetia.android.holly.uc.R;
+import com.telbetia.android.holly.uc.view.avatarLabelView.LabelView;
 import com.telbetia.android.holly.uc.view.flowlayout.FlowLayout;
 import com.telbetia.android.holly.uc.view.flowlayout.TagAdapter;
 import com.telbetia.android.holly.uc.view.flowlayout.TagFlowLayout;
+import com.telbetia.android.holly.uc.view.imageloader.NormalImageView;
 import com.telbetia.android.holly.uc.view.recycleview.LayoutManager.FullyLinearLayoutManager;
 import com.telbetia.android.holly.uc.view.recycleview.adapter.CommonViewHolder2;
 import com.telbetia.android.holly.uc.view.recycleview.adapter.SingleTypeAdapter;
@@ -204,6 +211,34 @@ public class ListWidgetsTest {
         pull.setType(1);
         assertEquals(2, pull.getChildCount());
         assertEquals(list, pull.getChildAt(1));
+    }
+
+    /** A finger moved back above where it touched down leaves the pull view's header hidden, not pulled higher. */
+    @Test
+    public void pullViewHeaderStaysHiddenWhenTheFingerGoesBackUp() {
+        com.telbetia.phone.ui.widget.PullView pull = new com.telbetia.phone.ui.widget.PullView(activity);
+        LinearLayout.LayoutParams header = (LinearLayout.LayoutParams) pull.getChildAt(0).getLayoutParams();
+        int hidden = header.topMargin;
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 60, 0));
+        assertEquals(hidden, header.topMargin);
+    }
+
+    /** A corner label takes its size from its text, so text given after layout asks for a new layout. */
+    @Test
+    public void labelViewAsksForLayoutWhenItsTextChanges() {
+        LabelView label = new LabelView(activity);
+        layout(label, 100, 100);
+        label.setTextTitle("已完成");
+        assertTrue(label.isLayoutRequested());
+    }
+
+    /** Options given to a picture view reach its load: a picture with nothing to show takes their fallback. */
+    @Test
+    public void normalImageViewLoadsWithTheOptionsItIsGiven() {
+        NormalImageView image = View.inflate(activity, R.layout.activity_camera_preview, null).findViewById(R.id.img_picture_cameraPreviewActivity);
+        image.setOptions(new RequestOptions().fallback(R.drawable.loaderror)).load(activity, null);
+        assertEquals(activity.getDrawable(R.drawable.loaderror).getConstantState(), image.getDrawable().getConstantState());
     }
 
     /** An empty list hides itself behind its empty view, and shows again once rows arrive. */
