@@ -134,6 +134,14 @@ public class OfficeScreensTest {
         assertTrue(((TextView) done.findViewById(R.id.report_work_time)).getText().toString().contains("3.5"));
     }
 
+    /** Lets the picker's searches end, then runs the answers they posted. */
+    private static void endSearches(ReportProjectListActivity projects) throws InterruptedException {
+        ExecutorService searches = ReflectionHelpers.getField(projects, "executor");
+        searches.shutdown();
+        searches.awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aSearchClearedBeforeItsAnswerLeavesTheOwnProjectsListed() throws Exception {
         ReportProjectListActivity projects = Robolectric.buildActivity(ReportProjectListActivity.class).setup().get();
@@ -142,10 +150,7 @@ public class OfficeScreensTest {
         EditText search = projects.findViewById(R.id.et_search_projectActivity);
         search.setText("nothing");
         search.setText("");
-        ExecutorService searches = ReflectionHelpers.getField(projects, "executor");
-        searches.shutdown(); // lets the search end, then runs the answer it posted
-        searches.awaitTermination(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        endSearches(projects);
         assertEquals(1, list.getAdapter().getCount());
     }
 
@@ -156,10 +161,7 @@ public class OfficeScreensTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((EditText) projects.findViewById(R.id.et_search_projectActivity)).setText("prj");
-        ExecutorService searches = ReflectionHelpers.getField(projects, "executor");
-        searches.shutdown();
-        searches.awaitTermination(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        endSearches(projects);
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
     }
 

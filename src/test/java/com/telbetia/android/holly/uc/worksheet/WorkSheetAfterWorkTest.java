@@ -271,10 +271,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     @Test
     public void receiptBillsAPartAServiceAndAnotherCostWithItsNameRequired() throws Exception {
         String id = createAs("u1001", "Clean printer", "u1002");
-        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "回执");
+        WorkSheetDetailActivity detail = receiptTappedWhenStarted(id);
         WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
 
         addPart(receipt, 1);
@@ -309,10 +306,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     @Test
     public void theSubmitAfterATemporarySaveStoppedByAPartOverItsStockSendsTheFinalReceipt() throws Exception {
         String id = createAs("u1001", "Clean copier", "u1002");
-        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "回执");
+        WorkSheetDetailActivity detail = receiptTappedWhenStarted(id);
         Intent intent = shadowOf(detail).getNextStartedActivity().putExtra("isOpenStorage", true);
         ActivityController<WorkSheetReceiptCreateActivity> first = Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, intent).setup();
         addPart(first.get(), 0);
@@ -333,10 +327,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     @Test
     public void aSentReceiptLeavesNoDraftBehindWhenItsScreenCloses() throws Exception {
         String id = createAs("u1001", "Clean scanner", "u1002");
-        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "回执");
+        WorkSheetDetailActivity detail = receiptTappedWhenStarted(id);
         Intent intent = shadowOf(detail).getNextStartedActivity().putExtra("isOpenStorage", true);
         ActivityController<WorkSheetReceiptCreateActivity> receipt = Robolectric.buildActivity(WorkSheetReceiptCreateActivity.class, intent).setup();
         receipt.get().findViewById(R.id.tv_submit_WorkSheetReceiptCreateActivity).performClick();
@@ -349,10 +340,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
     @Test
     public void aDiscountOfALoneDecimalPointIsSentAsNoDiscount() throws Exception {
         String id = createAs("u1001", "Oil fan", "u1002");
-        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
-        WorkSheetDetailActivity detail = openDetail(id);
-        tap(detail, "回执");
+        WorkSheetDetailActivity detail = receiptTappedWhenStarted(id);
         WorkSheetReceiptCreateActivity receipt = next(detail, WorkSheetReceiptCreateActivity.class);
         addFirstService(receipt);
         ((EditText) receipt.findViewById(R.id.et_discount_WorkSheetReceiptCreateActivity)).setText(".");
@@ -362,7 +350,16 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
                 .getJSONObject("Result").getJSONArray("receiptList").getJSONObject(0).getDoubleValue("totalCost"), 0);
     }
 
-    /** Adds the first of the two services from the receipt's service picker. */
+    /** The engineer u1002 accepts and starts the sheet; its detail, with 回执 tapped. */
+    private WorkSheetDetailActivity receiptTappedWhenStarted(String id) throws Exception {
+        post("{\"Method\":\"AcceptSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        post("{\"Method\":\"StartSheet\",\"User\":\"u1002\",\"SHEET_NO\":\"" + id + "\"}");
+        WorkSheetDetailActivity detail = openDetail(id);
+        tap(detail, "回执");
+        return detail;
+    }
+
+    /** Adds the part in the given row of the receipt's part picker. */
     private static void addPart(WorkSheetReceiptCreateActivity receipt, int row) throws Exception {
         receipt.findViewById(R.id.tv_add_paySparePart_WorkSheetReceiptCreateActivity).performClick();
         PartSelectActivity parts = next(receipt, PartSelectActivity.class);
@@ -373,6 +370,7 @@ public class WorkSheetAfterWorkTest extends WorkSheetTestBase {
         giveBack(receipt, parts);
     }
 
+    /** Adds the first of the two services from the receipt's service picker. */
     private static void addFirstService(WorkSheetReceiptCreateActivity receipt) throws Exception {
         receipt.findViewById(R.id.tv_add_service_WorkSheetReceiptCreateActivity).performClick();
         WorkServerSelectActivity services = next(receipt, WorkServerSelectActivity.class);
