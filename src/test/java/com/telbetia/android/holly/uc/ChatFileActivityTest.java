@@ -14,8 +14,12 @@ import android.widget.ListView;
 import com.telbetia.android.resource.FileBean;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
@@ -208,6 +213,26 @@ public class ChatFileActivityTest {
         ((ViewPager) chat.findViewById(R.id.vp_chat_task)).setCurrentItem(2);
         Screens.waitFor(() -> chat.findViewById(R.id.lv_file_chatFileFragment) != null);
         return chat;
+    }
+
+    /** The file list answered after the chat was left is dropped; it no longer reaches the closed tab. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFileListAnsweredAfterTheChatIsLeftIsDropped() throws Exception {
+        StandIn server = ChatTestSession.login("alice");
+        Field field = StandIn.class.getDeclaredField("methods");
+        field.setAccessible(true);
+        StandIn.Handler files = ((Map<String, StandIn.Handler>) field.get(server)).get("QueryGroupFile");
+        CountDownLatch left = new CountDownLatch(1);
+        server.method("QueryGroupFile", c -> left.await(20, TimeUnit.SECONDS) ? files.answer(c) : null); // answers once the chat is left
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAndTaskActivity.class)
+                .putExtra("type", "Group").putExtra("messageto", "g200").putExtra("title", "Project team");
+        ActivityController<ChatAndTaskActivity> opened = Robolectric.buildActivity(ChatAndTaskActivity.class, intent);
+        try {
+            ChatTestSession.leaveWhileLoading(opened, opened::setup, left::countDown); // the file tab loads with the chat
+        } finally {
+            server.method("QueryGroupFile", files);
+        }
     }
 
     /** Makes the folder {@code name} with the tab's new-folder button, and waits for its row. */

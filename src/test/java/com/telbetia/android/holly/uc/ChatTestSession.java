@@ -87,11 +87,17 @@ public final class ChatTestSession {
 
     /** Taps, closes the screen while the loads that the tap started run, lets them end, then runs what they posted. */
     public static void leaveWhileLoading(ActivityController<?> screen, Runnable tap) throws InterruptedException {
+        leaveWhileLoading(screen, tap, () -> { });
+    }
+
+    /** As above, running {@code left} (a server's held answer let go, say) once the screen is closed. */
+    public static void leaveWhileLoading(ActivityController<?> screen, Runnable tap, Runnable left) throws InterruptedException {
         Set<Thread> running = Thread.getAllStackTraces().keySet();
         tap.run();
         Set<Thread> loads = new HashSet<>(Thread.getAllStackTraces().keySet());
         loads.removeAll(running);
         screen.pause().stop().destroy();
+        left.run();
         for (Thread load : loads) {
             load.join(20_000);
         }

@@ -166,6 +166,9 @@ public class FileChatFragment extends BaseFragment {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) { // 已离开界面，不再更新
+                            return;
+                        }
                         // Power and file lists are cleared and refilled together so the row
                         // permission checks always match the files shown.
                         List<String> power = (List<String>) result.get("powerList");
@@ -189,6 +192,9 @@ public class FileChatFragment extends BaseFragment {
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) { // 已离开界面，不再更新
+                            return;
+                        }
                         dismissProgressDialog();
                         refreshView.onRefreshComplete(getResources().getString(R.string.last_update_time) + CommonUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
                         emptyView.setText(getResources().getString(R.string.file_info_failed));
